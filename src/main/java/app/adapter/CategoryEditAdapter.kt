@@ -1,0 +1,19 @@
+package app.adapter
+
+import cn.allenex.flowtime.app.Application
+import cn.allenex.flowtime.database.CategoryDao
+import cn.allenex.flowtimezh.R
+
+/**
+ * Labels each category id with its name; an id with no category row is not handled here.
+ */
+class CategoryEditAdapter(list: List<Int>) : w5.c_2<Any?>(
+    R.layout.item_data_edit_list, list
+) {
+    var categoryDao = CategoryDao(Application.instance!!)
+    override fun c(holder: w5.h_2?, item: Any?) {
+        val id = item as Int
+        val category = categoryDao.getById(id)
+        holder?.d(R.id.tv_label, category.name)
+    }
+}

@@ -1,0 +1,30 @@
+package app.adapter
+
+import cn.allenex.flowtimezh.R
+import w5.f
+import w5.h_2
+
+/**
+ * Shows each end sound name with a check mark only on the selected item.
+ */
+class EndSoundAdapter(data: MutableList<EndSound>) :
+    f<Any>(R.layout.item_meditation_setting, data) {
+    override fun c(h_: h_2?, value: Any?) {
+        value as EndSound
+        h_?.d(R.id.tv_name, value.soundName)
+        if (value.isSelected) {
+            h_?.f(R.id.iv_is_check, true)
+        } else {
+            h_?.f(R.id.iv_is_check, false)
+        }
+    }
+
+    /**
+     * resId defaults to 0 and may be null.
+     */
+    data class EndSound(
+        var soundName: String? = null,
+        var resId: Int? = 0,
+        var isSelected: Boolean = false
+    )
+}

@@ -1,0 +1,79 @@
+package app.adapter
+
+import app.ui.handlers.BaseActivity
+import cn.allenex.flowtimezh.R
+import w5.f
+import w5.h_2
+
+/**
+ * soundStyle switches between two drawable and color sets; it defaults to true.
+ */
+class MeditationTimeAdapter(data: MutableList<MeditationTime>) :
+    f<Any>(R.layout.item_meditation_time, data) {
+    var soundStyle = true
+    /**
+     * Each branch sets background and both text colors, so reused rows never keep a stale selected
+     * look.
+     */
+    override fun c(h_: h_2?, value: Any?) {
+        value as MeditationTime
+        h_?.d(R.id.tv_time, "${value.minutes}")
+        // Non-sound style uses themed colors; the sound style uses fixed colors for either theme.
+        if (!soundStyle) {
+            if (value.selected) {
+                h_?.b(R.id.rl_bg, R.drawable.shape_meditation_time_select)
+                h_?.e(
+                    R.id.tv_time,
+                    (h as BaseActivity).getThemedColor(
+                        R.color.common_primary_white,
+                        R.color.common_primary_white
+                    )
+                )
+                h_?.e(
+                    R.id.tv_time_unit,
+                    (h as BaseActivity).getThemedColor(
+                        R.color.common_primary_white,
+                        R.color.common_primary_white
+                    )
+                )
+            } else {
+                h_?.b(R.id.rl_bg, R.drawable.shape_meditation_time_unselect)
+                h_?.e(
+                    R.id.tv_time,
+                    (h as BaseActivity).getThemedColor(
+                        R.color.light_text_lv1_light,
+                        R.color.light_text_lv1_dark
+                    )
+                )
+                h_?.e(
+                    R.id.tv_time_unit,
+                    (h as BaseActivity).getThemedColor(
+                        R.color.light_text_lv1_light,
+                        R.color.light_text_lv1_dark
+                    )
+                )
+            }
+        } else {
+            // Selected items use colorAccent for both number and unit.
+            if (value.selected) {
+                h_?.b(R.id.rl_bg, R.drawable.shape_meditation_time_select_sound)
+                h_?.e(R.id.tv_time, h.getColor(R.color.colorAccent))
+                h_?.e(R.id.tv_time_unit, h.getColor(R.color.colorAccent))
+            } else {
+                h_?.b(
+                    R.id.rl_bg,
+                    R.drawable.shape_meditation_time_unselect_sound
+                )
+                h_?.e(
+                    R.id.tv_time,
+                    h.getColor(R.color.colorUnguideSettingEndSoundTextColor)
+                )
+                h_?.e(
+                    R.id.tv_time_unit,
+                    h.getColor(R.color.colorUnguideSettingEndSoundTextColor)
+                )
+            }
+        }
+    }
+
+}

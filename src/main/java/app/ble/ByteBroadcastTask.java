@@ -1,0 +1,26 @@
+package app.ble;
+
+import java.util.Iterator;
+
+public final class ByteBroadcastTask implements Runnable {
+    public final byte value;
+    public final CushionManager manager;
+
+    public ByteBroadcastTask(byte value, CushionManager manager) {
+        this.value = value;
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        byte b = value;
+        CushionManager cushionManager = manager;
+        n3.e_2.n(cushionManager, "this$0");
+        Iterator it = cushionManager.byteListeners.iterator();
+        // Masking with 255 turns the signed byte into 0..255, so byte -1 reaches the listeners as
+        // 255 rather than -1.
+        while (it.hasNext()) {
+            ((bh.l_2) it.next()).invoke(Integer.valueOf(b & 255));
+        }
+    }
+}

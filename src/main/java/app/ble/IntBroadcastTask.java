@@ -1,0 +1,24 @@
+package app.ble;
+
+import java.util.Iterator;
+
+public final class IntBroadcastTask implements Runnable {
+    public final CushionManager manager;
+    public final int value;
+
+    public IntBroadcastTask(CushionManager cushionManager, int i) {
+        this.manager = cushionManager;
+        this.value = i;
+    }
+
+    @Override
+    public final void run() {
+        CushionManager cushionManager = manager;
+        int i = value;
+        n3.e_2.n(cushionManager, "this$0");
+        Iterator it = cushionManager.intListeners.iterator();
+        while (it.hasNext()) {
+            ((bh.l_2) it.next()).invoke(Integer.valueOf(i));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.ble;
+
+import cn.allenex.flowtime.ui.activity.DevicePermissionActivity2;
+
+public final class ResultConsumer implements vf.g_2 {
+    public final int kind;
+
+    public final Object result;
+
+    public ResultConsumer(Object obj, int i) {
+        this.kind = i;
+        this.result = obj;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Kind 0 forwards the read bytes to the success callback; other kinds treat the result as
+        // the permission activity and the value as a Boolean grant.
+        switch (kind) {
+            case 0: {
+                bh.l_2 successCallback = (bh.l_2) result;
+                byte[] characteristicValue = (byte[]) obj;
+                n3.e_2.n(successCallback, "$success");
+                n3.e_2.m(characteristicValue, "characteristicValue");
+                successCallback.invoke(characteristicValue);
+                return;
+            }
+            default: {
+                DevicePermissionActivity2 devicePermissionActivity2 = (DevicePermissionActivity2) result;
+                Boolean granted = (Boolean) obj;
+                int defaultCode = DevicePermissionActivity2.DEFAULT_CODE;
+                n3.e_2.n(devicePermissionActivity2, "this$0");
+                // Unboxing throws a NullPointerException if a null Boolean arrives.
+                boolean booleanValue = granted.booleanValue();
+                if (!booleanValue) {
+                    devicePermissionActivity2.onLocationPermissionDenied();
+                } else {
+                    devicePermissionActivity2.logLocationGranted();
+                }
+                return;
+            }
+        }
+    }
+}

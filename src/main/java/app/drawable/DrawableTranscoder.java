@@ -1,0 +1,53 @@
+package app.drawable;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import options.TranscodeOptions;
+
+import resource.DrawableResource;
+
+import app.bitmap.BitmapPool;
+
+import animated.AnimatedDrawable;
+
+import converter.BitmapConverter;
+
+import transcode.ResourceTranscoder;
+
+public final class DrawableTranscoder implements ResourceTranscoder {
+
+    public final Object bitmapPool;
+    public final Object bitmapTranscoder;
+    public final Object animatedTranscoder;
+
+    // Bitmap drawables are wrapped and handed to the bitmap transcoder, animated ones go to their own transcoder
+    @Override
+    public final DrawableResource transcode(DrawableResource input,
+                                                  TranscodeOptions options) {
+        // The resource must hold a Drawable or this cast throws.
+        Drawable drawable = (Drawable) input.get();
+
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            // The bitmap is wrapped with the pool before the bitmap transcoder receives it; the
+            // original drawable resource is not passed on.
+            DrawableResource bitmapResource = BitmapConverter.obtain(bitmap, (BitmapPool) this.bitmapPool);
+
+            return ((ResourceTranscoder) this.bitmapTranscoder).transcode(bitmapResource, options);
+        } else if (drawable instanceof AnimatedDrawable) {
+            // Animated drawables keep their original resource and options unchanged.
+            return ((ResourceTranscoder) this.animatedTranscoder).transcode(input, options);
+        } else {
+            // Any other drawable type yields null, so callers must handle a missing result.
+            return null;
+        }
+    }
+
+    public DrawableTranscoder(Object bitmapPool, Object bitmapTranscoder, Object animatedTranscoder) {
+        this.bitmapPool = bitmapPool;
+        this.bitmapTranscoder = bitmapTranscoder;
+        this.animatedTranscoder = animatedTranscoder;
+    }
+}

@@ -1,0 +1,58 @@
+package app.glide;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.allenex.flowtime.utils.glide.CustomModule;
+
+import java.util.Collections;
+import java.util.Objects;
+import java.util.Set;
+
+public final class GlideAppModule extends AppModuleBase {
+
+  public final CustomModule glideModule;
+
+  public GlideAppModule() {
+    this.glideModule = new CustomModule();
+
+    // Level 3 is Log.DEBUG, so this message appears only when debug logging is enabled for the
+    // "Glide" tag.
+    if (Log.isLoggable("Glide", 3)) {
+      Log.d("Glide", "Discovered AppGlideModule from annotation: cn.allenex.flowtime.utils.glide.CustomModule");
+    }
+
+  }
+
+  @Override
+  public final void a() {
+    Objects.requireNonNull(glideModule);
+  }
+
+  @Override
+  public final void b(
+    Context context, t4.e_2 glide, t4.h_2 registry) {
+    
+    // Registry setup is passed straight to the wrapped CustomModule.
+    glideModule.b(context, glide, registry);
+  }
+
+  @Override
+  public final boolean c() {
+    Objects.requireNonNull(glideModule);
+    // Always returns false, whatever the wrapped module holds.
+    return false;
+  }
+
+  @Override
+  public final Set<Class<?>> getModuleClasses() {
+    // No extra module classes are reported.
+    return Collections.emptySet();
+  }
+
+  @Override
+  public final m5.j_2.b_2 getOptionsFactory() {
+    // A new factory is returned on each call.
+    return new RequestManagerFactory();
+  }
+}

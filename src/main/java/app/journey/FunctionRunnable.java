@@ -1,0 +1,37 @@
+package app.journey;
+
+import cn.allenex.flowtime.ui.fragment.MeditationFragment;
+import function.NoArgFunction;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runnable wrapper that calls the given function when run; both branches call it the same way,
+ * whatever the action.
+ */
+public final class FunctionRunnable implements Runnable {
+    public final NoArgFunction function;
+    public final int action;
+
+    public FunctionRunnable(NoArgFunction noArgFunction, int action) {
+        this.action = action;
+        this.function = noArgFunction;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int action = this.action;
+        NoArgFunction function = this.function;
+        switch (action) {
+            case 0:
+                int marker = MeditationFragment.marker;
+                Intrinsics.checkNotNullParameter(function, "$tmp0");
+                // Each run calls the function again; nothing stops a repeat call.
+                function.invoke();
+                return;
+            default:
+                Intrinsics.checkNotNullParameter(function, "$tmp0");
+                function.invoke();
+                return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.journey
+
+import app.callback.HardwareReportCallback
+import cn.allenex.flowtime.mvp.model.meditation.HardwareReportEntity
+
+class HardwareReportCallback2(
+    private val owner: HardwareReportFragment2
+) : HardwareReportCallback {
+    /**
+     * The dialog is closed first; showReport receives the report even when it is null.
+     */
+    override fun onReport(report: HardwareReportEntity?) {
+        owner.loadingDialog?.dismiss()
+        owner.showReport(report)
+    }
+
+    /**
+     * Errors only close the dialog; nothing is shown.
+     */
+    override fun onError(error: String) {
+        owner.loadingDialog?.dismiss()
+    }
+}

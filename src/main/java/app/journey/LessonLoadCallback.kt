@@ -1,0 +1,22 @@
+package app.journey
+
+import app.common.Analytics
+import app.contract.LessonsLoadListener
+import cn.allenex.flowtime.database.model.NewLessonModel
+
+class LessonLoadCallback(private val owner: CategoryFragment) :
+    LessonsLoadListener {
+    override fun onLessonsLoaded(o: List<NewLessonModel>?) {
+        // Reports success before checking the list, so an empty or null result clears the empty
+        // state and the adapter keeps its old items.
+        owner.updateEmptyState(ForYouFragment.FlagHolder(true))
+        if (!o.isNullOrEmpty()) {
+            owner.lessonAdapter.setItems(o!!)
+        }
+    }
+
+    override fun onLoadFailed(str: String) {
+        owner.updateEmptyState(ForYouFragment.FlagHolder(false))
+        Analytics.showToast(owner.getActivity(), str)
+    }
+}

@@ -1,0 +1,43 @@
+package app.journey;
+
+import android.view.View;
+
+import java.util.Objects;
+
+import functions.Function2;
+import support.BooleanRef;
+
+/**
+ * Selects a day in the week strip. A day without data can still be picked only when it equals
+ * today.
+ */
+public final class WeekDayClickListener implements View.OnClickListener {
+    public final BooleanRef hasData;
+
+    public final WeekDayAdapter adapter;
+
+    public final int position;
+
+    public WeekDayClickListener(BooleanRef booleanRef, WeekDayAdapter weekDayAdapter, int i) {
+        this.hasData = booleanRef;
+        this.adapter = weekDayAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick( View view ) {
+        BooleanRef hasData = this.hasData;
+        WeekDayAdapter adapter = this.adapter;
+        int position = this.position;
+        int i = WeekDayAdapter.DEFAULT_VALUE;
+        // Days without data can still be picked when they are today
+        if (hasData.element || Objects.equals(adapter.weekDays.get(position), adapter.today)) {
+            Function2 function2 = adapter.dateSelectListener;
+            // With no listener set, the tap is ignored.
+            if (function2 != null) {
+                Object date = adapter.weekDays.get(position);
+                function2.invoke(date, position);
+            }
+        }
+    }
+}

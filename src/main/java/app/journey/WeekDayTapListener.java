@@ -1,0 +1,43 @@
+package app.journey;
+
+import android.view.View;
+
+import java.util.Objects;
+
+import functions.Function2;
+import support.BooleanRef;
+
+/**
+ * Selects a day in the week strip on a WeekScrollerFragment. A day without data is selectable only
+ * when it equals today.
+ */
+public final class WeekDayTapListener implements View.OnClickListener {
+    public final BooleanRef hasData;
+
+    public final WeekScrollerFragment adapter;
+
+    public final int position;
+
+    public WeekDayTapListener(BooleanRef booleanRef, WeekScrollerFragment weekScrollerFragment, int i) {
+        this.hasData = booleanRef;
+        this.adapter = weekScrollerFragment;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick( View view ) {
+        BooleanRef hasData = this.hasData;
+        WeekScrollerFragment adapter = this.adapter;
+        int position = this.position;
+        int i = WeekScrollerFragment.defaultIndex;
+        // Days without data can still be picked when they are today
+        if (hasData.element || Objects.equals(adapter.weekDays.get(position), adapter.today)) {
+            Function2 function2 = adapter.dateSelectListener;
+            // With no listener set, the tap does nothing.
+            if (function2 != null) {
+                Object date = adapter.weekDays.get(position);
+                function2.invoke(date, position);
+            }
+        }
+    }
+}

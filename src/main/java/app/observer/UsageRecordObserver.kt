@@ -1,0 +1,47 @@
+package app.observer
+
+import app.bootstrap.ErrorHandlerFactory
+import cn.allenex.flowtime.mvp.model.UsageRecordV2Model
+import cn.allenex.flowtime.mvp.presenter.UsageRecordPresenter
+import ki.z
+import rf.s_2
+import tf.c_2
+
+/**
+ * Saves records in onNext and shows them in onComplete, reporting a null value there instead of
+ * passing it on.
+ */
+class UsageRecordObserver(private val presenter: UsageRecordPresenter) : s_2<Any> {
+
+    override fun onSubscribe(d: c_2) {
+        presenter.mCompositeDisposable.b(d)
+    }
+
+    override fun onNext(o: Any) {
+        val response = o as z<*>
+        // Inclusive range 200..299.
+        if (response.a() in 200..299) {
+            // Unchecked cast; elements are not checked.
+            presenter.usageRecords = response.b as List<UsageRecordV2Model>
+        } else {
+            presenter.view?.showError(response.a().toString() + ":" + response.c())
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        e.printStackTrace()
+        val handledError = ErrorHandlerFactory.create(presenter.context).handle(e)
+        presenter.view?.showError(handledError.message ?: handledError.toString())
+    }
+
+    override fun onComplete() {
+        // Null here also covers a stream that completed without any onNext, and it reaches the
+        // view as an error message.
+        if (presenter.usageRecords != null) {
+            presenter.view?.showUsageRecords(presenter.usageRecords!!)
+        } else {
+            presenter.view?.showError("usage record is null")
+        }
+    }
+
+}

@@ -1,0 +1,153 @@
+package app.report
+
+import app.data.UsageRecordSyncer
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.app.Application
+import cn.allenex.flowtime.database.ACSessionDao
+import cn.allenex.flowtime.database.UsageRecordDao
+import cn.allenex.flowtime.database.UserMeditationRecordDao
+import cn.allenex.flowtime.database.model.UsageRecordModel
+import cn.allenex.flowtime.mvp.presenter.ACSessionPresenter
+import cn.allenex.flowtime.mvp.presenter.HardwareReportPresenter
+import cn.allenex.flowtime.mvp.presenter.UsageRecordPresenter
+import cn.allenex.flowtime.mvp.presenter.UserMeditationRecordPresenter
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import lh.a0_2
+
+/**
+ * API请求管理器
+ * 负责与服务器进行数据同步和加载
+ */
+object ApiRequests {
+    // ========== Service Gateways ==========
+    lateinit var usageRecordPresenter: UsageRecordPresenter
+    lateinit var hardwareReportPresenter: HardwareReportPresenter
+    lateinit var acSessionPresenter: ACSessionPresenter
+    lateinit var usageRecordDao: UsageRecordDao
+    lateinit var acSessionDao: ACSessionDao
+    lateinit var userMeditationRecordPresenter: UserMeditationRecordPresenter
+    lateinit var userMeditationRecordDao: UserMeditationRecordDao
+    lateinit var executor: ExecutorService
+
+    // ========== Callbacks ==========
+    var errorListener: ((String) -> Unit)? = null
+    var listLoadedListener: ((List<UsageRecordModel>) -> Unit)? = null
+    var reportErrorListener: ((String) -> Unit)? = null
+    var syncCompleteListener: (() -> Unit)? = null
+    var syncErrorListener: ((String) -> Unit)? = null
+    var uploadCompleteListener: (() -> Unit)? = null
+
+    // ========== Pending Operations ==========
+    val pendingReports = CopyOnWriteArrayList<String>()
+    /**
+     * Iteration reads a snapshot, so callbacks that remove ids during the loop in syncReports do
+     * not disturb it.
+     */
+    val uploadingSessions = CopyOnWriteArrayList<String>()
+    var syncState = 0
+    var userId: Int? = null
+
+    init {
+        // Application.instance must be set before this object is first used, or the !! throws.
+        val app = Application.instance!!
+        usageRecordPresenter = UsageRecordPresenter(app)
+        hardwareReportPresenter = HardwareReportPresenter(app)
+        acSessionPresenter = ACSessionPresenter(app)
+        userMeditationRecordPresenter = UserMeditationRecordPresenter(app)
+        usageRecordDao = UsageRecordDao(app)
+        acSessionDao = ACSessionDao(app)
+        userMeditationRecordDao = UserMeditationRecordDao(app)
+        executor = Executors.newCachedThreadPool()
+
+        usageRecordPresenter.onCreate()
+        usageRecordPresenter.attachView(UsageRecordSyncer())
+        hardwareReportPresenter.onCreate()
+        // Loaded reports arrive at HardwareReportCallback, which removes ids from pendingReports
+        // and uploadingSessions and invokes the listeners.
+        hardwareReportPresenter.attachView(HardwareReportCallback())
+        userMeditationRecordPresenter.onCreate()
+        userMeditationRecordPresenter.attachView(a0_2())
+        syncState = 1
+    }
+
+    /**
+     * errorListener and uploadCompleteListener are left as they are.
+     */
+    fun clearCallbacks() {
+        listLoadedListener = null
+        reportErrorListener = null
+        syncCompleteListener = null
+        syncErrorListener = null
+    }
+
+    /**
+     * 为本地缺少报告的记录请求报告
+     */
+    fun syncReports(onComplete: () -> Unit, onError: (String) -> Unit) {
+        // The listeners are set before any request goes out, because HardwareReportCallback reads
+        // them when a report arrives.
+        syncCompleteListener = onComplete
+        syncErrorListener = onError
+        // Ids from an earlier call are dropped, so only this call's sessions count toward
+        // completion.
+        pendingReports.clear()
+
+        // 只处理前7条数据
+        val localModels = usageRecordDao.listAll(AppPreferences.instance.userId)
+
+        // 过滤出有有效session_id的记录
+        val validModels = localModels.filter { it.sessionId != null }
+        // For example, 10 records with a session id give the first 7 in listAll order.
+        val modelsToProcess = if (validModels.size > 7) {
+            validModels.subList(0, 7)
+        } else {
+            validModels
+        }
+
+        var isAllReportsLoaded = true
+        modelsToProcess.forEach { model ->
+            if (model.reportJson == null) {
+                isAllReportsLoaded = false
+                // sessionId is non-null here because of the filter above.
+                pendingReports.add(model.sessionId!!)
+            }
+        }
+
+        // 开始请求每个报告
+        pendingReports.forEach { sessionId ->
+            hardwareReportPresenter.loadReport(sessionId)
+            // Blocks the calling thread for 200 ms after each request; 5 pending ids take about 1
+            // s.
+            Thread.sleep(200)
+        }
+
+        // 如果没有需要请求的报告，直接完成
+        if (isAllReportsLoaded) {
+            // When no report is missing, no request is made, so completion is signalled here
+            // instead of by HardwareReportCallback.
+            syncCompleteListener!!.invoke()
+        }
+    }
+
+    // ========== Data Loading from Server ==========
+
+    /**
+     * 从服务器请求加载使用记录
+     */
+    fun startLoading(
+        onComplete: (List<UsageRecordModel>) -> Unit,
+        onError: (String) -> Unit,
+        userId: Int?
+    ) {
+        this.listLoadedListener = onComplete
+        this.reportErrorListener = onError
+        // The object is shared, so a later call replaces the listeners and userId of an earlier
+        // one.
+        this.userId = userId
+        this.syncState = 1
+
+        usageRecordPresenter.loadUsageRecords(1)
+    }
+}

@@ -1,0 +1,310 @@
+package app.ui.callbacks;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.journey.StatisticsFragment2;
+import app.ui.handlers.PurchaseAckListener2;
+import app.ui.handlers.UnguidePresetActionListener;
+import app.ui.handlers.UnguidePresetClickListener;
+import app.util.Analytics;
+import billing.BillingHelper;
+import billing.IabResult;
+import bleconnection.BleConnection;
+import bledump.GattDumper;
+import bledump.GattFormatter;
+import blelog.BleLog;
+import blenames.GattNames;
+import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.mvp.presenter.StatisticsPresenter;
+import cn.allenex.flowtime.ui.activity.ChangePlanActivity;
+import cn.allenex.flowtime.ui.activity.MeditationTimeSettingActivity;
+import cn.allenex.flowtime.ui.activity.UnguidePreSettingsActivity;
+import cn.allenex.flowtime.ui.activity.UserDetailBornActivity;
+import cn.allenex.flowtime.ui.activity.UserDetailWhenStartMedActivity;
+import cn.allenex.flowtime.ui.view.CommonButton;
+import cn.allenex.flowtime.ui.view.timeruler.TimeRuler;
+import cn.allenex.flowtimezh.R;
+
+import com.android.billingclient.api.Purchase;
+import com.polidea.rxandroidble2.RxBleDeviceServices;
+
+import java.util.Date;
+import java.util.Objects;
+
+import logging.Logger;
+
+/**
+ * One object serves several callback interfaces. For accept, onAction, onPurchaseFinished and
+ * onRefresh, kind picks the branch, and target must match the type that branch casts to.
+ * onCustomLayout and onTimeSelected ignore kind.
+ */
+public final class TimePickerListener implements BillingHelper.PurchaseListener, picker.ActionListener, picker.CustomViewListener, TimeRuler.OnTouchUpListener, SwipeRefreshLayout.OnRefreshListener, vf.g_2 {
+
+    public final int kind;
+
+    public final Object target;
+
+    public TimePickerListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onCustomLayout(View view) {
+        // Whatever kind holds, target must be an UnguidePreSettingsActivity.
+        final UnguidePreSettingsActivity host = (UnguidePreSettingsActivity) this.target;
+        UnguidePreSettingsActivity a = host;
+        int k = UnguidePreSettingsActivity.DEFAULT_CODE;
+        n3.e_2.n(a, "this$0");
+        View cancelView = (TextView) view.findViewById(R.ViewIds.tv_cancel);
+        ((TextView) view.findViewById(R.ViewIds.tv_confirm)).setOnClickListener(new UnguidePresetClickListener(a, 1));
+        cancelView.setOnClickListener(new UnguidePresetActionListener(a, 1));
+    }
+
+    @Override
+    public void accept(Object p) {
+        // Kinds 0 and 1 handle read and write errors. Any other kind treats target as a
+        // BleConnection and p as RxBleDeviceServices.
+        switch (this.kind) {
+        /**
+         * Logs a description of the discovered services, characteristics and descriptors.
+         */
+        default: {
+            final BleConnection conn = (BleConnection) this.target;
+
+            final RxBleDeviceServices services = (RxBleDeviceServices) p;
+            GattDumper dumper = conn.dumper;
+            BluetoothDevice bluetoothDevice = conn.gatt.getDevice();
+            // Throws NullPointerException for a null dumper even when logging is off.
+            Objects.requireNonNull(dumper);
+            // The whole description is built only when BleLog allows this level, so no string work
+            // happens otherwise.
+            if (BleLog.isLoggable(2)) {
+                BleLog.log("Preparing services description");
+                StringBuilder sb = new StringBuilder();
+                sb.append("--------------- ====== Printing peripheral content ====== ---------------\n");
+                sb.append(GattFormatter.formatAddress(bluetoothDevice.getAddress()));
+                sb.append('\n');
+                sb.append("PERIPHERAL NAME: ");
+                sb.append(bluetoothDevice.getName());
+                sb.append('\n');
+                sb.append("-------------------------------------------------------------------------");
+                for (BluetoothGattService service : services.getBluetoothGattServices()) {
+                    sb.append('\n');
+                    sb.append("\n");
+                    // 0 is BluetoothGattService.SERVICE_TYPE_PRIMARY; every other type is labelled
+                    // secondary.
+                    String serviceType = service.getType() == 0 ? "Primary Service" : "Secondary Service";
+                    sb.append(serviceType);
+                    sb.append(" - ");
+                    // When toShortUuid gives null or the name map has no entry, the label falls
+                    // back to "Unknown service".
+                    String shortUuid = GattNames.toShortUuid(service.getUuid());
+                    String serviceName = null;
+                    if (shortUuid != null) {
+                        serviceName = GattNames.serviceNames.get(shortUuid);
+                    }
+                    if (serviceName == null) {
+                        serviceName = "Unknown service";
+                    }
+                    sb.append(serviceName);
+                    sb.append(" (");
+                    sb.append(GattFormatter.formatUuid(service.getUuid()));
+                    sb.append(")\n");
+                    sb.append("Instance ID: ");
+                    sb.append(service.getInstanceId());
+                    sb.append('\n');
+                    sb.append("-> Characteristics:");
+                    for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                        sb.append('\n');
+                        sb.append('\t');
+                        sb.append("* ");
+                        String shortUuid2 = GattNames.toShortUuid(characteristic.getUuid());
+                        String characteristicName = null;
+                        if (shortUuid2 != null) {
+                            characteristicName = GattNames.characteristicNames.get(shortUuid2);
+                        }
+                        sb.append(characteristicName != null ? characteristicName : "Unknown characteristic");
+                        sb.append(" (");
+                        sb.append(GattFormatter.formatUuid(characteristic.getUuid()));
+                        sb.append(")");
+                        sb.append('\n');
+                        sb.append('\t');
+                        sb.append("  ");
+                        sb.append("Properties: ");
+                        sb.append(dumper.propertyFormatter.format(characteristic.getProperties()));
+                        // true ^ x equals !x, so the descriptor header is written only for
+                        // characteristics that have descriptors.
+                        if (true ^ characteristic.getDescriptors().isEmpty()) {
+                            sb.append('\n');
+                            sb.append('\t');
+                            sb.append("  ");
+                            sb.append("-> Descriptors: ");
+                            for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
+                                sb.append('\n');
+                                sb.append('\t');
+                                sb.append('\t');
+                                sb.append("* ");
+                                String shortDescUuid = GattNames.toShortUuid(descriptor.getUuid());
+                                String descName = null;
+                                if (shortDescUuid != null) {
+                                    descName = GattNames.descriptorNames.get(shortDescUuid);
+                                }
+                                sb.append(descName != null ? descName : "Unknown descriptor");
+                                sb.append(" (");
+                                sb.append(GattFormatter.formatUuid(descriptor.getUuid()));
+                                sb.append(")");
+                            }
+                        }
+                    }
+                }
+                sb.append("\n");
+                sb.append("--------------- ====== Finished peripheral content ====== ---------------");
+                BleLog.log(sb.toString());
+            }
+            return;
+        }
+        /**
+         * Write failure: logs the error and passes a fixed message to the callback.
+         */
+        case 1: {
+            final bh.l_2 callbackRef = (bh.l_2) this.target;
+            bh.l_2 callback = callbackRef;
+
+            final Throwable throwable = (Throwable) p;
+            Logger.error(n3.e_2.v("write error ", throwable));
+            // A null callback is allowed and only skips the notification.
+            if (callback != null) {
+                // The callback gets only the fixed text, not the throwable as in the read branch.
+                callback.invoke("write error");
+            }
+            break;
+        }
+        /**
+         * Read failure: logs the error and passes it to the callback.
+         */
+        case 0: {
+            final bh.l_2 callbackRef = (bh.l_2) this.target;
+            bh.l_2 callback = callbackRef;
+
+            final Throwable t = (Throwable) p;
+            Logger.error(n3.e_2.v("read error ", t));
+            if (callback != null) {
+                callback.invoke(n3.e_2.v("read error ", t));
+            }
+            break;
+        }
+        }
+    }
+
+    /**
+     * Rejects durations under 3 minutes, otherwise stores the selected time as a custom
+     * meditation time and shows it.
+     */
+    @Override
+    public void onTimeSelected(Date date) {
+        final MeditationTimeSettingActivity host = (MeditationTimeSettingActivity) this.target;
+        MeditationTimeSettingActivity a = host;
+        int k = MeditationTimeSettingActivity.defaultValue;
+        n3.e_2.n(a, "this$0");
+        // Total minutes, so 0:02 gives 2 and is rejected, while 0:03 gives 3 and is accepted.
+        if (date.getHours() * 60 + date.getMinutes() < 3) {
+            Analytics.showTip(a, a.getString(R.string.meditation_time_lesson_5_min_tip));
+        } else {
+            a.getCustomTimePicker().a();
+            AppPreferences instance = AppPreferences.getInstance();
+            // For example, 1:15 is stored as 75.
+            int totalMinutes = date.getHours() * 60 + date.getMinutes();
+            // Each preference write holds the AppPreferences instance lock while editing and
+            // applying.
+            synchronized (instance) {
+                instance.normalizeLanguageTag().putInt("meditationUnguideTime", totalMinutes).apply();
+            }
+            AppPreferences.getInstance().markMeditationTimeReset();
+            AppPreferences instance2 = AppPreferences.getInstance();
+
+            synchronized (instance2) {
+                instance2.normalizeLanguageTag().putBoolean("meditationTimeIsCustom", true).apply();
+            }
+
+            // The previous selection is cleared before the custom time is shown.
+            a.clearTimeSelection();
+            a.showCustomTime(date.getHours(), date.getMinutes());
+        }
+    }
+
+    @Override
+    public void onAction() {
+        // Any kind other than 4 expects a UserDetailWhenStartMedActivity as target.
+        switch (this.kind) {
+            default: {
+                final UserDetailWhenStartMedActivity host = (UserDetailWhenStartMedActivity)
+                        this.target;
+                UserDetailWhenStartMedActivity a = host;
+                int k = UserDetailWhenStartMedActivity.DEFAULT_CODE;
+                n3.e_2.n(a, "this$0");
+                Analytics.logEvent(a, "4901",
+                        "\u51a5\u60f3\u95ee\u5377\u4f55\u65f6\u5f00\u59cb\u754c\u9762 \u65f6\u95f4\u9009\u62e9");
+                ((CommonButton) a.findViewCached(R.ViewIds.btn_when_start_next)).setBtnEnable(true);
+                break;
+            }
+            case 4: {
+                final UserDetailBornActivity host = (UserDetailBornActivity) this.target;
+                UserDetailBornActivity a = host;
+                int k = UserDetailBornActivity.DEFAULT_CODE;
+                n3.e_2.n(a, "this$0");
+                ((CommonButton) a.findViewCached(R.ViewIds.btn_born_next)).setBtnEnable(true);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onPurchaseFinished(IabResult result, Purchase purchase) {
+        switch (this.kind) {
+            /**
+             * Acknowledges the purchase unless the result reports a failure.
+             */
+            default: {
+                final ChangePlanActivity host = (ChangePlanActivity) this.target;
+                ChangePlanActivity a = host;
+                int k = ChangePlanActivity.DEFAULT_CODE;
+                n3.e_2.n(a, "this$0");
+                // A failed result skips the acknowledgement and nothing else happens.
+                boolean failure = result.isFailure();
+                if (!failure) {
+                    a.getBillingHelper().acknowledgePurchase(purchase, new PurchaseAckListener2(a, purchase));
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        switch (this.kind) {
+            default: {
+                final StatisticsFragment2 host = (StatisticsFragment2) this.target;
+                StatisticsFragment2 a = host;
+                int k = StatisticsFragment2.DEFAULT_CODE;
+                n3.e_2.n(a, "this$0");
+                StatisticsPresenter statisticsPresenter = a.statisticsPresenter;
+                // For a null presenter, throw null raises a NullPointerException if n3.e_2.x
+                // returns, so the method never completes normally.
+                if (statisticsPresenter != null) {
+                    statisticsPresenter.refresh();
+                } else {
+                    n3.e_2.x("mStatisticsPresenter");
+                    throw null;
+                }
+            }
+        }
+    }
+}

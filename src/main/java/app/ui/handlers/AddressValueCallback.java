@@ -1,0 +1,18 @@
+package app.ui.handlers;
+
+import android.webkit.ValueCallback;
+
+import cn.allenex.flowtime.ui.activity.FillAddressWebActivity;
+import log.Logger;
+
+public final class AddressValueCallback implements ValueCallback {
+    public static final AddressValueCallback INSTANCE = new AddressValueCallback();
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        // The value is cast to String, so a result of any other type throws ClassCastException.
+        String str = (String) obj;
+        int initial = FillAddressWebActivity.initialValue;
+        Logger.debug(str);
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.handlers;
+
+import cn.allenex.flowtime.ui.activity.DevicePermissionActivity2;
+
+import n3.Intrinsics;
+import vf.g_2;
+
+/**
+ * Receives the location permission result for DevicePermissionActivity2.
+ */
+public final class BooleanResultConsumer implements g_2 {
+    public final DevicePermissionActivity2 activity;
+
+    public BooleanResultConsumer(DevicePermissionActivity2 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object v) {
+        DevicePermissionActivity2 permissionActivity = this.activity;
+        // A null value would throw a NullPointerException when it is unboxed on the next check.
+        Boolean granted = (Boolean) v;
+        Intrinsics.checkNotNullParameter(permissionActivity, "this$0");
+        if (!granted) {
+            permissionActivity.onLocationPermissionDenied();
+        } else {
+            permissionActivity.logLocationGranted();
+        }
+    }
+}

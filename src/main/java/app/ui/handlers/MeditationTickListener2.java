@@ -1,0 +1,32 @@
+package app.ui.handlers;
+
+import checks.NullChecks;
+import app.util.IntRef;
+import cn.allenex.flowtime.ui.activity.MeditationActivity;
+import cn.allenex.flowtime.ui.view.Chronometer;
+
+public final class MeditationTickListener2 implements Chronometer.OnChronometerTickListener {
+    public final IntRef currentTime;
+    public final MeditationActivity activity;
+
+    @Override
+    public final void onChronometerTick(Chronometer chronometer) {
+        IntRef currentTime = this.currentTime;
+        MeditationActivity meditationActivity = this.activity;
+        int defaultValue = MeditationActivity.DEFAULT_VALUE;
+        NullChecks.checkParameterNotNull(currentTime, "$currentTime");
+        NullChecks.checkParameterNotNull(meditationActivity, "this$0");
+        int remaining = currentTime.element;
+        // Each tick counts down by one and stops at zero. A value of zero or below stays
+        // unchanged, and the display is not updated.
+        if (remaining > 0) {
+            currentTime.element = remaining - 1;
+            meditationActivity.showElapsedTime(currentTime.element);
+        }
+    }
+
+    public MeditationTickListener2(IntRef intRef, MeditationActivity meditationActivity) {
+        this.currentTime = intRef;
+        this.activity = meditationActivity;
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import cn.allenex.flowtime.ui.activity.ReminderActivity;
+
+/**
+ * Click listeners with fixed kinds; every branch returns without any effect.
+ */
+public final class ReminderClickListener2 implements View.OnClickListener {
+    public static final ReminderClickListener2 ARG_MAIN = new ReminderClickListener2(0);
+    public static final ReminderClickListener2 ARG_DEFAULT = new ReminderClickListener2(1);
+    public static final ReminderClickListener2 ARG_FORYOU = new ReminderClickListener2(2);
+    public final int kind;
+
+    public ReminderClickListener2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            // Kind 1 only reads a constant; kinds 0 and 2 hit the default branch.
+            case 1:
+                int defaultCode = ReminderActivity.defaultCode;
+                return;
+            default:
+                return;
+        }
+    }
+}

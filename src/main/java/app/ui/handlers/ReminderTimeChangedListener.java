@@ -1,0 +1,50 @@
+package app.ui.handlers;
+
+import android.widget.TimePicker;
+
+import cn.allenex.flowtime.ui.activity.ReminderActivity;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Stores the picked time on the activity twice: as 24-hour "HH:mm:00" in time and as English
+ * 12-hour text in label.
+ */
+public final class ReminderTimeChangedListener implements TimePicker.OnTimeChangedListener {
+    public final ReminderActivity activity;
+
+    public ReminderTimeChangedListener(ReminderActivity reminderActivity) {
+        this.activity = reminderActivity;
+    }
+
+    @Override // android.widget.TimePicker.OnTimeChangedListener
+    public final void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+        try {
+            ReminderActivity this$0 = this.activity;
+            int defaultCode = ReminderActivity.defaultCode;
+            n3.e_2.n(this$0, "this$0");
+            // Zero-pads both fields, so 9:05 becomes "09:05".
+            String format = androidx.appcompat.widget.t_2.h(new Object[]{hourOfDay, minute}, 2, "%02d:%02d", "format(format, *args)");
+            Date parse = new SimpleDateFormat("HH:mm", Locale.getDefault()).parse(format);
+            // English locale keeps the AM/PM marker independent of the device language; 13:30
+            // gives "01:30 PM".
+            DateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+            this$0.time = n3.e_2.v(format, ":00");
+            String format2 = simpleDateFormat.format(parse);
+            n3.e_2.m(format2, "simpleDateFormat.format(date)");
+            this$0.label = format2;
+        } catch (Throwable throwable) {
+            // Any parse failure is rethrown unchecked and unwrapped; time and label are left
+            // unchanged.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without wrapping it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

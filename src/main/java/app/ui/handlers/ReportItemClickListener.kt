@@ -1,0 +1,31 @@
+package app.ui.handlers
+
+import android.content.Intent
+import android.view.View
+import cn.allenex.flowtime.mvp.model.UserLessonEntity
+import cn.allenex.flowtime.ui.activity.DataActivity
+import cn.allenex.flowtimezh.R
+import app.journey.JourneyListFragment
+
+/**
+ * Item click handler for the report list; target must be a JourneyListFragment or the cast throws.
+ */
+class ReportItemClickListener(private val target: Any) : w5.f.b_2 {
+    override fun a(adapter: w5.f?, view: View, position: Int) {
+        val fragment = target as JourneyListFragment
+        // Only clicks on the item's root layout open the report; clicks on other child views are
+        // ignored.
+        if (view.id == R.id.ll_item) {
+            AppAnalytics.log(fragment.activity!!, "1102","报表列表界面 选择报表")
+            val intent = Intent(
+                fragment.activity,
+                DataActivity::class.java
+            )
+            // The adapter item at this position must be a UserLessonEntity; its id is passed as
+            // "recordId".
+            intent.putExtra("recordId",
+                (adapter?.getItem(position) as UserLessonEntity).id)
+            fragment.startActivity(intent)
+        }
+    }
+}

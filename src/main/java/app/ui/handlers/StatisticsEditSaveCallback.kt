@@ -1,0 +1,22 @@
+package app.ui.handlers
+
+import app.bootstrap.JsonListSerializer
+import app.ordering.OrderChangeListener
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.ui.activity.StatisticsEditActivity
+
+class StatisticsEditSaveCallback(private val activity: StatisticsEditActivity) : OrderChangeListener {
+    override fun onSaveCancelled() {
+    }
+
+    override fun onSaveStarted() {
+    }
+
+    /**
+     * Persists the adapter's current list as the statistics order; the adapter must already be set
+     * or this throws.
+     */
+    override fun saveOrder() {
+        AppPreferences.getInstance().setStatisticsViewOrder(JsonListSerializer.toJson2(activity.adapter!!.data))
+    }
+}

@@ -1,0 +1,76 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.allenex.flowtime.ui.activity.UnguidePreSettingsActivity;
+
+import com.bigkoo.pickerview.view.BasePickerView;
+
+import common.Analytics;
+import intrinsics.Intrinsics;
+import picker.TimePickerView;
+
+/**
+ * Kind 0 clears the presets and opens the custom time picker; any other kind confirms the picked
+ * time.
+ */
+public final class UnguidePresetActionListener implements View.OnClickListener {
+    public final UnguidePreSettingsActivity activity;
+    public final int kind;
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                UnguidePreSettingsActivity activity = this.activity;
+                int defaultCode = UnguidePreSettingsActivity.DEFAULT_CODE;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Analytics.logEvent(activity, "5306", "Journal 自定义");
+                // Every preset is deselected; with an empty list the loop is skipped.
+                int size = activity.presets.size();
+                if (size > 0) {
+                    int i = 0;
+                    while (true) {
+                        int i2 = i + 1;
+                        activity.presets.get(i).selected = false;
+                        if (i2 >= size) {
+                            break;
+                        }
+                        i = i2;
+                    }
+                }
+                RecyclerView.Adapter adapter = activity.adapter;
+                if (adapter != null) {
+                    // The whole list is redrawn so no preset still appears selected.
+                    adapter.notifyDataSetChanged();
+                }
+                activity.clearSelection();
+                BasePickerView basePickerView = activity.timePicker;
+                if (basePickerView != null) {
+                    basePickerView.h();
+                    return;
+                }
+                return;
+            }
+            default: {
+                UnguidePreSettingsActivity activity = this.activity;
+                int defaultCode = UnguidePreSettingsActivity.DEFAULT_CODE;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Analytics.logEvent(activity, "5307", "Journal 自定义时间确定");
+                TimePickerView timePickerView = activity.timePicker;
+                if (timePickerView != null) {
+                    timePickerView.i();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public UnguidePresetActionListener(UnguidePreSettingsActivity unguidePreSettingsActivity, int kind) {
+        this.kind = kind;
+        this.activity = unguidePreSettingsActivity;
+    }
+}

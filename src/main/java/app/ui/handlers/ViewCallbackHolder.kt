@@ -1,0 +1,62 @@
+package app.ui.handlers
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import app.filter.ItemFilter
+import app.matching.MatchCandidate
+import app.matching.MatchTarget
+import app.picker.BirthDateSetCallback
+import app.picker.TimePickerButtonsListener
+import app.reactive.MatchFilter
+import app.journey.JourneyListFragment
+import cn.allenex.flowtime.ui.activity.MeditationTimeSettingActivity
+import cn.allenex.flowtime.ui.activity.UserProfileActivity
+import cn.allenex.flowtimezh.R
+
+import java.util.Date
+
+/**
+ * One holder for several callback roles; each method casts the target to a different type, so only
+ * the method matching the target's real type may be called.
+ */
+class ViewCallbackHolder(private val target: Any) :
+    TimePickerButtonsListener,
+    BirthDateSetCallback,
+    MatchFilter,
+    SwipeRefreshLayout.OnRefreshListener,
+    ItemFilter {
+    override fun customLayout(view: View?) {
+        val activity = this.target as MeditationTimeSettingActivity
+        val tvCancel = view!!.findViewById<TextView>(R.id.tv_cancel)
+        view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(MultiClickListener(activity, 17))
+        tvCancel.setOnClickListener(MeditationTimeClickListener(activity, 1))
+    }
+
+    override fun onBirthDateSet(date: Date?) {
+        val activity = this.target as UserProfileActivity
+        // Date.year counts from 1900 and month from 0, so year 124 and month 2 give 2024.03.
+        val year = date!!.year + 1900
+        val month = String.format("%02d", date.month + 1)
+        activity.findViewById<TextView>(R.id.tv_birth).text = "$year.$month"
+        // Birth is stored as the first day of the chosen month at midnight UTC, for example
+        // 2024-03-01T00:00:00Z.
+        activity.userModel?.birth = "${date.year + 1900}-${String.format("%02d", date.month + 1)}-01T00:00:00Z"
+        activity.updateUser(activity.userModel)
+    }
+
+    override fun onRefresh() {
+        val fragment = this.target as JourneyListFragment
+        // Refresh only shows the loading dialog; the fragment is expected to start the reload.
+        fragment.loadingDialog?.loading()
+    }
+
+    override fun test(obj: Any?): Boolean {
+        val lhs = this.target as MatchTarget
+        val rhs = obj as MatchCandidate
+        // Matches when the candidate equals the target, using the candidate's equals.
+        return rhs.equals(lhs)
+    }
+}

@@ -1,0 +1,451 @@
+package cn.allenex.flowtime.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wrapper around the private "setting" preferences file that holds app flags, device info, account
+ * data and help links.
+ */
+public final class AppPreferences {
+    public AppPreferences(Application application) {
+        this.context = application;
+    }
+
+    public Application context;
+
+    public static AppPreferences instance;
+
+    /**
+     * Lazily creates the shared instance from Application.instance, which must already be set
+     * before the first call.
+     */
+    public static AppPreferences getInstance() {
+        if (instance == null) {
+            synchronized (AppPreferences.class) {
+                if (instance == null) {
+                    instance = new AppPreferences(Application.instance);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public SharedPreferences getPreferences() {
+        // Fetched on every call and never cached; all accessors below read and write this one
+        // file.
+        return context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+    }
+
+    public SharedPreferences.Editor getEditor() {
+        return getPreferences().edit();
+    }
+
+    /**
+     * Calls are synchronized on this object, but apply() still writes to disk asynchronously after
+     * the method returns.
+     */
+    synchronized public boolean isConnectCushionBefore() {
+        return getPreferences().getBoolean("isConnectCushionBefore", false);
+    }
+    synchronized public String getSocialImage() {
+        return getPreferences().getString("socialImage", "");
+    }
+
+    /**
+     * -1 means no social login type has been stored yet.
+     */
+    public synchronized int getSocialType() {
+        return getPreferences().getInt("socialType", -1);
+    }
+
+    synchronized public String getSocialUserId() {
+        return getPreferences().getString("socialUserId", "");
+    }
+
+    synchronized public String getSocialUserName() {
+        return getPreferences().getString("socialUserName", "");
+    }
+
+
+    synchronized public String getToken() {
+        return getPreferences().getString("token", "");
+    }
+
+    /**
+     * 0 means no user id has been stored yet.
+     */
+    synchronized public int getUserId() {
+        return getPreferences().getInt("userId", 0);
+    }
+
+    synchronized public boolean isConnectBefore() {
+        return getPreferences().getBoolean("isConnectBefore", false);
+    }
+
+    synchronized public boolean isCustomMeditationTime() {
+        return getPreferences().getBoolean("is_custom_meditation_time", false);
+    }
+
+    /**
+     * Defaults to true, so a device is assumed to be present until false is written.
+     */
+    public synchronized boolean isHasCushion() {
+        return getPreferences().getBoolean("isHasCushion", true);
+    }
+
+    public synchronized boolean isHasFlowtime() {
+        return getPreferences().getBoolean("isHasFlowtime", true);
+    }
+
+    public synchronized boolean isAppRated() {
+        return getPreferences().getBoolean("app_rate", false);
+    }
+
+    synchronized public String getCushionSittingGuide() {
+        return getPreferences().getString("cushion_sitting_guide", "");
+    }
+
+    /**
+     * Reads the same key as getFlowtimeHeadbandIntroUrl, but falls back to an empty string instead
+     * of a link.
+     */
+    synchronized public String getFlowtimeHeadbandIntro() {
+        return getPreferences().getString("flowtime_headband_intro", "");
+    }
+
+    synchronized public String getBleCushionFireware() {
+        return getPreferences().getString("ble_cushion_fireware", "");
+    }
+
+    synchronized public String getBleCushionMac() {
+        return getPreferences().getString("ble_cushion_mac", "");
+    }
+
+    synchronized public String getBleFireware() {
+        return getPreferences().getString("ble_fireware", "");
+    }
+
+    synchronized public String getBleHardware() {
+        return getPreferences().getString("ble_hardware", "");
+    }
+
+    synchronized public String getBleMac() {
+        return getPreferences().getString("ble_mac", "");
+    }
+
+    synchronized public void setToken(String token) {
+        // Adds a "JWT " prefix, so getToken returns the prefixed form; passing that value back in
+        // here would prefix it twice.
+        getEditor().putString("token", "JWT " + token).apply();
+    }
+
+
+    public synchronized int getCustomMeditationTime() {
+        return getPreferences().getInt("custom_meditation_time", 0);
+    }
+
+    public synchronized int getMeditationEndSoundIndex() {
+        // Defaults to index 1, not 0, when no sound has been chosen.
+        return getPreferences().getInt("meditationEndSoundIndex", 1);
+    }
+
+    public synchronized int getMeditationTime() {
+        // Both meditation durations default to 15 when unset.
+        return getPreferences().getInt("meditation_time", 15);
+    }
+
+    public synchronized int getMeditationUnguideTime() {
+        return getPreferences().getInt("meditationUnguideTime", 15);
+    }
+
+    public synchronized long getPremiumExpireTime() {
+        // 0 means no expiry time has been stored.
+        return getPreferences().getLong("premium_expire_time", 0);
+    }
+
+    synchronized public String getBrainwaveSpectrumReportInfo() {
+        return getPreferences().getString("brainwave_spectrum_report_info", "https://www.notion.so/Brainwave-Power-Graph-6f2a784b347d4d7d98b9fd0da89de454");
+    }
+
+    synchronized public String getDeviceCanNotConnect() {
+        return getPreferences().getString("device_can_not_connect", "https://www.notion.so/I-can-t-connect-the-headband-with-the-app-1ae10dc7fe1049c4953fc879f9042730");
+    }
+
+    synchronized public String getFlowtimeIntroBuyButton() {
+        return getPreferences().getString("Flowtime_intro_buy_button","Buy now");
+    }
+
+    synchronized public String getFlowtimeHeadbandIntroUrl() {
+        // Same key as getFlowtimeHeadbandIntro; only the fallback differs when nothing is stored.
+        return getPreferences().getString("flowtime_headband_intro", "https://www.app-site.example/flowtime");
+    }
+
+    synchronized public String getFlowtimeIntroSalesCampaign() {
+        return getPreferences().getString("Flowtime_intro_sales_campaign","");
+    }
+
+    synchronized public String getFlowtimeIntroSalesStore() {
+        return getPreferences().getString("Flowtime_intro_sales_store","amazon.com/gp/mpc/ALM5J12W3X6BB");
+    }
+
+    synchronized public String getHeadbandWearingGuide() {
+        return getPreferences().getString("headband_wearing_guide", "");
+    }
+
+    synchronized public String getHrReportInfoUrl() {
+        return getPreferences().getString("hr_report_info", "https://www.notion.so/Heart-Rate-Graph-fa83da8528694fd1a265882db31d3778");
+    }
+
+    synchronized public String getHrvReportInfoUrl() {
+        return getPreferences().getString("hrv_report_info", "https://www.notion.so/HRV-Graph-6f93225bf7934cb8a16eb6ba55da52cb");
+    }
+
+    synchronized public String getLast7TimesUrl() {
+        return getPreferences().getString("last_7_times", "https://www.app-site.example/post/how-to-understand-the-last-7-times-graph");
+    }
+
+    synchronized public String getPressureReportInfoUrl() {
+        return getPreferences().getString("pressure_report_info", "https://www.notion.so/Pressure-Graph-48593014d6e44f7f8366364d70dced05");
+    }
+
+    synchronized public String getPrivacyUrl() {
+        return getPreferences().getString("privacy", "https://www.app-site.example/privacy-policy");
+    }
+
+    synchronized public String getShareCondition() {
+        // The fallback is a JSON object of share thresholds for each page; it is returned as text
+        // and is not parsed here.
+        return getPreferences().getString("share_condition",
+                "{\"report_page_share_conditions\":{\"min_meditation_time\":8,\"min_hr\":50,\"min_r&a_value\":70,\"max_pressure_value\":40},\"course_page_share_conditions\":{\"min_meditation_time\":8,\"min_meditation_total_time\":30},\"hrv_page_share_conditions\":{\"min_data_valid_ratio\":0.8},\"pressure_page_share_conditions\":{\"min_data_valid_ratio\":0.8,\"max_pressure_value\":40},\"r&a_page_share_conditions\":{\"min_data_valid_ratio\":0.8,\"min_r&a_value\":70}}");
+    }
+
+    synchronized public String getTermsOfUse() {
+        return getPreferences().getString("terms_of_use", "https://www.app-site.example/terms-of-service");
+    }
+
+    synchronized public String getFlowtimeCushionIntro() {
+        return getPreferences().getString("flowtime_cushion_intro", "");
+    }
+
+    synchronized public void setPremiumExpireTime(long time) {
+        getEditor().putLong("premium_expire_time", time).apply();
+    }
+
+    synchronized public boolean canAccessPremium() {
+        return getPreferences().getBoolean("canAccessPremium", false);
+    }
+
+    synchronized public void setCanAccessPremium(boolean canAccess) {
+        getEditor().putBoolean("canAccessPremium", canAccess).apply();
+    }
+
+    synchronized public void resetTipJourneySample() {
+        getEditor().putBoolean("isTipJourneySample", false).apply();
+    }
+
+    synchronized public void resetTipJourney() {
+        getEditor().putBoolean("isTipJourney", false).apply();
+    }
+
+    synchronized public void resetTipLessonLike() {
+        getEditor().putBoolean("isTipLessonLike", false).apply();
+    }
+
+    synchronized public boolean isBooleanFlag(String value) {
+        // Any key may be passed; flags that were never set read as false.
+        return getPreferences().getBoolean(value, false);
+    }
+
+    synchronized public void setBooleanFlag(String value) {
+        // Can only set a flag to true; the reset methods write false for their own fixed keys.
+        getEditor().putBoolean(value, true).apply();
+    }
+
+    synchronized public void markMeditationTimeReset() {
+        getEditor().putBoolean("meditationTimeIsReset", true).apply();
+    }
+
+    synchronized public void setCustomMeditationTimeEnabled(boolean enabled) {
+        getEditor().putBoolean("is_custom_meditation_time", enabled).apply();
+    }
+
+    synchronized public void resetTipEndSound() {
+        getEditor().putBoolean("isTipEndSound", false).apply();
+    }
+
+    synchronized public void setCustomMeditationTime(int time) {
+        getEditor().putInt("custom_meditation_time", time).apply();
+    }
+
+    synchronized public void clearAppUpdateFlag() {
+        getEditor().putBoolean("app_could_update", false).apply();
+    }
+
+    synchronized public void resetTipContact() {
+        getEditor().putBoolean("isTipContact", false).apply();
+    }
+
+    synchronized public void resetTipUnguideMeditation() {
+        getEditor().putBoolean("isTipUnguideMeditation", false).apply();
+    }
+
+    synchronized public void markConnectedBefore() {
+        getEditor().putBoolean("isConnectBefore", true).apply();
+    }
+
+    synchronized public void setBleCushionFireware(String value) {
+        getEditor().putString("ble_cushion_fireware", value).apply();
+    }
+
+    synchronized public void setBleCushionMac(String value) {
+        getEditor().putString("ble_cushion_mac", value).apply();
+    }
+
+    synchronized public void setBleFireware(String value) {
+        getEditor().putString("ble_fireware", value).apply();
+    }
+
+    synchronized public void setBleMac(String value) {
+        getEditor().putString("ble_mac", value).apply();
+    }
+
+    /**
+     * Writes the same key as setFlowtimeHeadbandIntro, so whichever runs last wins.
+     */
+    synchronized public void setFlowtimeHeadbandIntroEntry(String url) {
+        getEditor().putString("flowtime_headband_intro", url).apply();
+    }
+    synchronized public void setBreathReportInfo(String url) {
+        getEditor().putString("breath_report_info", url).apply();
+    }
+    synchronized public void setBreathCoherenceGraph(String url) {
+        getEditor().putString("breath_coherence_graph", url).apply();
+    }
+    synchronized public void setBreathCoherenceIntro(String url) {
+        getEditor().putString("breath_coherence_intro", url).apply();
+    }
+    synchronized public void setAttentionReportInfo(String url) {
+        getEditor().putString("attention_report_info", url).apply();
+    }
+    synchronized public void setBrainwaveSpectrumReportInfo(String url) {
+        getEditor().putString("brainwave_spectrum_report_info", url).apply();
+    }
+    synchronized public void setAttentionRealtimeInfo(String url) {
+        getEditor().putString("attention_realtime_info", url).apply();
+    }
+    synchronized public void setMakeMeditationDailyHabit(String url) {
+        getEditor().putString("make_meditation_daily_habit", url).apply();
+    }
+    synchronized public void setEegRealtimeInfo(String url) {
+        getEditor().putString("eeg_realtime_info", url).apply();
+    }
+    synchronized public void setFirstImpressionSurvey(String url) {
+        getEditor().putString("first_impression_survey", url).apply();
+    }
+    synchronized public void setHrvReportInfo(String url) {
+        getEditor().putString("hrv_report_info", url).apply();
+    }
+    synchronized public void setLast7Times(String url) {
+        getEditor().putString("last_7_times", url).apply();
+    }
+    synchronized public void setPrivacy(String url) {
+        getEditor().putString("privacy", url).apply();
+    }
+    synchronized public void setFlowtimeHeadbandIntro(String url) {
+        getEditor().putString("flowtime_headband_intro", url).apply();
+    }
+
+    synchronized public void setSocialType(int type) {
+        getEditor().putInt("socialType", type).apply();
+    }
+
+    synchronized public void setSocialUserId(String id) {
+        getEditor().putString("socialUserId", id).apply();
+    }
+
+    synchronized public void setSocialUserName(String name) {
+        getEditor().putString("socialUserName", name).apply();
+    }
+
+    synchronized public void setSocialToken(String token) {
+        getEditor().putString("socialToken", token).apply();
+    }
+
+    synchronized public void setSocialImage(String image) {
+        getEditor().putString("socialImage", image).apply();
+    }
+
+    synchronized public void setHeadbandWearingGuide(String guide) {
+        getEditor().putString("headband_wearing_guide", guide).apply();
+    }
+
+    synchronized public void setCushionSittingGuide(String guide) {
+        getEditor().putString("cushion_sitting_guide", guide).apply();
+    }
+    synchronized public void setReportExportGuide(String guide) {
+        getEditor().putString("report_export_guide", guide).apply();
+    }
+
+    synchronized public void clearProductPrice() {
+        // Putting null under a key removes it from the preferences, so a later read returns its
+        // default.
+        getEditor().putString("product_price", null).apply();
+    }
+
+    synchronized public void setHrReportInfo(String info) {
+        getEditor().putString("hr_report_info", info).apply();
+    }
+
+    synchronized public void setHrRealtimeInfo(String info) {
+        getEditor().putString("hr_realtime_info", info).apply();
+    }
+
+    synchronized public void setTermsOfUse(String url) {
+        getEditor().putString("terms_of_use", url).apply();
+    }
+
+    synchronized public void setCushionBiodataDisplayError(String url) {
+        getEditor().putString("cushion_biodata_display_error", url).apply();
+    }
+
+    synchronized public void setCushionCanNotConnect(String url) {
+        getEditor().putString("cushion_can_not_connect", url).apply();
+    }
+
+    synchronized public void setFlowtimeCushionIntro(String url) {
+        getEditor().putString("flowtime_cushion_intro", url).apply();
+    }
+
+    synchronized public void setFlowReportInfo(String url) {
+        getEditor().putString("flow_report_info", url).apply();
+    }
+
+    synchronized public void setHeadbandBiodataDisplayError(String url) {
+        getEditor().putString("headband_biodata_display_error", url).apply();
+    }
+
+    synchronized public void setHeadbandCanNotConnect(String url) {
+        getEditor().putString("headband_can_not_connect", url).apply();
+    }
+
+    public synchronized void setUserDataList(String json){
+        getEditor().putString("user_data_list",json).apply();
+    }
+    public synchronized void setFlowtimeCoWorkInfo(String json) {
+        getEditor().putString("Flowtime_co_work_info", json).apply();
+    }
+    public synchronized void setSdkInfoList(String json){
+        getEditor().putString("sdk_info_list",json).apply();
+    }
+    public synchronized void setBrainwaveSpectrumRealtimeInfo(String json) {
+        getEditor().putString("brainwave_spectrum_realtime_info", json).apply();
+    }
+    public synchronized void setRelaxationReportInfo(String url) {
+        getEditor().putString("relaxation_report_info", url).apply();
+    }
+
+    public synchronized void setRelaxationRealtimeInfo(String url) {
+        getEditor().putString("relaxation_realtime_info", url).apply();
+    }
+}

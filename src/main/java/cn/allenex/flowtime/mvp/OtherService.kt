@@ -1,0 +1,32 @@
+package cn.allenex.flowtime.mvp
+
+import cn.allenex.flowtime.mvp.model.ApolloRemoteConfig
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import rf.l_2
+
+/**
+ * Calls built against the main v1 base URL unless a path overrides it.
+ */
+interface OtherService {
+
+    /**
+     * The relative path resolves under the v1 base URL, giving
+     * .../v1/configs/YOUR_APP_ID/default/application.
+     */
+    @GET("configs/YOUR_APP_ID/default/application")
+    fun getApolloRemoteConfig():l_2<Response<ApolloRemoteConfig>>
+
+    /**
+     * Multipart: the single part carries the file, with its own name and content type taken from
+     * the MultipartBody.Part.
+     */
+    @Multipart
+    @POST
+    fun postReportFile(@Part file: MultipartBody.Part): l_2<Response<ResponseBody>>
+}

@@ -1,0 +1,85 @@
+package cn.allenex.flowtime.mvp
+
+import android.content.Context
+import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor
+import com.google.gson.GsonBuilder
+import li.g_2
+import logging.Logger
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * Builds the shared OkHttpClient and the main Retrofit instance once per helper; the services
+ * created here all reuse that client.
+ */
+class RetrofitHelper(context: Context) {
+    private var context: Context = context
+    private var gsonConverterFactory: GsonConverterFactory = GsonConverterFactory.create(GsonBuilder().create())
+    private var okHttpClient: OkHttpClient
+    private lateinit var retrofit: Retrofit
+
+    companion object {
+        @Volatile
+        private var instance: RetrofitHelper? = null
+    }
+
+    /**
+     * The client is fully built here, so interceptor order and timeout cannot change after
+     * construction.
+     */
+    init {
+        val logInterceptor =
+            HttpLoggingInterceptor(Logger())
+        // BODY level logs full request and response bodies, including login form fields sent
+        // through LogService.
+        logInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Only the Authorization header value is masked in logs; bodies are logged unmasked.
+        logInterceptor.redactHeader("Authorization")
+        val httpCommonInterceptor =
+            HttpCommonRequestInterceptor(this.context)
+        // Application interceptors run in the order added, so the logger sees the request after
+        // HttpCommonRequestInterceptor has changed it.
+        okHttpClient = OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(
+                httpCommonInterceptor
+            )
+            .addInterceptor(logInterceptor)
+            .build()
+        // Paths without a leading slash resolve under /v1/; paths starting with "/" resolve from
+        // the host root and drop v1.
+        val mBuilder = Retrofit.Builder()
+            .baseUrl("https://api.app.example/v1/")
+            .client(okHttpClient)
+            .addConverterFactory(gsonConverterFactory)
+            .addCallAdapterFactory(g_2.b())
+        retrofit = mBuilder.build()
+    }
+
+
+    /**
+     * Each call makes a new service proxy; the Retrofit instance and client are shared.
+     */
+    fun createRetrofitService():RetrofitService{
+        return retrofit.create(RetrofitService::class.java)
+    }
+
+
+    // The log server is a separate host sharing the same client and factories
+    fun createLogService(): LogService {
+        // A new Retrofit is built on every call; only the OkHttpClient, converter and adapter
+        // factory are shared.
+        val mBuilder = Retrofit.Builder()
+            .baseUrl("https://log.app.example")
+            .client(okHttpClient)
+            .addConverterFactory(gsonConverterFactory)
+            .addCallAdapterFactory(g_2.b())
+        val logRetrofit = mBuilder.build()
+        return logRetrofit.create(LogService::class.java)
+
+    }
+
+}

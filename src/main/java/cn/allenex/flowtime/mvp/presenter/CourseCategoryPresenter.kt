@@ -1,0 +1,56 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+import views.CourseCategoryView
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.database.model.CategoryModel
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import retrofit2.Response
+import rf.s_2
+import tf.b_2
+import tf.c_2
+import app.bootstrap.ErrorHandlerFactory
+
+class CourseCategoryPresenter(val context: Context) {
+    var view: CourseCategoryView? = null
+
+    private lateinit var mCompositeDisposable: b_2
+
+    private var categories: List<CategoryModel>? = null
+    /**
+     * Loads categories with the stored token and hands the result to the view once the stream
+     * completes.
+     */
+    fun loadCourseCategory() {
+        RetrofitHelper.getInstance(context)
+                .createRetrofitService().getCourseCategory(AppPreferences.getInstance().token).subscribeOn(og.a_2.c).observeOn(sf.a_2.a())
+                .subscribe(object : s_2<Response<List<CategoryModel>>> {
+                    override fun onComplete() {
+                        // Called even after a non-2xx response, so the view may get
+                        // onCategoriesError and then a null or stale list here.
+                        view?.onCategoriesLoaded(categories)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        val errorEntity = ErrorHandlerFactory.create(context).handle(e)
+                        view?.onCategoriesError(errorEntity?.message ?: errorEntity.toString())
+                    }
+
+                    override fun onSubscribe(d: c_2) {
+                        // keep the subscription so it can be disposed later
+                        mCompositeDisposable.b(d)
+                    }
+
+                    override fun onNext(t: Response<List<CategoryModel>>) {
+                        if (t.code() in 200..299) {
+                            // The cast throws if a 2xx response has no body, which ends the stream
+                            // in onError.
+                            categories = t.body() as List<CategoryModel>
+                        } else {
+                            view?.onCategoriesError("${t.code()}:${t.message()}")
+                        }
+                    }
+                })
+    }
+}

@@ -1,0 +1,9 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+
+/**
+ * Takes a Context but keeps no reference to it and has no members.
+ */
+class DataFilePresenter(context: Context) {
+}

@@ -1,0 +1,59 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+import views.EmailLoginListener
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import cn.allenex.flowtime.mvp.model.EmailRegisterLoginRequest
+import cn.allenex.flowtime.mvp.model.EmailRegisterLoginResult
+import retrofit2.Response
+import rf.s_2
+import tf.b_2
+import tf.c_2
+import app.bootstrap.ErrorHandlerFactory
+
+class EmailRegisterLoginPresenter(val context: Context) {
+    var view: EmailLoginListener? = null
+    private var result: EmailRegisterLoginResult? = null
+    private lateinit var mCompositeDisposable: b_2
+    /**
+     * A null captcha is sent as an empty string; a null email is passed through unchanged.
+     */
+    fun emailRegisterLogin2(email: String?, captcha: String?) {
+        val request = EmailRegisterLoginRequest(email, captcha ?: "")
+        RetrofitHelper.getInstance(context)
+                .createRetrofitService().emailRegisterLogin(request)
+                .subscribeOn(og.a_2.c).observeOn(sf.a_2.a())
+                .subscribe(object : s_2<Response<EmailRegisterLoginResult>> {
+                    override fun onComplete() {
+                        // On a non-2xx reply result stays null, so onComplete stays silent and
+                        // onNext has already reported the error.
+                        if (result != null) {
+                            view?.onLoginSuccess(result!!)
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        val errorEntity = ErrorHandlerFactory.create(context).handle(e)
+                        view?.onLoginError(errorEntity?.message ?: errorEntity.toString())
+                    }
+
+                    override fun onSubscribe(d: c_2) {
+                        // keep the subscription so it can be disposed later
+                        mCompositeDisposable.b(d)
+                    }
+
+                    override fun onNext(t: Response<EmailRegisterLoginResult>) {
+                        if (t.code() in 200..299) {
+                            // The cast throws if a 2xx response has no body, which sends the
+                            // failure to onError.
+                            result = t.body() as EmailRegisterLoginResult
+                        } else {
+                            // Uses the error body rather than the status message, and reads it on
+                            // the observer thread.
+                            view?.onLoginError("${t.code()}:${t.errorBody()?.string()}")
+                        }
+                    }
+                })
+    }
+}

@@ -1,0 +1,109 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+import views.DeviceSyncListener
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import cn.allenex.flowtime.mvp.model.HardwareDeviceModel
+import cn.allenex.flowtime.mvp.model.HardwareDevicePostModel
+import retrofit2.Response
+import rf.s_2
+import tf.b_2
+import tf.c_2
+import app.bootstrap.ErrorHandlerFactory
+
+/**
+ * Both requests store their result in a field and report from onComplete, so a reused presenter
+ * can report a value left over from an earlier call.
+ */
+class HardwareDevicePresenter(val context: Context) {
+    var view: DeviceSyncListener? = null
+    private var devices: List<HardwareDeviceModel>? = null
+    private var device: HardwareDeviceModel? = null
+    private lateinit var mCompositeDisposable: b_2
+    /**
+     * Loads the devices registered to the stored token.
+     */
+    fun loadHardwareDevices() {
+        RetrofitHelper.getInstance(context)
+                .createRetrofitService().getHardwareDevice(AppPreferences.getInstance().token).subscribeOn(og.a_2.c).observeOn(sf.a_2.a())
+                .subscribe(object : s_2<Response<List<HardwareDeviceModel>>> {
+                    override fun onComplete() {
+                        if(devices!=null){
+                            view?.onDevicesLoaded(devices!!)
+                        }else{
+                            // After a non-2xx reply this fires as well, so the view gets
+                            // onDevicesError twice.
+                            view?.onDevicesError("ac session is null")
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        val errorEntity = ErrorHandlerFactory.create(context).handle(e)
+                        view?.onDevicesError(errorEntity?.message ?: errorEntity.toString())
+                    }
+
+                    override fun onSubscribe(d: c_2) {
+                        // keep the subscription so it can be disposed later
+                        mCompositeDisposable.b(d)
+                    }
+
+                    override fun onNext(t: Response<List<HardwareDeviceModel>>) {
+                        if (t.code() in 200..299) {
+                            // The cast throws if a 2xx response has no body, which ends the stream
+                            // in onError.
+                            devices = t.body() as List<HardwareDeviceModel>
+                        } else {
+                            view?.onDevicesError("${t.code()}:${t.message()}")
+                        }
+                    }
+                })
+    }
+
+    /**
+     * Registers a device with the stored token; every field may be null and is sent as given.
+     */
+    fun postHardwareDevice(type: String?, mac: String?, version: String?,model:String?) {
+        var body =HardwareDevicePostModel().apply {
+            this.setType(type)
+            this.setMAC(mac)
+            this.setVersion(version)
+            this.setModel(model)
+        }
+        RetrofitHelper.getInstance(context)
+                .createRetrofitService().postHardwareDevice(AppPreferences.getInstance().token,body).subscribeOn(og.a_2.c).observeOn(sf.a_2.a())
+                .subscribe(object : s_2<Response<HardwareDeviceModel>> {
+                    override fun onComplete() {
+                        // A null device, from a non-2xx reply or an empty body, is reported as
+                        // "body null" after onNext has already reported any error code.
+                        device?.let {
+                            view?.onPostSuccess(it)
+                        }?:let {
+                            view?.onPostError("body null")
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        val errorEntity = ErrorHandlerFactory.create(context).handle(e)
+                        view?.onPostError(errorEntity?.message ?: errorEntity.toString())
+                    }
+
+                    override fun onSubscribe(d: c_2) {
+                        // keep the subscription so it can be disposed later
+                        mCompositeDisposable.b(d)
+                    }
+
+                    override fun onNext(t: Response<HardwareDeviceModel>) {
+                        if (t.code() in 200..299) {
+                            // The cast throws if a 2xx response has no body, which sends the
+                            // failure to onError.
+                            device = t.body() as HardwareDeviceModel
+                        } else {
+                            view?.onPostError("${t.code()}:${t.message()}")
+                        }
+                    }
+                })
+    }
+}

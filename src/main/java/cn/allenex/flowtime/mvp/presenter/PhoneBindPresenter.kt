@@ -1,0 +1,67 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+import app.bootstrap.ErrorHandlerFactory
+import views.LoginCallback
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginRequest
+import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginResult
+import ki.z
+import rf.s_2
+import tf.b_2
+import tf.c_2
+
+/**
+ * Binds a phone number to the account identified by the stored token.
+ */
+class PhoneBindPresenter(var context: Context) {
+    lateinit var mCompositeDisposable: b_2
+    private var view: LoginCallback? = null
+    var result: PhoneRegisterLoginResult? = null
+
+    fun bindPhone(phone: String?, code: String?) {
+        // A null code is sent as an empty string, while a null phone is passed through unchanged.
+        val request = PhoneRegisterLoginRequest(phone, code ?: "")
+        RetrofitHelper.getInstance(context)
+            .createRetrofitService()
+            .phoneBind(AppPreferences.getInstance().token, request)
+            .subscribeOn(og.a_2.c)
+            .observeOn(sf.a_2.a())
+            .subscribe(object : s_2<Any> {
+                override fun onComplete() {
+                    // With no stored result, completion notifies nothing, so the view hears only
+                    // from onFailure.
+                    if (result != null) {
+                        view?.onSuccess(result!!)
+                    }
+
+                }
+
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    val unifiedThrowable = ErrorHandlerFactory.create(context).handle(e)
+                    view?.onFailure(unifiedThrowable.message ?: unifiedThrowable.toString())
+
+                }
+
+                override fun onNext(t: Any) {
+                    val apiResponse = t as z<*>
+                    // Only values from 200 to 299 inclusive store the result.
+                    if (apiResponse.a() in 200..299) {
+                        result = apiResponse.b as PhoneRegisterLoginResult
+                    } else {
+                        // Uses the string of c, or "null" when c is absent, e.g. "400:null".
+                        view?.onFailure(apiResponse.a().toString() + ":" + apiResponse.c?.string())
+                    }
+                }
+
+                override fun onSubscribe(d: c_2) {
+                    // Requires mCompositeDisposable to have been assigned first; there is no
+                    // initialiser in this class.
+                    mCompositeDisposable.b(d)
+                }
+
+            })
+    }
+}

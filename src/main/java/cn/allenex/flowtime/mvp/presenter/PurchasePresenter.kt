@@ -1,0 +1,187 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.app.Application
+import cn.allenex.flowtime.database.SubscriptionDao
+import cn.allenex.flowtime.database.model.PurchaseModel
+import cn.allenex.flowtime.database.model.SubscriptionModel
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import cn.allenex.flowtime.mvp.model.PremiumExpireEntity
+import cn.allenex.flowtime.mvp.model.PutSubscriptionRequestEntity
+import app.bootstrap.ErrorHandlerFactory
+import ki.z
+import rf.s_2
+import tf.b_2
+import tf.c_2
+import views.BaseView
+import views.PurchaseView
+import java.sql.SQLException
+
+/**
+ * Holds one optional view and one composite; the request methods assume initCompositeDisposable
+ * ran first, since mCompositeDisposable is lateinit and onSubscribe adds to it.
+ */
+class PurchasePresenter(context: Context) {
+    private var view: PurchaseView? = null
+    private var context: Context = context
+    lateinit var mCompositeDisposable: b_2
+
+    /**
+     * Looks up the local subscription row whose "name" column equals name, then posts the receipt
+     * against that row's id. When no row matches or the query throws SQLException, it returns
+     * without any request and without telling the view.
+     */
+    fun purchaseSubscription(type: Int, receipt: String?, name: String?) {
+        val subscriptionDao = SubscriptionDao(Application.instance!!)
+        var subscriptionModel: SubscriptionModel? = null
+        try {
+            val list = subscriptionDao.subscriptionDao.V().g().run {
+                c("name", name)
+                e()
+            }
+            // With several rows matching the name, only the first is used.
+            if (!list.isNullOrEmpty()) {
+                subscriptionModel = list[0]
+            }
+        } catch (e: SQLException) {
+            e.printStackTrace()
+        }
+        subscriptionModel ?: return
+
+        val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
+        val putSubscriptionRequestEntity = PutSubscriptionRequestEntity().apply {
+            // The platform field is always sent as 2 here.
+            this.platform = 2
+            this.receipt = receipt
+            this.subscription = subscriptionModel.id
+        }
+        apiService
+            .createPurchase(AppPreferences.getInstance().token , type, putSubscriptionRequestEntity)
+            .subscribeOn(og.a_2.c)
+            .observeOn(sf.a_2.a())
+            .subscribe(object : s_2<Any> {
+                override fun onComplete() {
+
+                }
+
+                // Registering the disposable lets clearDisposables cancel an in-flight request;
+                // calling this before initCompositeDisposable throws
+                // UninitializedPropertyAccessException.
+                override fun onSubscribe(d: c_2) {
+                    mCompositeDisposable.b(d)
+                }
+
+                // Only a code of exactly 200 counts as success; any other code, including other
+                // 2xx values, is reported as "code:message", for example "401:..." .
+                override fun onNext(t: Any) {
+                    val apiResponse = t as z<*>
+                    if (apiResponse.a() == 200) {
+                        view?.onCreatePurchaseSuccess(apiResponse.b as PurchaseModel)
+                    } else {
+                        view?.onCreatePurchaseFailed("${apiResponse.a()}:${apiResponse.c()}")
+                    }
+                }
+
+                // Transport or parsing failures come here instead of onNext, so the view gets one
+                // failure callback either way.
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    val error = ErrorHandlerFactory.getInstance(context).handleError(e)
+                    view?.onCreatePurchaseFailed(error.message ?: error.toString())
+                }
+
+            })
+    }
+
+    /**
+     * Same flow as purchaseSubscription: success only on code 200, with the body cast to a list of
+     * PremiumExpireEntity.
+     */
+    fun loadPremiumExpire() {
+        val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
+        apiService.getPremiumExpire(AppPreferences.getInstance().token)
+            .subscribeOn(og.a_2.c)
+            .observeOn(sf.a_2.a())
+            .subscribe(object : s_2<Any> {
+                override fun onComplete() {
+
+                }
+
+                override fun onSubscribe(d: c_2) {
+                    mCompositeDisposable.b(d)
+                }
+
+                override fun onNext(t: Any) {
+                    val apiResponse = t as z<*>
+                    if (apiResponse.a() == 200) {
+                        view?.onGetPremiumExpireSuccess(apiResponse.b as List<PremiumExpireEntity>)
+                    } else {
+                        view?.onGetPremiumExpireFailed("${apiResponse.a()}:${apiResponse.c()}")
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    val error = ErrorHandlerFactory.getInstance(context).handleError(e)
+                    view?.onGetPremiumExpireFailed(error.message ?: error.toString())
+                }
+
+            })
+    }
+
+    /**
+     * The body is cast to List<PurchaseModel>; the element type is unchecked at runtime, so a
+     * wrong payload fails later where an element is read.
+     */
+    fun loadPurchases() {
+        val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
+        apiService.getPurchase(AppPreferences.getInstance().token)
+            .subscribeOn(og.a_2.c)
+            .observeOn(sf.a_2.a())
+            .subscribe(object : s_2<Any> {
+                override fun onComplete() {
+
+                }
+
+                override fun onSubscribe(d: c_2) {
+                    mCompositeDisposable.b(d)
+                }
+
+                override fun onNext(t: Any) {
+                    val apiResponse = t as z<*>
+                    if (apiResponse.a() == 200) {
+                        view?.onGetPurchaseSuccess(apiResponse.b as List<PurchaseModel>)
+                    } else {
+                        view?.onGetPurchaseFailed("${apiResponse.a()}:${apiResponse.c()}")
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    val error = ErrorHandlerFactory.getInstance(context).handleError(e)
+                    view?.onGetPurchaseFailed(error.message ?: error.toString())
+                }
+
+            })
+    }
+
+    fun initCompositeDisposable() {
+        mCompositeDisposable = b_2()
+    }
+
+    /**
+     * The cast throws ClassCastException if the BaseView passed in is not a PurchaseView.
+     */
+    fun attachView(view: BaseView) {
+        this.view = view as PurchaseView
+    }
+
+    /**
+     * After dispose the composite disposes anything added later, so initCompositeDisposable must
+     * run again before new requests.
+     */
+    fun clearDisposables() {
+        mCompositeDisposable.dispose()
+    }
+}

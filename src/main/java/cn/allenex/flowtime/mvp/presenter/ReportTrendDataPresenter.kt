@@ -1,0 +1,64 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.model.meditation.ReportTrendEntity
+import ki.z
+import rf.s_2
+import tf.b_2
+import tf.c_2
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import app.bootstrap.ErrorHandlerFactory
+import views.TrendDataListener
+
+/**
+ * mCompositeDisposable is private lateinit and never assigned in this class, so onSubscribe throws
+ * unless something else sets it.
+ */
+class ReportTrendDataPresenter(context: Context) {
+    private var view: TrendDataListener? = null
+    private var context: Context = context
+    private lateinit var mCompositeDisposable: b_2
+    private var reportTrend: ReportTrendEntity? = null
+
+    fun loadReportTrendData(startTime: String?, endTime:String?,  dataType:String) {
+        val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
+        apiService.getReportTrendData(AppPreferences.getInstance().token, startTime,endTime, dataType)
+            .subscribeOn(og.a_2.c)
+            .observeOn(sf.a_2.a())
+            .subscribe(object : s_2<Any> {
+                // Success is delivered on completion, not in onNext, and only if a 2xx response
+                // stored a trend; an error code leaves it null so no success follows the failure.
+                override fun onComplete() {
+                    // reportTrend is not reset between calls, so a later failing call still
+                    // completes with the earlier stored trend.
+                    reportTrend?.let {
+                        view?.onGetTrendDataSuccess(reportTrend!!)
+                    }
+                }
+
+                override fun onSubscribe(d: c_2) {
+                    mCompositeDisposable.b(d)
+                }
+
+                override fun onNext(t: Any) {
+                    val apiResponse = t as z<*>
+                    // Unlike the other presenters, any code from 200 to 299 counts as success.
+                    if (apiResponse.a() in 200..299) {
+                        reportTrend = apiResponse.b as ReportTrendEntity
+                    } else {
+                        // The error body is read as a string, which consumes it; a null body
+                        // prints "null".
+                        view?.onGetTrendDataFailed("${apiResponse.a()}:${apiResponse.c?.string()}")
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    val error = ErrorHandlerFactory.getInstance(context).handleError(e)
+                    view?.onGetTrendDataFailed(error.message ?: error.toString())
+                }
+
+            })
+    }
+}

@@ -1,0 +1,77 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+import app.bootstrap.ErrorHandlerFactory
+import views.BaseView
+import views.UserGoalCallback
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import cn.allenex.flowtime.mvp.model.UserGoalEntity
+import cn.allenex.flowtime.mvp.model.UserGoalPutEntity
+import retrofit.Response
+import rxschedulers.Schedulers
+import rxcore.Observer
+import rxandroid.AndroidSchedulers
+import rxdisposables.CompositeDisposable
+import rxdisposables.Disposable
+
+/**
+ * initCompositeDisposable must run before updateUserGoal, because onSubscribe writes to the
+ * lateinit mCompositeDisposable.
+ */
+class UserGoalPresenter(var context: Context){
+    private var view: UserGoalCallback? = null
+    lateinit var mCompositeDisposable: CompositeDisposable
+    private var userGoal: UserGoalEntity? = null
+
+    fun initCompositeDisposable() {
+        mCompositeDisposable = CompositeDisposable()
+    }
+
+    fun updateUserGoal(goalId: Int, entity: UserGoalPutEntity) {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+                .updateUserTrainingGoal(AppPreferences.getInstance().token, goalId, entity)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any> {
+                    override fun onSubscribe(d: Disposable) {
+                        mCompositeDisposable.add(d)
+                    }
+
+                    override fun onNext(o: Any) {
+                        val t = o as Response<*>
+                        // Any 2xx counts as success. A null body makes the non-null cast throw,
+                        // which reaches onError.
+                        if (t.code() in 200..299) {
+                            userGoal = t.body() as UserGoalEntity
+                        } else {
+                            view?.onUpdateError("${t.code()}:${t.message()}")
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        val handledException = ErrorHandlerFactory.create(context)
+                                .handle(e)
+                        view?.onUpdateError(handledException.message ?: "$handledException")
+                    }
+
+                    // onComplete still follows a non-2xx onNext, so the view may get both an error
+                    // and a success callback for the same request.
+                    override fun onComplete() {
+                        view?.onUpdateSuccess(userGoal)
+                    }
+                })
+    }
+
+    /**
+     * The view must implement UserGoalCallback, or the cast throws.
+     */
+    fun attachView(view: BaseView) {
+        this.view = view as UserGoalCallback
+    }
+
+    fun disposeAll() {
+        mCompositeDisposable.dispose()
+    }
+}

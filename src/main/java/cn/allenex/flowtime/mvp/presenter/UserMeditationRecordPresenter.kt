@@ -1,0 +1,16 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+import views.MeditationRecordCallback
+import cn.allenex.flowtime.database.model.UserMeditationRecordModel
+import rxdisposables.CompositeDisposable
+
+/**
+ * Holds state only; no requests are made here.
+ */
+class UserMeditationRecordPresenter(var context: Context) {
+    var view: MeditationRecordCallback? = null
+    var compositeDisposable: CompositeDisposable? = null
+    var records: MutableList<UserMeditationRecordModel>? = null
+
+}

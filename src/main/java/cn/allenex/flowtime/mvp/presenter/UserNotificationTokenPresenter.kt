@@ -1,0 +1,13 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+import views.UserNotificationTokenView
+import rxdisposables.CompositeDisposable
+
+/**
+ * Declares state only; mCompositeDisposable is never initialised here.
+ */
+class UserNotificationTokenPresenter(var context: Context) {
+    lateinit var mCompositeDisposable: CompositeDisposable
+    var view: UserNotificationTokenView? = null
+}

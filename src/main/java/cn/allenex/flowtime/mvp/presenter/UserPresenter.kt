@@ -1,0 +1,67 @@
+package cn.allenex.flowtime.mvp.presenter
+
+import android.content.Context
+import app.bootstrap.ErrorHandlerFactory
+import views.UserApiCallback
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import cn.allenex.flowtime.mvp.model.UserEntity
+import retrofit.Response
+import rxschedulers.Schedulers
+import okhttp3.ResponseBody
+import rxcore.Observer
+import rxandroid.AndroidSchedulers
+import rxdisposables.CompositeDisposable
+import rxdisposables.Disposable
+
+/**
+ * mCompositeDisposable has no initialiser in this class and must be assigned externally before
+ * loadUser, or onSubscribe throws. No attachView is defined here, so view stays null and callbacks
+ * are dropped.
+ */
+class UserPresenter(var context: Context) {
+    private var view: UserApiCallback? = null
+    private var users: MutableList<UserEntity>? = null
+    private var responseBody: ResponseBody? = null
+    lateinit var mCompositeDisposable: CompositeDisposable
+
+    fun loadUser() {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+                .getUser(AppPreferences.getInstance().token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any> {
+                    override fun onSubscribe(d: Disposable) {
+                        mCompositeDisposable.add(d)
+                    }
+
+
+                    override fun onNext(o: Any) {
+                        val t = o as Response<*>
+                        // Any 2xx is accepted. The unchecked cast does not verify the element
+                        // type, so a mismatch only fails later, when elements are read.
+                        if (t.code() in 200..299) {
+                            users = t.body() as MutableList<UserEntity>?
+                        } else {
+                            view?.onError("${t.code()}:${t.message()}")
+                        }
+                    }
+
+
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        val handledException = ErrorHandlerFactory.create(context)
+                                .handle(e)
+                        view?.onError(handledException.message ?: "$handledException")
+                    }
+
+                    // Nothing is sent when users is null, such as after an error response or an
+                    // empty body.
+                    override fun onComplete() {
+                        users?.let {
+                            view?.onUsersLoaded(it)
+                        }
+                    }
+                })
+    }
+}

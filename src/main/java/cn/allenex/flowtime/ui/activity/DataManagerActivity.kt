@@ -1,0 +1,43 @@
+package cn.allenex.flowtime.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import app.ui.handlers.BaseActivity
+import cn.allenex.flowtime.database.UsageRecordDao
+import cn.allenex.flowtime.ui.view.LoadingDialog
+import cn.allenex.flowtimezh.R
+import com.google.firebase.analytics.FirebaseAnalytics
+
+/**
+ * Data management screen with an export button and a link to the guide.
+ */
+class DataManagerActivity : BaseActivity() {
+    private lateinit var usageRecordDao: UsageRecordDao
+    private lateinit var loadingDialog5:LoadingDialog
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_data_manager)
+        applyStatusBarStyle()
+        setLightStatusBar()
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_title).text = getString(R.string.data_manager)
+        loadingDialog5= LoadingDialog(this)
+        findViewById<Button>(R.id.btn_export_record).setOnClickListener {
+            // The export button only starts the loading dialog. Nothing in this file stops it.
+            loadingDialog5.loading()
+        }
+        findViewById<TextView>(R.id.tv_report_export_guide).setOnClickListener {
+            startActivity(Intent(this, GuideActivity::class.java))
+        }
+
+        usageRecordDao = UsageRecordDao(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "数据管理界面", null)
+    }
+}

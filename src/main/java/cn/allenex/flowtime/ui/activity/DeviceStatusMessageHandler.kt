@@ -1,0 +1,14 @@
+package cn.allenex.flowtime.ui.activity
+
+import cn.allenex.flowtime.app.AppPreferences
+import logger.Logger
+import me.MidUtils
+
+class DeviceStatusMessageHandler(val activity: DeviceStatusActivity) : (String) -> Unit {
+    override fun invoke(msg: String) {
+        // Receives the device firmware version, stores it, then runs the firmware update check.
+        Logger.log(msg)
+        AppPreferences.getInstance().bleFireware = msg
+        MidUtils.checkBleFirmwareUpdate(activity)
+    }
+}

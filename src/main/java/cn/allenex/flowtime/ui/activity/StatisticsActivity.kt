@@ -1,0 +1,52 @@
+package cn.allenex.flowtime.ui.activity
+
+import android.os.Bundle
+import androidx.core.content.ContextCompat
+import cn.allenex.flowtimezh.R
+import com.google.firebase.analytics.FirebaseAnalytics
+import app.journey.StatisticsFragment2
+import app.ui.handlers.BaseActivity
+import kotlinx.android.synthetic.main.activity_statistics.*
+
+class StatisticsActivity : BaseActivity() {
+
+    private lateinit var fragment:StatisticsFragment2
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_statistics)
+        applyStatusBarStyle()
+        // The extra is read but its value is discarded, and -1 is the fallback when no record id
+        // was passed.
+        intent.getLongExtra("recordId",-1)
+        initView()
+    }
+
+    private fun initView() {
+        setupTitle()
+        setupStatisticsView()
+    }
+
+    private fun setupStatisticsView() {
+        fragment = StatisticsFragment2()
+        // A fresh fragment is added on every onCreate, including when the activity is recreated.
+        supportFragmentManager.inTransaction {
+            add(R.id.fl_container,fragment)
+        }
+    }
+
+    private fun setupTitle(){
+        iv_back.setOnClickListener { onBackPressed() }
+        tv_title.text = getString(R.string.statistics)
+        iv_menu_icon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.vector_drawable_share))
+        iv_menu_icon.setOnClickListener {
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The screen name is reported on every resume, so returning from another screen counts as
+        // a new view.
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this,"统计报表界面",null)
+    }
+
+}

@@ -1,0 +1,128 @@
+package cn.allenex.flowtime.ui.view.calendar;
+
+import extension.StringHash;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import app.device.DensityUtils;
+
+import calendarmodel.CalendarDay;
+
+import cn.allenex.flowtime.app.Application;
+import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.database.MeditationDao;
+import cn.allenex.flowtime.database.UsageRecordDao;
+import cn.allenex.flowtime.database.UserGoalDao;
+import cn.allenex.flowtime.database.model.UsageRecordModel;
+import cn.allenex.flowtime.mvp.model.UserGoalEntity;
+import cn.allenex.flowtime.ui.view.GoalRingProgressView.GoalRingView;
+
+import com.haibin.calendarview.WeekView;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import timeformat.DateFormatter;
+
+public class SimpleWeekView extends WeekView {
+    public int ringRadius;
+    public GoalRingView goalRingView;
+    public List<UsageRecordModel> usageRecords;
+
+    @Override
+    public final void g() {
+        // Integer division runs before the multiply, so a minimum of 103 gives 20 × 2 = 40, then
+        // minus 3dp.
+        ringRadius = Math.min(u, t) / 5 * 2 - DensityUtils.dpToPx(getContext(), 3);
+        l.setStyle(Paint.Style.FILL);
+        goalRingView = new GoalRingView(getContext());
+        // Records are loaded once here, so ones added later are not seen by this view.
+        usageRecords = new UsageRecordDao(getContext()).getByUser(AppPreferences.getInstance().getUserId());
+        new MeditationDao(getContext());
+    }
+
+    @Override
+    public final boolean i(Canvas canvas, int x) {
+        return false;
+    }
+
+    @Override
+    public final void h(Canvas canvas, CalendarDay calendar, int x) {
+        canvas.drawCircle(x + u / 2, t - ringRadius, ringRadius, l);
+    }
+
+    @Override
+    public final void j(Canvas canvas, CalendarDay calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + u / 2;
+        float cy = v;
+        if (isSelected) {
+            canvas.drawText(String.valueOf(calendar.day), cx, cy, o);
+        } else if (hasScheme) {
+            canvas.drawText(String.valueOf(calendar.day), cx, cy, calendar.isCurrentMonth ? p : n);
+        } else {
+            canvas.drawText(String.valueOf(calendar.day), cx, cy, calendar.isCurrentMonth ? p : f);
+        }
+        int cy2 = t - ringRadius;
+        canvas.save();
+        canvas.translate(DensityUtils.dpToPx(getContext(), 10) + x, cy2 + t - ringRadius * 2 - DensityUtils.dpToPx(getContext(), 3));
+        goalRingView.measure(ringRadius * 2, ringRadius * 2);
+        goalRingView.layout(x, 0, ringRadius * 2 + x, ringRadius * 2);
+
+        goalRingView.draw(canvas);
+        canvas.restore();
+        setGoalRingData(calendar);
+    }
+
+    public void setGoalRingData(CalendarDay calendar) {
+        // With no records the ring progress is left unchanged.
+        if (usageRecords == null || usageRecords.size() == 0) {
+            return;
+        }
+        int mGoal = 0;
+        int mMeditationDuration = 0;
+        int cGoal = 0;
+        int cMeditationDuration = 0;
+        for (int i = 0; i < usageRecords.size(); i++) {
+            // A record counts for this day when the part of its local start time before the first
+            // space equals the day as yyyy-MM-dd. Every record is scanned again for each day
+            // drawn.
+            if (new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTimeInMillis()).equals(usageRecords.get(i).getLocalStartTime().split(" ")[0])){
+            // The goal comes from the first matching record with a nonzero goal, while durations
+            // are summed over all of that day's records.
+            if (mGoal == 0) {
+                mGoal = usageRecords.get(i).getMeditationGoal();
+            }
+            mMeditationDuration = mMeditationDuration + usageRecords.get(i).getMeditationTime();
+            if (cGoal == 0) {
+                cGoal = usageRecords.get(i).getCoherenceGoal();
+            }
+            cMeditationDuration = cMeditationDuration + usageRecords.get(i).getCoherenceTime();}
+
+        }
+        // For today, the ring uses the current goals instead of the recorded ones
+        if (new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTimeInMillis()).equals(DateFormatter.formatDateTime(System.currentTimeMillis()).split(" ")[0])) {
+            UserGoalEntity userGoalEntity=StringHash.queryUserGoal(new UserGoalDao(Application.Companion.getInstance()));
+            mGoal = userGoalEntity.getMeditationGoal();
+            cGoal = userGoalEntity.getCoherenceGoal();
+        }
+        // Either goal being zero would divide by zero below. The shared ring then keeps whatever
+        // progress was last set.
+        if (mGoal==0||cGoal==0){
+            return;
+        }
+        // The float cast keeps the fraction. For example, 15 of a 20 goal gives 0.75 × 360 = 270
+        // degrees, and totals above the goal give more than 360.
+        float meditationAngle = (float) mMeditationDuration/mGoal* 360;
+        float coherenceAngle = (float) cMeditationDuration/cGoal * 360;
+        goalRingView.setProgress(meditationAngle, coherenceAngle, 0, false, false);
+    }
+
+    public SimpleWeekView(Context context) {
+        super(context);
+    }
+
+
+
+}
