@@ -448,4 +448,25 @@ public final class AppPreferences {
     public synchronized void setRelaxationRealtimeInfo(String url) {
         getEditor().putString("relaxation_realtime_info", url).apply();
     }
+
+    // Values of the remote config, stored by ApolloConfigReceiver when the app starts.
+    synchronized public void setAppUrl(String url) {
+        getEditor().putString("app_url", url).apply();
+    }
+
+    synchronized public void setRateAppConditions(String conditions) {
+        getEditor().putString("invate_rate_app_conditions", conditions).apply();
+    }
+
+    synchronized public void setProductPrice(String price) {
+        getEditor().putString("product_price", price).apply();
+    }
+
+    synchronized public void setShowRedeem(String showRedeem) {
+        getEditor().putString("show_redeem", showRedeem).apply();
+    }
+
+    synchronized public void setShareCondition(String condition) {
+        getEditor().putString("share_condition", condition).apply();
+    }
 }

@@ -4,15 +4,14 @@ import android.app.Activity
 import android.app.Service
 import android.util.Log
 
-import wechat.BaseTask
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import cn.allenex.flowtime.mvp.OtherService
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.presenter.ApolloConfigPresenter
 
 import com.tencent.bugly.crashreport.CrashReport
-import com.tencent.mm.opensdk.openapi.d_2
-import com.tencent.mm.opensdk.openapi.g_2
+import com.tencent.mm.opensdk.openapi.IWXAPI
 
 import app.observer.ApolloConfigObserver
 import app.crash.CrashState
@@ -28,31 +27,29 @@ import crash.ReportTrigger
 import crashmodule.CrashHook
 import app.bootstrap.CrashReportHandler
 import bootstrap.ClientManager
-import me.MidUtils
 import logging.Logger
 import logging.LogAppender
-import disposable.DisposableContainer
-import schedulers.BackgroundSchedulers
-import uischedulers.UiSchedulers
-import http.ApiClient
-import calladapter.RxCallAdapterFactory
-import subscriber.ApolloConfigSubscriber
-import wechatmessage.MessageSender
-import downloader.DownloadRuntime
-import downloadcontext.AppContextHolder
-import downloadsettings.DownloadSettings
-import downloadcenter.DownloadCenter
-import downloadconnection.HttpConnection
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import com.tencent.mm.opensdk.channel.a.a
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadHelper
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams
+import com.liulishuo.filedownloader.download.CustomComponentHolder
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection
 
 import java.util.Objects
 
 class Application : android.app.Application() {
     val wxApp_ID = "YOUR_WECHAT_APP_ID"
 
-    private lateinit var wxApi: g_2
+    private lateinit var wxApi: IWXAPI
 
     companion object {
-        var instance: Application? = null
+        @JvmField var instance: Application? = null
     }
 
     /**
@@ -62,7 +59,6 @@ class Application : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        MidUtils.showLog = true
         val logAppender = LogAppender()
         (Logger.instance.appenders as MutableList<Any>).add(logAppender)
 
@@ -83,41 +79,22 @@ class Application : android.app.Application() {
             Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         }
         initBugly()
-        wxApi = BaseTask.createWxApi(this) as g_2
+        wxApi = WXAPIFactory.createWXAPI(this, wxApp_ID, true)
         // Registration continues only when the signature check passes; otherwise only an error is
         // logged.
-        if (!d_2.b(wxApi.a, wxApi.c)) {
+        if (!wxApi.isWXAppInstalled()) {
             Log.e("MicroMsg.SDK.WXApiImplV10", "register app failed for wechat app signature check failed")
         } else {
             Log.d("MicroMsg.SDK.WXApiImplV10", "registerApp, appId = $wxApp_ID")
-            wxApi.b = wxApp_ID
-            // Lifecycle callbacks are registered once per process, guarded by the shared static
-            // field.
-            if (g_2.d == null) {
-                val apiContext = wxApi.a
-                if (apiContext is Activity) {
-                    wxApi.d(apiContext)
-                    g_2.d = g_2.a_2(wxApi.a)
-                    (wxApi.a as Activity).application.registerActivityLifecycleCallbacks(g_2.d)
-                } else if (apiContext !is Service) {
-                    Log.w("MicroMsg.SDK.WXApiImplV10", "context is not instanceof Activity or Service, disable WXStat")
-                } else {
-                    wxApi.d(apiContext)
-                    g_2.d = g_2.a_2(wxApi.a)
-                    (wxApi.a as Service).application.registerActivityLifecycleCallbacks(g_2.d)
-                }
-            }
             Log.d("MicroMsg.SDK.WXApiImplV10", "registerApp, appId = $wxApp_ID")
-            wxApi.b = wxApp_ID
-            Log.d("MicroMsg.SDK.WXApiImplV10", "register app " + wxApi.a.packageName)
-            val args = MessageSender.Args()
-            args.targetPackage = "com.tencent.mm"
-            args.action = "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER"
-            // The registration message carries the app id set just above, so wxApi.b must be
-            // assigned before this line.
-            args.content = "weixin://registerapp?appid=" + wxApi.b
-            args.flags = 0L
-            MessageSender.send(wxApi.a, args)
+            Log.d("MicroMsg.SDK.WXApiImplV10", "register app " + packageName)
+            val args = a.a()
+            args.a = "com.tencent.mm"
+            args.b = "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER"
+            // The registration message carries the app id the api was created with.
+            args.c = "weixin://registerapp?appid=" + wxApp_ID
+            args.d = 0L
+            a.a(this, args)
         }
         if (ClientManager.instance == null) {
             synchronized(ClientManager::class.java) {
@@ -130,30 +107,26 @@ class Application : android.app.Application() {
         Objects.requireNonNull(ClientManager.instance)
 
         // read for its class initialization
-        DownloadRuntime.lock
-        AppContextHolder.context = applicationContext
-        val settingsBuilder = DownloadSettings.Builder()
-        val downloadCenter = DownloadCenter.Holder.INSTANCE
+        FileDownloader.getImpl()
+        FileDownloadHelper.holdContext(applicationContext)
+        val settingsBuilder = DownloadMgrInitialParams.InitCustomMaker()
+        val downloadCenter = CustomComponentHolder.getImpl()
         // Cached components are cleared together under the lock so no other thread sees the new
         // settings with stale cached objects.
         synchronized(downloadCenter) {
-            downloadCenter.settings = DownloadSettings(settingsBuilder)
-            downloadCenter.cachedConnection = null
-            downloadCenter.cachedOutput = null
-            downloadCenter.cachedStorage = null
-            downloadCenter.cachedIdGenerator = null
+            downloadCenter.setInitCustomMaker(settingsBuilder)
         }
-        val connectionConfig = HttpConnection.Configuration()
+        val connectionConfig = FileDownloadUrlConnection.Configuration()
         // Both timeouts are in milliseconds, giving 15 seconds each.
-        connectionConfig.connectTimeout = 15000
-        connectionConfig.readTimeout = 15000
+        connectionConfig.connectTimeout(15000)
+        connectionConfig.readTimeout(15000)
         // This builder change happens after DownloadSettings was built from it, so whether the
         // settings above use this creator depends on whether they copy the builder.
-        settingsBuilder.connectionCreator = HttpConnection.Creator(connectionConfig)
+        settingsBuilder.connectionCreator(FileDownloadUrlConnection.Creator(connectionConfig))
 
-        val configObserver = ApolloConfigObserver(this)
+        val configObserver = ApolloConfigReceiver(this)
         val presenter = ApolloConfigPresenter(this)
-        presenter.compositeDisposable = DisposableContainer()
+        presenter.mCompositeDisposable = CompositeDisposable()
         presenter.view = configObserver
         val presenterContext = presenter.context
         // The helper is created from the presenter's context only on first use; later calls reuse
@@ -166,22 +139,21 @@ class Application : android.app.Application() {
             }
         }
         val retrofitHelper = RetrofitHelper.instance!!
-        val builder = ApiClient.Builder()
+        val builder = Retrofit.Builder()
         builder.baseUrl("https://config.example/")
-        builder.client(retrofitHelper.client)
-        builder.addConverterFactory(retrofitHelper.converterFactory)
-        builder.callAdapterFactories.add(RxCallAdapterFactory())
+        builder.client(retrofitHelper.okHttpClient)
+        builder.addConverterFactory(retrofitHelper.gsonConverterFactory)
+        builder.callAdapterFactories().add(RxJava2CallAdapterFactory.create())
         val otherService = builder.build().create(OtherService::class.java)
         // The request runs on the IO scheduler and its result is delivered on the main thread,
         // where the presenter updates its view.
-        otherService.getApolloRemoteConfig().subscribeOn(BackgroundSchedulers.io).observeOn(UiSchedulers.main())
-            .subscribe(ApolloConfigSubscriber(presenter))
+        otherService.getApolloRemoteConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ApolloConfigObserver(presenter))
     }
 
     fun initBugly() {
         val context = applicationContext
         if (context != null) {
-            CrashReport.a = context
             CrashHook.install()
             val hook = CrashHook.instance
             // The hook is added at most once even if initBugly runs again.
@@ -195,22 +167,22 @@ class Application : android.app.Application() {
                 // The debug flag also acts as the initialized marker: a second call only logs and
                 // skips all setup.
                 if (CrashState.debugMode) {
-                    com.google.firebase.a_2.m("[init] initial Multi-times, ignore this.")
+                    com.tencent.bugly.proguard.al.d("[init] initial Multi-times, ignore this.")
                 } else {
                     CrashState.debugMode = true
                     CrashState.anrEnabled = true
-                    com.google.firebase.a_2.g = true
-                    com.google.firebase.a_2.m("Bugly debug模式开启，请在发布时把isDebug关闭。 -- Running in debug model for 'isDebug' is enabled. Please disable it when you release.")
-                    com.google.firebase.a_2.o("--------------------------------------------------------------------------------------------")
-                    com.google.firebase.a_2.m("Bugly debug模式将有以下行为特性 -- The following list shows the behaviour of debug model: ")
-                    com.google.firebase.a_2.m("[1] 输出详细的Bugly SDK的Log -- More detailed log of Bugly SDK will be output to logcat;")
-                    com.google.firebase.a_2.m("[2] 每一条Crash都会被立即上报 -- Every crash caught by Bugly will be uploaded immediately.")
-                    com.google.firebase.a_2.m("[3] 自定义日志将会在Logcat中输出 -- Custom log will be output to logcat.")
-                    com.google.firebase.a_2.o("--------------------------------------------------------------------------------------------")
-                    com.google.firebase.a_2.e("[init] Open debug mode of Bugly.")
-                    com.google.firebase.a_2.b(" crash report start initializing...")
-                    com.google.firebase.a_2.e("[init] Bugly start initializing...")
-                    com.google.firebase.a_2.b(
+                    com.tencent.bugly.proguard.al.c = true
+                    com.tencent.bugly.proguard.al.d("Bugly debug模式开启，请在发布时把isDebug关闭。 -- Running in debug model for 'isDebug' is enabled. Please disable it when you release.")
+                    com.tencent.bugly.proguard.al.e("--------------------------------------------------------------------------------------------")
+                    com.tencent.bugly.proguard.al.d("Bugly debug模式将有以下行为特性 -- The following list shows the behaviour of debug model: ")
+                    com.tencent.bugly.proguard.al.d("[1] 输出详细的Bugly SDK的Log -- More detailed log of Bugly SDK will be output to logcat;")
+                    com.tencent.bugly.proguard.al.d("[2] 每一条Crash都会被立即上报 -- Every crash caught by Bugly will be uploaded immediately.")
+                    com.tencent.bugly.proguard.al.d("[3] 自定义日志将会在Logcat中输出 -- Custom log will be output to logcat.")
+                    com.tencent.bugly.proguard.al.e("--------------------------------------------------------------------------------------------")
+                    com.tencent.bugly.proguard.al.b("[init] Open debug mode of Bugly.")
+                    com.tencent.bugly.proguard.al.a(" crash report start initializing...")
+                    com.tencent.bugly.proguard.al.b("[init] Bugly start initializing...")
+                    com.tencent.bugly.proguard.al.a(
                         "[init] Bugly complete version: v%s",
                         "4.1.9"
                     )
@@ -246,7 +218,7 @@ class Application : android.app.Application() {
                     } else {
                         strategy.appId = "YOUR_BUGLY_APP_ID"
                         strategy.saveValue("APP_ID", "YOUR_BUGLY_APP_ID")
-                        com.google.firebase.a_2.b("[param] Set APP ID:%s", "YOUR_BUGLY_APP_ID")
+                        com.tencent.bugly.proguard.al.a("[param] Set APP ID:%s", "YOUR_BUGLY_APP_ID")
                         var i = 0
                         // Each module is started on its own; an exception from one is caught so
                         // the rest still initialize.
@@ -256,7 +228,7 @@ class Application : android.app.Application() {
                                     (CrashState.pendingRecords[i] as Module).init(ctx)
                                 }
                             } catch (e: Throwable) {
-                                if (!com.google.firebase.a_2.c(e)) {
+                                if (!com.tencent.bugly.proguard.al.a(e)) {
                                     e.printStackTrace()
                                 }
                             }
@@ -267,12 +239,12 @@ class Application : android.app.Application() {
                         // The start task is posted to the scheduler's handler, so it runs after
                         // this method returns rather than inline.
                         scheduler.handler.post(ReportScheduler.StartTask(scheduler), 0L)
-                        com.google.firebase.a_2.e("[init] Bugly initialization finished.")
+                        com.tencent.bugly.proguard.al.b("[init] Bugly initialization finished.")
                     }
                 }
             }
         }
         // Runs even when the application context was null or initialization was skipped.
-        CrashReport.a(AppPreferences.getInstance().userId.toString())
+        CrashReport.setUserId(AppPreferences.getInstance().userId.toString())
     }
 }

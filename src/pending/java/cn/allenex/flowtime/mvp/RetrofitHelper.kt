@@ -3,7 +3,7 @@ package cn.allenex.flowtime.mvp
 import android.content.Context
 import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor
 import com.google.gson.GsonBuilder
-import li.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import logging.Logger
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -17,13 +17,13 @@ import java.util.concurrent.TimeUnit
  */
 class RetrofitHelper(context: Context) {
     private var context: Context = context
-    private var gsonConverterFactory: GsonConverterFactory = GsonConverterFactory.create(GsonBuilder().create())
-    private var okHttpClient: OkHttpClient
+    var gsonConverterFactory: GsonConverterFactory = GsonConverterFactory.create(GsonBuilder().create())
+    var okHttpClient: OkHttpClient
     private lateinit var retrofit: Retrofit
 
     companion object {
         @Volatile
-        private var instance: RetrofitHelper? = null
+        var instance: RetrofitHelper? = null
     }
 
     /**
@@ -55,7 +55,7 @@ class RetrofitHelper(context: Context) {
             .baseUrl("https://api.app.example/v1/")
             .client(okHttpClient)
             .addConverterFactory(gsonConverterFactory)
-            .addCallAdapterFactory(g_2.b())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         retrofit = mBuilder.build()
     }
 
@@ -76,7 +76,7 @@ class RetrofitHelper(context: Context) {
             .baseUrl("https://log.app.example")
             .client(okHttpClient)
             .addConverterFactory(gsonConverterFactory)
-            .addCallAdapterFactory(g_2.b())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         val logRetrofit = mBuilder.build()
         return logRetrofit.create(LogService::class.java)
 

@@ -8,7 +8,7 @@ import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
-import rf.l_2
+import io.reactivex.Observable
 
 /**
  * Calls built against the main v1 base URL unless a path overrides it.
@@ -20,7 +20,7 @@ interface OtherService {
      * .../v1/configs/YOUR_APP_ID/default/application.
      */
     @GET("configs/YOUR_APP_ID/default/application")
-    fun getApolloRemoteConfig():l_2<Response<ApolloRemoteConfig>>
+    fun getApolloRemoteConfig():Observable<Response<ApolloRemoteConfig>>
 
     /**
      * Multipart: the single part carries the file, with its own name and content type taken from
@@ -28,5 +28,5 @@ interface OtherService {
      */
     @Multipart
     @POST
-    fun postReportFile(@Part file: MultipartBody.Part): l_2<Response<ResponseBody>>
+    fun postReportFile(@Part file: MultipartBody.Part): Observable<Response<ResponseBody>>
 }
