@@ -46,7 +46,7 @@ import java.util.Objects
 class Application : android.app.Application() {
     val wxApp_ID = "YOUR_WECHAT_APP_ID"
 
-    private lateinit var wxApi: IWXAPI
+    lateinit var wxApi: IWXAPI
 
     companion object {
         @JvmField var instance: Application? = null
