@@ -6,7 +6,7 @@ import cn.allenex.flowtime.database.model.CourseModel;
 
 import java.sql.SQLException;
 
-import dao.Dao;
+import com.j256.ormlite.dao.Dao;
 
 import helper.DatabaseManager;
 

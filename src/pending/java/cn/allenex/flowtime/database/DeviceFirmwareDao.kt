@@ -8,7 +8,7 @@ import java.sql.SQLException
 
 import com.j256.ormlite.dao.Dao
 
-import db.DatabaseHelper
+import helper.DatabaseManager
 
 class DeviceFirmwareDao(context: Context) {
     /**
@@ -19,7 +19,7 @@ class DeviceFirmwareDao(context: Context) {
 
     init {
         try {
-            firmwareDao = DatabaseHelper.getInstance(context).getDao(DeviceFirmwareModel::class.java)
+            firmwareDao = DatabaseManager.getHelper(context).getDao(DeviceFirmwareModel::class.java)
         } catch (e: SQLException) {
             e.printStackTrace()
         }

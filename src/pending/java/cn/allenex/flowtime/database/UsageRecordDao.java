@@ -12,10 +12,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import dao.Dao;
+import com.j256.ormlite.dao.Dao;
 
-import statement.QueryBuilder;
-import statement.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import helper.DatabaseManager;
 

@@ -10,13 +10,13 @@ import cn.allenex.flowtime.mvp.model.UserDetailEntity;
 import java.sql.SQLException;
 import java.util.List;
 
-import util.AppInfoUtils;
+import utils.AppInfoUtils;
 
-import dao.Dao;
+import com.j256.ormlite.dao.Dao;
 
-import statement.Where;
+import com.j256.ormlite.stmt.Where;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import helper.DatabaseManager;
 

@@ -7,9 +7,9 @@ import cn.allenex.flowtime.mvp.model.UserGoalEntity;
 import java.sql.SQLException;
 import java.util.List;
 
-import dao.Dao;
+import com.j256.ormlite.dao.Dao;
 
-import statement.Where;
+import com.j256.ormlite.stmt.Where;
 
 import helper.DatabaseManager;
 

@@ -15,14 +15,14 @@ import app.report.FileProtocol;
 import app.report.MeditationReportData;
 import app.report.ReportLoader;
 
-import mc.Dao;
+import com.j256.ormlite.dao.Dao;
 
-import md.Logger;
+import app.bootstrap.AppLogger;
 
-import sc.QueryBuilder;
-import sc.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
-import z2.DbManager;
+import helper.DatabaseManager;
 
 /**
  * Data-access wrapper over the lesson-record table. Every query also filters on "user" and
@@ -38,7 +38,7 @@ public class UserLessonRecordDao {
     public UserLessonRecordDao(Context context) {
         try {
             //获取课程记录的数据库访问对象
-            lessonDao = DbManager.getInstance(context).createDao(UserLessonEntity.class);
+            lessonDao = DatabaseManager.getHelper(context).getDao(UserLessonEntity.class);
         } catch (SQLException throwables) {
             throwables.printStackTrace();
         }
@@ -197,7 +197,7 @@ public class UserLessonRecordDao {
     public final MeditationReportData findLessonSample(UserLessonEntity entity) {
         FileProtocol<Object> reportFile = findBioDataRecord(entity);
         if (null == reportFile || null == reportFile.entries || reportFile.entries.size() <= 0) {
-            if (null == reportFile) Logger.log("error record id : " + entity.getId());
+            if (null == reportFile) AppLogger.getInstance().log("error record id : " + entity.getId(), "");
             return null;
         }
         // The cast assumes the first entry is a MeditationReportData; any other type throws

@@ -7,13 +7,13 @@ import cn.allenex.flowtime.database.model.UserMeditationRecordModel;
 import java.sql.SQLException;
 import java.util.List;
 
-import mc.Dao;
+import com.j256.ormlite.dao.Dao;
 
-import sc.QueryBuilder;
-import sc.UpdateBuilder;
-import sc.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 
-import z2.DbManager;
+import helper.DatabaseManager;
 
 /**
  * Data-access wrapper over the meditation-record table. If the constructor fails, the field stays
@@ -25,7 +25,7 @@ public class UserMeditationRecordDao {
 
     public UserMeditationRecordDao(Context base) {
         try {
-            meditationRecordDao = DbManager.getInstance(base).createDao(UserMeditationRecordModel.class);
+            meditationRecordDao = DatabaseManager.getHelper(base).getDao(UserMeditationRecordModel.class);
         } catch (SQLException throwables) {
             throwables.printStackTrace();
         }

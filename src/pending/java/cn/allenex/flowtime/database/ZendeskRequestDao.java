@@ -6,9 +6,9 @@ import cn.allenex.flowtime.database.model.ZendeskRequestModel;
 
 import java.sql.SQLException;
 
-import mc.Dao;
+import com.j256.ormlite.dao.Dao;
 
-import z2.DbManager;
+import helper.DatabaseManager;
 
 /**
  * Holds only the DAO; it stays null if creation fails.
@@ -18,7 +18,7 @@ public class ZendeskRequestDao {
 
     public ZendeskRequestDao(Context applicationContext) {
         try {
-            requestDao = DbManager.getInstance(applicationContext).createDao(ZendeskRequestModel.class);
+            requestDao = DatabaseManager.getHelper(applicationContext).getDao(ZendeskRequestModel.class);
         } catch (SQLException throwables) {
             throwables.printStackTrace();
         }

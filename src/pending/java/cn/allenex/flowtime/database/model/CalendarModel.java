@@ -1,10 +1,10 @@
 package cn.allenex.flowtime.database.model;
 
-import oc.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
-import pb.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import wc.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Calendar row. mId is the local key, and cid is the server "ID", kept unique so server rows

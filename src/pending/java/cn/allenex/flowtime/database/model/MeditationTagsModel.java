@@ -1,10 +1,10 @@
 package cn.allenex.flowtime.database.model;
 
-import oc.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
-import pb.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import wc.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Tag row. The unique tag_id is what getId and setId read and write, not the local mId.

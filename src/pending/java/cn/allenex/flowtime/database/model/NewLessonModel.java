@@ -2,11 +2,11 @@ package cn.allenex.flowtime.database.model;
 
 import java.util.List;
 
-import oc.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
-import pb.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import wc.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Lesson row. mId is the local key; id is the unique server ID.
