@@ -11,12 +11,29 @@ import com.j256.ormlite.table.TableUtils;
 import java.sql.SQLException;
 
 import cn.allenex.flowtime.database.model.ACSessionModel;
+import cn.allenex.flowtime.database.model.Author;
+import cn.allenex.flowtime.database.model.CalendarModel;
+import cn.allenex.flowtime.database.model.CategoryModel;
+import cn.allenex.flowtime.database.model.CourseModel;
+import cn.allenex.flowtime.database.model.MeditationTagsModel;
+import cn.allenex.flowtime.database.model.NewLessonModel;
+import cn.allenex.flowtime.database.model.PurchaseModel;
+import cn.allenex.flowtime.database.model.StatisticsModel;
+import cn.allenex.flowtime.database.model.SubscriptionModel;
+import cn.allenex.flowtime.database.model.Teacher;
 import cn.allenex.flowtime.database.model.UserMeditationRecordModel;
+import cn.allenex.flowtime.database.model.UserModel;
+import cn.allenex.flowtime.database.model.ZendeskRequestModel;
+import cn.allenex.flowtime.mvp.model.HardwareDeviceModel;
+import cn.allenex.flowtime.mvp.model.MeditationEntity;
+import cn.allenex.flowtime.mvp.model.UserCourseEntity;
+import cn.allenex.flowtime.mvp.model.UserGoalEntity;
+import cn.allenex.flowtime.mvp.model.UserLessonEntity;
 
 /**
  * The app's single ORMLite helper: one database file, one open helper per application context.
- * Every table the DAOs use is created on first open; a model whose table is still missing (e.g.
- * an older file) gets it created the first time its Dao is asked for.
+ * Every table below is created on first open; any other model's table (e.g. one added after the
+ * file was made) is created the first time its Dao is asked for.
  */
 public class DatabaseManager extends OrmLiteSqliteOpenHelper {
     private static final String DATABASE_NAME = "flowtime.db";
@@ -24,7 +41,24 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
 
     private static final Class<?>[] TABLES = {
             ACSessionModel.class,
+            Author.class,
+            CalendarModel.class,
+            CategoryModel.class,
+            CourseModel.class,
+            HardwareDeviceModel.class,
+            MeditationEntity.class,
+            MeditationTagsModel.class,
+            NewLessonModel.class,
+            PurchaseModel.class,
+            StatisticsModel.class,
+            SubscriptionModel.class,
+            Teacher.class,
+            UserCourseEntity.ResultsBean.class,
+            UserGoalEntity.class,
+            UserLessonEntity.class,
             UserMeditationRecordModel.class,
+            UserModel.class,
+            ZendeskRequestModel.class,
     };
 
     private static DatabaseManager instance;

@@ -9,6 +9,8 @@ import java.util.List;
 
 import com.j256.ormlite.dao.Dao;
 
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import helper.DatabaseManager;
@@ -63,5 +65,18 @@ public class HardwareDeviceDao {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * Removes every stored device of this owner, so a fresh server list can replace them.
+     */
+    public final void deleteByOwner(int userId) {
+        try {
+            DeleteBuilder<HardwareDeviceModel, Integer> deleteBuilder = hardwareDeviceDao.deleteBuilder();
+            deleteBuilder.where().eq("owner", new SelectArg(userId));
+            deleteBuilder.delete();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 }

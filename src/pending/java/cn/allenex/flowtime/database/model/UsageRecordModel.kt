@@ -6,14 +6,14 @@ import com.google.gson.annotations.SerializedName
 
 import com.j256.ormlite.table.DatabaseTable
 
-import adapter.ItemType
+import entity.MultiItemEntity
 
 /**
  * Rows are keyed locally by the generated mId; id is unique, so saving two records with the same
  * id fails instead of adding a second row.
  */
 @DatabaseTable(tableName = "tb_usage_record")
-class UsageRecordModel : ItemType {
+class UsageRecordModel : MultiItemEntity {
     @DatabaseField(generatedId = true)
     var mId = 0
 
