@@ -5,10 +5,12 @@ import android.content.Context;
 import cn.allenex.flowtime.mvp.model.MeditationEntity;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.j256.ormlite.dao.Dao;
 
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import helper.DatabaseManager;
@@ -50,4 +52,24 @@ public class MeditationDao {
 
 
 
+    /**
+     * The user's meditations whose start_time begins with the given date ("yyyy-MM-dd"); an empty
+     * list when there are none, null on a query failure.
+     */
+    public final List<MeditationEntity> getAllByDate(int userId, String date) {
+        try {
+            Where<MeditationEntity, Integer> where = meditationDao.queryBuilder().where();
+            where.eq("user", new SelectArg(userId));
+            List<MeditationEntity> result = new ArrayList<>();
+            for (MeditationEntity entity : where.query()) {
+                if (entity.getStartTime() != null && entity.getStartTime().startsWith(date)) {
+                    result.add(entity);
+                }
+            }
+            return result;
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }

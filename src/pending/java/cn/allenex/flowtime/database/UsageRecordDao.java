@@ -15,6 +15,7 @@ import java.util.List;
 import com.j256.ormlite.dao.Dao;
 
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import helper.DatabaseManager;
@@ -188,5 +189,32 @@ public class UsageRecordDao {
         return null;
     }
 
+    /**
+     * The user's live record made in this session, or null.
+     */
+    public final UsageRecordModel findBySessionId(int userId, String sessionId) {
+        return findFirst(userId, "session_id", sessionId);
+    }
 
+    /**
+     * The user's live record linked to this analysis-cloud session row, or null.
+     */
+    public final UsageRecordModel findByACSessionId(int userId, int acSessionId) {
+        return findFirst(userId, "ac_session_id", acSessionId);
+    }
+
+    private UsageRecordModel findFirst(int userId, String column, Object value) {
+        try {
+            Where<UsageRecordModel, Integer> where = usageRecordDao.queryBuilder().where();
+            where.eq(column, new SelectArg(value));
+            where.and();
+            where.eq("user_id", new SelectArg(userId));
+            where.and();
+            where.eq("is_deleted", false);
+            return where.queryForFirst();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }

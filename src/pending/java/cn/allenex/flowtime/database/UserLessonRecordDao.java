@@ -8,12 +8,14 @@ import cn.allenex.flowtime.mvp.model.MeditationEntity;
 import cn.allenex.flowtime.mvp.model.UserLessonEntity;
 
 import java.sql.SQLException;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.report.FileProtocol;
 import app.report.MeditationReportData;
 import app.report.ReportLoader;
+import app.report.StoragePaths;
 
 import com.j256.ormlite.dao.Dao;
 
@@ -267,5 +269,24 @@ public class UserLessonRecordDao {
             throwables.printStackTrace();
         }
         return userLessonEntities;
+    }
+
+    /**
+     * Whether the report of this meditation summary is at hand: the bundled sample always is,
+     * any other one when its report file is stored.
+     */
+    public final boolean isFileExist(long userBioDataRecord) {
+        if (userBioDataRecord == 0) {
+            return false;
+        }
+        MeditationEntity meditationEntity = new MeditationDao(Application.Companion.getInstance()).getById(userBioDataRecord);
+        if (null == meditationEntity) {
+            return false;
+        }
+        if ("sample".equals(meditationEntity.getMeditationFile())) {
+            return true;
+        }
+        return meditationEntity.getStartTime() != null
+                && new File(StoragePaths.getReportPath() + "/" + meditationEntity.getStartTime() + ".report").exists();
     }
 }

@@ -13,6 +13,8 @@ public class MeditationEntity {
     private int mId;
     @DatabaseField(columnName = "meditation_id")
     private long id;
+    @DatabaseField(columnName = "user")
+    private int user;
     @DatabaseField(columnName = "start_time")
     private String startTime;
     @DatabaseField(columnName = "meditation_file")
@@ -40,6 +42,14 @@ public class MeditationEntity {
 
     public void setId(long id) {
         this.id = id;
+    }
+
+    public int getUser() {
+        return user;
+    }
+
+    public void setUser(int user) {
+        this.user = user;
     }
 
     public String getStartTime() {

@@ -41,6 +41,10 @@ public class UserLessonEntity {
     @DatabaseField(columnName = "meditation_time")
     private int meditationTime;
 
+    @SerializedName("MeditationGoal")
+    @DatabaseField(columnName = "meditation_goal")
+    private int meditationGoal;
+
     @SerializedName("CoherenceTime")
     @DatabaseField(columnName = "coherence_time")
     private int coherenceTime;
@@ -123,6 +127,14 @@ public class UserLessonEntity {
 
     public void setMeditationTime(int meditationTime) {
         this.meditationTime = meditationTime;
+    }
+
+    public int getMeditationGoal() {
+        return meditationGoal;
+    }
+
+    public void setMeditationGoal(int meditationGoal) {
+        this.meditationGoal = meditationGoal;
     }
 
     public int getCoherenceTime() {
