@@ -65,6 +65,11 @@ public class UserLessonEntity {
      */
     private transient boolean isSelected;
 
+    /**
+     * List row type (1 marks a header row); neither stored nor mapped from JSON.
+     */
+    private transient int itemType;
+
     public int getmId() {
         return mId;
     }
@@ -175,5 +180,13 @@ public class UserLessonEntity {
 
     public void setSelected(boolean selected) {
         isSelected = selected;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 }
