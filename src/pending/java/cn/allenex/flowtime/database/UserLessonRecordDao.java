@@ -8,21 +8,23 @@ import cn.allenex.flowtime.mvp.model.MeditationEntity;
 import cn.allenex.flowtime.mvp.model.UserLessonEntity;
 
 import java.sql.SQLException;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.report.FileProtocol;
 import app.report.MeditationReportData;
 import app.report.ReportLoader;
+import app.report.StoragePaths;
 
-import mc.Dao;
+import com.j256.ormlite.dao.Dao;
 
-import md.Logger;
+import app.bootstrap.AppLogger;
 
-import sc.QueryBuilder;
-import sc.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
-import z2.DbManager;
+import helper.DatabaseManager;
 
 /**
  * Data-access wrapper over the lesson-record table. Every query also filters on "user" and
@@ -38,7 +40,7 @@ public class UserLessonRecordDao {
     public UserLessonRecordDao(Context context) {
         try {
             //获取课程记录的数据库访问对象
-            lessonDao = DbManager.getInstance(context).createDao(UserLessonEntity.class);
+            lessonDao = DatabaseManager.getHelper(context).getDao(UserLessonEntity.class);
         } catch (SQLException throwables) {
             throwables.printStackTrace();
         }
@@ -197,7 +199,7 @@ public class UserLessonRecordDao {
     public final MeditationReportData findLessonSample(UserLessonEntity entity) {
         FileProtocol<Object> reportFile = findBioDataRecord(entity);
         if (null == reportFile || null == reportFile.entries || reportFile.entries.size() <= 0) {
-            if (null == reportFile) Logger.log("error record id : " + entity.getId());
+            if (null == reportFile) AppLogger.getInstance().log("error record id : " + entity.getId(), "");
             return null;
         }
         // The cast assumes the first entry is a MeditationReportData; any other type throws
@@ -267,5 +269,24 @@ public class UserLessonRecordDao {
             throwables.printStackTrace();
         }
         return userLessonEntities;
+    }
+
+    /**
+     * Whether the report of this meditation summary is at hand: the bundled sample always is,
+     * any other one when its report file is stored.
+     */
+    public final boolean isFileExist(long userBioDataRecord) {
+        if (userBioDataRecord == 0) {
+            return false;
+        }
+        MeditationEntity meditationEntity = new MeditationDao(Application.Companion.getInstance()).getById(userBioDataRecord);
+        if (null == meditationEntity) {
+            return false;
+        }
+        if ("sample".equals(meditationEntity.getMeditationFile())) {
+            return true;
+        }
+        return meditationEntity.getStartTime() != null
+                && new File(StoragePaths.getReportPath() + "/" + meditationEntity.getStartTime() + ".report").exists();
     }
 }

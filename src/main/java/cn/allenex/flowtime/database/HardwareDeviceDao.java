@@ -7,9 +7,11 @@ import cn.allenex.flowtime.mvp.model.HardwareDeviceModel;
 import java.sql.SQLException;
 import java.util.List;
 
-import dao.Dao;
+import com.j256.ormlite.dao.Dao;
 
-import statement.Where;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.Where;
 
 import helper.DatabaseManager;
 
@@ -63,5 +65,18 @@ public class HardwareDeviceDao {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * Removes every stored device of this owner, so a fresh server list can replace them.
+     */
+    public final void deleteByOwner(int userId) {
+        try {
+            DeleteBuilder<HardwareDeviceModel, Integer> deleteBuilder = hardwareDeviceDao.deleteBuilder();
+            deleteBuilder.where().eq("owner", new SelectArg(userId));
+            deleteBuilder.delete();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 }
