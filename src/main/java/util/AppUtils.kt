@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import cn.allenex.flowtimezh.R
 
 /**
  * Theme colours and the app's build settings.
@@ -14,6 +15,25 @@ import androidx.core.content.ContextCompat
  * user type 1 is an ordinary user, whose locked lessons stay locked without premium.
  */
 object AppUtils {
+
+    /** Attribute arrays of the views that read their attributes by position (see attrs_app_utils.xml). */
+    @JvmField
+    val TREND_STYLEABLE: IntArray = R.styleable.Trend30DaysView
+
+    @JvmField
+    val TimeRuler: IntArray = R.styleable.TimeRuler
+
+    @JvmField
+    val RADIO_BUTTON_CENTER: IntArray = R.styleable.RadioButtonCenter
+
+    @JvmField
+    val CROP_IMAGE_VIEW: IntArray = R.styleable.CropImageView
+
+    @JvmField
+    val CUSTOM_PROGRESS_VIEW: IntArray = R.styleable.CustomProgressView
+
+    @JvmField
+    val commonDeviceSelectCardStyleable: IntArray = R.styleable.CommonDeviceSelectCard
 
     /** [lightColorRes] in a light theme, [darkColorRes] in night mode, as a colour int. */
     @JvmStatic
