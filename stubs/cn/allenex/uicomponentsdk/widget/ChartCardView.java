@@ -431,6 +431,22 @@ public abstract class ChartCardView extends LinearLayout {
         });
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void setChartData(ChartData<?> data) {
+        ((com.github.mikephil.charting.charts.Chart) chart).setData(data);
+    }
+
+    /** X labels by index (granularity 1), e.g. the day of each trend point. */
+    protected void labelX(java.util.function.IntFunction<String> labelAt) {
+        chart.getXAxis().setGranularity(1f);
+        chart.getXAxis().setValueFormatter(new ValueFormatter() {
+            @Override
+            public String getAxisLabel(float value, AxisBase axis) {
+                return value == Math.round(value) ? labelAt.apply(Math.round(value)) : "";
+            }
+        });
+    }
+
     protected void showAverage() {
         String text = average == null || average.isEmpty() ? "" : average + (titleUnit.isEmpty() ? "" : " " + titleUnit);
         if (showLevel && average != null && !average.isEmpty()) {

@@ -1,0 +1,26 @@
+// Stand-in for the maker's UI SDK (not available): a report card with the five brainwave band energy
+// curves of a session (gamma, beta, alpha, theta, delta).
+package cn.allenex.uicomponentsdk.report;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import java.util.List;
+
+public class ReportBrainwaveSpectrumView extends SessionBrainwaveChart {
+    /** Band colours, gamma to delta (null: the default band colours). */
+    public List<Integer> spectrumColors;
+
+    public ReportBrainwaveSpectrumView(Context context) {
+        this(context, null);
+    }
+
+    public ReportBrainwaveSpectrumView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int bandColor(int i) {
+        return spectrumColors != null && i < spectrumColors.size() ? spectrumColors.get(i) : super.bandColor(i);
+    }
+}

@@ -1,0 +1,123 @@
+// Stand-in for the maker's UI SDK (not available): the breath-coherence card: the heart-rate curve over
+// time, the coherent stretches (flag 1) in a second colour, the average as a flat line, and the
+// coherence time.
+package cn.allenex.uicomponentsdk.report;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.allenex.uicomponentsdk.widget.ChartCardView;
+import cn.allenex.uicomponentsdk.widget.CustomLineChart;
+
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ReportHRLineChartCard extends ChartCardView {
+    public List<Double> lineData;
+    public List<Double> secondLineData;
+    public String cohTime = "";
+    public boolean isShowDetail = true;
+    public boolean isDurationInt;
+
+    public ReportHRLineChartCard(Context context) {
+        this(context, null);
+    }
+
+    public ReportHRLineChartCard(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initChart();
+    }
+
+    public static void handleGlobalLayout(ReportHRLineChartCard card) {
+        card.onGlobalLayoutDone();
+    }
+
+    @Override
+    protected BarLineChartBase<?> createChart(Context context) {
+        return new CustomLineChart(context);
+    }
+
+    /** Applies the style fields and the time axis; call after changing them. */
+    public void initChart() {
+        useTimeAxis();
+        applyStyle();
+        chart.invalidate();
+    }
+
+    public void setAverage(String average) {
+        this.average = average == null ? "" : average;
+        rebuild();
+    }
+
+    public void setAverageLineColor(int color) {
+        averageLineColor = color;
+        rebuild();
+    }
+
+    public void setCohTime(String cohTime) {
+        this.cohTime = cohTime == null ? "" : cohTime;
+        showAverage();
+    }
+
+    public void setShowDetail(boolean show) {
+        isShowDetail = show;
+        showAverage();
+    }
+
+    /** The heart-rate curve and, per point, its coherence flag (1 = coherent). */
+    public void setData(List<? extends Number> line, List<? extends Number> flags) {
+        lineData = toDoubles(line);
+        secondLineData = toDoubles(flags);
+        rebuild();
+    }
+
+    private static List<Double> toDoubles(List<? extends Number> values) {
+        if (values == null) return null;
+        List<Double> list = new ArrayList<>();
+        for (Number n : values) list.add(n == null ? 0.0 : n.doubleValue());
+        return list;
+    }
+
+    @Override
+    protected void showAverage() {
+        super.showAverage();
+        if (isShowDetail && cohTime != null && !cohTime.isEmpty()) {
+            valueView.setText(valueView.getText() + "   " + cohTime);
+        }
+    }
+
+    @Override
+    protected void rebuild() {
+        applyStyle();
+        showAverage();
+        if (lineData == null) return;
+        LineData data = new LineData(lineSet(lineData, lineColor, null));
+        if (secondLineData != null) {
+            LineDataSet coherent = lineSet(new ArrayList<Double>(), secondLineColor, null);
+            coherent.setMode(LineDataSet.Mode.LINEAR);
+            for (int i = 0; i < lineData.size() && i < secondLineData.size(); i++) {
+                if (secondLineData.get(i) > 0) coherent.getValues().add(new Entry(i, lineData.get(i).floatValue()));
+            }
+            data.addDataSet(coherent);
+        }
+        try {
+            float avg = Float.parseFloat(average);
+            if (!lineData.isEmpty()) {
+                LineDataSet avgLine = new LineDataSet(new ArrayList<>(Arrays.asList(
+                        new Entry(0, avg), new Entry(lineData.size() - 1, avg))), null);
+                avgLine.setColor(averageLineColor);
+                avgLine.setHighlightEnabled(false);
+                data.addDataSet(avgLine);
+            }
+        } catch (NumberFormatException ignored) {
+            // no numeric average: no average line
+        }
+        setChartData(data);
+    }
+}

@@ -1,0 +1,106 @@
+// Stand-in for the maker's UI SDK (not available): one session's curve (heart rate, HRV, attention, ...)
+// over time, with its average and, for coherence, the coherent stretches in a second colour.
+package cn.allenex.uicomponentsdk.report;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+
+import cn.allenex.uicomponentsdk.widget.ChartCardView;
+import cn.allenex.uicomponentsdk.widget.CustomLineChart;
+
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SessionCommonChart extends ChartCardView {
+    public LineDataSet lineDataSet;
+    public List<Double> lineData;
+    public double lineDataAverage;
+    public List<Double> secondLineData;
+    public int bgLineColor = Color.parseColor("#E9EBF1");
+    public String titleDescription;
+    public int dataTotalTime;
+    public int lineFlagTotalTime;
+    private String startTime;
+    private boolean dataAverageInt = true;
+
+    public SessionCommonChart(Context context) {
+        this(context, null);
+    }
+
+    public SessionCommonChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        useTimeAxis();
+    }
+
+    @Override
+    protected BarLineChartBase<?> createChart(Context context) {
+        return new CustomLineChart(context);
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public boolean isDataAverageInt() {
+        return dataAverageInt;
+    }
+
+    public void setDataAverageInt(boolean asInt) {
+        dataAverageInt = asInt;
+        average = lineData == null ? "" : formatValue(lineDataAverage, asInt);
+        showAverage();
+    }
+
+    /**
+     * The curve, its average (null: computed from the curve), for coherence the 0/1 flag of each
+     * point (flagged points are also drawn in secondLineColor) and the duration in minutes.
+     */
+    public void setData(List<Double> data, Double average, List<Double> flags, Integer durationMinutes) {
+        lineData = data;
+        double sum = 0;
+        if (data != null) for (Double d : data) sum += d;
+        lineDataAverage = average != null ? average : data == null || data.isEmpty() ? 0 : sum / data.size();
+        this.average = data == null ? "" : formatValue(lineDataAverage, dataAverageInt);
+        secondLineData = null;
+        if (flags != null && data != null) {
+            secondLineData = new ArrayList<>();
+            for (int i = 0; i < data.size(); i++) {
+                boolean on = i < flags.size() && flags.get(i) != null && flags.get(i) > 0;
+                secondLineData.add(on ? data.get(i) : null);
+            }
+        }
+        dataTotalTime = durationMinutes == null ? 0 : durationMinutes;
+        lineFlagTotalTime = 0;
+        if (flags != null) for (Double f : flags) if (f != null && f > 0) lineFlagTotalTime++;
+        rebuild();
+    }
+
+    @Override
+    protected void rebuild() {
+        applyStyle();
+        showAverage();
+        if (lineData == null) return;
+        lineDataSet = lineSet(lineData, getMainColor(), null);
+        LineData data = new LineData(lineDataSet);
+        if (secondLineData != null) {
+            LineDataSet flagged = lineSet(new ArrayList<Double>(), secondLineColor, null);
+            for (int i = 0; i < secondLineData.size(); i++) {
+                Double v = secondLineData.get(i);
+                if (v != null) flagged.getValues().add(new Entry(i, v.floatValue()));
+            }
+            flagged.setMode(LineDataSet.Mode.LINEAR);
+            data.addDataSet(flagged);
+        }
+        setChartData(data);
+    }
+}
