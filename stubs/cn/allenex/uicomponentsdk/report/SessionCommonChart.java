@@ -21,6 +21,7 @@ public class SessionCommonChart extends ChartCardView {
     public LineDataSet lineDataSet;
     public List<Double> lineData;
     public double lineDataAverage;
+    /** The coherence flag (1 = coherent) of each point, or null. */
     public List<Double> secondLineData;
     public int bgLineColor = Color.parseColor("#E9EBF1");
     public String titleDescription;
@@ -71,14 +72,7 @@ public class SessionCommonChart extends ChartCardView {
         if (data != null) for (Double d : data) sum += d;
         lineDataAverage = average != null ? average : data == null || data.isEmpty() ? 0 : sum / data.size();
         this.average = data == null ? "" : formatValue(lineDataAverage, dataAverageInt);
-        secondLineData = null;
-        if (flags != null && data != null) {
-            secondLineData = new ArrayList<>();
-            for (int i = 0; i < data.size(); i++) {
-                boolean on = i < flags.size() && flags.get(i) != null && flags.get(i) > 0;
-                secondLineData.add(on ? data.get(i) : null);
-            }
-        }
+        secondLineData = flags == null ? null : new ArrayList<>(flags);
         dataTotalTime = durationMinutes == null ? 0 : durationMinutes;
         lineFlagTotalTime = 0;
         if (flags != null) for (Double f : flags) if (f != null && f > 0) lineFlagTotalTime++;
@@ -94,9 +88,9 @@ public class SessionCommonChart extends ChartCardView {
         LineData data = new LineData(lineDataSet);
         if (secondLineData != null) {
             LineDataSet flagged = lineSet(new ArrayList<Double>(), secondLineColor, null);
-            for (int i = 0; i < secondLineData.size(); i++) {
-                Double v = secondLineData.get(i);
-                if (v != null) flagged.getValues().add(new Entry(i, v.floatValue()));
+            for (int i = 0; i < secondLineData.size() && i < lineData.size(); i++) {
+                Double flag = secondLineData.get(i);
+                if (flag != null && flag > 0) flagged.getValues().add(new Entry(i, lineData.get(i).floatValue()));
             }
             flagged.setMode(LineDataSet.Mode.LINEAR);
             data.addDataSet(flagged);
