@@ -18,8 +18,8 @@ import java.util.List;
 public class ReportAffectiveLineChartCard extends ChartCardView {
     public List<Double> attentionData;
     public List<Double> relaxationData;
-    public float attentionAverage;
-    public float relaxationAverage;
+    public int attentionAverage;
+    public int relaxationAverage;
     public int attentionLineColor = Color.parseColor("#5FC695");
     public int relaxationLineColor = Color.parseColor("#5E75FE");
     public Drawable attentionDrawableIcon;
@@ -41,11 +41,17 @@ public class ReportAffectiveLineChartCard extends ChartCardView {
         return new CustomLineChart(context);
     }
 
-    public void setData(List<Double> attention, List<Double> relaxation) {
-        attentionData = attention;
-        relaxationData = relaxation;
-        attentionAverage = mean(attention);
-        relaxationAverage = mean(relaxation);
+    /** The two curves; scrollToEnd shows their end first. */
+    public void setData(List<? extends Number> attention, List<? extends Number> relaxation, boolean scrollToEnd) {
+        this.scrollToEnd = scrollToEnd;
+        setData(attention, relaxation);
+    }
+
+    public void setData(List<? extends Number> attention, List<? extends Number> relaxation) {
+        attentionData = toDoubles(attention);
+        relaxationData = toDoubles(relaxation);
+        attentionAverage = Math.round(mean(attentionData));
+        relaxationAverage = Math.round(mean(relaxationData));
         average = formatValue(attentionAverage, true) + " / " + formatValue(relaxationAverage, true);
         rebuild();
     }
@@ -66,5 +72,6 @@ public class ReportAffectiveLineChartCard extends ChartCardView {
         chart.getAxisLeft().setAxisMaximum(100f);
         setChartData(new LineData(lineSet(attentionData, attentionLineColor, markViewTitle1),
                 lineSet(relaxationData, relaxationLineColor, markViewTitle2)));
+        if (scrollToEnd) showWindow(pointCount);
     }
 }

@@ -33,6 +33,10 @@ public class ReportBrainwaveSpectrumPieView extends View {
         });
     }
 
+    public void setOnInfoClickListener(Function0<Unit> listener) {
+        clickCallback = listener;
+    }
+
     /** The bands' shares, gamma to delta (any scale: they are drawn relative to their sum). */
     public void setData(List<Float> shares) {
         this.shares.clear();

@@ -15,7 +15,6 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class ReportHRLineChartCard extends ChartCardView {
@@ -50,16 +49,6 @@ public class ReportHRLineChartCard extends ChartCardView {
         chart.invalidate();
     }
 
-    public void setAverage(String average) {
-        this.average = average == null ? "" : average;
-        rebuild();
-    }
-
-    public void setAverageLineColor(int color) {
-        averageLineColor = color;
-        rebuild();
-    }
-
     public void setCohTime(String cohTime) {
         this.cohTime = cohTime == null ? "" : cohTime;
         showAverage();
@@ -75,13 +64,6 @@ public class ReportHRLineChartCard extends ChartCardView {
         lineData = toDoubles(line);
         secondLineData = toDoubles(flags);
         rebuild();
-    }
-
-    private static List<Double> toDoubles(List<? extends Number> values) {
-        if (values == null) return null;
-        List<Double> list = new ArrayList<>();
-        for (Number n : values) list.add(n == null ? 0.0 : n.doubleValue());
-        return list;
     }
 
     @Override
@@ -106,18 +88,7 @@ public class ReportHRLineChartCard extends ChartCardView {
             }
             data.addDataSet(coherent);
         }
-        try {
-            float avg = Float.parseFloat(average);
-            if (!lineData.isEmpty()) {
-                LineDataSet avgLine = new LineDataSet(new ArrayList<>(Arrays.asList(
-                        new Entry(0, avg), new Entry(lineData.size() - 1, avg))), null);
-                avgLine.setColor(averageLineColor);
-                avgLine.setHighlightEnabled(false);
-                data.addDataSet(avgLine);
-            }
-        } catch (NumberFormatException ignored) {
-            // no numeric average: no average line
-        }
+        addAverageLine(data, lineData.size());
         setChartData(data);
     }
 }

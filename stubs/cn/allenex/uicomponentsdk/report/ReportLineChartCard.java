@@ -29,12 +29,18 @@ public class ReportLineChartCard extends ChartCardView {
         return new CustomLineChart(context);
     }
 
+    /** The curve; scrollToEnd shows its end first. */
+    public void setData(List<? extends Number> data, boolean scrollToEnd) {
+        this.scrollToEnd = scrollToEnd;
+        setData(data);
+    }
+
     /** The curve; the average shown is its mean unless set before. */
-    public void setData(List<Double> data) {
-        lineData = data;
-        if ((average == null || average.isEmpty()) && data != null && !data.isEmpty()) {
+    public void setData(List<? extends Number> data) {
+        lineData = toDoubles(data);
+        if ((average == null || average.isEmpty()) && lineData != null && !lineData.isEmpty()) {
             double sum = 0;
-            for (Double d : data) sum += d;
+            for (Double d : lineData) sum += d;
             average = formatValue(sum / data.size(), true);
         }
         rebuild();
@@ -45,6 +51,9 @@ public class ReportLineChartCard extends ChartCardView {
         applyStyle();
         showAverage();
         if (lineData == null) return;
-        setChartData(new LineData(lineSet(lineData, lineColor, null)));
+        LineData data = new LineData(lineSet(lineData, lineColor, null));
+        addAverageLine(data, lineData.size());
+        setChartData(data);
+        if (scrollToEnd) showWindow(pointCount);
     }
 }

@@ -25,6 +25,9 @@ public class ReportPressureChartCard extends ReportLineChartCard {
         LineDataSet set = lineSet(lineData, lineColor, null);
         set.setDrawFilled(true);
         set.setFillColor((lineColor & 0x00FFFFFF) | 0x40000000);
-        setChartData(new LineData(set));
+        LineData data = new LineData(set);
+        addAverageLine(data, lineData.size());
+        setChartData(data);
+        if (scrollToEnd) showWindow(pointCount);
     }
 }

@@ -161,6 +161,22 @@ public abstract class ChartCardView extends LinearLayout {
         chart.invalidate();
     }
 
+    public void setAverage(String average) {
+        this.average = average == null ? "" : average;
+        rebuild();
+    }
+
+    public void setAverageLineColor(int color) {
+        averageLineColor = color;
+        rebuild();
+    }
+
+    /** Milliseconds between two points (for the time axis). */
+    public void setTimeUnit(int timeUnit) {
+        this.timeUnit = timeUnit;
+        chart.invalidate();
+    }
+
     public String getTitleUnit() {
         return titleUnit;
     }
@@ -403,6 +419,32 @@ public abstract class ChartCardView extends LinearLayout {
         set.setHighlightLineWidth(mHighlightLineWidth);
         set.setDrawHorizontalHighlightIndicator(false);
         return set;
+    }
+
+    /** The values as doubles (null stays null). */
+    protected static List<Double> toDoubles(List<? extends Number> values) {
+        if (values == null) return null;
+        List<Double> list = new ArrayList<>();
+        for (Number n : values) list.add(n == null ? 0.0 : n.doubleValue());
+        return list;
+    }
+
+    /** Adds the numeric average (if any) as a flat line over count points. */
+    protected void addAverageLine(LineData data, int count) {
+        float avg;
+        try {
+            avg = Float.parseFloat(average);
+        } catch (NumberFormatException | NullPointerException e) {
+            return;
+        }
+        if (count <= 0) return;
+        List<Entry> ends = new ArrayList<>();
+        ends.add(new Entry(0, avg));
+        ends.add(new Entry(count - 1, avg));
+        LineDataSet line = new LineDataSet(ends, null);
+        line.setColor(averageLineColor);
+        line.setHighlightEnabled(false);
+        data.addDataSet(line);
     }
 
     /** Applies the style fields to the chart and marker. */
