@@ -222,10 +222,6 @@ public abstract class ChartCardView extends LinearLayout {
         showAverage();
     }
 
-    public void setTitle(String title) {
-        titleView.setText(title);
-    }
-
     public void setTitleUnit(String unit) {
         titleUnit = unit == null ? "" : unit;
         marker.unit = titleUnit.isEmpty() ? "" : " " + titleUnit;

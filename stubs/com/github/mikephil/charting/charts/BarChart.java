@@ -21,10 +21,6 @@ public class BarChart extends BarLineChartBase<BarData> {
         super(context, attrs, defStyle);
     }
 
-    public BarData getBarData() {
-        return mData;
-    }
-
     @Override
     protected float xSpace() {
         return mData == null ? 0.5f : mData.getBarWidth() / 2f + 0.1f;

@@ -40,7 +40,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
     protected final List<Highlight> mIndicesToHighlight = new ArrayList<>();
     protected IMarker mMarker;
-    private boolean mDrawMarkers = true;
     private OnChartValueSelectedListener mSelectionListener;
     private OnChartGestureListener mGestureListener;
     private boolean mTouchEnabled = true;
@@ -48,8 +47,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     private boolean mHighlightPerDragEnabled = true;
     private boolean mHighlightPerTapEnabled = true;
     private float mVisibleXRangeMaximum = Float.NaN;
-    private float mExtraLeft, mExtraTop, mExtraRight, mExtraBottom;
-    private String mNoDataText = "No chart data available.";
+    private static final String NO_DATA_TEXT = "No chart data available.";
     private ChartTouchListener.ChartGesture mLastGesture = ChartTouchListener.ChartGesture.NONE;
     private float mLastTouchX;
     private final GestureDetector mGestureDetector;
@@ -125,18 +123,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    public void clear() {
-        mData = null;
-        mIndicesToHighlight.clear();
-        invalidate();
-    }
-
     public boolean isEmpty() {
         return mData == null || mData.getEntryCount() <= 0;
-    }
-
-    public void setNoDataText(String text) {
-        mNoDataText = text;
     }
 
     public XAxis getXAxis() {
@@ -153,14 +141,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public ViewPortHandler getViewPortHandler() {
         return mViewPortHandler;
-    }
-
-    public void setExtraOffsets(float left, float top, float right, float bottom) {
-        mExtraLeft = left * mDensity;
-        mExtraTop = top * mDensity;
-        mExtraRight = right * mDensity;
-        mExtraBottom = bottom * mDensity;
-        invalidate();
     }
 
     // ---- visible window ----
@@ -189,14 +169,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
                 * mViewPortHandler.contentWidth() * v[android.graphics.Matrix.MSCALE_X];
         m.setValues(v);
         mViewPortHandler.refresh(m, this, true);
-    }
-
-    public float getLowestVisibleX() {
-        return Math.max(mXAxis.getAxisMinimum(), pixelToX(mViewPortHandler.contentLeft()));
-    }
-
-    public float getHighestVisibleX() {
-        return Math.min(mXAxis.getAxisMaximum(), pixelToX(mViewPortHandler.contentRight()));
     }
 
     // ---- touch ----
@@ -229,20 +201,12 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mHighlightPerTapEnabled = enabled;
     }
 
-    public void setScaleEnabled(boolean enabled) {
-        // zooming by pinch is not offered; the visible range is set with setVisibleXRangeMaximum
-    }
-
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         mSelectionListener = listener;
     }
 
     public void setOnChartGestureListener(OnChartGestureListener listener) {
         mGestureListener = listener;
-    }
-
-    public OnChartGestureListener getOnChartGestureListener() {
-        return mGestureListener;
     }
 
     /** Keeps parents (scroll views, pagers) from taking over the current touch. */
@@ -320,24 +284,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    public void highlightValue(float x, int dataSetIndex) {
-        highlightValue(new Highlight(x, Float.NaN, dataSetIndex), false);
-    }
-
-    public void highlightValues(Highlight[] highs) {
-        mIndicesToHighlight.clear();
-        if (highs != null) for (Highlight h : highs) if (h != null) mIndicesToHighlight.add(h);
-        invalidate();
-    }
-
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight.toArray(new Highlight[0]);
-    }
-
-    public boolean valuesToHighlight() {
-        return !mIndicesToHighlight.isEmpty();
-    }
-
     /** The entry nearest to the touched x (ties broken by the nearest y on screen). */
     public Highlight getHighlightByTouchPoint(float x, float y) {
         if (mData == null) return null;
@@ -367,14 +313,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void setMarker(IMarker marker) {
         mMarker = marker;
         if (marker instanceof MarkerView) ((MarkerView) marker).setChartView(this);
-    }
-
-    public IMarker getMarker() {
-        return mMarker;
-    }
-
-    public void setDrawMarkers(boolean enabled) {
-        mDrawMarkers = enabled;
     }
 
     // ---- value <-> pixel ----
@@ -434,7 +372,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             mTextPaint.setColor(Color.GRAY);
             mTextPaint.setTextSize(12f * mDensity);
             mTextPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mTextPaint);
+            canvas.drawText(NO_DATA_TEXT, getWidth() / 2f, getHeight() / 2f, mTextPaint);
             return;
         }
         calcAxes();
@@ -452,13 +390,13 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     private void calcContent() {
         mTextPaint.setTextSize(mAxisLeft.getTextSize() * mDensity);
-        float left = mExtraLeft;
+        float left = 0f;
         if (mAxisLeft.isEnabled() && mAxisLeft.isDrawLabelsEnabled()) {
             float w = 0f;
             for (int i = 0; i < mAxisLeft.mEntryCount; i++) w = Math.max(w, mTextPaint.measureText(mAxisLeft.getFormattedLabel(i)));
             left += w + 4f * mDensity;
         }
-        float right = mExtraRight;
+        float right = 0f;
         if (mAxisRight.isEnabled() && mAxisRight.isDrawLabelsEnabled()) {
             float w = 0f;
             for (int i = 0; i < mAxisRight.mEntryCount; i++) w = Math.max(w, mTextPaint.measureText(mAxisRight.getFormattedLabel(i)));
@@ -468,8 +406,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         float labelHeight = mTextPaint.getFontSpacing() + 4f * mDensity;
         boolean xLabels = mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled();
         boolean top = mXAxis.getPosition() == XAxis.XAxisPosition.TOP;
-        float topOffset = mExtraTop + (xLabels && top ? labelHeight : labelHeight / 2f);
-        float bottomOffset = mExtraBottom + (xLabels && !top ? labelHeight : 0f);
+        float topOffset = (xLabels && top ? labelHeight : labelHeight / 2f);
+        float bottomOffset = (xLabels && !top ? labelHeight : 0f);
         mViewPortHandler.setContent(left, topOffset, getWidth() - right, getHeight() - bottomOffset);
     }
 
@@ -485,7 +423,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
                 float py = yToPixel(y.mEntries[i]);
                 if (y.isDrawGridLinesEnabled()) {
                     mPaint.setColor(y.getGridColor());
-                    mPaint.setStrokeWidth(y.getGridLineWidth());
+                    mPaint.setStrokeWidth(1f);
                     canvas.drawLine(content.left, py, content.right, py, mPaint);
                 }
                 if (y.isDrawLabelsEnabled()) {
@@ -525,7 +463,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
                 if (px < content.left - 1f || px > content.right + 1f) continue;
                 if (x.isDrawGridLinesEnabled()) {
                     mPaint.setColor(x.getGridColor());
-                    mPaint.setStrokeWidth(x.getGridLineWidth());
+                    mPaint.setStrokeWidth(1f);
                     canvas.drawLine(px, content.top, px, content.bottom, mPaint);
                 }
                 if (x.isDrawLabelsEnabled()) {
@@ -582,7 +520,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     }
 
     protected void drawMarkers(Canvas canvas) {
-        if (mMarker == null || !mDrawMarkers) return;
+        if (mMarker == null) return;
         for (Highlight h : mIndicesToHighlight) {
             IDataSet<? extends Entry> set = mData.getDataSetByIndex(h.getDataSetIndex());
             if (set == null || h.getDataIndex() < 0 || h.getDataIndex() >= set.getEntryCount()) continue;

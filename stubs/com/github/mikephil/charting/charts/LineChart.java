@@ -22,10 +22,6 @@ public class LineChart extends BarLineChartBase<LineData> {
         super(context, attrs, defStyle);
     }
 
-    public LineData getLineData() {
-        return mData;
-    }
-
     @Override
     protected void drawData(Canvas canvas) {
         for (ILineDataSet set : mData.getDataSets()) {

@@ -13,8 +13,7 @@ public abstract class AxisBase {
     public float mAxisMaximum;
     private boolean mCustomMin;
     private boolean mCustomMax;
-    private int mLabelCount = 6;
-    private boolean mForceLabels;
+    private final int mLabelCount = 6;
     private float mGranularity = 0f;
     private ValueFormatter mFormatter;
     private boolean mEnabled = true;
@@ -22,7 +21,6 @@ public abstract class AxisBase {
     private boolean mDrawAxisLine = true;
     private boolean mDrawLabels = true;
     private int mGridColor = Color.GRAY;
-    private float mGridLineWidth = 1f;
     private int mAxisLineColor = Color.GRAY;
     private int mTextColor = Color.BLACK;
     private float mTextSize = 10f;
@@ -67,14 +65,6 @@ public abstract class AxisBase {
         mGridColor = color;
     }
 
-    public float getGridLineWidth() {
-        return mGridLineWidth;
-    }
-
-    public void setGridLineWidth(float width) {
-        mGridLineWidth = width;
-    }
-
     public int getAxisLineColor() {
         return mAxisLineColor;
     }
@@ -100,15 +90,6 @@ public abstract class AxisBase {
         mTextSize = size;
     }
 
-    public void setLabelCount(int count, boolean force) {
-        mLabelCount = Math.max(2, count);
-        mForceLabels = force;
-    }
-
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
     public void setGranularity(float granularity) {
         mGranularity = granularity;
     }
@@ -121,14 +102,6 @@ public abstract class AxisBase {
     public void setAxisMaximum(float max) {
         mCustomMax = true;
         mAxisMaximum = max;
-    }
-
-    public void resetAxisMinimum() {
-        mCustomMin = false;
-    }
-
-    public void resetAxisMaximum() {
-        mCustomMax = false;
     }
 
     public float getAxisMinimum() {
@@ -165,10 +138,9 @@ public abstract class AxisBase {
         if (!mCustomMax) mAxisMaximum = dataMax;
         if (mAxisMaximum <= mAxisMinimum) mAxisMaximum = mAxisMinimum + 1f;
         float range = mAxisMaximum - mAxisMinimum;
-        if (mForceLabels || mGranularity <= 0f) {
+        if (mGranularity <= 0f) {
             mEntryCount = mLabelCount;
             float step = range / (mLabelCount - 1);
-            if (mGranularity > 0f && !mForceLabels) step = Math.max(step, mGranularity);
             mEntries = new float[mEntryCount];
             for (int i = 0; i < mEntryCount; i++) mEntries[i] = mAxisMinimum + step * i;
         } else {

@@ -16,7 +16,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private final List<Integer> mColors = new ArrayList<>();
     private boolean mVisible = true;
     private boolean mDrawIcons = false;
-    private boolean mDrawValues = false;
     private boolean mHighlightEnabled = true;
     private MPPointF mIconsOffset = new MPPointF(0f, 0f);
     private int mHighLightColor = Color.rgb(255, 187, 115);
@@ -32,10 +31,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     public List<T> getValues() {
         return mValues;
-    }
-
-    public void setValues(List<T> values) {
-        mValues = values == null ? new ArrayList<>() : values;
     }
 
     @Override
@@ -103,10 +98,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mLabel;
     }
 
-    public void setLabel(String label) {
-        mLabel = label;
-    }
-
     @Override
     public int getColor() {
         return mColors.get(0);
@@ -116,19 +107,9 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mColors.get(index % mColors.size());
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
     public void setColor(int color) {
         mColors.clear();
         mColors.add(color);
-    }
-
-    public void setColors(List<Integer> colors) {
-        mColors.clear();
-        mColors.addAll(colors);
-        if (mColors.isEmpty()) mColors.add(Color.BLACK);
     }
 
     @Override
@@ -159,14 +140,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public MPPointF getIconsOffset() {
         return mIconsOffset;
-    }
-
-    public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     @Override

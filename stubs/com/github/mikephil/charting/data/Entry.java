@@ -23,11 +23,6 @@ public class Entry {
         this.data = data;
     }
 
-    public Entry(float x, float y, Drawable icon) {
-        this(x, y);
-        this.icon = icon;
-    }
-
     public float getX() {
         return x;
     }
@@ -58,10 +53,5 @@ public class Entry {
 
     public void setData(Object data) {
         this.data = data;
-    }
-
-    @Override
-    public String toString() {
-        return "Entry, x: " + x + " y: " + y;
     }
 }

@@ -49,10 +49,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return mCircleRadius;
     }
 
-    public void setCircleRadius(float radius) {
-        mCircleRadius = radius;
-    }
-
     public boolean isDrawFilledEnabled() {
         return mDrawFilled;
     }

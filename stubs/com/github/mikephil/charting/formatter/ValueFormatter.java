@@ -12,8 +12,4 @@ public abstract class ValueFormatter {
     public String getAxisLabel(float value, AxisBase axis) {
         return getFormattedValue(value);
     }
-
-    public String getPointLabel(Entry entry) {
-        return getFormattedValue(entry.getY());
-    }
 }

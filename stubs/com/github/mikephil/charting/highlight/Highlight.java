@@ -16,10 +16,6 @@ public class Highlight {
         mDataSetIndex = dataSetIndex;
     }
 
-    public Highlight(float x, int dataSetIndex, int stackIndex) {
-        this(x, Float.NaN, dataSetIndex);
-    }
-
     public float getX() {
         return mX;
     }
@@ -45,28 +41,7 @@ public class Highlight {
         mDrawY = y;
     }
 
-    public float getXPx() {
-        return mDrawX;
-    }
-
-    public float getYPx() {
-        return mDrawY;
-    }
-
-    public float getDrawX() {
-        return mDrawX;
-    }
-
-    public float getDrawY() {
-        return mDrawY;
-    }
-
     public boolean equalTo(Highlight h) {
         return h != null && h.mDataSetIndex == mDataSetIndex && h.mX == mX && h.mDataIndex == mDataIndex;
-    }
-
-    @Override
-    public String toString() {
-        return "Highlight, x: " + mX + ", y: " + mY + ", dataSetIndex: " + mDataSetIndex;
     }
 }

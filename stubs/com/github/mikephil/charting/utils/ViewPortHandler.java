@@ -32,10 +32,6 @@ public class ViewPortHandler {
         return mContentRect.right;
     }
 
-    public float contentTop() {
-        return mContentRect.top;
-    }
-
     public float contentBottom() {
         return mContentRect.bottom;
     }
@@ -77,10 +73,6 @@ public class ViewPortHandler {
         mValues[Matrix.MTRANS_Y] = 0f;
         mMatrixTouch.setValues(mValues);
         limit(mMatrixTouch);
-    }
-
-    public boolean canScrollLeft() {
-        return getTransX() < 0f;
     }
 
     private void limit(Matrix matrix) {
