@@ -1,0 +1,47 @@
+// Stand-in for MPAndroidChart (not served here): a selected entry (x, y, data set) and where it was
+// drawn.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final float mX;
+    private final float mY;
+    private final int mDataSetIndex;
+    private int mDataIndex = -1;
+    private float mDrawX;
+    private float mDrawY;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        mX = x;
+        mY = y;
+        mDataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return mX;
+    }
+
+    public float getY() {
+        return mY;
+    }
+
+    public int getDataSetIndex() {
+        return mDataSetIndex;
+    }
+
+    public int getDataIndex() {
+        return mDataIndex;
+    }
+
+    public void setDataIndex(int dataIndex) {
+        mDataIndex = dataIndex;
+    }
+
+    public void setDraw(float x, float y) {
+        mDrawX = x;
+        mDrawY = y;
+    }
+
+    public boolean equalTo(Highlight h) {
+        return h != null && h.mDataSetIndex == mDataSetIndex && h.mX == mX && h.mDataIndex == mDataIndex;
+    }
+}
