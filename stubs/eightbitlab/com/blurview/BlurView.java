@@ -14,33 +14,8 @@ import ui.blur.BlurViewImpl;
 
 public class BlurView extends FrameLayout {
 
-    /** Draws nothing extra until setupWith is called. */
-    private static final BlurController NO_BLUR = new BlurController() {
-        @Override
-        public void destroy() {
-        }
-
-        @Override
-        public void updateSize() {
-        }
-
-        @Override
-        public BlurController setBlurAutoUpdate(boolean enabled) {
-            return this;
-        }
-
-        @Override
-        public BlurController setOverlayColor(int color) {
-            return this;
-        }
-
-        @Override
-        public boolean draw(Canvas canvas) {
-            return true;
-        }
-    };
-
-    private BlurController blurController = NO_BLUR;
+    /** Null until setupWith is called; until then the view draws as a plain FrameLayout. */
+    private BlurController blurController;
     private int overlayColor;
 
     public BlurView(Context context) {
@@ -57,24 +32,26 @@ public class BlurView extends FrameLayout {
 
     /** Blurs what rootView draws behind this view, with the given algorithm. */
     public BlurController setupWith(ViewGroup rootView, BlurAlgorithm algorithm) {
-        blurController.destroy();
+        if (blurController != null) {
+            blurController.destroy();
+        }
         blurController = new BlurViewImpl(this, rootView, overlayColor, algorithm);
         return blurController;
     }
 
-    /** A colour drawn over the blurred picture. */
+    /** A colour drawn over the blurred picture; returns the controller, null before setupWith. */
     public BlurController setOverlayColor(int overlayColor) {
         this.overlayColor = overlayColor;
-        return blurController.setOverlayColor(overlayColor);
+        return blurController != null ? blurController.setOverlayColor(overlayColor) : null;
     }
 
     public BlurController setBlurAutoUpdate(boolean enabled) {
-        return blurController.setBlurAutoUpdate(enabled);
+        return blurController != null ? blurController.setBlurAutoUpdate(enabled) : null;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        if (blurController.draw(canvas)) {
+        if (blurController == null || blurController.draw(canvas)) {
             super.draw(canvas);
         }
     }
@@ -82,18 +59,20 @@ public class BlurView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        blurController.updateSize();
+        if (blurController != null) {
+            blurController.updateSize();
+        }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        blurController.setBlurAutoUpdate(true);
+        setBlurAutoUpdate(true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        blurController.setBlurAutoUpdate(false);
+        setBlurAutoUpdate(false);
     }
 }
