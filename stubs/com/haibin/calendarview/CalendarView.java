@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import cn.allenex.flowtimezh.R;
@@ -63,7 +64,9 @@ public class CalendarView extends FrameLayout {
         try {
             return (BaseView) Class.forName(className).getConstructor(Context.class).newInstance(context);
         } catch (ReflectiveOperationException | ClassCastException e) {
-            throw new IllegalArgumentException("cannot create calendar day view " + className, e);
+            // the default month view stands in for a day view class that cannot be made
+            Log.w("CalendarView", "cannot create calendar day view " + className, e);
+            return null;
         }
     }
 
