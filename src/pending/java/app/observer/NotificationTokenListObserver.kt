@@ -3,28 +3,28 @@ package app.observer
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.model.NotificationTokenEntity
 import cn.allenex.flowtime.mvp.presenter.UserNotificationTokenPresenter
-import ki.z
-import rf.s_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Passes the token list straight to the view from onNext; onComplete adds nothing.
  */
 class NotificationTokenListObserver(private val presenter: UserNotificationTokenPresenter) :
-    s_2<Any> {
-    override fun onSubscribe(d: c_2) {
-        presenter.compositeDisposable.b(d)
+    Observer<Any> {
+    override fun onSubscribe(d: Disposable) {
+        presenter.compositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<List<NotificationTokenEntity>>
+        val response = o as Response<List<NotificationTokenEntity>>
         // Only exactly 200 counts; all other codes, 2xx included, go to onTokenListError as
         // "a():c()".
-        if (response.a() == 200) {
-            // Throws on a null response.b.
-            presenter.view?.onTokenList(response.b!!)
+        if (response.code() == 200) {
+            // Throws on a null response.body().
+            presenter.view?.onTokenList(response.body()!!)
         } else {
-            presenter.view?.onTokenListError(response.a().toString() + ":" + response.c())
+            presenter.view?.onTokenListError(response.code().toString() + ":" + response.message())
         }
     }
 

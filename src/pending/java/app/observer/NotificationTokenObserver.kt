@@ -3,28 +3,28 @@ package app.observer
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.model.NotificationTokenEntity
 import cn.allenex.flowtime.mvp.presenter.UserNotificationTokenPresenter
-import ki.z
-import rf.s_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Delivers a single token to the view in onNext, with its own error callback kept apart from the
  * list and save paths.
  */
 class NotificationTokenObserver(private val presenter: UserNotificationTokenPresenter) :
-    s_2<Any> {
-    override fun onSubscribe(d: c_2) {
-        presenter.compositeDisposable.b(d)
+    Observer<Any> {
+    override fun onSubscribe(d: Disposable) {
+        presenter.compositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<NotificationTokenEntity>
+        val response = o as Response<NotificationTokenEntity>
         // Exactly 200 only; anything else is reported as "a():c()".
-        if (response.a() == 200) {
-            // Throws if response.b is null.
-            presenter.view?.onToken(response.b!!)
+        if (response.code() == 200) {
+            // Throws if response.body() is null.
+            presenter.view?.onToken(response.body()!!)
         } else {
-            presenter.view?.onTokenError(response.a().toString() + ":" + response.c())
+            presenter.view?.onTokenError(response.code().toString() + ":" + response.message())
         }
     }
 

@@ -3,28 +3,28 @@ package app.observer
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.model.NotificationTokenEntity
 import cn.allenex.flowtime.mvp.presenter.UserNotificationTokenPresenter
-import ki.z
-import rf.s_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Reports the result of saving a token; both failure routes use onTokenSaveError.
  */
 class NotificationTokenSaveObserver(private val presenter: UserNotificationTokenPresenter) :
-    s_2<Any> {
-    override fun onSubscribe(d: c_2) {
-        presenter.compositeDisposable.b(d)
+    Observer<Any> {
+    override fun onSubscribe(d: Disposable) {
+        presenter.compositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<NotificationTokenEntity>
+        val response = o as Response<NotificationTokenEntity>
         // Only exactly 200 counts as saved; every other code goes to onTokenSaveError as
         // "a():c()".
-        if (response.a() == 200) {
+        if (response.code() == 200) {
             // Throws on null.
-            presenter.view?.onTokenSaved(response.b!!)
+            presenter.view?.onTokenSaved(response.body()!!)
         } else {
-            presenter.view?.onTokenSaveError(response.a().toString() + ":" + response.c())
+            presenter.view?.onTokenSaveError(response.code().toString() + ":" + response.message())
         }
     }
 

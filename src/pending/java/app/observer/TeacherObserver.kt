@@ -3,28 +3,28 @@ package app.observer
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.database.model.Teacher
 import cn.allenex.flowtime.mvp.presenter.TeacherPresenter
-import ki.z
-import rf.s_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Stores teachers in onNext and shows them only in onComplete, so a failed or empty stream never
  * reaches showTeachers.
  */
-class TeacherObserver(private val presenter: TeacherPresenter) : s_2<Any> {
+class TeacherObserver(private val presenter: TeacherPresenter) : Observer<Any> {
 
-    override fun onSubscribe(d: c_2) {
-        presenter.mCompositeDisposable.b(d)
+    override fun onSubscribe(d: Disposable) {
+        presenter.mCompositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<*>
+        val response = o as Response<*>
         // Any value from 200 to 299 inclusive is accepted.
-        if (response.a() in 200..299) {         
+        if (response.code() in 200..299) {         
             // Unchecked cast: the list elements are not checked here.
-            presenter.teachers = response.b as List<Teacher>
+            presenter.teachers = response.body() as List<Teacher>
         } else {
-            presenter.view?.showError(response.a().toString() + ":" + response.c())
+            presenter.view?.showError(response.code().toString() + ":" + response.message())
         }
     }
 

@@ -3,28 +3,28 @@ package app.observer
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.model.UsageRecordV2Model
 import cn.allenex.flowtime.mvp.presenter.UsageRecordPresenter
-import ki.z
-import rf.s_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Saves records in onNext and shows them in onComplete, reporting a null value there instead of
  * passing it on.
  */
-class UsageRecordObserver(private val presenter: UsageRecordPresenter) : s_2<Any> {
+class UsageRecordObserver(private val presenter: UsageRecordPresenter) : Observer<Any> {
 
-    override fun onSubscribe(d: c_2) {
-        presenter.mCompositeDisposable.b(d)
+    override fun onSubscribe(d: Disposable) {
+        presenter.mCompositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<*>
+        val response = o as Response<*>
         // Inclusive range 200..299.
-        if (response.a() in 200..299) {
+        if (response.code() in 200..299) {
             // Unchecked cast; elements are not checked.
-            presenter.usageRecords = response.b as List<UsageRecordV2Model>
+            presenter.usageRecords = response.body() as List<UsageRecordV2Model>
         } else {
-            presenter.view?.showError(response.a().toString() + ":" + response.c())
+            presenter.view?.showError(response.code().toString() + ":" + response.message())
         }
     }
 

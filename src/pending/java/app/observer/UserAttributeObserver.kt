@@ -3,30 +3,30 @@ package app.observer
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.model.UserDetailEntity
 import cn.allenex.flowtime.mvp.presenter.UserAttributePresenter
-import ki.z
-import rf.s_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Keeps the last non-null user detail and reports it in onComplete, so the view gets one
  * onUserDetail per stream.
  */
 class UserAttributeObserver(private val presenter: UserAttributePresenter) :
-    s_2<Any> {
-    override fun onSubscribe(d: c_2) {
-        presenter.compositeDisposable.b(d)
+    Observer<Any> {
+    override fun onSubscribe(d: Disposable) {
+        presenter.compositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<UserDetailEntity>
+        val response = o as Response<UserDetailEntity>
         // Only exactly 200 passes; other codes call onError with "a():c()".
-        if (response.a() == 200) {
+        if (response.code() == 200) {
             // A null body leaves the previous userDetail in place rather than clearing it.
-            if (response.b != null) {
-                presenter.userDetail = response.b
+            if (response.body() != null) {
+                presenter.userDetail = response.body()
             }
         } else {
-            presenter.view?.onError(response.a().toString() + ":" + response.c())
+            presenter.view?.onError(response.code().toString() + ":" + response.message())
         }
     }
 

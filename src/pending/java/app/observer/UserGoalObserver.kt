@@ -3,27 +3,27 @@ package app.observer
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.model.UserGoalEntity
 import cn.allenex.flowtime.mvp.presenter.UserGoalPresenter
-import ki.z
-import rf.s_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Stores the goal in onNext and hands it to the view in onComplete, after the stream has finished.
  */
 class UserGoalObserver(private val presenter: UserGoalPresenter) :
-    s_2<Any> {
-    override fun onSubscribe(d: c_2) {
-        presenter.compositeDisposable.b(d)
+    Observer<Any> {
+    override fun onSubscribe(d: Disposable) {
+        presenter.compositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<UserGoalEntity>
+        val response = o as Response<UserGoalEntity>
         // Values 200 to 299 inclusive count.
-        if (response.a() in 200..299) {
-            // Throws on a null response.b inside onNext.
-            presenter.userGoal = response.b!!
+        if (response.code() in 200..299) {
+            // Throws on a null response.body() inside onNext.
+            presenter.userGoal = response.body()!!
         } else {
-            presenter.view?.onError(response.a().toString() + ":" + response.c())
+            presenter.view?.onError(response.code().toString() + ":" + response.message())
         }
     }
 

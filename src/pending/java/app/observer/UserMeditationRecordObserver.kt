@@ -3,27 +3,27 @@ package app.observer
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.database.model.UserMeditationRecordModel
 import cn.allenex.flowtime.mvp.presenter.UserMeditationRecordPresenter
-import ki.z
-import rf.s_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Keeps the record list and in onComplete passes only its first element to the view.
  */
 class UserMeditationRecordObserver(private val presenter: UserMeditationRecordPresenter) :
-    s_2<Any> {
-    override fun onSubscribe(d: c_2) {
-        presenter.mCompositeDisposable.b(d)
+    Observer<Any> {
+    override fun onSubscribe(d: Disposable) {
+        presenter.mCompositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<List<UserMeditationRecordModel>>
+        val response = o as Response<List<UserMeditationRecordModel>>
         // Inclusive 200..299.
-        if (response.a() in 200..299) {
-            // Throws on a null response.b.
-            presenter.records = response.b!!
+        if (response.code() in 200..299) {
+            // Throws on a null response.body().
+            presenter.records = response.body()!!
         } else {
-            presenter.view?.onError(response.a().toString() + ":" + response.c())
+            presenter.view?.onError(response.code().toString() + ":" + response.message())
         }
     }
 

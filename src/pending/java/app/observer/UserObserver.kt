@@ -2,31 +2,31 @@ package app.observer
 
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.presenter.UserPresenter
-import ki.z
+import retrofit2.Response
 import okhttp3.ResponseBody
-import rf.s_2
-import tf.c_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Holds the raw body until onComplete so the view sees it only after the stream ends.
  */
-class UserObserver(private val presenter: UserPresenter) : s_2<Any> {
+class UserObserver(private val presenter: UserPresenter) : Observer<Any> {
 
-    override fun onSubscribe(d: c_2) {
-        presenter.compositeDisposable.b(d)
+    override fun onSubscribe(d: Disposable) {
+        presenter.compositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<ResponseBody>
+        val response = o as Response<ResponseBody>
         // Values 200 to 299 inclusive store the body; the rest are reported as "a():c()".
-        when (response.a()) {
+        when (response.code()) {
             in 200..299 -> {
                 // A null body is stored too, and the let in onComplete then skips the view.
-                presenter.responseBody = response.b
+                presenter.responseBody = response.body()
             
             }
             else -> {
-                presenter.view?.onError(response.a().toString() + ":" + response.c())
+                presenter.view?.onError(response.code().toString() + ":" + response.message())
             }
         }
     }

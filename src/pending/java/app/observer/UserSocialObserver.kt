@@ -3,28 +3,28 @@ package app.observer
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.model.UserSocialEntity
 import cn.allenex.flowtime.mvp.presenter.UserSocialPresenter
-import ki.z
-import rf.s_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Stores socials in onNext and shows them in onComplete, turning a null value into a "user social
  * null" error.
  */
-class UserSocialObserver(private val presenter: UserSocialPresenter) : s_2<Any> {
+class UserSocialObserver(private val presenter: UserSocialPresenter) : Observer<Any> {
 
-    override fun onSubscribe(d: c_2) {
-        presenter.mCompositeDisposable.b(d)
+    override fun onSubscribe(d: Disposable) {
+        presenter.mCompositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<*>
+        val response = o as Response<*>
         // Inclusive range 200..299.
-        if (response.a() in 200..299) {         
+        if (response.code() in 200..299) {         
             // Unchecked cast; the elements are not checked.
-            presenter.socials = response.b as List<UserSocialEntity>
+            presenter.socials = response.body() as List<UserSocialEntity>
         } else {
-            presenter.view?.showError(response.a().toString() + ":" + response.c())
+            presenter.view?.showError(response.code().toString() + ":" + response.message())
         }
     }
 

@@ -3,28 +3,28 @@ package app.observer
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.model.UserTagEntity
 import cn.allenex.flowtime.mvp.presenter.UserTagsPresenter
-import ki.z
-import rf.s_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Stores tags in onNext and passes them to onTags when the stream completes, even if they are
  * null.
  */
 class UserTagsObserver(private val presenter: UserTagsPresenter) :
-    s_2<Any> {
-    override fun onSubscribe(d: c_2) {
-        presenter.mCompositeDisposable.b(d)
+    Observer<Any> {
+    override fun onSubscribe(d: Disposable) {
+        presenter.mCompositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {
-        val response = o as z<*>
+        val response = o as Response<*>
         // Inclusive 200..299.
-        if (response.a() in 200..299) {
+        if (response.code() in 200..299) {
             // Unchecked list cast.
-            presenter.tags = response.b as List<UserTagEntity>
+            presenter.tags = response.body() as List<UserTagEntity>
         } else {
-            presenter.view?.onError(response.a().toString() + ":" + response.c())
+            presenter.view?.onError(response.code().toString() + ":" + response.message())
         }
     }
 

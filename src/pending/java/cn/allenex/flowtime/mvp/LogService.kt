@@ -7,7 +7,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Header
 import retrofit2.http.POST
-import rf.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Calls for the separate log host, built by RetrofitHelper.createLogService on the same

@@ -73,7 +73,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
-import rf.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Main API calls. Most take the Authorization header value as an argument; the login and token

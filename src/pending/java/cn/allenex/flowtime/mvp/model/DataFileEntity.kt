@@ -1,6 +1,6 @@
 package cn.allenex.flowtime.mvp.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * SerializedName maps the capitalised server keys onto Kotlin-style property names.

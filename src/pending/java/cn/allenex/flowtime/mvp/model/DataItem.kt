@@ -1,6 +1,6 @@
 package cn.allenex.flowtime.mvp.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Path and URL come from capitalised JSON keys mapped by SerializedName.

@@ -1,6 +1,6 @@
 package cn.allenex.flowtime.mvp.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Cover is typed Any because its JSON shape is not fixed here.

@@ -1,6 +1,6 @@
 package cn.allenex.flowtime.mvp.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each SerializedName matches a capitalised server key, and renaming a property leaves the mapping

@@ -1,10 +1,10 @@
 package cn.allenex.flowtime.mvp.model
 
-import ormfield.DatabaseField
+import com.j256.ormlite.field.DatabaseField
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
-import ormtable.DatabaseTable
+import com.j256.ormlite.table.DatabaseTable
 
 /**
  * One class serves both as the Gson model and as the ORM table row.

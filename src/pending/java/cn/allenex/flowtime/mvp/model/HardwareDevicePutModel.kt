@@ -1,11 +1,11 @@
 package cn.allenex.flowtime.mvp.model
 
-import wc.a_2
+import com.j256.ormlite.table.DatabaseTable
 
 /**
  * Defaults let the class be built with no arguments; every field starts as 0 or an empty string.
  */
-@a_2(tableName = "hardware_device")
+@DatabaseTable(tableName = "hardware_device")
 class HardwareDevicePutModel {
     var ID: Int = 0
     var DeviceID: String = ""

@@ -1,38 +1,38 @@
 package cn.allenex.flowtime.mvp.model
 
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each annotation gives the capitalised key a field maps to; "Descrption" keeps that spelling in
  * both key and property. Teachers is typed Any, so callers must check its shape before use.
  */
 data class LessonX(
-    @c_2("BackgroundImage")
+    @SerializedName("BackgroundImage")
     val backgroundImage: String,
-    @c_2("CoverImage")
+    @SerializedName("CoverImage")
     val coverImage: String,
-    @c_2("Deleted")
+    @SerializedName("Deleted")
     val deleted: Boolean,
-    @c_2("Descrption")
+    @SerializedName("Descrption")
     val descrption: String,
-    @c_2("Duration")
+    @SerializedName("Duration")
     val duration: Int,
-    @c_2("File")
+    @SerializedName("File")
     val file: String,
-    @c_2("FontColorMode")
+    @SerializedName("FontColorMode")
     val fontColorMode: Int,
-    @c_2("Free")
+    @SerializedName("Free")
     val free: Boolean,
-    @c_2("ID")
+    @SerializedName("ID")
     val id: Int,
-    @c_2("LessonType")
+    @SerializedName("LessonType")
     val lessonType: Int,
-    @c_2("Location")
+    @SerializedName("Location")
     val location: String,
-    @c_2("Name")
+    @SerializedName("Name")
     val name: String,
-    @c_2("New")
+    @SerializedName("New")
     val new: Boolean,
-    @c_2("Teachers")
+    @SerializedName("Teachers")
     val teachers: Any
 )

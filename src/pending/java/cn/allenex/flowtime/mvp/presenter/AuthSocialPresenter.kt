@@ -1,21 +1,21 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.AuthSocialView
+import cn.allenex.flowtime.mvp.view.AuthSocialView
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.AuthRequestEntity
 import cn.allenex.flowtime.mvp.model.AuthSocialEntity
 import retrofit2.Response
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.bootstrap.ErrorHandlerFactory
 
 class AuthSocialPresenter(val context: Context) {
     var view: AuthSocialView? = null
     private var authSocialEntity: AuthSocialEntity? = null
     private var response: Response<AuthSocialEntity>? = null
-    private lateinit var mCompositeDisposable: b_2
+    private lateinit var mCompositeDisposable: CompositeDisposable
     /**
      * The outcome is decided in onComplete from what onNext stored, so the view gets one callback
      * per request.
@@ -31,8 +31,8 @@ class AuthSocialPresenter(val context: Context) {
         }
         RetrofitHelper.getInstance(context)
                 .createRetrofitService().authSocial(request)
-                .subscribeOn(og.a_2.c).observeOn(sf.a_2.a())
-                .subscribe(object : s_2<Response<AuthSocialEntity>>{
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Response<AuthSocialEntity>>{
                     override fun onComplete() {
                         // A null code counts as 0, so a missing response fails the 200..299 check
                         // and goes to onAuthError.
@@ -52,9 +52,9 @@ class AuthSocialPresenter(val context: Context) {
                         view?.onAuthError(errorEntity?.message ?: errorEntity.toString())
                     }
 
-                    override fun onSubscribe(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // keep the subscription so it can be disposed later
-                        mCompositeDisposable.b(d)
+                        mCompositeDisposable.add(d)
                     }
 
                     override fun onNext(t: Response<AuthSocialEntity>) {

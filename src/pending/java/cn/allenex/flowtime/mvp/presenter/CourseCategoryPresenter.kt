@@ -1,20 +1,20 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.CourseCategoryView
+import cn.allenex.flowtime.mvp.view.CourseCategoryView
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.CategoryModel
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import retrofit2.Response
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.bootstrap.ErrorHandlerFactory
 
 class CourseCategoryPresenter(val context: Context) {
     var view: CourseCategoryView? = null
 
-    private lateinit var mCompositeDisposable: b_2
+    private lateinit var mCompositeDisposable: CompositeDisposable
 
     private var categories: List<CategoryModel>? = null
     /**
@@ -23,8 +23,8 @@ class CourseCategoryPresenter(val context: Context) {
      */
     fun loadCourseCategory() {
         RetrofitHelper.getInstance(context)
-                .createRetrofitService().getCourseCategory(AppPreferences.getInstance().token).subscribeOn(og.a_2.c).observeOn(sf.a_2.a())
-                .subscribe(object : s_2<Response<List<CategoryModel>>> {
+                .createRetrofitService().getCourseCategory(AppPreferences.getInstance().token).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Response<List<CategoryModel>>> {
                     override fun onComplete() {
                         // Called even after a non-2xx response, so the view may get
                         // onCategoriesError and then a null or stale list here.
@@ -37,9 +37,9 @@ class CourseCategoryPresenter(val context: Context) {
                         view?.onCategoriesError(errorEntity?.message ?: errorEntity.toString())
                     }
 
-                    override fun onSubscribe(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // keep the subscription so it can be disposed later
-                        mCompositeDisposable.b(d)
+                        mCompositeDisposable.add(d)
                     }
 
                     override fun onNext(t: Response<List<CategoryModel>>) {

@@ -1,20 +1,20 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.EmailLoginListener
+import cn.allenex.flowtime.mvp.view.EmailLoginListener
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.EmailRegisterLoginRequest
 import cn.allenex.flowtime.mvp.model.EmailRegisterLoginResult
 import retrofit2.Response
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.bootstrap.ErrorHandlerFactory
 
 class EmailRegisterLoginPresenter(val context: Context) {
     var view: EmailLoginListener? = null
     private var result: EmailRegisterLoginResult? = null
-    private lateinit var mCompositeDisposable: b_2
+    private lateinit var mCompositeDisposable: CompositeDisposable
     /**
      * A null captcha is sent as an empty string; a null email is passed through unchanged.
      */
@@ -22,8 +22,8 @@ class EmailRegisterLoginPresenter(val context: Context) {
         val request = EmailRegisterLoginRequest(email, captcha ?: "")
         RetrofitHelper.getInstance(context)
                 .createRetrofitService().emailRegisterLogin(request)
-                .subscribeOn(og.a_2.c).observeOn(sf.a_2.a())
-                .subscribe(object : s_2<Response<EmailRegisterLoginResult>> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Response<EmailRegisterLoginResult>> {
                     override fun onComplete() {
                         // On a non-2xx reply result stays null, so onComplete stays silent and
                         // onNext has already reported the error.
@@ -38,9 +38,9 @@ class EmailRegisterLoginPresenter(val context: Context) {
                         view?.onLoginError(errorEntity?.message ?: errorEntity.toString())
                     }
 
-                    override fun onSubscribe(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // keep the subscription so it can be disposed later
-                        mCompositeDisposable.b(d)
+                        mCompositeDisposable.add(d)
                     }
 
                     override fun onNext(t: Response<EmailRegisterLoginResult>) {

@@ -1,9 +1,9 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.FirmwareUpdateView
+import cn.allenex.flowtime.mvp.view.FirmwareUpdateView
 import cn.allenex.flowtime.mvp.model.DeviceFirmwareModel
-import tf.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds a view, a firmware list and a disposable container, but declares no requests.
@@ -11,5 +11,5 @@ import tf.b_2
 class FirmwareUpdatePresenter(val context: Context) {
     var view: FirmwareUpdateView? = null
     private var firmwares: List<DeviceFirmwareModel>? = null
-    private var mCompositeDisposable: b_2? = null
+    private var mCompositeDisposable: CompositeDisposable? = null
 }

@@ -1,15 +1,15 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.DeviceSyncListener
+import cn.allenex.flowtime.mvp.view.DeviceSyncListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.HardwareDeviceModel
 import cn.allenex.flowtime.mvp.model.HardwareDevicePostModel
 import retrofit2.Response
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.bootstrap.ErrorHandlerFactory
 
 /**
@@ -20,14 +20,14 @@ class HardwareDevicePresenter(val context: Context) {
     var view: DeviceSyncListener? = null
     private var devices: List<HardwareDeviceModel>? = null
     private var device: HardwareDeviceModel? = null
-    private lateinit var mCompositeDisposable: b_2
+    private lateinit var mCompositeDisposable: CompositeDisposable
     /**
      * Loads the devices registered to the stored token.
      */
     fun loadHardwareDevices() {
         RetrofitHelper.getInstance(context)
-                .createRetrofitService().getHardwareDevice(AppPreferences.getInstance().token).subscribeOn(og.a_2.c).observeOn(sf.a_2.a())
-                .subscribe(object : s_2<Response<List<HardwareDeviceModel>>> {
+                .createRetrofitService().getHardwareDevice(AppPreferences.getInstance().token).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Response<List<HardwareDeviceModel>>> {
                     override fun onComplete() {
                         if(devices!=null){
                             view?.onDevicesLoaded(devices!!)
@@ -44,9 +44,9 @@ class HardwareDevicePresenter(val context: Context) {
                         view?.onDevicesError(errorEntity?.message ?: errorEntity.toString())
                     }
 
-                    override fun onSubscribe(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // keep the subscription so it can be disposed later
-                        mCompositeDisposable.b(d)
+                        mCompositeDisposable.add(d)
                     }
 
                     override fun onNext(t: Response<List<HardwareDeviceModel>>) {
@@ -72,8 +72,8 @@ class HardwareDevicePresenter(val context: Context) {
             this.setModel(model)
         }
         RetrofitHelper.getInstance(context)
-                .createRetrofitService().postHardwareDevice(AppPreferences.getInstance().token,body).subscribeOn(og.a_2.c).observeOn(sf.a_2.a())
-                .subscribe(object : s_2<Response<HardwareDeviceModel>> {
+                .createRetrofitService().postHardwareDevice(AppPreferences.getInstance().token,body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Response<HardwareDeviceModel>> {
                     override fun onComplete() {
                         // A null device, from a non-2xx reply or an empty body, is reported as
                         // "body null" after onNext has already reported any error code.
@@ -90,9 +90,9 @@ class HardwareDevicePresenter(val context: Context) {
                         view?.onPostError(errorEntity?.message ?: errorEntity.toString())
                     }
 
-                    override fun onSubscribe(d: c_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // keep the subscription so it can be disposed later
-                        mCompositeDisposable.b(d)
+                        mCompositeDisposable.add(d)
                     }
 
                     override fun onNext(t: Response<HardwareDeviceModel>) {

@@ -2,15 +2,15 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
-import views.BaseView
-import views.HardwareReportCallback
+import cn.allenex.flowtime.mvp.view.BaseView
+import cn.allenex.flowtime.mvp.view.HardwareReportCallback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.meditation.HardwareReportEntity
-import ki.z
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Holds the last report taken from a response in the 200..299 range; the view gets it only once
@@ -21,7 +21,7 @@ class HardwareReportPresenter(var context: Context) {
      * initDisposable must run before loadReport, or onSubscribe touches an uninitialised lateinit
      * and throws.
      */
-    lateinit var mCompositeDisposable: b_2
+    lateinit var mCompositeDisposable: CompositeDisposable
     private var view: HardwareReportCallback? = null
     var report: HardwareReportEntity? = null
 
@@ -29,9 +29,9 @@ class HardwareReportPresenter(var context: Context) {
         RetrofitHelper.getInstance(context)
             .createRetrofitService()
             .getReportBySessionId(AppPreferences.getInstance().token, sessionId)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
                     // A completion with no stored report, e.g. after an out-of-range response,
                     // reports "report is null" as a further failure.
@@ -53,26 +53,26 @@ class HardwareReportPresenter(var context: Context) {
                 }
 
                 override fun onNext(o: Any) {
-                    val apiResponse = o as z<*>
+                    val apiResponse = o as Response<*>
                     // Only values from 200 to 299 inclusive store the report; any other value,
                     // e.g. 404, goes to the view as "404:" followed by c().
-                    if (apiResponse.a() in 200..299) {
-                        report = apiResponse.b as HardwareReportEntity
+                    if (apiResponse.code() in 200..299) {
+                        report = apiResponse.body() as HardwareReportEntity
                     } else {
-                        view?.onFailure(apiResponse.a().toString() + ":" + apiResponse.c())
+                        view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.message())
                     }
                 }
 
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     // Each subscription is added here so that dispose() can cancel the request.
-                    mCompositeDisposable.b(d)
+                    mCompositeDisposable.add(d)
                 }
 
             })
     }
 
     fun initDisposable() {
-        mCompositeDisposable = b_2()
+        mCompositeDisposable = CompositeDisposable()
     }
 
     fun dispose() {

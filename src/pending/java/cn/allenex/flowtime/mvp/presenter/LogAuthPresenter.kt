@@ -1,16 +1,16 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.LogAuthCallback
+import cn.allenex.flowtime.mvp.view.LogAuthCallback
 import cn.allenex.flowtime.mvp.model.LogAuthResult
-import ki.z
-import tf.b_2
+import retrofit2.Response
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds state only; compositeDisposable is lateinit and must be assigned before it is read.
  */
 class LogAuthPresenter(var context: Context) {
-    lateinit var compositeDisposable: b_2
+    lateinit var compositeDisposable: CompositeDisposable
     private var view: LogAuthCallback? = null
-    var result: z<LogAuthResult>? = null
+    var result: Response<LogAuthResult>? = null
 }

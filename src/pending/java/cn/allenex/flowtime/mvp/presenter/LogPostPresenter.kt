@@ -1,16 +1,16 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.LogPostCallback
+import cn.allenex.flowtime.mvp.view.LogPostCallback
 import cn.allenex.flowtime.mvp.model.LogPostResult
-import ki.z
-import tf.b_2
+import retrofit2.Response
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds state only; compositeDisposable is lateinit and must be assigned before it is read.
  */
 class LogPostPresenter(var context: Context) {
-    lateinit var compositeDisposable: b_2
+    lateinit var compositeDisposable: CompositeDisposable
     private var view: LogPostCallback? = null
-    var result: z<LogPostResult>? = null
+    var result: Response<LogPostResult>? = null
 }

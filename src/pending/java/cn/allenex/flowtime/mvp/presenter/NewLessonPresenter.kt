@@ -2,17 +2,17 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
-import views.NewLessonCallback
+import cn.allenex.flowtime.mvp.view.NewLessonCallback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.NewLessonModel
 import cn.allenex.flowtime.mvp.RetrofitHelper
-import ki.z
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class NewLessonPresenter(var context: Context) {
-    lateinit var mCompositeDisposable: b_2
+    lateinit var mCompositeDisposable: CompositeDisposable
     private var view: NewLessonCallback? = null
     /**
      * Null until a response in the 200..299 range arrives; onComplete passes it to the view even
@@ -27,9 +27,9 @@ class NewLessonPresenter(var context: Context) {
         RetrofitHelper.getInstance(context)
             .createRetrofitService()
             .getCourseLesson(AppPreferences.getInstance().token, id)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
                     // Runs even after an out-of-range response, so the view may get null after
                     // onFailure.
@@ -44,20 +44,20 @@ class NewLessonPresenter(var context: Context) {
                 }
 
                 override fun onNext(o: Any) {
-                    val apiResponse = o as z<*>
+                    val apiResponse = o as Response<*>
                     // Only values from 200 to 299 inclusive replace the lesson list; others are
                     // reported as the value, a colon and c().
-                    if (apiResponse.a() in 200..299) {
-                        lessons = apiResponse.b as List<NewLessonModel>
+                    if (apiResponse.code() in 200..299) {
+                        lessons = apiResponse.body() as List<NewLessonModel>
                     } else {
-                        view?.onFailure(apiResponse.a().toString() + ":" + apiResponse.c())
+                        view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.message())
                     }
                 }
 
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     // Requires mCompositeDisposable to have been assigned first; there is no
                     // initialiser in this class.
-                    mCompositeDisposable.b(d)
+                    mCompositeDisposable.add(d)
                 }
 
             })

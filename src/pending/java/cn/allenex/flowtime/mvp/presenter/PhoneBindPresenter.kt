@@ -2,21 +2,21 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
-import views.LoginCallback
+import cn.allenex.flowtime.mvp.view.LoginCallback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginRequest
 import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginResult
-import ki.z
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Binds a phone number to the account identified by the stored token.
  */
 class PhoneBindPresenter(var context: Context) {
-    lateinit var mCompositeDisposable: b_2
+    lateinit var mCompositeDisposable: CompositeDisposable
     private var view: LoginCallback? = null
     var result: PhoneRegisterLoginResult? = null
 
@@ -26,9 +26,9 @@ class PhoneBindPresenter(var context: Context) {
         RetrofitHelper.getInstance(context)
             .createRetrofitService()
             .phoneBind(AppPreferences.getInstance().token, request)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
                     // With no stored result, completion notifies nothing, so the view hears only
                     // from onFailure.
@@ -46,20 +46,20 @@ class PhoneBindPresenter(var context: Context) {
                 }
 
                 override fun onNext(t: Any) {
-                    val apiResponse = t as z<*>
+                    val apiResponse = t as Response<*>
                     // Only values from 200 to 299 inclusive store the result.
-                    if (apiResponse.a() in 200..299) {
-                        result = apiResponse.b as PhoneRegisterLoginResult
+                    if (apiResponse.code() in 200..299) {
+                        result = apiResponse.body() as PhoneRegisterLoginResult
                     } else {
                         // Uses the string of c, or "null" when c is absent, e.g. "400:null".
-                        view?.onFailure(apiResponse.a().toString() + ":" + apiResponse.c?.string())
+                        view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.c?.string())
                     }
                 }
 
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     // Requires mCompositeDisposable to have been assigned first; there is no
                     // initialiser in this class.
-                    mCompositeDisposable.b(d)
+                    mCompositeDisposable.add(d)
                 }
 
             })

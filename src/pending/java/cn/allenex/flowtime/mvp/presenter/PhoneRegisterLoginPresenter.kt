@@ -2,17 +2,17 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
-import views.PhoneLoginListener
+import cn.allenex.flowtime.mvp.view.PhoneLoginListener
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginRequest
 import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginResult
-import ki.z
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class PhoneRegisterLoginPresenter(var context: Context) {
-    lateinit var mCompositeDisposable: b_2
+    lateinit var mCompositeDisposable: CompositeDisposable
     private var view: PhoneLoginListener? = null
     var result: PhoneRegisterLoginResult? = null
 
@@ -25,9 +25,9 @@ class PhoneRegisterLoginPresenter(var context: Context) {
         RetrofitHelper.getInstance(context)
             .createRetrofitService()
             .phoneRegisterLogin(request)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
                     // With no stored result, completion notifies nothing, so the view hears only
                     // from onFailure.
@@ -46,18 +46,18 @@ class PhoneRegisterLoginPresenter(var context: Context) {
                 }
 
                 override fun onNext(t: Any) {
-                    val apiResponse = t as z<*>
+                    val apiResponse = t as Response<*>
                     // Only values from 200 to 299 inclusive store the result.
-                    if (apiResponse.a() in 200..299) {
-                        result = apiResponse.b as PhoneRegisterLoginResult
+                    if (apiResponse.code() in 200..299) {
+                        result = apiResponse.body() as PhoneRegisterLoginResult
                     } else {
                         // Uses the string of c, or "null" when c is absent, e.g. "400:null".
-                        view?.onFailure(apiResponse.a().toString() + ":" + apiResponse.c?.string())
+                        view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.c?.string())
                     }
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
             })

@@ -2,16 +2,16 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
-import views.PostUserLessonCallback
+import cn.allenex.flowtime.mvp.view.PostUserLessonCallback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.UserMeditationRecordModel
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UserMeditationRecordUpdateDiaryRequest
 import cn.allenex.flowtime.mvp.model.UserMeditationRecordUpdateFeelingRequest
-import ki.z
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Both updates share record, so a later call overwrites what an earlier one stored.
@@ -20,7 +20,7 @@ class PostUserLessonPresenter(var context: Context) {
     /**
      * Must be assigned before either update is called, since onSubscribe adds to it.
      */
-    lateinit var mCompositeDisposable: b_2
+    lateinit var mCompositeDisposable: CompositeDisposable
     var view: PostUserLessonCallback? = null
     var record: UserMeditationRecordModel? = null
 
@@ -33,9 +33,9 @@ class PostUserLessonPresenter(var context: Context) {
         RetrofitHelper.getInstance(context)
             .createRetrofitService()
             .putUserLessonDiary(AppPreferences.getInstance().token, id, request)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
                     // The cast allows a null body, so a successful but empty reply notifies
                     // nothing.
@@ -52,18 +52,18 @@ class PostUserLessonPresenter(var context: Context) {
                 }
 
                 override fun onNext(o: Any) {
-                    val apiResponse = o as z<*>
+                    val apiResponse = o as Response<*>
                     // Only values from 200 to 299 inclusive replace record; others go to the view
                     // as the value, a colon and c().
-                    if (apiResponse.a() in 200..299) {
-                        record = apiResponse.b as UserMeditationRecordModel?
+                    if (apiResponse.code() in 200..299) {
+                        record = apiResponse.body() as UserMeditationRecordModel?
                     } else {
-                        view?.onFailure(apiResponse.a().toString() + ":" + apiResponse.c())
+                        view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.message())
                     }
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
             })
@@ -78,9 +78,9 @@ class PostUserLessonPresenter(var context: Context) {
         RetrofitHelper.getInstance(context)
             .createRetrofitService()
             .putUserLessonFeeling(AppPreferences.getInstance().token, id, request)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
                     // Notifies only when record is set; this may be a record stored by an earlier
                     // update.
@@ -97,18 +97,18 @@ class PostUserLessonPresenter(var context: Context) {
                 }
 
                 override fun onNext(o: Any) {
-                    val apiResponse = o as z<*>
+                    val apiResponse = o as Response<*>
                     // Only values from 200 to 299 inclusive replace record; others go to the view
                     // as the value, a colon and c().
-                    if (apiResponse.a() in 200..299) {
-                        record = apiResponse.b as UserMeditationRecordModel?
+                    if (apiResponse.code() in 200..299) {
+                        record = apiResponse.body() as UserMeditationRecordModel?
                     } else {
-                        view?.onFailure(apiResponse.a().toString() + ":" + apiResponse.c())
+                        view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.message())
                     }
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
             })

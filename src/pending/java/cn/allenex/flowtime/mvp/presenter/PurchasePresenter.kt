@@ -10,12 +10,12 @@ import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.PremiumExpireEntity
 import cn.allenex.flowtime.mvp.model.PutSubscriptionRequestEntity
 import app.bootstrap.ErrorHandlerFactory
-import ki.z
-import rf.s_2
-import tf.b_2
-import tf.c_2
-import views.BaseView
-import views.PurchaseView
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import cn.allenex.flowtime.mvp.view.BaseView
+import cn.allenex.flowtime.mvp.view.PurchaseView
 import java.sql.SQLException
 
 /**
@@ -25,7 +25,7 @@ import java.sql.SQLException
 class PurchasePresenter(context: Context) {
     private var view: PurchaseView? = null
     private var context: Context = context
-    lateinit var mCompositeDisposable: b_2
+    lateinit var mCompositeDisposable: CompositeDisposable
 
     /**
      * Looks up the local subscription row whose "name" column equals name, then posts the receipt
@@ -58,9 +58,9 @@ class PurchasePresenter(context: Context) {
         }
         apiService
             .createPurchase(AppPreferences.getInstance().token , type, putSubscriptionRequestEntity)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }
@@ -68,18 +68,18 @@ class PurchasePresenter(context: Context) {
                 // Registering the disposable lets clearDisposables cancel an in-flight request;
                 // calling this before initCompositeDisposable throws
                 // UninitializedPropertyAccessException.
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 // Only a code of exactly 200 counts as success; any other code, including other
                 // 2xx values, is reported as "code:message", for example "401:..." .
                 override fun onNext(t: Any) {
-                    val apiResponse = t as z<*>
-                    if (apiResponse.a() == 200) {
-                        view?.onCreatePurchaseSuccess(apiResponse.b as PurchaseModel)
+                    val apiResponse = t as Response<*>
+                    if (apiResponse.code() == 200) {
+                        view?.onCreatePurchaseSuccess(apiResponse.body() as PurchaseModel)
                     } else {
-                        view?.onCreatePurchaseFailed("${apiResponse.a()}:${apiResponse.c()}")
+                        view?.onCreatePurchaseFailed("${apiResponse.code()}:${apiResponse.message()}")
                     }
                 }
 
@@ -101,23 +101,23 @@ class PurchasePresenter(context: Context) {
     fun loadPremiumExpire() {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
         apiService.getPremiumExpire(AppPreferences.getInstance().token)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(t: Any) {
-                    val apiResponse = t as z<*>
-                    if (apiResponse.a() == 200) {
-                        view?.onGetPremiumExpireSuccess(apiResponse.b as List<PremiumExpireEntity>)
+                    val apiResponse = t as Response<*>
+                    if (apiResponse.code() == 200) {
+                        view?.onGetPremiumExpireSuccess(apiResponse.body() as List<PremiumExpireEntity>)
                     } else {
-                        view?.onGetPremiumExpireFailed("${apiResponse.a()}:${apiResponse.c()}")
+                        view?.onGetPremiumExpireFailed("${apiResponse.code()}:${apiResponse.message()}")
                     }
                 }
 
@@ -137,23 +137,23 @@ class PurchasePresenter(context: Context) {
     fun loadPurchases() {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
         apiService.getPurchase(AppPreferences.getInstance().token)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(t: Any) {
-                    val apiResponse = t as z<*>
-                    if (apiResponse.a() == 200) {
-                        view?.onGetPurchaseSuccess(apiResponse.b as List<PurchaseModel>)
+                    val apiResponse = t as Response<*>
+                    if (apiResponse.code() == 200) {
+                        view?.onGetPurchaseSuccess(apiResponse.body() as List<PurchaseModel>)
                     } else {
-                        view?.onGetPurchaseFailed("${apiResponse.a()}:${apiResponse.c()}")
+                        view?.onGetPurchaseFailed("${apiResponse.code()}:${apiResponse.message()}")
                     }
                 }
 
@@ -167,7 +167,7 @@ class PurchasePresenter(context: Context) {
     }
 
     fun initCompositeDisposable() {
-        mCompositeDisposable = b_2()
+        mCompositeDisposable = CompositeDisposable()
     }
 
     /**

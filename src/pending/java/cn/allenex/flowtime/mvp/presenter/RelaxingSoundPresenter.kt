@@ -2,14 +2,13 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import cn.allenex.flowtime.mvp.model.RelaxingSoundEntity
-import tf.b_2
-import views.RelaxingSoundView
-
+import io.reactivex.disposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.view.RelaxingSoundView
 /**
  * Holds only state fields; nothing here loads or plays sounds.
  */
 class RelaxingSoundPresenter(context: Context) {
-    private var compositeDisposable: b_2? = null
+    private var compositeDisposable: CompositeDisposable? = null
     private var view: RelaxingSoundView? = null
     private var context: Context = context
     private

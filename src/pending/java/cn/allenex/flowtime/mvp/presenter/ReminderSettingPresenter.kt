@@ -3,14 +3,13 @@ package cn.allenex.flowtime.mvp.presenter
 import android.content.Context
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.model.ReminderSettingEntity
-import ki.z
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import app.bootstrap.ErrorHandlerFactory
-import views.ReminderSettingView
-
+import cn.allenex.flowtime.mvp.view.ReminderSettingView
 /**
  * mCompositeDisposable is lateinit with no initialiser in this class, so it must be assigned
  * before loadReminderSetting subscribes.
@@ -18,31 +17,31 @@ import views.ReminderSettingView
 class ReminderSettingPresenter(context: Context) {
     private var view: ReminderSettingView? = null
     private var context: Context = context
-    lateinit var mCompositeDisposable: b_2
+    lateinit var mCompositeDisposable: CompositeDisposable
 
     fun loadReminderSetting() {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
         apiService.getReminderSetting(AppPreferences.getInstance().token)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 // Success requires exactly code 200; other codes reach the view as "code:message".
                 override fun onNext(t: Any) {
-                    val apiResponse = t as z<*>
-                    if (apiResponse.a() == 200) {
+                    val apiResponse = t as Response<*>
+                    if (apiResponse.code() == 200) {
                         // The body cast is unchecked for element type, so a
                         // non-ReminderSettingEntity list fails only when an element is used.
-                        view?.onGetReminderSettingSuccess(apiResponse.b as List<ReminderSettingEntity>)
+                        view?.onGetReminderSettingSuccess(apiResponse.body() as List<ReminderSettingEntity>)
                     } else {
-                        view?.onGetReminderSettingFailed("${apiResponse.a()}:${apiResponse.c()}")
+                        view?.onGetReminderSettingFailed("${apiResponse.code()}:${apiResponse.message()}")
                     }
                 }
 

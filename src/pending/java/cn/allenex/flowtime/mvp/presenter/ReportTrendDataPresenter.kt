@@ -3,14 +3,13 @@ package cn.allenex.flowtime.mvp.presenter
 import android.content.Context
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.model.meditation.ReportTrendEntity
-import ki.z
-import rf.s_2
-import tf.b_2
-import tf.c_2
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import app.bootstrap.ErrorHandlerFactory
-import views.TrendDataListener
-
+import cn.allenex.flowtime.mvp.view.TrendDataListener
 /**
  * mCompositeDisposable is private lateinit and never assigned in this class, so onSubscribe throws
  * unless something else sets it.
@@ -18,15 +17,15 @@ import views.TrendDataListener
 class ReportTrendDataPresenter(context: Context) {
     private var view: TrendDataListener? = null
     private var context: Context = context
-    private lateinit var mCompositeDisposable: b_2
+    private lateinit var mCompositeDisposable: CompositeDisposable
     private var reportTrend: ReportTrendEntity? = null
 
     fun loadReportTrendData(startTime: String?, endTime:String?,  dataType:String) {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
         apiService.getReportTrendData(AppPreferences.getInstance().token, startTime,endTime, dataType)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 // Success is delivered on completion, not in onNext, and only if a 2xx response
                 // stored a trend; an error code leaves it null so no success follows the failure.
                 override fun onComplete() {
@@ -37,19 +36,19 @@ class ReportTrendDataPresenter(context: Context) {
                     }
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(t: Any) {
-                    val apiResponse = t as z<*>
+                    val apiResponse = t as Response<*>
                     // Unlike the other presenters, any code from 200 to 299 counts as success.
-                    if (apiResponse.a() in 200..299) {
-                        reportTrend = apiResponse.b as ReportTrendEntity
+                    if (apiResponse.code() in 200..299) {
+                        reportTrend = apiResponse.body() as ReportTrendEntity
                     } else {
                         // The error body is read as a string, which consumes it; a null body
                         // prints "null".
-                        view?.onGetTrendDataFailed("${apiResponse.a()}:${apiResponse.c?.string()}")
+                        view?.onGetTrendDataFailed("${apiResponse.code()}:${apiResponse.c?.string()}")
                     }
                 }
 

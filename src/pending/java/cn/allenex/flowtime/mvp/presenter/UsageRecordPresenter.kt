@@ -5,13 +5,12 @@ import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UsageRecordV2Model
 import app.observer.UsageRecordObserver
-import tf.b_2
-import views.UsageRecordView
-
+import io.reactivex.disposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.view.UsageRecordView
 class UsageRecordPresenter(context: Context) {
     private var view: UsageRecordView? = null
     private var context: Context = context
-    private var compositeDisposable: b_2? = null
+    private var compositeDisposable: CompositeDisposable? = null
     private var usageRecords: List<UsageRecordV2Model>? = null
 
 
@@ -22,8 +21,8 @@ class UsageRecordPresenter(context: Context) {
     fun loadUsageRecords(page: Int) {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
         apiService.getUsageRecordsV2(AppPreferences.getInstance().token, page, 20)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(UsageRecordObserver(this))
     }
 }

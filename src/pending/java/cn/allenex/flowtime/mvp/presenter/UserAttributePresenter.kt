@@ -2,19 +2,19 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
-import views.BaseView
-import views.UserDetailCallback
+import cn.allenex.flowtime.mvp.view.BaseView
+import cn.allenex.flowtime.mvp.view.UserDetailCallback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.UserModel
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UserDetailEntity
 import cn.allenex.flowtime.mvp.model.UserDetailRequestEntity
-import retrofit.Response
-import rxschedulers.Schedulers
-import rxcore.Observer
-import rxandroid.AndroidSchedulers
-import rxdisposables.CompositeDisposable
-import rxdisposables.Disposable
+import retrofit2.Response
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Each request adds its subscription to mCompositeDisposable, so initCompositeDisposable must run

@@ -1,9 +1,9 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.MeditationRecordCallback
+import cn.allenex.flowtime.mvp.view.MeditationRecordCallback
 import cn.allenex.flowtime.database.model.UserMeditationRecordModel
-import rxdisposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds state only; no requests are made here.

@@ -1,8 +1,8 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.UserNotificationTokenView
-import rxdisposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.view.UserNotificationTokenView
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Declares state only; mCompositeDisposable is never initialised here.

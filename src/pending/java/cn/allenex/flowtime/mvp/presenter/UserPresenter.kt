@@ -2,17 +2,17 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
-import views.UserApiCallback
+import cn.allenex.flowtime.mvp.view.UserApiCallback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UserEntity
-import retrofit.Response
-import rxschedulers.Schedulers
+import retrofit2.Response
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
-import rxcore.Observer
-import rxandroid.AndroidSchedulers
-import rxdisposables.CompositeDisposable
-import rxdisposables.Disposable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * mCompositeDisposable has no initialiser in this class and must be assigned externally before

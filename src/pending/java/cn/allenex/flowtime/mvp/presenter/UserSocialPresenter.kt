@@ -1,9 +1,9 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.UserSocialView
+import cn.allenex.flowtime.mvp.view.UserSocialView
 import cn.allenex.flowtime.mvp.model.UserSocialEntity
-import rxdisposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds fields only; compositeDisposable and view are never set here.

@@ -1,9 +1,9 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.UserTagsCallback
+import cn.allenex.flowtime.mvp.view.UserTagsCallback
 import cn.allenex.flowtime.mvp.model.UserTagEntity
-import rxdisposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds fields only; compositeDisposable and view are never set here.
