@@ -1,0 +1,7 @@
+package cn.allenex.flowtime.mvp.model
+
+data class AuthorEntity(
+    val id: Int,
+    val name: String?,
+    val avatar: String?
+)

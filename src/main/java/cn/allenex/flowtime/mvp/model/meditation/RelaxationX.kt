@@ -1,0 +1,6 @@
+package cn.allenex.flowtime.mvp.model.meditation
+
+data class RelaxationX(
+    val start: String,
+    val stop: String
+)

@@ -1,0 +1,14 @@
+package cn.allenex.flowtime.mvp.view;
+
+import cn.allenex.flowtime.mvp.model.ApolloRemoteConfig;
+
+/**
+ * Answers of the remote configuration.
+ */
+public interface ApolloConfigView extends BaseView {
+    default void showApolloConfig(ApolloRemoteConfig config) {
+    }
+
+    default void showError(String error) {
+    }
+}

@@ -1,0 +1,14 @@
+package cn.allenex.flowtime.mvp.view;
+
+import cn.allenex.flowtime.mvp.model.AuthSocialEntity;
+
+/**
+ * Answers of the social sign-in (user/social/).
+ */
+public interface AuthSocialView extends BaseView {
+    default void onAuthSuccess(AuthSocialEntity entity) {
+    }
+
+    default void onAuthError(String error) {
+    }
+}

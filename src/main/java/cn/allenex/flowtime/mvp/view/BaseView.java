@@ -1,0 +1,7 @@
+package cn.allenex.flowtime.mvp.view;
+
+/**
+ * Marker for the views a presenter attaches through attachView.
+ */
+public interface BaseView {
+}

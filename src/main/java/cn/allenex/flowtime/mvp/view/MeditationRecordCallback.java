@@ -1,0 +1,22 @@
+package cn.allenex.flowtime.mvp.view;
+
+import cn.allenex.flowtime.database.model.UserMeditationRecordModel;
+import java.util.List;
+
+/**
+ * Answers of a meditation record upload (data/user_meditation_record/).
+ */
+public interface MeditationRecordCallback extends BaseView {
+    default void onRecord(List<UserMeditationRecordModel> records) {
+    }
+
+    default void onError(String error) {
+        onRecordPostFailed(error);
+    }
+
+    default void onRecordPosted(UserMeditationRecordModel userMeditationRecordModel) {
+    }
+
+    default void onRecordPostFailed(String error) {
+    }
+}

@@ -1,0 +1,18 @@
+package cn.allenex.flowtime.mvp.view;
+
+/**
+ * Answers of a session deletion (data/usage_records/{id}).
+ */
+public interface SessionCallback extends BaseView {
+    default void onDeleteSession(int recordId) {
+    }
+
+    default void onDeleteError(String error) {
+    }
+
+    default void onProgress(int progress) {
+    }
+
+    default void onError(String error) {
+    }
+}

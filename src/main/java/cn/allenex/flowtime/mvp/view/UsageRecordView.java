@@ -1,0 +1,15 @@
+package cn.allenex.flowtime.mvp.view;
+
+import cn.allenex.flowtime.mvp.model.UsageRecordV2Model;
+import java.util.List;
+
+/**
+ * Answers of the usage record pages (data/usage_records/v2).
+ */
+public interface UsageRecordView extends BaseView {
+    default void showUsageRecords(List<UsageRecordV2Model> records) {
+    }
+
+    default void showError(String error) {
+    }
+}
