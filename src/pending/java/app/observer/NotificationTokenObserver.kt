@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 class NotificationTokenObserver(private val presenter: UserNotificationTokenPresenter) :
     Observer<Any> {
     override fun onSubscribe(d: Disposable) {
-        presenter.compositeDisposable.add(d)
+        presenter.mCompositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 class ReminderSettingObserver2(private val presenter: ReminderSettingPresenter) :
     Observer<Any> {
     override fun onSubscribe(d: Disposable) {
-        presenter.compositeDisposable.add(d)
+        presenter.mCompositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {

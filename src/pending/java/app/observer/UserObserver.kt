@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 class UserObserver(private val presenter: UserPresenter) : Observer<Any> {
 
     override fun onSubscribe(d: Disposable) {
-        presenter.compositeDisposable.add(d)
+        presenter.mCompositeDisposable.add(d)
     }
 
     override fun onNext(o: Any) {

@@ -1,15 +1,42 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import cn.allenex.flowtime.mvp.view.AppUpdateView
+import app.observer.AppUpdateObserver
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.AppVersionEntity
+import cn.allenex.flowtime.mvp.view.AppUpdateView
+import cn.allenex.flowtime.mvp.view.BaseView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
- * Holds a view, a disposable container and a version list, but declares no requests.
+ * Loads through RetrofitService and hands the answer to AppUpdateObserver; the observer reads and writes
+ * these fields.
  */
-class AppUpdatePresenter(val context: Context) {
+class AppUpdatePresenter(var context: Context) {
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var view: AppUpdateView? = null
-    private var mCompositeDisposable: CompositeDisposable? = null
-    private var versions: List<AppVersionEntity>? = null
+    var versions: List<AppVersionEntity>? = null
+
+    fun onCreate() {
+        mCompositeDisposable = CompositeDisposable()
+    }
+
+    fun attachView(view: BaseView) {
+        this.view = view as AppUpdateView
+    }
+
+    fun onDestroy() {
+        mCompositeDisposable.dispose()
+    }
+
+    fun getAppVersionInfo(platform: Int) {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getAppVersionInfo(AppPreferences.getInstance().token, platform)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AppUpdateObserver(this))
+    }
 }

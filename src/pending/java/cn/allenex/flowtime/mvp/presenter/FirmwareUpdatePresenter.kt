@@ -1,15 +1,42 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import cn.allenex.flowtime.mvp.view.FirmwareUpdateView
+import app.observer.FirmwareUpdateObserver
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.DeviceFirmwareModel
+import cn.allenex.flowtime.mvp.view.BaseView
+import cn.allenex.flowtime.mvp.view.FirmwareUpdateView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
- * Holds a view, a firmware list and a disposable container, but declares no requests.
+ * Loads through RetrofitService and hands the answer to FirmwareUpdateObserver; the observer reads and writes
+ * these fields.
  */
-class FirmwareUpdatePresenter(val context: Context) {
+class FirmwareUpdatePresenter(var context: Context) {
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var view: FirmwareUpdateView? = null
-    private var firmwares: List<DeviceFirmwareModel>? = null
-    private var mCompositeDisposable: CompositeDisposable? = null
+    var firmwares: List<DeviceFirmwareModel>? = null
+
+    fun onCreate() {
+        mCompositeDisposable = CompositeDisposable()
+    }
+
+    fun attachView(view: BaseView) {
+        this.view = view as FirmwareUpdateView
+    }
+
+    fun onDestroy() {
+        mCompositeDisposable.dispose()
+    }
+
+    fun getFirmwareVersion() {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getFirmwareVersion(AppPreferences.getInstance().token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(FirmwareUpdateObserver(this))
+    }
 }

@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Holds state only; compositeDisposable is lateinit and must be assigned before it is read.
  */
 class LogAuthPresenter(var context: Context) {
-    lateinit var compositeDisposable: CompositeDisposable
-    private var view: LogAuthCallback? = null
+    lateinit var mCompositeDisposable: CompositeDisposable
+    var view: LogAuthCallback? = null
     var result: Response<LogAuthResult>? = null
 }

@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Holds state only; compositeDisposable is lateinit and must be assigned before it is read.
  */
 class LogPostPresenter(var context: Context) {
-    lateinit var compositeDisposable: CompositeDisposable
-    private var view: LogPostCallback? = null
+    lateinit var mCompositeDisposable: CompositeDisposable
+    var view: LogPostCallback? = null
     var result: Response<LogPostResult>? = null
 }

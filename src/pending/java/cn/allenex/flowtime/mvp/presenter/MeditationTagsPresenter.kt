@@ -1,15 +1,42 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import cn.allenex.flowtime.mvp.view.MeditationTagsCallback
+import app.observer.MeditationTagsObserver
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.MeditationTagsEntity
+import cn.allenex.flowtime.mvp.view.BaseView
+import cn.allenex.flowtime.mvp.view.MeditationTagsCallback
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
- * Holds state only; the lateinit compositeDisposable is private and nothing here assigns it.
+ * Loads through RetrofitService and hands the answer to MeditationTagsObserver; the observer reads and writes
+ * these fields.
  */
 class MeditationTagsPresenter(var context: Context) {
-    private lateinit var compositeDisposable: CompositeDisposable
-    private var view: MeditationTagsCallback? = null
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    var view: MeditationTagsCallback? = null
     var tags: List<MeditationTagsEntity>? = null
+
+    fun onCreate() {
+        mCompositeDisposable = CompositeDisposable()
+    }
+
+    fun attachView(view: BaseView) {
+        this.view = view as MeditationTagsCallback
+    }
+
+    fun onDestroy() {
+        mCompositeDisposable.dispose()
+    }
+
+    fun getMeditationTags() {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getMeditationTags(AppPreferences.getInstance().token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MeditationTagsObserver(this))
+    }
 }

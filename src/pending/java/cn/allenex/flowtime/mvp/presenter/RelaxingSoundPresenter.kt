@@ -1,16 +1,42 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
+import app.observer.RelaxingSoundObserver
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.RelaxingSoundEntity
-import io.reactivex.disposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.view.BaseView
 import cn.allenex.flowtime.mvp.view.RelaxingSoundView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
 /**
- * Holds only state fields; nothing here loads or plays sounds.
+ * Loads through RetrofitService and hands the answer to RelaxingSoundObserver; the observer reads and writes
+ * these fields.
  */
-class RelaxingSoundPresenter(context: Context) {
-    private var compositeDisposable: CompositeDisposable? = null
-    private var view: RelaxingSoundView? = null
-    private var context: Context = context
-    private
+class RelaxingSoundPresenter(var context: Context) {
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    var view: RelaxingSoundView? = null
     var relaxingSounds: List<RelaxingSoundEntity>? = null
+
+    fun onCreate() {
+        mCompositeDisposable = CompositeDisposable()
+    }
+
+    fun attachView(view: BaseView) {
+        this.view = view as RelaxingSoundView
+    }
+
+    fun onDestroy() {
+        mCompositeDisposable.dispose()
+    }
+
+    fun load() {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getRelaxingSoundLesson(AppPreferences.getInstance().token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RelaxingSoundObserver(this))
+    }
 }

@@ -1,15 +1,42 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
+import app.observer.TeacherObserver
+import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.Teacher
-import io.reactivex.disposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import cn.allenex.flowtime.mvp.view.BaseView
 import cn.allenex.flowtime.mvp.view.TeacherView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
 /**
- * Holds only state fields, with no loading logic.
+ * Loads through RetrofitService and hands the answer to TeacherObserver; the observer reads and writes
+ * these fields.
  */
-class TeacherPresenter(context: Context) {
-    private var compositeDisposable: CompositeDisposable? = null
-    private var view: TeacherView? = null
-    private var context: Context = context
-    private var teachers: List<Teacher>? = null
+class TeacherPresenter(var context: Context) {
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    var view: TeacherView? = null
+    var teachers: List<Teacher>? = null
+
+    fun onCreate() {
+        mCompositeDisposable = CompositeDisposable()
+    }
+
+    fun attachView(view: BaseView) {
+        this.view = view as TeacherView
+    }
+
+    fun onDestroy() {
+        mCompositeDisposable.dispose()
+    }
+
+    fun getTeachers() {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getTeachers(AppPreferences.getInstance().token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(TeacherObserver(this))
+    }
 }

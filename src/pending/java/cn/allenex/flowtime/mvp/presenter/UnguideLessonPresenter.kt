@@ -1,15 +1,42 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
+import app.observer.UnguideLessonObserver
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UnguideLessonEntity
-import io.reactivex.disposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.view.BaseView
 import cn.allenex.flowtime.mvp.view.UnguideLessonView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
 /**
- * Holds only state fields, with no loading logic.
+ * Loads through RetrofitService and hands the answer to UnguideLessonObserver; the observer reads and writes
+ * these fields.
  */
-class UnguideLessonPresenter(context: Context) {
-    private var compositeDisposable: CompositeDisposable? = null
-    private var view: UnguideLessonView? = null
-    private var context: Context = context
-    private var unguideLessons: List<UnguideLessonEntity>? = null
+class UnguideLessonPresenter(var context: Context) {
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    var view: UnguideLessonView? = null
+    var unguideLessons: List<UnguideLessonEntity>? = null
+
+    fun onCreate() {
+        mCompositeDisposable = CompositeDisposable()
+    }
+
+    fun attachView(view: BaseView) {
+        this.view = view as UnguideLessonView
+    }
+
+    fun onDestroy() {
+        mCompositeDisposable.dispose()
+    }
+
+    fun loadUnguideLesson() {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getUnguideLesson(AppPreferences.getInstance().token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UnguideLessonObserver(this))
+    }
 }
