@@ -22,8 +22,8 @@ import io.reactivex.disposables.Disposable
  */
 class UserAttributePresenter(var context: Context) {
     lateinit var mCompositeDisposable: CompositeDisposable
-    private var view: UserDetailCallback? = null
-    private var userDetail : UserDetailEntity? = null
+    var view: UserDetailCallback? = null
+    var userDetail: UserDetailEntity? = null
 
     fun initCompositeDisposable() {
         mCompositeDisposable = CompositeDisposable()

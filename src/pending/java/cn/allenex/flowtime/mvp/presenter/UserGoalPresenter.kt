@@ -20,9 +20,9 @@ import io.reactivex.disposables.Disposable
  * lateinit mCompositeDisposable.
  */
 class UserGoalPresenter(var context: Context){
-    private var view: UserGoalCallback? = null
+    var view: UserGoalCallback? = null
     lateinit var mCompositeDisposable: CompositeDisposable
-    private var userGoal: UserGoalEntity? = null
+    var userGoal: UserGoalEntity? = null
 
     fun initCompositeDisposable() {
         mCompositeDisposable = CompositeDisposable()

@@ -20,9 +20,9 @@ import io.reactivex.disposables.Disposable
  * are dropped.
  */
 class UserPresenter(var context: Context) {
-    private var view: UserApiCallback? = null
-    private var users: MutableList<UserEntity>? = null
-    private var responseBody: ResponseBody? = null
+    var view: UserApiCallback? = null
+    var users: MutableList<UserEntity>? = null
+    var responseBody: ResponseBody? = null
     lateinit var mCompositeDisposable: CompositeDisposable
 
     fun loadUser() {
