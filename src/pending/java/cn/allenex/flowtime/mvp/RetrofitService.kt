@@ -288,7 +288,7 @@ interface RetrofitService {
      * getACSessionById.
      */
     @GET("hardware/report/{sessionId}")
-    fun getReportBySessionId(@Header("Authorization") Authorization: String, @Path("sessionId") sessionId:String):l_2<Response<HardwareReportEntity>>
+    fun getReportBySessionId(@Header("Authorization") Authorization: String, @Path("sessionId") sessionId:String?):l_2<Response<HardwareReportEntity>>
 
     @GET("user/social/")
     fun getUserSocial(@Header("Authorization") Authorization: String):l_2<Response<List<UserSocialEntity>>>
@@ -330,8 +330,8 @@ interface RetrofitService {
      * The three query strings are sent as given; their allowed values are not checked here.
      */
     @GET("data/trend")
-    fun getReportTrendData(@Header("Authorization") Authorization: String, @Query("action")action:String,
-                           @Query("cycle")cycle:String,
+    fun getReportTrendData(@Header("Authorization") Authorization: String, @Query("action")action:String?,
+                           @Query("cycle")cycle:String?,
                            @Query("dataType")dataType:String):l_2<Response<ReportTrendEntity>>
     @GET("top-courses/")
     fun getTopCourses(@Header("Authorization") Authorization: String, @Query("limit")limit:Int, @Query("offset")offset:Int):l_2<CourseEntity>

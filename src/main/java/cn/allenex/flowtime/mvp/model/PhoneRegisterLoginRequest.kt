@@ -1,6 +1,6 @@
 package cn.allenex.flowtime.mvp.model
 
 data class PhoneRegisterLoginRequest(
-    val Number: String,
+    val Number: String?,
     val VerifyCode: String
 )

@@ -1,13 +1,13 @@
 package cn.allenex.flowtime.mvp.view;
 
 import cn.allenex.flowtime.database.model.UserMeditationRecordModel;
-import java.util.List;
 
 /**
  * Answers of a meditation record upload (data/user_meditation_record/).
  */
 public interface MeditationRecordCallback extends BaseView {
-    default void onRecord(List<UserMeditationRecordModel> records) {
+    default void onRecord(UserMeditationRecordModel record) {
+        onRecordPosted(record);
     }
 
     default void onError(String error) {

@@ -18,9 +18,13 @@ public interface ReminderSettingView extends BaseView {
     }
 
     default void showReminderSetting(ReminderSettingEntity setting) {
+        onCreateSuccess(setting);
+        onSaveSuccess(setting);
     }
 
     default void showError(String error) {
+        onCreateError(error);
+        onSaveError(error);
     }
 
     default void onReminderSettingsLoaded(List<ReminderSettingEntity> list) {

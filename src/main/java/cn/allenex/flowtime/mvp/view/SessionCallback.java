@@ -15,4 +15,13 @@ public interface SessionCallback extends BaseView {
 
     default void onError(String error) {
     }
+
+    default void showError(String error) {
+        onDeleteError(error);
+        onError(error);
+    }
+
+    default void onUsageRecordDeleted(int recordId) {
+        onDeleteSession(recordId);
+    }
 }

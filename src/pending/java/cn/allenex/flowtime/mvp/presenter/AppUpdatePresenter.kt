@@ -12,24 +12,15 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Loads through RetrofitService and hands the answer to AppUpdateObserver; the observer reads and writes
- * these fields.
+ * State that AppUpdateObserver reads and writes while this presenter loads through RetrofitService.
  */
 class AppUpdatePresenter(var context: Context) {
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var view: AppUpdateView? = null
     var versions: List<AppVersionEntity>? = null
 
-    fun onCreate() {
-        mCompositeDisposable = CompositeDisposable()
-    }
-
     fun attachView(view: BaseView) {
         this.view = view as AppUpdateView
-    }
-
-    fun onDestroy() {
-        mCompositeDisposable.dispose()
     }
 
     fun getAppVersionInfo(platform: Int) {

@@ -22,12 +22,12 @@ class AuthSocialPresenter(val context: Context) {
      */
     fun authSocial2(uid:String?, nickName:String?, socialType:Int, token:String?){
         var request = AuthRequestEntity().apply {
-            this.setNickName(nickName)
+            this.NickName = nickName
             // The platform is always sent as 2, whatever the caller passes.
-            this.setPlatform(2)
-            this.setUID(uid)
-            this.setSocialType(socialType)
-            this.setToken(token)
+            this.Platform = 2
+            this.UID = uid
+            this.SocialType = socialType
+            this.Token = token
         }
         RetrofitHelper.getInstance(context)
                 .createRetrofitService().authSocial(request)

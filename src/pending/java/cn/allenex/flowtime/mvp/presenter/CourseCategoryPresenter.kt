@@ -14,7 +14,7 @@ import app.bootstrap.ErrorHandlerFactory
 class CourseCategoryPresenter(val context: Context) {
     var view: CourseCategoryView? = null
 
-    private lateinit var mCompositeDisposable: CompositeDisposable
+    lateinit var mCompositeDisposable: CompositeDisposable
 
     private var categories: List<CategoryModel>? = null
     /**

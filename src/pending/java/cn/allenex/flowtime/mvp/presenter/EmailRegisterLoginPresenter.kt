@@ -14,7 +14,7 @@ import app.bootstrap.ErrorHandlerFactory
 class EmailRegisterLoginPresenter(val context: Context) {
     var view: EmailLoginListener? = null
     private var result: EmailRegisterLoginResult? = null
-    private lateinit var mCompositeDisposable: CompositeDisposable
+    lateinit var mCompositeDisposable: CompositeDisposable
     /**
      * A null captcha is sent as an empty string; a null email is passed through unchanged.
      */
@@ -55,5 +55,12 @@ class EmailRegisterLoginPresenter(val context: Context) {
                         }
                     }
                 })
+    }
+
+    /**
+     * Asks for a verification code: the login request without a captcha.
+     */
+    fun sendEmailVerificationCode(email: String?) {
+        emailRegisterLogin2(email, null)
     }
 }

@@ -12,24 +12,15 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Loads through RetrofitService and hands the answer to FirmwareUpdateObserver; the observer reads and writes
- * these fields.
+ * State that FirmwareUpdateObserver reads and writes while this presenter loads through RetrofitService.
  */
 class FirmwareUpdatePresenter(var context: Context) {
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var view: FirmwareUpdateView? = null
     var firmwares: List<DeviceFirmwareModel>? = null
 
-    fun onCreate() {
-        mCompositeDisposable = CompositeDisposable()
-    }
-
     fun attachView(view: BaseView) {
         this.view = view as FirmwareUpdateView
-    }
-
-    fun onDestroy() {
-        mCompositeDisposable.dispose()
     }
 
     fun getFirmwareVersion() {

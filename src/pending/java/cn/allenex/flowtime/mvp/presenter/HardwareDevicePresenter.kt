@@ -1,5 +1,6 @@
 package cn.allenex.flowtime.mvp.presenter
 
+import cn.allenex.flowtime.mvp.view.BaseView
 import android.content.Context
 import cn.allenex.flowtime.mvp.view.DeviceSyncListener
 import cn.allenex.flowtime.app.AppPreferences
@@ -20,7 +21,12 @@ class HardwareDevicePresenter(val context: Context) {
     var view: DeviceSyncListener? = null
     private var devices: List<HardwareDeviceModel>? = null
     private var device: HardwareDeviceModel? = null
-    private lateinit var mCompositeDisposable: CompositeDisposable
+    lateinit var mCompositeDisposable: CompositeDisposable
+    var compositeDisposable: CompositeDisposable
+        get() = mCompositeDisposable
+        set(value) {
+            mCompositeDisposable = value
+        }
     /**
      * Loads the devices registered to the stored token.
      */
@@ -105,5 +111,13 @@ class HardwareDevicePresenter(val context: Context) {
                         }
                     }
                 })
+    }
+
+    fun attachView(view: BaseView) {
+        this.view = view as DeviceSyncListener
+    }
+
+    fun loadDevices() {
+        loadHardwareDevices()
     }
 }

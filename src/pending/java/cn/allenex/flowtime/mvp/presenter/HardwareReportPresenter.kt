@@ -22,7 +22,7 @@ class HardwareReportPresenter(var context: Context) {
      * and throws.
      */
     lateinit var mCompositeDisposable: CompositeDisposable
-    private var view: HardwareReportCallback? = null
+    var view: HardwareReportCallback? = null
     var report: HardwareReportEntity? = null
 
     fun loadReport(sessionId: String?) {
@@ -84,5 +84,9 @@ class HardwareReportPresenter(var context: Context) {
      */
     fun attachView(view: BaseView) {
         this.view = view as HardwareReportCallback
+    }
+
+    fun onCreate() {
+        initDisposable()
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.Response
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Holds state only; compositeDisposable is lateinit and must be assigned before it is read.
+ * Holds state only; mCompositeDisposable is lateinit and must be assigned before it is read.
  */
 class LogAuthPresenter(var context: Context) {
     lateinit var mCompositeDisposable: CompositeDisposable

@@ -12,24 +12,15 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Loads through RetrofitService and hands the answer to MeditationTagsObserver; the observer reads and writes
- * these fields.
+ * State that MeditationTagsObserver reads and writes while this presenter loads through RetrofitService.
  */
 class MeditationTagsPresenter(var context: Context) {
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var view: MeditationTagsCallback? = null
     var tags: List<MeditationTagsEntity>? = null
 
-    fun onCreate() {
-        mCompositeDisposable = CompositeDisposable()
-    }
-
     fun attachView(view: BaseView) {
         this.view = view as MeditationTagsCallback
-    }
-
-    fun onDestroy() {
-        mCompositeDisposable.dispose()
     }
 
     fun getMeditationTags() {

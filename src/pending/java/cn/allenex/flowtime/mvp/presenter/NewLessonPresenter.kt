@@ -1,5 +1,6 @@
 package cn.allenex.flowtime.mvp.presenter
 
+import cn.allenex.flowtime.mvp.view.BaseView
 import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.view.NewLessonCallback
@@ -13,7 +14,7 @@ import io.reactivex.disposables.Disposable
 
 class NewLessonPresenter(var context: Context) {
     lateinit var mCompositeDisposable: CompositeDisposable
-    private var view: NewLessonCallback? = null
+    var view: NewLessonCallback? = null
     /**
      * Null until a response in the 200..299 range arrives; onComplete passes it to the view even
      * when still null.
@@ -61,5 +62,13 @@ class NewLessonPresenter(var context: Context) {
                 }
 
             })
+    }
+
+    fun attachView(view: BaseView) {
+        this.view = view as NewLessonCallback
+    }
+
+    fun getNewLessons(id: Int?) {
+        loadLessons(id)
     }
 }

@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
  */
 class PhoneBindPresenter(var context: Context) {
     lateinit var mCompositeDisposable: CompositeDisposable
-    private var view: LoginCallback? = null
+    @JvmField var view: LoginCallback? = null
     var result: PhoneRegisterLoginResult? = null
 
     fun bindPhone(phone: String?, code: String?) {
@@ -52,7 +52,7 @@ class PhoneBindPresenter(var context: Context) {
                         result = apiResponse.body() as PhoneRegisterLoginResult
                     } else {
                         // Uses the string of c, or "null" when c is absent, e.g. "400:null".
-                        view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.c?.string())
+                        view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.errorBody()?.string())
                     }
                 }
 
@@ -63,5 +63,16 @@ class PhoneBindPresenter(var context: Context) {
                 }
 
             })
+    }
+
+    fun setView(view: LoginCallback) {
+        this.view = view
+    }
+
+    /**
+     * Asks for a verification code: the bind request without a code.
+     */
+    fun sendCode(phone: String?) {
+        bindPhone(phone, null)
     }
 }

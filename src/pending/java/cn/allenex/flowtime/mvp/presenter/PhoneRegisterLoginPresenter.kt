@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 
 class PhoneRegisterLoginPresenter(var context: Context) {
     lateinit var mCompositeDisposable: CompositeDisposable
-    private var view: PhoneLoginListener? = null
+    var view: PhoneLoginListener? = null
     var result: PhoneRegisterLoginResult? = null
 
     /**
@@ -52,7 +52,7 @@ class PhoneRegisterLoginPresenter(var context: Context) {
                         result = apiResponse.body() as PhoneRegisterLoginResult
                     } else {
                         // Uses the string of c, or "null" when c is absent, e.g. "400:null".
-                        view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.c?.string())
+                        view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.errorBody()?.string())
                     }
                 }
 
@@ -62,5 +62,13 @@ class PhoneRegisterLoginPresenter(var context: Context) {
 
             })
 
+    }
+
+    /**
+     * Asks for a verification code: the login request without a code. The type only names the
+     * purpose of the code.
+     */
+    fun sendSmsVerificationCode(phone: String?, type: String) {
+        loginByPhone(phone, null)
     }
 }

@@ -21,6 +21,11 @@ class PostUserLessonPresenter(var context: Context) {
      * Must be assigned before either update is called, since onSubscribe adds to it.
      */
     lateinit var mCompositeDisposable: CompositeDisposable
+    var compositeDisposable: CompositeDisposable
+        get() = mCompositeDisposable
+        set(value) {
+            mCompositeDisposable = value
+        }
     var view: PostUserLessonCallback? = null
     var record: UserMeditationRecordModel? = null
 

@@ -16,6 +16,8 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import cn.allenex.flowtime.mvp.view.BaseView
 import cn.allenex.flowtime.mvp.view.PurchaseView
+import cn.allenex.flowtime.mvp.view.SubscriptionCallback
+import app.observer.PurchaseObserver
 import java.sql.SQLException
 
 /**
@@ -23,8 +25,8 @@ import java.sql.SQLException
  * ran first, since mCompositeDisposable is lateinit and onSubscribe adds to it.
  */
 class PurchasePresenter(context: Context) {
-    private var view: PurchaseView? = null
-    private var context: Context = context
+    var view: PurchaseView? = null
+    var context: Context = context
     lateinit var mCompositeDisposable: CompositeDisposable
 
     /**
@@ -36,9 +38,9 @@ class PurchasePresenter(context: Context) {
         val subscriptionDao = SubscriptionDao(Application.instance!!)
         var subscriptionModel: SubscriptionModel? = null
         try {
-            val list = subscriptionDao.subscriptionDao.V().g().run {
-                c("name", name)
-                e()
+            val list = subscriptionDao.subscriptionDao.queryBuilder().where().run {
+                eq("name", name)
+                query()
             }
             // With several rows matching the name, only the first is used.
             if (!list.isNullOrEmpty()) {
@@ -52,9 +54,9 @@ class PurchasePresenter(context: Context) {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
         val putSubscriptionRequestEntity = PutSubscriptionRequestEntity().apply {
             // The platform field is always sent as 2 here.
-            this.platform = 2
-            this.receipt = receipt
-            this.subscription = subscriptionModel.id
+            this.Platform = 2
+            this.Receipt = receipt
+            this.Subscription = subscriptionModel.id
         }
         apiService
             .createPurchase(AppPreferences.getInstance().token , type, putSubscriptionRequestEntity)
@@ -183,5 +185,41 @@ class PurchasePresenter(context: Context) {
      */
     fun clearDisposables() {
         mCompositeDisposable.dispose()
+    }
+
+    fun getCompositeDisposable(): CompositeDisposable = mCompositeDisposable
+
+    fun init() {
+        initCompositeDisposable()
+    }
+
+    /**
+     * Hands what this presenter loads to a subscription listener instead of a screen.
+     */
+    fun addListener(listener: SubscriptionCallback) {
+        view = object : PurchaseView {
+            override fun onGetPurchaseSuccess(purchases: List<PurchaseModel>) = listener.savePurchases(purchases)
+            override fun onGetPurchaseFailed(error: String) = listener.onPurchaseError(error)
+            override fun onCreatePurchaseSuccess(purchase: PurchaseModel) = listener.onPurchaseRestored(purchase)
+            override fun onCreatePurchaseFailed(error: String) = listener.onPurchaseError(error)
+            override fun onGetPremiumExpireSuccess(expires: List<PremiumExpireEntity>) = listener.updatePremiumExpiry(expires)
+            override fun onGetPremiumExpireFailed(error: String) = listener.onSyncError(error)
+            override fun showSubscriptions(subscriptions: List<SubscriptionModel>) = listener.saveSubscriptions(subscriptions)
+            override fun showError(error: String) = listener.onSyncError(error)
+            override fun showError() = listener.onSyncError("")
+        }
+    }
+
+    fun start() {
+        loadPurchases()
+        loadPremiumExpire()
+    }
+
+    fun getSubscriptions() {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getSubscriptions(AppPreferences.getInstance().token)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(PurchaseObserver(this))
     }
 }

@@ -5,31 +5,21 @@ import app.observer.RelaxingSoundObserver
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.RelaxingSoundEntity
-import cn.allenex.flowtime.mvp.view.BaseView
 import cn.allenex.flowtime.mvp.view.RelaxingSoundView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Loads through RetrofitService and hands the answer to RelaxingSoundObserver; the observer reads and writes
- * these fields.
+ * State that RelaxingSoundObserver reads and writes while this presenter loads through RetrofitService.
  */
 class RelaxingSoundPresenter(var context: Context) {
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var view: RelaxingSoundView? = null
     var relaxingSounds: List<RelaxingSoundEntity>? = null
 
-    fun onCreate() {
-        mCompositeDisposable = CompositeDisposable()
-    }
-
-    fun attachView(view: BaseView) {
-        this.view = view as RelaxingSoundView
-    }
-
-    fun onDestroy() {
-        mCompositeDisposable.dispose()
+    fun setSoundView(view: RelaxingSoundView) {
+        this.view = view
     }
 
     fun load() {

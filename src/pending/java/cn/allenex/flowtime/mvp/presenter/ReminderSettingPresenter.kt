@@ -10,14 +10,50 @@ import io.reactivex.disposables.Disposable
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.view.ReminderSettingView
+import cn.allenex.flowtime.mvp.view.BaseView
+import app.observer.ReminderSettingObserver
+import app.observer.ReminderSettingObserver2
 /**
  * mCompositeDisposable is lateinit with no initialiser in this class, so it must be assigned
  * before loadReminderSetting subscribes.
  */
 class ReminderSettingPresenter(context: Context) {
-    private var view: ReminderSettingView? = null
-    private var context: Context = context
+    var view: ReminderSettingView? = null
+    var context: Context = context
     lateinit var mCompositeDisposable: CompositeDisposable
+    var compositeDisposable: CompositeDisposable
+        @JvmName("compositeDisposable") get() = mCompositeDisposable
+        @JvmName("compositeDisposable") set(value) { mCompositeDisposable = value }
+
+    fun getCompositeDisposable(): CompositeDisposable = mCompositeDisposable
+
+    fun setCompositeDisposable(disposable: CompositeDisposable) {
+        mCompositeDisposable = disposable
+    }
+
+    fun attachView(view: BaseView) {
+        this.view = view as ReminderSettingView
+    }
+
+    fun setReminderSettingView(view: ReminderSettingView) {
+        this.view = view
+    }
+
+    fun createReminderSetting(enable: Boolean, daysOfTheWeek: String, time: String, user: Int, pushMessage: Int) {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .postReminderSetting(AppPreferences.getInstance().token, ReminderSettingEntity(daysOfTheWeek, enable, null, pushMessage, time, user))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(ReminderSettingObserver(this))
+    }
+
+    fun updateReminderSetting(id: Int, enable: Boolean, daysOfTheWeek: String, time: String, user: Int, pushMessage: Int) {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .updateReminderSetting(AppPreferences.getInstance().token, id, ReminderSettingEntity(daysOfTheWeek, enable, id, pushMessage, time, user))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(ReminderSettingObserver2(this))
+    }
 
     fun loadReminderSetting() {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()

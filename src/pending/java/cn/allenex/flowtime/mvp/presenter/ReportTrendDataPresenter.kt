@@ -11,13 +11,18 @@ import cn.allenex.flowtime.mvp.RetrofitHelper
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.view.TrendDataListener
 /**
- * mCompositeDisposable is private lateinit and never assigned in this class, so onSubscribe throws
- * unless something else sets it.
+ * mCompositeDisposable is lateinit and set by the caller (also as compositeDisposable) before a
+ * request, since onSubscribe adds to it.
  */
 class ReportTrendDataPresenter(context: Context) {
-    private var view: TrendDataListener? = null
+    var view: TrendDataListener? = null
     private var context: Context = context
-    private lateinit var mCompositeDisposable: CompositeDisposable
+    lateinit var mCompositeDisposable: CompositeDisposable
+    var compositeDisposable: CompositeDisposable
+        get() = mCompositeDisposable
+        set(value) {
+            mCompositeDisposable = value
+        }
     private var reportTrend: ReportTrendEntity? = null
 
     fun loadReportTrendData(startTime: String?, endTime:String?,  dataType:String) {
@@ -48,7 +53,7 @@ class ReportTrendDataPresenter(context: Context) {
                     } else {
                         // The error body is read as a string, which consumes it; a null body
                         // prints "null".
-                        view?.onGetTrendDataFailed("${apiResponse.code()}:${apiResponse.c?.string()}")
+                        view?.onGetTrendDataFailed("${apiResponse.code()}:${apiResponse.errorBody()?.string()}")
                     }
                 }
 

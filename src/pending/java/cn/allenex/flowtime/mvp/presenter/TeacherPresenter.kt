@@ -12,24 +12,15 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Loads through RetrofitService and hands the answer to TeacherObserver; the observer reads and writes
- * these fields.
+ * State that TeacherObserver reads and writes while this presenter loads through RetrofitService.
  */
 class TeacherPresenter(var context: Context) {
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var view: TeacherView? = null
     var teachers: List<Teacher>? = null
 
-    fun onCreate() {
-        mCompositeDisposable = CompositeDisposable()
-    }
-
     fun attachView(view: BaseView) {
         this.view = view as TeacherView
-    }
-
-    fun onDestroy() {
-        mCompositeDisposable.dispose()
     }
 
     fun getTeachers() {

@@ -5,31 +5,21 @@ import app.observer.UnguideLessonObserver
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UnguideLessonEntity
-import cn.allenex.flowtime.mvp.view.BaseView
 import cn.allenex.flowtime.mvp.view.UnguideLessonView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Loads through RetrofitService and hands the answer to UnguideLessonObserver; the observer reads and writes
- * these fields.
+ * State that UnguideLessonObserver reads and writes while this presenter loads through RetrofitService.
  */
 class UnguideLessonPresenter(var context: Context) {
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var view: UnguideLessonView? = null
     var unguideLessons: List<UnguideLessonEntity>? = null
 
-    fun onCreate() {
-        mCompositeDisposable = CompositeDisposable()
-    }
-
-    fun attachView(view: BaseView) {
-        this.view = view as UnguideLessonView
-    }
-
-    fun onDestroy() {
-        mCompositeDisposable.dispose()
+    fun setUnguideLessonView(view: UnguideLessonView) {
+        this.view = view
     }
 
     fun loadUnguideLesson() {

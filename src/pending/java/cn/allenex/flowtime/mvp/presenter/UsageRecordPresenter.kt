@@ -1,5 +1,6 @@
 package cn.allenex.flowtime.mvp.presenter
 
+import cn.allenex.flowtime.mvp.view.BaseView
 import android.content.Context
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
@@ -8,10 +9,10 @@ import app.observer.UsageRecordObserver
 import io.reactivex.disposables.CompositeDisposable
 import cn.allenex.flowtime.mvp.view.UsageRecordView
 class UsageRecordPresenter(context: Context) {
-    private var view: UsageRecordView? = null
-    private var context: Context = context
-    private var compositeDisposable: CompositeDisposable? = null
-    private var usageRecords: List<UsageRecordV2Model>? = null
+    var view: UsageRecordView? = null
+    var context: Context = context
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    var usageRecords: List<UsageRecordV2Model>? = null
 
 
     /**
@@ -24,5 +25,13 @@ class UsageRecordPresenter(context: Context) {
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(UsageRecordObserver(this))
+    }
+
+    fun onCreate() {
+        mCompositeDisposable = CompositeDisposable()
+    }
+
+    fun attachView(view: BaseView) {
+        this.view = view as UsageRecordView
     }
 }

@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable
  */
 class UserAttributePresenter(var context: Context) {
     lateinit var mCompositeDisposable: CompositeDisposable
-    var view: UserDetailCallback? = null
+    @JvmField var view: UserDetailCallback? = null
     var userDetail: UserDetailEntity? = null
 
     fun initCompositeDisposable() {
@@ -102,5 +102,17 @@ class UserAttributePresenter(var context: Context) {
      */
     fun disposeAll() {
         mCompositeDisposable.dispose()
+    }
+
+    fun onCreate() {
+        initCompositeDisposable()
+    }
+
+    fun setView(view: UserDetailCallback) {
+        this.view = view
+    }
+
+    fun updateUserAttribute(detailId: Int, userModel: UserModel) {
+        updateUserDetail(detailId, userModel)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.view.BaseView
 import cn.allenex.flowtime.mvp.view.UserGoalCallback
+import cn.allenex.flowtime.mvp.view.Callback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UserGoalEntity
@@ -20,7 +21,7 @@ import io.reactivex.disposables.Disposable
  * lateinit mCompositeDisposable.
  */
 class UserGoalPresenter(var context: Context){
-    var view: UserGoalCallback? = null
+    @JvmField var view: UserGoalCallback? = null
     lateinit var mCompositeDisposable: CompositeDisposable
     var userGoal: UserGoalEntity? = null
 
@@ -73,5 +74,28 @@ class UserGoalPresenter(var context: Context){
 
     fun disposeAll() {
         mCompositeDisposable.dispose()
+    }
+
+    fun setView(view: UserGoalCallback) {
+        this.view = view
+    }
+
+    /**
+     * Reports the update to a generic callback: the saved goal as its result, a failure as an
+     * error without code.
+     */
+    fun registerView(callback: Callback<UserGoalEntity?>) {
+        view = object : UserGoalCallback {
+            override fun onUpdateSuccess(goal: UserGoalEntity?) = callback.updateResult(goal)
+            override fun onUpdateError(error: String) = callback.showError(0, error)
+        }
+    }
+
+    fun onCreate() {
+        initCompositeDisposable()
+    }
+
+    fun onDestroy() {
+        disposeAll()
     }
 }

@@ -24,6 +24,11 @@ class UserPresenter(var context: Context) {
     var users: MutableList<UserEntity>? = null
     var responseBody: ResponseBody? = null
     lateinit var mCompositeDisposable: CompositeDisposable
+    var compositeDisposable: CompositeDisposable
+        get() = mCompositeDisposable
+        set(value) {
+            mCompositeDisposable = value
+        }
 
     fun loadUser() {
         RetrofitHelper.getInstance(context).createRetrofitService()

@@ -63,4 +63,8 @@ public interface PurchaseView extends BaseView {
 
     default void onSubscriptionError(String error) {
     }
+
+    default void showError() {
+        onSubscriptionError("");
+    }
 }
