@@ -14,7 +14,7 @@ import cn.allenex.flowtime.mvp.presenter.UserMeditationRecordPresenter
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import lh.a0_2
+import cn.allenex.flowtime.mvp.view.MeditationRecordCallback
 
 /**
  * API请求管理器
@@ -28,19 +28,25 @@ object ApiRequests {
     lateinit var usageRecordDao: UsageRecordDao
     lateinit var acSessionDao: ACSessionDao
     lateinit var userMeditationRecordPresenter: UserMeditationRecordPresenter
-    lateinit var userMeditationRecordDao: UserMeditationRecordDao
+    lateinit var meditationRecordDao: UserMeditationRecordDao
     lateinit var executor: ExecutorService
 
     // ========== Callbacks ==========
-    var errorListener: ((String) -> Unit)? = null
-    var listLoadedListener: ((List<UsageRecordModel>) -> Unit)? = null
-    var reportErrorListener: ((String) -> Unit)? = null
-    var syncCompleteListener: (() -> Unit)? = null
+    @JvmField var errorListener: ((String) -> Unit)? = null
+    @JvmField var localRecordsCallback: ((List<UsageRecordModel>) -> Unit)? = null
+    @JvmField var errorCallback: ((String) -> Unit)? = null
+    @JvmField var successListener: (() -> Unit)? = null
+    var syncCompleteListener: (() -> Unit)?
+        get() = successListener
+        set(value) {
+            successListener = value
+        }
     var syncErrorListener: ((String) -> Unit)? = null
     var uploadCompleteListener: (() -> Unit)? = null
 
     // ========== Pending Operations ==========
-    val pendingReports = CopyOnWriteArrayList<String>()
+    @JvmField val pendingReports = CopyOnWriteArrayList<String>()
+    @JvmField val pendingSessionIds = pendingReports
     /**
      * Iteration reads a snapshot, so callbacks that remove ids during the loop in syncReports do
      * not disturb it.
@@ -48,6 +54,16 @@ object ApiRequests {
     val uploadingSessions = CopyOnWriteArrayList<String>()
     var syncState = 0
     var userId: Int? = null
+
+    // ========== Paging of the usage record download ==========
+    @JvmField var currentPage = 1
+    @JvmField var maxPageCount: Int? = null
+    @JvmField val usageRecordFetcher = PageFetcher { page -> usageRecordPresenter.loadUsageRecords(page) }
+    @JvmField val instance: ApiRequests = this
+
+    fun interface PageFetcher {
+        fun fetchPage(page: Int)
+    }
 
     init {
         // Application.instance must be set before this object is first used, or the !! throws.
@@ -58,7 +74,7 @@ object ApiRequests {
         userMeditationRecordPresenter = UserMeditationRecordPresenter(app)
         usageRecordDao = UsageRecordDao(app)
         acSessionDao = ACSessionDao(app)
-        userMeditationRecordDao = UserMeditationRecordDao(app)
+        meditationRecordDao = UserMeditationRecordDao(app)
         executor = Executors.newCachedThreadPool()
 
         usageRecordPresenter.onCreate()
@@ -68,7 +84,7 @@ object ApiRequests {
         // and uploadingSessions and invokes the listeners.
         hardwareReportPresenter.attachView(HardwareReportCallback())
         userMeditationRecordPresenter.onCreate()
-        userMeditationRecordPresenter.attachView(a0_2())
+        userMeditationRecordPresenter.attachView(object : MeditationRecordCallback {})
         syncState = 1
     }
 
@@ -76,8 +92,8 @@ object ApiRequests {
      * errorListener and uploadCompleteListener are left as they are.
      */
     fun clearCallbacks() {
-        listLoadedListener = null
-        reportErrorListener = null
+        localRecordsCallback = null
+        errorCallback = null
         syncCompleteListener = null
         syncErrorListener = null
     }
@@ -141,13 +157,30 @@ object ApiRequests {
         onError: (String) -> Unit,
         userId: Int?
     ) {
-        this.listLoadedListener = onComplete
-        this.reportErrorListener = onError
+        this.localRecordsCallback = onComplete
+        this.errorCallback = onError
         // The object is shared, so a later call replaces the listeners and userId of an earlier
         // one.
         this.userId = userId
         this.syncState = 1
+        currentPage = 1
+        maxPageCount = null
 
         usageRecordPresenter.loadUsageRecords(1)
+    }
+
+    /**
+     * Loads the reports that local records still lack, as syncReports does.
+     */
+    fun request(onComplete: () -> Unit, onError: (String) -> Unit) {
+        syncReports(onComplete, onError)
+    }
+
+    fun cancel() {
+        clearCallbacks()
+    }
+
+    fun syncUsageRecords(onComplete: (List<UsageRecordModel>) -> Unit, onError: (String) -> Unit, userId: Int?) {
+        startLoading(onComplete, onError, userId)
     }
 }

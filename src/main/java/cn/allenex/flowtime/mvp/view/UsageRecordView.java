@@ -8,8 +8,16 @@ import java.util.List;
  */
 public interface UsageRecordView extends BaseView {
     default void showUsageRecords(List<UsageRecordV2Model> records) {
+        saveUsageRecords(records);
     }
 
     default void showError(String error) {
+        onError(error);
+    }
+
+    default void saveUsageRecords(List records) {
+    }
+
+    default void onError(String error) {
     }
 }
