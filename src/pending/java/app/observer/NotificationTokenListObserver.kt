@@ -19,7 +19,7 @@ class NotificationTokenListObserver(private val presenter: UserNotificationToken
     override fun onNext(o: Any) {
         val response = o as Response<List<NotificationTokenEntity>>
         // Only exactly 200 counts; all other codes, 2xx included, go to onTokenListError as
-        // "a():c()".
+        // "code():message()".
         if (response.code() == 200) {
             // Throws on a null response.body().
             presenter.view?.onTokenList(response.body()!!)

@@ -19,7 +19,7 @@ class NotificationTokenObserver(private val presenter: UserNotificationTokenPres
 
     override fun onNext(o: Any) {
         val response = o as Response<NotificationTokenEntity>
-        // Exactly 200 only; anything else is reported as "a():c()".
+        // Exactly 200 only; anything else is reported as "code():message()".
         if (response.code() == 200) {
             // Throws if response.body() is null.
             presenter.view?.onToken(response.body()!!)

@@ -19,7 +19,7 @@ class NotificationTokenSaveObserver(private val presenter: UserNotificationToken
     override fun onNext(o: Any) {
         val response = o as Response<NotificationTokenEntity>
         // Only exactly 200 counts as saved; every other code goes to onTokenSaveError as
-        // "a():c()".
+        // "code():message()".
         if (response.code() == 200) {
             // Throws on null.
             presenter.view?.onTokenSaved(response.body()!!)

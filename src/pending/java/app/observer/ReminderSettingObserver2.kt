@@ -20,7 +20,7 @@ class ReminderSettingObserver2(private val presenter: ReminderSettingPresenter) 
     override fun onNext(o: Any) {
         val response = o as Response<ReminderSettingEntity>
         // Only exactly 200 counts here; any other value of response.code(), including 201 to 299,
-        // goes to showError as "a():c()".
+        // goes to showError as "code():message()".
         if (response.code() == 200) {
             // Throws if response.body() is null.
             presenter.view?.showReminderSetting(response.body()!!)

@@ -19,7 +19,7 @@ class UserAttributeObserver(private val presenter: UserAttributePresenter) :
 
     override fun onNext(o: Any) {
         val response = o as Response<UserDetailEntity>
-        // Only exactly 200 passes; other codes call onError with "a():c()".
+        // Only exactly 200 passes; other codes call onError with "code():message()".
         if (response.code() == 200) {
             // A null body leaves the previous userDetail in place rather than clearing it.
             if (response.body() != null) {

@@ -18,7 +18,7 @@ class UserObserver(private val presenter: UserPresenter) : Observer<Any> {
 
     override fun onNext(o: Any) {
         val response = o as Response<ResponseBody>
-        // Values 200 to 299 inclusive store the body; the rest are reported as "a():c()".
+        // Values 200 to 299 inclusive store the body; the rest are reported as "code():message()".
         when (response.code()) {
             in 200..299 -> {
                 // A null body is stored too, and the let in onComplete then skips the view.

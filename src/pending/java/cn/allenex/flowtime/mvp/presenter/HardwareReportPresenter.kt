@@ -55,7 +55,7 @@ class HardwareReportPresenter(var context: Context) {
                 override fun onNext(o: Any) {
                     val apiResponse = o as Response<*>
                     // Only values from 200 to 299 inclusive store the report; any other value,
-                    // e.g. 404, goes to the view as "404:" followed by c().
+                    // e.g. 404, goes to the view as "404:" followed by message().
                     if (apiResponse.code() in 200..299) {
                         report = apiResponse.body() as HardwareReportEntity
                     } else {

@@ -47,7 +47,7 @@ class NewLessonPresenter(var context: Context) {
                 override fun onNext(o: Any) {
                     val apiResponse = o as Response<*>
                     // Only values from 200 to 299 inclusive replace the lesson list; others are
-                    // reported as the value, a colon and c().
+                    // reported as the value, a colon and message().
                     if (apiResponse.code() in 200..299) {
                         lessons = apiResponse.body() as List<NewLessonModel>
                     } else {

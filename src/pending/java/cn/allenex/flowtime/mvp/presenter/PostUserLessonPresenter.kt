@@ -59,7 +59,7 @@ class PostUserLessonPresenter(var context: Context) {
                 override fun onNext(o: Any) {
                     val apiResponse = o as Response<*>
                     // Only values from 200 to 299 inclusive replace record; others go to the view
-                    // as the value, a colon and c().
+                    // as the value, a colon and message().
                     if (apiResponse.code() in 200..299) {
                         record = apiResponse.body() as UserMeditationRecordModel?
                     } else {
@@ -104,7 +104,7 @@ class PostUserLessonPresenter(var context: Context) {
                 override fun onNext(o: Any) {
                     val apiResponse = o as Response<*>
                     // Only values from 200 to 299 inclusive replace record; others go to the view
-                    // as the value, a colon and c().
+                    // as the value, a colon and message().
                     if (apiResponse.code() in 200..299) {
                         record = apiResponse.body() as UserMeditationRecordModel?
                     } else {

@@ -1,0 +1,18 @@
+package cn.allenex.flowtime.mvp.model
+
+import com.flyco.tablayout.listener.CustomTabEntity
+
+/**
+ * One tab of a CommonTabLayout: its title and its selected and unselected icons.
+ */
+class TabEntity(
+    private val title: String,
+    private val selectedIcon: Int,
+    private val unSelectedIcon: Int
+) : CustomTabEntity {
+    override fun getTabTitle(): String = title
+
+    override fun getTabSelectedIcon(): Int = selectedIcon
+
+    override fun getTabUnselectedIcon(): Int = unSelectedIcon
+}
