@@ -27,12 +27,15 @@ public class UserLessonEntity {
     @SerializedName("MeditationTime")
     @DatabaseField(columnName = "meditation_time")
     private int meditationTime;
+    @SerializedName("MeditationGoal")
+    @DatabaseField(columnName = "meditation_goal")
+    private int meditationGoal;
     @SerializedName("AppVersion")
     @DatabaseField(columnName = "app_version")
     private String appVersion;
     @SerializedName("UserBioDataRecord")
     @DatabaseField(columnName = "user_bio_data_record")
-    private String userBioDataRecord;
+    private Long userBioDataRecord;
     @DatabaseField(columnName = "is_sample")
     private boolean sampleData;
     @SerializedName("Deleted")
@@ -54,10 +57,12 @@ public class UserLessonEntity {
     public void setLocalStartTime(String localStartTime) { this.localStartTime = localStartTime; }
     public int getMeditationTime() { return meditationTime; }
     public void setMeditationTime(int meditationTime) { this.meditationTime = meditationTime; }
+    public int getMeditationGoal() { return meditationGoal; }
+    public void setMeditationGoal(int meditationGoal) { this.meditationGoal = meditationGoal; }
     public String getAppVersion() { return appVersion; }
     public void setAppVersion(String appVersion) { this.appVersion = appVersion; }
-    public String getUserBioDataRecord() { return userBioDataRecord; }
-    public void setUserBioDataRecord(String userBioDataRecord) { this.userBioDataRecord = userBioDataRecord; }
+    public Long getUserBioDataRecord() { return userBioDataRecord; }
+    public void setUserBioDataRecord(Long userBioDataRecord) { this.userBioDataRecord = userBioDataRecord; }
     public boolean isSampleData() { return sampleData; }
     public void setSampleData(boolean sampleData) { this.sampleData = sampleData; }
     public boolean isDelete() { return delete; }
