@@ -1,23 +1,23 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
+import cn.allenex.flowtime.mvp.view.FirmwareUpdateView
+import cn.allenex.flowtime.mvp.model.DeviceFirmwareModel
+import io.reactivex.disposables.CompositeDisposable
 import app.observer.FirmwareUpdateObserver
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
-import cn.allenex.flowtime.mvp.model.DeviceFirmwareModel
-import cn.allenex.flowtime.mvp.view.BaseView
-import cn.allenex.flowtime.mvp.view.FirmwareUpdateView
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import cn.allenex.flowtime.mvp.view.BaseView
 
 /**
  * State that FirmwareUpdateObserver reads and writes while this presenter loads through RetrofitService.
  */
-class FirmwareUpdatePresenter(var context: Context) {
-    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+class FirmwareUpdatePresenter(val context: Context) {
     var view: FirmwareUpdateView? = null
     var firmwares: List<DeviceFirmwareModel>? = null
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
 
     fun attachView(view: BaseView) {
         this.view = view as FirmwareUpdateView

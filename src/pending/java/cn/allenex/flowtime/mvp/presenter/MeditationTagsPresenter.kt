@@ -1,15 +1,15 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
+import cn.allenex.flowtime.mvp.view.MeditationTagsCallback
+import cn.allenex.flowtime.mvp.model.MeditationTagsEntity
+import io.reactivex.disposables.CompositeDisposable
 import app.observer.MeditationTagsObserver
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
-import cn.allenex.flowtime.mvp.model.MeditationTagsEntity
-import cn.allenex.flowtime.mvp.view.BaseView
-import cn.allenex.flowtime.mvp.view.MeditationTagsCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import cn.allenex.flowtime.mvp.view.BaseView
 
 /**
  * State that MeditationTagsObserver reads and writes while this presenter loads through RetrofitService.

@@ -1,17 +1,17 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import cn.allenex.flowtime.database.model.UserMeditationRecordModel
-import cn.allenex.flowtime.mvp.view.BaseView
 import cn.allenex.flowtime.mvp.view.MeditationRecordCallback
+import cn.allenex.flowtime.database.model.UserMeditationRecordModel
 import io.reactivex.disposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.view.BaseView
 
 /**
- * State that UserMeditationRecordObserver reads and writes; callers make the request and subscribe it.
+ * State that UserMeditationRecordObserver reads and writes; callers make the request.
  */
 class UserMeditationRecordPresenter(var context: Context) {
-    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var view: MeditationRecordCallback? = null
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var records: List<UserMeditationRecordModel>? = null
 
     fun onCreate() {
