@@ -11,4 +11,12 @@ public interface StatisticsView extends StatisticsCallback {
 
     default void onGetStatisticsFailed(String error) {
     }
+
+    default void onSuccess(StatisticsEntity entity) {
+        onGetStatisticsSuccess(entity);
+    }
+
+    default void onError(String error) {
+        onGetStatisticsFailed(error);
+    }
 }
