@@ -23,6 +23,7 @@ public interface UserGoalListener extends UserGoalCallback {
     }
 
     default void onUpdateSuccess(UserGoalEntity goal) {
+        onGoalLoaded(goal);
         onGoalSaved(goal);
     }
 
