@@ -5,7 +5,7 @@ import okhttp3.ResponseBody;
 /**
  * Answers of the analysis-cloud report upload (hardware/ac_report/).
  */
-public interface AcReportView extends BaseView {
+public interface AcReportView extends BaseView<Object> {
     default void showAcReport(ResponseBody body) {
     }
 

@@ -5,7 +5,7 @@ import cn.allenex.flowtime.mvp.model.ApolloRemoteConfig;
 /**
  * Answers of the remote configuration.
  */
-public interface ApolloConfigView extends BaseView {
+public interface ApolloConfigView extends BaseView<Object> {
     default void showApolloConfig(ApolloRemoteConfig config) {
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the app version check (app/version/).
  */
-public interface AppUpdateView extends BaseView {
+public interface AppUpdateView extends BaseView<Object> {
     default void showAppUpdates(List<AppVersionEntity> versions) {
         onGetAppVersionSuccess(versions);
     }

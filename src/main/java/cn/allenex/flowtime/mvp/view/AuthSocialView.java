@@ -5,7 +5,7 @@ import cn.allenex.flowtime.mvp.model.AuthSocialEntity;
 /**
  * Answers of the social sign-in (user/social/).
  */
-public interface AuthSocialView extends BaseView {
+public interface AuthSocialView extends BaseView<Object> {
     default void onAuthSuccess(AuthSocialEntity entity) {
     }
 

@@ -3,7 +3,7 @@ package cn.allenex.flowtime.mvp.view;
 /**
  * A generic request callback: progress, result and failure.
  */
-public interface Callback<T> extends BaseView {
+public interface Callback<T> extends BaseView<Object> {
     default void showProgress() {
     }
 

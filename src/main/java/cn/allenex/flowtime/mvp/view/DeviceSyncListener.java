@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the device list and device binding (hardware/device/).
  */
-public interface DeviceSyncListener extends BaseView {
+public interface DeviceSyncListener extends BaseView<Object> {
     default void onDevicesLoaded(List<HardwareDeviceModel> models) {
     }
 

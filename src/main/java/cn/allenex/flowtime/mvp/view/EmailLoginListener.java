@@ -5,7 +5,7 @@ import cn.allenex.flowtime.mvp.model.EmailRegisterLoginResult;
 /**
  * Answers of the e-mail sign-in (user/email/register_login).
  */
-public interface EmailLoginListener extends BaseView {
+public interface EmailLoginListener extends BaseView<Object> {
     default void onLoginSuccess(EmailRegisterLoginResult result) {
         onLoginResult(result);
     }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the firmware version list (hardware/version/).
  */
-public interface FirmwareUpdateView extends BaseView {
+public interface FirmwareUpdateView extends BaseView<Object> {
     default void showFirmwares(List<DeviceFirmwareModel> firmwares) {
         onGetFirmwareSuccess(firmwares);
     }

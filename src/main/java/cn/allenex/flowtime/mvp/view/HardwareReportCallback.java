@@ -5,7 +5,7 @@ import cn.allenex.flowtime.mvp.model.meditation.HardwareReportEntity;
 /**
  * Answers of a session report (hardware/report/{sessionId}).
  */
-public interface HardwareReportCallback extends BaseView {
+public interface HardwareReportCallback extends BaseView<Object> {
     default void onReportLoaded(HardwareReportEntity report) {
         onReport(report);
     }

@@ -5,7 +5,7 @@ import cn.allenex.flowtime.mvp.model.LogAuthResult;
 /**
  * Answers of the log-server sign-in (auth/token/).
  */
-public interface LogAuthCallback extends BaseView {
+public interface LogAuthCallback extends BaseView<Object> {
     default void showLogAuth(LogAuthResult result) {
     }
 

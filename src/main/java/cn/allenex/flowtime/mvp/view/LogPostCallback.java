@@ -3,7 +3,7 @@ package cn.allenex.flowtime.mvp.view;
 /**
  * Answers of a log upload (log/).
  */
-public interface LogPostCallback extends BaseView {
+public interface LogPostCallback extends BaseView<Object> {
     default void onSuccess() {
     }
 

@@ -5,7 +5,7 @@ import cn.allenex.flowtime.database.model.UserMeditationRecordModel;
 /**
  * Answers of a meditation record upload (data/user_meditation_record/).
  */
-public interface MeditationRecordCallback extends BaseView {
+public interface MeditationRecordCallback extends BaseView<Object> {
     default void onRecord(UserMeditationRecordModel record) {
         onRecordPosted(record);
     }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the meditation tag list (data/meditation_tags/).
  */
-public interface MeditationTagsCallback extends BaseView {
+public interface MeditationTagsCallback extends BaseView<Object> {
     default void showTags(List<MeditationTagsEntity> tags) {
     }
 

@@ -5,7 +5,7 @@ import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginResult;
 /**
  * Answers of the phone sign-in (user/phone/register_login).
  */
-public interface PhoneLoginListener extends BaseView {
+public interface PhoneLoginListener extends BaseView<Object> {
     default void onSuccess(PhoneRegisterLoginResult result) {
         onLoginResult(result);
     }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the recommended lessons (course_operations/recommend_lesson/).
  */
-public interface RecommendLessonsView extends BaseView {
+public interface RecommendLessonsView extends BaseView<Object> {
     default void showRecommendLessons(List<RecommendLessonsEntity> lessons) {
     }
 

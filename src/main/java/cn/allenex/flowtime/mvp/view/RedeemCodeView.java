@@ -5,7 +5,7 @@ import cn.allenex.flowtime.mvp.model.RedeemCodeEntity;
 /**
  * Answers of a code redemption (premium/redeem_code/).
  */
-public interface RedeemCodeView extends BaseView {
+public interface RedeemCodeView extends BaseView<Object> {
     default void showRedeemCode(RedeemCodeEntity entity) {
         onResult(entity);
     }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the relaxing sounds (course/relaxing_sound/).
  */
-public interface RelaxingSoundView extends BaseView {
+public interface RelaxingSoundView extends BaseView<Object> {
     default void showRelaxingSounds(List<RelaxingSoundEntity> sounds) {
         onLoaded(sounds);
     }

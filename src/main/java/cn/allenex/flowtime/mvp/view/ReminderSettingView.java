@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the reminder schedule (app/notify/).
  */
-public interface ReminderSettingView extends BaseView {
+public interface ReminderSettingView extends BaseView<Object> {
     default void onGetReminderSettingSuccess(List<ReminderSettingEntity> settings) {
         onReminderSettingsLoaded(settings);
         onFetchSuccess(settings);

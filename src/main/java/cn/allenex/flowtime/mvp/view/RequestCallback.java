@@ -5,7 +5,7 @@ import okhttp3.ResponseBody;
 /**
  * Answers of a request whose body is read raw.
  */
-public interface RequestCallback extends BaseView {
+public interface RequestCallback extends BaseView<Object> {
     default void onSuccess(ResponseBody responseBody) {
     }
 

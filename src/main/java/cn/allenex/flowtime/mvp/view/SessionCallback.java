@@ -3,7 +3,7 @@ package cn.allenex.flowtime.mvp.view;
 /**
  * Answers of a session deletion (data/usage_records/{id}).
  */
-public interface SessionCallback extends BaseView {
+public interface SessionCallback extends BaseView<Object> {
     default void onDeleteSession(int recordId) {
     }
 

@@ -5,7 +5,7 @@ import cn.allenex.flowtime.mvp.model.StatisticsEntity;
 /**
  * Answers of the usage statistics (data/usage_statistical/).
  */
-public interface StatisticsCallback extends BaseView {
+public interface StatisticsCallback extends BaseView<Object> {
     default void onSuccess(StatisticsEntity entity) {
         onStatisticsLoaded(entity);
     }

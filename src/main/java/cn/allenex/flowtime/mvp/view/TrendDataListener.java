@@ -5,7 +5,7 @@ import cn.allenex.flowtime.mvp.model.meditation.ReportTrendEntity;
 /**
  * Answers of the trend data (data/trend).
  */
-public interface TrendDataListener extends BaseView {
+public interface TrendDataListener extends BaseView<Object> {
     default void onGetTrendDataSuccess(ReportTrendEntity entity) {
         onTrendDataLoaded(entity);
         onTrendReceived(entity);

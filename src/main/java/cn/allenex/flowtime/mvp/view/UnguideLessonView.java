@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the unguided lessons (course/unguided/).
  */
-public interface UnguideLessonView extends BaseView {
+public interface UnguideLessonView extends BaseView<Object> {
     default void showUnguideLessons(List<UnguideLessonEntity> lessons) {
         onLoaded(lessons);
     }

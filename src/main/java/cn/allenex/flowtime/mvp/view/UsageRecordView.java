@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the usage record pages (data/usage_records/v2).
  */
-public interface UsageRecordView extends BaseView {
+public interface UsageRecordView extends BaseView<Object> {
     default void showUsageRecords(List<UsageRecordV2Model> records) {
         saveUsageRecords(records);
     }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Answers of the user calls (user/user).
  */
-public interface UserApiCallback extends BaseView {
+public interface UserApiCallback extends BaseView<Object> {
     default void onUsersLoaded(List<UserEntity> users) {
         onUserLoaded(users);
     }

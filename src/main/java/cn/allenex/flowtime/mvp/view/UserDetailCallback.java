@@ -5,21 +5,24 @@ import cn.allenex.flowtime.mvp.model.UserDetailEntity;
 /**
  * Answers of the profile calls (user/attribute/{id}).
  */
-public interface UserDetailCallback extends BaseView {
+public interface UserDetailCallback extends BaseView<Object> {
     default void onUserDetail(UserDetailEntity userDetail) {
         onUserDetailLoaded(userDetail);
         onUserDetailReceived(userDetail);
+        onDetail(userDetail);
     }
 
     default void onUpdateSuccess(UserDetailEntity userDetail) {
         onUploadSuccess(userDetail);
         onUploadSucceeded(userDetail);
+        onSuccess(userDetail);
     }
 
     default void onUpdateError(String error) {
         onUserUpdateFailed(error);
         onUploadFailed(error);
         onSaveError(error);
+        onFailure(error);
     }
 
     default void onError(String error) {
@@ -62,5 +65,14 @@ public interface UserDetailCallback extends BaseView {
     }
 
     default void onUploadSucceeded(UserDetailEntity userDetail) {
+    }
+
+    default void onDetail(UserDetailEntity entity) {
+    }
+
+    default void onSuccess(UserDetailEntity entity) {
+    }
+
+    default void onFailure(String error) {
     }
 }

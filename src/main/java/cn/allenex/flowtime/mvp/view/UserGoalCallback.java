@@ -5,7 +5,7 @@ import cn.allenex.flowtime.mvp.model.UserGoalEntity;
 /**
  * Answers of the training goal calls (user/config/{id}).
  */
-public interface UserGoalCallback extends BaseView {
+public interface UserGoalCallback extends BaseView<Object> {
     default void onUserGoal(UserGoalEntity goal) {
         onUserGoalSynced(goal);
         onGoalLoaded(goal);

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the push token calls (app/notify_token/).
  */
-public interface UserNotificationTokenView extends BaseView {
+public interface UserNotificationTokenView extends BaseView<Object> {
     default void onTokenList(List<NotificationTokenEntity> tokens) {
         onGetNotificationTokensSuccess(tokens);
     }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the linked social accounts (user/social/).
  */
-public interface UserSocialView extends BaseView {
+public interface UserSocialView extends BaseView<Object> {
     default void showSocials(List<UserSocialEntity> socials) {
     }
 

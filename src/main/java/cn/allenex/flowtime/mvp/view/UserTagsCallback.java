@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the interest tags (user/tag/).
  */
-public interface UserTagsCallback extends BaseView {
+public interface UserTagsCallback extends BaseView<Object> {
     default void onTags(List<UserTagEntity> tags) {
         onTagsLoaded(tags);
     }

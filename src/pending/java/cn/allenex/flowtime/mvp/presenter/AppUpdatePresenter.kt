@@ -19,7 +19,7 @@ class AppUpdatePresenter(val context: Context) {
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var versions: List<AppVersionEntity>? = null
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as AppUpdateView
     }
 

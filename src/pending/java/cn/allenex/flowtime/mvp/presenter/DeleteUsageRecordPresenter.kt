@@ -2,6 +2,7 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import cn.allenex.flowtime.mvp.view.SessionCallback
+import cn.allenex.flowtime.mvp.view.BaseView
 import retrofit2.Response
 import okhttp3.ResponseBody
 import io.reactivex.disposables.CompositeDisposable
@@ -14,7 +15,13 @@ class DeleteUsageRecordPresenter(@JvmField val context: Context) {
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var response: Response<ResponseBody>? = null
 
-    fun setView(view: SessionCallback) {
-        this.view = view
+    /**
+     * Takes a generic view: a deleted record arrives as (200, record id), a failure as its message.
+     */
+    fun setView(view: BaseView<Pair<Int, Long>>) {
+        this.view = object : SessionCallback {
+            override fun onUsageRecordDeleted(recordId: Int) = view.onSucceed(Pair(200, recordId.toLong()))
+            override fun showError(error: String) = view.onFailed(error)
+        }
     }
 }

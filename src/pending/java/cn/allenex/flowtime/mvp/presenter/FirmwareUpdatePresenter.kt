@@ -19,7 +19,7 @@ class FirmwareUpdatePresenter(val context: Context) {
     var firmwares: List<DeviceFirmwareModel>? = null
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as FirmwareUpdateView
     }
 

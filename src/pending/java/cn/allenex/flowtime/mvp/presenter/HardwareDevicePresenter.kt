@@ -113,7 +113,7 @@ class HardwareDevicePresenter(val context: Context) {
                 })
     }
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as DeviceSyncListener
     }
 

@@ -82,7 +82,7 @@ class HardwareReportPresenter(var context: Context) {
     /**
      * The view must implement HardwareReportCallback, or this cast throws ClassCastException.
      */
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as HardwareReportCallback
     }
 

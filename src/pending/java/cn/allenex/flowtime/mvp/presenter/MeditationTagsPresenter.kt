@@ -19,7 +19,7 @@ class MeditationTagsPresenter(var context: Context) {
     var view: MeditationTagsCallback? = null
     var tags: List<MeditationTagsEntity>? = null
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as MeditationTagsCallback
     }
 

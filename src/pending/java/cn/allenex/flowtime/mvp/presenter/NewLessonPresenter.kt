@@ -64,7 +64,7 @@ class NewLessonPresenter(var context: Context) {
             })
     }
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as NewLessonCallback
     }
 

@@ -175,7 +175,7 @@ class PurchasePresenter(context: Context) {
     /**
      * The cast throws ClassCastException if the BaseView passed in is not a PurchaseView.
      */
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as PurchaseView
     }
 

@@ -31,7 +31,7 @@ class ReminderSettingPresenter(context: Context) {
         mCompositeDisposable = disposable
     }
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as ReminderSettingView
     }
 

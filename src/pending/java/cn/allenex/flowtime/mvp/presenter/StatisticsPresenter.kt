@@ -33,7 +33,7 @@ class StatisticsPresenter(var context: Context) {
 
     fun getCompositeDisposable(): CompositeDisposable = mCompositeDisposable
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as StatisticsCallback
     }
 

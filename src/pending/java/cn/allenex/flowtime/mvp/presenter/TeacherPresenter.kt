@@ -20,7 +20,7 @@ class TeacherPresenter(context: Context) {
     var context: Context = context
     var teachers: List<Teacher>? = null
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as TeacherView
     }
 

@@ -31,7 +31,7 @@ class UsageRecordPresenter(context: Context) {
         mCompositeDisposable = CompositeDisposable()
     }
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as UsageRecordView
     }
 }

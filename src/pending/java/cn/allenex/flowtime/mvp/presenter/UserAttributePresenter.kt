@@ -92,7 +92,7 @@ class UserAttributePresenter(var context: Context) {
     /**
      * Throws ClassCastException unless the view also implements UserDetailCallback.
      */
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as UserDetailCallback
     }
 

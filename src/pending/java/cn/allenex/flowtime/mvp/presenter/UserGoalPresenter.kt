@@ -68,7 +68,7 @@ class UserGoalPresenter(var context: Context){
     /**
      * The view must implement UserGoalCallback, or the cast throws.
      */
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as UserGoalCallback
     }
 

@@ -18,7 +18,7 @@ class UserMeditationRecordPresenter(var context: Context) {
         mCompositeDisposable = CompositeDisposable()
     }
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as MeditationRecordCallback
     }
 }

@@ -20,7 +20,7 @@ class UserNotificationTokenPresenter(var context: Context) {
     lateinit var mCompositeDisposable: CompositeDisposable
     var view: UserNotificationTokenView? = null
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as UserNotificationTokenView
     }
 

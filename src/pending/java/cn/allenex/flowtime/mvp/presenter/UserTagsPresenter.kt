@@ -14,7 +14,7 @@ class UserTagsPresenter(var context: Context) {
     var tags: List<UserTagEntity>? = null
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
 
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as UserTagsCallback
     }
 }

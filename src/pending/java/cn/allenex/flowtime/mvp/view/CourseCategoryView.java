@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the category list (course/category/).
  */
-public interface CourseCategoryView extends BaseView {
+public interface CourseCategoryView extends BaseView<Object> {
     default void onCategoriesLoaded(List<CategoryModel> categories) {
     }
 

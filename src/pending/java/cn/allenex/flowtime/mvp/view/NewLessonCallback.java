@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the lesson list (course/lesson/).
  */
-public interface NewLessonCallback extends BaseView {
+public interface NewLessonCallback extends BaseView<Object> {
     default void onLessonsLoaded(List<NewLessonModel> lessons) {
     }
 

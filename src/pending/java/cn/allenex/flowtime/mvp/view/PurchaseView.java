@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Answers of the subscription calls (premium/*).
  */
-public interface PurchaseView extends BaseView {
+public interface PurchaseView extends BaseView<Object> {
     default void onGetPurchaseSuccess(List<PurchaseModel> purchases) {
         onPurchasesLoaded(purchases);
     }

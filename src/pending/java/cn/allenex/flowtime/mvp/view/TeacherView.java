@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Answers of the teacher list (course/teacher/).
  */
-public interface TeacherView extends BaseView {
+public interface TeacherView extends BaseView<Object> {
     default void showTeachers(List<Teacher> teachers) {
         saveTeachers(teachers);
     }
