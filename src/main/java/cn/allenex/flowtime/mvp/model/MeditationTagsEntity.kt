@@ -2,11 +2,14 @@ package cn.allenex.flowtime.mvp.model
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * A feeling tag a session can be tagged with (data/meditation_tags/).
+ */
 data class MeditationTagsEntity(
-    @SerializedName("ID")
     val id: Int,
-    @SerializedName("Name")
     val name: String?,
-    @SerializedName("Type")
-    val type: Int
+    val description: String?,
+    @SerializedName("is_deleted")
+    val isDeleted: Boolean,
+    val data: String?
 )
