@@ -1,10 +1,16 @@
 package cn.allenex.flowtime.mvp.model;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * The app's EventBus message: a numeric code and/or a text naming what happened, with an optional
- * payload (a count, a tab index, a result object).
+ * An app-wide EventBus message: a code that says what happened, with an optional text and payload.
  */
 public class MessageEvent {
+    /**
+     * Subscribers reload the course categories on this code.
+     */
+    public static final int CODE_CATEGORIES_CHANGED = 19;
+
     private int messageCode;
     private String message;
     private Object data;
@@ -33,8 +39,13 @@ public class MessageEvent {
         this.data = data;
     }
 
-    @Override
-    public String toString() {
-        return "MessageEvent{messageCode=" + messageCode + ", message='" + message + "', data=" + data + '}';
+    /**
+     * The liked lessons form a category of their own, so when it appears or empties the category
+     * list is reloaded.
+     */
+    public static void postLessonLikeCategoryEvent() {
+        MessageEvent event = new MessageEvent();
+        event.setMessageCode(CODE_CATEGORIES_CHANGED);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,15 +1,33 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.AppUpdateView
+import cn.allenex.flowtime.mvp.view.AppUpdateView
 import cn.allenex.flowtime.mvp.model.AppVersionEntity
-import tf.b_2
+import io.reactivex.disposables.CompositeDisposable
+import app.observer.AppUpdateObserver
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import cn.allenex.flowtime.mvp.view.BaseView
 
 /**
- * Holds a view, a disposable container and a version list, but declares no requests.
+ * State that AppUpdateObserver reads and writes while this presenter loads through RetrofitService.
  */
 class AppUpdatePresenter(val context: Context) {
     var view: AppUpdateView? = null
-    private var mCompositeDisposable: b_2? = null
-    private var versions: List<AppVersionEntity>? = null
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    var versions: List<AppVersionEntity>? = null
+
+    fun attachView(view: BaseView<*>) {
+        this.view = view as AppUpdateView
+    }
+
+    fun getAppVersionInfo(platform: Int) {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getAppVersionInfo(AppPreferences.getInstance().token, platform)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AppUpdateObserver(this))
+    }
 }

@@ -1,17 +1,27 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.SessionCallback
+import cn.allenex.flowtime.mvp.view.SessionCallback
+import cn.allenex.flowtime.mvp.view.BaseView
 import retrofit2.Response
 import okhttp3.ResponseBody
-import tf.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Holds a view, a disposable container and a response, but declares no requests.
+ * State that DeleteUsageRecordObserver reads and writes; callers make the request.
  */
-class DeleteUsageRecordPresenter(val context: Context) {
-    var view: SessionCallback? = null
-    private var mCompositeDisposable: b_2? = null
-    private var response: Response<ResponseBody>? = null
+class DeleteUsageRecordPresenter(@JvmField val context: Context) {
+    @JvmField var view: SessionCallback? = null
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    var response: Response<ResponseBody>? = null
 
+    /**
+     * Takes a generic view: a deleted record arrives as (200, record id), a failure as its message.
+     */
+    fun setView(view: BaseView<Pair<Int, Long>>) {
+        this.view = object : SessionCallback {
+            override fun onUsageRecordDeleted(recordId: Int) = view.onSucceed(Pair(200, recordId.toLong()))
+            override fun showError(error: String) = view.onFailed(error)
+        }
+    }
 }

@@ -1,15 +1,33 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.FirmwareUpdateView
+import cn.allenex.flowtime.mvp.view.FirmwareUpdateView
 import cn.allenex.flowtime.mvp.model.DeviceFirmwareModel
-import tf.b_2
+import io.reactivex.disposables.CompositeDisposable
+import app.observer.FirmwareUpdateObserver
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import cn.allenex.flowtime.mvp.view.BaseView
 
 /**
- * Holds a view, a firmware list and a disposable container, but declares no requests.
+ * State that FirmwareUpdateObserver reads and writes while this presenter loads through RetrofitService.
  */
 class FirmwareUpdatePresenter(val context: Context) {
     var view: FirmwareUpdateView? = null
-    private var firmwares: List<DeviceFirmwareModel>? = null
-    private var mCompositeDisposable: b_2? = null
+    var firmwares: List<DeviceFirmwareModel>? = null
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+
+    fun attachView(view: BaseView<*>) {
+        this.view = view as FirmwareUpdateView
+    }
+
+    fun getFirmwareVersion() {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getFirmwareVersion(AppPreferences.getInstance().token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(FirmwareUpdateObserver(this))
+    }
 }

@@ -10,12 +10,14 @@ import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.PremiumExpireEntity
 import cn.allenex.flowtime.mvp.model.PutSubscriptionRequestEntity
 import app.bootstrap.ErrorHandlerFactory
-import ki.z
-import rf.s_2
-import tf.b_2
-import tf.c_2
-import views.BaseView
-import views.PurchaseView
+import retrofit2.Response
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import cn.allenex.flowtime.mvp.view.BaseView
+import cn.allenex.flowtime.mvp.view.PurchaseView
+import cn.allenex.flowtime.mvp.view.SubscriptionCallback
+import app.observer.PurchaseObserver
 import java.sql.SQLException
 
 /**
@@ -23,9 +25,9 @@ import java.sql.SQLException
  * ran first, since mCompositeDisposable is lateinit and onSubscribe adds to it.
  */
 class PurchasePresenter(context: Context) {
-    private var view: PurchaseView? = null
-    private var context: Context = context
-    lateinit var mCompositeDisposable: b_2
+    var view: PurchaseView? = null
+    var context: Context = context
+    lateinit var mCompositeDisposable: CompositeDisposable
 
     /**
      * Looks up the local subscription row whose "name" column equals name, then posts the receipt
@@ -36,9 +38,9 @@ class PurchasePresenter(context: Context) {
         val subscriptionDao = SubscriptionDao(Application.instance!!)
         var subscriptionModel: SubscriptionModel? = null
         try {
-            val list = subscriptionDao.subscriptionDao.V().g().run {
-                c("name", name)
-                e()
+            val list = subscriptionDao.subscriptionDao.queryBuilder().where().run {
+                eq("name", name)
+                query()
             }
             // With several rows matching the name, only the first is used.
             if (!list.isNullOrEmpty()) {
@@ -52,15 +54,15 @@ class PurchasePresenter(context: Context) {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
         val putSubscriptionRequestEntity = PutSubscriptionRequestEntity().apply {
             // The platform field is always sent as 2 here.
-            this.platform = 2
-            this.receipt = receipt
-            this.subscription = subscriptionModel.id
+            this.Platform = 2
+            this.Receipt = receipt
+            this.Subscription = subscriptionModel.id
         }
         apiService
             .createPurchase(AppPreferences.getInstance().token , type, putSubscriptionRequestEntity)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }
@@ -68,18 +70,18 @@ class PurchasePresenter(context: Context) {
                 // Registering the disposable lets clearDisposables cancel an in-flight request;
                 // calling this before initCompositeDisposable throws
                 // UninitializedPropertyAccessException.
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 // Only a code of exactly 200 counts as success; any other code, including other
                 // 2xx values, is reported as "code:message", for example "401:..." .
                 override fun onNext(t: Any) {
-                    val apiResponse = t as z<*>
-                    if (apiResponse.a() == 200) {
-                        view?.onCreatePurchaseSuccess(apiResponse.b as PurchaseModel)
+                    val apiResponse = t as Response<*>
+                    if (apiResponse.code() == 200) {
+                        view?.onCreatePurchaseSuccess(apiResponse.body() as PurchaseModel)
                     } else {
-                        view?.onCreatePurchaseFailed("${apiResponse.a()}:${apiResponse.c()}")
+                        view?.onCreatePurchaseFailed("${apiResponse.code()}:${apiResponse.message()}")
                     }
                 }
 
@@ -101,23 +103,23 @@ class PurchasePresenter(context: Context) {
     fun loadPremiumExpire() {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
         apiService.getPremiumExpire(AppPreferences.getInstance().token)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(t: Any) {
-                    val apiResponse = t as z<*>
-                    if (apiResponse.a() == 200) {
-                        view?.onGetPremiumExpireSuccess(apiResponse.b as List<PremiumExpireEntity>)
+                    val apiResponse = t as Response<*>
+                    if (apiResponse.code() == 200) {
+                        view?.onGetPremiumExpireSuccess(apiResponse.body() as List<PremiumExpireEntity>)
                     } else {
-                        view?.onGetPremiumExpireFailed("${apiResponse.a()}:${apiResponse.c()}")
+                        view?.onGetPremiumExpireFailed("${apiResponse.code()}:${apiResponse.message()}")
                     }
                 }
 
@@ -137,23 +139,23 @@ class PurchasePresenter(context: Context) {
     fun loadPurchases() {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
         apiService.getPurchase(AppPreferences.getInstance().token)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
-            .subscribe(object : s_2<Any> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    mCompositeDisposable.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(t: Any) {
-                    val apiResponse = t as z<*>
-                    if (apiResponse.a() == 200) {
-                        view?.onGetPurchaseSuccess(apiResponse.b as List<PurchaseModel>)
+                    val apiResponse = t as Response<*>
+                    if (apiResponse.code() == 200) {
+                        view?.onGetPurchaseSuccess(apiResponse.body() as List<PurchaseModel>)
                     } else {
-                        view?.onGetPurchaseFailed("${apiResponse.a()}:${apiResponse.c()}")
+                        view?.onGetPurchaseFailed("${apiResponse.code()}:${apiResponse.message()}")
                     }
                 }
 
@@ -167,13 +169,13 @@ class PurchasePresenter(context: Context) {
     }
 
     fun initCompositeDisposable() {
-        mCompositeDisposable = b_2()
+        mCompositeDisposable = CompositeDisposable()
     }
 
     /**
      * The cast throws ClassCastException if the BaseView passed in is not a PurchaseView.
      */
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as PurchaseView
     }
 
@@ -183,5 +185,41 @@ class PurchasePresenter(context: Context) {
      */
     fun clearDisposables() {
         mCompositeDisposable.dispose()
+    }
+
+    fun getCompositeDisposable(): CompositeDisposable = mCompositeDisposable
+
+    fun init() {
+        initCompositeDisposable()
+    }
+
+    /**
+     * Hands what this presenter loads to a subscription listener instead of a screen.
+     */
+    fun addListener(listener: SubscriptionCallback) {
+        view = object : PurchaseView {
+            override fun onGetPurchaseSuccess(purchases: List<PurchaseModel>) = listener.savePurchases(purchases)
+            override fun onGetPurchaseFailed(error: String) = listener.onPurchaseError(error)
+            override fun onCreatePurchaseSuccess(purchase: PurchaseModel) = listener.onPurchaseRestored(purchase)
+            override fun onCreatePurchaseFailed(error: String) = listener.onPurchaseError(error)
+            override fun onGetPremiumExpireSuccess(expires: List<PremiumExpireEntity>) = listener.updatePremiumExpiry(expires)
+            override fun onGetPremiumExpireFailed(error: String) = listener.onSyncError(error)
+            override fun showSubscriptions(subscriptions: List<SubscriptionModel>) = listener.saveSubscriptions(subscriptions)
+            override fun showError(error: String) = listener.onSyncError(error)
+            override fun showError() = listener.onSyncError("")
+        }
+    }
+
+    fun start() {
+        loadPurchases()
+        loadPremiumExpire()
+    }
+
+    fun getSubscriptions() {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getSubscriptions(AppPreferences.getInstance().token)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(PurchaseObserver(this))
     }
 }

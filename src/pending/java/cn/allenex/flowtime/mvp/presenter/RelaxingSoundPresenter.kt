@@ -2,16 +2,32 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import cn.allenex.flowtime.mvp.model.RelaxingSoundEntity
-import tf.b_2
-import views.RelaxingSoundView
+import io.reactivex.disposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.view.RelaxingSoundView
+import app.observer.RelaxingSoundObserver
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
- * Holds only state fields; nothing here loads or plays sounds.
+ * State that RelaxingSoundObserver reads and writes while this presenter loads through RetrofitService.
  */
 class RelaxingSoundPresenter(context: Context) {
-    private var compositeDisposable: b_2? = null
-    private var view: RelaxingSoundView? = null
-    private var context: Context = context
-    private
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    var view: RelaxingSoundView? = null
+    var context: Context = context
     var relaxingSounds: List<RelaxingSoundEntity>? = null
+
+    fun setSoundView(view: RelaxingSoundView) {
+        this.view = view
+    }
+
+    fun load() {
+        RetrofitHelper.getInstance(context).createRetrofitService()
+            .getRelaxingSoundLesson(AppPreferences.getInstance().token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RelaxingSoundObserver(this))
+    }
 }

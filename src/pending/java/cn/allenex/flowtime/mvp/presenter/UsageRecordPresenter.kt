@@ -1,18 +1,18 @@
 package cn.allenex.flowtime.mvp.presenter
 
+import cn.allenex.flowtime.mvp.view.BaseView
 import android.content.Context
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UsageRecordV2Model
 import app.observer.UsageRecordObserver
-import tf.b_2
-import views.UsageRecordView
-
+import io.reactivex.disposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.view.UsageRecordView
 class UsageRecordPresenter(context: Context) {
-    private var view: UsageRecordView? = null
-    private var context: Context = context
-    private var compositeDisposable: b_2? = null
-    private var usageRecords: List<UsageRecordV2Model>? = null
+    var view: UsageRecordView? = null
+    var context: Context = context
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    var usageRecords: List<UsageRecordV2Model>? = null
 
 
     /**
@@ -22,8 +22,16 @@ class UsageRecordPresenter(context: Context) {
     fun loadUsageRecords(page: Int) {
         val apiService = RetrofitHelper.getInstance(context).createRetrofitService()
         apiService.getUsageRecordsV2(AppPreferences.getInstance().token, page, 20)
-            .subscribeOn(og.a_2.c)
-            .observeOn(sf.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(UsageRecordObserver(this))
+    }
+
+    fun onCreate() {
+        mCompositeDisposable = CompositeDisposable()
+    }
+
+    fun attachView(view: BaseView<*>) {
+        this.view = view as UsageRecordView
     }
 }

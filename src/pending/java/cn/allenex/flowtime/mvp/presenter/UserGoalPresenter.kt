@@ -2,27 +2,28 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
-import views.BaseView
-import views.UserGoalCallback
+import cn.allenex.flowtime.mvp.view.BaseView
+import cn.allenex.flowtime.mvp.view.UserGoalCallback
+import cn.allenex.flowtime.mvp.view.Callback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UserGoalEntity
 import cn.allenex.flowtime.mvp.model.UserGoalPutEntity
-import retrofit.Response
-import rxschedulers.Schedulers
-import rxcore.Observer
-import rxandroid.AndroidSchedulers
-import rxdisposables.CompositeDisposable
-import rxdisposables.Disposable
+import retrofit2.Response
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * initCompositeDisposable must run before updateUserGoal, because onSubscribe writes to the
  * lateinit mCompositeDisposable.
  */
 class UserGoalPresenter(var context: Context){
-    private var view: UserGoalCallback? = null
+    @JvmField var view: UserGoalCallback? = null
     lateinit var mCompositeDisposable: CompositeDisposable
-    private var userGoal: UserGoalEntity? = null
+    var userGoal: UserGoalEntity? = null
 
     fun initCompositeDisposable() {
         mCompositeDisposable = CompositeDisposable()
@@ -67,11 +68,34 @@ class UserGoalPresenter(var context: Context){
     /**
      * The view must implement UserGoalCallback, or the cast throws.
      */
-    fun attachView(view: BaseView) {
+    fun attachView(view: BaseView<*>) {
         this.view = view as UserGoalCallback
     }
 
     fun disposeAll() {
         mCompositeDisposable.dispose()
+    }
+
+    fun setView(view: UserGoalCallback) {
+        this.view = view
+    }
+
+    /**
+     * Reports the update to a generic callback: the saved goal as its result, a failure as an
+     * error without code.
+     */
+    fun registerView(callback: Callback<UserGoalEntity?>) {
+        view = object : UserGoalCallback {
+            override fun onUpdateSuccess(goal: UserGoalEntity?) = callback.updateResult(goal)
+            override fun onUpdateError(error: String) = callback.showError(0, error)
+        }
+    }
+
+    fun onCreate() {
+        initCompositeDisposable()
+    }
+
+    fun onDestroy() {
+        disposeAll()
     }
 }

@@ -1,16 +1,24 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.MeditationRecordCallback
+import cn.allenex.flowtime.mvp.view.MeditationRecordCallback
 import cn.allenex.flowtime.database.model.UserMeditationRecordModel
-import rxdisposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.view.BaseView
 
 /**
- * Holds state only; no requests are made here.
+ * State that UserMeditationRecordObserver reads and writes; callers make the request.
  */
 class UserMeditationRecordPresenter(var context: Context) {
     var view: MeditationRecordCallback? = null
-    var compositeDisposable: CompositeDisposable? = null
-    var records: MutableList<UserMeditationRecordModel>? = null
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    var records: List<UserMeditationRecordModel>? = null
 
+    fun onCreate() {
+        mCompositeDisposable = CompositeDisposable()
+    }
+
+    fun attachView(view: BaseView<*>) {
+        this.view = view as MeditationRecordCallback
+    }
 }

@@ -2,17 +2,17 @@ package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
 import app.bootstrap.ErrorHandlerFactory
-import views.UserApiCallback
+import cn.allenex.flowtime.mvp.view.UserApiCallback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UserEntity
-import retrofit.Response
-import rxschedulers.Schedulers
+import retrofit2.Response
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
-import rxcore.Observer
-import rxandroid.AndroidSchedulers
-import rxdisposables.CompositeDisposable
-import rxdisposables.Disposable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * mCompositeDisposable has no initialiser in this class and must be assigned externally before
@@ -20,10 +20,15 @@ import rxdisposables.Disposable
  * are dropped.
  */
 class UserPresenter(var context: Context) {
-    private var view: UserApiCallback? = null
-    private var users: MutableList<UserEntity>? = null
-    private var responseBody: ResponseBody? = null
+    var view: UserApiCallback? = null
+    var users: MutableList<UserEntity>? = null
+    var responseBody: ResponseBody? = null
     lateinit var mCompositeDisposable: CompositeDisposable
+    var compositeDisposable: CompositeDisposable
+        get() = mCompositeDisposable
+        set(value) {
+            mCompositeDisposable = value
+        }
 
     fun loadUser() {
         RetrofitHelper.getInstance(context).createRetrofitService()

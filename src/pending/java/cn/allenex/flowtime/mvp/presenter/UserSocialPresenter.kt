@@ -1,16 +1,16 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.UserSocialView
+import cn.allenex.flowtime.mvp.view.UserSocialView
 import cn.allenex.flowtime.mvp.model.UserSocialEntity
-import rxdisposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Holds fields only; compositeDisposable and view are never set here.
+ * State that UserSocialObserver reads and writes; callers make the request.
  */
 class UserSocialPresenter(var context: Context){
-    private var view :UserSocialView? = null
-    private var socials : MutableList<UserSocialEntity>? = null
-    private var compositeDisposable: CompositeDisposable? = null
+    var view:UserSocialView? = null
+    var socials: List<UserSocialEntity>? = null
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
 
 }

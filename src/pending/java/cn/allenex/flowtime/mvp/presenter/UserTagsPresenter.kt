@@ -1,15 +1,20 @@
 package cn.allenex.flowtime.mvp.presenter
 
 import android.content.Context
-import views.UserTagsCallback
+import cn.allenex.flowtime.mvp.view.UserTagsCallback
 import cn.allenex.flowtime.mvp.model.UserTagEntity
-import rxdisposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
+import cn.allenex.flowtime.mvp.view.BaseView
 
 /**
- * Holds fields only; compositeDisposable and view are never set here.
+ * State that UserTagsObserver reads and writes; callers make the request.
  */
 class UserTagsPresenter(var context: Context) {
-    private var view: UserTagsCallback? = null
-    private var tags: MutableList<UserTagEntity>? = null
-    private var compositeDisposable: CompositeDisposable? = null
+    var view: UserTagsCallback? = null
+    var tags: List<UserTagEntity>? = null
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+
+    fun attachView(view: BaseView<*>) {
+        this.view = view as UserTagsCallback
+    }
 }
