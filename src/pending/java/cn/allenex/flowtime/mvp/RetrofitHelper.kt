@@ -23,7 +23,20 @@ class RetrofitHelper(context: Context) {
 
     companion object {
         @Volatile
+        @JvmField
         var instance: RetrofitHelper? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): RetrofitHelper {
+            if (instance == null) {
+                synchronized(RetrofitHelper::class.java) {
+                    if (instance == null) {
+                        instance = RetrofitHelper(context)
+                    }
+                }
+            }
+            return instance!!
+        }
     }
 
     /**

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 import com.j256.ormlite.table.DatabaseTable
 
-import entity.MultiItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Rows are keyed locally by the generated mId; id is unique, so saving two records with the same
