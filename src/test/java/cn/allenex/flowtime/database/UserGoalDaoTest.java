@@ -29,7 +29,7 @@ public class UserGoalDaoTest {
         dao.save(goal(5, 300));
 
         assertEquals(2, dao.userGoalDao.countOf());
-        assertEquals(900, dao.getByUser(4).getMeditationGoal());
+        assertEquals(Integer.valueOf(900), dao.getByUser(4).getMeditationGoal());
         assertEquals("3,9", dao.getByUser(4).getFavoriteLessonsString());
         assertNull(dao.getByUser(6));
     }
