@@ -3,8 +3,8 @@ package app.adapter
 import android.graphics.drawable.PictureDrawable
 import android.widget.ImageView
 import app.glide.SvgLayerListener
-import app.recycler.ItemAdapter
-import app.recycler.ItemHolder
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 import cn.allenex.flowtime.database.model.CategoryModel
 import cn.allenex.flowtimezh.R
 import com.bumptech.glide.Glide

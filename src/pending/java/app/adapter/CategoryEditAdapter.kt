@@ -7,11 +7,11 @@ import cn.allenex.flowtimezh.R
 /**
  * Labels each category id with its name; an id with no category row is not handled here.
  */
-class CategoryEditAdapter(list: List<Int>) : w5.c_2<Any?>(
+class CategoryEditAdapter(list: List<Int>) : ui.adapter.BaseItemAdapter<Any?>(
     R.layout.item_data_edit_list, list
 ) {
     var categoryDao = CategoryDao(Application.instance!!)
-    override fun c(holder: w5.h_2?, item: Any?) {
+    override fun c(holder: ui.adapter.ItemHolder?, item: Any?) {
         val id = item as Int
         val category = categoryDao.getById(id)
         holder?.d(R.id.tv_label, category.name)

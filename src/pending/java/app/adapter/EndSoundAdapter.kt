@@ -1,15 +1,15 @@
 package app.adapter
 
 import cn.allenex.flowtimezh.R
-import w5.f
-import w5.h_2
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 
 /**
  * Shows each end sound name with a check mark only on the selected item.
  */
 class EndSoundAdapter(data: MutableList<EndSound>) :
     f<Any>(R.layout.item_meditation_setting, data) {
-    override fun c(h_: h_2?, value: Any?) {
+    override fun c(h_: ItemHolder?, value: Any?) {
         value as EndSound
         h_?.d(R.id.tv_name, value.soundName)
         if (value.isSelected) {

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
-import app.analytics.Analytics
-import app.base.ItemAdapter
-import app.base.ItemHolder
+import analytics.Analytics
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 import app.bootstrap.InteractionType
 import app.lesson.LessonCatalog
-import app.time.DateFormatter
+import app.bootstrap.DateFormatUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.NewLessonModel
 import cn.allenex.flowtime.database.model.UsageRecordModel
@@ -72,7 +72,7 @@ class ItemClickListener2(val owner: ItemAdapter, val helper: ItemHolder, val ite
                 val userActionPostEntity = UserActionPostEntity()
                 userActionPostEntity.interaction = interactionType
                 userActionPostEntity.lessonID = lessonID
-                userActionPostEntity.triggerTime = DateFormatter.formatTimestamp(System.currentTimeMillis())
+                userActionPostEntity.triggerTime = DateFormatUtils.formatTimestamp(System.currentTimeMillis())
                 userActionPostEntity.uriCategory = "For you"
                 userActionPostEntity.uriList = uriList
                 userActionPostEntity.uriListOrder = uriListOrder

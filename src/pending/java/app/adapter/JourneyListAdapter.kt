@@ -6,8 +6,8 @@ import android.widget.Checkable
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
-import app.base.BaseItemAdapter
-import app.base.ItemHolder
+import ui.adapter.BaseItemAdapter
+import ui.adapter.ItemHolder
 import app.bootstrap.DateFormatUtils
 import app.ui.handlers.DispatchingClickListener
 import app.ui.handlers.FragmentClickListener

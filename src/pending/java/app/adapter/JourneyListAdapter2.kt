@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import app.bootstrap.DateFormatUtils
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.CommonButtonClickListener
-import app.util.DateFormatter
+import app.bootstrap.DateFormatUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.NewLessonDao
@@ -22,16 +22,16 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kotlin.math.roundToInt
-import app.glide.e_2
-import w5.d_2
-import w5.h_2
+import com.bumptech.glide.Glide
+import ui.adapter.MultiItemAdapter
+import ui.adapter.ItemHolder
 
 /**
  * Binds journey rows (type 0) and sticky day headers (type 1) from one list of usage records; the
  * header type is what makes a position sticky.
  */
 class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
-    d_2<UsageRecordModel>(data), StickyHeaders {
+    MultiItemAdapter<UsageRecordModel>(data), StickyHeaders {
     var editMode = false
     var selectionCallback: ((Boolean) -> Unit)? = null
     lateinit var usageRecordDao: UsageRecordDao
@@ -52,7 +52,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
      * Bound rows are reused, so every visibility, color and text set in one branch is also set in
      * the other to clear values left by the previous item.
      */
-    override fun c(h_: h_2?, item: UsageRecordModel?) {
+    override fun c(h_: ItemHolder?, item: UsageRecordModel?) {
         if (item == null || h_ == null) {
             return
         }
@@ -62,7 +62,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                 // lookup.
                 if (item.id == -2 || item.id == -3) {
                     h_.d(R.id.tv_lesson_name, "You")
-                    e_2.e(h)
+                    Glide.with(h)
                         .f(R.mipmap.pic_lesson_cover_sample)
                         .o(R.color.colorDefaultBg)
                         .D(h_.a<ImageView>(R.id.iv_lesson_cover)!!)
@@ -70,7 +70,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                     val lesson = lessonDao.getById(item.lessonId)
                     if (lesson != null) {
                         h_.d(R.id.tv_lesson_name, lesson.name)
-                        e_2.e(h)
+                        Glide.with(h)
                             .g("https://static.app-assets.example/" + lesson.coverImage)
                             .o(R.color.colorDefaultBg)
                             .D(h_.a<ImageView>(R.id.iv_lesson_cover)!!)
@@ -109,7 +109,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         System.currentTimeMillis(),
                         "yyyy-MM-dd"
                     ) -> {
-                        h.getString(R.string.journey_list_date_today) + " " + DateFormatter.format(
+                        h.getString(R.string.journey_list_date_today) + " " + DateFormatUtils.format(
                             item.localStartTime,
                             "yyyy-MM-dd HH:mm:ss",
                             "HH:mm a"
@@ -123,7 +123,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                     ).format(Calendar.getInstance().apply {
                         add(Calendar.DAY_OF_MONTH, -1)
                     }.time) -> {
-                        h.getString(R.string.journey_list_date_yesterday) + " " + DateFormatter.format(
+                        h.getString(R.string.journey_list_date_yesterday) + " " + DateFormatUtils.format(
                             item.localStartTime,
                             "yyyy-MM-dd HH:mm:ss",
                             "HH:mm a"
@@ -132,13 +132,13 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                     else -> {
                         // within the last seven days
                         if (currentTimeMillis > System.currentTimeMillis() - 604800000) {
-                            DateFormatter.format(
+                            DateFormatUtils.format(
                                 item.localStartTime,
                                 "yyyy-MM-dd HH:mm:ss",
                                 "EEEE"
                             )
                         } else {
-                            DateFormatter.format(
+                            DateFormatUtils.format(
                                 item.localStartTime,
                                 "yyyy-MM-dd HH:mm:ss",
                                 "MMM dd, yyyy"
@@ -199,7 +199,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
             1 -> {
                 h_.d(
                     R.id.tv_time,
-                    DateFormatter.format(
+                    DateFormatUtils.format(
                         item.localStartTime,
                         "yyyy-MM-dd HH:mm:ss",
                         "EE. MMM dd, yyyy"

@@ -5,15 +5,15 @@ import android.view.View
 import android.widget.ImageView
 import app.bootstrap.BitmapUtils
 import app.bootstrap.DateFormatUtils
-import app.display.ScreenUtils
-import app.format.DateFormatter
+import app.device.DensityUtils
+import app.bootstrap.DateFormatUtils
 import app.goal.getUserGoal
 import app.lesson.LockedLessons
 import app.logging.log
 import app.parse.parseIdList
-import app.recycler.ItemAdapter
-import app.recycler.ItemHolder
-import app.util.DensityUtils
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
+import app.device.DensityUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.NewLessonDao
@@ -71,7 +71,7 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                 val layoutParams = holder.itemView.layoutParams
                 // Each card takes half of the screen width minus 48dp, e.g. (1080 - 144) / 2 =
                 // 468px on a 1080px, 3x screen.
-                val screenWidth = ScreenUtils.getScreenWidth(mContext) - DensityUtils.dp2px(48f).toInt()
+                val screenWidth = DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(48f).toInt()
                 layoutParams.width = screenWidth / 2
                 holder.itemView.layoutParams = layoutParams
                 val newLessonModel = newLessonDao.getById(editorPickLessonEntity.lesson)
@@ -125,7 +125,7 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                         // loads. This branch has no size check, so a name without "__" throws
                         // IndexOutOfBoundsException.
                         val coverImage = newLessonModel.coverImage.split("__")
-                        val imageSize = DateFormatter.format(coverImage[1])
+                        val imageSize = DateFormatUtils.format(coverImage[1])
                         val bitmap = BitmapUtils.decodeBitmap(imageSize)
                         val bitmapDrawable = BitmapDrawable(mContext.resources, bitmap)
                         Glide.with(mContext).load("https://static.lessons.example/${newLessonModel.coverImage}").placeholder(bitmapDrawable).apply(requestOptions)
@@ -156,7 +156,7 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                 // for other non-null types, as in the horizontal branch.
                 val newLessonId = item as Int? ?: return
                 val layoutParams = holder.itemView.layoutParams
-                val screenWidth = ScreenUtils.getScreenWidth(mContext) - DensityUtils.dp2px(48f).toInt()
+                val screenWidth = DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(48f).toInt()
                 layoutParams.width = screenWidth / 2
                 holder.itemView.layoutParams = layoutParams
                 val newLessonModel = newLessonDao.getById(newLessonId)
@@ -201,7 +201,7 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                         if (coverImage.size < 2) {
                             log("lesson cover image is ${newLessonModel.coverImage}")
                         }else{
-                            val imageSize = DateFormatter.format(coverImage[1])
+                            val imageSize = DateFormatUtils.format(coverImage[1])
                             val bitmap = BitmapUtils.decodeBitmap(imageSize)
                             val bitmapDrawable = BitmapDrawable(mContext.resources, bitmap)
                             Glide.with(mContext).load("https://static.lessons.example/${newLessonModel.coverImage}").apply(requestOptions).placeholder(bitmapDrawable)

@@ -8,10 +8,10 @@ import app.common.BitmapCache
 import app.bootstrap.DateFormatUtils
 import app.goal.StringHash
 import app.premium.FreeLessons
-import app.recycler.ItemAdapter
-import app.recycler.ItemHolder
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 import app.storage.toLocalPath
-import app.text.AppInfoUtils
+import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.NewLessonDao

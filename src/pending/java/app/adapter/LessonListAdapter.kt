@@ -7,8 +7,8 @@ import app.cache.CacheHelper
 import app.common.BitmapLoader
 import app.bootstrap.DateFormatUtils
 import app.hash.StringHash
-import app.info.AppInfoUtils
-import app.text.DateFormatter
+import utils.AppInfoUtils
+import app.bootstrap.DateFormatUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.StatisticsDao
@@ -53,7 +53,7 @@ class LessonListAdapter(list: List<NewLessonModel>?) : ItemAdapter<NewLessonMode
             // and any next one is used, and without it split()[1] throws.
             if(item.coverImage != null && item.coverImage != "") {
                 // placeholder bitmap looked up from the part of the cover name after "__"
-                val date = DateFormatter.format(item.coverImage.split("__")[1])
+                val date = DateFormatUtils.format(item.coverImage.split("__")[1])
                 val bitmap = BitmapLoader.load(date)
                 val bitmapDrawable = BitmapDrawable(mContext.resources, bitmap)
                 Glide

@@ -9,12 +9,12 @@ import android.widget.ImageView
 import app.bootstrap.BitmapLoader
 import app.bootstrap.DateFormatUtils
 import app.config.Constants
-import app.display.DensityUtils
-import app.format.DateFormatter
+import app.device.DensityUtils
+import app.bootstrap.DateFormatUtils
 import app.goal.StringHash
-import app.screen.ScreenUtils
+import app.device.DensityUtils
 import app.ui.handlers.BaseActivity
-import app.util.AppInfoUtils
+import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.NewLessonDao
@@ -33,7 +33,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
 class LessonRecommendAdapter(
     list: List<*>,
     val viewType: Int
-) : w5.f<Any, w5.h_2>(
+) : ui.adapter.ItemAdapter<Any, ui.adapter.ItemHolder>(
     when (viewType) {
         1 -> R.layout.view_lesson_item
         else -> R.layout.item_category_recommend_list
@@ -47,11 +47,11 @@ class LessonRecommendAdapter(
     var newLessonDao = NewLessonDao(Application.instance!!)
     // Cover images are requested as RGB_565, which takes half the memory of ARGB_8888 but drops
     // alpha.
-    var requestOptions: p5.e_2 = p5.e_2()
-        .g(w4.b_2.PREFER_RGB_565)
+    var requestOptions: com.bumptech.glide.request.RequestOptions = com.bumptech.glide.request.RequestOptions()
+        .g(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
     // Both branches cast to RecommendLessonsEntity, so a list holding any other type fails here
     // with a ClassCastException.
-    override fun c(holder: w5.h_2, item: Any) {
+    override fun c(holder: ui.adapter.ItemHolder, item: Any) {
         when (viewType) {
             0 -> {
                 bindLessonItem(holder, item as RecommendLessonsEntity)
@@ -63,7 +63,7 @@ class LessonRecommendAdapter(
     }
 
     // A null item leaves the holder exactly as its previous binding left it.
-    fun bindLessonItem(holder: w5.h_2, item: RecommendLessonsEntity?) {
+    fun bindLessonItem(holder: ui.adapter.ItemHolder, item: RecommendLessonsEntity?) {
         when (viewType) {
             0 -> {
                 item?.let {
@@ -72,7 +72,7 @@ class LessonRecommendAdapter(
                     val forwardLayoutParams = holder.itemView.layoutParams
                     // Full-width card with 40dp taken off the screen width, e.g. a 1080px screen
                     // at 3x density gives 1080 - 120 = 960px.
-                    forwardLayoutParams.width = ScreenUtils.getScreenWidth(h) - DensityUtils.dpToPx(40f).toInt()
+                    forwardLayoutParams.width = DensityUtils.getScreenWidth(h) - DensityUtils.dpToPx(40f).toInt()
                     holder.itemView.layoutParams = forwardLayoutParams
                     holder.d(R.id.tv_recommend_source,item.reason)
                     holder.c(R.id.tv_recommend_source,true)
@@ -127,7 +127,7 @@ class LessonRecommendAdapter(
                         // The URL ends with the empty or null cover, and the colour placeholder
                         // stays on screen when that request fails.
                         if (lesson.coverImage == null || lesson.coverImage == "") {
-                            t4.e_2.f(h as BaseActivity)
+                            com.bumptech.glide.Glide.with(h as BaseActivity)
                                 .g("https://static.media.example/${lesson.coverImage}")
                                 .z_3(requestOptions)
                                 .o(R.color.colorDefaultBg)
@@ -136,13 +136,13 @@ class LessonRecommendAdapter(
                             // Placeholder bitmap is built from the part of the cover path after "__"
                             val placeHolderBmp: Bitmap = BitmapLoader
                                 .loadBitmap(
-                                    DateFormatter.format(
+                                    DateFormatUtils.format(
                                         lesson.coverImage.split("__")[1]
                                     )
                                 )
                             val bitmapDrawable =
                                 BitmapDrawable(h.resources, placeHolderBmp)
-                            t4.e_2.f(h as BaseActivity)
+                            com.bumptech.glide.Glide.with(h as BaseActivity)
                                 .g("https://static.media.example/${lesson.coverImage}")
                                 .z_3(requestOptions)
                                 .p(bitmapDrawable)
@@ -160,7 +160,7 @@ class LessonRecommendAdapter(
                         // duration view is not reset.
                         holder.d(R.id.tv_author, "--·--min")
                         holder.c(R.id.tv_new,false)
-                        t4.e_2.f(h as BaseActivity)
+                        com.bumptech.glide.Glide.with(h as BaseActivity)
                             .g("")
                             .o(R.color.colorDefaultBg)
                             .D(holder.a<ImageView>(R.id.iv_image))
@@ -192,7 +192,7 @@ class LessonRecommendAdapter(
                     val layoutParams = holder.itemView.layoutParams
                     // Two columns: 48dp of margins is taken off before halving, e.g. (1080 - 144)
                     // / 2 = 468px at 3x density.
-                    layoutParams.width = (ScreenUtils.getScreenWidth(h) - DensityUtils.dpToPx(48f).toInt())/2
+                    layoutParams.width = (DensityUtils.getScreenWidth(h) - DensityUtils.dpToPx(48f).toInt())/2
                     holder.itemView.layoutParams = layoutParams
                     holder.d(R.id.tv_recommend_source,item.reason)
                     holder.c(R.id.tv_recommend_source,true)
@@ -239,7 +239,7 @@ class LessonRecommendAdapter(
                         // This branch loads through h rather than casting it to BaseActivity, so
                         // it does not need to be hosted by a BaseActivity.
                         if (lesson.coverImage == null || lesson.coverImage == "") {
-                            t4.e_2.e(h)
+                            com.bumptech.glide.Glide.with(h)
                                 .g("https://static.media.example/${lesson.coverImage}")
                                 .z_3(requestOptions)
                                 .o(R.color.colorDefaultBg)
@@ -247,13 +247,13 @@ class LessonRecommendAdapter(
                         } else {
                             // Placeholder bitmap is built from the part of the cover path after "__"
                             val placeHolderBmp: Bitmap = BitmapLoader.loadBitmap(
-                                DateFormatter.format(
+                                DateFormatUtils.format(
                                     lesson.coverImage.split("__")[1]
                                 )
                             )
                             val bitmapDrawable =
                                 BitmapDrawable(h.resources, placeHolderBmp)
-                            t4.e_2.e(h)
+                            com.bumptech.glide.Glide.with(h)
                                 .g("https://static.media.example/${lesson.coverImage}")
                                 .p(bitmapDrawable)
                                 .z_3(requestOptions)
@@ -266,7 +266,7 @@ class LessonRecommendAdapter(
                     } else {
                         // The image is reset first so a recycled cover is not left behind while
                         // the text is set to placeholders.
-                        t4.e_2.e(h)
+                        com.bumptech.glide.Glide.with(h)
                             .g("")
                             .z_3(requestOptions)
                             .o(R.color.colorDefaultBg)
@@ -287,7 +287,7 @@ class LessonRecommendAdapter(
         }
     }
 
-    override fun onViewRecycled(holder: w5.h_2) {
+    override fun onViewRecycled(holder: ui.adapter.ItemHolder) {
         when (viewType) {
             0 -> {
                 releaseImage(holder)
@@ -300,20 +300,20 @@ class LessonRecommendAdapter(
 
     // Clearing the request on the ImageView cancels its pending load and frees the image before
     // the holder is reused.
-    fun releaseImage(holder: w5.h_2) {
+    fun releaseImage(holder: ui.adapter.ItemHolder) {
         when (viewType) {
             0 -> {
                 super.onViewRecycled(holder)
                 val imageView = holder.a<ImageView>(R.id.iv_image)
                 imageView?.let {
-                    t4.e_2.e(h).d(it)
+                    com.bumptech.glide.Glide.with(h).d(it)
                 }
             }
             else -> {
                 super.onViewRecycled(holder)
                 val imageView = holder.a<ImageView>(R.id.iv_image)
                 imageView?.let {
-                    t4.e_2.e(h).d(it)
+                    com.bumptech.glide.Glide.with(h).d(it)
                 }
             }
         }

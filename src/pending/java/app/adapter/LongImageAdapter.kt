@@ -5,8 +5,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.allenex.flowtime.ui.view.LongImageView
 import cn.allenex.flowtimezh.R
-import w5.f
-import w5.h_2
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 
 /**
  * Each item is a width; the bitmap for it is taken from longImageView, which may be null and then
@@ -17,7 +17,7 @@ class LongImageAdapter(data: ArrayList<Int>) :
 
     var longImageView: LongImageView? = null
 
-    override fun c(h_: h_2?, value: Any?) {
+    override fun c(h_: ItemHolder?, value: Any?) {
         val width = value as Int
         val bitmap = longImageView?.getCurrentBitmap(width, k.size)
         // The bitmap is kept in the tag so it can be recycled when the row is recycled.
@@ -30,7 +30,7 @@ class LongImageAdapter(data: ArrayList<Int>) :
      * is never recycled twice.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        val viewHolder = holder as h_2
+        val viewHolder = holder as ItemHolder
         super.onViewRecycled(viewHolder)
         val iv = viewHolder.a<ImageView>(R.id.iv_long_image)
         if (iv.tag is Bitmap) {

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.mvp.model.UserTagEntity
 import cn.allenex.flowtimezh.R
-import app.glide.e_2
-import w5.f
-import w5.h_2
+import com.bumptech.glide.Glide
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 
 /**
  * Selected tags show at full opacity with white text and icon; unselected ones at half opacity
@@ -16,7 +16,7 @@ import w5.h_2
  */
 class MedTagAdapter(list: MutableList<UserTagEntity>?) :
     f<Any>(R.layout.item_med_tags_list, list) {
-    override fun c(h_: h_2?, value: Any?) {
+    override fun c(h_: ItemHolder?, value: Any?) {
         // Throws ClassCastException if the list holds anything but UserTagEntity.
         value as UserTagEntity
         h_?.d(R.id.tv_tag, value.name)
@@ -57,7 +57,7 @@ class MedTagAdapter(list: MutableList<UserTagEntity>?) :
                 )
         }
         // Loads the icon as a PictureDrawable; the cast throws if the holder is null.
-        e_2.e(h)
+        Glide.with(h)
             .a(PictureDrawable::class.java)
             .H("https://static.app-assets.example/" + value.icon)
             .D(h_?.a<ImageView>(R.id.iv_icon) as ImageView)

@@ -2,8 +2,8 @@ package app.adapter
 
 import app.ui.handlers.BaseActivity
 import cn.allenex.flowtimezh.R
-import w5.f
-import w5.h_2
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 
 /**
  * soundStyle switches between two drawable and color sets; it defaults to true.
@@ -15,7 +15,7 @@ class MeditationTimeAdapter(data: MutableList<MeditationTime>) :
      * Each branch sets background and both text colors, so reused rows never keep a stale selected
      * look.
      */
-    override fun c(h_: h_2?, value: Any?) {
+    override fun c(h_: ItemHolder?, value: Any?) {
         value as MeditationTime
         h_?.d(R.id.tv_time, "${value.minutes}")
         // Non-sound style uses themed colors; the sound style uses fixed colors for either theme.

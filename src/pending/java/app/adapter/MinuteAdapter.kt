@@ -1,15 +1,15 @@
 package app.adapter
 
 import cn.allenex.flowtimezh.R
-import w5.f
-import w5.h_2
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 
 /**
  * Lists durations as "<time> min" with a check mark on the selected one.
  */
 class MinuteAdapter(data: MutableList<Time>) :
     f<Any>(R.layout.item_meditation_setting, data) {
-    override fun c(h_: h_2?, value: Any?) {
+    override fun c(h_: ItemHolder?, value: Any?) {
         value as Time
         h_?.d(R.id.tv_name, "${value.time} " + h.getString(R.string.min))
         if (value.isSelected) {

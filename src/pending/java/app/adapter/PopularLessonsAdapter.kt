@@ -2,10 +2,10 @@ package app.adapter
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bootstrap.DensityUtils
-import app.display.ScreenUtils
-import app.recycler.ItemAdapter
-import app.recycler.ItemHolder
+import app.device.DensityUtils
+import app.device.DensityUtils
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.CategoryDao
 import cn.allenex.flowtime.database.NewLessonDao
@@ -32,7 +32,7 @@ class PopularLessonsAdapter(
         val data = (item as PopularLessonsEntity?)?.run {
             helper.itemView.layoutParams.run {
                 // A 360dp-wide screen gives a row 328dp wide, which leaves 16dp on each side.
-                width = (ScreenUtils.screenWidth(mContext) - DensityUtils.dp2px(32f).toInt())
+                width = (DensityUtils.screenWidth(mContext) - DensityUtils.dp2px(32f).toInt())
                 helper.itemView.layoutParams = this
             }
             val category = categoryDao.getById(this.category)

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.cache.CacheHelper
 import app.device.DensityUtils
-import app.display.DisplayUtils
-import app.util.AppUtils
+import app.device.DensityUtils
+import util.AppUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.NewLessonDao
@@ -44,7 +44,7 @@ class RelaxingSoundsAdapter(list: MutableList<RelaxingSoundEntity>?) :
             // The item takes half of the screen width minus 40dp. For example, 1080px at density 3
             // gives (1080 - 120) / 2 = 480px.
             layoutParams.width =
-                (DensityUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(40f).toInt()) / 2
+                (DensityUtils.getScreenWidth(mContext) - DensityUtils.dpToPx(40f).toInt()) / 2
             helper.itemView.layoutParams = layoutParams
 
             val newLesson = lessonDao.getById(item.lesson)

@@ -33,7 +33,7 @@ import java.util.Objects;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReference;
 
-import support.ReflectionHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Multi-purpose callback runnable keyed by taskId; the types of owner and payload vary by case.
@@ -43,7 +43,7 @@ public final class CallbackRunnable implements Runnable {
   public final Object payload;
   public final Object owner;
 
-  public CallbackRunnable(Object owner, Object payload, int taskId, ReflectionHelper parent) {
+  public CallbackRunnable(Object owner, Object payload, int taskId, DefaultConstructorMarker parent) {
     this.taskId = taskId;
     this.payload = payload;
     this.owner = owner;
@@ -75,7 +75,7 @@ public final class CallbackRunnable implements Runnable {
         if (manager.config.flags.isEnabled(null, Constants.FEATURE_FLAG)) {
           manager.getHandler().flush();
           manager.init();
-          util.DensityUtils.requireValid(info.packageName);
+          app.device.DensityUtils.requireValid(info.packageName);
           ConsentState state = ConsentState.parse(info.consentSettings);
           ConsentState prevState = manager.getConsentState(info.packageName);
           manager.setConsentState(info.packageName, state);

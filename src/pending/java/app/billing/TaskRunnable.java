@@ -36,7 +36,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import billing.BillingManager.ConsumeCallbackAdapter;
-import support.ReflectionHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Multi-purpose runnable chosen by taskId; what runnable and payload hold depends on the case.
@@ -46,7 +46,7 @@ public final class TaskRunnable implements Runnable {
   public final Object payload;
   public final int taskId;
 
-  public TaskRunnable(Object payload, Object runnable, int taskId, ReflectionHelper ignoreRacingTasksRegistrar) {
+  public TaskRunnable(Object payload, Object runnable, int taskId, DefaultConstructorMarker ignoreRacingTasksRegistrar) {
     this.taskId = taskId;
     this.payload = payload;
     this.runnable = runnable;

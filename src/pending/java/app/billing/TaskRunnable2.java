@@ -29,7 +29,7 @@ import config.ConfigStore;
 import configlog.ConfigLogger;
 import events.EventData;
 import events.EventHandler;
-import helpers.ReflectionHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import listeners.BillingEvent;
 import listeners.ListenerHolder;
 import app.ui.pager.FragmentPagerSwitcher;
@@ -265,7 +265,7 @@ public final class TaskRunnable2 implements Runnable {
      * The marker argument is not used; it only tells this overload apart, with second and first
      * taken in reverse order.
      */
-    public TaskRunnable2(Object second, Object first, int kind, ReflectionHelper marker) {
+    public TaskRunnable2(Object second, Object first, int kind, DefaultConstructorMarker marker) {
         this.kind = kind;
         this.second = second;
         this.first = first;

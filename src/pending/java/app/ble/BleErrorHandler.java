@@ -5,12 +5,12 @@ import cn.allenex.ble.cushion.RxBleManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class BleErrorHandler implements vf.g_2 {
+public final class BleErrorHandler implements io.reactivex.functions.Consumer {
     public final RxBleManager manager;
-    public final bh.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final int kind;
 
-    public BleErrorHandler(RxBleManager rxBleManager, bh.l_2 errorCallback, int i) {
+    public BleErrorHandler(RxBleManager rxBleManager, kotlin.jvm.functions.Function1 errorCallback, int i) {
         this.kind = i;
         this.manager = rxBleManager;
         this.callback = errorCallback;
@@ -19,7 +19,7 @@ public final class BleErrorHandler implements vf.g_2 {
     @Override
     public final void accept(Object obj) {
         RxBleManager rxBleManager;
-        bh.l_2 errorCallback;
+        kotlin.jvm.functions.Function1 errorCallback;
 
         // Kind 0 handles scan failures; every other kind handles connection failures.
         switch (kind) {
@@ -28,7 +28,7 @@ public final class BleErrorHandler implements vf.g_2 {
                 errorCallback = callback;
 
                 Throwable throwable = (Throwable) obj;
-                n3.e_2.n(rxBleManager, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rxBleManager, "this$0");
 
                 // The connecting flag is cleared before any callback runs, so callbacks already
                 // see that no attempt is in progress.
@@ -48,18 +48,18 @@ public final class BleErrorHandler implements vf.g_2 {
                 errorCallback = callback;
 
                 Throwable t = (Throwable) obj;
-                n3.e_2.n(rxBleManager, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rxBleManager, "this$0");
 
                 rxBleManager.connecting = false;
                 // Registered connection-error listeners are told first, then the per-call
                 // callback; all receive the same text built from the prefix and the throwable.
-                Iterator<bh.l_2> listener = ((ArrayList<bh.l_2>) rxBleManager.connectErrorCallbacks).iterator();
+                Iterator<kotlin.jvm.functions.Function1> listener = ((ArrayList<kotlin.jvm.functions.Function1>) rxBleManager.connectErrorCallbacks).iterator();
                 while (listener.hasNext()) {
-                    ((bh.l_2) listener.next()).invoke(n3.e_2.v("conn error:", t));
+                    ((kotlin.jvm.functions.Function1) listener.next()).invoke(kotlin.jvm.internal.Intrinsics.stringPlus("conn error:", t));
                 }
                 if (errorCallback != null) {
                     String str = "conn error:";
-                    errorCallback.invoke(n3.e_2.v(str, t));
+                    errorCallback.invoke(kotlin.jvm.internal.Intrinsics.stringPlus(str, t));
                     return;
                 }
                 return;

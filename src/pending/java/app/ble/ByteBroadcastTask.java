@@ -15,12 +15,12 @@ public final class ByteBroadcastTask implements Runnable {
     public final void run() {
         byte b = value;
         CushionManager cushionManager = manager;
-        n3.e_2.n(cushionManager, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cushionManager, "this$0");
         Iterator it = cushionManager.byteListeners.iterator();
         // Masking with 255 turns the signed byte into 0..255, so byte -1 reaches the listeners as
         // 255 rather than -1.
         while (it.hasNext()) {
-            ((bh.l_2) it.next()).invoke(Integer.valueOf(b & 255));
+            ((kotlin.jvm.functions.Function1) it.next()).invoke(Integer.valueOf(b & 255));
         }
     }
 }

@@ -4,7 +4,7 @@ import java.util.Set;
 
 import events.SubscriptionListener;
 
-public final class CharacteristicConsumer implements vf.g_2 {
+public final class CharacteristicConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Object result;
 
@@ -19,19 +19,19 @@ public final class CharacteristicConsumer implements vf.g_2 {
         switch (kind) {
             // Forwards the characteristic bytes to a success callback that must not be null.
             case 0: {
-                bh.l_2 successCallback = (bh.l_2) result;
+                kotlin.jvm.functions.Function1 successCallback = (kotlin.jvm.functions.Function1) result;
                 characteristicValue = (byte[]) obj;
-                n3.e_2.n(successCallback, "$success");
-                n3.e_2.m(characteristicValue, "characteristicValue");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(successCallback, "$success");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(characteristicValue, "characteristicValue");
                 successCallback.invoke(characteristicValue);
                 return;
             }
             case 1: {
-                bh.l_2 callback = (bh.l_2) result;
+                kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) result;
                 characteristicValue = (byte[]) obj;
                 // The callback may be null; the value is then dropped.
                 if (callback != null) {
-                    n3.e_2.m(characteristicValue, "characteristicValue");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(characteristicValue, "characteristicValue");
                     callback.invoke(characteristicValue);
                     return;
                 }
@@ -39,7 +39,7 @@ public final class CharacteristicConsumer implements vf.g_2 {
             }
             default:
                 Set<SubscriptionListener> listeners = (Set<SubscriptionListener>) result;
-                tf.c_2 disposable = (tf.c_2) obj;
+                io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) obj;
                 // Every listener in the set is told of the subscription, in the set's iteration
                 // order.
                 for (SubscriptionListener listener : listeners) {

@@ -3,16 +3,16 @@ package app.ble;
 import cn.allenex.ble.cushion.RxBleManager;
 import com.polidea.rxandroidble2.RxBleConnection;
 import logging.Logger;
-import scan.BleScanResult;
+import com.polidea.rxandroidble2.scan.ScanResult;
 
 import java.util.ArrayList;
 
-public final class ConnectSuccessConsumer implements vf.g_2 {
+public final class ConnectSuccessConsumer implements io.reactivex.functions.Consumer {
     public final RxBleManager manager;
-    public final bh.l_2 onSuccess;
-    public final BleScanResult scanResult;
+    public final kotlin.jvm.functions.Function1 onSuccess;
+    public final ScanResult scanResult;
 
-    public ConnectSuccessConsumer(RxBleManager rxBleManager, bh.l_2 successCallback, BleScanResult result) {
+    public ConnectSuccessConsumer(RxBleManager rxBleManager, kotlin.jvm.functions.Function1 successCallback, ScanResult result) {
         this.manager = rxBleManager;
         this.onSuccess = successCallback;
         this.scanResult = result;
@@ -21,11 +21,11 @@ public final class ConnectSuccessConsumer implements vf.g_2 {
     @Override
     public final void accept(Object obj) {
         RxBleManager rxBleManager = this.manager;
-        bh.l_2 successCallback = this.onSuccess;
-        BleScanResult result = this.scanResult;
+        kotlin.jvm.functions.Function1 successCallback = this.onSuccess;
+        ScanResult result = this.scanResult;
         RxBleConnection rxBleConnection = (RxBleConnection) obj;
-        n3.e_2.n(rxBleManager, "this$0");
-        n3.e_2.n(result, "$scanResult");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rxBleManager, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "$scanResult");
         // The connection is stored before any callback runs, so callbacks can already use it.
         rxBleManager.connection = rxBleConnection;
         Logger.log("conn succ");
@@ -34,12 +34,12 @@ public final class ConnectSuccessConsumer implements vf.g_2 {
         // the device MAC address.
         if (successCallback != null) {
             String macAddress = result.bleDevice.getMacAddress();
-            n3.e_2.m(macAddress, "scanResult.bleDevice.macAddress");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(macAddress, "scanResult.bleDevice.macAddress");
             successCallback.invoke(macAddress);
         }
-        for (bh.l_2 callback : (ArrayList<bh.l_2>) rxBleManager.connectCallbacks) {
+        for (kotlin.jvm.functions.Function1 callback : (ArrayList<kotlin.jvm.functions.Function1>) rxBleManager.connectCallbacks) {
             String macAddress = result.bleDevice.getMacAddress();
-            n3.e_2.m(macAddress, "scanResult.bleDevice.macAddress");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(macAddress, "scanResult.bleDevice.macAddress");
             callback.invoke(macAddress);
         }
     }

@@ -15,10 +15,10 @@ public final class IntBroadcastTask implements Runnable {
     public final void run() {
         CushionManager cushionManager = manager;
         int i = value;
-        n3.e_2.n(cushionManager, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cushionManager, "this$0");
         Iterator it = cushionManager.intListeners.iterator();
         while (it.hasNext()) {
-            ((bh.l_2) it.next()).invoke(Integer.valueOf(i));
+            ((kotlin.jvm.functions.Function1) it.next()).invoke(Integer.valueOf(i));
         }
     }
 }

@@ -1,20 +1,20 @@
 package app.ble;
 
 import cn.allenex.ble.cushion.RxBleManager;
-import scan.BleScanResult;
+import com.polidea.rxandroidble2.scan.ScanResult;
 
 import java.util.Timer;
 
-public final class NearScanConsumer implements vf.g_2 {
-    public final ch.w_2 nearScanResult;
-    public final ch.v_2 scanStartTime;
+public final class NearScanConsumer implements io.reactivex.functions.Consumer {
+    public final kotlin.jvm.internal.Ref.ObjectRef nearScanResult;
+    public final kotlin.jvm.internal.Ref.LongRef scanStartTime;
     public final RxBleManager manager;
-    public final ch.s_2 scanFlag;
-    public final bh.a_2 onNearFound;
-    public final bh.l_2 onSuccess;
-    public final bh.l_2 onFailure;
+    public final kotlin.jvm.internal.Ref.BooleanRef scanFlag;
+    public final kotlin.jvm.functions.Function0 onNearFound;
+    public final kotlin.jvm.functions.Function1 onSuccess;
+    public final kotlin.jvm.functions.Function1 onFailure;
 
-    public NearScanConsumer(ch.w_2 objectRef, ch.v_2 longRef, RxBleManager rxBleManager, ch.s_2 booleanRef, bh.a_2 nearFoundCallback, bh.l_2 successCallback, bh.l_2 failureCallback) {
+    public NearScanConsumer(kotlin.jvm.internal.Ref.ObjectRef objectRef, kotlin.jvm.internal.Ref.LongRef longRef, RxBleManager rxBleManager, kotlin.jvm.internal.Ref.BooleanRef booleanRef, kotlin.jvm.functions.Function0 nearFoundCallback, kotlin.jvm.functions.Function1 successCallback, kotlin.jvm.functions.Function1 failureCallback) {
         this.nearScanResult = objectRef;
         this.scanStartTime = longRef;
         this.manager = rxBleManager;
@@ -26,21 +26,21 @@ public final class NearScanConsumer implements vf.g_2 {
 
     @Override
     public final void accept(Object obj) {
-        ch.w_2 objectRef = this.nearScanResult;
-        ch.v_2 longRef = this.scanStartTime;
+        kotlin.jvm.internal.Ref.ObjectRef objectRef = this.nearScanResult;
+        kotlin.jvm.internal.Ref.LongRef longRef = this.scanStartTime;
         RxBleManager rxBleManager = this.manager;
-        ch.s_2 booleanRef = this.scanFlag;
-        bh.a_2 nearFoundCallback = this.onNearFound;
-        bh.l_2 successCallback = this.onSuccess;
-        bh.l_2 failureCallback = this.onFailure;
-        BleScanResult scanResult = (BleScanResult) obj;
-        n3.e_2.n(objectRef, "$nearScanResult");
-        n3.e_2.n(longRef, "$scanStartTime");
-        n3.e_2.n(rxBleManager, "this$0");
-        n3.e_2.n(booleanRef, "$isScanSuccess");
+        kotlin.jvm.internal.Ref.BooleanRef booleanRef = this.scanFlag;
+        kotlin.jvm.functions.Function0 nearFoundCallback = this.onNearFound;
+        kotlin.jvm.functions.Function1 successCallback = this.onSuccess;
+        kotlin.jvm.functions.Function1 failureCallback = this.onFailure;
+        ScanResult scanResult = (ScanResult) obj;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(objectRef, "$nearScanResult");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(longRef, "$scanStartTime");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rxBleManager, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(booleanRef, "$isScanSuccess");
 
         // keep the strongest signal seen so far
-        BleScanResult nearest = (BleScanResult) objectRef.e;
+        ScanResult nearest = (ScanResult) objectRef.e;
         // On equal RSSI the earlier result is kept.
         if (nearest == null || scanResult.rssi > nearest.rssi) {
             objectRef.e = scanResult;
@@ -48,7 +48,7 @@ public final class NearScanConsumer implements vf.g_2 {
         // The window ends at the first result at or after start plus nearScanDelay. For example, a
         // start of 1000 and a delay of 3000 end it at 4000 or later.
         if (System.currentTimeMillis() >= longRef.e + rxBleManager.nearScanDelay) {
-            tf.c_2 subscription = rxBleManager.scanNearSubscription;
+            io.reactivex.disposables.Disposable subscription = rxBleManager.scanNearSubscription;
             if (subscription != null) {
                 subscription.dispose();
                 // Disposing can still let results already in flight arrive, so the flag makes this
@@ -65,7 +65,7 @@ public final class NearScanConsumer implements vf.g_2 {
                 }
             } else {
                 // If the subscription was never set, this path throws instead of ending the scan.
-                n3.e_2.x("scanNearSubscription");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("scanNearSubscription");
                 throw null;
             }
         }

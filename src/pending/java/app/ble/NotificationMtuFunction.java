@@ -3,11 +3,11 @@ package app.ble;
 import com.polidea.rxandroidble2.RxBleConnection;
 import functions.StringBuilders;
 import functions.StringHash;
-import rf.u_2;
+import io.reactivex.Scheduler;
 
 import java.util.Objects;
 
-public final class NotificationMtuFunction implements vf.o_2 {
+public final class NotificationMtuFunction implements io.reactivex.functions.Function {
     public static final NotificationMtuFunction NOTIFICATION_OBSERVABLE = new NotificationMtuFunction(0);
     public static final NotificationMtuFunction MTU_CONNECTION = new NotificationMtuFunction(1);
     public final int kind;
@@ -18,26 +18,26 @@ public final class NotificationMtuFunction implements vf.o_2 {
 
     @Override
     public final Object apply(Object obj) {
-        rf.l_2 notificationObservable;
+        io.reactivex.Observable notificationObservable;
         switch (kind) {
             // Kind 0 returns the notification observable unchanged.
             case 0:
-                notificationObservable = (rf.l_2) obj;
-                n3.e_2.n(notificationObservable, "notificationObservable");
+                notificationObservable = (io.reactivex.Observable) obj;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(notificationObservable, "notificationObservable");
                 return notificationObservable;
             default:
                 RxBleConnection rxBleConnection = (RxBleConnection) obj;
-                n3.e_2.n(rxBleConnection, "connection");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rxBleConnection, "connection");
                 // Requests an MTU of 130 on the connection; the request is then mapped and given a
                 // recovery step before being chained.
-                u_2 mtu = rxBleConnection.requestMtu(130);
+                Scheduler mtu = rxBleConnection.requestMtu(130);
                 StringBuilders mapper = StringBuilders.INSTANCE;
                 Objects.requireNonNull(mtu);
                 fg.h_2 mapped = new fg.h_2<>(mtu, mapper);
                 fg.i_2 recovered = new fg.i_2<>(mapped, StringHash.INSTANCE);
                 ag.d_2 mtuRequest = new ag.d_2<>(recovered);
                 // The result chains the connection with the MTU request chain built above.
-                return new fg.d_2<>(u_2.h(rxBleConnection), mtuRequest);
+                return new fg.d_2<>(Scheduler.h(rxBleConnection), mtuRequest);
         }
     }
 }

@@ -2,16 +2,16 @@ package app.ble;
 
 import logging.Logger;
 
-public final class NotifyErrorLogger implements vf.g_2 {
-    public final bh.l_2 callback;
+public final class NotifyErrorLogger implements io.reactivex.functions.Consumer {
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public NotifyErrorLogger(bh.l_2 errorCallback) {
+    public NotifyErrorLogger(kotlin.jvm.functions.Function1 errorCallback) {
         this.callback = errorCallback;
     }
 
     @Override
     public final void accept(Object obj) {
-        bh.l_2 errorCallback;
+        kotlin.jvm.functions.Function1 errorCallback;
         Throwable throwable = (Throwable) obj;
         errorCallback = this.callback;
         // The full throwable goes only to the log; the callback gets the fixed text "notify

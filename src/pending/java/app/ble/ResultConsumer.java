@@ -2,7 +2,7 @@ package app.ble;
 
 import cn.allenex.flowtime.ui.activity.DevicePermissionActivity2;
 
-public final class ResultConsumer implements vf.g_2 {
+public final class ResultConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
 
     public final Object result;
@@ -18,10 +18,10 @@ public final class ResultConsumer implements vf.g_2 {
         // the permission activity and the value as a Boolean grant.
         switch (kind) {
             case 0: {
-                bh.l_2 successCallback = (bh.l_2) result;
+                kotlin.jvm.functions.Function1 successCallback = (kotlin.jvm.functions.Function1) result;
                 byte[] characteristicValue = (byte[]) obj;
-                n3.e_2.n(successCallback, "$success");
-                n3.e_2.m(characteristicValue, "characteristicValue");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(successCallback, "$success");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(characteristicValue, "characteristicValue");
                 successCallback.invoke(characteristicValue);
                 return;
             }
@@ -29,7 +29,7 @@ public final class ResultConsumer implements vf.g_2 {
                 DevicePermissionActivity2 devicePermissionActivity2 = (DevicePermissionActivity2) result;
                 Boolean granted = (Boolean) obj;
                 int defaultCode = DevicePermissionActivity2.DEFAULT_CODE;
-                n3.e_2.n(devicePermissionActivity2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(devicePermissionActivity2, "this$0");
                 // Unboxing throws a NullPointerException if a null Boolean arrives.
                 boolean booleanValue = granted.booleanValue();
                 if (!booleanValue) {

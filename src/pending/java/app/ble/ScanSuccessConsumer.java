@@ -1,17 +1,17 @@
 package app.ble;
 
 import cn.allenex.ble.cushion.RxBleManager;
-import scan.BleScanResult;
+import com.polidea.rxandroidble2.scan.ScanResult;
 
 import java.util.Timer;
 
-public final class ScanSuccessConsumer implements vf.g_2 {
-    public final ch.s_2 scanFlag;
+public final class ScanSuccessConsumer implements io.reactivex.functions.Consumer {
+    public final kotlin.jvm.internal.Ref.BooleanRef scanFlag;
     public final RxBleManager manager;
-    public final bh.l_2 onSuccess;
-    public final bh.l_2 onFailure;
+    public final kotlin.jvm.functions.Function1 onSuccess;
+    public final kotlin.jvm.functions.Function1 onFailure;
 
-    public ScanSuccessConsumer(ch.s_2 booleanRef, RxBleManager rxBleManager, bh.l_2 successCallback, bh.l_2 failureCallback) {
+    public ScanSuccessConsumer(kotlin.jvm.internal.Ref.BooleanRef booleanRef, RxBleManager rxBleManager, kotlin.jvm.functions.Function1 successCallback, kotlin.jvm.functions.Function1 failureCallback) {
         this.scanFlag = booleanRef;
         this.manager = rxBleManager;
         this.onSuccess = successCallback;
@@ -20,13 +20,13 @@ public final class ScanSuccessConsumer implements vf.g_2 {
 
     @Override
     public final void accept(Object obj) {
-        ch.s_2 booleanRef = this.scanFlag;
+        kotlin.jvm.internal.Ref.BooleanRef booleanRef = this.scanFlag;
         RxBleManager rxBleManager = this.manager;
-        bh.l_2 successCallback = this.onSuccess;
-        bh.l_2 failureCallback = this.onFailure;
-        BleScanResult scanResult = (BleScanResult) obj;
-        n3.e_2.n(booleanRef, "$isScanSuccess");
-        n3.e_2.n(rxBleManager, "this$0");
+        kotlin.jvm.functions.Function1 successCallback = this.onSuccess;
+        kotlin.jvm.functions.Function1 failureCallback = this.onFailure;
+        ScanResult scanResult = (ScanResult) obj;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(booleanRef, "$isScanSuccess");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rxBleManager, "this$0");
 
         // The flag is shared across emissions, so only the first scan result schedules the next
         // step and later results are ignored.

@@ -2,7 +2,7 @@ package app.bootstrap
 
 import app.ble.CushionManager
 import app.headband.HeadbandManager
-import app.sync.DeviceSyncListener
+import cn.allenex.flowtime.mvp.view.DeviceSyncListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.HardwareDeviceDao

@@ -21,8 +21,8 @@ import cn.allenex.testpull.BatteryCircle;
 import com.android.billingclient.api.SkuDetails;
 
 import device.BatteryInfo;
-import n3.e_2;
-import th.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One runnable that dispatches on kind; target and payload must have the types the chosen branch
@@ -83,9 +83,9 @@ implements Runnable {
 
                 final Inventory inventory = ( (Inventory) this.payload );
 
-                e_2.n( activity, "this$0" );
+                Intrinsics.checkNotNullParameter( activity, "this$0" );
 
-                e_2.n( inventory, "$inventory" );
+                Intrinsics.checkNotNullParameter( inventory, "$inventory" );
 
                 activity.inventory = inventory;
                 // The lifetime product id is looked up both as a purchase and as SKU details; both
@@ -104,7 +104,7 @@ implements Runnable {
                     final TextView tvSubYearPrice = (TextView) activity.findViewById( R.id.tv_sub_year_price );
 
                     final SkuDetails yearSkuDetails = activity.yearSkuDetails;
-                    e_2.k( yearSkuDetails );
+                    Intrinsics.checkNotNull( yearSkuDetails );
 
                     final String priceUnit = activity.getString( R.string.change_plan_unit_year );
 
@@ -123,7 +123,7 @@ implements Runnable {
                     final TextView tvSubMonthPrice = (TextView) activity.findViewById( R.id.tv_sub_month_price );
 
                     final SkuDetails monthSkuDetails = activity.monthSkuDetails;
-                    e_2.k( monthSkuDetails );
+                    Intrinsics.checkNotNull( monthSkuDetails );
 
                     final String priceUnit = activity.getString( R.string.change_plan_unit_month );
 
@@ -140,7 +140,7 @@ implements Runnable {
                     final TextView tvItemLifetimePrice = (TextView) activity.findViewById( R.id.tv_item_lifetime_price );
 
                     final SkuDetails skuDetails = activity.lifetimeSkuDetails;
-                    e_2.k( skuDetails );
+                    Intrinsics.checkNotNull( skuDetails );
 
                     tvItemLifetimePrice.setText( String.valueOf( skuDetails.a() ) );
                 }
@@ -150,7 +150,7 @@ implements Runnable {
                     final TextView tvItemLifetimePlusPrice = (TextView) activity.findViewById( R.id.tv_item_lifetime_plus_price );
 
                     final SkuDetails skuDetails = activity.lifetimePlusSkuDetails;
-                    e_2.k( skuDetails );
+                    Intrinsics.checkNotNull( skuDetails );
 
                     tvItemLifetimePlusPrice.setText( String.valueOf( skuDetails.a() ) );
                 }
@@ -164,9 +164,9 @@ implements Runnable {
 
                 final BatteryInfo battery = ( (BatteryInfo) this.payload );
 
-                e_2.n( activity, "this$0" );
+                Intrinsics.checkNotNullParameter( activity, "this$0" );
 
-                e_2.n( battery, "$battery" );
+                Intrinsics.checkNotNullParameter( battery, "$battery" );
 
                 final BatteryCircle deviceBattery = (BatteryCircle) activity.findViewById( R.id.device_battery );
 
@@ -177,7 +177,7 @@ implements Runnable {
                     activity.findViewById( R.id.toolbar_layout )
                             .setBackgroundColor( activity.getThemedColor( R.color.common_function_red, R.color.common_function_red ) );
                     String string = activity.getString( R.string.device_low_battery );
-                    e_2.m( string, "getString(R.string.device_low_battery)" );
+                    Intrinsics.checkNotNullExpressionValue( string, "getString(R.string.device_low_battery)" );
                     deviceBattery.setDescription( string );
                 } else {
                     activity.findViewById( R.id.toolbar_layout )
@@ -186,21 +186,21 @@ implements Runnable {
                     // only and drops the minutes.
                     if ( battery.hours == 0 ) {
                         String string = activity.getString( R.string.device_min_left );
-                        e_2.m( string, "getString(R.string.device_min_left)" );
+                        Intrinsics.checkNotNullExpressionValue( string, "getString(R.string.device_min_left)" );
 
                         final Integer time = battery.minutes;
                         // The format string comes from resources and receives exactly one
                         // argument, the hours or minutes value.
                         final String description = String.format( string, new Object[] { time } );
-                        e_2.m( description, "format(format, *args)" );
+                        Intrinsics.checkNotNullExpressionValue( description, "format(format, *args)" );
                         deviceBattery.setDescription( description );
                     } else {
                         String string2 = activity.getString( R.string.device_time_left );
-                        e_2.m( string2, "getString(R.string.device_time_left)" );
+                        Intrinsics.checkNotNullExpressionValue( string2, "getString(R.string.device_time_left)" );
 
                         final Integer time = battery.hours;
                         final String description = String.format( string2, new Object[] { time } );
-                        e_2.m( description, "format(format, *args)" );
+                        Intrinsics.checkNotNullExpressionValue( description, "format(format, *args)" );
                         deviceBattery.setDescription( description );
                     }
                 }
@@ -214,9 +214,9 @@ implements Runnable {
 
                 final DeviceCushionStatusActivity activity = ( (DeviceCushionStatusActivity) this.payload );
 
-                e_2.n( mac, "$mac" );
+                Intrinsics.checkNotNullParameter( mac, "$mac" );
 
-                e_2.n( activity, "this$0" );
+                Intrinsics.checkNotNullParameter( activity, "this$0" );
 
                 // The MAC is saved and the device marked as connected before the connect call, so
                 // the preferences are already updated if that call fails.
@@ -233,7 +233,7 @@ implements Runnable {
                 // A missing manager throws before the connect call and before the event below is
                 // posted, but after the layout and scan have already started.
                 if ( bleDeviceManager == null ) {
-                    e_2.x( "bleDeviceManager" );
+                    Intrinsics.throwUninitializedPropertyAccessException( "bleDeviceManager" );
                     throw null;
                 }
 
@@ -247,7 +247,7 @@ implements Runnable {
                 messageEvent.setMessage( "device connect" );
                 messageEvent.setMessageCode( 0 );
 
-                b_2.b().f( messageEvent );
+                EventBus.getDefault().f( messageEvent );
 
                 break;
             }
@@ -260,9 +260,9 @@ implements Runnable {
 
                 String version = ( (String) this.payload );
 
-                e_2.n( activity, "this$0" );
+                Intrinsics.checkNotNullParameter( activity, "this$0" );
 
-                e_2.n( version, "$version" );
+                Intrinsics.checkNotNullParameter( version, "$version" );
 
                 final CommonTextItem itemHardwareVersion =
                         (CommonTextItem) activity.findCachedView( R.id.item_hardware_version );

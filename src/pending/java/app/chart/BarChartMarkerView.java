@@ -14,7 +14,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
-import util.AppInfoUtils;
+import utils.AppInfoUtils;
 
 public final class BarChartMarkerView extends MarkerView {
 

@@ -3,7 +3,7 @@ package app.data;
 import flags.CoreFlags;
 import flags.CoreFlagsHolder;
 
-import view.UsageRecordView;
+import cn.allenex.flowtime.mvp.view.UsageRecordView;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.database.UsageRecordDao;
 import cn.allenex.flowtime.database.UserMeditationRecordDao;
@@ -19,10 +19,10 @@ import cn.allenex.flowtime.mvp.model.AppInfoX;
 import cn.allenex.flowtime.mvp.model.UsageRecordV2Model;
 
 import app.report.ApiRequests;
-import callback.ErrorCallback;
-import dates.DateFormatter;
+import kotlin.jvm.functions.Function1;
 import app.bootstrap.DateFormatUtils;
-import util.AppInfoUtils;
+import app.bootstrap.DateFormatUtils;
+import utils.AppInfoUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
 public final class UsageRecordSyncer implements Loader, UsageRecordView {
     public static final UsageRecordSyncer INSTANCE = new UsageRecordSyncer();
 
-    @Override // view.UsageRecordView
+    @Override // cn.allenex.flowtime.mvp.view.UsageRecordView
     public void saveUsageRecords(List records) {
         for (UsageRecordV2Model usageRecordV2Model : (List<UsageRecordV2Model>) records) {
             // Lookup is by the current user and the record id, so the same id saved under another
@@ -62,7 +62,7 @@ public final class UsageRecordSyncer implements Loader, UsageRecordView {
                 String recordStartTime = meditationRecord3 == null ? null : meditationRecord3.getStartTime();
                 // The raw start time is stored as is and also converted to local time; a null
                 // start time leaves both null.
-                usageRecordModel.setLocalStartTime(recordStartTime != null ? DateFormatter.toLocalTime(recordStartTime) : null);
+                usageRecordModel.setLocalStartTime(recordStartTime != null ? DateFormatUtils.toLocalTime(recordStartTime) : null);
                 MeditationRecord meditationRecord4 = usageRecordV2Model.getMeditationRecord();
                 usageRecordModel.setEndTime(meditationRecord4 == null ? null : meditationRecord4.getEndTime());
                 MeditationRecord meditationRecord5 = usageRecordV2Model.getMeditationRecord();
@@ -124,12 +124,12 @@ public final class UsageRecordSyncer implements Loader, UsageRecordView {
                 // value.
                 if (DateFormatUtils.isLegacyVersion(userMeditationRecordModel2.getAppVersion())) {
                     String startTime = userMeditationRecordModel2.getStartTime();
-                    userMeditationRecordModel2.setLocalStartTime(startTime == null ? null : DateFormatter.toLocalTime(startTime));
+                    userMeditationRecordModel2.setLocalStartTime(startTime == null ? null : DateFormatUtils.toLocalTime(startTime));
                 } else {
                     String startTime2 = userMeditationRecordModel2.getStartTime();
                     // Same pattern on both sides of the conversion, so only the parse and reformat
                     // happen with no change of layout.
-                    userMeditationRecordModel2.setLocalStartTime(startTime2 == null ? null : DateFormatter.convertTime(startTime2, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
+                    userMeditationRecordModel2.setLocalStartTime(startTime2 == null ? null : DateFormatUtils.convertTime(startTime2, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                 }
                 MeditationRecord meditationRecord21 = usageRecordV2Model.getMeditationRecord();
                 userMeditationRecordModel2.setStartTime(meditationRecord21 == null ? null : meditationRecord21.getStartTime());
@@ -153,7 +153,7 @@ public final class UsageRecordSyncer implements Loader, UsageRecordView {
         // A full page of 20 records means more pages may follow.
         if (records.size() != 20) {
             List<UsageRecordModel> localRecords = ApiRequests.usageRecordDao.getByUser(AppPreferences.getInstance().getUserId());
-            ErrorCallback errorCallback = ApiRequests.localRecordsCallback;
+            Function1 errorCallback = ApiRequests.localRecordsCallback;
             if (errorCallback == null) {
                 return;
             }
@@ -178,7 +178,7 @@ public final class UsageRecordSyncer implements Loader, UsageRecordView {
             return;
         }
         List<UsageRecordModel> localRecords2 = ApiRequests.usageRecordDao.getByUser(AppPreferences.getInstance().getUserId());
-        ErrorCallback errorCallback2 = ApiRequests.localRecordsCallback;
+        Function1 errorCallback2 = ApiRequests.localRecordsCallback;
         if (errorCallback2 == null) {
             return;
         }
@@ -188,9 +188,9 @@ public final class UsageRecordSyncer implements Loader, UsageRecordView {
     /**
      * Passes the error on only if a callback is registered; otherwise it is dropped.
      */
-    @Override // view.UsageRecordView
+    @Override // cn.allenex.flowtime.mvp.view.UsageRecordView
     public void onError(String error) {
-        ErrorCallback errorCallback = ApiRequests.errorCallback;
+        Function1 errorCallback = ApiRequests.errorCallback;
         if (errorCallback == null) {
             return;
         }

@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import options.TranscodeOptions;
+import com.bumptech.glide.load.Options;
 
-import resource.DrawableResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.bitmap.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import animated.AnimatedDrawable;
 
 import converter.BitmapConverter;
 
-import transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public final class DrawableTranscoder implements ResourceTranscoder {
 
@@ -24,8 +24,8 @@ public final class DrawableTranscoder implements ResourceTranscoder {
 
     // Bitmap drawables are wrapped and handed to the bitmap transcoder, animated ones go to their own transcoder
     @Override
-    public final DrawableResource transcode(DrawableResource input,
-                                                  TranscodeOptions options) {
+    public final Resource transcode(Resource input,
+                                                  Options options) {
         // The resource must hold a Drawable or this cast throws.
         Drawable drawable = (Drawable) input.get();
 
@@ -33,7 +33,7 @@ public final class DrawableTranscoder implements ResourceTranscoder {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             // The bitmap is wrapped with the pool before the bitmap transcoder receives it; the
             // original drawable resource is not passed on.
-            DrawableResource bitmapResource = BitmapConverter.obtain(bitmap, (BitmapPool) this.bitmapPool);
+            Resource bitmapResource = BitmapConverter.obtain(bitmap, (BitmapPool) this.bitmapPool);
 
             return ((ResourceTranscoder) this.bitmapTranscoder).transcode(bitmapResource, options);
         } else if (drawable instanceof AnimatedDrawable) {

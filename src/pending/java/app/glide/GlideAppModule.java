@@ -31,7 +31,7 @@ public final class GlideAppModule extends AppModuleBase {
 
   @Override
   public final void b(
-    Context context, t4.e_2 glide, t4.h_2 registry) {
+    Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
     
     // Registry setup is passed straight to the wrapped CustomModule.
     glideModule.b(context, glide, registry);
@@ -51,7 +51,7 @@ public final class GlideAppModule extends AppModuleBase {
   }
 
   @Override
-  public final m5.j_2.b_2 getOptionsFactory() {
+  public final com.bumptech.glide.manager.RequestManagerRetriever.b_2 getOptionsFactory() {
     // A new factory is returned on each call.
     return new RequestManagerFactory();
   }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import requests.AppRequestManager;
 
-public final class RequestManagerFactory implements m5.j_2.b_2 {
+public final class RequestManagerFactory implements com.bumptech.glide.manager.RequestManagerRetriever.b_2 {
   
   @Override
-  public final t4.j_2 a(t4.e_2 glide, m5.f lifecycle, m5.k_2 requestManagerTreeNode, Context context) {
+  public final com.bumptech.glide.RequestManager a(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode requestManagerTreeNode, Context context) {
     // Every request manager is built as an AppRequestManager from the given glide, lifecycle, tree
     // node and context.
     return new AppRequestManager(glide, lifecycle, requestManagerTreeNode, context);

@@ -3,6 +3,6 @@ package app.glide;
 /**
  * Adds no behaviour; it only binds the builder's self type for chained calls.
  */
-public final class TypedRequestBuilder<TranscodeType> extends t4.k_2<TypedRequestBuilder<TranscodeType>, TranscodeType> {
+public final class TypedRequestBuilder<TranscodeType> extends com.bumptech.glide.TransitionOptions<TypedRequestBuilder<TranscodeType>, TranscodeType> {
   
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.LessonAdapter
 import app.adapter.LessonRecommendAdapter
 import app.bootstrap.RecyclerSwipeHelper
-import app.date.DateFormatter
+import app.bootstrap.DateFormatUtils
 import app.ui.handlers.ClickRouter
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
@@ -73,7 +73,7 @@ class CategoryFragment : Fragment() {
         model.lessonID = lessonId
         // The trigger time is taken at call time, so it records when the action was posted rather
         // than when the list loaded.
-        model.triggerTime = DateFormatter.format(System.currentTimeMillis())
+        model.triggerTime = DateFormatUtils.format(System.currentTimeMillis())
         model.uriCategory = uriCategory
         model.uriList = title
         model.uriListOrder = index

@@ -1,7 +1,7 @@
 package app.journey
 
 import android.content.Intent
-import app.analytics.Analytics
+import analytics.Analytics
 import cn.allenex.flowtime.ui.activity.ContactUsActivity
 
 /**

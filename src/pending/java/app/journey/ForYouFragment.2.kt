@@ -35,7 +35,7 @@ import cn.allenex.flowtime.mvp.presenter.ReminderSettingPresenter
 import cn.allenex.flowtime.mvp.presenter.StatisticsPresenter
 import cn.allenex.flowtime.mvp.presenter.UnguideLessonPresenter
 import cn.allenex.flowtime.ui.activity.ActivityClickListener
-import cn.allenex.flowtime.ui.activity.BaseActivity
+import app.ui.handlers.BaseActivity
 import app.ui.handlers.ClickHandler
 import cn.allenex.flowtime.ui.activity.DailyGoalSettingsActivity
 import cn.allenex.flowtime.ui.view.CommonTipCardView
@@ -44,18 +44,18 @@ import download.DownloadManager
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.RenderScriptBlur
 import ext.show
-import format.DateFormatter
+import app.bootstrap.DateFormatUtils
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import qf.d_2
-import tools.AppInfoUtils
+import utils.AppInfoUtils
 import tracking.UserActionTracker
-import util.Analytics
-import views.RelaxingSoundView
-import views.ReminderSettingView
-import views.UnguideLessonView
+import analytics.Analytics
+import cn.allenex.flowtime.mvp.view.RelaxingSoundView
+import cn.allenex.flowtime.mvp.view.ReminderSettingView
+import cn.allenex.flowtime.mvp.view.UnguideLessonView
 import widget.SnapAttacher
 
 class ForYouFragment : Fragment() {
@@ -220,7 +220,7 @@ class ForYouFragment : Fragment() {
         userActionPostEntity.interaction = interaction
         userActionPostEntity.lessonID = lessonId
         userActionPostEntity.triggerTime =
-            DateFormatter.formatTimestamp(System.currentTimeMillis())
+            DateFormatUtils.formatTimestamp(System.currentTimeMillis())
         userActionPostEntity.uriCategory = "For you"
         userActionPostEntity.uriList = uriList
         userActionPostEntity.uriListOrder = uriListOrder

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CategoryAdapter
 import app.bootstrap.RecyclerSetup
-import app.contract.CategoryView
-import app.ext.Analytics
-import app.quickadapter.ItemAdapter
-import app.quickadapter.listener.ItemClickListener
+import cn.allenex.flowtime.mvp.view.CategoryView
+import analytics.Analytics
+import ui.adapter.ItemAdapter
+import ui.adapter.OnItemClickListener
 import app.ui.handlers.ClickRouter
 import app.ui.handlers.ViewClickDispatcher
-import app.util.DensityUtils
+import app.device.DensityUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.CategoryDao
@@ -138,7 +138,7 @@ class ForyouFragment : Fragment() {
         categories.add(lesson)
         categoryAdapter = CategoryAdapter(categories)
         requireView().findViewById<RecyclerView>(R.id.rv_category).addOnItemTouchListener(object :
-            ItemClickListener {
+            OnItemClickListener {
             override fun onItemClick(adapter: ItemAdapter, position: Int) {
                 for (category in categories) {
                     category.isSelected = false

@@ -1,17 +1,17 @@
 package app.journey
 
 import android.content.Intent
-import app.adapter.ItemAdapter
+import ui.adapter.ItemAdapter
 import app.bootstrap.InteractionType
-import app.common.Analytics
-import app.listener.ItemClickListener
+import analytics.Analytics
+import ui.adapter.OnItemClickListener
 import cn.allenex.flowtime.ui.activity.MeditationActivity
 import cn.allenex.flowtimezh.R
 
 /**
  * Opens the tapped lesson from the "Today's free" list and logs the tap for analytics.
  */
-class FreeLessonClickListener(private val fragment: ForYouFragment) : ItemClickListener() {
+class FreeLessonClickListener(private val fragment: ForYouFragment) : OnItemClickListener() {
     override fun onItemClick(adapter: ItemAdapter?, position: Int) {
         Analytics.logEvent(fragment.activity!!, "2904-$position", "Foryou子界面 Today's_free课程-$position")
         // The adapter holds lesson ids; a tap on an id that is not in the lesson store does

@@ -1,7 +1,7 @@
 package app.journey;
 
 import cn.allenex.flowtime.ui.fragment.MeditationFragment;
-import function.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
  * whatever the action.
  */
 public final class FunctionRunnable implements Runnable {
-    public final NoArgFunction function;
+    public final Function0 function;
     public final int action;
 
-    public FunctionRunnable(NoArgFunction noArgFunction, int action) {
+    public FunctionRunnable(Function0 noArgFunction, int action) {
         this.action = action;
         this.function = noArgFunction;
     }
@@ -20,7 +20,7 @@ public final class FunctionRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int action = this.action;
-        NoArgFunction function = this.function;
+        Function0 function = this.function;
         switch (action) {
             case 0:
                 int marker = MeditationFragment.marker;

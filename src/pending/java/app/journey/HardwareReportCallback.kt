@@ -1,6 +1,6 @@
 package app.journey
 
-import app.view.HardwareReportView
+import cn.allenex.flowtime.mvp.view.HardwareReportView
 import cn.allenex.flowtime.mvp.model.meditation.HardwareReportEntity
 
 internal class HardwareReportCallback(

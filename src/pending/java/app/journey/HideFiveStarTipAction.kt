@@ -2,7 +2,7 @@ package app.journey
 
 import android.view.View
 import androidx.cardview.widget.CardView
-import app.analytics.Analytics
+import analytics.Analytics
 import cn.allenex.flowtimezh.R
 
 /**

@@ -21,14 +21,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CalendarListAdapter
 import app.adapter.JourneyListAdapter2
 import app.bootstrap.DateFormatUtils
-import display.DensityUtils
-import formatter.DateFormatter
+import app.device.DensityUtils
+import app.bootstrap.DateFormatUtils
 import goal.resolve
 import app.ui.handlers.ClickHandler
 import app.ui.handlers.ClickRouter
 import app.ui.handlers.ViewClickDispatcher
 import app.ui.handlers.ViewClickListeners
-import theme.AppUtils
+import util.AppUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.CalendarDao
@@ -334,7 +334,7 @@ internal class JourneyFragment : Fragment() {
         selectedDate =
             if (getArguments() != null) requireArguments().getString("date") else null
         requireView().findViewById<TextView>(R.id.tv_title).text =
-            if (selectedDate != null) DateFormatter.convert(
+            if (selectedDate != null) DateFormatUtils.convert(
                 selectedDate!!, "yyyy-MM-dd",
                 "EE. MMM dd, yyyy") else null
         if (selectedDate != null) {
@@ -377,7 +377,7 @@ internal class JourneyFragment : Fragment() {
     @SuppressLint("NotifyDataSetChanged")
     fun selectDate(date: String) {
         requireView().findViewById<TextView>(R.id.tv_title).text =
-            DateFormatter.convert(date, "yyyy-MM-dd", "EE. MMM dd, yyyy")
+            DateFormatUtils.convert(date, "yyyy-MM-dd", "EE. MMM dd, yyyy")
         // The existing list is refilled rather than replaced, keeping the adapter's reference
         // valid. A missing DAO or null result leaves an empty day.
         if (selectedDayRecords != null) {

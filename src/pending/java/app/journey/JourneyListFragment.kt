@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.callback.SessionCallback
+import cn.allenex.flowtime.mvp.view.SessionCallback
 import app.collections.reverseCopy
 import app.goal.GoalUtils
-import app.time.DateFormatter
+import app.bootstrap.DateFormatUtils
 import app.ui.handlers.ClickHandler
 import app.ui.handlers.ReportItemClickListener
 import app.ui.handlers.ViewCallbackHolder
@@ -110,7 +110,7 @@ class JourneyListFragment : Fragment() {
         loadingDialog = LoadingDialog(requireActivity())
         EventBus.getDefault().register(this)
         deletePresenter = DeleteUsageRecordPresenter(requireActivity())
-        deletePresenter?.mCompositeDisposable = tf.b_2()
+        deletePresenter?.mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
         deletePresenter?.view = object : SessionCallback {
             override fun onProgress(progress: Int) {
             }
@@ -240,7 +240,7 @@ class JourneyListFragment : Fragment() {
         )
         (findViewCached(R.id.btn_reset_list) as ImageButton).setOnClickListener(ViewClickDispatcher(this, 2))
         (findViewCached(R.id.week_scroller) as WeekScrollerNewLayout).addOnDaySelectListener { date, _ ->
-            val current = DateFormatter.getCurrentDateTime()
+            val current = DateFormatUtils.getCurrentDateTime()
             // The current time is ISO-style, so the date is the part before "T". Picking today
             // scrolls to the top instead of searching the lessons.
             val currentDate = current.split("T")
@@ -385,7 +385,7 @@ class JourneyListFragment : Fragment() {
             val weekScroller = findViewCached(R.id.week_scroller) as WeekScrollerNewLayout?
             weekScroller?.setSelectDate(localStartTime.split(" ")[0])
         }
-        val localDate = DateFormatter.formatIsoDateTime(System.currentTimeMillis())
+        val localDate = DateFormatUtils.formatIsoDateTime(System.currentTimeMillis())
         val localYY = localDate.split("T")[0]
         // A null start time becomes " ", which matches neither today nor any lesson date, so the
         // search finds nothing.

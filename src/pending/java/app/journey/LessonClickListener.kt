@@ -4,8 +4,8 @@ import android.content.Intent
 import app.bootstrap.InteractionType
 import app.lessons.FreeLessonIds
 import ui.adapter.ItemAdapter
-import app.ui.listener.ItemClickListener
-import app.util.Analytics
+import ui.adapter.OnItemClickListener
+import analytics.Analytics
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.NewLessonModel
 import cn.allenex.flowtime.ui.activity.MeditationActivity
@@ -13,7 +13,7 @@ import cn.allenex.flowtime.ui.activity.PremiumGoActivity
 import cn.allenex.flowtimezh.R
 
 // ClickListener 類
-class LessonClickListener(val fragment: ForYouFragment) : ItemClickListener() {
+class LessonClickListener(val fragment: ForYouFragment) : OnItemClickListener() {
     /**
      * position indexes fragment.flowtimePickItems. The event is tracked before the access check,
      * so taps on locked lessons are counted too.

@@ -1,18 +1,18 @@
 package app.journey
 
 import android.content.Intent
-import app.adapter.ItemAdapter
+import ui.adapter.ItemAdapter
 import app.billing.LessonPurchases
 import app.bootstrap.InteractionType
-import app.common.Analytics
-import app.listener.ItemClickListener
+import analytics.Analytics
+import ui.adapter.OnItemClickListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.NewLessonModel
 import cn.allenex.flowtime.ui.activity.MeditationActivity
 import cn.allenex.flowtime.ui.activity.PremiumGoActivity
 import cn.allenex.flowtimezh.R
 
-class LessonItemClickListener(private val owner: CategoryFragment) : ItemClickListener() {
+class LessonItemClickListener(private val owner: CategoryFragment) : OnItemClickListener() {
     override fun onItemClick(adapter: ItemAdapter?, position: Int) {
         Analytics.logEvent(owner.activity!!,owner!!.categoryTitle+"02"+"-"+position,owner!!.uriCategory+"子界面"+" 分类课程"+"-"+position)
         // The paywall applies only when premium access is missing, the lesson is not free, and it

@@ -1,6 +1,6 @@
 package app.journey
 
-import callback.UserGoalCallback
+import cn.allenex.flowtime.mvp.view.UserGoalCallback
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.mvp.model.UserGoalEntity
 

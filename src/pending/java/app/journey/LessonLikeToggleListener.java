@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import java.util.List;
 
-import support.Analytics;
+import analytics.Analytics;
 import utils.AppInfoUtils;
 
 /**

@@ -1,7 +1,7 @@
 package app.journey
 
-import app.common.Analytics
-import app.contract.LessonsLoadListener
+import analytics.Analytics
+import cn.allenex.flowtime.mvp.view.LessonsLoadListener
 import cn.allenex.flowtime.database.model.NewLessonModel
 
 class LessonLoadCallback(private val owner: CategoryFragment) :

@@ -13,7 +13,7 @@ import cn.allenex.flowtimezh.R;
 
 import analytics.Analytics;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeActionClickListener implements View.OnClickListener {
 	public final int index;
@@ -32,17 +32,17 @@ public final class MeActionClickListener implements View.OnClickListener {
 			case 0: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				fragment.startActivity(new Intent(fragment.getActivity(), PremiumDoneActivity.class));
 				return;
 			}
 			case 1: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
 				// Throws if the fragment is no longer attached to an activity.
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "511", "Me Sign Out");
 				// Sign-out happens only through the confirm dialog's action, not directly on this
 				// click.
@@ -54,7 +54,7 @@ public final class MeActionClickListener implements View.OnClickListener {
 			case 2: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				// Only shows a message; no setting is changed here.
 				Analytics.showMessage(fragment.requireActivity(), "定向推送已关闭");
 				return;
@@ -62,12 +62,12 @@ public final class MeActionClickListener implements View.OnClickListener {
 			case 3: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "510", "Me Privacy");
 				Intent intent = new Intent(fragment.getActivity(), WebActivity.class).putExtra("webTitle", fragment.getString(R.string.web_title_privacy));
-				Intrinsics.m(intent, "Intent(activity, WebActi…le_privacy)\n            )");
+				Intrinsics.checkNotNullExpressionValue(intent, "Intent(activity, WebActi…le_privacy)\n            )");
 				// The page URL comes from preferences at click time, so a changed value takes
 				// effect on the next tap.
 				intent.putExtra("url", AppPreferences.getInstance().getPrivacyUrl());
@@ -77,9 +77,9 @@ public final class MeActionClickListener implements View.OnClickListener {
 			default: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "503", "Me Reminder");
 				fragment.startActivity(new Intent(fragment.getActivity(), ReminderActivity.class));
 				return;

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
-import appinfo.AppInfoUtils
+import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.PurchaseDao
 import cn.allenex.flowtime.database.SubscriptionDao
@@ -36,7 +36,7 @@ import app.ble.CushionManager
 import de.hdodenhof.circleimageview.CircleImageView
 import headband.HeadbandManager
 import me.MidUtils
-import timeformat.TimeFormatUtils
+import app.bootstrap.DateFormatUtils
 
 import java.sql.SQLException
 import java.text.SimpleDateFormat
@@ -167,7 +167,7 @@ class MeFragment : Fragment() {
         (findViewCached(R.id.tv_version_info) as TextView).text =
                 "${AppInfoUtils.getVersionName(activity!!)}(${AppInfoUtils.getVersionCode(activity!!)})"
         (findViewCached(R.id.tv_user_id) as TextView).text = "ID:${AppPreferences.getInstance().userId}"
-        (findViewCached(R.id.tv_copy_right) as TextView).text = "©" + TimeFormatUtils.format(System.currentTimeMillis(), "yyyy") + " Example Corp."
+        (findViewCached(R.id.tv_copy_right) as TextView).text = "©" + DateFormatUtils.format(System.currentTimeMillis(), "yyyy") + " Example Corp."
 
         (findViewCached(R.id.tv_user_id) as TextView).visibility = View.GONE
         // Runs after the sign-out and profile listeners are set, and also on event code 15.
@@ -177,7 +177,7 @@ class MeFragment : Fragment() {
         presenter?.view = userActionCallback
         // The presenter is created only after the view exists, so events or callbacks arriving
         // before this point see a null presenter.
-        presenter?.compositeDisposable = tf.b_2()
+        presenter?.compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     }
 
     // Looks up a view of this fragment once and keeps it by id until the view is destroyed

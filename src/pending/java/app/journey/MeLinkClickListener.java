@@ -14,7 +14,7 @@ import analytics.Analytics;
 
 import utils.AppInfoUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeLinkClickListener implements View.OnClickListener {
 	public final int index;
@@ -33,9 +33,9 @@ public final class MeLinkClickListener implements View.OnClickListener {
 			case 0: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "513", "Me End sound");
 				fragment.startActivity(new Intent(fragment.getActivity(), MeditationTimeSettingActivity.class));
 				return;
@@ -43,12 +43,12 @@ public final class MeLinkClickListener implements View.OnClickListener {
 			case 1: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "514", "Me Follow us");
 				FragmentActivity currentActivity = fragment.getActivity();
-				Intrinsics.k(currentActivity);
+				Intrinsics.checkNotNull(currentActivity);
 				// 已安装 Facebook 应用时先尝试在应用中打开，失败则改用网页
 				if (AppInfoUtils.isAppInstalled(currentActivity, "com.facebook.katana")) {
 					// Any exception from the in-app route falls back to the web page, so the tap
@@ -66,12 +66,12 @@ public final class MeLinkClickListener implements View.OnClickListener {
 			case 2: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "509", "Me Terms of Service");
 				Intent intent = new Intent(fragment.getActivity(), WebActivity.class).putExtra("webTitle", fragment.getString(R.string.web_title_term_of_use));
-				Intrinsics.m(intent, "Intent(activity, WebActi…erm_of_use)\n            )");
+				Intrinsics.checkNotNullExpressionValue(intent, "Intent(activity, WebActi…erm_of_use)\n            )");
 				// The terms URL is read from preferences on each click.
 				intent.putExtra("url", AppPreferences.getInstance().getTermsOfUse());
 				fragment.startActivity(intent);
@@ -80,12 +80,12 @@ public final class MeLinkClickListener implements View.OnClickListener {
 			default: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "505", "Me RateApp");
 				FragmentActivity currentActivity = fragment.getActivity();
-				Intrinsics.k(currentActivity);
+				Intrinsics.checkNotNull(currentActivity);
 				// Opening the market is left entirely to AppInfoUtils.
 				AppInfoUtils.openAppMarket(currentActivity);
 				return;

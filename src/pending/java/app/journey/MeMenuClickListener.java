@@ -15,7 +15,7 @@ import cn.allenex.flowtime.ui.activity.UserProfileActivity;
 import cn.allenex.flowtime.ui.activity.WebActivity;
 import cn.allenex.flowtimezh.R;
 import kotlin.jvm.internal.Intrinsics;
-import util.AppInfoUtils;
+import utils.AppInfoUtils;
 
 /**
  * Click handler for the Me screen's menu rows; one instance per row, with the row chosen by the

@@ -17,7 +17,7 @@ import cn.allenex.flowtimezh.R;
 
 import analytics.Analytics;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ble.CushionManager;
 
@@ -40,14 +40,14 @@ public final class MeRowClickListener implements View.OnClickListener {
 			case 0: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "506", "Me Headhand");
 				Application.Companion companion = Application.Companion;
 				Application application = Application.instance;
 				// Throws if the application instance has not been set yet.
-				Intrinsics.k(application);
+				Intrinsics.checkNotNull(application);
 				// 按需创建头环管理器单例
 				if (HeadbandManager.instance == null) {
 					// Double-checked creation: the second null test inside the lock stops two
@@ -61,7 +61,7 @@ public final class MeRowClickListener implements View.OnClickListener {
 				HeadbandManager headbandManager = HeadbandManager.instance;
 				// A null here means creation did not happen, and it is raised as a failure.
 				if (headbandManager == null) {
-					Intrinsics.w();
+					Intrinsics.throwNpe();
 					throw null;
 				}
 				// The headband is checked before the cushion; if the headband is connected, its
@@ -70,7 +70,7 @@ public final class MeRowClickListener implements View.OnClickListener {
 					fragment.startActivity(new Intent(fragment.getActivity(), DeviceStatusActivity.class));
 				} else {
 					Application currentApplication = Application.instance;
-					Intrinsics.k(currentApplication);
+					Intrinsics.checkNotNull(currentApplication);
 					// 按需创建坐垫管理器单例
 					if (CushionManager.instance == null) {
 						synchronized (CushionManager.class) {
@@ -80,14 +80,14 @@ public final class MeRowClickListener implements View.OnClickListener {
 						}
 					}
 					CushionManager cushionManager = CushionManager.instance;
-					Intrinsics.k(cushionManager);
+					Intrinsics.checkNotNull(cushionManager);
 					if (cushionManager.isConnected()) {
 						fragment.startActivity(new Intent(fragment.getActivity(), DeviceCushionStatusActivity.class));
 					} else {
 						// Shown only when neither device is connected.
 						fragment.startActivity(new Intent(fragment.getActivity(), DeviceSelectActivity.class));
 						FragmentActivity currentActivity = fragment.getActivity();
-						Intrinsics.k(currentActivity);
+						Intrinsics.checkNotNull(currentActivity);
 						// Must follow startActivity so the bottom slide-in applies to the new
 						// screen.
 						currentActivity.overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_bottom_silent);
@@ -98,9 +98,9 @@ public final class MeRowClickListener implements View.OnClickListener {
 			case 1: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "516", "Data Manager");
 				fragment.startActivity(new Intent(fragment.getActivity(), DataManagerActivity.class));
 				return;
@@ -108,12 +108,12 @@ public final class MeRowClickListener implements View.OnClickListener {
 			case 2: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "508", "Me Help Center");
 				Intent intent = new Intent(fragment.getActivity(), WebActivity.class).putExtra("webTitle", fragment.getString(R.string.web_title_help_center));
-				Intrinsics.m(intent, "Intent(activity, WebActi…elp_center)\n            )");
+				Intrinsics.checkNotNullExpressionValue(intent, "Intent(activity, WebActi…elp_center)\n            )");
 				AppPreferences preferences = AppPreferences.getInstance();
 				String url;
 				// Reads under the preferences monitor so the read does not overlap other
@@ -131,9 +131,9 @@ public final class MeRowClickListener implements View.OnClickListener {
 			default: {
 				MeFragment fragment = this.fragment;
 				int code = MeFragment.DEFAULT_CODE;
-				Intrinsics.n(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				FragmentActivity activity = fragment.getActivity();
-				Intrinsics.k(activity);
+				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "502", "Me Redeem");
 				fragment.startActivity(new Intent(fragment.getActivity(), RedeemActivity.class));
 				return;

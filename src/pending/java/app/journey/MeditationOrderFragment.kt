@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TextEditAdapter
-import app.callback.OrderItemCallback
+import cn.allenex.flowtime.mvp.view.OrderItemCallback
 import app.ui.handlers.CommonButtonClickListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtimezh.R

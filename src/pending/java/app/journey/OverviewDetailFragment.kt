@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import app.adapter.FeelingEditClickListener
-import app.adapter.ItemClickListener
+import ui.adapter.OnItemClickListener
 import app.bootstrap.DateFormatUtils
 import app.glide.GlideProvider
 import app.ui.handlers.ActivityClickListener2
@@ -255,7 +255,7 @@ class OverviewDetailFragment : Fragment() {
                     }
                     requireView().findViewById<CardView>(R.id.card_course)
                         .setOnClickListener(
-                            ItemClickListener(
+                            OnItemClickListener(
                                 this,
                                 lessonModel,
                                 3

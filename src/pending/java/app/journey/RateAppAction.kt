@@ -2,9 +2,9 @@ package app.journey
 
 import android.content.Intent
 import android.net.Uri
-import app.analytics.Analytics
-import app.utils.AppInfoUtils
-import app.utils.AppUtils
+import analytics.Analytics
+import utils.AppInfoUtils
+import util.AppUtils
 import cn.allenex.flowtime.app.AppPreferences
 
 /**

@@ -1,17 +1,17 @@
 package app.journey
 
 import android.content.Intent
-import app.adapter.ItemAdapter
+import ui.adapter.ItemAdapter
 import app.billing.LessonPurchases
 import app.bootstrap.InteractionType
-import app.common.Analytics
-import app.listener.ItemClickListener
+import analytics.Analytics
+import ui.adapter.OnItemClickListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.MeditationActivity
 import cn.allenex.flowtime.ui.activity.PremiumGoActivity
 import cn.allenex.flowtimezh.R
 
-class RecommendItemClickListener(private val owner: ForYouFragment) : ItemClickListener() {
+class RecommendItemClickListener(private val owner: ForYouFragment) : OnItemClickListener() {
     override fun onItemClick(adapter: ItemAdapter?, position: Int) {
         Analytics.logEvent(owner!!.activity!!,"2901"+"-"+position,"Foryou子界面"+" 推荐课程"+"-"+position)
         // Position indexes recommendLessons directly, so that list must stay in the same order as

@@ -1,18 +1,18 @@
 package app.journey
 
 import android.content.Intent
-import app.adapter.ItemAdapter
+import ui.adapter.ItemAdapter
 import app.billing.LessonPurchases
 import app.bootstrap.InteractionType
-import app.common.Analytics
-import app.listener.ItemClickListener
+import analytics.Analytics
+import ui.adapter.OnItemClickListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.model.RecommendLessonsEntity
 import cn.allenex.flowtime.ui.activity.MeditationActivity
 import cn.allenex.flowtime.ui.activity.PremiumGoActivity
 import cn.allenex.flowtimezh.R
 
-class RecommendLessonClickListener(private val owner: CategoryFragment) : ItemClickListener() {
+class RecommendLessonClickListener(private val owner: CategoryFragment) : OnItemClickListener() {
     override fun onItemClick(adapter: ItemAdapter?, position: Int) {
         Analytics.logEvent(owner.activity!!,owner!!.categoryTitle+"01"+"-"+position,owner!!.uriCategory+"子界面"+" 推荐课程"+"-"+position)
 

@@ -1,7 +1,7 @@
 package app.journey
 
-import app.common.Analytics
-import app.contract.RecommendsLoadListener
+import analytics.Analytics
+import cn.allenex.flowtime.mvp.view.RecommendsLoadListener
 import cn.allenex.flowtime.mvp.model.RecommendLessonsEntity
 
 class RecommendLoadCallback(private val owner: CategoryFragment) :

@@ -17,7 +17,7 @@ internal class RecordsLoadedHandler(
         fragment.loadingDialog?.dismiss()
         val event = MessageEvent()
         event.messageCode = 5
-        // The event is handed to th.b_2.b().f, which receives it with code 5 already set.
-        th.b_2.b().f(event)
+        // The event is handed to org.greenrobot.eventbus.EventBus.getDefault().f, which receives it with code 5 already set.
+        org.greenrobot.eventbus.EventBus.getDefault().f(event)
     }
 }

@@ -2,7 +2,7 @@ package app.journey
 
 import android.content.Intent
 import android.view.View
-import app.analytics.Analytics
+import analytics.Analytics
 import app.bootstrap.InteractionType
 import cn.allenex.flowtime.mvp.model.RelaxingSoundEntity
 import cn.allenex.flowtime.ui.activity.UnguidePreSettingsActivity

@@ -1,6 +1,6 @@
 package app.journey
 
-import app.callback.HardwareReportCallback
+import cn.allenex.flowtime.mvp.view.HardwareReportCallback
 import cn.allenex.flowtime.mvp.model.meditation.HardwareReportEntity
 
 /**

@@ -1,9 +1,9 @@
 package app.journey
 
-import app.analytics.Analytics
+import analytics.Analytics
 import app.collection.CollectionUtils2
-import app.util.AppInfoUtils
-import app.view.StatisticsView
+import utils.AppInfoUtils
+import cn.allenex.flowtime.mvp.view.StatisticsView
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.StatisticsDao

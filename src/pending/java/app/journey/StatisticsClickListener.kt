@@ -12,7 +12,7 @@ import app.bootstrap.ShareImageHelper
 import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtimezh.R
-import datetime.DateFormatter
+import app.bootstrap.DateFormatUtils
 
 /**
  * An action of SHARE builds and shares a report image; any other action toggles the report list's
@@ -33,7 +33,7 @@ class StatisticsClickListener(
 
                 val headView = LayoutInflater.from(fragment.activity).inflate(R.layout.layout_share_head_view, null)
                 val headTextView = headView.findViewById<TextView>(R.id.tv_time)
-                headTextView.setText(DateFormatter.formatDate(fragment.activity!!, fragment.recordId))
+                headTextView.setText(DateFormatUtils.formatDate(fragment.activity!!, fragment.recordId))
                 val tvUserName = headView.findViewById<TextView>(R.id.tv_user_name)
                 val userName = AppPreferences.getInstance().getSocialUserName()
                 tvUserName.setText("$userName's")

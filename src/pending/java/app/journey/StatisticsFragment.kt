@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.analytics.Analytics
+import analytics.Analytics
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtime.mvp.model.MessageEvent

@@ -2,9 +2,9 @@ package app.journey
 
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.analytics.Analytics
-import app.statistics.StatisticsCallback
-import app.utils.AppInfoUtils
+import analytics.Analytics
+import cn.allenex.flowtime.mvp.view.StatisticsCallback
+import utils.AppInfoUtils
 import app.bootstrap.DateFormatUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application

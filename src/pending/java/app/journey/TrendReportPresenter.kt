@@ -3,7 +3,7 @@ package app.journey
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import callback.TrendDataListener
+import cn.allenex.flowtime.mvp.view.TrendDataListener
 import cn.allenex.flowtime.Trend30DaysView
 import cn.allenex.flowtime.mvp.model.meditation.ReportTrendEntity
 import cn.allenex.flowtimezh.R

@@ -19,7 +19,7 @@ import analytics.Analytics;
 
 import utils.AppInfoUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UnfavoriteLessonClickListener implements View.OnClickListener {
 	public final OverviewDetailFragment fragment;
@@ -35,10 +35,10 @@ public final class UnfavoriteLessonClickListener implements View.OnClickListener
 		OverviewDetailFragment fragment = this.fragment;
 		int lessonId = this.lessonId;
 		int value = OverviewDetailFragment.DEFAULT_VALUE;
-		Intrinsics.n(fragment, "this$0");
+		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		// requireActivity throws if the fragment is detached.
 		FragmentActivity activity = fragment.requireActivity();
-		Intrinsics.m(activity, "requireActivity()");
+		Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
 		Analytics.logEvent(activity, "1909", "取消课程like");
 		LottieAnimationView animLike = (LottieAnimationView) fragment.findCachedView(R.id.anim_like);
 		// Ignores the tap while the like animation is still playing.
@@ -53,14 +53,14 @@ public final class UnfavoriteLessonClickListener implements View.OnClickListener
 		// been reset.
 		if (favorites != null && favorites.contains(Integer.valueOf(lessonId))) {
 			List<Integer> currentFavorites = fragment.favoriteLessonIds;
-			Intrinsics.k(currentFavorites);
+			Intrinsics.checkNotNull(currentFavorites);
 			currentFavorites.remove(Integer.valueOf(lessonId));
 			UserGoalEntity userGoalEntity = fragment.userGoal;
 			if (userGoalEntity != null) {
 				// The list and its string form are both stored, so the two stay in step.
 				userGoalEntity.setFavoriteLessons(fragment.favoriteLessonIds);
 				UserGoalEntity currentUserGoal = fragment.userGoal;
-				Intrinsics.k(currentUserGoal);
+				Intrinsics.checkNotNull(currentUserGoal);
 				currentUserGoal.setFavoriteLessonsString(AppInfoUtils.listToString(fragment.favoriteLessonIds));
 				UserGoalDao userGoalDao = fragment.userGoalDao;
 				// Without a DAO the change stays in memory only and is not saved.

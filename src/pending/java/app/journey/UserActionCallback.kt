@@ -1,7 +1,7 @@
 package app.journey
 
-import app.callback.UserApiCallback
-import app.common.Analytics
+import cn.allenex.flowtime.mvp.view.UserApiCallback
+import analytics.Analytics
 import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.mvp.model.UserEntity
 import okhttp3.ResponseBody

@@ -1,6 +1,6 @@
 package app.journey
 
-import app.contract.UserGoalListener
+import cn.allenex.flowtime.mvp.view.UserGoalListener
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.mvp.model.UserGoalEntity
 

@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.bootstrap.DateFormatUtils
 import app.goal.StringHash
-import app.time.DateFormatter
+import app.bootstrap.DateFormatUtils
 import app.ui.handlers.BaseActivity
 import compat.ColorResources
-import app.util.BooleanRef
+import kotlin.jvm.internal.Ref.BooleanRef
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.MeditationDao
@@ -83,7 +83,7 @@ class WeekDayAdapter : Fragment() {
         if (firstDate == null) {
             firstDate = today
         }
-        weekDays = DateFormatter.getWeekDates(firstDate!!)
+        weekDays = DateFormatUtils.getWeekDates(firstDate!!)
         dayLayouts.forEach {
             val childview = it.getChildAt(0) as TextView
             childview.background = null

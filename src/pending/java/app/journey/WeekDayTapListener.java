@@ -4,8 +4,8 @@ import android.view.View;
 
 import java.util.Objects;
 
-import functions.Function2;
-import support.BooleanRef;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Selects a day in the week strip on a WeekScrollerFragment. A day without data is selectable only

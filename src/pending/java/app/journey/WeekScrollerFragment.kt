@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.bootstrap.DateFormatUtils
 import app.goal.UserGoalHelper
-import app.time.DateFormatter
+import app.bootstrap.DateFormatUtils
 import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
@@ -98,7 +98,7 @@ class WeekScrollerFragment : androidx.fragment.app.Fragment() {
             val firstDate = weekItem?.firstDate
             // With no weekItem or no firstDate, the week containing today is shown.
             weekDays =
-                DateFormatter.getWeekDates(if (firstDate == null) today else firstDate)
+                DateFormatUtils.getWeekDates(if (firstDate == null) today else firstDate)
             for (linearLayout in dayLayouts) {
                 val tv = linearLayout.getChildAt(0) as TextView
                 tv.background = null

@@ -1,7 +1,7 @@
 package app.loader;
 
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -24,8 +24,8 @@ public abstract class LoaderManager {
      * @param owner 宿主
      * @return A {@link LoaderManager} 实例
      */
-    public static <T extends k_2 & ViewModelStoreOwner> LoaderManager create(T owner) {
-        // The owner must supply both the k_2 type and a ViewModelStore, so the manager's state
+    public static <T extends LifecycleOwner & ViewModelStoreOwner> LoaderManager create(T owner) {
+        // The owner must supply both the LifecycleOwner type and a ViewModelStore, so the manager's state
         // lives in that owner's store.
         return new LoaderManagerImpl(owner, owner.getViewModelStore());
     }

@@ -1,6 +1,6 @@
 package app.manager;
 
-import callbacks.BaseCallback;
+import cn.allenex.flowtime.mvp.view.BaseCallback;
 
 import java.lang.ref.WeakReference;
 

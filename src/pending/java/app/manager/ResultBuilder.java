@@ -1,6 +1,6 @@
 package app.manager;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 import com.google.android.gms.common.api.AvailabilityException;
 import connection.ConnectionResult;
 import tasks.TaskCompletion;

@@ -13,7 +13,7 @@ import app.data.SettingsStore;
 import app.data.TimeTracker;
 import app.data.TransferTask;
 import app.data.UploadTask;
-import guards.DensityUtils;
+import app.device.DensityUtils;
 import tasks.BillingEvent;
 import tasks.TaskCompletionSource;
 

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.bootstrap.ErrorHandlerFactory
-import functions.Callback3
+import kotlin.jvm.functions.Function3
 import scope.RationaleScope
 
 class PermissionBuilder(val activity: FragmentActivity,
@@ -13,7 +13,7 @@ class PermissionBuilder(val activity: FragmentActivity,
     /**
      * Kept so that onActivityResult can report or re-request after the fragment returns.
      */
-    var callback: Callback3<Boolean, List<String>, List<String>, Unit>? =
+    var callback: Function3<Boolean, List<String>, List<String>, Unit>? =
         null
 
     //授权申请原因回调实例
@@ -28,7 +28,7 @@ class PermissionBuilder(val activity: FragmentActivity,
     val pendingPermissions = ArrayList<String>()
 
     //判断是否已经全部授权
-    fun request(callback: Callback3<Boolean, List<String>, List<String>, Unit>) {
+    fun request(callback: Function3<Boolean, List<String>, List<String>, Unit>) {
         this.callback = callback
         val deniedPermissionList = ArrayList<String>()
         permissions.forEach {
@@ -58,7 +58,7 @@ class PermissionBuilder(val activity: FragmentActivity,
     //启动fragment进行授权回调动作
     fun requestNow(
         permissions: List<String>,
-        callback: Callback3<Boolean, List<String>, List<String>, Unit>
+        callback: Function3<Boolean, List<String>, List<String>, Unit>
     ) {
         val fragmentManager = activity.supportFragmentManager
         // The headless fragment is found by tag and reused, so repeated requests do not stack

@@ -4,15 +4,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
 import app.bootstrap.ErrorHandlerFactory
-import functions.Callback3
+import kotlin.jvm.functions.Function3
 import scope.RationaleScope
 
 class PermissionFragment : Fragment() {
     lateinit var permissionBuilder: PermissionBuilder   //保存PermissionBuilder实例
     var deniedCallback: ((scope: RationaleScope, deniedList: List<String>) -> Unit)? = null
-    var rationaleCallback: (Callback3<RationaleScope, List<String>, Boolean, Unit>)? = null
+    var rationaleCallback: (Function3<RationaleScope, List<String>, Boolean, Unit>)? = null
     var foreverDeniedCallback: ((scope: ErrorHandlerFactory, deniedList: List<String>) -> Unit)? = null
-    lateinit var requestCallback: Callback3<Boolean, List<String>, List<String>, Unit>
+    lateinit var requestCallback: Function3<Boolean, List<String>, List<String>, Unit>
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

@@ -8,7 +8,7 @@ public final class DelegateFactory<T> implements Factory<T> {
     /**
      * Stays null until assigned; get() before then throws instead of returning null.
      */
-    public q2.a_2<T> delegate;
+    public javax.inject.Provider<T> delegate;
 
     @Override
     public T get() {

@@ -7,7 +7,7 @@ import java.util.Objects;
  *
  * 接受一个实例
  */
-public final class InstanceFactory<T> implements Factory<T>, o2.a_2<T> {
+public final class InstanceFactory<T> implements Factory<T>, dagger.Lazy<T> {
 
     /**
      * Returned as is on every get(); the constructor itself accepts null, but of() does not.

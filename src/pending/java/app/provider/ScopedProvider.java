@@ -6,7 +6,7 @@ import java.util.Objects;
  * 包装另一个 provider：首次调用 {@link #get()} 时取得实例并缓存，之后始终返回同一个实例。
  * 初始化过程是线程安全的。
  */
-public final class ScopedProvider<T> implements q2.a_2<T>, o2.a_2<T> {
+public final class ScopedProvider<T> implements javax.inject.Provider<T>, dagger.Lazy<T> {
 
     /**
      * Sentinel that marks "not yet created". A separate object is used so that a provider which
@@ -17,13 +17,13 @@ public final class ScopedProvider<T> implements q2.a_2<T>, o2.a_2<T> {
     /**
      * 实例初始化之后置为 null，不再需要。
      */
-    public volatile q2.a_2<T> provider;
+    public volatile javax.inject.Provider<T> provider;
     /**
      * Volatile so the fast path in get() sees a fully published instance without taking the lock.
      */
     public volatile Object instance = UNINITIALIZED;
 
-    public ScopedProvider(q2.a_2<T> provider) {
+    public ScopedProvider(javax.inject.Provider<T> provider) {
         this.provider = provider;
     }
 
@@ -31,7 +31,7 @@ public final class ScopedProvider<T> implements q2.a_2<T>, o2.a_2<T> {
      * 把 provider 包装成 {@link ScopedProvider}；已经包装过的直接返回。
      */
     @SuppressWarnings("unchecked")
-    public static <P extends q2.a_2<T>, T> q2.a_2<T> of(P delegate) {
+    public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> of(P delegate) {
         Objects.requireNonNull(delegate);
         // Wrapping twice would add a second cache layer, so an existing ScopedProvider is returned
         // unchanged.

@@ -1,6 +1,6 @@
 package app.report
 
-import app.view.HardwareReportView
+import cn.allenex.flowtime.mvp.view.HardwareReportView
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.model.meditation.HardwareReportEntity
 import com.google.gson.Gson

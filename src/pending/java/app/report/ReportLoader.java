@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.bootstrap.AppLogger;
 
-import logger.Logger;
+import app.bootstrap.AppLogger;
 
 import static util.AppUtils.substring;
 
@@ -33,7 +33,7 @@ public final class ReportLoader {
                 // available() is used as the whole length, and a single read() is expected to fill
                 // the buffer.
                 int lenght = is.available();
-                Logger.log("len = " + lenght);
+                AppLogger.log("len = " + lenght);
                 byte[] buffer = new byte[lenght];
                 // 读取数据
                 is.read(buffer);

@@ -12,10 +12,10 @@ import java.util.List;
  */
 public final class ReportSyncTask implements Runnable {
     public final ApiRequests apiRequests;
-    public final bh.a_2 successCallback;
-    public final bh.l_2 errorCallback;
+    public final kotlin.jvm.functions.Function0 successCallback;
+    public final kotlin.jvm.functions.Function1 errorCallback;
 
-    public ReportSyncTask(bh.a_2 successCallback, bh.l_2 errorCallback) {
+    public ReportSyncTask(kotlin.jvm.functions.Function0 successCallback, kotlin.jvm.functions.Function1 errorCallback) {
         this.apiRequests = ApiRequests.INSTANCE;
         this.successCallback = successCallback;
         this.errorCallback = errorCallback;
@@ -60,7 +60,7 @@ public final class ReportSyncTask implements Runnable {
         // Success is reported here only when nothing was pending; otherwise reporting is left to
         // the load callbacks.
         if (allReportUploaded) {
-            bh.a_2<rg.k_2> successListener = ApiRequests.successListener;
+            kotlin.jvm.functions.Function0<kotlin.Unit> successListener = ApiRequests.successListener;
             successListener.invoke();
         }
     }

@@ -3,27 +3,27 @@ package app.svg;
 import java.io.IOException;
 import java.io.InputStream;
 
-import image.cache.h_2;
-import image.cache.i_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import z4.w_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public final class SvgDecoder implements i_2 {
+public final class SvgDecoder implements ResourceDecoder {
     @Override
-    public final w_2 a(Object source, int width, int height,
-                       h_2 options) throws IOException {
+    public final Resource a(Object source, int width, int height,
+                       Options options) throws IOException {
         InputStream inputStream = (InputStream) source;
         try {
             // The source must be an InputStream. Parse failures come out as IOException with the
             // cause kept.
-            return new f5.a_2<>(new v5.i_2().h(inputStream));
+            return new com.bumptech.glide.load.resource.SimpleResource<>(new v5.i_2().h(inputStream));
         } catch (v5.h_2 e) {
             throw new IOException("Cannot load SVG from stream", e);
         }
     }
 
     @Override
-    public final boolean b(Object source, h_2 options) throws IOException {
+    public final boolean b(Object source, Options options) throws IOException {
         InputStream inputStream = (InputStream) source;
         // Accepts every source without reading the stream.
         return true;

@@ -2,29 +2,29 @@ package app.svg;
 
 import android.graphics.drawable.Drawable;
 
-import g5.j_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import app.glide.g_2;
+import com.bumptech.glide.Priority;
 
-import z4.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Every override only narrows the return type to SvgOptions. The cast throws ClassCastException if
  * the superclass ever returns an instance of another type.
  */
-public final class SvgOptions extends p5.e_2 {
+public final class SvgOptions extends com.bumptech.glide.request.RequestOptions {
     @Override
-    public final p5.a_2 a(p5.a_2 other) {
+    public final com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.request.BaseRequestOptions other) {
         return (SvgOptions) super.a(other);
     }
 
     @Override
-    public final p5.a_2 b() {
+    public final com.bumptech.glide.request.BaseRequestOptions b() {
         return (SvgOptions) super.b();
     }
 
     @Override
-    public final p5.a_2 c_5() {
+    public final com.bumptech.glide.request.BaseRequestOptions c_5() {
         return (SvgOptions) super.c_5();
     }
 
@@ -32,7 +32,7 @@ public final class SvgOptions extends p5.e_2 {
      * Same as a, but typed to return SvgOptions. The request manager uses it to wrap options of
      * another type.
      */
-    public final SvgOptions applySvgOptions(p5.a_2<?> other) {
+    public final SvgOptions applySvgOptions(com.bumptech.glide.request.BaseRequestOptions<?> other) {
         return (SvgOptions) super.a(other);
     }
 
@@ -43,22 +43,22 @@ public final class SvgOptions extends p5.e_2 {
     }
 
     @Override
-    public final p5.a_2 d(Class cls) {
+    public final com.bumptech.glide.request.BaseRequestOptions d(Class cls) {
         return (SvgOptions) super.d(cls);
     }
 
     @Override
-    public final p5.a_2 e(l_2 strategy) {
+    public final com.bumptech.glide.request.BaseRequestOptions e(DiskCacheStrategy strategy) {
         return (SvgOptions) super.e(strategy);
     }
 
-    @Override // p5.a_2
-    public final p5.a_2 f(j_2 strategy) {
+    @Override // com.bumptech.glide.request.BaseRequestOptions
+    public final com.bumptech.glide.request.BaseRequestOptions f(DownsampleStrategy strategy) {
         return (SvgOptions) super.f(strategy);
     }
 
     @Override
-    public final p5.a_2 g(w4.b_2 format) {
+    public final com.bumptech.glide.request.BaseRequestOptions g(com.bumptech.glide.load.DecodeFormat format) {
         return (SvgOptions) super.g(format);
     }
 
@@ -66,64 +66,64 @@ public final class SvgOptions extends p5.e_2 {
      * Unlike the other overrides, this sets x directly and returns this without calling the
      * superclass.
      */
-    @Override // p5.a_2
-    public final p5.a_2 i() {
+    @Override // com.bumptech.glide.request.BaseRequestOptions
+    public final com.bumptech.glide.request.BaseRequestOptions i() {
         this.x = true;
         return this;
     }
 
     @Override
-    public final p5.a_2 j() {
+    public final com.bumptech.glide.request.BaseRequestOptions j() {
         return (SvgOptions) super.j();
     }
 
     @Override
-    public final p5.a_2 k() {
+    public final com.bumptech.glide.request.BaseRequestOptions k() {
         return (SvgOptions) super.k();
     }
 
     @Override
-    public final p5.a_2 l() {
+    public final com.bumptech.glide.request.BaseRequestOptions l() {
         return (SvgOptions) super.l();
     }
 
-    @Override // p5.a_2
-    public final p5.a_2 n(int width, int height) {
+    @Override // com.bumptech.glide.request.BaseRequestOptions
+    public final com.bumptech.glide.request.BaseRequestOptions n(int width, int height) {
         return (SvgOptions) super.n(width, height);
     }
 
-    @Override // p5.a_2
-    public final p5.a_2 o(int resourceId) {
+    @Override // com.bumptech.glide.request.BaseRequestOptions
+    public final com.bumptech.glide.request.BaseRequestOptions o(int resourceId) {
         return (SvgOptions) super.o(resourceId);
     }
 
-    @Override // p5.a_2
-    public final p5.a_2 p(Drawable drawable) {
+    @Override // com.bumptech.glide.request.BaseRequestOptions
+    public final com.bumptech.glide.request.BaseRequestOptions p(Drawable drawable) {
         return (SvgOptions) super.p(drawable);
     }
 
     @Override
-    public final p5.a_2 q(g_2 priority) {
+    public final com.bumptech.glide.request.BaseRequestOptions q(Priority priority) {
         return (SvgOptions) super.q(priority);
     }
 
     @Override
-    public final p5.a_2 s(w4.g_2 option, Object value) {
+    public final com.bumptech.glide.request.BaseRequestOptions s(com.bumptech.glide.load.Option option, Object value) {
         return (SvgOptions) super.s(option, value);
     }
 
     @Override
-    public final p5.a_2 t(w4.f key) {
+    public final com.bumptech.glide.request.BaseRequestOptions t(com.bumptech.glide.load.Key key) {
         return (SvgOptions) super.t(key);
     }
 
     @Override
-    public final p5.a_2 u() {
+    public final com.bumptech.glide.request.BaseRequestOptions u() {
         return (SvgOptions) super.u();
     }
 
     @Override
-    public final p5.a_2 x() {
+    public final com.bumptech.glide.request.BaseRequestOptions x() {
         return (SvgOptions) super.x();
     }
 }

@@ -3,24 +3,24 @@ package app.svg;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.glide.g_2;
-import app.glide.i_2;
-import app.glide.j_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import z4.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * The overrides only narrow return types. The casts depend on the superclass returning this
  * builder or a copy of it.
  */
-public final class SvgRequestBuilder<TranscodeType> extends i_2 {
-    public SvgRequestBuilder(t4.e_2 glide, j_2 requestManager,
+public final class SvgRequestBuilder<TranscodeType> extends RequestBuilder {
+    public SvgRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager,
                              Class cls, Context context) {
         super(glide, requestManager, cls, context);
     }
 
     @Override
-    public final i_2 F(Integer num) {
+    public final RequestBuilder F(Integer num) {
         return (SvgRequestBuilder) super.F(num);
     }
 
@@ -30,7 +30,7 @@ public final class SvgRequestBuilder<TranscodeType> extends i_2 {
     }
 
     @Override
-    public final p5.a_2 a(p5.a_2 other) {
+    public final com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.request.BaseRequestOptions other) {
         // This routes to z_3, not super.a, so applying options here follows z_3's path.
         return (SvgRequestBuilder) super.z_3(other);
     }
@@ -42,72 +42,72 @@ public final class SvgRequestBuilder<TranscodeType> extends i_2 {
     }
 
     @Override
-    public final p5.a_2 d(Class cls) {
+    public final com.bumptech.glide.request.BaseRequestOptions d(Class cls) {
         return (SvgRequestBuilder) super.d(cls);
     }
 
     @Override
-    public final p5.a_2 e(l_2 strategy) {
+    public final com.bumptech.glide.request.BaseRequestOptions e(DiskCacheStrategy strategy) {
         return (SvgRequestBuilder) super.e(strategy);
     }
 
-    @Override // p5.a_2
-    public final p5.a_2 f(g5.j_2 strategy) {
+    @Override // com.bumptech.glide.request.BaseRequestOptions
+    public final com.bumptech.glide.request.BaseRequestOptions f(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
         return (SvgRequestBuilder) super.f(strategy);
     }
 
     @Override
-    public final p5.a_2 j() {
+    public final com.bumptech.glide.request.BaseRequestOptions j() {
         return (SvgRequestBuilder) super.j();
     }
 
     @Override
-    public final p5.a_2 k() {
+    public final com.bumptech.glide.request.BaseRequestOptions k() {
         return (SvgRequestBuilder) super.k();
     }
 
     @Override
-    public final p5.a_2 l() {
+    public final com.bumptech.glide.request.BaseRequestOptions l() {
         return (SvgRequestBuilder) super.l();
     }
 
-    @Override // p5.a_2
-    public final p5.a_2 n(int width, int height) {
+    @Override // com.bumptech.glide.request.BaseRequestOptions
+    public final com.bumptech.glide.request.BaseRequestOptions n(int width, int height) {
         return (SvgRequestBuilder) super.n(width, height);
     }
 
-    @Override // p5.a_2
-    public final p5.a_2 o(int resourceId) {
+    @Override // com.bumptech.glide.request.BaseRequestOptions
+    public final com.bumptech.glide.request.BaseRequestOptions o(int resourceId) {
         return (SvgRequestBuilder) super.o(resourceId);
     }
 
-    @Override // p5.a_2
-    public final p5.a_2 p(Drawable drawable) {
+    @Override // com.bumptech.glide.request.BaseRequestOptions
+    public final com.bumptech.glide.request.BaseRequestOptions p(Drawable drawable) {
         return (SvgRequestBuilder) super.p(drawable);
     }
 
     @Override
-    public final p5.a_2 q(g_2 priority) {
+    public final com.bumptech.glide.request.BaseRequestOptions q(Priority priority) {
         return (SvgRequestBuilder) super.q(priority);
     }
 
     @Override
-    public final p5.a_2 s(w4.g_2 option, Object value) {
+    public final com.bumptech.glide.request.BaseRequestOptions s(com.bumptech.glide.load.Option option, Object value) {
         return (SvgRequestBuilder) super.s(option, value);
     }
 
     @Override
-    public final p5.a_2 t(w4.f key) {
+    public final com.bumptech.glide.request.BaseRequestOptions t(com.bumptech.glide.load.Key key) {
         return (SvgRequestBuilder) super.t(key);
     }
 
     @Override
-    public final p5.a_2 u() {
+    public final com.bumptech.glide.request.BaseRequestOptions u() {
         return (SvgRequestBuilder) super.u();
     }
 
     @Override
-    public final p5.a_2 x() {
+    public final com.bumptech.glide.request.BaseRequestOptions x() {
         return (SvgRequestBuilder) super.x();
     }
 
@@ -115,13 +115,13 @@ public final class SvgRequestBuilder<TranscodeType> extends i_2 {
      * Adds the listener and returns this same builder rather than a copy.
      */
     @Override
-    public final i_2 y(p5.d_2 listener) {
+    public final RequestBuilder y(com.bumptech.glide.request.RequestListener listener) {
         super.y(listener);
         return this;
     }
 
     @Override
-    public final i_2 z_3(p5.a_2 other) {
+    public final RequestBuilder z_3(com.bumptech.glide.request.BaseRequestOptions other) {
         return (SvgRequestBuilder) super.z_3(other);
     }
 
@@ -129,7 +129,7 @@ public final class SvgRequestBuilder<TranscodeType> extends i_2 {
      * Clears K before adding through super.y, so whatever K held before is not kept.
      */
     @Override
-    public final i_2 E(p5.d_2 listener) {
+    public final RequestBuilder E(com.bumptech.glide.request.RequestListener listener) {
         this.K = null;
         super.y(listener);
         return this;
@@ -139,14 +139,14 @@ public final class SvgRequestBuilder<TranscodeType> extends i_2 {
      * Only records the model in J and sets L; nothing else is reset. H is the String form of this.
      */
     @Override
-    public final i_2 G(Object obj) {
+    public final RequestBuilder G(Object obj) {
         this.J = obj;
         this.L = true;
         return this;
     }
 
     @Override
-    public final i_2 H(String str) {
+    public final RequestBuilder H(String str) {
         this.J = str;
         this.L = true;
         return this;

@@ -2,14 +2,14 @@ package app.svg;
 
 import android.content.Context;
 
-import m5.f;
-import m5.k_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import app.glide.i_2;
-import app.glide.j_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-public final class SvgRequestManager extends j_2 {
-    public SvgRequestManager(t4.e_2 glide, f lifecycle, k_2 treeNode,
+public final class SvgRequestManager extends RequestManager {
+    public SvgRequestManager(com.bumptech.glide.Glide glide, f lifecycle, RequestManagerTreeNode treeNode,
                              Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -19,32 +19,32 @@ public final class SvgRequestManager extends j_2 {
      * builds them through a.
      */
     @Override
-    public final i_2 a(Class cls) {
+    public final RequestBuilder a(Class cls) {
         return new SvgRequestBuilder<>(this.a, this, cls, this.b);
     }
 
     @Override
-    public final i_2 b() {
+    public final RequestBuilder b() {
         return (SvgRequestBuilder) super.b();
     }
 
     @Override
-    public final i_2 c() {
+    public final RequestBuilder c() {
         return (SvgRequestBuilder) super.c();
     }
 
     @Override
-    public final i_2 f(Integer num) {
+    public final RequestBuilder f(Integer num) {
         return (SvgRequestBuilder) super.f(num);
     }
 
     @Override
-    public final i_2 g(String str) {
+    public final RequestBuilder g(String str) {
         return (SvgRequestBuilder) super.g(str);
     }
 
     @Override
-    public final void j(p5.e_2 options) {
+    public final void j(com.bumptech.glide.request.RequestOptions options) {
         // Stored options are always SvgOptions; any other type is first copied into a fresh
         // SvgOptions.
         if (options instanceof SvgOptions) {

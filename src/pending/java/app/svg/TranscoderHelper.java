@@ -12,17 +12,17 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Map;
 
-import rg.j_2;
+import kotlin.UninitializedPropertyAccessException;
 
-import image.cache.h_2;
+import com.bumptech.glide.load.Options;
 
-import z4.w_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * kind selects the branch in b: 0 turns an SVG into a PictureDrawable, any other value takes the
  * byte path. parseFloat also writes its cursor here, which changes that choice.
  */
-public class TranscoderHelper implements l5.b_2, qf.b_2 {
+public class TranscoderHelper implements com.bumptech.glide.load.resource.transcode.ResourceTranscoder, qf.b_2 {
 
     public int kind;
 
@@ -117,7 +117,7 @@ public class TranscoderHelper implements l5.b_2, qf.b_2 {
     }
 
     public static void throwUninitialized(String name){
-        j_2 exception = new j_2(a2.a_2.c("lateinit property ", name, " has not been initialized"));
+        UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException(a2.a_2.c("lateinit property ", name, " has not been initialized"));
         sanitizeStackTrace(exception,TranscoderHelper.class.getName());
         throw exception;
     }
@@ -157,15 +157,15 @@ public class TranscoderHelper implements l5.b_2, qf.b_2 {
     }
 
     @Override
-    public w_2 b(w_2 resource, h_2 options){
+    public Resource b(Resource resource, Options options){
         switch (kind){
             case 0:
                 v5.f svg = (v5.f) resource.get();
                 Picture picture = svg.d(null);
                 PictureDrawable pictureDrawable = new PictureDrawable(picture);
-                return new f5.a_2<>(pictureDrawable);
+                return new com.bumptech.glide.load.resource.SimpleResource<>(pictureDrawable);
             default:
-                ByteBuffer data = ((k5.b_2) resource.get()).e.a.a.getData();
+                ByteBuffer data = ((com.bumptech.glide.load.resource.gif.GifDrawable) resource.get()).e.a.a.getData();
                 t5.a_2.b_2 arrayRegion = null;
                 ByteBuffer asReadOnlyBuffer = data.asReadOnlyBuffer();
                 int i = t5.a_2.a;
@@ -184,7 +184,7 @@ public class TranscoderHelper implements l5.b_2, qf.b_2 {
                     asReadOnlyBuffer2.get(bArr);
                     array = bArr;
                 }
-                return new h5.b_2(array);
+                return new com.bumptech.glide.load.resource.bytes.BytesResource(array);
         }
     }
 

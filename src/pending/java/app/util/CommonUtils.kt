@@ -15,7 +15,7 @@ import androidx.core.graphics.ColorUtils
 
 import app.bootstrap.PresenterRegistry
 import app.cache.CacheRecord
-import app.callback.UserApiCallback
+import cn.allenex.flowtime.mvp.view.UserApiCallback
 import app.config.ConfigFlags
 import app.config.UserCallback
 import app.loader.LoaderCallback
@@ -581,9 +581,9 @@ object CommonUtils: UserCallback, UserApiCallback, LoaderCallback {
         }
         val goalHelper = RetrofitHelper.instance!!
         val goalService: RetrofitService = goalHelper.getService()
-        val ioScheduler = og.a_2.c
+        val ioScheduler = io.reactivex.schedulers.Schedulers.io()
         goalService.getUserTrainingGoal(AppPreferences.getInstance().token, config)
-            .subscribeOn(ioScheduler).observeOn(sf.a_2.a()).subscribe(UserGoalObserver(goalPresenter))
+            .subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(UserGoalObserver(goalPresenter))
 
         val attributePresenter = PresenterRegistry.userAttributePresenter
         val attribute = (response[0] as UserEntity).attribute
@@ -598,7 +598,7 @@ object CommonUtils: UserCallback, UserApiCallback, LoaderCallback {
         val attributeHelper = RetrofitHelper.instance!!
         val attributeService: RetrofitService = attributeHelper.getService()
         attributeService.getUserDetail(AppPreferences.getInstance().token, attribute)
-            .subscribeOn(ioScheduler).observeOn(sf.a_2.a()).subscribe(UserAttributeObserver(attributePresenter))
+            .subscribeOn(ioScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(UserAttributeObserver(attributePresenter))
     }
 
     override fun onError(error: String) {

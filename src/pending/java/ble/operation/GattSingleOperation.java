@@ -3,9 +3,9 @@ package ble.operation;
 import android.bluetooth.BluetoothGatt;
 import android.os.DeadObjectException;
 
-import reactive.Observer;
-import reactive.Scheduler;
-import reactive.Single;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import connection.BleConnection;
 
@@ -15,11 +15,11 @@ import subscriber.ObserverSubscriber;
 
 import options.OperationOptions;
 
-import exception.BleException;
+import com.polidea.rxandroidble2.exceptions.BleException;
 import exception.DeadObjectBleException;
 import exception.DeviceExceptionFactory;
-import exception.DisconnectedException;
-import exception.GattException;
+import com.polidea.rxandroidble2.exceptions.BleDisconnectedException;
+import com.polidea.rxandroidble2.exceptions.BleGattException;
 
 import format.GattFormatter;
 
@@ -49,7 +49,7 @@ public abstract class GattSingleOperation<T> extends MeditationFragmentTask<T> {
         ObserverSubscriber<T> subscriber = new ObserverSubscriber<>(callback, parameters);
 
         // If prepareSingle emits nothing within timeout.duration on timeout.scheduler, the
-        // subscriber receives the GattException from errorSingle instead.
+        // subscriber receives the BleGattException from errorSingle instead.
         prepareSingle(connection)
                 .timeout(timeout.duration, timeout.unit, timeout.scheduler,
                          errorSingle(gatt, timeout.scheduler))
@@ -61,7 +61,7 @@ public abstract class GattSingleOperation<T> extends MeditationFragmentTask<T> {
             synchronized (subscriber) {
                 subscriber.cancelled.set(true);
             }
-            subscriber.onError(new DisconnectedException(gatt, exceptionFactory));
+            subscriber.onError(new BleDisconnectedException(gatt, exceptionFactory));
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class GattSingleOperation<T> extends MeditationFragmentTask<T> {
      * Fallback used when the timeout elapses; the error is tied to this operation's gatt.
      */
     public Single errorSingle(BluetoothGatt gatt, Scheduler scheduler) {
-        return Single.error(new GattException(this.gatt, exceptionFactory));
+        return Single.error(new BleGattException(this.gatt, exceptionFactory));
     }
 
     public abstract Single<T> prepareSingle(BleConnection connection);

@@ -2,10 +2,10 @@ package image.cache;
 
 import java.io.IOException;
 
-import resource.DrawableResource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * T is the source type and Z the type held by the DrawableResource that decode returns; both
+ * T is the source type and Z the type held by the Resource that decode returns; both
  * methods take the same TranscodeOptions.
  */
 public interface ResourceDecoder<T, Z> {
@@ -19,7 +19,7 @@ public interface ResourceDecoder<T, Z> {
     boolean handles(T source, TranscodeOptions options) throws IOException;
 
     /**
-     * Decodes data into the requested decode type and returns an {@link DrawableResource}
+     * Decodes data into the requested decode type and returns an {@link Resource}
      * containing the decoded data.
      *
      * @param source  The data.
@@ -28,7 +28,7 @@ public interface ResourceDecoder<T, Z> {
      * @param options The options used to configure the decode.
      * @throws IOException if the decoder throws an error while reading data from the source
      */
-    DrawableResource<Z> decode(T source, int width, int height,
+    Resource<Z> decode(T source, int width, int height,
                             TranscodeOptions options)
             throws IOException;
 }

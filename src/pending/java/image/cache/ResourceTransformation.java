@@ -2,7 +2,7 @@ package image.cache;
 
 import android.content.Context;
 
-import resource.DrawableResource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Extends Key, so a transformation must supply updateDigest and matching equals and hashCode.
@@ -11,6 +11,6 @@ public interface ResourceTransformation<T> extends Key {
     /**
      * Returns a resource containing the transformed resource data.
      */
-    DrawableResource<T> transform(Context context, DrawableResource<T> resource,
+    Resource<T> transform(Context context, Resource<T> resource,
                                   int outWidth, int outHeight);
 }

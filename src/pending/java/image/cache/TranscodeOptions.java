@@ -2,7 +2,7 @@ package image.cache;
 
 import java.security.MessageDigest;
 
-import util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Equality and hashing follow the stored option-to-value map.

@@ -183,7 +183,7 @@ class ShareBundles : qb.k_2, of.b_2 {
          }
 
         @JvmStatic
-        fun drainQueue(q: yf.g_2, a: rf.s_2, dispose: tf.c_2?, state: zf.r_2) {
+        fun drainQueue(q: yf.g_2, a: io.reactivex.Observer, dispose: io.reactivex.disposables.Disposable?, state: zf.r_2) {
             var sk = 1
 
             while (true) {
@@ -213,7 +213,7 @@ class ShareBundles : qb.k_2, of.b_2 {
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun completeWithResult(result: lh.g0_2<*>, cont: ug.d_2<*>, atomic: Boolean) {
+        fun completeWithResult(result: lh.g0_2<*>, cont: kotlin.coroutines.Continuation<*>, atomic: Boolean) {
             val value = result.h()
             val exception = result.e(value)
 
@@ -243,13 +243,13 @@ class ShareBundles : qb.k_2, of.b_2 {
                     oh.p_2.a(context, countOrElement)
                 }
             } else {
-                (cont as ug.d_2<Any?>).c(resultValue)
+                (cont as kotlin.coroutines.Continuation<Any?>).c(resultValue)
             }
         }
 
         @JvmStatic
-        fun handleTerminal(done: Boolean, empty: Boolean, a: rf.s_2, q: yf.h_2,
-            dispose: tf.c_2?, state: zf.r_2): Boolean {
+        fun handleTerminal(done: Boolean, empty: Boolean, a: io.reactivex.Observer, q: yf.h_2,
+            dispose: io.reactivex.disposables.Disposable?, state: zf.r_2): Boolean {
              if (state.h) {
                  q.clear()
                  dispose!!.dispose()
@@ -534,7 +534,7 @@ class ShareBundles : qb.k_2, of.b_2 {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun appendValue(appendable: Appendable, value: Any?, transform: bh.l_2<Any?, *>?) {
+        fun appendValue(appendable: Appendable, value: Any?, transform: kotlin.jvm.functions.Function1<Any?, *>?) {
             when {
                 transform != null -> appendable.append(transform.invoke(value) as CharSequence?)
                 value == null || value is CharSequence -> appendable.append(value as CharSequence?)

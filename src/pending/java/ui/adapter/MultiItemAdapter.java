@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import entity.MultiItemEntity;
+import ui.adapter.MultiItemEntity;
 
 public abstract class MultiItemAdapter<T extends MultiItemEntity,K extends ItemHolder> extends ItemAdapter<T,K>{
 

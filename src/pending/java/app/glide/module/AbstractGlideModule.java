@@ -2,13 +2,13 @@ package app.glide.module;
 
 import cn.allenex.flowtime.utils.glide.CustomModule;
 
-import app.glide.module.b_2;
+import com.bumptech.glide.module.RegistersComponents;
 
 /**
  * Base for modules that need no component registration; both hooks are empty, so subclasses
  * override only what they use.
  */
-public abstract class AbstractGlideModule extends GlideModuleAdapter implements b_2 {
+public abstract class AbstractGlideModule extends GlideModuleAdapter implements RegistersComponents {
     @Override
     public void a() {
     }

@@ -1,10 +1,10 @@
 package app.glide.module;
 
-import app.glide.module.b_2;
+import com.bumptech.glide.module.RegistersComponents;
 
 /**
- * Combines component registration with the b_2 hook so one object can serve both roles.
+ * Combines component registration with the RegistersComponents hook so one object can serve both roles.
  */
 @Deprecated
-public interface DeprecatedGlideModule extends RegistryModule, b_2 {
+public interface DeprecatedGlideModule extends RegistryModule, RegistersComponents {
 }

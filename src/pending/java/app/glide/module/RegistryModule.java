@@ -2,14 +2,14 @@ package app.glide.module;
 
 import android.content.Context;
 
-import app.glide.e_2;
-import app.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 @Deprecated
 public interface RegistryModule {
     /**
-     * Called with the application context plus the e_2 and h_2 instances that components are
+     * Called with the application context plus the Glide and Registry instances that components are
      * registered against.
      */
-    void registerComponents(Context context, e_2 glide, h_2 registry);
+    void registerComponents(Context context, Glide glide, Registry registry);
 }

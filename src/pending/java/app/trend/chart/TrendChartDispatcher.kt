@@ -11,7 +11,7 @@ import app.journey.TrendBarFragment
 import app.journey.TrendBrainwaveFragment
 import app.journey.TrendCandleFragment
 import app.journey.TrendPressureFragment
-import listener.TrendDataListener
+import cn.allenex.flowtime.mvp.view.TrendDataListener
 import util.toChartValue
 import kotlin.math.ceil
 

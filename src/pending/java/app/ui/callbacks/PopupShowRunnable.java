@@ -108,14 +108,14 @@ public final class PopupShowRunnable implements Runnable {
         case 1: {
             final DeviceActivity host = (DeviceActivity) target;
             DeviceActivity a = host;
-            n3.e_2.n(a, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
             DeviceActivity.refreshDeviceState(a);
             break;
         }
         case 2: {
             final DeviceCushionActivity host = (DeviceCushionActivity) target;
             DeviceCushionActivity a = host;
-            n3.e_2.n(a, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
             DeviceCushionActivity.showDisconnectedState(a);
             break;
         }
@@ -123,7 +123,7 @@ public final class PopupShowRunnable implements Runnable {
             final DeviceCushionStatusActivity host = (DeviceCushionStatusActivity) target;
             DeviceCushionStatusActivity a = host;
             int k = DeviceCushionStatusActivity.DEFAULT_MESSAGE_CODE;
-            n3.e_2.n(a, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
             a.showDisconnectedLayout();
             break;
         }
@@ -134,7 +134,7 @@ public final class PopupShowRunnable implements Runnable {
             final DeviceInfoActivity host = (DeviceInfoActivity) target;
             DeviceInfoActivity a = host;
             int k = DeviceInfoActivity.initialCode;
-            n3.e_2.n(a, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
             ((CommonTextItem) a.findCachedView(R.ViewIds.item_hardware_version)).setEnabled(false);
             ((CommonTextItem) a.findCachedView(R.ViewIds.item_firmware_version)).setEnabled(false);
             ((CommonTextItem) a.findCachedView(R.ViewIds.item_ble_mac)).setEnabled(false);
@@ -155,7 +155,7 @@ public final class PopupShowRunnable implements Runnable {
             final MeditationBaseActivity host = (MeditationBaseActivity) target;
             MeditationBaseActivity a = host;
             int k = MeditationBaseActivity.NO_VALUE;
-            n3.e_2.n(a, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
             a.computeSignalQuality();
             a.countHeartRates();
             a.onSessionEnded();
@@ -168,7 +168,7 @@ public final class PopupShowRunnable implements Runnable {
             final ReportDetailPressureActivity host = (ReportDetailPressureActivity) target;
             ReportDetailPressureActivity a = host;
             int k = ReportDetailPressureActivity.DEFAULT_VALUE;
-            n3.e_2.n(a, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
             PopupWindow popup = a.tipPopup;
             // If tipPopup is still null, nothing is shown.
             if (popup != null) {

@@ -13,7 +13,7 @@ import app.journey.StatisticsFragment2;
 import app.ui.handlers.PurchaseAckListener2;
 import app.ui.handlers.UnguidePresetActionListener;
 import app.ui.handlers.UnguidePresetClickListener;
-import app.util.Analytics;
+import analytics.Analytics;
 import billing.BillingHelper;
 import billing.IabResult;
 import bleconnection.BleConnection;
@@ -45,7 +45,7 @@ import logging.Logger;
  * onRefresh, kind picks the branch, and target must match the type that branch casts to.
  * onCustomLayout and onTimeSelected ignore kind.
  */
-public final class TimePickerListener implements BillingHelper.PurchaseListener, picker.ActionListener, picker.CustomViewListener, TimeRuler.OnTouchUpListener, SwipeRefreshLayout.OnRefreshListener, vf.g_2 {
+public final class TimePickerListener implements BillingHelper.PurchaseListener, picker.ActionListener, com.bigkoo.pickerview.listener.CustomListener, TimeRuler.OnTouchUpListener, SwipeRefreshLayout.OnRefreshListener, io.reactivex.functions.Consumer {
 
     public final int kind;
 
@@ -62,7 +62,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
         final UnguidePreSettingsActivity host = (UnguidePreSettingsActivity) this.target;
         UnguidePreSettingsActivity a = host;
         int k = UnguidePreSettingsActivity.DEFAULT_CODE;
-        n3.e_2.n(a, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
         View cancelView = (TextView) view.findViewById(R.ViewIds.tv_cancel);
         ((TextView) view.findViewById(R.ViewIds.tv_confirm)).setOnClickListener(new UnguidePresetClickListener(a, 1));
         cancelView.setOnClickListener(new UnguidePresetActionListener(a, 1));
@@ -175,11 +175,11 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
          * Write failure: logs the error and passes a fixed message to the callback.
          */
         case 1: {
-            final bh.l_2 callbackRef = (bh.l_2) this.target;
-            bh.l_2 callback = callbackRef;
+            final kotlin.jvm.functions.Function1 callbackRef = (kotlin.jvm.functions.Function1) this.target;
+            kotlin.jvm.functions.Function1 callback = callbackRef;
 
             final Throwable throwable = (Throwable) p;
-            Logger.error(n3.e_2.v("write error ", throwable));
+            Logger.error(kotlin.jvm.internal.Intrinsics.stringPlus("write error ", throwable));
             // A null callback is allowed and only skips the notification.
             if (callback != null) {
                 // The callback gets only the fixed text, not the throwable as in the read branch.
@@ -191,13 +191,13 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
          * Read failure: logs the error and passes it to the callback.
          */
         case 0: {
-            final bh.l_2 callbackRef = (bh.l_2) this.target;
-            bh.l_2 callback = callbackRef;
+            final kotlin.jvm.functions.Function1 callbackRef = (kotlin.jvm.functions.Function1) this.target;
+            kotlin.jvm.functions.Function1 callback = callbackRef;
 
             final Throwable t = (Throwable) p;
-            Logger.error(n3.e_2.v("read error ", t));
+            Logger.error(kotlin.jvm.internal.Intrinsics.stringPlus("read error ", t));
             if (callback != null) {
-                callback.invoke(n3.e_2.v("read error ", t));
+                callback.invoke(kotlin.jvm.internal.Intrinsics.stringPlus("read error ", t));
             }
             break;
         }
@@ -213,7 +213,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
         final MeditationTimeSettingActivity host = (MeditationTimeSettingActivity) this.target;
         MeditationTimeSettingActivity a = host;
         int k = MeditationTimeSettingActivity.defaultValue;
-        n3.e_2.n(a, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
         // Total minutes, so 0:02 gives 2 and is rejected, while 0:03 gives 3 and is accepted.
         if (date.getHours() * 60 + date.getMinutes() < 3) {
             Analytics.showTip(a, a.getString(R.string.meditation_time_lesson_5_min_tip));
@@ -249,7 +249,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
                         this.target;
                 UserDetailWhenStartMedActivity a = host;
                 int k = UserDetailWhenStartMedActivity.DEFAULT_CODE;
-                n3.e_2.n(a, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
                 Analytics.logEvent(a, "4901",
                         "\u51a5\u60f3\u95ee\u5377\u4f55\u65f6\u5f00\u59cb\u754c\u9762 \u65f6\u95f4\u9009\u62e9");
                 ((CommonButton) a.findViewCached(R.ViewIds.btn_when_start_next)).setBtnEnable(true);
@@ -259,7 +259,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
                 final UserDetailBornActivity host = (UserDetailBornActivity) this.target;
                 UserDetailBornActivity a = host;
                 int k = UserDetailBornActivity.DEFAULT_CODE;
-                n3.e_2.n(a, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
                 ((CommonButton) a.findViewCached(R.ViewIds.btn_born_next)).setBtnEnable(true);
                 break;
             }
@@ -276,7 +276,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
                 final ChangePlanActivity host = (ChangePlanActivity) this.target;
                 ChangePlanActivity a = host;
                 int k = ChangePlanActivity.DEFAULT_CODE;
-                n3.e_2.n(a, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
                 // A failed result skips the acknowledgement and nothing else happens.
                 boolean failure = result.isFailure();
                 if (!failure) {
@@ -294,14 +294,14 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
                 final StatisticsFragment2 host = (StatisticsFragment2) this.target;
                 StatisticsFragment2 a = host;
                 int k = StatisticsFragment2.DEFAULT_CODE;
-                n3.e_2.n(a, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
                 StatisticsPresenter statisticsPresenter = a.statisticsPresenter;
-                // For a null presenter, throw null raises a NullPointerException if n3.e_2.x
+                // For a null presenter, throw null raises a NullPointerException if kotlin.jvm.internal.Intrinsics.x
                 // returns, so the method never completes normally.
                 if (statisticsPresenter != null) {
                     statisticsPresenter.refresh();
                 } else {
-                    n3.e_2.x("mStatisticsPresenter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mStatisticsPresenter");
                     throw null;
                 }
             }

@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import app.bootstrap.AppLogger
-import app.callbacks.RequestCallback
+import cn.allenex.flowtime.mvp.view.RequestCallback
 import cn.allenex.flowtime.ui.activity.MeditationBaseActivity
 import cn.allenex.flowtime.ui.fragment.MeditationFragment
 import okhttp3.ResponseBody

@@ -20,12 +20,12 @@ import cn.allenex.flowtimezh.R;
 import app.adapter.JourneyListAdapter2;
 import app.bootstrap.DeviceType;
 import collections.CollectionUtils;
-import common.Analytics;
+import analytics.Analytics;
 import common.IdListConverter;
-import common.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import compat.ColorResources;
-import functions.ErrorCallback;
-import intrinsics.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,13 +108,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (mSessionsAdapter != null) {
                         // The listener is read from the ref at click time, so it may be set after
                         // this listener is built.
-                        mSessionsAdapter.setEditMode(true, (ErrorCallback) deleteButtonShowListener.element);
+                        mSessionsAdapter.setEditMode(true, (Function1) deleteButtonShowListener.element);
                     }
                 } else if (Intrinsics.areEqual(((TextView) activity._$_findCachedViewById(R.id.tv_menu_text)).getText(), activity.getString(R.string.dialogCancel))) {
                     // Un-select and exit multi-select mode
                     JourneyListAdapter2 mSessionsAdapter = activity.sessionAdapter;
                     if (mSessionsAdapter != null) {
-                        mSessionsAdapter.setEditMode(false, (ErrorCallback) deleteButtonShowListener.element);
+                        mSessionsAdapter.setEditMode(false, (Function1) deleteButtonShowListener.element);
                     }
                     ((TextView) activity._$_findCachedViewById(R.id.tv_menu_text)).setText(activity.getString(R.string.fragment_data_edit));
                 } else if (Intrinsics.areEqual(((TextView) activity._$_findCachedViewById(R.id.tv_menu_text)).getText(), activity.getString(R.string.delete))) {

@@ -65,8 +65,8 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import java.util.regex.Pattern;
 
-import n3.Intrinsics;
-import util.DateFormatter;
+import kotlin.jvm.internal.Intrinsics;
+import app.bootstrap.DateFormatUtils;
 
 /** Shared click listener; caseIndex selects which screen action to run on target. */
 public final class ActivityClickListener implements View.OnClickListener {
@@ -116,7 +116,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // to any layout. They are passed only to ShareImageHelper, which composes them
                 // around the scroll view content.
                 View headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null);
-                ((TextView) headView.findViewById(R.ViewIds.tv_time)).setText(DateFormatter.formatDate(activity, activity.recordId));
+                ((TextView) headView.findViewById(R.ViewIds.tv_time)).setText(DateFormatUtils.formatDate(activity, activity.recordId));
                 ((TextView) headView.findViewById(R.ViewIds.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);
@@ -140,7 +140,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // screen's share is therefore counted together with theirs.
                 Analytics.logEvent(activity, "2201", "心率报表界面 分享");
                 View headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null);
-                ((TextView) headView.findViewById(R.ViewIds.tv_time)).setText(DateFormatter.formatDate(activity, activity.recordId));
+                ((TextView) headView.findViewById(R.ViewIds.tv_time)).setText(DateFormatUtils.formatDate(activity, activity.recordId));
                 ((TextView) headView.findViewById(R.ViewIds.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);
@@ -408,7 +408,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNullExpressionValue(token, "getInstance().token");
                         // The network call is subscribed on one scheduler and its result observed
                         // on another. RedeemCodeObserver reports the outcome to the presenter.
-                        service.useRedeemCode(token, body).subscribeOn(og.a_2.c).observeOn(sf.a_2.a())
+                        service.useRedeemCode(token, body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new RedeemCodeObserver(redeemCodePresenter));
                     }
                 }
@@ -439,7 +439,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Analytics.logEvent(activity, "2401", "脑波频谱报表界面 分享");
                 View headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null);
-                ((TextView) headView.findViewById(R.ViewIds.tv_time)).setText(DateFormatter.formatDate(activity, activity.recordId));
+                ((TextView) headView.findViewById(R.ViewIds.tv_time)).setText(DateFormatUtils.formatDate(activity, activity.recordId));
                 ((TextView) headView.findViewById(R.ViewIds.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);

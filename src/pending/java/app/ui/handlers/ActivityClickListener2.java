@@ -56,9 +56,9 @@ import cn.allenex.flowtime.ui.view.MeditationEmotionView;
 import cn.allenex.flowtime.ui.view.MeditationExitView;
 import cn.allenex.flowtimezh.R;
 
-import format.DateFormatter;
-import helper.AppInfoUtils;
-import util.Analytics;
+import app.bootstrap.DateFormatUtils;
+import utils.AppInfoUtils;
+import analytics.Analytics;
 
 import java.util.Objects;
 import java.util.regex.Pattern;
@@ -94,7 +94,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 View shareHeadView = LayoutInflater.from(self)
                         .inflate(R.layout.layout_share_head_view, null);
                 TextView tvTime = shareHeadView.findViewById(R.id.tv_time);
-                tvTime.setText(DateFormatter.formatDate(self, self.recordId));
+                tvTime.setText(DateFormatUtils.formatDate(self, self.recordId));
                 TextView tvUserName = shareHeadView.findViewById(R.id.tv_user_name);
                 // The name is used as returned, with "'s" appended.
                 tvUserName.setText(AppPreferences.getInstance().getSocialUserName() + "'s");
@@ -341,7 +341,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 // Resets all gender views first so only the female option shows as selected.
                 self.resetGenderViews();
                 LinearLayout llGenderFemale = (LinearLayout) self.findCachedView(R.id.ll_gender_female);
-                Drawable drawable = d0.b_2.c_2.b(self, R.drawable.shape_user_info_select_bg_check);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(self, R.drawable.shape_user_info_select_bg_check);
                 llGenderFemale.setBackground(drawable);
                 ImageView ivGenderFemale = (ImageView) self.findCachedView(R.id.iv_gender_female);
                 int enabledColor = self.getThemeColor(R.color.light_btn_text_light, R.color.light_btn_text_dark);
@@ -350,7 +350,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 int txtColor = self.getThemeColor(R.color.common_primary_white, R.color.common_primary_white);
                 tvGenderFemale.setTextColor(txtColor);
                 CommonButton btnGenderNext = (CommonButton) self.findCachedView(R.id.btn_gender_next);
-                Drawable btnBlue = d0.b_2.c_2.b(self, R.drawable.shape_corner_btn_bg_blue);
+                Drawable btnBlue = androidx.core.content.ContextCompat.getDrawable(self, R.drawable.shape_corner_btn_bg_blue);
                 btnGenderNext.setBackground(btnBlue);
                 // "f" is the stored value for female; the next button is enabled only after a
                 // choice is made.

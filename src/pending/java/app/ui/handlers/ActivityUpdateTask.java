@@ -39,15 +39,15 @@ public final class ActivityUpdateTask implements Runnable {
             case 0:
                 DeviceInfoActivity this$0 = (DeviceInfoActivity) this.first;
                 String $version = (String) this.second;
-                n3.e_2.n(this$0, "this$0");
-                n3.e_2.n($version, "$version");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter($version, "$version");
                 ((CommonTextItem) this$0.findViewCached(R.id.item_firmware_version)).setMSubText($version);
                 return;
             case 1:
                 DeviceStatusActivity this$02 = (DeviceStatusActivity) this.first;
                 BatteryInfo $battery = (BatteryInfo) this.second;
-                n3.e_2.n(this$02, "this$0");
-                n3.e_2.n($battery, "$battery");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter($battery, "$battery");
                 BatteryCircle batteryCircle = (BatteryCircle) this$02.findViewById(R.id.device_battery);
                 batteryCircle.setPercent($battery.percent);
                 int percent = $battery.percent;
@@ -61,7 +61,7 @@ public final class ActivityUpdateTask implements Runnable {
                 if (lowBattery != 0) {
                     this$02.findViewById(R.id.rl_device_connect_bg).setBackgroundColor(this$02.getThemeColor(R.color.common_function_red, R.color.common_function_red));
                     String string = this$02.getString(R.string.device_low_battery);
-                    n3.e_2.m(string, "getString(R.string.device_low_battery)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.device_low_battery)");
                     batteryCircle.setDescription(string);
                     return;
                 }
@@ -71,25 +71,25 @@ public final class ActivityUpdateTask implements Runnable {
                 // formats the minutes string with 25.
                 if (hours == 0) {
                     String string2 = this$02.getString(R.string.device_min_left);
-                    n3.e_2.m(string2, "getString(R.string.device_min_left)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.device_min_left)");
                     String stringPlus = String.format(string2, Arrays.copyOf(new Object[]{Integer.valueOf($battery.minutes)}, 1));
-                    n3.e_2.m(stringPlus, "format(format, *args)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(stringPlus, "format(format, *args)");
                     batteryCircle.setDescription(stringPlus);
                     return;
                 }
                 String string3 = this$02.getString(R.string.device_time_left);
-                n3.e_2.m(string3, "getString(R.string.device_time_left)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.device_time_left)");
                 // Only the hour count is formatted, so 2 h 40 min shows 2 with the minutes
                 // dropped.
                 String stringPlus2 = String.format(string3, Arrays.copyOf(new Object[]{Integer.valueOf(hours)}, 1));
-                n3.e_2.m(stringPlus2, "format(format, *args)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(stringPlus2, "format(format, *args)");
                 batteryCircle.setDescription(stringPlus2);
                 return;
             case 2:
                 MeditationBaseActivity this$03 = (MeditationBaseActivity) this.first;
                 RealtimeAffectiveData realtimeAffectiveData = (RealtimeAffectiveData) this.second;
                 int noValue = MeditationBaseActivity.NO_VALUE;
-                n3.e_2.n(this$03, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$03, "this$0");
                 MeditationFragment meditationFragment = this$03.meditationFragment;
                 // Attention and relaxation are handled separately; each is skipped when the
                 // fragment, the data or its part is null.
@@ -137,13 +137,13 @@ public final class ActivityUpdateTask implements Runnable {
                 MeditationFragment this$04 = (MeditationFragment) this.first;
                 Double realtimeRelaxation = (Double) this.second;
                 int defaultValue = MeditationFragment.DEFAULT_VALUE;
-                n3.e_2.n(this$04, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$04, "this$0");
                 View view2 = this$04.rootView;
                 MeditationEmotionView meditationEmotionView2;
                 if (view2 != null && (meditationEmotionView2 = (MeditationEmotionView) view2.findViewWithTag("Emotion")) != null) {
                     meditationEmotionView2.setRealtimeRelaxation(realtimeRelaxation);
                 }
-                boolean bool = n3.e_2.g(realtimeRelaxation);
+                boolean bool = kotlin.jvm.internal.Intrinsics.g(realtimeRelaxation);
                 this$04.isRealtimeEnabled = bool;
                 // A finished fragment keeps the updated flag but neither schedules nor cancels its
                 // runnables.

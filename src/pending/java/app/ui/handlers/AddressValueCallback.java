@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.webkit.ValueCallback;
 
 import cn.allenex.flowtime.ui.activity.FillAddressWebActivity;
-import log.Logger;
+import app.bootstrap.AppLogger;
 
 public final class AddressValueCallback implements ValueCallback {
     public static final AddressValueCallback INSTANCE = new AddressValueCallback();
@@ -13,6 +13,6 @@ public final class AddressValueCallback implements ValueCallback {
         // The value is cast to String, so a result of any other type throws ClassCastException.
         String str = (String) obj;
         int initial = FillAddressWebActivity.initialValue;
-        Logger.debug(str);
+        AppLogger.debug(str);
     }
 }

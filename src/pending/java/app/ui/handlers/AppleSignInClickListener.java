@@ -20,9 +20,9 @@ import java.util.UUID;
 public final class AppleSignInClickListener implements View.OnClickListener {
 	public final LoginActivity activity;
 	public final hf.b_2 configuration;
-	public final bh.l_2 callback;
+	public final kotlin.jvm.functions.Function1 callback;
 
-	public AppleSignInClickListener(LoginActivity activity, hf.b_2 configuration, bh.l_2 callback) {
+	public AppleSignInClickListener(LoginActivity activity, hf.b_2 configuration, kotlin.jvm.functions.Function1 callback) {
 		this.activity = activity;
 		this.configuration = configuration;
 		this.callback = callback;
@@ -32,7 +32,7 @@ public final class AppleSignInClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		LoginActivity activity = this.activity;
 		hf.b_2 configuration = this.configuration;
-		bh.l_2 callback = this.callback;
+		kotlin.jvm.functions.Function1 callback = this.callback;
 		if (!((CheckBox) activity.findCachedViewById(R.id.checkbox)).isChecked()) {
 			activity.showAgreementHint();
 		} else {

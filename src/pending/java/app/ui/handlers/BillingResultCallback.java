@@ -5,7 +5,7 @@ import cn.allenex.flowtime.ui.activity.PremiumGoActivity;
 
 import billing.BillingHelper;
 import billing.IabResult;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import logging.Logger;
 import store.Inventory;
 

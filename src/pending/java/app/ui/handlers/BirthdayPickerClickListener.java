@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.app.Activity;
 import android.view.View;
 
-import app.util.Analytics;
+import analytics.Analytics;
 import cn.allenex.flowtime.ui.activity.UserProfileActivity;
 
 import com.bigkoo.pickerview.view.BasePickerView;
@@ -34,7 +34,7 @@ public final class BirthdayPickerClickListener implements View.OnClickListener {
 				Analytics.logEvent(activity, "5105", "\u7528\u6237\u7b80\u4ecb\u754c\u9762 \u751f\u65e5\u4fee\u6539\u786e\u5b9a");
 				// The same field is read under two types, and each read is null-checked on its
 				// own.
-				s4.c_2 birthdayPicker = activity.birthdayPickerView;
+				com.bigkoo.pickerview.view.TimePickerView birthdayPicker = activity.birthdayPickerView;
 				if (birthdayPicker != null) {
 					birthdayPicker.i();
 				}

@@ -2,13 +2,13 @@ package app.ui.handlers;
 
 import cn.allenex.flowtime.ui.activity.DevicePermissionActivity2;
 
-import n3.Intrinsics;
-import vf.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the location permission result for DevicePermissionActivity2.
  */
-public final class BooleanResultConsumer implements g_2 {
+public final class BooleanResultConsumer implements Consumer {
     public final DevicePermissionActivity2 activity;
 
     public BooleanResultConsumer(DevicePermissionActivity2 activity) {

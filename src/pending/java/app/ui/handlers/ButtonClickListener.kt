@@ -47,10 +47,10 @@ import cn.allenex.flowtimezh.R
 
 import com.airbnb.lottie.LottieAnimationView
 
-import app.util.Analytics
+import analytics.Analytics
 import app.bootstrap.ShareImageHelper
-import app.format.DateFormatter
-import app.common.AppInfoUtils
+import app.bootstrap.DateFormatUtils
+import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences
 
 // Shared click handler; index selects which activity the owner is and what the click does.
@@ -76,7 +76,7 @@ class ButtonClickListener(val owner: AppCompatActivity, val index: Int) : View.O
                 owner.apply {
                     Analytics.trackEvent(this, "2201", "心率报表界面 分享")
                     val shareView = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
-                    shareView.findViewById<TextView>(R.id.tv_time).text = DateFormatter.formatDate(this, recordId)
+                    shareView.findViewById<TextView>(R.id.tv_time).text = DateFormatUtils.formatDate(this, recordId)
                     shareView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().getSocialUserName() + "'s"
                     val view = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
                     ShareImageHelper.shareImage(this, findViewById<NestedScrollView>(R.id.scroll_view), shareView, view)
@@ -92,7 +92,7 @@ class ButtonClickListener(val owner: AppCompatActivity, val index: Int) : View.O
                     // This reuses the heart-rate share event id and label.
                     Analytics.trackEvent(this, "2201", "心率报表界面 分享")
                     val shareView = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
-                    shareView.findViewById<TextView>(R.id.tv_time).text = DateFormatter.formatDate(this, recordId)
+                    shareView.findViewById<TextView>(R.id.tv_time).text = DateFormatUtils.formatDate(this, recordId)
                     shareView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().getSocialUserName() + "'s"
                     val view = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
                     ShareImageHelper.shareImage(this, findViewById<NestedScrollView>(R.id.scroll_view), shareView, view)

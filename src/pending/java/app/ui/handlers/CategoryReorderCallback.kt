@@ -1,7 +1,7 @@
 package app.ui.handlers
 
-import app.network.UserGoalCallback
-import app.util.Analytics
+import cn.allenex.flowtime.mvp.view.UserGoalCallback
+import analytics.Analytics
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.mvp.model.UserGoalEntity
 import cn.allenex.flowtime.ui.activity.CategoryReorderActivity

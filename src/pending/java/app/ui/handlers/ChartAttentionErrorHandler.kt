@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import ch.Analytics
+import analytics.Analytics
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.ui.activity.ChartAttentionActivity
 

@@ -3,7 +3,7 @@ package app.ui.handlers
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.ChartBrainwaveActivity
 import cn.allenex.flowtimezh.R
-import lh.AppInfoUtils
+import utils.AppInfoUtils
 
 /**
  * Opens the "last 7 times" page in a web view, using the URL stored in preferences and a localized

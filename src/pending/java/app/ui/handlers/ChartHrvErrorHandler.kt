@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.ui.activity.ChartHrvActivity
-import app.util.Analytics
+import analytics.Analytics
 
 class ChartHrvErrorHandler(private val activity: ChartHrvActivity) : (String) -> Unit {
     override fun invoke(error: String) {

@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import app.util.AppInfoUtils
+import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.ChartMeditationTimeActivity
 import cn.allenex.flowtimezh.R

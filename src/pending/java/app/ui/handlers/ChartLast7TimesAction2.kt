@@ -4,7 +4,7 @@ import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.ChartCoherenceActivity
 import cn.allenex.flowtimezh.R
 import kotlin.jvm.internal.Lambda
-import lh.AppInfoUtils
+import utils.AppInfoUtils
 
 internal class ChartLast7TimesAction2(private val activity: ChartCoherenceActivity) : Lambda<Unit>(0), () -> Unit {
 

@@ -3,7 +3,7 @@ package app.ui.handlers
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.ui.activity.ChartMeditationTimeActivity
 
-import app.common.Analytics
+import analytics.Analytics
 
 /**
  * Clears the loading indicator before showing the error through the application context.

@@ -4,7 +4,7 @@ import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.ChartPressureActivity
 import cn.allenex.flowtimezh.R
 
-import app.util.AppInfoUtils
+import utils.AppInfoUtils
 
 class ChartPressureShareAction(private val activity: ChartPressureActivity) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package app.ui.handlers
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.ChartRRActivity
 import cn.allenex.flowtimezh.R
-import app.web.AppInfoUtils
+import utils.AppInfoUtils
 
 /**
  * Opens the last-7-times web page.

@@ -42,8 +42,8 @@ public final class ConnectionTask implements Runnable {
                 String mac = (String) this.first;
                 DeviceActivity this$0 = (DeviceActivity) this.second;
                 int noFlag = DeviceActivity.NO_FLAG;
-                n3.e_2.n(mac, "$mac");
-                n3.e_2.n(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mac, "$mac");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The MAC and the connected-before mark are saved before the UI update and before
                 // the "device connect" event code 0 is posted.
                 AppPreferences.getInstance().setBleMac(mac);
@@ -54,14 +54,14 @@ public final class ConnectionTask implements Runnable {
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setMessage("device connect");
                 messageEvent.setMessageCode(0);
-                th.b_2.b().f(messageEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().f(messageEvent);
                 return;
             case 1:
                 String mac2 = (String) this.first;
                 DeviceCushionActivity this$02 = (DeviceCushionActivity) this.second;
                 int noFlag2 = DeviceCushionActivity.NO_FLAG;
-                n3.e_2.n(mac2, "$mac");
-                n3.e_2.n(this$02, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mac2, "$mac");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 AppPreferences.getInstance().setBleCushionMac(mac2);
                 AppPreferences preferences = AppPreferences.getInstance();
                 // Locking on the preferences instance keeps this editor write apart from other
@@ -75,13 +75,13 @@ public final class ConnectionTask implements Runnable {
                 MessageEvent messageEvent2 = new MessageEvent();
                 messageEvent2.setMessage("device connect");
                 messageEvent2.setMessageCode(0);
-                th.b_2.b().f(messageEvent2);
+                org.greenrobot.eventbus.EventBus.getDefault().f(messageEvent2);
                 return;
             case 2:
                 MeditationFragment this$03 = (MeditationFragment) this.first;
                 Integer heartValue = (Integer) this.second;
                 int defaultValue = MeditationFragment.DEFAULT_VALUE;
-                n3.e_2.n(this$03, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$03, "this$0");
                 // Brainwave mode is on only when the value is exactly 0; null counts as off.
                 this$03.isBrainwaveEnabled = heartValue != null && heartValue.intValue() == 0;
                 // Zero is not drawn as a heart value, while null is passed to the view.
@@ -126,11 +126,11 @@ public final class ConnectionTask implements Runnable {
             // Any kind above 3 expects a listener in first and a uri object in second, and passes
             // its e field to the listener.
             default:
-                bh.l_2 successListener = (bh.l_2) this.first;
-                ch.w_2 uri = (ch.w_2) this.second;
+                kotlin.jvm.functions.Function1 successListener = (kotlin.jvm.functions.Function1) this.first;
+                kotlin.jvm.internal.Ref.ObjectRef uri = (kotlin.jvm.internal.Ref.ObjectRef) this.second;
                 CsvHelper.Companion companion = CsvHelper.Companion;
-                n3.e_2.n(successListener, "$successListener");
-                n3.e_2.n(uri, "$uri");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(successListener, "$successListener");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "$uri");
                 successListener.invoke(uri.e);
                 return;
         }

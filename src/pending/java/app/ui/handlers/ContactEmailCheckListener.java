@@ -24,7 +24,7 @@ public final class ContactEmailCheckListener implements CompoundButton.OnChecked
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ContactUsActivity this$0 = this.activity;
         int defaultInt = ContactUsActivity.DEFAULT_INT;
-        n3.e_2.n(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         // When checked, the email is not validated and the invalid-email tip is left as it is.
         if (isChecked) {
             ((TextView) this$0.findViewCached(R.id.tv_check_text)).setTextColor(this$0.getThemeColor(R.color.common_function_blue, R.color.common_function_blue));

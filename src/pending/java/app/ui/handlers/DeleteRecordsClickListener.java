@@ -54,8 +54,8 @@ public final class DeleteRecordsClickListener implements DialogInterface.OnClick
 			// Requests are not awaited. Each result goes to its own DeleteUsageRecordObserver
 			// keyed by recordId.
 			retrofitHelper.getApiService().deleteUserLessons(AppPreferences.getInstance().getUserId(), recordId, request)
-					.subscribeOn(og.a_2.c)
-					.observeOn(sf.a_2.a()).subscribe(new DeleteUsageRecordObserver(presenter, recordId));
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DeleteUsageRecordObserver(presenter, recordId));
 		}
 		dialog.dismiss();
 	}

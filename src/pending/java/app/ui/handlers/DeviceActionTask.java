@@ -21,14 +21,14 @@ public final class DeviceActionTask implements Runnable {
             case 0:
                 DeviceActivity this$0 = this.activity;
                 int noFlag = DeviceActivity.NO_FLAG;
-                n3.e_2.n(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showConnectedState();
                 this$0.readDeviceInfo();
                 this$0.showDeviceInfo();
                 return;
             default:
                 DeviceActivity this$02 = this.activity;
-                n3.e_2.n(this$02, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 DeviceActivity.refreshViews(this$02);
                 return;
         }

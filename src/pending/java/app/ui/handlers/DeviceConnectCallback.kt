@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import app.bootstrap.AppLogger
-import app.log.Logger
+import app.bootstrap.AppLogger
 import cn.allenex.flowtime.ui.activity.DeviceStatusActivity
 
 /** Called with the connect result once the device is connected. */
@@ -18,7 +18,7 @@ class DeviceConnectCallback(val activity: DeviceStatusActivity) : (String) -> Un
             }
         }
         AppLogger.instance!!.log("Bluetooth connect complete", "")
-        Logger.debug("device connect success")
+        AppLogger.debug("device connect success")
         // UI work for the result is posted to the main thread, since the callback may arrive on
         // another thread.
         activity.runOnUiThread(DeviceStatusTask(activity, 0))

@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import cn.allenex.flowtime.ui.activity.DeviceActivity
 import app.bootstrap.AppLogger
-import md.Logger
+import app.bootstrap.AppLogger
 
 /**
  * Runs after a Bluetooth connect succeeds. The result string is ignored, and the follow-up task
@@ -11,7 +11,7 @@ import md.Logger
 class DeviceConnectSuccessHandler(val activity: DeviceActivity) : Function1<String, Unit> {
     override fun invoke(result: String) {
         AppLogger.getInstance().log("Bluetooth connect complete", "")
-        Logger.info("device connect success")
+        AppLogger.info("device connect success")
         activity.runOnUiThread(DeviceActionTask(activity, 0))
     }
 }

@@ -10,7 +10,7 @@ import cn.allenex.flowtimezh.R
 class DeviceCushionConnectFailure(private val activity: DeviceCushionActivity) : Function1<String, Unit> {
     override fun invoke(result: String) {
         app.bootstrap.AppLogger.instance.log("Bluetooth connect failed","")
-        cn.allenex.flowtime.utils.Logger.info("connect failure")
+        app.bootstrap.AppLogger.info("connect failure")
         // The callback may come off the main thread, so view changes are posted to the UI thread.
         activity.runOnUiThread {
             AppAnalytics.toast(activity, "连接失败 请检查是否佩戴")

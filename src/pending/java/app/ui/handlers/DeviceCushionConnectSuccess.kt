@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import cn.allenex.flowtime.ui.activity.DeviceCushionStatusActivity
-import cn.allenex.flowtime.utils.Logger
+import app.bootstrap.AppLogger
 import cn.allenex.flowtimezh.R
 
 /**
@@ -11,7 +11,7 @@ import cn.allenex.flowtimezh.R
 class DeviceCushionConnectSuccess(private val activity: DeviceCushionStatusActivity) : Function1<String, Unit> {
     override fun invoke(result: String) {
         app.bootstrap.AppLogger.instance.log("Bluetooth connect complete","")
-        Logger.info("device connect success")
+        AppLogger.info("device connect success")
         activity.runOnUiThread {
             AppAnalytics.toast(activity, "连接成功")
             activity.tv_connect.text = "连接成功"

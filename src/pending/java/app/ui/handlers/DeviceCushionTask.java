@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.widget.TextView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.ui.activity.DeviceCushionActivity;
 import cn.allenex.flowtimezh.R;
@@ -18,12 +18,12 @@ public final class DeviceCushionTask implements Runnable {
         switch (kind) {
             case 0:
                 DeviceCushionActivity deviceCushionActivity = this.activity;
-                NullChecks.checkParameterNotNull(deviceCushionActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(deviceCushionActivity, "this$0");
                 DeviceCushionActivity.showDisconnectedState(deviceCushionActivity);
                 return;
             default:
                 DeviceCushionActivity deviceCushionActivity2 = this.activity;
-                NullChecks.checkParameterNotNull(deviceCushionActivity2, "this$0");
+                Intrinsics.checkParameterIsNotNull(deviceCushionActivity2, "this$0");
                 // The firmware text is read from preferences on every run, so it shows the latest
                 // stored value.
                 TextView tv_device_firmware = (TextView) deviceCushionActivity2.findViewById(R.id.device_firmware);

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.allenex.ble.cushion.RxBleManager;
 import cn.allenex.flowtime.ui.activity.DeviceInfoActivity;
 
-import n3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 closes the screen; any other value sends the find-device command.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import app.web.AppInfoUtils;
+import utils.AppInfoUtils;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.ui.activity.DeviceInfoActivity;
 import cn.allenex.flowtimezh.R;

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.ActivityRunnable
 import app.bootstrap.AppLogger
 import cn.allenex.flowtime.ui.activity.DeviceStatusActivity
 import kotlin.jvm.internal.Lambda
-import md.Logger
+import app.bootstrap.AppLogger
 
 internal class DeviceStatusConnectFailedAction(private val activity: DeviceStatusActivity) : Lambda<Unit>(1), (String) -> Unit {
 
@@ -21,7 +21,7 @@ internal class DeviceStatusConnectFailedAction(private val activity: DeviceStatu
             }
         }
         AppLogger.instance!!.log("Bluetooth connect failed", "")
-        Logger.warn("connect failure")
+        AppLogger.warn("connect failure")
         // UI work is posted to the main thread because this callback may run on a Bluetooth
         // thread.
         activity.runOnUiThread(ActivityRunnable(activity, 3))

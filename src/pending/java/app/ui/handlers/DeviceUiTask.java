@@ -23,14 +23,14 @@ public final class DeviceUiTask implements Runnable {
         switch (this.kind) {
             case 0:
                 DeviceActivity this$0 = this.activity;
-                n3.e_2.n(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 DeviceActivity.refreshViews(this$0);
                 return;
             default:
                 // Only the findViewById of the activity is used here, so the superclass type is
                 // enough.
-                androidx.appcompat.app.b_2 this$02 = this.activity;
-                n3.e_2.n(this$02, "this$0");
+                androidx.appcompat.app.AppCompatActivity this$02 = this.activity;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 ((TextView) this$02.findViewById(R.id.device_hardware)).setText(AppPreferences.getInstance().getBleHardware());
                 return;
         }

@@ -7,8 +7,8 @@ import android.widget.CheckBox
 import androidx.core.widget.NestedScrollView
 import app.adapter.JourneyListAdapter
 import app.bootstrap.ShareImageHelper
-import app.util.Analytics
-import app.widget.ItemHolder
+import analytics.Analytics
+import ui.adapter.ItemHolder
 import cn.allenex.flowtime.mvp.model.UserLessonEntity
 import cn.allenex.flowtime.ui.activity.DataActivity
 import cn.allenex.flowtime.ui.fragment.JournalFragment

@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import android.content.Intent
 import android.widget.EditText
-import callbacks.EmailLoginListener
+import cn.allenex.flowtime.mvp.view.EmailLoginListener
 import cn.allenex.flowtime.mvp.model.EmailRegisterLoginResult
 import cn.allenex.flowtime.ui.activity.PhoneOrEmailLoginRegisterActivity
 import cn.allenex.flowtime.ui.activity.PhoneVerificationCodeInputActivity

@@ -3,15 +3,15 @@ package app.ui.handlers
 import android.media.MediaPlayer
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.MeditationTimeSettingActivity
-import app.adapter.ItemAdapter
-import app.adapter.listener.ItemClickListener
+import ui.adapter.ItemAdapter
+import ui.adapter.OnItemClickListener
 import cn.allenex.flowtimezh.R
 
 /**
  * Selects an end sound: marks it, stores its index and resource, and plays a
  * preview of the stored sound.
  */
-class EndSoundSelectListener(private val activity: MeditationTimeSettingActivity) : ItemClickListener() {
+class EndSoundSelectListener(private val activity: MeditationTimeSettingActivity) : OnItemClickListener() {
 
     override fun onItemClick(adapter: ItemAdapter?, position: Int) {
         activity.clearEndSoundSelection()

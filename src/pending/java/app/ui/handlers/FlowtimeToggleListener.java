@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.widget.CompoundButton;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.ui.activity.DailyGoalSettingsActivity;
 
@@ -13,7 +13,7 @@ public final class FlowtimeToggleListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         DailyGoalSettingsActivity dailyGoalSettingsActivity = this.activity;
         int initial = DailyGoalSettingsActivity.initialValue;
-        NullChecks.checkParameterNotNull(dailyGoalSettingsActivity, "this$0");
+        Intrinsics.checkParameterIsNotNull(dailyGoalSettingsActivity, "this$0");
         // The stored flag is the inverse of the switch. Checked stores isHasFlowtime false and
         // disables the coherence controls. Unchecked stores true and enables them.
         if (isChecked) {

@@ -32,7 +32,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 event.setMessage("edit");
                 // The event is built fully before posting so receivers see code 1 and message
                 // "edit" together.
-                th.b_2.b().f(event);
+                org.greenrobot.eventbus.EventBus.getDefault().f(event);
                 break;
         }
     }

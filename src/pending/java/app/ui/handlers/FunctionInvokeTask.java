@@ -2,21 +2,21 @@ package app.ui.handlers;
 
 import cn.allenex.flowtime.ui.activity.MeditationBaseActivity;
 
-import functions.NoArgFunction;
-import intrinsics.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the wrapped function; both kinds do the same thing.
  */
 public final class FunctionInvokeTask implements Runnable {
-    public final NoArgFunction action;
+    public final Function0 action;
     public final int kind;
 
     @Override
     public final void run() {
         switch (kind) {
             case 0: {
-                NoArgFunction noArgFunction = action;
+                Function0 noArgFunction = action;
                 int noValue = MeditationBaseActivity.NO_VALUE;
                 // The function must be non-null; the check throws before invoke otherwise.
                 Intrinsics.checkNotNullParameter(noArgFunction, "$tmp0");
@@ -24,7 +24,7 @@ public final class FunctionInvokeTask implements Runnable {
                 break;
             }
             default: {
-                NoArgFunction noArgFunction = action;
+                Function0 noArgFunction = action;
                 Intrinsics.checkNotNullParameter(noArgFunction, "$tmp0");
                 noArgFunction.invoke();
                 break;
@@ -32,7 +32,7 @@ public final class FunctionInvokeTask implements Runnable {
         }
     }
 
-    public FunctionInvokeTask(NoArgFunction noArgFunction, int kind) {
+    public FunctionInvokeTask(Function0 noArgFunction, int kind) {
         this.kind = kind;
         this.action = noArgFunction;
     }

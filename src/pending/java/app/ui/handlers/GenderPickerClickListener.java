@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import app.util.Analytics;
+import analytics.Analytics;
 import cn.allenex.flowtime.ui.activity.UserProfileActivity;
 
 import com.bigkoo.pickerview.view.BasePickerView;

@@ -3,7 +3,7 @@ package app.ui.handlers
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.ChartHrActivity
 import cn.allenex.flowtimezh.R
-import util.AppInfoUtils
+import utils.AppInfoUtils
 
 /**
  * Opens the page at the stored last-seven-times URL, titled with the last_7_times string; bound to

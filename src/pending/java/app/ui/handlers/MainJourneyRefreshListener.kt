@@ -3,7 +3,7 @@ package app.ui.handlers
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.ui.activity.MainActivity
 import m7.PageSelectionListener
-import th.EventBus
+import org.greenrobot.eventbus.EventBus
 
 internal class MainJourneyRefreshListener(private val activity: MainActivity) : PageSelectionListener {
 

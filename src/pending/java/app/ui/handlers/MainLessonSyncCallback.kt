@@ -1,13 +1,13 @@
 package app.ui.handlers
 
-import c3.LessonCallback
-import ch.Analytics
+import cn.allenex.flowtime.mvp.view.LessonCallback
+import analytics.Analytics
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.NewLessonDao
 import cn.allenex.flowtime.database.model.NewLessonModel
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.ui.activity.MainActivity
-import lh.AppInfoUtils
+import utils.AppInfoUtils
 import java.sql.SQLException
 
 /**
@@ -43,7 +43,7 @@ class MainLessonSyncCallback(val activity: MainActivity) : LessonCallback {
             val messageEvent = MessageEvent()
             // Message code 17 is posted once, after every lesson has been processed.
             messageEvent.messageCode = 17
-            th.b_2.b().f(messageEvent)
+            org.greenrobot.eventbus.EventBus.getDefault().f(messageEvent)
         }
     }
 

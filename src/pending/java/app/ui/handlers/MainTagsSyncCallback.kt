@@ -1,7 +1,7 @@
 package app.ui.handlers
 
-import c3.TagCallback
-import ch.Analytics
+import cn.allenex.flowtime.mvp.view.TagCallback
+import analytics.Analytics
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.MeditationTagsDao
 import cn.allenex.flowtime.database.model.MeditationTagsModel

@@ -1,15 +1,15 @@
 package app.ui.handlers
 
-import c3.UserGoalCallback
-import ch.Analytics
+import cn.allenex.flowtime.mvp.view.UserGoalCallback
+import analytics.Analytics
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.UserGoalDao
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.mvp.model.UserGoalEntity
 import cn.allenex.flowtime.ui.activity.MainActivity
-import lh.AppInfoUtils
-import th.EventBus
+import utils.AppInfoUtils
+import org.greenrobot.eventbus.EventBus
 
 internal class MainUserGoalCallback(private val activity: MainActivity) : UserGoalCallback {
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.allenex.flowtime.ui.activity.MeditationActivity;
 
-import n3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles playback-ready events. kind 0 starts meditation audio; every other value casts target to

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import checks.NullChecks;
-import app.util.Analytics;
+import kotlin.jvm.internal.Intrinsics;
+import analytics.Analytics;
 import cn.allenex.flowtime.ui.activity.MeditationTagFeelingActivity;
 import cn.allenex.flowtimezh.R;
 import compat.ColorResources;
@@ -21,13 +21,13 @@ public final class MeditationFeelingClickListener implements View.OnClickListene
             case 0:
                 MeditationTagFeelingActivity meditationTagFeelingActivity = this.activity;
                 int initial = MeditationTagFeelingActivity.emptyTextResId;
-                NullChecks.checkParameterNotNull(meditationTagFeelingActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(meditationTagFeelingActivity, "this$0");
                 meditationTagFeelingActivity.finish();
                 return;
             default:
                 MeditationTagFeelingActivity meditationTagFeelingActivity2 = this.activity;
                 int initial2 = MeditationTagFeelingActivity.emptyTextResId;
-                NullChecks.checkParameterNotNull(meditationTagFeelingActivity2, "this$0");
+                Intrinsics.checkParameterIsNotNull(meditationTagFeelingActivity2, "this$0");
                 Analytics.logEvent(meditationTagFeelingActivity2, "5404", "Feeling\u586b\u5199\u754c\u9762 Upset");
                 // The reset runs before the highlight below, so the Upset highlight is not
                 // overwritten by it.

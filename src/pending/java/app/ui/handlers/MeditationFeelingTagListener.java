@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import checks.NullChecks;
-import app.util.Analytics;
+import kotlin.jvm.internal.Intrinsics;
+import analytics.Analytics;
 import cn.allenex.flowtime.ui.activity.MeditationTagFeelingActivity;
 import cn.allenex.flowtimezh.R;
 import compat.ColorResources;
@@ -22,14 +22,14 @@ public final class MeditationFeelingTagListener implements View.OnClickListener 
             case 0:
                 MeditationTagFeelingActivity meditationTagFeelingActivity = this.activity;
                 int initial = MeditationTagFeelingActivity.emptyTextResId;
-                NullChecks.checkParameterNotNull(meditationTagFeelingActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(meditationTagFeelingActivity, "this$0");
                 Analytics.logEvent(meditationTagFeelingActivity, "5407", "Feeling编辑");
                 meditationTagFeelingActivity.showFeelingSelection();
                 return;
             default:
                 MeditationTagFeelingActivity meditationTagFeelingActivity2 = this.activity;
                 int initial2 = MeditationTagFeelingActivity.emptyTextResId;
-                NullChecks.checkParameterNotNull(meditationTagFeelingActivity2, "this$0");
+                Intrinsics.checkParameterIsNotNull(meditationTagFeelingActivity2, "this$0");
                 Analytics.logEvent(meditationTagFeelingActivity2, "5405", "Feeling填写界面 Sleepy");
                 // The reset runs before the highlight below, so the Sleepy highlight is not
                 // overwritten by it.

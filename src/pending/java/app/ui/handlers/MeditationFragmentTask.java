@@ -13,7 +13,7 @@ import cn.allenex.flowtimezh.R;
 
 import com.android.billingclient.api.SkuDetails;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import logging.Logger;
 import store.Inventory;
 

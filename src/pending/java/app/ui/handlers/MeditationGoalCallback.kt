@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import app.network.UserGoalCallback
+import cn.allenex.flowtime.mvp.view.UserGoalCallback
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.mvp.model.UserGoalEntity
 import cn.allenex.flowtime.ui.activity.MeditationActivity

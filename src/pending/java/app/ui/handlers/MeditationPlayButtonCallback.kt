@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import cn.allenex.flowtime.ui.activity.MeditationActivity
 import cn.allenex.flowtime.ui.view.ProgressPlayButton
-import app.util.Analytics
+import analytics.Analytics
 
 class MeditationPlayButtonCallback(private val activity: MeditationActivity) : ProgressPlayButton.IOnButtonStateCallback {
     override fun onPause() {

@@ -3,14 +3,14 @@ package app.ui.handlers
 import android.content.Intent
 import app.bootstrap.AppLogger
 import app.report.ApiRequests
-import c3.MeditationRecordCallback
-import ch.Analytics
+import cn.allenex.flowtime.mvp.view.MeditationRecordCallback
+import analytics.Analytics
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.model.UserMeditationRecordModel
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.ui.activity.DataActivity
 import cn.allenex.flowtime.ui.activity.MeditationBaseActivity
-import th.EventBus
+import org.greenrobot.eventbus.EventBus
 
 internal class MeditationRecordPostCallback(private val activity: MeditationBaseActivity) : MeditationRecordCallback {
 

@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import cn.allenex.flowtime.database.model.UserMeditationRecordModel
 import cn.allenex.flowtime.ui.activity.MeditationTagFeelingActivity
-import listener.MeditationRecordListener
+import cn.allenex.flowtime.mvp.view.MeditationRecordListener
 import utils.AppInfoUtils
 import java.sql.SQLException
 

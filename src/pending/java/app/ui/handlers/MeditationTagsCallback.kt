@@ -1,7 +1,7 @@
 package app.ui.handlers
 
-import app.network.UserTagsCallback
-import app.util.Analytics
+import cn.allenex.flowtime.mvp.view.UserTagsCallback
+import analytics.Analytics
 import cn.allenex.flowtime.mvp.model.UserTagEntity
 import cn.allenex.flowtime.ui.activity.MeditationTagsActivity
 

@@ -3,7 +3,7 @@ package app.ui.handlers
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.UserModel
 import cn.allenex.flowtime.ui.activity.MeditationTagsActivity
-import app.common.AppInfoUtils
+import utils.AppInfoUtils
 
 class MeditationTagsSaveAction(private val activity: MeditationTagsActivity) : () -> Unit {
     override fun invoke() {

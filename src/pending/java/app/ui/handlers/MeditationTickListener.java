@@ -10,9 +10,9 @@ import cn.allenex.flowtime.ui.view.ProgressPlayButton;
 import cn.allenex.flowtimezh.R;
 
 import app.bootstrap.AudioPlayer;
-import common.FloatRef;
-import common.ObjectRef;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Ref.FloatRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
 import runnables.PopupShowRunnable;
 
 /**

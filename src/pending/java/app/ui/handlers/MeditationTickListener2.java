@@ -1,7 +1,7 @@
 package app.ui.handlers;
 
-import checks.NullChecks;
-import app.util.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
 import cn.allenex.flowtime.ui.activity.MeditationActivity;
 import cn.allenex.flowtime.ui.view.Chronometer;
 
@@ -14,8 +14,8 @@ public final class MeditationTickListener2 implements Chronometer.OnChronometerT
         IntRef currentTime = this.currentTime;
         MeditationActivity meditationActivity = this.activity;
         int defaultValue = MeditationActivity.DEFAULT_VALUE;
-        NullChecks.checkParameterNotNull(currentTime, "$currentTime");
-        NullChecks.checkParameterNotNull(meditationActivity, "this$0");
+        Intrinsics.checkParameterIsNotNull(currentTime, "$currentTime");
+        Intrinsics.checkParameterIsNotNull(meditationActivity, "this$0");
         int remaining = currentTime.element;
         // Each tick counts down by one and stops at zero. A value of zero or below stays
         // unchanged, and the display is not updated.

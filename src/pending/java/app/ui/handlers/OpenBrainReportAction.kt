@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import appinfo.AppInfoUtils
+import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.ChartBrainwaveActivity
 import cn.allenex.flowtimezh.R

@@ -23,7 +23,7 @@ class PhoneBindTextWatcher(val activity: PhoneBindActivity) : TextWatcher {
             (activity.findCachedViewById(R.id.lottie_loading) as LottieAnimationView).visibility = View.INVISIBLE
             (activity.findCachedViewById(R.id.tv_get_code) as TextView).visibility = View.VISIBLE
             (activity.findCachedViewById(R.id.rl_get_code) as RelativeLayout).isClickable = false
-            (activity.findCachedViewById(R.id.rl_get_code) as RelativeLayout).background = d0.b_2.c_2.b(activity, R.drawable.shape_corner_btn_bg_disable_2)
+            (activity.findCachedViewById(R.id.rl_get_code) as RelativeLayout).background = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.shape_corner_btn_bg_disable_2)
         }
     }
 }

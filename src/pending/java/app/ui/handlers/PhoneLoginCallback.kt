@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import android.content.Intent
 import android.widget.EditText
-import callbacks.PhoneLoginListener
+import cn.allenex.flowtime.mvp.view.PhoneLoginListener
 import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginResult
 import cn.allenex.flowtime.ui.activity.PhoneOrEmailLoginRegisterActivity
 import cn.allenex.flowtime.ui.activity.PhoneVerificationCodeInputActivity

@@ -4,7 +4,7 @@ import app.bootstrap.LoginFlow
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginResult
 import cn.allenex.flowtime.ui.activity.PhoneVerificationCodeInputActivity
-import listener.PhoneLoginListener
+import cn.allenex.flowtime.mvp.view.PhoneLoginListener
 
 class PhoneVerificationCallback(
     @JvmField val activity: PhoneVerificationCodeInputActivity,

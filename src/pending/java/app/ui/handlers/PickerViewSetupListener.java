@@ -10,7 +10,7 @@ import cn.allenex.flowtimezh.R;
  * Wires the confirm and cancel buttons of an inflated picker layout. Mode 0 uses the gender-picker
  * handlers. Any other mode uses the birthday confirm handler.
  */
-public final class PickerViewSetupListener implements q4.a_2 {
+public final class PickerViewSetupListener implements com.bigkoo.pickerview.listener.CustomListener {
 	public final int mode;
 	public final UserProfileActivity activity;
 

@@ -6,7 +6,7 @@ import android.widget.ScrollView
 import app.bootstrap.AudioPlayer
 import app.bootstrap.ErrorHandlerFactory
 import download.BaseCallback
-import common.Analytics
+import analytics.Analytics
 import common.ValueRef
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.ui.activity.UnguidePreSettingsActivity

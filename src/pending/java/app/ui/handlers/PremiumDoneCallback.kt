@@ -12,7 +12,7 @@ import cn.allenex.flowtime.ui.activity.PremiumDoneActivity
 import cn.allenex.flowtimezh.R
 
 import app.bootstrap.DateFormatUtils
-import app.contract.PremiumDoneListener
+import cn.allenex.flowtime.mvp.view.PremiumDoneListener
 import me.MidUtils
 
 /**

@@ -3,8 +3,8 @@ package app.ui.handlers
 import cn.allenex.flowtime.ui.activity.PremiumGoActivity
 
 import app.billing.BillingResultListener
-import app.common.Analytics
-import app.logging.Logger
+import analytics.Analytics
+import app.bootstrap.AppLogger
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 
@@ -22,7 +22,7 @@ class PurchaseAckListener(
             Analytics.showMessage(activity, "ack purchase failed:" + p0.responseCode + ',' + p0.debugMessage)
             return
         }
-        Logger.log("purchase acknowledged")
+        AppLogger.log("purchase acknowledged")
         // The subscription must be loaded beforehand; without it the acknowledged purchase is not
         // registered.
         if (activity.subscription != null) {

@@ -20,7 +20,7 @@ public final class ReminderClickListener implements View.OnClickListener {
             case 0: {
                 Activity activity = this.activity;
                 int defaultCode = ReminderActivity.defaultCode;
-                intrinsics.Intrinsics.checkNotNullParameter(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent(activity, ReminderRepeatActivity.class);
                 // The current days are passed in so the picker starts from them; the result
                 // returns under the activity's request code.
@@ -31,7 +31,7 @@ public final class ReminderClickListener implements View.OnClickListener {
             default: {
                 Activity activity = this.activity;
                 int defaultCode = ReminderActivity.defaultCode;
-                intrinsics.Intrinsics.checkNotNullParameter(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 break;
             }

@@ -24,7 +24,7 @@ public final class ReminderDayClickListener implements View.OnClickListener {
             case 0:
                 ReminderRepeatActivity this$0 = this.activity;
                 int defaultCode = ReminderRepeatActivity.defaultCode;
-                n3.e_2.n(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ImageView imageView = (ImageView) this$0.findViewCached(R.id.iv_check_1);
                 // A hidden check means select: refused when 7 days are selected already.
                 if (!(imageView.getVisibility() == 0)) {
@@ -46,7 +46,7 @@ public final class ReminderDayClickListener implements View.OnClickListener {
             default:
                 ReminderRepeatActivity this$02 = this.activity;
                 int defaultCode2 = ReminderRepeatActivity.defaultCode;
-                n3.e_2.n(this$02, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 ImageView imageView2 = (ImageView) this$02.findViewCached(R.id.iv_check_6);
                 // Same rules for day "6": no add past 7, no removal of the last day.
                 if (!(imageView2.getVisibility() == 0)) {

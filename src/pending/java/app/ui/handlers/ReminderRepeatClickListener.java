@@ -24,7 +24,7 @@ public final class ReminderRepeatClickListener implements View.OnClickListener {
             case 0:
                 ReminderRepeatActivity this$0 = this.activity;
                 int defaultCode = ReminderRepeatActivity.defaultCode;
-                n3.e_2.n(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ImageView imageView = (ImageView) this$0.findViewCached(R.id.iv_check_3);
                 // Checking is refused when all 7 days are selected already.
                 if (!(imageView.getVisibility() == 0)) {
@@ -44,7 +44,7 @@ public final class ReminderRepeatClickListener implements View.OnClickListener {
             default:
                 ReminderRepeatActivity this$02 = this.activity;
                 int defaultCode2 = ReminderRepeatActivity.defaultCode;
-                n3.e_2.n(this$02, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 this$02.returnSelectedDays();
                 return;
         }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import cn.allenex.flowtime.ui.activity.ReminderActivity;
 import cn.allenex.flowtimezh.R;
 
-import common.Analytics;
-import intrinsics.Intrinsics;
+import analytics.Analytics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggling the switch stores the flag, shows or hides the time settings and saves at once.

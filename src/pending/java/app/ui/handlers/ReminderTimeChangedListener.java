@@ -25,16 +25,16 @@ public final class ReminderTimeChangedListener implements TimePicker.OnTimeChang
         try {
             ReminderActivity this$0 = this.activity;
             int defaultCode = ReminderActivity.defaultCode;
-            n3.e_2.n(this$0, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
             // Zero-pads both fields, so 9:05 becomes "09:05".
             String format = androidx.appcompat.widget.t_2.h(new Object[]{hourOfDay, minute}, 2, "%02d:%02d", "format(format, *args)");
             Date parse = new SimpleDateFormat("HH:mm", Locale.getDefault()).parse(format);
             // English locale keeps the AM/PM marker independent of the device language; 13:30
             // gives "01:30 PM".
             DateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-            this$0.time = n3.e_2.v(format, ":00");
+            this$0.time = kotlin.jvm.internal.Intrinsics.stringPlus(format, ":00");
             String format2 = simpleDateFormat.format(parse);
-            n3.e_2.m(format2, "simpleDateFormat.format(date)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format2, "simpleDateFormat.format(date)");
             this$0.label = format2;
         } catch (Throwable throwable) {
             // Any parse failure is rethrown unchecked and unwrapped; time and label are left

@@ -20,14 +20,14 @@ public final class ReminderTimePickerListener implements View.OnClickListener {
             case 0: {
                 ReminderActivity activity = this.activity;
                 int defaultCode = ReminderActivity.defaultCode;
-                intrinsics.Intrinsics.checkNotNullParameter(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 ((RelativeLayout) activity.findViewCached(R.id.rl_time_picker)).setVisibility(View.VISIBLE);
                 break;
             }
             default: {
                 ReminderActivity activity = this.activity;
                 int defaultCode = ReminderActivity.defaultCode;
-                intrinsics.Intrinsics.checkNotNullParameter(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 ((RelativeLayout) activity.findViewCached(R.id.rl_time_picker)).setVisibility(View.GONE);
                 ((TextView) activity.findViewCached(R.id.tv_select_time)).setText(this.activity.label);
                 // The current enabled flag, days and time are saved together, so one changed field

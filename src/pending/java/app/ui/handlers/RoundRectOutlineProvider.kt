@@ -3,7 +3,7 @@ package app.ui.handlers
 import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
-import i6.DensityUtils
+import app.device.DensityUtils
 
 internal class RoundRectOutlineProvider : ViewOutlineProvider() {
 

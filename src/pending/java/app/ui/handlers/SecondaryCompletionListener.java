@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import app.bootstrap.AudioPlayer;
 import app.ui.callbacks.PopupShowRunnable;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.ui.activity.MeditationActivity;
 import cn.allenex.flowtime.ui.view.Chronometer;
@@ -24,7 +24,7 @@ public final class SecondaryCompletionListener implements MediaPlayer.OnCompleti
         switch (kind) {
             case 0:
                 MeditationActivity meditationActivity = (MeditationActivity) target;
-                NullChecks.checkParameterNotNull(meditationActivity, "this$0");
+                Intrinsics.checkParameterIsNotNull(meditationActivity, "this$0");
                 meditationActivity.syncing = true;
                 // Pending progress updates are removed first, so none runs after the progress is
                 // reset to 0 below.
@@ -53,7 +53,7 @@ public final class SecondaryCompletionListener implements MediaPlayer.OnCompleti
                 return;
             default:
                 AudioPlayer audioPlayer = (AudioPlayer) target;
-                NullChecks.checkParameterNotNull(audioPlayer, "this$0");
+                Intrinsics.checkParameterIsNotNull(audioPlayer, "this$0");
                 audioPlayer.playingB = false;
                 Handler handler = audioPlayer.handler;
                 // The handler may be null. The flag above is cleared either way.

@@ -22,7 +22,7 @@ public final class SensorCheckTask implements Runnable {
     public final void run() {
         MeditationBaseActivity this$0 = this.activity;
         int sensorState = this.sensorState;
-        n3.e_2.n(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A nonzero state starts one delayed cushion-disconnect action; pendingReport prevents a
         // second post while one is waiting.
         if (sensorState != 0) {

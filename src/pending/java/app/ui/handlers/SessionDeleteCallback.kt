@@ -1,7 +1,7 @@
 package app.ui.handlers
 
-import app.network.SessionCallback
-import app.util.Analytics
+import cn.allenex.flowtime.mvp.view.SessionCallback
+import analytics.Analytics
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.SessionsListActivity
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import cn.allenex.flowtime.ui.activity.SessionsListActivity;
 
-import n3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the dialog button that ends edit mode in the sessions list.

@@ -5,7 +5,7 @@ import android.widget.Switch
 
 import app.adapter.StatisticsEditEntity
 import app.bootstrap.JsonListSerializer
-import app.recycler.ItemAdapter
+import ui.adapter.ItemAdapter
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtimezh.R
 

@@ -2,14 +2,14 @@ package app.ui.handlers
 
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.MeditationTimeSettingActivity
-import app.adapter.ItemAdapter
-import app.adapter.listener.ItemClickListener
+import ui.adapter.ItemAdapter
+import ui.adapter.OnItemClickListener
 
 /**
  * Selects a preset meditation time: marks it, stores its index, resets the
  * stored time, turns off the custom time and hides the custom time view.
  */
-class TimeSelectListener(private val activity: MeditationTimeSettingActivity) : ItemClickListener() {
+class TimeSelectListener(private val activity: MeditationTimeSettingActivity) : OnItemClickListener() {
 
     override fun onItemClick(adapter: ItemAdapter?, position: Int) {
         // Clearing first keeps exactly one option selected.

@@ -8,9 +8,9 @@ import cn.allenex.flowtime.ui.activity.UnguidePreSettingsActivity;
 
 import com.bigkoo.pickerview.view.BasePickerView;
 
-import common.Analytics;
-import intrinsics.Intrinsics;
-import picker.TimePickerView;
+import analytics.Analytics;
+import kotlin.jvm.internal.Intrinsics;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Kind 0 clears the presets and opens the custom time picker; any other kind confirms the picked

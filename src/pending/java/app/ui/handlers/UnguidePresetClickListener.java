@@ -9,8 +9,8 @@ import cn.allenex.flowtime.ui.activity.UnguidePreSettingsActivity;
 
 import com.bigkoo.pickerview.view.BasePickerView;
 
-import common.Analytics;
-import intrinsics.Intrinsics;
+import analytics.Analytics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 opens the time setting screen; any other kind cancels the custom time picker.

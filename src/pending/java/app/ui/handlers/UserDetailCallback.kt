@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import android.content.Intent
-import app.network.UserDetailListener
+import cn.allenex.flowtime.mvp.view.UserDetailListener
 import cn.allenex.flowtime.mvp.model.UserDetailEntity
 import cn.allenex.flowtime.ui.activity.DeviceSelectActivity
 import cn.allenex.flowtime.ui.activity.MainActivity

@@ -1,8 +1,8 @@
 package app.ui.handlers
 
 import android.content.Intent
-import app.user.UserDetailCallback
-import app.utils.AppUtils
+import cn.allenex.flowtime.mvp.view.UserDetailCallback
+import util.AppUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.model.UserDetailEntity
 import cn.allenex.flowtime.ui.activity.DeviceSelectActivity

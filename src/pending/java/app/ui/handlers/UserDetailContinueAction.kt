@@ -7,8 +7,8 @@ import cn.allenex.flowtime.database.model.UserModel
 import cn.allenex.flowtime.ui.activity.MeditationTagsActivity
 import cn.allenex.flowtime.ui.activity.UserDetailHasMedBeforeActivity
 import cn.allenex.flowtime.ui.activity.UserDetailWhenStartMedActivity
-import dates.DateFormatter
-import utils.AppUtils
+import app.bootstrap.DateFormatUtils
+import util.AppUtils
 
 /**
  * Logs the confirm event, then either opens the next screen with the
@@ -42,7 +42,7 @@ internal class UserDetailContinueAction(
                     }
                 }
                 else -> {
-                    val now = DateFormatter.formatDate(System.currentTimeMillis())
+                    val now = DateFormatUtils.formatDate(System.currentTimeMillis())
                     // Falls back to a new UserModel when there is no dao result, so userModel is
                     // non-null whenever the dao returned one; if userDao itself is null the
                     // fallback still applies.

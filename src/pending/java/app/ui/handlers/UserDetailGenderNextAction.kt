@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import android.content.Intent
-import ch.Analytics
+import analytics.Analytics
 import cn.allenex.flowtime.ui.activity.UserDetailBornActivity
 import cn.allenex.flowtime.ui.activity.UserDetailGenderActivity
 

@@ -1,13 +1,13 @@
 package app.ui.handlers
 
 import android.content.Intent
-import ch.Analytics
+import analytics.Analytics
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.UserModel
 import cn.allenex.flowtime.ui.activity.MeditationTagsActivity
 import cn.allenex.flowtime.ui.activity.UserDetailHowOftenMedActivity
 import kotlin.jvm.internal.Lambda
-import o6.AppUtils
+import util.AppUtils
 
 internal class UserDetailHowOftenMedAction(private val activity: UserDetailHowOftenMedActivity) : Lambda<Unit>(0), () -> Unit {
 

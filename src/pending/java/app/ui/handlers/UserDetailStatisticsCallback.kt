@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import c3.StatisticsCallback
+import cn.allenex.flowtime.mvp.view.StatisticsCallback
 import cn.allenex.flowtime.mvp.model.StatisticsEntity
 import cn.allenex.flowtime.ui.activity.UserDetailHasMedBeforeActivity
 

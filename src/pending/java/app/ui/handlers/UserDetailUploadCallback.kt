@@ -1,13 +1,13 @@
 package app.ui.handlers
 
 import android.content.Intent
-import c3.UserDetailCallback
+import cn.allenex.flowtime.mvp.view.UserDetailCallback
 import cn.allenex.flowtime.mvp.model.UserDetailEntity
 import cn.allenex.flowtime.ui.activity.DeviceSelectActivity
 import cn.allenex.flowtime.ui.activity.MainActivity
 import cn.allenex.flowtime.ui.activity.UserDetailHowOftenMedActivity
 import cn.allenex.flowtimezh.R
-import ch.Analytics
+import analytics.Analytics
 
 internal class UserDetailUploadCallback(private val activity: UserDetailHowOftenMedActivity) : UserDetailCallback {
 

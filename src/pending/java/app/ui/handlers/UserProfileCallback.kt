@@ -3,8 +3,8 @@ package app.ui.handlers
 import cn.allenex.flowtime.mvp.model.UserDetailEntity
 import cn.allenex.flowtime.ui.activity.UserProfileActivity
 
-import app.common.Analytics
-import app.contract.UserDetailCallback
+import analytics.Analytics
+import cn.allenex.flowtime.mvp.view.UserDetailCallback
 
 class UserProfileCallback(private val activity: UserProfileActivity) : UserDetailCallback {
     override fun onUserUpdateFailed(error: String) {

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import app.util.Analytics;
+import analytics.Analytics;
 import cn.allenex.flowtime.ui.activity.UserProfileActivity;
 
 import com.bigkoo.pickerview.view.BasePickerView;
@@ -36,7 +36,7 @@ public final class UserProfilePickerClickListener implements View.OnClickListene
 				Analytics.logEvent(activity, "5102", "\u7528\u6237\u7b80\u4ecb\u754c\u9762 \u6027\u522b\u4fee\u6539\u786e\u5b9a");
 				// genderPickerView is read twice, under two types. Each read has its own null
 				// check, so a null field skips both calls.
-				s4.b_2<String> genderPicker = activity.genderPickerView;
+				com.bigkoo.pickerview.view.OptionsPickerView<String> genderPicker = activity.genderPickerView;
 				if (genderPicker != null) {
 					genderPicker.j();
 				}

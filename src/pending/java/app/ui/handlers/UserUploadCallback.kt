@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import analytics.Analytics
 import android.content.Intent
-import callbacks.UserDetailCallback
+import cn.allenex.flowtime.mvp.view.UserDetailCallback
 import cn.allenex.flowtime.mvp.model.UserDetailEntity
 import cn.allenex.flowtime.ui.activity.DeviceSelectActivity
 import cn.allenex.flowtime.ui.activity.MainActivity

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.bootstrap.ListCountCallback
 import app.bootstrap.ShareImageHelper
-import common.Analytics
+import analytics.Analytics
 import cn.allenex.ble.RxBleManager
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.model.MessageEvent
@@ -49,8 +49,8 @@ import cn.allenex.flowtime.ui.activity.WebActivity
 import cn.allenex.flowtime.ui.view.CommonButton
 import cn.allenex.flowtimezh.R
 import compat.ColorResources
-import formatting.DateFormatter
-import messaging.MessageBus
+import app.bootstrap.DateFormatUtils
+import org.greenrobot.eventbus.EventBus
 import zendesk.support.ProviderStore
 import zendesk.support.RequestProvider
 import zendesk.support.Support
@@ -72,7 +72,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 Analytics.logEvent(activity, "2201", "心率报表界面 分享")
                 val headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null)
                 headView.findViewById<TextView>(R.id.tv_time).text =
-                    DateFormatter.formatTime(activity, activity.recordId)
+                    DateFormatUtils.formatTime(activity, activity.recordId)
                 headView.findViewById<TextView>(R.id.tv_user_name).text =
                     AppPreferences.getInstance().socialUserName + "'s"
                 val footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null)
@@ -91,7 +91,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 Analytics.logEvent(activity, "2201", "心率报表界面 分享")
                 val headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null)
                 headView.findViewById<TextView>(R.id.tv_time).text =
-                    DateFormatter.formatTime(activity, activity.recordId)
+                    DateFormatUtils.formatTime(activity, activity.recordId)
                 headView.findViewById<TextView>(R.id.tv_user_name).text =
                     AppPreferences.getInstance().socialUserName + "'s"
                 val footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null)
@@ -166,7 +166,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                     data = tagInfo
                     messageCode = 14
                 }
-                MessageBus.getDefault().post(messageEvent)
+                EventBus.getDefault().post(messageEvent)
                 // Finishing right after posting relies on the bus delivering the event regardless
                 // of this activity being gone.
                 activity.finish()

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 
-import analytics.CommonAnalytics
+import analytics.Analytics
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.AppUpdateActivity
 import cn.allenex.flowtime.ui.activity.ChangePlanActivity
@@ -54,8 +54,8 @@ import cn.allenex.flowtime.ui.view.CommonButton
 import cn.allenex.flowtimezh.R
 
 import com.airbnb.lottie.LottieAnimationView
-import compat.ContextDrawables
-import format.TimeFormatter
+import androidx.core.content.ContextCompat
+import app.bootstrap.DateFormatUtils
 import share.ShareUtils
 import utils.AppInfoUtils
 
@@ -88,7 +88,7 @@ class ViewClickListener(
                 val activity = host as DeviceCushionIntroduceActivity
                 // The analytics event is sent before the store opens, so it is logged even if
                 // opening fails.
-                CommonAnalytics.event(activity, "4402", "\u8bbe\u5907\u4ecb\u7ecd\u754c\u9762 \u8fdb\u5165\u5546\u57ce")
+                Analytics.event(activity, "4402", "\u8bbe\u5907\u4ecb\u7ecd\u754c\u9762 \u8fdb\u5165\u5546\u57ce")
                 activity.openSalesStore()
             }
             8 -> (host as DeviceIntroduceActivity).openDevicePermission()
@@ -115,7 +115,7 @@ class ViewClickListener(
             23 -> {
                 val activity = host as ReportDetailPressureActivity
                 // The event is logged before sharing starts.
-                CommonAnalytics.event(activity, "2001", "\u538b\u529b\u62a5\u8868\u754c\u9762 \u5206\u4eab")
+                Analytics.event(activity, "2001", "\u538b\u529b\u62a5\u8868\u754c\u9762 \u5206\u4eab")
                 activity.sharePressure()
             }
             24 -> {
@@ -127,7 +127,7 @@ class ViewClickListener(
             25 -> {
                 val activity = host as ReportOverviewActivity
                 // The event is logged before the report is shared.
-                CommonAnalytics.event(activity, "1901", "\u8bfe\u7a0b\u8be6\u60c5\u62a5\u8868\u754c\u9762 \u5206\u4eab")
+                Analytics.event(activity, "1901", "\u8bfe\u7a0b\u8be6\u60c5\u62a5\u8868\u754c\u9762 \u5206\u4eab")
                 activity.shareReport()
             }
             26 -> (host as SensorContactCheckActivity).closeHelpAndContact()
@@ -138,11 +138,11 @@ class ViewClickListener(
     }
 
     private fun ChartBrainwaveActivity.shareBrainwaveChart() {
-        CommonAnalytics.event(this, "2201", "\u5fc3\u7387\u62a5\u8868\u754c\u9762 \u5206\u4eab")
+        Analytics.event(this, "2201", "\u5fc3\u7387\u62a5\u8868\u754c\u9762 \u5206\u4eab")
         // The head and product views are inflated without a parent. They are only handed to
         // shareScrollView and never attached to this screen.
         val headView = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
-        headView.findViewById<TextView>(R.id.tv_time).text = TimeFormatter.formatShareTime(this, startTime)
+        headView.findViewById<TextView>(R.id.tv_time).text = DateFormatUtils.formatShareTime(this, startTime)
         // The user name is followed by "'s" in the share header.
         headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().getUserName() + "'s"
         val productView = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
@@ -150,9 +150,9 @@ class ViewClickListener(
     }
 
     private fun ChartPressureActivity.sharePressureChart() {
-        CommonAnalytics.event(this, "2201", "\u5fc3\u7387\u62a5\u8868\u754c\u9762 \u5206\u4eab")
+        Analytics.event(this, "2201", "\u5fc3\u7387\u62a5\u8868\u754c\u9762 \u5206\u4eab")
         val headView = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
-        headView.findViewById<TextView>(R.id.tv_time).text = TimeFormatter.formatShareTime(this, startTime)
+        headView.findViewById<TextView>(R.id.tv_time).text = DateFormatUtils.formatShareTime(this, startTime)
         headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().getUserName() + "'s"
         val productView = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
         ShareUtils.shareScrollView(this, findCachedViewById(R.id.scroll_view) as NestedScrollView, headView, productView)
@@ -239,7 +239,7 @@ class ViewClickListener(
     }
 
     private fun MeditationTagDiaryCheckActivity.saveDiary() {
-        CommonAnalytics.event(this, "5503", "Diary\u7f16\u8f91\u5b8c\u6210")
+        Analytics.event(this, "5503", "Diary\u7f16\u8f91\u5b8c\u6210")
         // The loading dialog is shown on both paths. The pending path does not post anything here.
         loadingDialog?.loading()
         val record = meditationRecord
@@ -253,13 +253,13 @@ class ViewClickListener(
     }
 
     private fun MeditationTagFeelingActivity.selectFeelingTag() {
-        CommonAnalytics.event(this, "5403", "Feeling\u586b\u5199\u754c\u9762 General")
+        Analytics.event(this, "5403", "Feeling\u586b\u5199\u754c\u9762 General")
         // The previous selection is reset first, so only the general tag stays highlighted.
         resetSelection()
         // 3 is the feeling value this handler stores and passes to updateFeeling.
         selectedFeeling = 3
         val generalView = findCachedViewById(R.id.ll_feeling_general) as LinearLayout
-        generalView.background = ContextDrawables.Api21.getDrawable(this, R.drawable.shape_med_feeling_tag_select_bg)
+        generalView.background = ContextCompat.Api21.getDrawable(this, R.drawable.shape_med_feeling_tag_select_bg)
         (findCachedViewById(R.id.tv_general) as AppCompatTextView)
             .setTextColor(getThemeColor(R.color.common_primary_white, R.color.common_primary_white))
         updateFeeling(selectedFeeling)
@@ -296,7 +296,7 @@ class ViewClickListener(
     }
 
     private fun ReportDetailBrainwaveSpectrumActivity.shareBrainwaveSpectrum() {
-        CommonAnalytics.event(this, "2401", "\u8111\u6ce2\u9891\u8c31\u62a5\u8868\u754c\u9762 \u5206\u4eab")
+        Analytics.event(this, "2401", "\u8111\u6ce2\u9891\u8c31\u62a5\u8868\u754c\u9762 \u5206\u4eab")
         val headView = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
         headView.findViewById<TextView>(R.id.tv_time)
         headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().getUserName() + "'s"
@@ -310,49 +310,49 @@ class ViewClickListener(
     }
 
     private fun SensorContactCheckActivity.closeHelpAndContact() {
-        CommonAnalytics.event(this, "5603", "\u5173\u95edHelp\u5f39\u7a97")
+        Analytics.event(this, "5603", "\u5173\u95edHelp\u5f39\u7a97")
         (findCachedViewById(R.id.rl_contact_us_container) as RelativeLayout).visibility = View.GONE
     }
 
     private fun UserDetailGenderActivity.selectGenderMale() {
-        CommonAnalytics.event(this, "4601", "\u51a5\u60f3\u95ee\u5377\u6027\u522b\u754c\u9762 \u7537")
+        Analytics.event(this, "4601", "\u51a5\u60f3\u95ee\u5377\u6027\u522b\u754c\u9762 \u7537")
         // The previous choice is reset before the male option is styled and the next button is
         // enabled.
         resetSelection()
         val maleView = findCachedViewById(R.id.ll_gender_male) as LinearLayout
-        maleView.background = ContextDrawables.Api21.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
+        maleView.background = ContextCompat.Api21.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
         (findCachedViewById(R.id.iv_gender_male) as ImageView)
             .setImageTintList(ColorStateList.valueOf(getThemeColor(R.color.light_btn_text_light, R.color.light_btn_text_dark)))
         (findCachedViewById(R.id.tv_gender_male) as TextView)
             .setTextColor(getThemeColor(R.color.common_primary_white, R.color.common_primary_white))
         (findCachedViewById(R.id.btn_gender_next) as CommonButton)
-            .setBackground(ContextDrawables.Api21.getDrawable(this, R.drawable.shape_corner_btn_bg_blue))
+            .setBackground(ContextCompat.Api21.getDrawable(this, R.drawable.shape_corner_btn_bg_blue))
         // Gender is stored as "m". The next button is enabled only after it is set.
         gender = "m"
         (findCachedViewById(R.id.btn_gender_next) as CommonButton).setBtnEnable(true)
     }
 
     private fun UserDetailHasMedBeforeActivity.selectHasMed() {
-        CommonAnalytics.event(this, "4801",
+        Analytics.event(this, "4801",
             "\u51a5\u60f3\u95ee\u5377\u6709\u65e0\u7ecf\u9a8c\u754c\u9762 \u6709\u51a5\u60f3\u7ecf\u9a8c")
         // The reset runs before hasMeditated is set, so the styling below applies to the only
         // selected option.
         resetSelection()
         hasMeditated = true
         val hasMedView = findCachedViewById(R.id.btn_has_med) as TextView
-        hasMedView.background = ContextDrawables.Api21.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
+        hasMedView.background = ContextCompat.Api21.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
         (findCachedViewById(R.id.btn_has_med) as TextView)
             .setTextColor(getThemeColor(R.color.light_btn_text_light, R.color.light_btn_text_dark))
         (findCachedViewById(R.id.btn_has_med_next) as CommonButton).setBtnEnable(true)
     }
 
     private fun UserDetailHowOftenMedActivity.selectFreq() {
-        CommonAnalytics.event(this, "5004", "\u51a5\u60f3\u95ee\u5377\u9891\u6b21\u754c\u9762 \u5076\u5c14")
+        Analytics.event(this, "5004", "\u51a5\u60f3\u95ee\u5377\u9891\u6b21\u754c\u9762 \u5076\u5c14")
         // The reset runs before this option is styled. The done button is enabled before frequency
         // is set, and both happen in the same click.
         resetSelection()
         val timeToTimeView = findCachedViewById(R.id.btn_time_to_time) as TextView
-        timeToTimeView.background = ContextDrawables.Api21.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
+        timeToTimeView.background = ContextCompat.Api21.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
         (findCachedViewById(R.id.btn_time_to_time) as TextView)
             .setTextColor(getThemeColor(R.color.light_btn_text_light, R.color.light_btn_text_dark))
         (findCachedViewById(R.id.btn_done) as CommonButton).setBtnEnable(true)

@@ -4,19 +4,19 @@ import android.view.View;
 
 import java.util.WeakHashMap;
 
-import n0.b0;
-import n0.h0_2;
-import n0.m0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import x9.w_2;
 
 public final class PaddingInsetsListener implements w_2.b_2 {
     @Override
-    public final m0_2 a(View view, m0_2 insetsCompat, w_2.c_2 initialPadding) {
+    public final WindowInsetsCompat a(View view, WindowInsetsCompat insetsCompat, w_2.c_2 initialPadding) {
         // Bottom inset is added with no RTL handling; only the left and right insets swap.
         initialPadding.d += insetsCompat.d();
 
-        WeakHashMap<View, h0_2> viewMap = b0.a;
+        WeakHashMap<View, ViewPropertyAnimatorCompat> viewMap = b0.a;
         boolean isRtl = b0.e_2.d(view) == 1;
         int systemLeft = insetsCompat.e();
         int systemRight = insetsCompat.f();

@@ -2,7 +2,7 @@ package app.ui.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentManager;
 
 import cn.allenex.flowtimezh.R;
 
@@ -23,15 +23,15 @@ public final class FragmentPagerSwitcher {
      * Each fragment gets its own committed transaction, then index 0 is shown; an empty list
      * throws nothing and shows nothing.
      */
-    public FragmentPagerSwitcher(u_2 fm, ArrayList list) {
-        fragmentManager = (u_2) fm;
+    public FragmentPagerSwitcher(FragmentManager fm, ArrayList list) {
+        fragmentManager = (FragmentManager) fm;
         containerId = R.id.fl_container;
         fragments = list;
         Iterator item;
         for (item = list.iterator(); item.hasNext(); ) {
             Object elem = item.next();
             Fragment fragment = (Fragment) elem;
-            u_2 manager = (u_2) fragmentManager;
+            FragmentManager manager = (FragmentManager) fragmentManager;
             a_2 t = new a_2(manager);
             // add every fragment to the container, initially hidden
             t.f(containerId, (Fragment) fragment, (String) null, 1);
@@ -51,7 +51,7 @@ public final class FragmentPagerSwitcher {
         // One transaction per fragment, so each show or hide commits on its own rather than all
         // together.
         for (int count = ((ArrayList) fragments).size(); x < count; ++x) {
-            u_2 manager = (u_2) fragmentManager;
+            FragmentManager manager = (FragmentManager) fragmentManager;
             a_2 t = new a_2(manager);
             Fragment fragment = (Fragment) ((ArrayList) fragments).get(x);
             // show the fragment at the given index, hide all others

@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import cn.allenex.flowtime.ui.view.ReportDataTrendChart
 import cn.allenex.flowtimezh.R
 
-import screen.DensityUtils
+import app.device.DensityUtils
 
-import utils.AppUtils
+import util.AppUtils
 
 /**
  * Card showing a titled 30-day trend line with an average value, coloured by one of four themes

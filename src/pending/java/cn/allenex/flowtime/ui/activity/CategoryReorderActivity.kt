@@ -7,7 +7,7 @@ import app.adapter.CategoryEditAdapter
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.CategoryPreferenceSaver
 import app.ui.handlers.CategoryReorderCallback
-import callback.OrderItemCallback
+import cn.allenex.flowtime.mvp.view.OrderItemCallback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.UserGoalDao

@@ -18,9 +18,9 @@ import billing.IabResult
 import app.bootstrap.AppLogger
 import bootstrap.toDateString
 
-import contract.PurchaseCallback
+import cn.allenex.flowtime.mvp.view.PurchaseCallback
 
-import events.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.BillingResultCallback
@@ -35,7 +35,7 @@ import logging.Logger
 
 import store.Inventory
 
-import util.Analytics
+import analytics.Analytics
 
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application

@@ -18,7 +18,7 @@ import app.ui.handlers.BaseActivity
 import app.ui.handlers.ChartRRAction
 import app.ui.handlers.RrChartErrorHandler
 import app.ui.handlers.RrChartLoader
-import lh.AppInfoUtils
+import utils.AppInfoUtils
 import app.report.ApiRequests
 
 /**

@@ -18,7 +18,7 @@ import app.ui.handlers.BaseActivity
 import app.ui.handlers.ChartRelaxationErrorHandler
 import app.ui.handlers.ChartRelaxationLoader
 import app.ui.handlers.RelaxationLast7TimesOpener
-import lh.AppInfoUtils
+import utils.AppInfoUtils
 import app.report.ApiRequests
 
 /**

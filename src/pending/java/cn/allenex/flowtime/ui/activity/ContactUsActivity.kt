@@ -17,7 +17,7 @@ import app.ui.handlers.BaseActivity
 import app.ui.handlers.ContactEmailCheckListener
 import app.ui.handlers.EmailTextWatcher
 import app.bootstrap.AppLogger
-import lh.AppInfoUtils
+import utils.AppInfoUtils
 import zendesk.core.AnonymousIdentity
 import zendesk.core.Zendesk
 import zendesk.support.request.RequestActivity

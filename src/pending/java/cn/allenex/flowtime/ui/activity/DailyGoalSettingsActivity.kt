@@ -28,7 +28,7 @@ import cn.allenex.flowtime.ui.view.LoadingDialog
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import helper.StringHash
-import utils.AppUtils
+import util.AppUtils
 import java.util.Timer
 import java.util.TimerTask
 

@@ -24,7 +24,7 @@ import cn.allenex.flowtime.utils.ShareHelper
 import cn.allenex.flowtimezh.R
 import com.airbnb.lottie.LottieAnimationView
 import com.google.firebase.analytics.FirebaseAnalytics
-import date.DateFormatter
+import app.bootstrap.DateFormatUtils
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -46,7 +46,7 @@ class DataActivity : BaseActivity() {
         setContentView(R.layout.activity_data)
         // Registration here is paired with the call in onPause. That means events are only
         // received while the activity is in the foreground, even though it registers in onCreate.
-        th.b_2.b().j(this)
+        org.greenrobot.eventbus.EventBus.getDefault().j(this)
         applyStatusBarStyle(true)
         recordId = intent.getIntExtra("recordId", -1)
         deviceType = intent.getStringExtra("deviceType")
@@ -66,13 +66,13 @@ class DataActivity : BaseActivity() {
 
             // Reformats a stored "yyyy-MM-dd HH:mm:ss" time to "MM.dd.yyyy", so "2020-03-05
             // 10:00:00" becomes "03.05.2020".
-            tvTime.text = DateFormatter.convertFormat(headRecord.localStartTime, "yyyy-MM-dd HH:mm:ss", "MM.dd.yyyy")
+            tvTime.text = DateFormatUtils.convertFormat(headRecord.localStartTime, "yyyy-MM-dd HH:mm:ss", "MM.dd.yyyy")
         }
         headView.findViewById<TextView>(R.id.tv_user_name).text = "${AppPreferences.getInstance().socialUserName}'s"
         val productView = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
         findViewById<RelativeLayout>(R.id.rl_menu_ic).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_menu_icon).visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.iv_menu_icon).setImageDrawable(d0.b_2.c_2.b(this, R.drawable.vector_drawable_share))
+        findViewById<ImageView>(R.id.iv_menu_icon).setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.vector_drawable_share))
         findViewById<ImageView>(R.id.iv_menu_icon).setOnClickListener {
             ShareHelper.instance.show(this@DataActivity, headView, productView)
         }
@@ -135,7 +135,7 @@ class DataActivity : BaseActivity() {
     }
 
 
-    @th.k_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         // Only code-10 events whose message equals this record's id count. The flag key ends in _0
         // for "report" data and _1 for anything else. Any other event puts the share icon back and
@@ -179,7 +179,7 @@ class DataActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        th.b_2.b().l(this)
+        org.greenrobot.eventbus.EventBus.getDefault().l(this)
     }
     override fun onResume() {
         super.onResume()

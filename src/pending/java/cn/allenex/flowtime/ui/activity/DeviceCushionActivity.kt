@@ -19,11 +19,11 @@ import cn.allenex.flowtimezh.R
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import debug.Logger
+import app.bootstrap.AppLogger
 
 import app.bootstrap.AppLogger
 
-import statistics.Analytics
+import analytics.Analytics
 
 import me.MidUtils
 
@@ -127,7 +127,7 @@ class DeviceCushionActivity : BaseActivity() {
         bleDeviceManager.scanAndConnect(success = {
             AppLogger.getInstance().log("Bluetooth scan complete", "")
             AppLogger.getInstance().log("Bluetooth connecting", "")
-            Logger.log("scan succ")
+            AppLogger.log("scan succ")
         }, error = {
             AppLogger.getInstance().log("Bluetooth scan failed", "")
             runOnUiThread {
@@ -135,7 +135,7 @@ class DeviceCushionActivity : BaseActivity() {
             }
         }, connectSuccess = {
             AppLogger.getInstance().log("Bluetooth connect complete", "")
-            Logger.log("connect succ shake succ$it")
+            AppLogger.log("connect succ shake succ$it")
             runOnUiThread {
                 showConnectedState()
                 // The connect callback passes a string that is shown directly as the device MAC,
@@ -144,7 +144,7 @@ class DeviceCushionActivity : BaseActivity() {
             }
         }, connectError = {
             AppLogger.getInstance().log("Bluetooth connect failed",it)
-            Logger.log("connect failure")
+            AppLogger.log("connect failure")
             runOnUiThread {
                 showDisconnectedState()
             }
@@ -219,13 +219,13 @@ class DeviceCushionActivity : BaseActivity() {
         findViewById<TextView>(R.id.device_mac).text = AppPreferences.getInstance().getBleCushionMac()
 
         val errorCallback: (String) -> Unit = { error ->
-            Logger.log(error)
+            AppLogger.log(error)
         }
 
         Thread.sleep(100)
         bleDeviceManager.readHardware(
             successFunc = { hardware ->
-                Logger.log(hardware)
+                AppLogger.log(hardware)
                 val preferences = AppPreferences.getInstance()
                 synchronized(preferences) {
                     preferences.getEditor()
@@ -240,7 +240,7 @@ class DeviceCushionActivity : BaseActivity() {
 
         Thread.sleep(200)
         bleDeviceManager.readFirmware(successFunc = {
-            Logger.log(it)
+            AppLogger.log(it)
             AppPreferences.getInstance().setBleCushionFireware(it)
             MidUtils.checkBleFirmwareUpdate(this)
             runOnUiThread {

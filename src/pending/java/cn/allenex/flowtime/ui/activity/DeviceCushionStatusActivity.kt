@@ -1,6 +1,6 @@
 package cn.allenex.flowtime.ui.activity
 
-import app.util.Analytics
+import analytics.Analytics
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color

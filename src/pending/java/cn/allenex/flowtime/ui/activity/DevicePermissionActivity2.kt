@@ -27,7 +27,7 @@ import app.ui.handlers.BooleanResultConsumer
 import handlers.StackTraceHelper
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_device_permission.*
-import logging.DebugLogger
+import app.bootstrap.AppLogger
 
 /**
  * Subclasses supply init, called at the end of onCreate, and onBluetoothEnabled, called from
@@ -60,14 +60,14 @@ open abstract class DevicePermissionActivity2 : BaseActivity() {
     }
 
     fun logLocationGranted() {
-        DebugLogger.instance.log("Permission ACCESS_COARSE_LOCATION granted", "")
+        AppLogger.instance.log("Permission ACCESS_COARSE_LOCATION granted", "")
     }
 
     /**
      * Opens this app's system settings page so the user can grant the permission by hand.
      */
     fun onLocationPermissionDenied() {
-        DebugLogger.instance.log("Permission ACCESS_COARSE_LOCATION denied", "")
+        AppLogger.instance.log("Permission ACCESS_COARSE_LOCATION denied", "")
         val intent = Intent().apply {
             action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             data = Uri.fromParts("package", this@DevicePermissionActivity2.packageName, null)
@@ -77,7 +77,7 @@ open abstract class DevicePermissionActivity2 : BaseActivity() {
 
     fun onBluetooth(view: View) {
         // Logs "Button $<tag> <method name>" for the pressed button
-        val logger = DebugLogger.instance
+        val logger = AppLogger.instance
         val builder = StringBuilder("Button \$")
         // Element 2 of the returned trace is taken as the calling method, so this line must stay
         // directly inside the click handler.
@@ -86,7 +86,7 @@ open abstract class DevicePermissionActivity2 : BaseActivity() {
     }
 
     fun onConnect(view: View) {
-        val logger = DebugLogger.instance
+        val logger = AppLogger.instance
         val builder = StringBuilder("Button \$")
         logger.log(builder.append(StackTraceHelper.appendAndGetStackTrace(builder, tag, ' ')[2].methodName).toString(), "")
         startActivity(Intent(this, DeviceCushionStatusActivity::class.java))
@@ -105,7 +105,7 @@ open abstract class DevicePermissionActivity2 : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun onLocation(view: View) {
-        val logger = DebugLogger.instance
+        val logger = AppLogger.instance
         val builder = StringBuilder("Button \$")
         logger.log(builder.append(StackTraceHelper.appendAndGetStackTrace(builder, this.tag, ' ')[2].methodName).toString(), "")
         // With location services off, a permission request would not help; the user is sent to the
@@ -117,7 +117,7 @@ open abstract class DevicePermissionActivity2 : BaseActivity() {
         // Requests the same permission set that hasBluetoothPermissions checks for this version,
         // so a grant makes that check pass.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            DebugLogger.instance.log("Permission ACCESS_COARSE_LOCATION apply", "")
+            AppLogger.instance.log("Permission ACCESS_COARSE_LOCATION apply", "")
             val rxPermission = RxPermissions(this)
             val permission = arrayOf(Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT,
@@ -125,7 +125,7 @@ open abstract class DevicePermissionActivity2 : BaseActivity() {
             rxPermission.request(*permission)
                     .subscribe(BooleanResultConsumer(this@DevicePermissionActivity2))
         } else {
-            DebugLogger.instance.log("Permission ACCESS_COARSE_LOCATION apply", "")
+            AppLogger.instance.log("Permission ACCESS_COARSE_LOCATION apply", "")
             val rxPermission = RxPermissions(this)
             val permission = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
             rxPermission.request(*permission)

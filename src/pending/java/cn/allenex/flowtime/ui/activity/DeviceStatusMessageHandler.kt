@@ -1,13 +1,13 @@
 package cn.allenex.flowtime.ui.activity
 
 import cn.allenex.flowtime.app.AppPreferences
-import logger.Logger
+import app.bootstrap.AppLogger
 import me.MidUtils
 
 class DeviceStatusMessageHandler(val activity: DeviceStatusActivity) : (String) -> Unit {
     override fun invoke(msg: String) {
         // Receives the device firmware version, stores it, then runs the firmware update check.
-        Logger.log(msg)
+        AppLogger.log(msg)
         AppPreferences.getInstance().bleFireware = msg
         MidUtils.checkBleFirmwareUpdate(activity)
     }

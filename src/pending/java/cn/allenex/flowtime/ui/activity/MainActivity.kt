@@ -53,13 +53,13 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.iid.FirebaseInstanceId
 
-import common.AppUtils
+import util.AppUtils
 
-import contract.AppUpdateView
-import contract.FirmwareUpdateView
-import contract.UserNotificationTokenView
+import cn.allenex.flowtime.mvp.view.AppUpdateView
+import cn.allenex.flowtime.mvp.view.FirmwareUpdateView
+import cn.allenex.flowtime.mvp.view.UserNotificationTokenView
 
-import display.ScreenUtil
+import app.device.DensityUtils
 
 import app.journey.ForyouFragment
 import app.journey.MeFragment
@@ -68,7 +68,7 @@ import app.journey.TrendFragment
 
 import goal.UserGoalUtils
 
-import info.AppInfoUtils
+import utils.AppInfoUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -94,7 +94,7 @@ import app.bootstrap.ZendeskSync
 
 import me.MidUtils
 
-import metrics.DensityUtil
+import app.device.DensityUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -925,7 +925,7 @@ class MainActivity : BaseActivity() {
             )
         )
         // The badge on the third tab is made a 16 dp square.
-        val widthAndHeight = ScreenUtil.dip2px(this, 16f)
+        val widthAndHeight = DensityUtils.dip2px(this, 16f)
         val lp =
             dtp.layoutParams as RelativeLayout.LayoutParams
         lp.width = widthAndHeight
@@ -939,7 +939,7 @@ class MainActivity : BaseActivity() {
         wm.defaultDisplay.getMetrics(dm)
         // The bottom sheet is the screen height less 70 dp.
         var height = dm.heightPixels
-        height -= DensityUtil.dpToPx(70f).toInt()
+        height -= DensityUtils.dpToPx(70f).toInt()
         params.height = height
         bottomSheetBehavior =
             params.behavior as BottomSheetBehavior<LinearLayout>

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_meditation.*
 import logging.Logger
 import repository.findUserGoal
 import app.report.StoragePaths
-import util.Analytics
+import analytics.Analytics
 
 open class MeditationActivity : MeditationBaseActivity() {
     /**

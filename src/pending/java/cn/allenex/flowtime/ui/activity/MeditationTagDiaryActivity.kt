@@ -6,7 +6,7 @@ import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_meditation_tag_diary.*
 import org.greenrobot.eventbus.EventBus
-import util.Analytics
+import analytics.Analytics
 
 class MeditationTagDiaryActivity : BaseActivity() {
     private var tagId = 0

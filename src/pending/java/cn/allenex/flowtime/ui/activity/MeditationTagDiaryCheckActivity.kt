@@ -23,7 +23,7 @@ import cn.allenex.flowtime.mvp.presenter.PostUserLessonPresenter
 import cn.allenex.flowtime.ui.view.LoadingDialog
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import disposables.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_meditation_tag_diary_check.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -109,7 +109,7 @@ class MeditationTagDiaryCheckActivity : BaseActivity() {
         presenter = lessonPresenter
         // The disposable group must exist before any presenter call, since onDestroy disposes it
         // unconditionally.
-        lessonPresenter.compositeDisposable = DisposableGroup()
+        lessonPresenter.compositeDisposable = CompositeDisposable()
         lessonPresenter.view = callback
     }
 

@@ -24,7 +24,7 @@ import cn.allenex.flowtime.mvp.presenter.PostUserLessonPresenter
 import cn.allenex.flowtime.ui.view.LoadingDialog
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import disposables.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
 import java.sql.SQLException
 import kotlinx.android.synthetic.main.activity_meditation_tag_feeling.*
 import org.greenrobot.eventbus.EventBus
@@ -111,7 +111,7 @@ class MeditationTagFeelingActivity : BaseActivity() {
         val lessonPresenter = PostUserLessonPresenter(Application.instance!!)
         presenter = lessonPresenter
         lessonPresenter.view = callback
-        lessonPresenter.compositeDisposable = DisposableGroup()
+        lessonPresenter.compositeDisposable = CompositeDisposable()
     }
 
     /**

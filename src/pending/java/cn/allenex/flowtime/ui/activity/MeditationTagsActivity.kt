@@ -156,15 +156,15 @@ class MeditationTagsActivity : BaseActivity() {
         tagsPresenter = MeditationTagsCallback(this).let { callback ->
             UserTagsPresenter(Application.instance!!).apply {
                 // 初始化 RxJava 订阅管理器
-                mCompositeDisposable = tf.b_2()
+                mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
                 // 关联 view 回调接口
                 attachView(callback)
 
                 // 从服务器请求标签列表
                 RetrofitHelper.getInstance(context).createRetrofitService()
                     .getUserTags(AppPreferences.getInstance().token)
-                    .subscribeOn(og.a_2.c)
-                    .observeOn(sf.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(UserTagsObserver(this))
             }
         }

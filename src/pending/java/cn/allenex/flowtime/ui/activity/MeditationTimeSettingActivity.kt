@@ -41,7 +41,7 @@ class MeditationTimeSettingActivity : BaseActivity() {
      * The picker is built only at the end of onCreate; touching it earlier throws because it is
      * lateinit.
      */
-    lateinit var customTimePicker: s4.c_2                               // 自定义时长选择器
+    lateinit var customTimePicker: com.bigkoo.pickerview.view.TimePickerView                               // 自定义时长选择器
 
     // 冥想结束音效组件
     var mediaPlayer:MediaPlayer?=null                                   // 音频播放器
@@ -241,7 +241,7 @@ class MeditationTimeSettingActivity : BaseActivity() {
         // 初始化时间选择监听器
         val timePickerListener = TimePickerListener(this, 2)
         // 配置时长选择器（只显示小时和分钟）
-        val options = p4.a_2(2)
+        val options = com.bigkoo.pickerview.configure.PickerOptions(2)
         options.w = this
         options.b = timePickerListener
         // The flags select which fields the picker shows; only the fourth and fifth, hour and
@@ -277,7 +277,7 @@ class MeditationTimeSettingActivity : BaseActivity() {
         options.A = false
         options.v = findViewById<RelativeLayout>(R.id.rl_bg)
         // 构建自定义时长选择器
-        customTimePicker = s4.c_2(options)
+        customTimePicker = com.bigkoo.pickerview.view.TimePickerView(options)
         // 清除时长选项选中状态
         clearTimeSelection()
 

@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 import android.view.View
 import android.view.ViewGroup
 
-import util.Analytics
+import analytics.Analytics
 
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.app.AppPreferences

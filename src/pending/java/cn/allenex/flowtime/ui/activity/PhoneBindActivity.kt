@@ -21,7 +21,7 @@ import app.ui.handlers.PrivacyPolicySpan2
 
 import kotlinx.android.synthetic.main.activity_phone_bind.*
 
-import tf.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 class PhoneBindActivity : BaseActivity() {
     lateinit var loadingDialog: CommonLoadingDialog
@@ -102,7 +102,7 @@ class PhoneBindActivity : BaseActivity() {
         presenter!!.setView(phoneBindCallback)
         // The disposable container is assigned after setView and before any sendCode call can run,
         // since the button only becomes usable after onCreate returns.
-        presenter!!.mCompositeDisposable = b_2()
+        presenter!!.mCompositeDisposable = CompositeDisposable()
     }
 
     fun resetGetCodeButton() {

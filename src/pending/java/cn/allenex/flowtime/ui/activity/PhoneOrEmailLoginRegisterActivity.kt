@@ -16,7 +16,7 @@ import app.ui.handlers.PhoneInputWatcher
 import app.ui.handlers.PhoneLoginCallback
 import app.ui.handlers.PrivacyPolicySpan3
 import app.ui.handlers.TermsOfUseSpan2
-import app.util.AppUtils
+import util.AppUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.presenter.EmailRegisterLoginPresenter
 import cn.allenex.flowtime.mvp.presenter.PhoneRegisterLoginPresenter
@@ -127,10 +127,10 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
         loadingDialog13 = CommonLoadingDialog(this)
         phonePresenter = PhoneRegisterLoginPresenter(this)
         phonePresenter?.view = PhoneLoginCallback(this)
-        phonePresenter?.mCompositeDisposable = tf.b_2()
+        phonePresenter?.mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
         emailPresenter = EmailRegisterLoginPresenter(this)
         emailPresenter?.view = EmailLoginCallback(this)
-        emailPresenter?.mCompositeDisposable = tf.b_2()
+        emailPresenter?.mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     }
 
     // Restores the clickable state that setGetCodeDisabled removes; it hides the spinner too.

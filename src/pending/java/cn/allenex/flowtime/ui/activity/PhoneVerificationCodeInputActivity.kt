@@ -51,13 +51,13 @@ class PhoneVerificationCodeInputActivity : BaseActivity() {
         phonePresenter?.view = PhoneVerificationCallback(this)
         // Each presenter receives its own disposable container, and each is disposed separately in
         // onDestroy.
-        phonePresenter?.mCompositeDisposable = tf.b_2()
+        phonePresenter?.mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
         phoneBindPresenter = PhoneBindPresenter(this)
         phoneBindPresenter?.view = PhoneBindCallback(this)
-        phoneBindPresenter?.mCompositeDisposable = tf.b_2()
+        phoneBindPresenter?.mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
         emailPresenter = EmailRegisterLoginPresenter(this)
         emailPresenter?.view = EmailVerificationCallback(this)
-        emailPresenter?.mCompositeDisposable = tf.b_2()
+        emailPresenter?.mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
         iv_back.setOnClickListener {
             this.finish()
         }

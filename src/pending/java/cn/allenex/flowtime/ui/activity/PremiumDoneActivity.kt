@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import app.analytics.Analytics
-import app.bootstrap.DebugLogger
+import analytics.Analytics
+import app.bootstrap.AppLogger
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.PremiumDoneCallback
 import cn.allenex.flowtime.app.Application
@@ -82,7 +82,7 @@ class PremiumDoneActivity : BaseActivity() {
     fun onToChangePlan(view: View) {
         Analytics.logEvent(this,"1301","订阅查看界面 Change plan")
         // logs the tapped button together with the calling method name
-        DebugLogger.getInstance().log("Button \$$tag ${Thread.currentThread().stackTrace[2].methodName}", "")
+        AppLogger.getInstance().log("Button \$$tag ${Thread.currentThread().stackTrace[2].methodName}", "")
         startActivity(Intent(this, ChangePlanActivity::class.java))
     }
 

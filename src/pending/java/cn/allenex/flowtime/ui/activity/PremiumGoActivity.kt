@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import contract.PurchaseCallback
+import cn.allenex.flowtime.mvp.view.PurchaseCallback
 
 import extensions.showToast
 import extensions.trackEvent
@@ -41,7 +41,7 @@ import store.Inventory
 
 import debug.logd
 
-import screen.DensityUtils
+import app.device.DensityUtils
 
 import purchases.BillingPurchaseListener
 
@@ -125,7 +125,7 @@ class PremiumGoActivity : BaseActivity() {
             // purchase before this one finishes.
             messageEvent.setMessageCode(7)
             messageEvent.setMessage("purchaseDone")
-            th.b_2.b().f(messageEvent)
+            org.greenrobot.eventbus.EventBus.getDefault().f(messageEvent)
             var intent =
                 Intent(
                     this@PremiumGoActivity,

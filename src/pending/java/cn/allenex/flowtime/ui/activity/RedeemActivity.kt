@@ -1,8 +1,8 @@
 package cn.allenex.flowtime.ui.activity
 
 import android.os.Bundle
-import contract.PurchaseView
-import contract.RedeemCodeView
+import cn.allenex.flowtime.mvp.view.PurchaseView
+import cn.allenex.flowtime.mvp.view.RedeemCodeView
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.model.PurchaseModel
@@ -49,7 +49,7 @@ class RedeemActivity : BaseActivity(){
 
     private fun initPresenter() {
         redeemCodePresenter = RedeemCodePresenter(Application.instance!!)
-        redeemCodePresenter?.mCompositeDisposable = tf.b_2()
+        redeemCodePresenter?.mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
         redeemCodePresenter?.view = redeemCodeView
         purchasePresenter = PurchasePresenter(Application.instance!!)
         purchasePresenter?.initCompositeDisposable()

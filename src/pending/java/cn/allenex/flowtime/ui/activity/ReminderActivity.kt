@@ -12,7 +12,7 @@ import app.ui.handlers.ReminderClickListener2
 import app.ui.handlers.ReminderSwitchListener
 import app.ui.handlers.ReminderTimeChangedListener
 import app.ui.handlers.ReminderTimePickerListener
-import contract.ReminderSettingView
+import cn.allenex.flowtime.mvp.view.ReminderSettingView
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.mvp.model.ReminderSettingEntity
@@ -105,7 +105,7 @@ class ReminderActivity : BaseActivity() {
         loadingDialog17 = LoadingDialog(this)
         reminderSettingPresenter = ReminderSettingPresenter(Application.instance!!)
         reminderSettingPresenter?.attachView(reminderView)
-        reminderSettingPresenter?.setCompositeDisposable(tf.b_2())
+        reminderSettingPresenter?.setCompositeDisposable(io.reactivex.disposables.CompositeDisposable())
         // The loading dialog is dismissed by either the fetch success or the fetch error callback.
         loadingDialog17?.loading()
         reminderSettingPresenter?.loadReminderSetting()

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import tracking.Analytics
+import analytics.Analytics
 
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UserLessonRecordDao
@@ -31,7 +31,7 @@ import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.activity_report_detail_hrv.*
 
-import apputils.AppInfoUtils
+import utils.AppInfoUtils
 
 class ReportDetailHRVActivity : BaseActivity() {
     companion object {

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import tracking.Analytics
+import analytics.Analytics
 
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UserLessonRecordDao
@@ -20,7 +20,7 @@ import app.bootstrap.ShareImageHelper
 
 import kotlinx.android.synthetic.main.activity_report_detail_hr_old.*
 
-import apputils.AppInfoUtils
+import utils.AppInfoUtils
 
 class ReportDetailHrOldActivity : BaseActivity() {
     companion object {

@@ -25,7 +25,7 @@ import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_report_detail_relaxation_and_attention.*
-import tracking.Analytics
+import analytics.Analytics
 
 class ReportDetailRelaxationAndAttentionActivity : app.ui.handlers.BaseActivity() {
     var lessonRecordInfo: FileProtocol<Any>? = null

@@ -24,7 +24,7 @@ import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import formatting.DateFormatter
+import app.bootstrap.DateFormatUtils
 import kotlinx.android.synthetic.main.activity_report_overview.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -124,7 +124,7 @@ class ReportOverviewActivity : app.ui.handlers.BaseActivity() {
 
         val shareHead = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
         val shareTime = shareHead.findViewById<TextView>(R.id.tv_time)
-        shareTime.text = DateFormatter.formatDate(this, recordId)
+        shareTime.text = DateFormatUtils.formatDate(this, recordId)
         val userName = shareHead.findViewById<TextView>(R.id.tv_user_name)
         val pref = AppPreferences.getInstance()
         userName.text = pref.socialUserName + "'s"

@@ -64,7 +64,7 @@ class SessionsListActivity : BaseActivity() {
         deleteRecordPresenter = DeleteUsageRecordPresenter(Application.instance!!)
         // The presenter's subscriptions are collected here so that onDestroy can dispose of all of
         // them together.
-        deleteRecordPresenter?.mCompositeDisposable = tf.b_2()
+        deleteRecordPresenter?.mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
         deleteRecordPresenter?.setView(object : BaseView<Pair<Int, Long>>{
             override fun showLoading() {
             }

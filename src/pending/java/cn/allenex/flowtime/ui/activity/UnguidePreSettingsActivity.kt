@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.MeditationTime
 import app.adapter.MeditationTimeAdapter
 import app.bootstrap.AudioPlayer
-import app.common.AppUtils
+import util.AppUtils
 import app.constants.UnguideConstants
 import app.device.DensityUtils
-import app.files.AppInfoUtils
+import utils.AppInfoUtils
 import ui.adapter.ItemAdapter
 import app.ui.handlers.ActivityClickListener2
 import app.ui.handlers.BaseActivity
@@ -27,8 +27,8 @@ import app.ui.handlers.PreSettingsFileCallback
 import app.ui.handlers.UnguidePresetActionListener
 import app.ui.handlers.UnguidePresetClickListener
 import app.ui.handlers.UnguideStartAction
-import app.util.Analytics
-import app.util.ItemClickListener
+import analytics.Analytics
+import ui.adapter.OnItemClickListener
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.NewLessonDao
@@ -308,7 +308,7 @@ class UnguidePreSettingsActivity : BaseActivity() {
             adapter = timeAdapter
             // Five presets plus the footer fill two rows of three.
             layoutManager = GridLayoutManager(this@UnguidePreSettingsActivity, 3)
-            this.addOnItemTouchListener(object : ItemClickListener() {
+            this.addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onItemClick(adapter: ItemAdapter?, position: Int) {
                     Analytics.logEvent(
                         this@UnguidePreSettingsActivity,

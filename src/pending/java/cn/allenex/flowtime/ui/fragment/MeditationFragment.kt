@@ -35,12 +35,12 @@ import app.bootstrap.AppLogger
 import app.bootstrap.DeviceController
 import app.bootstrap.DeviceType
 import app.ble.CushionManager
-import display.DensityUtils
+import app.device.DensityUtils
 import headband.HeadbandManager
 import app.ui.handlers.FragmentClickListener
 import org.greenrobot.eventbus.EventBus
 import app.report.NetworkStateReporter
-import util.AppInfoUtils
+import utils.AppInfoUtils
 import java.util.LinkedHashMap
 
 /**

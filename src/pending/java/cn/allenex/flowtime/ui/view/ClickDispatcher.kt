@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 
-import bh.a_2
+import kotlin.jvm.functions.Function0
 
 import cn.allenex.flowtimezh.R
 import cn.allenex.uicomponentsdk.activity.AffectiveLineChartFullScreenActivity
@@ -31,7 +31,7 @@ import sg.k_2
 class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
   override fun onClick(v: View?) {
     when (kind) {
-      0 -> MeditationInterruptView.handleClick(target as a_2, v)
+      0 -> MeditationInterruptView.handleClick(target as Function0, v)
       1 -> StatisticsHeartRateVariabilityView.onInfoClick(target as Context, v)
       2 -> {
         VerificationCodeInputView.handleClick(target as VerificationCodeInputView, v)

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.allenex.flowtimezh.R
-import lh.AppInfoUtils
-import o6.AppUtils
+import utils.AppInfoUtils
+import util.AppUtils
 
 class CommonDeviceSelectCard @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):LinearLayout(context, attrs, defStyleAttr) {
     private var onButtonClickListener:(()->Unit)? = null

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import attrs.AppUtils;
+import util.AppUtils;
 import app.bootstrap.CourseImageWorker;
 
 /**
@@ -81,7 +81,7 @@ public class CropImageView extends AppCompatImageView {
                 // Only this path reports the cropped bitmap to CourseImageWorker, keyed by course
                 // id and gravity; URL loads do not.
                 CourseImageWorker.Companion.getInstance().bitmapReady(courseId, mCropGravity, scaleBitmap);
-                i1.b_2 palette = new i1.b_2.b_3(scaleBitmap).a();
+                androidx.palette.graphics.Palette palette = new androidx.palette.graphics.Palette.b_3(scaleBitmap).a();
                 if (mPaletteCallback != null) {
                     mPaletteCallback.onPaletteGenerated(scaleBitmap,palette);
                 }
@@ -95,15 +95,15 @@ public class CropImageView extends AppCompatImageView {
      */
     public void setBackground(String url, float width, float height, int gravity) {
         if (url != null) {
-            t4.i_2<Bitmap> bitmapRequestBuilder = t4.e_2.e(mContext).b().H(url);
+            com.bumptech.glide.RequestBuilder<Bitmap> bitmapRequestBuilder = com.bumptech.glide.Glide.with(mContext).b().H(url);
             q5.e_2<Bitmap> bitmapImageTarget = new q5.e_2<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap bitmap, r5.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     if (bitmap != null) {
                         Bitmap scaleBitmap = createBitmap(bitmap, width, height, gravity);
                         if (scaleBitmap != null) {
                             setImageBitmap(scaleBitmap);
-                            i1.b_2 palette = new i1.b_2.b_3(scaleBitmap).a();
+                            androidx.palette.graphics.Palette palette = new androidx.palette.graphics.Palette.b_3(scaleBitmap).a();
                             if (mPaletteCallback != null) {
                                 // Unlike setBitmap, this passes the uncropped source bitmap to the
                                 // callback, while the palette comes from the cropped one.
@@ -173,6 +173,6 @@ public class CropImageView extends AppCompatImageView {
      * Receives the bitmap and the palette once a crop has been made.
      */
     public interface IPaletteCallback {
-        void onPaletteGenerated(Bitmap bitmap, i1.b_2 palette);
+        void onPaletteGenerated(Bitmap bitmap, androidx.palette.graphics.Palette palette);
     }
 }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import cn.allenex.flowtimezh.R;
 
-import attrs.AppUtils;
-import utils.DensityUtils;
+import util.AppUtils;
+import app.device.DensityUtils;
 
 /**
  * 自定义ProgressView

@@ -21,10 +21,10 @@ import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
 import app.ble.CushionManager
-import display.DensityUtils
+import app.device.DensityUtils
 import me.MidUtils
 import headband.HeadbandManager
-import helpers.AppInfoUtils
+import utils.AppInfoUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.PI
 import kotlin.math.cos

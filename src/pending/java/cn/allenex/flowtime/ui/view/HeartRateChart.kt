@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
 import cn.allenex.flowtime.R
-import utils.DensityUtils
+import app.device.DensityUtils
 import kotlin.math.abs
 
 @SuppressLint("NewApi")

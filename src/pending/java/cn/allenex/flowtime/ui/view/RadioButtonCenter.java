@@ -9,7 +9,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import attrs.AppUtils;
+import util.AppUtils;
 
 /**
  * Radio button that hides the standard button and draws the button_drawable attribute centred

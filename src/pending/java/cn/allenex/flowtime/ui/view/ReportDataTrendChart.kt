@@ -14,8 +14,8 @@ import android.graphics.Rect
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import util.AppInfoUtils
-import density.DensityUtils
+import utils.AppInfoUtils
+import app.device.DensityUtils
 
 class ReportDataTrendChart : View {
   var paint = Paint(Paint.ANTI_ALIAS_FLAG)

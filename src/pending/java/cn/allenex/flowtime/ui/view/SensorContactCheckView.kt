@@ -17,7 +17,7 @@ import cn.allenex.flowtimezh.R
 
 import com.airbnb.lottie.LottieAnimationView
 
-import util.DensityUtils
+import app.device.DensityUtils
 
 import ble.HeadbandManager
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.c0_2
 import cn.allenex.flowtime.mvp.model.UserLessonEntity
 import app.journey.WeekDayAdapter
 import sg.v1
-import util.DateFormatter
+import app.bootstrap.DateFormatUtils
 
 class WeekScrollerLayout : NonSwipeableViewPager {
     var mFragmentList: ArrayList<WeekDayAdapter> = ArrayList()
@@ -25,7 +25,7 @@ class WeekScrollerLayout : NonSwipeableViewPager {
         var tagsList = mutableListOf<String>()
 
         var hasContainToday = false
-        val todayDate = DateFormatter.getCurrentIsoTime().split("T")[0]
+        val todayDate = DateFormatUtils.getCurrentIsoTime().split("T")[0]
         val todayYear: String? = todayDate.split("-")[0]
         val todayMonth: String? = todayDate.split("-")[1]
 
@@ -51,7 +51,7 @@ class WeekScrollerLayout : NonSwipeableViewPager {
             if (dateMonth == null) {
                 dateMonth = todayMonth
             }
-            tagsList = DateFormatter.getWeekDates(tag)
+            tagsList = DateFormatUtils.getWeekDates(tag)
             if (tagsList.contains(todayDate)) {
                 hasContainToday = true
             }
@@ -71,10 +71,10 @@ class WeekScrollerLayout : NonSwipeableViewPager {
         // When today's week is missing, it is put at index 0. On empty input, the list is just
         // today's week.
         if (list.isNullOrEmpty() || !hasContainToday) {
-            val todayDateList = DateFormatter.getWeekDates(todayDate)
+            val todayDateList = DateFormatUtils.getWeekDates(todayDate)
             val itemToday = WeekItem()
             itemToday.dateList = todayDateList
-            itemToday.firstDate = DateFormatter.getWeekDates(todayDate)[0]
+            itemToday.firstDate = DateFormatUtils.getWeekDates(todayDate)[0]
             itemToday.currentYear = todayYear
             itemToday.currentMonth = todayMonth
             // Only reached when today is absent, so the outer condition adds nothing beyond this

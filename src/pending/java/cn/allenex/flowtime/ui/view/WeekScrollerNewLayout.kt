@@ -10,7 +10,7 @@ import androidx.fragment.app.c0_2
 import cn.allenex.flowtime.database.model.UsageRecordModel
 
 import app.journey.WeekScrollerFragment
-import util.DateFormatter
+import app.bootstrap.DateFormatUtils
 
 class WeekScrollerNewLayout(context: Context, attrs: AttributeSet? = null) :
     NonSwipeableViewPager(context, attrs) {
@@ -30,7 +30,7 @@ class WeekScrollerNewLayout(context: Context, attrs: AttributeSet? = null) :
     fun initWeekItemList(sourceData: List<UsageRecordModel>): List<WeekItem> {
         val result = ArrayList<WeekItem>()
         val today =
-            DateFormatter.getCurrentIsoDateTime().split("T")[0]
+            DateFormatUtils.getCurrentIsoDateTime().split("T")[0]
         val defaultYear = today.split("-")[0]
         val defaultMonth = today.split("-")[1]
         var firstDate: String? = null
@@ -48,7 +48,7 @@ class WeekScrollerNewLayout(context: Context, attrs: AttributeSet? = null) :
             // date without "-" throws on index 1 instead.
             currentYear = date.split("-")[0] ?: defaultYear
             currentMonth = date.split("-")[1] ?: defaultMonth
-            weekDates = DateFormatter.getWeekDates(date)
+            weekDates = DateFormatUtils.getWeekDates(date)
             // Set if any processed record's week holds today, even when that week is later dropped
             // as a repeat.
             if (weekDates.contains(today)) {
@@ -69,10 +69,10 @@ class WeekScrollerNewLayout(context: Context, attrs: AttributeSet? = null) :
         }
         //如果此时result为空或者不包含当前today的那一周，那么就需要new一个
         if (result.isEmpty() || containTodayWeek.not()) {
-            val dateList = DateFormatter.getWeekDates(today)
+            val dateList = DateFormatUtils.getWeekDates(today)
             val weekItem = WeekItem().apply {
                 this.dateList = dateList
-                this.firstDate = DateFormatter.getWeekDates(today)[0]
+                this.firstDate = DateFormatUtils.getWeekDates(today)[0]
                 this.currentYear = defaultYear
                 this.currentMonth = defaultMonth
             }

@@ -15,11 +15,11 @@ import app.ui.handlers.AnimatorUpdateDispatcher
 import h3.FirstRingDispatcher
 import h3.SecondRingDispatcher
 
-import i6.DensityUtils
+import app.device.DensityUtils
 
 import kotlin.math.ceil
 
-import lh.AppInfoUtils
+import utils.AppInfoUtils
 
 class GoalRingView @JvmOverloads constructor(
     context: Context,

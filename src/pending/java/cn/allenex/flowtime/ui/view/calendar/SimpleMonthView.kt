@@ -18,9 +18,9 @@ import java.text.SimpleDateFormat
 
 import kotlin.math.min
 
-import n6.DensityUtils
+import app.device.DensityUtils
 
-import ve.DateFormatter
+import app.bootstrap.DateFormatUtils
 
 class SimpleMonthView(context: Context?) : MonthView(context) {
 
@@ -43,13 +43,13 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
 
     override fun h() {}
 
-    override fun j(canvas: Canvas, calendar: ic.a_2, x: Int, y: Int) {
+    override fun j(canvas: Canvas, calendar: com.haibin.calendarview.Calendar, x: Int, y: Int) {
         // Loads this day's usage into the shared ring before the day's cell is drawn.
         setGoalRingData(calendar)
 
     }
 
-    override fun k(canvas: Canvas, calendar: ic.a_2, x: Int, y: Int): Boolean {
+    override fun k(canvas: Canvas, calendar: com.haibin.calendarview.Calendar, x: Int, y: Int): Boolean {
         goalRing!!.setRingCount(
             if (AppPreferences.instance.isHasFlowtime and AppPreferences.instance.isHasCushion) {//有Flowtime和Cushion
                 2
@@ -62,7 +62,7 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
 
     override fun l(
         canvas: Canvas,
-        calendar: ic.a_2,
+        calendar: com.haibin.calendarview.Calendar,
         x: Int,
         y: Int,
         hasScheme: Boolean,
@@ -126,7 +126,7 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
     }
 
 
-    fun setGoalRingData(calendar: ic.a_2) {
+    fun setGoalRingData(calendar: com.haibin.calendarview.Calendar) {
         val date = calendar.g()
         goalRing!!.setRingCount(
             if (AppPreferences.instance.isHasFlowtime and AppPreferences.instance.isHasCushion) {//有Flowtime和Cushion
@@ -144,7 +144,7 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
         }
         // For today, the current user goal overrides the goal stored with the records, so goal
         // edits show without waiting for a new record.
-        val todayString = DateFormatter.longToDateString3(System.currentTimeMillis()).split("T")[0]
+        val todayString = DateFormatUtils.longToDateString3(System.currentTimeMillis()).split("T")[0]
         var meditationGoal = usageRecordList[0].meditationGoal
         var coherenceGoal = usageRecordList[0].coherenceGoal
         if (dateString == todayString) {

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 
 import app.device.DensityUtils;
 
-import calendarmodel.CalendarDay;
+import com.haibin.calendarview.Calendar;
 
 import cn.allenex.flowtime.app.Application;
 import cn.allenex.flowtime.app.AppPreferences;
@@ -24,7 +24,7 @@ import com.haibin.calendarview.WeekView;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import timeformat.DateFormatter;
+import app.bootstrap.DateFormatUtils;
 
 public class SimpleWeekView extends WeekView {
     public int ringRadius;
@@ -49,12 +49,12 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    public final void h(Canvas canvas, CalendarDay calendar, int x) {
+    public final void h(Canvas canvas, Calendar calendar, int x) {
         canvas.drawCircle(x + u / 2, t - ringRadius, ringRadius, l);
     }
 
     @Override
-    public final void j(Canvas canvas, CalendarDay calendar, int x, boolean hasScheme, boolean isSelected) {
+    public final void j(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         int cx = x + u / 2;
         float cy = v;
         if (isSelected) {
@@ -75,7 +75,7 @@ public class SimpleWeekView extends WeekView {
         setGoalRingData(calendar);
     }
 
-    public void setGoalRingData(CalendarDay calendar) {
+    public void setGoalRingData(Calendar calendar) {
         // With no records the ring progress is left unchanged.
         if (usageRecords == null || usageRecords.size() == 0) {
             return;
@@ -102,7 +102,7 @@ public class SimpleWeekView extends WeekView {
 
         }
         // For today, the ring uses the current goals instead of the recorded ones
-        if (new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTimeInMillis()).equals(DateFormatter.formatDateTime(System.currentTimeMillis()).split(" ")[0])) {
+        if (new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTimeInMillis()).equals(DateFormatUtils.formatDateTime(System.currentTimeMillis()).split(" ")[0])) {
             UserGoalEntity userGoalEntity=StringHash.queryUserGoal(new UserGoalDao(Application.Companion.getInstance()));
             mGoal = userGoalEntity.getMeditationGoal();
             cGoal = userGoalEntity.getCoherenceGoal();

@@ -14,7 +14,7 @@ import cn.allenex.flowtime.mvp.model.TabEntity
 import cn.allenex.flowtime.mvp.presenter.ReportTrendDataPresenter
 import cn.allenex.flowtimezh.R
 import com.flyco.tablayout.CommonTabLayout
-import disposal.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable
 import fragment.BaseTrendChartFragment
 import fragment.ChartTrendBarFragment
 import fragment.ChartTrendCandleFragment
@@ -56,7 +56,7 @@ class ChartSelectorView : LinearLayout {
         // The presenter sends its results to a TrendChartDispatcher that wraps this view, and it
         // holds its own disposable container.
         presenter = ReportTrendDataPresenter(Application.instance!!).apply {
-            compositeDisposable = DisposableContainer()
+            compositeDisposable = CompositeDisposable()
             view = TrendChartDispatcher(this@ChartSelectorView)
         }
     }
