@@ -11,9 +11,9 @@ class CategoryEditAdapter(list: List<Int>) : ui.adapter.BaseItemAdapter<Any?>(
     R.layout.item_data_edit_list, list
 ) {
     var categoryDao = CategoryDao(Application.instance!!)
-    override fun c(holder: ui.adapter.ItemHolder?, item: Any?) {
+    override fun convert(holder: ui.adapter.ItemHolder?, item: Any?) {
         val id = item as Int
         val category = categoryDao.getById(id)
-        holder?.d(R.id.tv_label, category.name)
+        holder?.setText(R.id.tv_label, category.name)
     }
 }

@@ -8,14 +8,14 @@ import ui.adapter.ItemHolder
  * Shows each end sound name with a check mark only on the selected item.
  */
 class EndSoundAdapter(data: MutableList<EndSound>) :
-    f<Any>(R.layout.item_meditation_setting, data) {
-    override fun c(h_: ItemHolder?, value: Any?) {
+    ItemAdapter<Any>(R.layout.item_meditation_setting, data) {
+    override fun convert(h_: ItemHolder?, value: Any?) {
         value as EndSound
-        h_?.d(R.id.tv_name, value.soundName)
+        h_?.setText(R.id.tv_name, value.soundName)
         if (value.isSelected) {
-            h_?.f(R.id.iv_is_check, true)
+            h_?.setShown(R.id.iv_is_check, true)
         } else {
-            h_?.f(R.id.iv_is_check, false)
+            h_?.setShown(R.id.iv_is_check, false)
         }
     }
 

@@ -52,7 +52,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
      * Bound rows are reused, so every visibility, color and text set in one branch is also set in
      * the other to clear values left by the previous item.
      */
-    override fun c(h_: ItemHolder?, item: UsageRecordModel?) {
+    override fun convert(h_: ItemHolder?, item: UsageRecordModel?) {
         if (item == null || h_ == null) {
             return
         }
@@ -61,42 +61,42 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                 // Ids -2 and -3 get the bundled sample cover and a fixed name instead of a lesson
                 // lookup.
                 if (item.id == -2 || item.id == -3) {
-                    h_.d(R.id.tv_lesson_name, "You")
+                    h_.setText(R.id.tv_lesson_name, "You")
                     Glide.with(h)
-                        .f(R.mipmap.pic_lesson_cover_sample)
-                        .o(R.color.colorDefaultBg)
-                        .D(h_.a<ImageView>(R.id.iv_lesson_cover)!!)
+                        .load(R.mipmap.pic_lesson_cover_sample)
+                        .placeholder(R.color.colorDefaultBg)
+                        .into(h_.getView<ImageView>(R.id.iv_lesson_cover)!!)
                 } else {
                     val lesson = lessonDao.getById(item.lessonId)
                     if (lesson != null) {
-                        h_.d(R.id.tv_lesson_name, lesson.name)
+                        h_.setText(R.id.tv_lesson_name, lesson.name)
                         Glide.with(h)
-                            .g("https://static.app-assets.example/" + lesson.coverImage)
-                            .o(R.color.colorDefaultBg)
-                            .D(h_.a<ImageView>(R.id.iv_lesson_cover)!!)
+                            .load("https://static.app-assets.example/" + lesson.coverImage)
+                            .placeholder(R.color.colorDefaultBg)
+                            .into(h_.getView<ImageView>(R.id.iv_lesson_cover)!!)
                     } else {
                         // No lesson found leaves the cover untouched, so a reused row can still
                         // show the previous item's image.
-                        h_.d(R.id.tv_lesson_name, "--")
+                        h_.setText(R.id.tv_lesson_name, "--")
                     }
                 }
-                h_.a<CardView>(R.id.item_bg)?.setOnClickListener(
+                h_.getView<CardView>(R.id.item_bg)?.setOnClickListener(
                     ItemClickListener2(
                         this,
                         h_,
                         item
                     )
                 )
-                h_.a<RelativeLayout>(R.id.rl_check)?.setOnClickListener(
+                h_.getView<RelativeLayout>(R.id.rl_check)?.setOnClickListener(
                     CommonButtonClickListener.ARG_CANCEL
                 )
-                h_.a<CheckBox>(R.id.check_box)?.isChecked = item.isSelected
-                h_.a<CheckBox>(R.id.check_box)
+                h_.getView<CheckBox>(R.id.check_box)?.isChecked = item.isSelected
+                h_.getView<CheckBox>(R.id.check_box)
                     ?.setOnCheckedChangeListener(HexCodec(this, h_))
                 if (editMode) {
-                    h_.c(R.id.rl_check, true)
+                    h_.setVisible(R.id.rl_check, true)
                 } else {
-                    h_.c(R.id.rl_check, false)
+                    h_.setVisible(R.id.rl_check, false)
                 }
                 // localStartTime is expected as "yyyy-MM-dd HH:mm:ss"; the part before the space
                 // is compared with today's and yesterday's dates as strings.
@@ -146,58 +146,58 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         }
                     }
                 }
-                h_.d(R.id.tv_start_time, time)
+                h_.setText(R.id.tv_start_time, time)
                 // A zero on either side avoids dividing by zero, and the row shows minutes in red
                 // instead of a percentage.
                 if (item.coherenceTime == 0 || item.meditationTime == 0) {
-                    h_.d(
+                    h_.setText(
                         R.id.tv_meditation_time,
                         DateFormatUtils.formatNumber(item.meditationTime).toString()
                     )
-                    h_.d(R.id.tv_meditation_unit, h.getString(R.string.min))
-                    h_.e(R.id.tv_meditation_time, h.getColor(R.color.common_function_red))
-                    h_.e(R.id.tv_meditation_unit, h.getColor(R.color.common_function_red))
+                    h_.setText(R.id.tv_meditation_unit, h.getString(R.string.min))
+                    h_.setTextColor(R.id.tv_meditation_time, h.getColor(R.color.common_function_red))
+                    h_.setTextColor(R.id.tv_meditation_unit, h.getColor(R.color.common_function_red))
                 } else {
                     // Coherence share of meditation time, e.g. 3 of 12 gives 25%.
-                    h_.d(
+                    h_.setText(
                         R.id.tv_meditation_time,
                         ((item.coherenceTime * 1f / item.meditationTime * 100).roundToInt()).toString() + "%"
                     )
-                    h_.d(R.id.tv_meditation_unit, h.getString(R.string.goal_tracker_coherence))
-                    h_.e(R.id.tv_meditation_time, h.getColor(R.color.common_function_green))
-                    h_.e(R.id.tv_meditation_unit, h.getColor(R.color.common_function_green))
+                    h_.setText(R.id.tv_meditation_unit, h.getString(R.string.goal_tracker_coherence))
+                    h_.setTextColor(R.id.tv_meditation_time, h.getColor(R.color.common_function_green))
+                    h_.setTextColor(R.id.tv_meditation_unit, h.getColor(R.color.common_function_green))
                 }
                 // The flag appears only with a session and a known device type; any other type
                 // hides it again.
                 if (item.acSession == null || item.sessionId == null || item.deviceType == null) {
-                    h_.c(R.id.ll_feedback_flag, false)
+                    h_.setVisible(R.id.ll_feedback_flag, false)
                 } else {
-                    h_.f(R.id.ll_feedback_flag, true)
+                    h_.setShown(R.id.ll_feedback_flag, true)
                     val deviceName = item.deviceType
                     when (deviceName) {
                         "Headband" -> {
-                            h_.d(R.id.tv_feedback_flag, h.getString(R.string.device_type_headband))
+                            h_.setText(R.id.tv_feedback_flag, h.getString(R.string.device_type_headband))
                         }
                         "Cushion" -> {
-                            h_.d(R.id.tv_feedback_flag, h.getString(R.string.device_type_cushion))
+                            h_.setText(R.id.tv_feedback_flag, h.getString(R.string.device_type_cushion))
                         }
                         else -> {
-                            h_.c(R.id.ll_feedback_flag, false)
+                            h_.setVisible(R.id.ll_feedback_flag, false)
                         }
                     }
                 }
                 if (item.isSample) {
-                    h_.c(R.id.tv_sample_data, true)
+                    h_.setVisible(R.id.tv_sample_data, true)
                 } else {
-                    h_.c(R.id.tv_sample_data, false)
+                    h_.setVisible(R.id.tv_sample_data, false)
                 }
                 // Set on every bind because recycled views may come from rows that never set it.
-                h_.a<View>(R.id.iv_lesson_cover)?.outlineProvider =
+                h_.getView<View>(R.id.iv_lesson_cover)?.outlineProvider =
                     CardOutlineProvider()
-                h_.a<View>(R.id.iv_lesson_cover)?.clipToOutline = true
+                h_.getView<View>(R.id.iv_lesson_cover)?.clipToOutline = true
             }
             1 -> {
-                h_.d(
+                h_.setText(
                     R.id.tv_time,
                     DateFormatUtils.format(
                         item.localStartTime,
@@ -207,9 +207,9 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                 )
                 // Header colors depend on whether the user has the hardware preference.
                 if (AppPreferences.instance.isHasFlowtime) {
-                    h_.a<TextView>(R.id.tv_coherence_split)
+                    h_.getView<TextView>(R.id.tv_coherence_split)
                         .setBackgroundResource(R.drawable.shape_journey_list_flag_coherence)
-                    h_.e(
+                    h_.setTextColor(
                         R.id.tv_coherence_time_today,
                         (h as BaseActivity).getThemedColor(
                             R.color.common_function_green,
@@ -217,9 +217,9 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         )
                     )
                 } else {
-                    h_.a<TextView>(R.id.tv_coherence_split)
+                    h_.getView<TextView>(R.id.tv_coherence_split)
                         .setBackgroundResource(R.drawable.shape_flag_coherence_without_hardware)
-                    h_.e(
+                    h_.setTextColor(
                         R.id.tv_coherence_time_today,
                         (h as BaseActivity).getThemedColor(
                             R.color.light_text_lv2_light,
@@ -248,7 +248,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         allCoherenceTime += it.coherenceTime
                     }
                 }
-                h_.d(
+                h_.setText(
                     R.id.tv_meditation_time_today,
                     "${DateFormatUtils.formatNumber(allMeditationTime)}/${
                         DateFormatUtils.formatNumber(
@@ -256,7 +256,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         )
                     }${h.getString(R.string.min)}"
                 )
-                h_.d(
+                h_.setText(
                     R.id.tv_coherence_time_today,
                     "${DateFormatUtils.formatNumber(allCoherenceTime)}/${
                         DateFormatUtils.formatNumber(

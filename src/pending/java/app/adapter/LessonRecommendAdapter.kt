@@ -48,10 +48,10 @@ class LessonRecommendAdapter(
     // Cover images are requested as RGB_565, which takes half the memory of ARGB_8888 but drops
     // alpha.
     var requestOptions: com.bumptech.glide.request.RequestOptions = com.bumptech.glide.request.RequestOptions()
-        .g(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+        .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
     // Both branches cast to RecommendLessonsEntity, so a list holding any other type fails here
     // with a ClassCastException.
-    override fun c(holder: ui.adapter.ItemHolder, item: Any) {
+    override fun convert(holder: ui.adapter.ItemHolder, item: Any) {
         when (viewType) {
             0 -> {
                 bindLessonItem(holder, item as RecommendLessonsEntity)
@@ -67,15 +67,15 @@ class LessonRecommendAdapter(
         when (viewType) {
             0 -> {
                 item?.let {
-                    holder.a<BlurView>(R.id.blur_layout)
+                    holder.getView<BlurView>(R.id.blur_layout)
                         .b((h as BaseActivity).getThemedColor(R.color.common_blur_bg_light,R.color.common_blur_bg_dark))
                     val forwardLayoutParams = holder.itemView.layoutParams
                     // Full-width card with 40dp taken off the screen width, e.g. a 1080px screen
                     // at 3x density gives 1080 - 120 = 960px.
                     forwardLayoutParams.width = DensityUtils.getScreenWidth(h) - DensityUtils.dpToPx(40f).toInt()
                     holder.itemView.layoutParams = forwardLayoutParams
-                    holder.d(R.id.tv_recommend_source,item.reason)
-                    holder.c(R.id.tv_recommend_source,true)
+                    holder.setText(R.id.tv_recommend_source,item.reason)
+                    holder.setVisible(R.id.tv_recommend_source,true)
                     val lesson = newLessonDao.getById(item.lesson)
                     if (lesson != null) {
                         // When no user goal loads, the like icon keeps its recycled visibility
@@ -85,9 +85,9 @@ class LessonRecommendAdapter(
                             // NumberFormatException.
                             if (AppInfoUtils.parseIds(it.favoriteLessonsString).map { it.toInt() }
                                     .contains(item.lesson)) {
-                                holder.a<ImageView>(R.id.iv_lesson_like).visibility = View.VISIBLE
+                                holder.getView<ImageView>(R.id.iv_lesson_like).visibility = View.VISIBLE
                             } else {
-                                holder.a<ImageView>(R.id.iv_lesson_like).visibility = View.GONE
+                                holder.getView<ImageView>(R.id.iv_lesson_like).visibility = View.GONE
                             }
                         }
                         val statistics = statisticsDao.getByUser(AppPreferences.getInstance().userId)
@@ -96,42 +96,42 @@ class LessonRecommendAdapter(
                         if (statistics != null && statistics.isNotEmpty()) {
                             if (AppInfoUtils.parseIds(statistics[0].lessons).map { it.toInt() }
                                     .contains(lesson.id)) {
-                                holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.VISIBLE
+                                holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.VISIBLE
                             } else {
-                                holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
+                                holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
                             }
                         } else {
-                            holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
+                            holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
                         }
-                        holder.d(R.id.tv_lesson_name, lesson.name)
+                        holder.setText(R.id.tv_lesson_name, lesson.name)
                         // Only the first teacher is shown; split never returns an empty list, so
                         // the "--" branch under it is not reached by a non-empty string.
                         if (lesson.teacherIds != "") {
                             val teacherIds = lesson.teacherIds.split(",")
                             if (teacherIds.isNotEmpty()) {
-                                holder.d(
+                                holder.setText(
                                     R.id.tv_author,
                                     teacherDao.getById(teacherIds[0].toInt()).name.toString()
                                 )
                             } else {
-                                holder.d(R.id.tv_author, "--")
+                                holder.setText(R.id.tv_author, "--")
                             }
                         } else {
-                            holder.d(R.id.tv_author, "--")
+                            holder.setText(R.id.tv_author, "--")
                         }
-                        holder.d(
+                        holder.setText(
                             R.id.tv_duration,
                             DateFormatUtils.formatDuration(lesson.duration) + "min"
                         )
-                        holder.c(R.id.tv_new,lesson.new)
+                        holder.setVisible(R.id.tv_new,lesson.new)
                         // The URL ends with the empty or null cover, and the colour placeholder
                         // stays on screen when that request fails.
                         if (lesson.coverImage == null || lesson.coverImage == "") {
                             com.bumptech.glide.Glide.with(h as BaseActivity)
-                                .g("https://static.media.example/${lesson.coverImage}")
-                                .z_3(requestOptions)
-                                .o(R.color.colorDefaultBg)
-                                .D(holder.a<ImageView>(R.id.iv_image))
+                                .load("https://static.media.example/${lesson.coverImage}")
+                                .apply(requestOptions)
+                                .placeholder(R.color.colorDefaultBg)
+                                .into(holder.getView<ImageView>(R.id.iv_image))
                         } else {
                             // Placeholder bitmap is built from the part of the cover path after "__"
                             val placeHolderBmp: Bitmap = BitmapLoader
@@ -143,39 +143,39 @@ class LessonRecommendAdapter(
                             val bitmapDrawable =
                                 BitmapDrawable(h.resources, placeHolderBmp)
                             com.bumptech.glide.Glide.with(h as BaseActivity)
-                                .g("https://static.media.example/${lesson.coverImage}")
-                                .z_3(requestOptions)
-                                .p(bitmapDrawable)
-                                .D(holder.a<ImageView>(R.id.iv_image))
+                                .load("https://static.media.example/${lesson.coverImage}")
+                                .apply(requestOptions)
+                                .placeholder(bitmapDrawable)
+                                .into(holder.getView<ImageView>(R.id.iv_image))
                         }
                         // Locked only when premium access is missing, the lesson is not free and
                         // its id is not in FREE_COURSES.
-                        holder.c(
+                        holder.setVisible(
                             R.id.iv_lock, !AppPreferences.getInstance()
                                 .canAccessPremium() && !lesson.free && !Constants.FREE_COURSES.contains(lesson.id)
                         )
                     } else {
-                        holder.d(R.id.tv_lesson_name, "--")
+                        holder.setText(R.id.tv_lesson_name, "--")
                         // Author and duration share one placeholder string here because the
                         // duration view is not reset.
-                        holder.d(R.id.tv_author, "--·--min")
-                        holder.c(R.id.tv_new,false)
+                        holder.setText(R.id.tv_author, "--·--min")
+                        holder.setVisible(R.id.tv_new,false)
                         com.bumptech.glide.Glide.with(h as BaseActivity)
-                            .g("")
-                            .o(R.color.colorDefaultBg)
-                            .D(holder.a<ImageView>(R.id.iv_image))
+                            .load("")
+                            .placeholder(R.color.colorDefaultBg)
+                            .into(holder.getView<ImageView>(R.id.iv_image))
                     }
                     // The blur samples the activity's content view, so anything drawn behind the
                     // list shows through the card.
                     val rootView = (h as BaseActivity).window.decorView
                     val contentView = rootView.findViewById<View>(android.R.id.content) as ViewGroup
-                    (holder.a<BlurView>(R.id.blur_layout).c(
+                    (holder.getView<BlurView>(R.id.blur_layout).c(
                         contentView,
                         RenderScriptBlur(h)
                     ) as qf.d_2).e = 10f
-                    holder.a<BlurView>(R.id.blur_layout)
+                    holder.getView<BlurView>(R.id.blur_layout)
                         .outlineProvider = ViewOutlineProvider.BACKGROUND
-                    holder.a<BlurView>(R.id.blur_layout).clipToOutline = true
+                    holder.getView<BlurView>(R.id.blur_layout).clipToOutline = true
                     // The click opens the recommended lesson id together with its tag, even when
                     // no lesson row was found.
                     holder.itemView.setOnClickListener {
@@ -194,56 +194,56 @@ class LessonRecommendAdapter(
                     // / 2 = 468px at 3x density.
                     layoutParams.width = (DensityUtils.getScreenWidth(h) - DensityUtils.dpToPx(48f).toInt())/2
                     holder.itemView.layoutParams = layoutParams
-                    holder.d(R.id.tv_recommend_source,item.reason)
-                    holder.c(R.id.tv_recommend_source,true)
+                    holder.setText(R.id.tv_recommend_source,item.reason)
+                    holder.setVisible(R.id.tv_recommend_source,true)
                     val lesson = newLessonDao.getById(item.lesson)
                     if (lesson != null) {
                         StringHash.loadUserGoal(userGoalDao)?.let {
                             if (AppInfoUtils.parseIds(it.favoriteLessonsString).map { it.toInt() }
                                     .contains(item.lesson)) {
-                                holder.a<ImageView>(R.id.iv_lesson_like).visibility = View.VISIBLE
+                                holder.getView<ImageView>(R.id.iv_lesson_like).visibility = View.VISIBLE
                             } else {
-                                holder.a<ImageView>(R.id.iv_lesson_like).visibility = View.GONE
+                                holder.getView<ImageView>(R.id.iv_lesson_like).visibility = View.GONE
                             }
                         }
                         val statistics = statisticsDao.getByUser(AppPreferences.getInstance().userId)
                         if (statistics != null && statistics.isNotEmpty()) {
                             if (AppInfoUtils.parseIds(statistics[0].lessons).map { it.toInt() }
                                     .contains(lesson.id)) {
-                                holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.VISIBLE
+                                holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.VISIBLE
                             } else {
-                                holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
+                                holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
                             }
                         } else {
-                            holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
+                            holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
                         }
-                        holder.d(R.id.tv_lesson_name, lesson.name)
+                        holder.setText(R.id.tv_lesson_name, lesson.name)
                         if (lesson.teacherIds != "") {
                             val teacherIds = lesson.teacherIds.split(",")
                             if (teacherIds.isNotEmpty()) {
-                                holder.d(
+                                holder.setText(
                                     R.id.tv_author,
                                     teacherDao.getById(teacherIds[0].toInt()).name.toString()
                                 )
                             } else {
-                                holder.d(R.id.tv_author, "--")
+                                holder.setText(R.id.tv_author, "--")
                             }
                         } else {
-                            holder.d(R.id.tv_author, "--")
+                            holder.setText(R.id.tv_author, "--")
                         }
-                        holder.d(
+                        holder.setText(
                             R.id.tv_duration,
                             DateFormatUtils.formatDuration(lesson.duration) + "min"
                         )
-                        holder.c(R.id.tv_new,lesson.new)
+                        holder.setVisible(R.id.tv_new,lesson.new)
                         // This branch loads through h rather than casting it to BaseActivity, so
                         // it does not need to be hosted by a BaseActivity.
                         if (lesson.coverImage == null || lesson.coverImage == "") {
                             com.bumptech.glide.Glide.with(h)
-                                .g("https://static.media.example/${lesson.coverImage}")
-                                .z_3(requestOptions)
-                                .o(R.color.colorDefaultBg)
-                                .D(holder.a<ImageView>(R.id.iv_image))
+                                .load("https://static.media.example/${lesson.coverImage}")
+                                .apply(requestOptions)
+                                .placeholder(R.color.colorDefaultBg)
+                                .into(holder.getView<ImageView>(R.id.iv_image))
                         } else {
                             // Placeholder bitmap is built from the part of the cover path after "__"
                             val placeHolderBmp: Bitmap = BitmapLoader.loadBitmap(
@@ -254,12 +254,12 @@ class LessonRecommendAdapter(
                             val bitmapDrawable =
                                 BitmapDrawable(h.resources, placeHolderBmp)
                             com.bumptech.glide.Glide.with(h)
-                                .g("https://static.media.example/${lesson.coverImage}")
-                                .p(bitmapDrawable)
-                                .z_3(requestOptions)
-                                .D(holder.a<ImageView>(R.id.iv_image))
+                                .load("https://static.media.example/${lesson.coverImage}")
+                                .placeholder(bitmapDrawable)
+                                .apply(requestOptions)
+                                .into(holder.getView<ImageView>(R.id.iv_image))
                         }
-                        holder.c(
+                        holder.setVisible(
                             R.id.iv_lock, !AppPreferences.getInstance()
                                 .canAccessPremium() && !lesson.free && !Constants.FREE_COURSES.contains(lesson.id)
                         )
@@ -267,13 +267,13 @@ class LessonRecommendAdapter(
                         // The image is reset first so a recycled cover is not left behind while
                         // the text is set to placeholders.
                         com.bumptech.glide.Glide.with(h)
-                            .g("")
-                            .z_3(requestOptions)
-                            .o(R.color.colorDefaultBg)
-                            .D(holder.a<ImageView>(R.id.iv_image))
-                        holder.d(R.id.tv_lesson_name, "--")
-                        holder.d(R.id.tv_author, "--·--min")
-                        holder.c(R.id.tv_new,false)
+                            .load("")
+                            .apply(requestOptions)
+                            .placeholder(R.color.colorDefaultBg)
+                            .into(holder.getView<ImageView>(R.id.iv_image))
+                        holder.setText(R.id.tv_lesson_name, "--")
+                        holder.setText(R.id.tv_author, "--·--min")
+                        holder.setVisible(R.id.tv_new,false)
                     }
                     holder.itemView.setOnClickListener {
                         AppRouter.toCategoryDetail(
@@ -304,16 +304,16 @@ class LessonRecommendAdapter(
         when (viewType) {
             0 -> {
                 super.onViewRecycled(holder)
-                val imageView = holder.a<ImageView>(R.id.iv_image)
+                val imageView = holder.getView<ImageView>(R.id.iv_image)
                 imageView?.let {
-                    com.bumptech.glide.Glide.with(h).d(it)
+                    com.bumptech.glide.Glide.with(h).clear(it)
                 }
             }
             else -> {
                 super.onViewRecycled(holder)
-                val imageView = holder.a<ImageView>(R.id.iv_image)
+                val imageView = holder.getView<ImageView>(R.id.iv_image)
                 imageView?.let {
-                    com.bumptech.glide.Glide.with(h).d(it)
+                    com.bumptech.glide.Glide.with(h).clear(it)
                 }
             }
         }

@@ -13,16 +13,16 @@ import ui.adapter.ItemHolder
  * yields no image.
  */
 class LongImageAdapter(data: ArrayList<Int>) :
-    f<Any>(R.layout.item_long_image_list, data) {
+    ItemAdapter<Any>(R.layout.item_long_image_list, data) {
 
     var longImageView: LongImageView? = null
 
-    override fun c(h_: ItemHolder?, value: Any?) {
+    override fun convert(h_: ItemHolder?, value: Any?) {
         val width = value as Int
         val bitmap = longImageView?.getCurrentBitmap(width, k.size)
         // The bitmap is kept in the tag so it can be recycled when the row is recycled.
-        h_?.a<ImageView>(R.id.iv_long_image)?.tag = bitmap
-        h_?.a<ImageView>(R.id.iv_long_image)?.setImageBitmap(bitmap)
+        h_?.getView<ImageView>(R.id.iv_long_image)?.tag = bitmap
+        h_?.getView<ImageView>(R.id.iv_long_image)?.setImageBitmap(bitmap)
     }
 
     /**
@@ -32,7 +32,7 @@ class LongImageAdapter(data: ArrayList<Int>) :
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         val viewHolder = holder as ItemHolder
         super.onViewRecycled(viewHolder)
-        val iv = viewHolder.a<ImageView>(R.id.iv_long_image)
+        val iv = viewHolder.getView<ImageView>(R.id.iv_long_image)
         if (iv.tag is Bitmap) {
             (iv.tag as Bitmap).recycle()
         }

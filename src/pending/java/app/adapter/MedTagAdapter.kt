@@ -15,15 +15,15 @@ import ui.adapter.ItemHolder
  * with theme text colors.
  */
 class MedTagAdapter(list: MutableList<UserTagEntity>?) :
-    f<Any>(R.layout.item_med_tags_list, list) {
-    override fun c(h_: ItemHolder?, value: Any?) {
+    ItemAdapter<Any>(R.layout.item_med_tags_list, list) {
+    override fun convert(h_: ItemHolder?, value: Any?) {
         // Throws ClassCastException if the list holds anything but UserTagEntity.
         value as UserTagEntity
-        h_?.d(R.id.tv_tag, value.name)
+        h_?.setText(R.id.tv_tag, value.name)
         if (value.isSelected) {
             h_?.itemView?.alpha = 1f
             // Same color for light and dark themes.
-            h_?.e(
+            h_?.setTextColor(
                 R.id.tv_tag,
                 (h as BaseActivity).getThemedColor(
                     R.color.common_primary_white,
@@ -31,7 +31,7 @@ class MedTagAdapter(list: MutableList<UserTagEntity>?) :
                 )
             )
             h_?.itemView?.setBackgroundResource(R.drawable.shape_med_tag_bg_select)
-            h_?.a<ImageView>(R.id.iv_icon)?.imageTintList =
+            h_?.getView<ImageView>(R.id.iv_icon)?.imageTintList =
                 ColorStateList.valueOf(
                     (h as BaseActivity).getThemedColor(
                         R.color.common_primary_white,
@@ -40,7 +40,7 @@ class MedTagAdapter(list: MutableList<UserTagEntity>?) :
                 )
         } else {
             h_?.itemView?.alpha = 0.5f
-            h_?.e(
+            h_?.setTextColor(
                 R.id.tv_tag,
                 (h as BaseActivity).getThemedColor(
                     R.color.light_text_lv2_light,
@@ -48,7 +48,7 @@ class MedTagAdapter(list: MutableList<UserTagEntity>?) :
                 )
             )
             h_?.itemView?.setBackgroundResource(R.drawable.shape_med_tag_bg_unselect)
-            h_?.a<ImageView>(R.id.iv_icon)?.imageTintList =
+            h_?.getView<ImageView>(R.id.iv_icon)?.imageTintList =
                 ColorStateList.valueOf(
                     (h as BaseActivity).getThemedColor(
                         R.color.light_text_lv2_light,
@@ -58,8 +58,8 @@ class MedTagAdapter(list: MutableList<UserTagEntity>?) :
         }
         // Loads the icon as a PictureDrawable; the cast throws if the holder is null.
         Glide.with(h)
-            .a(PictureDrawable::class.java)
-            .H("https://static.app-assets.example/" + value.icon)
-            .D(h_?.a<ImageView>(R.id.iv_icon) as ImageView)
+            .as(PictureDrawable::class.java)
+            .load("https://static.app-assets.example/" + value.icon)
+            .into(h_?.getView<ImageView>(R.id.iv_icon) as ImageView)
     }
 }

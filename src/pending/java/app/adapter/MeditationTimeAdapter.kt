@@ -9,27 +9,27 @@ import ui.adapter.ItemHolder
  * soundStyle switches between two drawable and color sets; it defaults to true.
  */
 class MeditationTimeAdapter(data: MutableList<MeditationTime>) :
-    f<Any>(R.layout.item_meditation_time, data) {
+    ItemAdapter<Any>(R.layout.item_meditation_time, data) {
     var soundStyle = true
     /**
      * Each branch sets background and both text colors, so reused rows never keep a stale selected
      * look.
      */
-    override fun c(h_: ItemHolder?, value: Any?) {
+    override fun convert(h_: ItemHolder?, value: Any?) {
         value as MeditationTime
-        h_?.d(R.id.tv_time, "${value.minutes}")
+        h_?.setText(R.id.tv_time, "${value.minutes}")
         // Non-sound style uses themed colors; the sound style uses fixed colors for either theme.
         if (!soundStyle) {
             if (value.selected) {
-                h_?.b(R.id.rl_bg, R.drawable.shape_meditation_time_select)
-                h_?.e(
+                h_?.setBackgroundResource(R.id.rl_bg, R.drawable.shape_meditation_time_select)
+                h_?.setTextColor(
                     R.id.tv_time,
                     (h as BaseActivity).getThemedColor(
                         R.color.common_primary_white,
                         R.color.common_primary_white
                     )
                 )
-                h_?.e(
+                h_?.setTextColor(
                     R.id.tv_time_unit,
                     (h as BaseActivity).getThemedColor(
                         R.color.common_primary_white,
@@ -37,15 +37,15 @@ class MeditationTimeAdapter(data: MutableList<MeditationTime>) :
                     )
                 )
             } else {
-                h_?.b(R.id.rl_bg, R.drawable.shape_meditation_time_unselect)
-                h_?.e(
+                h_?.setBackgroundResource(R.id.rl_bg, R.drawable.shape_meditation_time_unselect)
+                h_?.setTextColor(
                     R.id.tv_time,
                     (h as BaseActivity).getThemedColor(
                         R.color.light_text_lv1_light,
                         R.color.light_text_lv1_dark
                     )
                 )
-                h_?.e(
+                h_?.setTextColor(
                     R.id.tv_time_unit,
                     (h as BaseActivity).getThemedColor(
                         R.color.light_text_lv1_light,
@@ -56,19 +56,19 @@ class MeditationTimeAdapter(data: MutableList<MeditationTime>) :
         } else {
             // Selected items use colorAccent for both number and unit.
             if (value.selected) {
-                h_?.b(R.id.rl_bg, R.drawable.shape_meditation_time_select_sound)
-                h_?.e(R.id.tv_time, h.getColor(R.color.colorAccent))
-                h_?.e(R.id.tv_time_unit, h.getColor(R.color.colorAccent))
+                h_?.setBackgroundResource(R.id.rl_bg, R.drawable.shape_meditation_time_select_sound)
+                h_?.setTextColor(R.id.tv_time, h.getColor(R.color.colorAccent))
+                h_?.setTextColor(R.id.tv_time_unit, h.getColor(R.color.colorAccent))
             } else {
-                h_?.b(
+                h_?.setBackgroundResource(
                     R.id.rl_bg,
                     R.drawable.shape_meditation_time_unselect_sound
                 )
-                h_?.e(
+                h_?.setTextColor(
                     R.id.tv_time,
                     h.getColor(R.color.colorUnguideSettingEndSoundTextColor)
                 )
-                h_?.e(
+                h_?.setTextColor(
                     R.id.tv_time_unit,
                     h.getColor(R.color.colorUnguideSettingEndSoundTextColor)
                 )

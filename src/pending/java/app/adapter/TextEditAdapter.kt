@@ -8,8 +8,8 @@ import cn.allenex.flowtimezh.R
 class TextEditAdapter(list: List<String?>) : ui.adapter.BaseItemAdapter<Any?>(
     R.layout.item_data_edit_list, list
 ) {
-    override fun c(holder: ui.adapter.ItemHolder?, item: Any?) {
+    override fun convert(holder: ui.adapter.ItemHolder?, item: Any?) {
         val date = item as String
-        holder?.d(R.id.tv_label, date)
+        holder?.setText(R.id.tv_label, date)
     }
 }

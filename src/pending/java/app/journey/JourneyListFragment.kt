@@ -206,8 +206,8 @@ class JourneyListFragment : Fragment() {
     fun bindViews() {
 
         lessonAdapter.apply {
-            b = ReportItemClickListener(this@JourneyListFragment)
-            n(todayLessons)
+            onItemChildClickListener = ReportItemClickListener(this@JourneyListFragment)
+            setNewData(todayLessons)
         }
 
         // Head view

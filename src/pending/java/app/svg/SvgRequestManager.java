@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 public final class SvgRequestManager extends RequestManager {
-    public SvgRequestManager(com.bumptech.glide.Glide glide, f lifecycle, RequestManagerTreeNode treeNode,
+    public SvgRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode,
                              Context context) {
         super(glide, lifecycle, treeNode, context);
     }

@@ -10,8 +10,8 @@ import app.journey.JourneyListFragment
 /**
  * Item click handler for the report list; target must be a JourneyListFragment or the cast throws.
  */
-class ReportItemClickListener(private val target: Any) : ui.adapter.ItemAdapter.b_2 {
-    override fun a(adapter: ui.adapter.ItemAdapter?, view: View, position: Int) {
+class ReportItemClickListener(private val target: Any) : ui.adapter.ItemAdapter.OnItemChildClickListener {
+    override fun onItemChildClick(adapter: ui.adapter.ItemAdapter?, view: View, position: Int) {
         val fragment = target as JourneyListFragment
         // Only clicks on the item's root layout open the report; clicks on other child views are
         // ignored.

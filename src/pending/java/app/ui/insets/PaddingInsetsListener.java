@@ -17,7 +17,7 @@ public final class PaddingInsetsListener implements w_2.b_2 {
         initialPadding.d += insetsCompat.d();
 
         WeakHashMap<View, ViewPropertyAnimatorCompat> viewMap = b0.a;
-        boolean isRtl = b0.e_2.d(view) == 1;
+        boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
         int systemLeft = insetsCompat.e();
         int systemRight = insetsCompat.f();
 

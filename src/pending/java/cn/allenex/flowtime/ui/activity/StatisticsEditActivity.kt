@@ -41,8 +41,8 @@ class StatisticsEditActivity : BaseActivity() {
         val itemTouchHelper = ItemTouchHelper(orderItemCallback)
         itemTouchHelper.attachToRecyclerView(recyclerView)
         editAdapter?.setOrderListener(StatisticsOrderListener)
-        editAdapter?.o(itemTouchHelper)
-        editAdapter?.p = StatisticsEditSaveCallback(this)
+        editAdapter?.enableItemDrag(itemTouchHelper)
+        editAdapter?.dragListener = StatisticsEditSaveCallback(this)
         recyclerView.setAdapter(editAdapter)
         recyclerView.layoutManager = LinearLayoutManager(this)
 

@@ -95,7 +95,7 @@ public class CropImageView extends AppCompatImageView {
      */
     public void setBackground(String url, float width, float height, int gravity) {
         if (url != null) {
-            com.bumptech.glide.RequestBuilder<Bitmap> bitmapRequestBuilder = com.bumptech.glide.Glide.with(mContext).b().H(url);
+            com.bumptech.glide.RequestBuilder<Bitmap> bitmapRequestBuilder = com.bumptech.glide.Glide.with(mContext).asBitmap().load(url);
             q5.e_2<Bitmap> bitmapImageTarget = new q5.e_2<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
