@@ -33,11 +33,11 @@ object ZendeskSync {
                     EventBus.getDefault().post(MessageEvent().apply {
                         messageCode = 13
                     })
-                    DebugLogger.instance().log("Zendesk get request failed", "no request")
+                    AppLogger.instance().log("Zendesk get request failed", "no request")
                     Log.d("getAllRequests", "no request")
                     return
                 }
-                DebugLogger.instance().log("Zendesk get request success", "")
+                AppLogger.instance().log("Zendesk get request success", "")
                 var result=0
                 for (request in requestModels) {
                     // With no stored copies there is nothing to compare against, so every request
@@ -61,7 +61,7 @@ object ZendeskSync {
                 // Code 12 carries the total of new comments in data; any other outcome posts code
                 // 13.
                 if (result>0){
-                    DebugLogger.instance().log("Zendesk update reqeust comments", "$result")
+                    AppLogger.instance().log("Zendesk update reqeust comments", "$result")
                     EventBus.getDefault().post(MessageEvent().apply {
                         messageCode = 12
                         data = result
@@ -77,7 +77,7 @@ object ZendeskSync {
              * Errors are only logged; no event is posted, so listeners get no code 13 here.
              */
             override fun onError(p0: ErrorResponse?) {
-                DebugLogger.instance()
+                AppLogger.instance()
                     .log("Zendesk get request failed", p0?.reason)
             }
 
@@ -157,11 +157,11 @@ object ZendeskSync {
             override fun onSuccess(p0: List<Request>?) {
                 val requestModels: List<Request>? = p0
                 if (requestModels == null) {
-                    DebugLogger.instance().log("Zendesk get request failed", "no request")
+                    AppLogger.instance().log("Zendesk get request failed", "no request")
                     Log.d("getAllRequests", "no request")
                     return
                 }
-                DebugLogger.instance().log("Zendesk get request success", "")
+                AppLogger.instance().log("Zendesk get request success", "")
                 for (request in requestModels) {
                     saveRequest(
                         dao,
@@ -175,7 +175,7 @@ object ZendeskSync {
             }
 
             override fun onError(p0: ErrorResponse?) {
-                DebugLogger.instance()
+                AppLogger.instance()
                     .log("Zendesk get request failed", p0?.reason)
                 Log.d("getAllRequests", p0?.reason.toString())
             }

@@ -1,5 +1,7 @@
 package app.journey
 
+import util.AppUtils
+import utils.AppInfoUtils
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package app.util
 
+import analytics.Analytics
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color

@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import analytics.Analytics
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.ui.activity.ChartHrActivity
 
@@ -9,6 +10,6 @@ import cn.allenex.flowtime.ui.activity.ChartHrActivity
 class ChartHrErrorAction(private val activity: ChartHrActivity) : Function1<String, Unit> {
     override fun invoke(error: String) {
         activity.dismissLoading()
-        AppAnalytics.toast(Application.instance!!, error)
+        Analytics.toast(Application.instance!!, error)
     }
 }

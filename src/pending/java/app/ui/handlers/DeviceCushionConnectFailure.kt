@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import analytics.Analytics
 import android.view.View
 import cn.allenex.flowtime.ui.activity.DeviceCushionActivity
 import cn.allenex.flowtimezh.R
@@ -13,7 +14,7 @@ class DeviceCushionConnectFailure(private val activity: DeviceCushionActivity) :
         app.bootstrap.AppLogger.info("connect failure")
         // The callback may come off the main thread, so view changes are posted to the UI thread.
         activity.runOnUiThread {
-            AppAnalytics.toast(activity, "连接失败 请检查是否佩戴")
+            Analytics.toast(activity, "连接失败 请检查是否佩戴")
             activity.pieandroid_progress.visibility = View.GONE
             activity.tv_connect_time.visibility = View.GONE
             activity.btn_connect.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import analytics.Analytics
 import cn.allenex.flowtime.ui.activity.DeviceCushionStatusActivity
 import app.bootstrap.AppLogger
 import cn.allenex.flowtimezh.R
@@ -13,7 +14,7 @@ class DeviceCushionConnectSuccess(private val activity: DeviceCushionStatusActiv
         app.bootstrap.AppLogger.instance.log("Bluetooth connect complete","")
         AppLogger.info("device connect success")
         activity.runOnUiThread {
-            AppAnalytics.toast(activity, "连接成功")
+            Analytics.toast(activity, "连接成功")
             activity.tv_connect.text = "连接成功"
             activity.ll_connect.setBackgroundResource(R.drawable.shape_radius_10_65cff4_tag_select_bg)
             activity.tv_connect_time.text = "你可以使用线下工具冥想啦"

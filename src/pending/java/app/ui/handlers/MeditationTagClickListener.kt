@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import analytics.Analytics
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -14,7 +15,7 @@ class MeditationTagClickListener(private val activity: MeditationTagFeelingActiv
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                AppAnalytics.log(activity, "5401", "Feeling填写界面 Focused")
+                Analytics.log(activity, "5401", "Feeling填写界面 Focused")
                 activity.resetFeelingBackgrounds()
                 // Tag id 1 stands for Focused; 0 means nothing has been selected.
                 activity.selectedTagId = 1
@@ -26,7 +27,7 @@ class MeditationTagClickListener(private val activity: MeditationTagFeelingActiv
             }
             else -> {
                 activity.loadingDialog?.loading()
-                AppAnalytics.log(activity, "5406", "Feeling填写界面 Feeling提交")
+                Analytics.log(activity, "5406", "Feeling填写界面 Feeling提交")
                 // A negative recordId means the record is not saved yet, so the tag is marked for
                 // saving later.
                 if (activity.recordId < 0) {

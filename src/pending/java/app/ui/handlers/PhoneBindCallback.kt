@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import cn.allenex.flowtime.mvp.view.LoginCallback
 import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginResult
 import cn.allenex.flowtime.ui.activity.PhoneVerificationCodeInputActivity
 

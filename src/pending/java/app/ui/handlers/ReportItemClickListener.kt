@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import analytics.Analytics
 import android.content.Intent
 import android.view.View
 import cn.allenex.flowtime.mvp.model.UserLessonEntity
@@ -16,7 +17,7 @@ class ReportItemClickListener(private val target: Any) : ui.adapter.ItemAdapter.
         // Only clicks on the item's root layout open the report; clicks on other child views are
         // ignored.
         if (view.id == R.id.ll_item) {
-            AppAnalytics.log(fragment.activity!!, "1102","报表列表界面 选择报表")
+            Analytics.log(fragment.activity!!, "1102","报表列表界面 选择报表")
             val intent = Intent(
                 fragment.activity,
                 DataActivity::class.java

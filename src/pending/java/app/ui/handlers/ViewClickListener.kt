@@ -259,7 +259,7 @@ class ViewClickListener(
         // 3 is the feeling value this handler stores and passes to updateFeeling.
         selectedFeeling = 3
         val generalView = findCachedViewById(R.id.ll_feeling_general) as LinearLayout
-        generalView.background = ContextCompat.Api21.getDrawable(this, R.drawable.shape_med_feeling_tag_select_bg)
+        generalView.background = ContextCompat.getDrawable(this, R.drawable.shape_med_feeling_tag_select_bg)
         (findCachedViewById(R.id.tv_general) as AppCompatTextView)
             .setTextColor(getThemeColor(R.color.common_primary_white, R.color.common_primary_white))
         updateFeeling(selectedFeeling)
@@ -320,13 +320,13 @@ class ViewClickListener(
         // enabled.
         resetSelection()
         val maleView = findCachedViewById(R.id.ll_gender_male) as LinearLayout
-        maleView.background = ContextCompat.Api21.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
+        maleView.background = ContextCompat.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
         (findCachedViewById(R.id.iv_gender_male) as ImageView)
             .setImageTintList(ColorStateList.valueOf(getThemeColor(R.color.light_btn_text_light, R.color.light_btn_text_dark)))
         (findCachedViewById(R.id.tv_gender_male) as TextView)
             .setTextColor(getThemeColor(R.color.common_primary_white, R.color.common_primary_white))
         (findCachedViewById(R.id.btn_gender_next) as CommonButton)
-            .setBackground(ContextCompat.Api21.getDrawable(this, R.drawable.shape_corner_btn_bg_blue))
+            .setBackground(ContextCompat.getDrawable(this, R.drawable.shape_corner_btn_bg_blue))
         // Gender is stored as "m". The next button is enabled only after it is set.
         gender = "m"
         (findCachedViewById(R.id.btn_gender_next) as CommonButton).setBtnEnable(true)
@@ -340,7 +340,7 @@ class ViewClickListener(
         resetSelection()
         hasMeditated = true
         val hasMedView = findCachedViewById(R.id.btn_has_med) as TextView
-        hasMedView.background = ContextCompat.Api21.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
+        hasMedView.background = ContextCompat.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
         (findCachedViewById(R.id.btn_has_med) as TextView)
             .setTextColor(getThemeColor(R.color.light_btn_text_light, R.color.light_btn_text_dark))
         (findCachedViewById(R.id.btn_has_med_next) as CommonButton).setBtnEnable(true)
@@ -352,7 +352,7 @@ class ViewClickListener(
         // is set, and both happen in the same click.
         resetSelection()
         val timeToTimeView = findCachedViewById(R.id.btn_time_to_time) as TextView
-        timeToTimeView.background = ContextCompat.Api21.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
+        timeToTimeView.background = ContextCompat.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
         (findCachedViewById(R.id.btn_time_to_time) as TextView)
             .setTextColor(getThemeColor(R.color.light_btn_text_light, R.color.light_btn_text_dark))
         (findCachedViewById(R.id.btn_done) as CommonButton).setBtnEnable(true)

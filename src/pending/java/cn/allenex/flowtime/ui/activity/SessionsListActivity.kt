@@ -1,5 +1,6 @@
 package cn.allenex.flowtime.ui.activity
 
+import cn.allenex.flowtime.mvp.view.BaseView
 import app.adapter.JourneyListAdapter2
 import android.graphics.Color
 import android.os.Bundle
