@@ -40,21 +40,21 @@ public final class NearScanConsumer implements io.reactivex.functions.Consumer {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(booleanRef, "$isScanSuccess");
 
         // keep the strongest signal seen so far
-        ScanResult nearest = (ScanResult) objectRef.e;
+        ScanResult nearest = (ScanResult) objectRef.element;
         // On equal RSSI the earlier result is kept.
         if (nearest == null || scanResult.rssi > nearest.rssi) {
-            objectRef.e = scanResult;
+            objectRef.element = scanResult;
         }
         // The window ends at the first result at or after start plus nearScanDelay. For example, a
         // start of 1000 and a delay of 3000 end it at 4000 or later.
-        if (System.currentTimeMillis() >= longRef.e + rxBleManager.nearScanDelay) {
+        if (System.currentTimeMillis() >= longRef.element + rxBleManager.nearScanDelay) {
             io.reactivex.disposables.Disposable subscription = rxBleManager.scanNearSubscription;
             if (subscription != null) {
                 subscription.dispose();
                 // Disposing can still let results already in flight arrive, so the flag makes this
                 // branch run only once.
-                if (!booleanRef.e) {
-                    booleanRef.e = true;
+                if (!booleanRef.element) {
+                    booleanRef.element = true;
                     if (nearFoundCallback != null) {
                         nearFoundCallback.invoke();
                     }

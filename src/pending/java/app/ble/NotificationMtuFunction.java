@@ -3,7 +3,7 @@ package app.ble;
 import com.polidea.rxandroidble2.RxBleConnection;
 import functions.StringBuilders;
 import functions.StringHash;
-import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.Objects;
 
@@ -30,14 +30,14 @@ public final class NotificationMtuFunction implements io.reactivex.functions.Fun
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rxBleConnection, "connection");
                 // Requests an MTU of 130 on the connection; the request is then mapped and given a
                 // recovery step before being chained.
-                Scheduler mtu = rxBleConnection.requestMtu(130);
+                Single mtu = rxBleConnection.requestMtu(130);
                 StringBuilders mapper = StringBuilders.INSTANCE;
                 Objects.requireNonNull(mtu);
                 fg.h_2 mapped = new fg.h_2<>(mtu, mapper);
                 fg.i_2 recovered = new fg.i_2<>(mapped, StringHash.INSTANCE);
                 ag.d_2 mtuRequest = new ag.d_2<>(recovered);
                 // The result chains the connection with the MTU request chain built above.
-                return new fg.d_2<>(Scheduler.h(rxBleConnection), mtuRequest);
+                return new fg.d_2<>(Single.just(rxBleConnection), mtuRequest);
         }
     }
 }

@@ -30,8 +30,8 @@ public final class ScanSuccessConsumer implements io.reactivex.functions.Consume
 
         // The flag is shared across emissions, so only the first scan result schedules the next
         // step and later results are ignored.
-        if (!booleanRef.e) {
-            booleanRef.e = true;
+        if (!booleanRef.element) {
+            booleanRef.element = true;
             Timer timer = new Timer();
             // Each first result gets its own new Timer, and the task runs after scanDelay
             // milliseconds.

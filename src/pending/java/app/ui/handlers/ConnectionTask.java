@@ -131,7 +131,7 @@ public final class ConnectionTask implements Runnable {
                 CsvHelper.Companion companion = CsvHelper.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(successListener, "$successListener");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "$uri");
-                successListener.invoke(uri.e);
+                successListener.invoke(uri.element);
                 return;
         }
     }

@@ -8,26 +8,26 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import x9.w_2;
+import com.google.android.material.internal.ViewUtils;
 
-public final class PaddingInsetsListener implements w_2.b_2 {
+public final class PaddingInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
     @Override
-    public final WindowInsetsCompat a(View view, WindowInsetsCompat insetsCompat, w_2.c_2 initialPadding) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat, ViewUtils.RelativePadding initialPadding) {
         // Bottom inset is added with no RTL handling; only the left and right insets swap.
-        initialPadding.d += insetsCompat.d();
+        initialPadding.bottom += insetsCompat.getSystemWindowInsetBottom();
 
         WeakHashMap<View, ViewPropertyAnimatorCompat> viewMap = b0.a;
         boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
-        int systemLeft = insetsCompat.e();
-        int systemRight = insetsCompat.f();
+        int systemLeft = insetsCompat.getSystemWindowInsetLeft();
+        int systemRight = insetsCompat.getSystemWindowInsetRight();
 
         // left and right insets swap sides in right-to-left layouts
-        initialPadding.a += isRtl ? systemRight : systemLeft;
-        initialPadding.c += isRtl ? systemLeft : systemRight;
+        initialPadding.start += isRtl ? systemRight : systemLeft;
+        initialPadding.end += isRtl ? systemLeft : systemRight;
 
         // Applies the accumulated padding to the view; the insets are returned unconsumed, so
         // child views still receive them.
-        initialPadding.a(view);
+        initialPadding.applyToView(view);
         return insetsCompat;
     }
 }
