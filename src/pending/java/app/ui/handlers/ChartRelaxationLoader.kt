@@ -54,6 +54,6 @@ class ChartRelaxationLoader(val activity: ChartRelaxationActivity) : Function0<U
             }
         }
         val reportAverageChartCard = activity.findCachedViewById(R.id.average_chart) as ReportAverageChartCard
-        reportAverageChartCard.setValues(sg.k_2.v1(values))
+        reportAverageChartCard.setValues(values.toFloatArray())
     }
 }

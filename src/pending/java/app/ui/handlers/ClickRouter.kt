@@ -77,7 +77,7 @@ class ClickRouter(
                         putExtra("markViewBgColor", view.markViewBgColor)
                         putExtra("markViewTitleColor", view.markViewTitleColor)
                         putExtra("markViewValueColor", view.markViewValueColor)
-                        putExtra("spectrumColors", view.spectrumColors?.let { sg.k_2.B1(it) })
+                        putExtra("spectrumColors", view.spectrumColors?.let { it.toIntArray() })
                         putExtra("gridLineColor", view.gridLineColor)
                         putExtra("xAxisUnit", view.xAxisUnit)
                         putExtra("textColor", view.textColor)
@@ -85,11 +85,11 @@ class ClickRouter(
                         putExtra("labelColor", view.labelColor)
                         // dataLists must hold at least five series, taken in order gamma, beta,
                         // alpha, theta, delta; fewer throws before any activity starts.
-                        putExtra("gammaData", sg.k_2.z1(view.dataLists!![0]))
-                        putExtra("betaData", sg.k_2.z1(view.dataLists!![1]))
-                        putExtra("alphaData", sg.k_2.z1(view.dataLists!![2]))
-                        putExtra("thetaData", sg.k_2.z1(view.dataLists!![3]))
-                        putExtra("deltaData", sg.k_2.z1(view.dataLists!![4]))
+                        putExtra("gammaData", view.dataLists!![0].toDoubleArray())
+                        putExtra("betaData", view.dataLists!![1].toDoubleArray())
+                        putExtra("alphaData", view.dataLists!![2].toDoubleArray())
+                        putExtra("thetaData", view.dataLists!![3].toDoubleArray())
+                        putExtra("deltaData", view.dataLists!![4].toDoubleArray())
                     }
                     view.context.startActivity(intent)
                 }

@@ -53,6 +53,6 @@ class LoadHrvChartData(
                 }
             })
         }
-        (activity.findCachedViewById(R.id.average_chart) as ReportAverageChartCard).setValues(sg.k_2.v1(list))
+        (activity.findCachedViewById(R.id.average_chart) as ReportAverageChartCard).setValues(list.toFloatArray())
     }
 }

@@ -18,7 +18,6 @@ import cn.allenex.flowtime.ui.view.LoadingDialog
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_category_reorder.*
-import sg.k_2
 import util.StringHash
 
 class CategoryReorderActivity : BaseActivity() {
@@ -83,7 +82,7 @@ class CategoryReorderActivity : BaseActivity() {
             } else if (this.userGoal!!.favoriteLessonsString != null && this.userGoal!!.favoriteLessonsString != "") {
                 val favoriteLessonsString = this.userGoal!!.favoriteLessonsString
                 favoriteLessonsString?.let {
-                    k_2.C1(it.split(","))
+                    it.split(",").toList()
                 }?.filter {
                     it != ""
                 }?.map {

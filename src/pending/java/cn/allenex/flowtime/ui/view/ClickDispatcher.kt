@@ -21,7 +21,6 @@ import com.twitter.sdk.android.tweetui.b_2
 import com.twitter.sdk.android.tweetui.internal.VideoControlView
 import com.twitter.sdk.android.tweetui.internal.VideoView
 
-import sg.k_2
 
 /**
  * Routes a click to one of several handlers, selected by kind. target must be of the type that
@@ -72,10 +71,10 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
           intent.putExtra("relaxationAverage", card.relaxationAverage)
           intent.putExtra("attentionLineColor", card.attentionLineColor)
           intent.putExtra("relaxationLineColor", card.relaxationLineColor)
-          // Both data series are converted by k_2.z1 before being put in the intent, because the
+          // Both data series are converted by toDoubleArray before being put in the intent, because the
           // intent carries extras as the converted type.
-          intent.putExtra("attentionData", k_2.z1(card.attentionData))
-          intent.putExtra("relaxationData", k_2.z1(card.relaxationData))
+          intent.putExtra("attentionData", card.attentionData.toDoubleArray())
+          intent.putExtra("relaxationData", card.relaxationData.toDoubleArray())
           card.context.startActivity(intent)
         }
       }
