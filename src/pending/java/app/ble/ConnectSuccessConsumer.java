@@ -33,12 +33,12 @@ public final class ConnectSuccessConsumer implements io.reactivex.functions.Cons
         // The per-call callback runs first, then every registered connect callback; each receives
         // the device MAC address.
         if (successCallback != null) {
-            String macAddress = result.bleDevice.getMacAddress();
+            String macAddress = result.getBleDevice().getMacAddress();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(macAddress, "scanResult.bleDevice.macAddress");
             successCallback.invoke(macAddress);
         }
         for (kotlin.jvm.functions.Function1 callback : (ArrayList<kotlin.jvm.functions.Function1>) rxBleManager.connectCallbacks) {
-            String macAddress = result.bleDevice.getMacAddress();
+            String macAddress = result.getBleDevice().getMacAddress();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(macAddress, "scanResult.bleDevice.macAddress");
             callback.invoke(macAddress);
         }

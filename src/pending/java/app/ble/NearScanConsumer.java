@@ -42,7 +42,7 @@ public final class NearScanConsumer implements io.reactivex.functions.Consumer {
         // keep the strongest signal seen so far
         ScanResult nearest = (ScanResult) objectRef.element;
         // On equal RSSI the earlier result is kept.
-        if (nearest == null || scanResult.rssi > nearest.rssi) {
+        if (nearest == null || scanResult.getRssi() > nearest.getRssi()) {
             objectRef.element = scanResult;
         }
         // The window ends at the first result at or after start plus nearScanDelay. For example, a

@@ -1,7 +1,7 @@
 package app.journey
 
 import app.adapter.TextEditAdapter
-import app.listener.OrderChangeListener
+import ui.adapter.OrderChangeListener
 import cn.allenex.flowtime.app.AppPreferences
 import kotlin.jvm.internal.Ref
 

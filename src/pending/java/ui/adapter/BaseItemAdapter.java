@@ -8,7 +8,7 @@ import cn.allenex.flowtimezh.R;
 
 import java.util.List;
 
-import listener.OrderChangeListener;
+import ui.adapter.OrderChangeListener;
 
 public abstract class BaseItemAdapter<T,K extends ItemHolder> extends ItemAdapter<T,K>{
 

@@ -45,7 +45,7 @@ import logging.Logger;
  * onRefresh, kind picks the branch, and target must match the type that branch casts to.
  * onCustomLayout and onTimeSelected ignore kind.
  */
-public final class TimePickerListener implements BillingHelper.PurchaseListener, picker.ActionListener, com.bigkoo.pickerview.listener.CustomListener, TimeRuler.OnTouchUpListener, SwipeRefreshLayout.OnRefreshListener, io.reactivex.functions.Consumer {
+public final class TimePickerListener implements BillingHelper.PurchaseListener, com.bigkoo.pickerview.listener.OnTimeSelectListener, com.bigkoo.pickerview.listener.CustomListener, TimeRuler.OnTouchUpListener, SwipeRefreshLayout.OnRefreshListener, io.reactivex.functions.Consumer {
 
     public final int kind;
 

@@ -4,7 +4,7 @@ import cn.allenex.flowtime.database.UserGoalDao
 import cn.allenex.flowtime.ui.activity.CategoryReorderActivity
 import app.adapter.CategoryEditAdapter
 import kotlin.jvm.internal.Ref
-import app.reorder.OrderChangeListener
+import ui.adapter.OrderChangeListener
 
 class CategoryPreferenceSaver(
         private val managerProvider: Ref.ObjectRef<CategoryEditAdapter>,

@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import app.bootstrap.JsonListSerializer
-import app.ordering.OrderChangeListener
+import ui.adapter.OrderChangeListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.StatisticsEditActivity
 

@@ -35,7 +35,7 @@ class StatisticsEditActivity : BaseActivity() {
         val orderList = Gson().fromJson<ArrayList<OrderModel>>(json, listType)
         val recyclerView = findViewById<RecyclerView>(R.id.rv_list)
         editAdapter = StatisticsEditAdapter(orderList)
-        val orderItemCallback = x5.a_2(editAdapter!!)
+        val orderItemCallback = ui.adapter.ItemDragAndSwipeCallback(editAdapter!!)
         // Drag reordering is handled by the callback built around the adapter, and that helper is
         // also passed to the adapter so it can begin drags.
         val itemTouchHelper = ItemTouchHelper(orderItemCallback)
