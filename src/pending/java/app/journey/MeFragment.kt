@@ -326,7 +326,7 @@ class MeFragment : Fragment() {
                 // A subscription whose name is null, or that is not found, falls through to the
                 // expiry date display below.
                 curSubscription?.name?.let {
-                    if (kh.l_2.B(it, "lifetime")) {
+                    if (it.contains("lifetime")) {
                         (findViewCached(R.id.tv_premium_content) as TextView).text = "Lifetime Membership"
                     } else {
                         // "EE MMMM dd,yyy" renders the expiry with day and month names, and "yyy"

@@ -247,9 +247,9 @@ public final class ActivityClickListener implements View.OnClickListener {
                     activity.showPrivacyDialogIfNeeded();
                 } else {
                     Analytics.logEvent(activity, "104", "登录 WeChat登录");
-                    re.c_2 request = new re.c_2();
-                    request.c = "snsapi_userinfo";
-                    request.d = "wechat_sdk_微信登录";
+                    com.tencent.mm.opensdk.modelmsg.SendAuth.Req request = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
+                    request.scope = "snsapi_userinfo";
+                    request.state = "wechat_sdk_微信登录";
                     Application.Companion companion = Application.Companion;
                     Application application = Application.instance;
                     // Throws if Application.instance has not been set. Login cannot continue

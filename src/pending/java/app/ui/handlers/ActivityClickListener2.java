@@ -168,11 +168,11 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 // The helper's activity is passed on for the permission request, which reports its
                 // result to DataExportPermissionHandler.
                 t1.s_2 permHelper = new t1.s_2(self);
-                new nd.b_2(
+                new app.permission.PermissionBuilder(
                         (FragmentActivity) permHelper.e,
-                        sg.d_2.d0(perms)
+                        kotlin.collections.ArraysKt.toList(perms)
                 )
-                        .a(new DataExportPermissionHandler(self));
+                        .request(new DataExportPermissionHandler(self));
                 break;
             }
 

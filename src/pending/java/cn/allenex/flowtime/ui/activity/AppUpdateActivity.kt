@@ -9,7 +9,6 @@ import android.view.View
 import app.ui.handlers.BaseActivity
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import kh.h_2
 import kotlinx.android.synthetic.main.activity_device_update.*
 
 class AppUpdateActivity : BaseActivity() {
@@ -63,7 +62,7 @@ class AppUpdateActivity : BaseActivity() {
         tv_update_state.text = getString(R.string.update_tip_title)
         // The notes may carry a literal backslash-n pair, which is turned into a real line break
         // here.
-        tv_update_tip.text = h_2.x(versionNotes,"\\n","\n")
+        tv_update_tip.text = versionNotes.replace("\\n","\n")
     }
 
     override fun onResume() {

@@ -185,9 +185,9 @@ class DailyGoalSettingsActivity : BaseActivity() {
         timer= Timer()
         loadingDialog4 = LoadingDialog(this)
         findViewById<RelativeLayout>(R.id.rl_title_bg).setBackgroundColor(getColor(R.color.colorPageBg))
-        findViewById<TextView>(R.id.tv_title).setTextColor(d0.b_2.d_2.a(this, R.color.common_primary_white))
+        findViewById<TextView>(R.id.tv_title).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_primary_white))
         findViewById<TextView>(R.id.tv_title).setText(getString(R.string.daily_goal_set_title))
-        findViewById<ImageView>(R.id.iv_back).imageTintList = ColorStateList.valueOf(d0.b_2.d_2.a(this, R.color.common_primary_white))
+        findViewById<ImageView>(R.id.iv_back).imageTintList = ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(this, R.color.common_primary_white))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             saveGoal()
         }
