@@ -169,10 +169,10 @@ class LessonRecommendAdapter(
                     // list shows through the card.
                     val rootView = (h as BaseActivity).window.decorView
                     val contentView = rootView.findViewById<View>(android.R.id.content) as ViewGroup
-                    (holder.getView<BlurView>(R.id.blur_layout).c(
+                    (holder.getView<BlurView>(R.id.blur_layout).setupWith(
                         contentView,
                         RenderScriptBlur(h)
-                    ) as qf.d_2).e = 10f
+                    ) as ui.blur.BlurController).setBlurRadius(10f)
                     holder.getView<BlurView>(R.id.blur_layout)
                         .outlineProvider = ViewOutlineProvider.BACKGROUND
                     holder.getView<BlurView>(R.id.blur_layout).clipToOutline = true

@@ -49,7 +49,7 @@ import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import qf.d_2
+import ui.blur.BlurController
 import utils.AppInfoUtils
 import tracking.UserActionTracker
 import analytics.Analytics
@@ -420,9 +420,9 @@ class ForYouFragment : Fragment() {
             )
         )
         val blurController = requireView().findViewById<BlurView>(R.id.blur_view_unguide)
-            .setupWith(rootContentView, RenderScriptBlur(requireActivity())) as d_2
-        blurController.e = 25.0f
-        blurController.c(true)
+            .setupWith(rootContentView, RenderScriptBlur(requireActivity())) as BlurController
+        blurController.setBlurRadius(25.0f)
+        blurController.setBlurAutoUpdate(true)
 
         requireView().findViewById<RelativeLayout>(R.id.rl_unguide)
             .setOutlineProvider(RoundedOutlineProvider())

@@ -19,10 +19,10 @@ import java.util.UUID;
  */
 public final class AppleSignInClickListener implements View.OnClickListener {
 	public final LoginActivity activity;
-	public final hf.b_2 configuration;
+	public final com.willowtreeapps.signinwithapplebutton.SignInWithAppleConfiguration configuration;
 	public final kotlin.jvm.functions.Function1 callback;
 
-	public AppleSignInClickListener(LoginActivity activity, hf.b_2 configuration, kotlin.jvm.functions.Function1 callback) {
+	public AppleSignInClickListener(LoginActivity activity, com.willowtreeapps.signinwithapplebutton.SignInWithAppleConfiguration configuration, kotlin.jvm.functions.Function1 callback) {
 		this.activity = activity;
 		this.configuration = configuration;
 		this.callback = callback;
@@ -31,7 +31,7 @@ public final class AppleSignInClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		LoginActivity activity = this.activity;
-		hf.b_2 configuration = this.configuration;
+		com.willowtreeapps.signinwithapplebutton.SignInWithAppleConfiguration configuration = this.configuration;
 		kotlin.jvm.functions.Function1 callback = this.callback;
 		if (!((CheckBox) activity.findCachedViewById(R.id.checkbox)).isChecked()) {
 			activity.showAgreementHint();
@@ -44,31 +44,31 @@ public final class AppleSignInClickListener implements View.OnClickListener {
 			FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
 			Fragment fragment = supportFragmentManager.findFragmentByTag(fragmentTag);
 			// a dialog restored by the fragment manager gets the current callback
-			if_.c_2 existingDialog = (if_.c_2) (!(fragment instanceof if_.c_2) ? null : fragment);
+			com.willowtreeapps.signinwithapplebutton.view.SignInWebViewDialogFragment existingDialog = (com.willowtreeapps.signinwithapplebutton.view.SignInWebViewDialogFragment) (!(fragment instanceof com.willowtreeapps.signinwithapplebutton.view.SignInWebViewDialogFragment) ? null : fragment);
 			if (existingDialog != null) {
-				existingDialog.v = callback;
+				existingDialog.configure(callback);
 			}
 			// A fresh random state is made on each click. It goes into the URL and is kept in the
 			// attempt, so the reply can be matched to this request.
 			String state = UUID.randomUUID().toString();
 			Uri.Builder builder = Uri.parse("https://appleid.apple.com/auth/authorize").buildUpon();
-			builder.appendQueryParameter("client_id", configuration.a);
-			builder.appendQueryParameter("redirect_uri", configuration.b);
-			builder.appendQueryParameter("response_type", configuration.d);
-			builder.appendQueryParameter("scope", configuration.c);
+			builder.appendQueryParameter("client_id", configuration.getClientId());
+			builder.appendQueryParameter("redirect_uri", configuration.getRedirectUri());
+			builder.appendQueryParameter("response_type", configuration.getResponseType());
+			builder.appendQueryParameter("scope", configuration.getScope());
 			// form_post makes Apple return the result as a POST to redirect_uri.
 			builder.appendQueryParameter("response_mode", "form_post");
 			builder.appendQueryParameter("state", state);
 			String authenticationUri = builder.build().toString();
-			hf.d_2 authenticationAttempt = new hf.d_2(authenticationUri, configuration.b, state);
-			if_.c_2 dialogFragment = new if_.c_2();
+			com.willowtreeapps.signinwithapplebutton.view.AuthenticationAttempt authenticationAttempt = new com.willowtreeapps.signinwithapplebutton.view.AuthenticationAttempt(authenticationUri, configuration.getRedirectUri(), state);
+			com.willowtreeapps.signinwithapplebutton.view.SignInWebViewDialogFragment dialogFragment = new com.willowtreeapps.signinwithapplebutton.view.SignInWebViewDialogFragment();
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("authenticationAttempt", authenticationAttempt);
 			dialogFragment.setArguments(bundle);
 			// A new dialog is always shown under the same tag, even when an existing one was
 			// found.
-			dialogFragment.v = callback;
-			dialogFragment.d(supportFragmentManager, fragmentTag);
+			dialogFragment.configure(callback);
+			dialogFragment.show(supportFragmentManager, fragmentTag);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class CropImageView extends AppCompatImageView {
     private int mCropGravity;
     private Context mContext;
     private IPaletteCallback mPaletteCallback;
-    private q5.e_2<Bitmap> mImageTarget;
+    private com.bumptech.glide.request.target.SimpleTarget<Bitmap> mImageTarget;
 
     private int courseId;
     public CropImageView(Context context) {
@@ -81,7 +81,7 @@ public class CropImageView extends AppCompatImageView {
                 // Only this path reports the cropped bitmap to CourseImageWorker, keyed by course
                 // id and gravity; URL loads do not.
                 CourseImageWorker.Companion.getInstance().bitmapReady(courseId, mCropGravity, scaleBitmap);
-                androidx.palette.graphics.Palette palette = new androidx.palette.graphics.Palette.b_3(scaleBitmap).a();
+                androidx.palette.graphics.Palette palette = new androidx.palette.graphics.Palette.Builder(scaleBitmap).generate();
                 if (mPaletteCallback != null) {
                     mPaletteCallback.onPaletteGenerated(scaleBitmap,palette);
                 }
@@ -96,14 +96,14 @@ public class CropImageView extends AppCompatImageView {
     public void setBackground(String url, float width, float height, int gravity) {
         if (url != null) {
             com.bumptech.glide.RequestBuilder<Bitmap> bitmapRequestBuilder = com.bumptech.glide.Glide.with(mContext).asBitmap().load(url);
-            q5.e_2<Bitmap> bitmapImageTarget = new q5.e_2<Bitmap>() {
+            com.bumptech.glide.request.target.SimpleTarget<Bitmap> bitmapImageTarget = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     if (bitmap != null) {
                         Bitmap scaleBitmap = createBitmap(bitmap, width, height, gravity);
                         if (scaleBitmap != null) {
                             setImageBitmap(scaleBitmap);
-                            androidx.palette.graphics.Palette palette = new androidx.palette.graphics.Palette.b_3(scaleBitmap).a();
+                            androidx.palette.graphics.Palette palette = new androidx.palette.graphics.Palette.Builder(scaleBitmap).generate();
                             if (mPaletteCallback != null) {
                                 // Unlike setBitmap, this passes the uncropped source bitmap to the
                                 // callback, while the palette comes from the cropped one.
@@ -113,7 +113,7 @@ public class CropImageView extends AppCompatImageView {
                     }
                 }
             };
-            bitmapRequestBuilder.C(bitmapImageTarget, bitmapRequestBuilder, t5.e_2.a);
+            bitmapRequestBuilder.into(bitmapImageTarget);
             // Kept so the latest request target stays reachable; each call replaces the previous
             // one.
             mImageTarget = bitmapImageTarget;
