@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.OperationCanceledException;
 
-import androidx.core.os.CancellationSignal;
-import androidx.core.os.OperationCanceledException;
+import signal.CancelToken;
+import signal.QueryCanceledException;
 
 public final class CancellableQuery {
 
@@ -17,7 +17,7 @@ public final class CancellableQuery {
         }
     }
 
-    public static Cursor query(ContentResolver contentResolver, CancellationSignal cancellationSignal) {
+    public static Cursor query(ContentResolver contentResolver, CancelToken cancellationSignal) {
         CancellationSignal signal;
         try {
             if (cancellationSignal != null) {
@@ -26,9 +26,9 @@ public final class CancellableQuery {
                     // token canceled before this point cancels the new signal at once, so the
                     // query never starts uncanceled.
                     if (cancellationSignal.platformSignal == null) {
-                        cancellationSignal.platformSignal = CancellationSignal.Api16.createSignal();
+                        cancellationSignal.platformSignal = CancelToken.Api16.createSignal();
                         if (cancellationSignal.canceled) {
-                            CancellationSignal.Api16.cancel(cancellationSignal.platformSignal);
+                            CancelToken.Api16.cancel(cancellationSignal.platformSignal);
                         }
                     }
                     signal = cancellationSignal.platformSignal;
@@ -38,12 +38,12 @@ public final class CancellableQuery {
             }
             return QueryApi16.query(contentResolver, null, null, null, null, null, signal);
         } catch (Exception ex) {
-            // Only a platform cancellation becomes OperationCanceledException. Every other exception
+            // Only a platform cancellation becomes QueryCanceledException. Every other exception
             // is rethrown unchanged.
             if (!(ex instanceof OperationCanceledException)) {
                 throw ex;
             }
-            throw new OperationCanceledException();
+            throw new QueryCanceledException();
         }
     }
 }

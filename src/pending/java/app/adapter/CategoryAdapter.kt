@@ -2,7 +2,7 @@ package app.adapter
 
 import android.graphics.drawable.PictureDrawable
 import android.widget.ImageView
-import app.glide.SvgLayerListener
+import app.svg.PictureDrawableListener
 import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
 import cn.allenex.flowtime.database.model.CategoryModel
@@ -16,11 +16,11 @@ class CategoryAdapter(datas: List<CategoryModel>?) : ItemAdapter(R.layout.item_h
     override fun convert(holder: ItemHolder, item: Any?) {
         val categoryModel = item as CategoryModel? ?: return
         holder.setText(R.id.tv_category, categoryModel.name)
-        // SvgLayerListener is attached to the request, since a PictureDrawable from SVG is
+        // PictureDrawableListener is attached to the request, since a PictureDrawable from SVG is
         // rendered differently from a bitmap.
         Glide.with(mContext)
                 .`as`(PictureDrawable::class.java)
-                .listener(SvgLayerListener())
+                .listener(PictureDrawableListener())
                 .load("https://static.lessons.example/${categoryModel.icon}")
                 .into(holder.getView<ImageView>(R.id.iv_icon))
     }

@@ -10,7 +10,6 @@ import androidx.cardview.widget.CardView
 import app.bootstrap.DateFormatUtils
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.CommonButtonClickListener
-import app.bootstrap.DateFormatUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.NewLessonDao

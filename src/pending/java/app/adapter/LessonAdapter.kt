@@ -6,14 +6,12 @@ import android.widget.ImageView
 import app.bootstrap.BitmapUtils
 import app.bootstrap.DateFormatUtils
 import app.device.DensityUtils
-import app.bootstrap.DateFormatUtils
 import app.goal.getUserGoal
 import app.lesson.LockedLessons
 import app.logging.log
 import app.parse.parseIdList
 import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
-import app.device.DensityUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.NewLessonDao

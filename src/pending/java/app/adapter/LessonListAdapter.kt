@@ -8,7 +8,6 @@ import app.common.BitmapLoader
 import app.bootstrap.DateFormatUtils
 import app.hash.StringHash
 import utils.AppInfoUtils
-import app.bootstrap.DateFormatUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.StatisticsDao

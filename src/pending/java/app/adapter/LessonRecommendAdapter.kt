@@ -10,9 +10,7 @@ import app.bootstrap.BitmapLoader
 import app.bootstrap.DateFormatUtils
 import app.config.Constants
 import app.device.DensityUtils
-import app.bootstrap.DateFormatUtils
 import app.goal.StringHash
-import app.device.DensityUtils
 import app.ui.handlers.BaseActivity
 import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences

@@ -3,7 +3,6 @@ package app.adapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.device.DensityUtils
-import app.device.DensityUtils
 import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
 import cn.allenex.flowtime.app.Application

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.cache.CacheHelper
 import app.device.DensityUtils
-import app.device.DensityUtils
 import util.AppUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application

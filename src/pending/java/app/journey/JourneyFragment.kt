@@ -22,7 +22,6 @@ import app.adapter.CalendarListAdapter
 import app.adapter.JourneyListAdapter2
 import app.bootstrap.DateFormatUtils
 import app.device.DensityUtils
-import app.bootstrap.DateFormatUtils
 import goal.resolve
 import app.ui.handlers.ClickHandler
 import app.ui.handlers.ClickRouter

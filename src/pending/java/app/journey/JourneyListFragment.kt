@@ -23,7 +23,6 @@ import app.ui.handlers.ClickHandler
 import app.ui.handlers.ReportItemClickListener
 import app.ui.handlers.ViewCallbackHolder
 import app.ui.handlers.ViewClickDispatcher
-import app.bootstrap.DateFormatUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.MeditationDao

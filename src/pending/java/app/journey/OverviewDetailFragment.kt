@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import app.adapter.FeelingEditClickListener
 import ui.adapter.OnItemClickListener
 import app.bootstrap.DateFormatUtils
-import app.glide.GlideProvider
+import com.bumptech.glide.Glide
 import app.ui.handlers.ActivityClickListener2
 import app.ui.handlers.ClickHandler
 import app.ui.handlers.ViewClickDispatcher
@@ -103,7 +103,7 @@ class OverviewDetailFragment : Fragment() {
                     val lessonDao = NewLessonDao(requireActivity())
                     val lessonModel = lessonDao.getById(meditationRecord!!.lesson)
 
-                    GlideProvider.with(requireActivity())
+                    Glide.with(requireActivity())
                         .load("https://static.meditation-app.example/${lessonModel.coverImage}")
                         .placeholder(R.color.colorDefaultBg)
                         .into(requireView().findViewById<ImageView>(R.id.iv_lesson_image))

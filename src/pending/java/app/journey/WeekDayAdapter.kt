@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.bootstrap.DateFormatUtils
 import app.goal.StringHash
-import app.bootstrap.DateFormatUtils
 import app.ui.handlers.BaseActivity
 import compat.ColorResources
 import kotlin.jvm.internal.Ref.BooleanRef

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.bootstrap.DateFormatUtils
 import app.goal.UserGoalHelper
-import app.bootstrap.DateFormatUtils
 import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application

@@ -1,7 +1,6 @@
 package app.ui.handlers
 
 import app.bootstrap.AppLogger
-import app.bootstrap.AppLogger
 import cn.allenex.flowtime.ui.activity.DeviceStatusActivity
 
 /** Called with the connect result once the device is connected. */

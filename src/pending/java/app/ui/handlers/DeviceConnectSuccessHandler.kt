@@ -2,7 +2,6 @@ package app.ui.handlers
 
 import cn.allenex.flowtime.ui.activity.DeviceActivity
 import app.bootstrap.AppLogger
-import app.bootstrap.AppLogger
 
 /**
  * Runs after a Bluetooth connect succeeds. The result string is ignored, and the follow-up task

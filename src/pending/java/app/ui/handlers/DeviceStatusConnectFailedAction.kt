@@ -4,7 +4,6 @@ import androidx.appcompat.widget.ActivityRunnable
 import app.bootstrap.AppLogger
 import cn.allenex.flowtime.ui.activity.DeviceStatusActivity
 import kotlin.jvm.internal.Lambda
-import app.bootstrap.AppLogger
 
 internal class DeviceStatusConnectFailedAction(private val activity: DeviceStatusActivity) : Lambda<Unit>(1), (String) -> Unit {
 

@@ -24,7 +24,6 @@ import cn.allenex.flowtime.utils.ShareHelper
 import cn.allenex.flowtimezh.R
 import com.airbnb.lottie.LottieAnimationView
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.bootstrap.DateFormatUtils
 import org.greenrobot.eventbus.ThreadMode
 
 /**

@@ -21,7 +21,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import app.bootstrap.AppLogger
 
-import app.bootstrap.AppLogger
 
 import analytics.Analytics
 

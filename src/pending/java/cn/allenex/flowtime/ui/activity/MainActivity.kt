@@ -94,7 +94,6 @@ import app.bootstrap.ZendeskSync
 
 import me.MidUtils
 
-import app.device.DensityUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
