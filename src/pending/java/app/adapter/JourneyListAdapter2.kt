@@ -41,8 +41,8 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
      * and isStickyHeader.
      */
     init {
-        o(0, R.layout.item_journey_list_new)
-        o(1, R.layout.item_journey_stick_head)
+        addItemType(0, R.layout.item_journey_list_new)
+        addItemType(1, R.layout.item_journey_stick_head)
         usageRecordDao = UsageRecordDao(Application.instance!!)
         lessonDao = NewLessonDao(Application.instance!!)
     }
@@ -274,7 +274,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
         if (position < 0) {
             return false
         }
-        return this.k[position].itemType == 1
+        return this.data[position].itemType == 1
     }
 
     /**

@@ -19,7 +19,7 @@ class LongImageAdapter(data: ArrayList<Int>) :
 
     override fun convert(h_: ItemHolder?, value: Any?) {
         val width = value as Int
-        val bitmap = longImageView?.getCurrentBitmap(width, k.size)
+        val bitmap = longImageView?.getCurrentBitmap(width, data.size)
         // The bitmap is kept in the tag so it can be recycled when the row is recycled.
         h_?.getView<ImageView>(R.id.iv_long_image)?.tag = bitmap
         h_?.getView<ImageView>(R.id.iv_long_image)?.setImageBitmap(bitmap)

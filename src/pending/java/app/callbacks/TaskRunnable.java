@@ -247,7 +247,7 @@ implements Runnable {
                 messageEvent.setMessage( "device connect" );
                 messageEvent.setMessageCode( 0 );
 
-                EventBus.getDefault().f( messageEvent );
+                EventBus.getDefault().post( messageEvent );
 
                 break;
             }

@@ -18,6 +18,6 @@ internal class RecordsLoadedHandler(
         val event = MessageEvent()
         event.messageCode = 5
         // The event is handed to org.greenrobot.eventbus.EventBus.getDefault().f, which receives it with code 5 already set.
-        org.greenrobot.eventbus.EventBus.getDefault().f(event)
+        org.greenrobot.eventbus.EventBus.getDefault().post(event)
     }
 }

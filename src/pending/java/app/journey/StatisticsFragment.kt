@@ -122,7 +122,7 @@ class StatisticsFragment : Fragment() {
             }
             // When the Lottie animation ends the hint is hidden and the static menu icon comes
             // back.
-            rootView?.findViewById<LottieAnimationView>(R.id.lottie_view)?.c(object : AnimatorListenerAdapter() {
+            rootView?.findViewById<LottieAnimationView>(R.id.lottie_view)?.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     dismissSharePopup()
                 }

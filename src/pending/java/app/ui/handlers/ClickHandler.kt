@@ -141,7 +141,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 target.requireView().findViewById<LinearLayout>(R.id.ll_bottom_sheet)
                     .setVisibility(View.VISIBLE)
                 // Sheet first, then the cover, whose click listener is what dismisses this state.
-                target.bottomSheetBehavior?.p(3)
+                target.bottomSheetBehavior?.setState(3)
                 target.requireView().findViewById<RelativeLayout>(R.id.rl_cover)
                     .setVisibility(View.VISIBLE)
                 target.requireView().findViewById<RelativeLayout>(R.id.rl_cover)
@@ -166,7 +166,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 // Unlike kind 5, the sheet and cover here belong to MainActivity, so the
                 // fragment's host must be MainActivity or the cast fails.
                 mainActivity.prepareBottomSheet()
-                mainActivity.bottomSheetBehavior?.p(3)
+                mainActivity.bottomSheetBehavior?.setState(3)
                 mainActivity.findViewById<RelativeLayout>(R.id.rl_cover).setVisibility(View.VISIBLE)
                 mainActivity.findViewById<RelativeLayout>(R.id.rl_cover)
                     .setOnClickListener(ViewClickListeners.ARG_MAIN)

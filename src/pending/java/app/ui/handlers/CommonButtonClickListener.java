@@ -34,7 +34,7 @@ public final class CommonButtonClickListener implements View.OnClickListener {
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setMessageCode(2);
                 messageEvent.setMessage("edit done");
-                org.greenrobot.eventbus.EventBus.getDefault().f(messageEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                 return;
             case 3:
                 return;

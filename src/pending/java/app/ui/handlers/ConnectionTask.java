@@ -54,7 +54,7 @@ public final class ConnectionTask implements Runnable {
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setMessage("device connect");
                 messageEvent.setMessageCode(0);
-                org.greenrobot.eventbus.EventBus.getDefault().f(messageEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                 return;
             case 1:
                 String mac2 = (String) this.first;
@@ -75,7 +75,7 @@ public final class ConnectionTask implements Runnable {
                 MessageEvent messageEvent2 = new MessageEvent();
                 messageEvent2.setMessage("device connect");
                 messageEvent2.setMessageCode(0);
-                org.greenrobot.eventbus.EventBus.getDefault().f(messageEvent2);
+                org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent2);
                 return;
             case 2:
                 MeditationFragment this$03 = (MeditationFragment) this.first;

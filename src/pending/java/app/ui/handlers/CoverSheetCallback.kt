@@ -7,9 +7,9 @@ import cn.allenex.flowtimezh.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 // Shows the cover while the bottom sheet is expanded and hides it otherwise.
-class CoverSheetCallback(val activity: MainActivity) : BottomSheetBehavior.c_2() {
+class CoverSheetCallback(val activity: MainActivity) : BottomSheetBehavior.BottomSheetCallback() {
 
-    override fun c(view: View, int: Int) {
+    override fun onStateChanged(view: View, int: Int) {
         when (int) {
             // While the sheet is expanded, the visible cover intercepts taps.
             BottomSheetBehavior.STATE_EXPANDED -> {
@@ -31,7 +31,7 @@ class CoverSheetCallback(val activity: MainActivity) : BottomSheetBehavior.c_2()
         }
     }
 
-    override fun b(view: View) {
+    override fun onSlide(view: View, slideOffset: Float) {
         // do nothing
     }
 }

@@ -32,7 +32,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 event.setMessage("edit");
                 // The event is built fully before posting so receivers see code 1 and message
                 // "edit" together.
-                org.greenrobot.eventbus.EventBus.getDefault().f(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 break;
         }
     }

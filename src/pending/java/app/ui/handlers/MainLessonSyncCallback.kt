@@ -25,16 +25,16 @@ class MainLessonSyncCallback(val activity: MainActivity) : LessonCallback {
                     // stored.
                     newLessonEntity.teacherIds = AppInfoUtils.joinIds(newLessonEntity.teachers)
                     newLessonEntity.tagIds = AppInfoUtils.joinIds(newLessonEntity.tags)
-                    val where = dao.newLessonDao.V().g()
-                    where.c("id", newLessonEntity.id)
-                    val query = where.e()
+                    val where = dao.newLessonDao.queryBuilder().where()
+                    where.eq("id", newLessonEntity.id)
+                    val query = where.query()
                     // An existing row with the same lesson id is updated in place, keeping its
                     // local key. Otherwise a new row is inserted.
                     if (query != null && query.isNotEmpty()) {
                         newLessonEntity.setmId(query[0].getmId())
                         dao.newLessonDao.update(newLessonEntity)
                     } else {
-                        dao.newLessonDao.o0(newLessonEntity)
+                        dao.newLessonDao.create(newLessonEntity)
                     }
                 } catch (e: SQLException) {
                     e.printStackTrace()
@@ -43,7 +43,7 @@ class MainLessonSyncCallback(val activity: MainActivity) : LessonCallback {
             val messageEvent = MessageEvent()
             // Message code 17 is posted once, after every lesson has been processed.
             messageEvent.messageCode = 17
-            org.greenrobot.eventbus.EventBus.getDefault().f(messageEvent)
+            org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent)
         }
     }
 

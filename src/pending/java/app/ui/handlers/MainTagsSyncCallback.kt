@@ -28,17 +28,17 @@ class MainTagsSyncCallback(val activity: MainActivity) : TagCallback {
                 meditationTagsModel.name = meditationTagsEntity.name
                 meditationTagsModel.desc = meditationTagsEntity.description
                 try {
-                    val qb = dao.meditationTagsDao.V()
-                    val where = qb.g()
-                    where.c("tag_id", meditationTagsModel.id)
-                    val query = where.e()
+                    val qb = dao.meditationTagsDao.queryBuilder()
+                    val where = qb.where()
+                    where.eq("tag_id", meditationTagsModel.id)
+                    val query = where.query()
                     // A matching row reuses its local key so the update replaces it rather than
                     // adding a duplicate.
                     if (query != null && query.isNotEmpty()) {
                         meditationTagsModel.setmId(query[0].getmId())
                         dao.meditationTagsDao.update(meditationTagsModel)
                     } else {
-                        dao.meditationTagsDao.o0(meditationTagsModel)
+                        dao.meditationTagsDao.create(meditationTagsModel)
                     }
                 } catch (e: SQLException) {
                     e.printStackTrace()

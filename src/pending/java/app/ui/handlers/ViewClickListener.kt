@@ -160,8 +160,8 @@ class ViewClickListener(
 
     private fun MeditationActivity.unLikeLesson() {
         val likeAnim = findCachedViewById(R.id.anim_like) as LottieAnimationView
-        // While likeAnim.g() is true, this click changes nothing, not even the icons.
-        if (likeAnim.g()) return
+        // While likeAnim.isAnimating() is true, this click changes nothing, not even the icons.
+        if (likeAnim.isAnimating()) return
         likeAnim.visibility = View.GONE
         (findCachedViewById(R.id.iv_like) as ImageView).visibility = View.VISIBLE
         // This only acts when the lesson id is in the list. A null favoriteLessons is treated as

@@ -45,7 +45,7 @@ class DataActivity : BaseActivity() {
         setContentView(R.layout.activity_data)
         // Registration here is paired with the call in onPause. That means events are only
         // received while the activity is in the foreground, even though it registers in onCreate.
-        org.greenrobot.eventbus.EventBus.getDefault().j(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         applyStatusBarStyle(true)
         recordId = intent.getIntExtra("recordId", -1)
         deviceType = intent.getStringExtra("deviceType")
@@ -178,7 +178,7 @@ class DataActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        org.greenrobot.eventbus.EventBus.getDefault().l(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
     override fun onResume() {
         super.onResume()

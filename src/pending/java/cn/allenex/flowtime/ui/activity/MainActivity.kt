@@ -648,7 +648,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun hideCalendarSheet() {
-        bottomSheetBehavior?.p(5)
+        bottomSheetBehavior?.setState(5)
         rl_cover.visibility = View.INVISIBLE
         rl_cover.setOnClickListener {
 
@@ -942,7 +942,7 @@ class MainActivity : BaseActivity() {
         params.height = height
         bottomSheetBehavior =
             params.behavior as BottomSheetBehavior<LinearLayout>
-        bottomSheetBehavior?.m(CoverSheetCallback(this))
+        bottomSheetBehavior?.addBottomSheetCallback(CoverSheetCallback(this))
         // The sheet starts hidden, and the cover starts invisible, before the calendar list is
         // filled.
         hideCalendarSheet()

@@ -125,7 +125,7 @@ class PremiumGoActivity : BaseActivity() {
             // purchase before this one finishes.
             messageEvent.setMessageCode(7)
             messageEvent.setMessage("purchaseDone")
-            org.greenrobot.eventbus.EventBus.getDefault().f(messageEvent)
+            org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent)
             var intent =
                 Intent(
                     this@PremiumGoActivity,
@@ -516,7 +516,7 @@ class PremiumGoActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_month_sub).background =
             this@PremiumGoActivity.getDrawable(R.drawable.shape_subscription_unselected)
         // Before the inventory loads the price part is null, and the tip shows the text "null".
-        findViewById<TextView>(R.id.tv_price_tip).text = yearlySkuDetails?.a() + " " + getString(R.string.per_year_price_tip)
+        findViewById<TextView>(R.id.tv_price_tip).text = yearlySkuDetails?.price + " " + getString(R.string.per_year_price_tip)
     }
 
     fun onMonthSubSelected(v: View) {
@@ -526,7 +526,7 @@ class PremiumGoActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_year_sub).background =
             this@PremiumGoActivity.getDrawable(R.drawable.shape_subscription_unselected)
         findViewById<LinearLayout>(R.id.ll_month_sub).background = getDrawable(R.drawable.shape_subscription_selected)
-        findViewById<TextView>(R.id.tv_price_tip).text = monthlySkuDetails?.a() + " " + getString(R.string.per_month_price_tip)
+        findViewById<TextView>(R.id.tv_price_tip).text = monthlySkuDetails?.price + " " + getString(R.string.per_month_price_tip)
     }
 
     fun toProduct(v: View) {

@@ -53,7 +53,7 @@ class StatisticsEditActivity : BaseActivity() {
         // event is posted before finish so that listeners can refresh the order.
         event.messageCode = 6
         event.message = "statistics edit done"
-        org.greenrobot.eventbus.EventBus.getDefault().f(event)
+        org.greenrobot.eventbus.EventBus.getDefault().post(event)
         finish()
     }
 

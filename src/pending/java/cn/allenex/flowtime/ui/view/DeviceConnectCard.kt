@@ -283,7 +283,7 @@ class DeviceConnectCard : androidx.cardview.widget.CardView {
             mDeviceBleState = ConnectState.DISCONNECTED
             val disconnectTransitionId = getDisconnectTransitionId()
             findViewById<MotionLayout>(R.id.connect_card).setTransition(disconnectTransitionId)
-            findViewById<MotionLayout>(R.id.connect_card).D()
+            findViewById<MotionLayout>(R.id.connect_card).transitionToEnd()
             findViewById<CommonButton>(R.id.btn_connect).setBtnText(context.getString(R.string.device_restore))
 
             findViewById<TextView>(R.id.tv_how_to_connect).setOnClickListener {
@@ -466,7 +466,7 @@ class DeviceConnectCard : androidx.cardview.widget.CardView {
             } else {
                 findViewById<MotionLayout>(R.id.connect_card).setTransitionDuration(1)
             }
-            findViewById<MotionLayout>(R.id.connect_card).D()
+            findViewById<MotionLayout>(R.id.connect_card).transitionToEnd()
 
             // The state is set only after the transition starts, and the listeners see CONNECTED.
             mDeviceBleState = ConnectState.CONNECTED
@@ -493,7 +493,7 @@ class DeviceConnectCard : androidx.cardview.widget.CardView {
             // state that came before.
             val connectingTransitionId = getConnectingTransitionId()
             findViewById<MotionLayout>(R.id.connect_card).setTransition(connectingTransitionId)
-            findViewById<MotionLayout>(R.id.connect_card).D()
+            findViewById<MotionLayout>(R.id.connect_card).transitionToEnd()
             mDeviceBleState = ConnectState.CONNECTING
             for (item in mConnectStateListener) {
                 item(mDeviceBleState)

@@ -4,10 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.c0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import cn.allenex.flowtime.mvp.model.UserLessonEntity
 import app.journey.WeekDayAdapter
-import sg.v1
 import app.bootstrap.DateFormatUtils
 
 class WeekScrollerLayout : NonSwipeableViewPager {
@@ -111,7 +110,7 @@ class WeekScrollerLayout : NonSwipeableViewPager {
             fragmentManager,
             1
         )
-        mAdapter?.setData(mFragmentList.v1())
+        mAdapter?.setData(mFragmentList.toList())
         adapter = mAdapter
         // Opens on the last week in the list.
         currentItem = mFragmentList.size - 1
@@ -121,8 +120,8 @@ class WeekScrollerLayout : NonSwipeableViewPager {
     }
 
     fun setSelectDate(date: String? = null) {
-        for (key in mFragmentList.v1().indices) {
-            val fragment = mFragmentList.v1()[key]
+        for (key in mFragmentList.toList().indices) {
+            val fragment = mFragmentList.toList()[key]
             // With no date given, each page falls back to its own currentDate. Every page that
             // contains its date is selected and scrolled to, so the last match wins.
             val currentDate = date ?: fragment.currentDate
@@ -147,7 +146,7 @@ class WeekScrollerLayout : NonSwipeableViewPager {
 
 
     class WeekPageAdapter(fragmentManager: FragmentManager, i: Int) :
-        c0_2(fragmentManager, i) {
+        FragmentStatePagerAdapter(fragmentManager, i) {
         var fragmentList: List<Fragment> = ArrayList()
         override fun getCount(): Int {
             return fragmentList.size

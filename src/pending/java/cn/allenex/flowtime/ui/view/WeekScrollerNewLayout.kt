@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.c0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import cn.allenex.flowtime.database.model.UsageRecordModel
 
@@ -137,7 +137,7 @@ class WeekScrollerNewLayout(context: Context, attrs: AttributeSet? = null) :
     }
 
 
-    class WeekPageAdapter(fragmentManager: FragmentManager, behavior: Int) : c0_2(fragmentManager, behavior) {
+    class WeekPageAdapter(fragmentManager: FragmentManager, behavior: Int) : FragmentStatePagerAdapter(fragmentManager, behavior) {
         var fragmentList: List<Fragment> = ArrayList()
 
 
