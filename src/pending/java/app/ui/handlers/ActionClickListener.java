@@ -23,7 +23,7 @@ import collections.CollectionUtils;
 import analytics.Analytics;
 import common.IdListConverter;
 import kotlin.jvm.internal.Ref.ObjectRef;
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -138,11 +138,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     // Each dialog string is wrapped in a font tag so the resolved colour applies
                     // to the message and each button.
-                    builder.setMessage(Html.fromHtml("<font color='" + ColorResources.Resolver.getColor(activity, R.color.colorDialogContent) + "'>" + activity.getString(R.string.record_delete_tip) + "</font>"));
+                    builder.setMessage(Html.fromHtml("<font color='" + ContextCompat.getColor(activity, R.color.colorDialogContent) + "'>" + activity.getString(R.string.record_delete_tip) + "</font>"));
                     // Deletion happens only on confirm; the ids were captured before the dialog
                     // opened, so later selection changes are not applied.
-                    builder.setPositiveButton(Html.fromHtml("<font color='" + ColorResources.Resolver.getColor(activity, R.color.colorDialogExit) + "'>" + activity.getString(R.string.ok) + "</font>"), new DeleteRecordsClickListener(activity, selectedIds));
-                    builder.setNegativeButton(Html.fromHtml("<font color='" + ColorResources.Resolver.getColor(activity, R.color.colorDialogCancel) + "'>" + activity.getString(R.string.cancel) + "</font>"), new SessionsDismissListener(activity));
+                    builder.setPositiveButton(Html.fromHtml("<font color='" + ContextCompat.getColor(activity, R.color.colorDialogExit) + "'>" + activity.getString(R.string.ok) + "</font>"), new DeleteRecordsClickListener(activity, selectedIds));
+                    builder.setNegativeButton(Html.fromHtml("<font color='" + ContextCompat.getColor(activity, R.color.colorDialogCancel) + "'>" + activity.getString(R.string.cancel) + "</font>"), new SessionsDismissListener(activity));
                     builder.create().show();
                 }
             }

@@ -85,7 +85,7 @@ public final class MeditationFragmentTask implements Runnable {
                 // Unlike kind 0, inventory and the sku details are used without a null check, so a
                 // failed query throws here.
                 SkuDetails skuDetails = inventory.getSkuDetails(activity.selectedProductId);
-                Logger.debug(Intrinsics.stringPlus("on pay sub sku is ", skuDetails.b()));
+                Logger.debug(Intrinsics.stringPlus("on pay sub sku is ", skuDetails.getSku()));
                 activity.monthlyPurchase = inventory.getPurchase("android_1month_subscription");
                 // The monthly purchase is passed only when the yearly product is selected; every
                 // other case starts the flow with null.
