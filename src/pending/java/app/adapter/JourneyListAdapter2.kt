@@ -61,7 +61,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                 // lookup.
                 if (item.id == -2 || item.id == -3) {
                     h_.setText(R.id.tv_lesson_name, "You")
-                    Glide.with(h)
+                    Glide.with(mContext)
                         .load(R.mipmap.pic_lesson_cover_sample)
                         .placeholder(R.color.colorDefaultBg)
                         .into(h_.getView<ImageView>(R.id.iv_lesson_cover)!!)
@@ -69,7 +69,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                     val lesson = lessonDao.getById(item.lessonId)
                     if (lesson != null) {
                         h_.setText(R.id.tv_lesson_name, lesson.name)
-                        Glide.with(h)
+                        Glide.with(mContext)
                             .load("https://static.app-assets.example/" + lesson.coverImage)
                             .placeholder(R.color.colorDefaultBg)
                             .into(h_.getView<ImageView>(R.id.iv_lesson_cover)!!)
@@ -108,7 +108,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         System.currentTimeMillis(),
                         "yyyy-MM-dd"
                     ) -> {
-                        h.getString(R.string.journey_list_date_today) + " " + DateFormatUtils.format(
+                        mContext.getString(R.string.journey_list_date_today) + " " + DateFormatUtils.format(
                             item.localStartTime,
                             "yyyy-MM-dd HH:mm:ss",
                             "HH:mm a"
@@ -122,7 +122,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                     ).format(Calendar.getInstance().apply {
                         add(Calendar.DAY_OF_MONTH, -1)
                     }.time) -> {
-                        h.getString(R.string.journey_list_date_yesterday) + " " + DateFormatUtils.format(
+                        mContext.getString(R.string.journey_list_date_yesterday) + " " + DateFormatUtils.format(
                             item.localStartTime,
                             "yyyy-MM-dd HH:mm:ss",
                             "HH:mm a"
@@ -153,18 +153,18 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         R.id.tv_meditation_time,
                         DateFormatUtils.formatNumber(item.meditationTime).toString()
                     )
-                    h_.setText(R.id.tv_meditation_unit, h.getString(R.string.min))
-                    h_.setTextColor(R.id.tv_meditation_time, h.getColor(R.color.common_function_red))
-                    h_.setTextColor(R.id.tv_meditation_unit, h.getColor(R.color.common_function_red))
+                    h_.setText(R.id.tv_meditation_unit, mContext.getString(R.string.min))
+                    h_.setTextColor(R.id.tv_meditation_time, mContext.getColor(R.color.common_function_red))
+                    h_.setTextColor(R.id.tv_meditation_unit, mContext.getColor(R.color.common_function_red))
                 } else {
                     // Coherence share of meditation time, e.g. 3 of 12 gives 25%.
                     h_.setText(
                         R.id.tv_meditation_time,
                         ((item.coherenceTime * 1f / item.meditationTime * 100).roundToInt()).toString() + "%"
                     )
-                    h_.setText(R.id.tv_meditation_unit, h.getString(R.string.goal_tracker_coherence))
-                    h_.setTextColor(R.id.tv_meditation_time, h.getColor(R.color.common_function_green))
-                    h_.setTextColor(R.id.tv_meditation_unit, h.getColor(R.color.common_function_green))
+                    h_.setText(R.id.tv_meditation_unit, mContext.getString(R.string.goal_tracker_coherence))
+                    h_.setTextColor(R.id.tv_meditation_time, mContext.getColor(R.color.common_function_green))
+                    h_.setTextColor(R.id.tv_meditation_unit, mContext.getColor(R.color.common_function_green))
                 }
                 // The flag appears only with a session and a known device type; any other type
                 // hides it again.
@@ -175,10 +175,10 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                     val deviceName = item.deviceType
                     when (deviceName) {
                         "Headband" -> {
-                            h_.setText(R.id.tv_feedback_flag, h.getString(R.string.device_type_headband))
+                            h_.setText(R.id.tv_feedback_flag, mContext.getString(R.string.device_type_headband))
                         }
                         "Cushion" -> {
-                            h_.setText(R.id.tv_feedback_flag, h.getString(R.string.device_type_cushion))
+                            h_.setText(R.id.tv_feedback_flag, mContext.getString(R.string.device_type_cushion))
                         }
                         else -> {
                             h_.setVisible(R.id.ll_feedback_flag, false)
@@ -210,7 +210,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         .setBackgroundResource(R.drawable.shape_journey_list_flag_coherence)
                     h_.setTextColor(
                         R.id.tv_coherence_time_today,
-                        (h as BaseActivity).getThemedColor(
+                        (mContext as BaseActivity).getThemedColor(
                             R.color.common_function_green,
                             R.color.common_function_green
                         )
@@ -220,7 +220,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         .setBackgroundResource(R.drawable.shape_flag_coherence_without_hardware)
                     h_.setTextColor(
                         R.id.tv_coherence_time_today,
-                        (h as BaseActivity).getThemedColor(
+                        (mContext as BaseActivity).getThemedColor(
                             R.color.light_text_lv2_light,
                             R.color.light_text_lv2_dark
                         )
@@ -253,7 +253,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         DateFormatUtils.formatNumber(
                             meditationTarget
                         )
-                    }${h.getString(R.string.min)}"
+                    }${mContext.getString(R.string.min)}"
                 )
                 h_.setText(
                     R.id.tv_coherence_time_today,
@@ -261,7 +261,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                         DateFormatUtils.formatNumber(
                             coherenceTarget
                         )
-                    }${h.getString(R.string.min)}"
+                    }${mContext.getString(R.string.min)}"
                 )
             }
         }

@@ -66,11 +66,11 @@ class LessonRecommendAdapter(
             0 -> {
                 item?.let {
                     holder.getView<BlurView>(R.id.blur_layout)
-                        .b((h as BaseActivity).getThemedColor(R.color.common_blur_bg_light,R.color.common_blur_bg_dark))
+                        .b((mContext as BaseActivity).getThemedColor(R.color.common_blur_bg_light,R.color.common_blur_bg_dark))
                     val forwardLayoutParams = holder.itemView.layoutParams
                     // Full-width card with 40dp taken off the screen width, e.g. a 1080px screen
                     // at 3x density gives 1080 - 120 = 960px.
-                    forwardLayoutParams.width = DensityUtils.getScreenWidth(h) - DensityUtils.dpToPx(40f).toInt()
+                    forwardLayoutParams.width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dpToPx(40f).toInt()
                     holder.itemView.layoutParams = forwardLayoutParams
                     holder.setText(R.id.tv_recommend_source,item.reason)
                     holder.setVisible(R.id.tv_recommend_source,true)
@@ -125,7 +125,7 @@ class LessonRecommendAdapter(
                         // The URL ends with the empty or null cover, and the colour placeholder
                         // stays on screen when that request fails.
                         if (lesson.coverImage == null || lesson.coverImage == "") {
-                            com.bumptech.glide.Glide.with(h as BaseActivity)
+                            com.bumptech.glide.Glide.with(mContext as BaseActivity)
                                 .load("https://static.media.example/${lesson.coverImage}")
                                 .apply(requestOptions)
                                 .placeholder(R.color.colorDefaultBg)
@@ -139,8 +139,8 @@ class LessonRecommendAdapter(
                                     )
                                 )
                             val bitmapDrawable =
-                                BitmapDrawable(h.resources, placeHolderBmp)
-                            com.bumptech.glide.Glide.with(h as BaseActivity)
+                                BitmapDrawable(mContext.resources, placeHolderBmp)
+                            com.bumptech.glide.Glide.with(mContext as BaseActivity)
                                 .load("https://static.media.example/${lesson.coverImage}")
                                 .apply(requestOptions)
                                 .placeholder(bitmapDrawable)
@@ -158,18 +158,18 @@ class LessonRecommendAdapter(
                         // duration view is not reset.
                         holder.setText(R.id.tv_author, "--·--min")
                         holder.setVisible(R.id.tv_new,false)
-                        com.bumptech.glide.Glide.with(h as BaseActivity)
+                        com.bumptech.glide.Glide.with(mContext as BaseActivity)
                             .load("")
                             .placeholder(R.color.colorDefaultBg)
                             .into(holder.getView<ImageView>(R.id.iv_image))
                     }
                     // The blur samples the activity's content view, so anything drawn behind the
                     // list shows through the card.
-                    val rootView = (h as BaseActivity).window.decorView
+                    val rootView = (mContext as BaseActivity).window.decorView
                     val contentView = rootView.findViewById<View>(android.R.id.content) as ViewGroup
                     (holder.getView<BlurView>(R.id.blur_layout).setupWith(
                         contentView,
-                        RenderScriptBlur(h)
+                        RenderScriptBlur(mContext)
                     ) as ui.blur.BlurController).setBlurRadius(10f)
                     holder.getView<BlurView>(R.id.blur_layout)
                         .outlineProvider = ViewOutlineProvider.BACKGROUND
@@ -178,7 +178,7 @@ class LessonRecommendAdapter(
                     // no lesson row was found.
                     holder.itemView.setOnClickListener {
                         AppRouter.toCategoryDetail(
-                            h,
+                            mContext,
                             item.lesson,
                             item.tag
                         )
@@ -190,7 +190,7 @@ class LessonRecommendAdapter(
                     val layoutParams = holder.itemView.layoutParams
                     // Two columns: 48dp of margins is taken off before halving, e.g. (1080 - 144)
                     // / 2 = 468px at 3x density.
-                    layoutParams.width = (DensityUtils.getScreenWidth(h) - DensityUtils.dpToPx(48f).toInt())/2
+                    layoutParams.width = (DensityUtils.getScreenWidth(mContext) - DensityUtils.dpToPx(48f).toInt())/2
                     holder.itemView.layoutParams = layoutParams
                     holder.setText(R.id.tv_recommend_source,item.reason)
                     holder.setVisible(R.id.tv_recommend_source,true)
@@ -234,10 +234,10 @@ class LessonRecommendAdapter(
                             DateFormatUtils.formatDuration(lesson.duration) + "min"
                         )
                         holder.setVisible(R.id.tv_new,lesson.new)
-                        // This branch loads through h rather than casting it to BaseActivity, so
+                        // This branch loads through mContext rather than casting it to BaseActivity, so
                         // it does not need to be hosted by a BaseActivity.
                         if (lesson.coverImage == null || lesson.coverImage == "") {
-                            com.bumptech.glide.Glide.with(h)
+                            com.bumptech.glide.Glide.with(mContext)
                                 .load("https://static.media.example/${lesson.coverImage}")
                                 .apply(requestOptions)
                                 .placeholder(R.color.colorDefaultBg)
@@ -250,8 +250,8 @@ class LessonRecommendAdapter(
                                 )
                             )
                             val bitmapDrawable =
-                                BitmapDrawable(h.resources, placeHolderBmp)
-                            com.bumptech.glide.Glide.with(h)
+                                BitmapDrawable(mContext.resources, placeHolderBmp)
+                            com.bumptech.glide.Glide.with(mContext)
                                 .load("https://static.media.example/${lesson.coverImage}")
                                 .placeholder(bitmapDrawable)
                                 .apply(requestOptions)
@@ -264,7 +264,7 @@ class LessonRecommendAdapter(
                     } else {
                         // The image is reset first so a recycled cover is not left behind while
                         // the text is set to placeholders.
-                        com.bumptech.glide.Glide.with(h)
+                        com.bumptech.glide.Glide.with(mContext)
                             .load("")
                             .apply(requestOptions)
                             .placeholder(R.color.colorDefaultBg)
@@ -275,7 +275,7 @@ class LessonRecommendAdapter(
                     }
                     holder.itemView.setOnClickListener {
                         AppRouter.toCategoryDetail(
-                            h,
+                            mContext,
                             item.lesson,
                             item.tag
                         )
@@ -304,14 +304,14 @@ class LessonRecommendAdapter(
                 super.onViewRecycled(holder)
                 val imageView = holder.getView<ImageView>(R.id.iv_image)
                 imageView?.let {
-                    com.bumptech.glide.Glide.with(h).clear(it)
+                    com.bumptech.glide.Glide.with(mContext).clear(it)
                 }
             }
             else -> {
                 super.onViewRecycled(holder)
                 val imageView = holder.getView<ImageView>(R.id.iv_image)
                 imageView?.let {
-                    com.bumptech.glide.Glide.with(h).clear(it)
+                    com.bumptech.glide.Glide.with(mContext).clear(it)
                 }
             }
         }

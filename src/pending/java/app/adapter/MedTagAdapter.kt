@@ -25,7 +25,7 @@ class MedTagAdapter(list: MutableList<UserTagEntity>?) :
             // Same color for light and dark themes.
             h_?.setTextColor(
                 R.id.tv_tag,
-                (h as BaseActivity).getThemedColor(
+                (mContext as BaseActivity).getThemedColor(
                     R.color.common_primary_white,
                     R.color.common_primary_white
                 )
@@ -33,7 +33,7 @@ class MedTagAdapter(list: MutableList<UserTagEntity>?) :
             h_?.itemView?.setBackgroundResource(R.drawable.shape_med_tag_bg_select)
             h_?.getView<ImageView>(R.id.iv_icon)?.imageTintList =
                 ColorStateList.valueOf(
-                    (h as BaseActivity).getThemedColor(
+                    (mContext as BaseActivity).getThemedColor(
                         R.color.common_primary_white,
                         R.color.common_primary_white
                     )
@@ -42,7 +42,7 @@ class MedTagAdapter(list: MutableList<UserTagEntity>?) :
             h_?.itemView?.alpha = 0.5f
             h_?.setTextColor(
                 R.id.tv_tag,
-                (h as BaseActivity).getThemedColor(
+                (mContext as BaseActivity).getThemedColor(
                     R.color.light_text_lv2_light,
                     R.color.light_text_lv2_dark
                 )
@@ -50,14 +50,14 @@ class MedTagAdapter(list: MutableList<UserTagEntity>?) :
             h_?.itemView?.setBackgroundResource(R.drawable.shape_med_tag_bg_unselect)
             h_?.getView<ImageView>(R.id.iv_icon)?.imageTintList =
                 ColorStateList.valueOf(
-                    (h as BaseActivity).getThemedColor(
+                    (mContext as BaseActivity).getThemedColor(
                         R.color.light_text_lv2_light,
                         R.color.light_text_lv2_dark
                     )
                 )
         }
         // Loads the icon as a PictureDrawable; the cast throws if the holder is null.
-        Glide.with(h)
+        Glide.with(mContext)
             .as(PictureDrawable::class.java)
             .load("https://static.app-assets.example/" + value.icon)
             .into(h_?.getView<ImageView>(R.id.iv_icon) as ImageView)

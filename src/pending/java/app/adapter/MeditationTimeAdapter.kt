@@ -24,14 +24,14 @@ class MeditationTimeAdapter(data: MutableList<MeditationTime>) :
                 h_?.setBackgroundResource(R.id.rl_bg, R.drawable.shape_meditation_time_select)
                 h_?.setTextColor(
                     R.id.tv_time,
-                    (h as BaseActivity).getThemedColor(
+                    (mContext as BaseActivity).getThemedColor(
                         R.color.common_primary_white,
                         R.color.common_primary_white
                     )
                 )
                 h_?.setTextColor(
                     R.id.tv_time_unit,
-                    (h as BaseActivity).getThemedColor(
+                    (mContext as BaseActivity).getThemedColor(
                         R.color.common_primary_white,
                         R.color.common_primary_white
                     )
@@ -40,14 +40,14 @@ class MeditationTimeAdapter(data: MutableList<MeditationTime>) :
                 h_?.setBackgroundResource(R.id.rl_bg, R.drawable.shape_meditation_time_unselect)
                 h_?.setTextColor(
                     R.id.tv_time,
-                    (h as BaseActivity).getThemedColor(
+                    (mContext as BaseActivity).getThemedColor(
                         R.color.light_text_lv1_light,
                         R.color.light_text_lv1_dark
                     )
                 )
                 h_?.setTextColor(
                     R.id.tv_time_unit,
-                    (h as BaseActivity).getThemedColor(
+                    (mContext as BaseActivity).getThemedColor(
                         R.color.light_text_lv1_light,
                         R.color.light_text_lv1_dark
                     )
@@ -57,8 +57,8 @@ class MeditationTimeAdapter(data: MutableList<MeditationTime>) :
             // Selected items use colorAccent for both number and unit.
             if (value.selected) {
                 h_?.setBackgroundResource(R.id.rl_bg, R.drawable.shape_meditation_time_select_sound)
-                h_?.setTextColor(R.id.tv_time, h.getColor(R.color.colorAccent))
-                h_?.setTextColor(R.id.tv_time_unit, h.getColor(R.color.colorAccent))
+                h_?.setTextColor(R.id.tv_time, mContext.getColor(R.color.colorAccent))
+                h_?.setTextColor(R.id.tv_time_unit, mContext.getColor(R.color.colorAccent))
             } else {
                 h_?.setBackgroundResource(
                     R.id.rl_bg,
@@ -66,11 +66,11 @@ class MeditationTimeAdapter(data: MutableList<MeditationTime>) :
                 )
                 h_?.setTextColor(
                     R.id.tv_time,
-                    h.getColor(R.color.colorUnguideSettingEndSoundTextColor)
+                    mContext.getColor(R.color.colorUnguideSettingEndSoundTextColor)
                 )
                 h_?.setTextColor(
                     R.id.tv_time_unit,
-                    h.getColor(R.color.colorUnguideSettingEndSoundTextColor)
+                    mContext.getColor(R.color.colorUnguideSettingEndSoundTextColor)
                 )
             }
         }

@@ -11,7 +11,7 @@ class MinuteAdapter(data: MutableList<Time>) :
     ItemAdapter<Any>(R.layout.item_meditation_setting, data) {
     override fun convert(h_: ItemHolder?, value: Any?) {
         value as Time
-        h_?.setText(R.id.tv_name, "${value.time} " + h.getString(R.string.min))
+        h_?.setText(R.id.tv_name, "${value.time} " + mContext.getString(R.string.min))
         if (value.isSelected) {
             h_?.setShown(R.id.iv_is_check, true)
         } else {
