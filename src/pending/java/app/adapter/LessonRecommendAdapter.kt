@@ -9,12 +9,10 @@ import android.widget.ImageView
 import app.bootstrap.BitmapLoader
 import app.bootstrap.DateFormatUtils
 import app.config.Constants
-import app.display.DensityUtils
-import app.format.DateFormatter
+import app.device.DensityUtils
 import app.goal.StringHash
-import app.screen.ScreenUtils
 import app.ui.handlers.BaseActivity
-import app.util.AppInfoUtils
+import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.NewLessonDao
@@ -33,7 +31,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
 class LessonRecommendAdapter(
     list: List<*>,
     val viewType: Int
-) : w5.f<Any, w5.h_2>(
+) : ui.adapter.ItemAdapter<Any, ui.adapter.ItemHolder>(
     when (viewType) {
         1 -> R.layout.view_lesson_item
         else -> R.layout.item_category_recommend_list
@@ -47,11 +45,11 @@ class LessonRecommendAdapter(
     var newLessonDao = NewLessonDao(Application.instance!!)
     // Cover images are requested as RGB_565, which takes half the memory of ARGB_8888 but drops
     // alpha.
-    var requestOptions: p5.e_2 = p5.e_2()
-        .g(w4.b_2.PREFER_RGB_565)
+    var requestOptions: com.bumptech.glide.request.RequestOptions = com.bumptech.glide.request.RequestOptions()
+        .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
     // Both branches cast to RecommendLessonsEntity, so a list holding any other type fails here
     // with a ClassCastException.
-    override fun c(holder: w5.h_2, item: Any) {
+    override fun convert(holder: ui.adapter.ItemHolder, item: Any) {
         when (viewType) {
             0 -> {
                 bindLessonItem(holder, item as RecommendLessonsEntity)
@@ -63,19 +61,19 @@ class LessonRecommendAdapter(
     }
 
     // A null item leaves the holder exactly as its previous binding left it.
-    fun bindLessonItem(holder: w5.h_2, item: RecommendLessonsEntity?) {
+    fun bindLessonItem(holder: ui.adapter.ItemHolder, item: RecommendLessonsEntity?) {
         when (viewType) {
             0 -> {
                 item?.let {
-                    holder.a<BlurView>(R.id.blur_layout)
-                        .b((h as BaseActivity).getThemedColor(R.color.common_blur_bg_light,R.color.common_blur_bg_dark))
+                    holder.getView<BlurView>(R.id.blur_layout)
+                        .b((mContext as BaseActivity).getThemedColor(R.color.common_blur_bg_light,R.color.common_blur_bg_dark))
                     val forwardLayoutParams = holder.itemView.layoutParams
                     // Full-width card with 40dp taken off the screen width, e.g. a 1080px screen
                     // at 3x density gives 1080 - 120 = 960px.
-                    forwardLayoutParams.width = ScreenUtils.getScreenWidth(h) - DensityUtils.dpToPx(40f).toInt()
+                    forwardLayoutParams.width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dpToPx(40f).toInt()
                     holder.itemView.layoutParams = forwardLayoutParams
-                    holder.d(R.id.tv_recommend_source,item.reason)
-                    holder.c(R.id.tv_recommend_source,true)
+                    holder.setText(R.id.tv_recommend_source,item.reason)
+                    holder.setVisible(R.id.tv_recommend_source,true)
                     val lesson = newLessonDao.getById(item.lesson)
                     if (lesson != null) {
                         // When no user goal loads, the like icon keeps its recycled visibility
@@ -85,9 +83,9 @@ class LessonRecommendAdapter(
                             // NumberFormatException.
                             if (AppInfoUtils.parseIds(it.favoriteLessonsString).map { it.toInt() }
                                     .contains(item.lesson)) {
-                                holder.a<ImageView>(R.id.iv_lesson_like).visibility = View.VISIBLE
+                                holder.getView<ImageView>(R.id.iv_lesson_like).visibility = View.VISIBLE
                             } else {
-                                holder.a<ImageView>(R.id.iv_lesson_like).visibility = View.GONE
+                                holder.getView<ImageView>(R.id.iv_lesson_like).visibility = View.GONE
                             }
                         }
                         val statistics = statisticsDao.getByUser(AppPreferences.getInstance().userId)
@@ -96,91 +94,91 @@ class LessonRecommendAdapter(
                         if (statistics != null && statistics.isNotEmpty()) {
                             if (AppInfoUtils.parseIds(statistics[0].lessons).map { it.toInt() }
                                     .contains(lesson.id)) {
-                                holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.VISIBLE
+                                holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.VISIBLE
                             } else {
-                                holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
+                                holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
                             }
                         } else {
-                            holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
+                            holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
                         }
-                        holder.d(R.id.tv_lesson_name, lesson.name)
+                        holder.setText(R.id.tv_lesson_name, lesson.name)
                         // Only the first teacher is shown; split never returns an empty list, so
                         // the "--" branch under it is not reached by a non-empty string.
                         if (lesson.teacherIds != "") {
                             val teacherIds = lesson.teacherIds.split(",")
                             if (teacherIds.isNotEmpty()) {
-                                holder.d(
+                                holder.setText(
                                     R.id.tv_author,
                                     teacherDao.getById(teacherIds[0].toInt()).name.toString()
                                 )
                             } else {
-                                holder.d(R.id.tv_author, "--")
+                                holder.setText(R.id.tv_author, "--")
                             }
                         } else {
-                            holder.d(R.id.tv_author, "--")
+                            holder.setText(R.id.tv_author, "--")
                         }
-                        holder.d(
+                        holder.setText(
                             R.id.tv_duration,
                             DateFormatUtils.formatDuration(lesson.duration) + "min"
                         )
-                        holder.c(R.id.tv_new,lesson.new)
+                        holder.setVisible(R.id.tv_new,lesson.new)
                         // The URL ends with the empty or null cover, and the colour placeholder
                         // stays on screen when that request fails.
                         if (lesson.coverImage == null || lesson.coverImage == "") {
-                            t4.e_2.f(h as BaseActivity)
-                                .g("https://static.media.example/${lesson.coverImage}")
-                                .z_3(requestOptions)
-                                .o(R.color.colorDefaultBg)
-                                .D(holder.a<ImageView>(R.id.iv_image))
+                            com.bumptech.glide.Glide.with(mContext as BaseActivity)
+                                .load("https://static.media.example/${lesson.coverImage}")
+                                .apply(requestOptions)
+                                .placeholder(R.color.colorDefaultBg)
+                                .into(holder.getView<ImageView>(R.id.iv_image))
                         } else {
                             // Placeholder bitmap is built from the part of the cover path after "__"
                             val placeHolderBmp: Bitmap = BitmapLoader
                                 .loadBitmap(
-                                    DateFormatter.format(
+                                    DateFormatUtils.format(
                                         lesson.coverImage.split("__")[1]
                                     )
                                 )
                             val bitmapDrawable =
-                                BitmapDrawable(h.resources, placeHolderBmp)
-                            t4.e_2.f(h as BaseActivity)
-                                .g("https://static.media.example/${lesson.coverImage}")
-                                .z_3(requestOptions)
-                                .p(bitmapDrawable)
-                                .D(holder.a<ImageView>(R.id.iv_image))
+                                BitmapDrawable(mContext.resources, placeHolderBmp)
+                            com.bumptech.glide.Glide.with(mContext as BaseActivity)
+                                .load("https://static.media.example/${lesson.coverImage}")
+                                .apply(requestOptions)
+                                .placeholder(bitmapDrawable)
+                                .into(holder.getView<ImageView>(R.id.iv_image))
                         }
                         // Locked only when premium access is missing, the lesson is not free and
                         // its id is not in FREE_COURSES.
-                        holder.c(
+                        holder.setVisible(
                             R.id.iv_lock, !AppPreferences.getInstance()
                                 .canAccessPremium() && !lesson.free && !Constants.FREE_COURSES.contains(lesson.id)
                         )
                     } else {
-                        holder.d(R.id.tv_lesson_name, "--")
+                        holder.setText(R.id.tv_lesson_name, "--")
                         // Author and duration share one placeholder string here because the
                         // duration view is not reset.
-                        holder.d(R.id.tv_author, "--·--min")
-                        holder.c(R.id.tv_new,false)
-                        t4.e_2.f(h as BaseActivity)
-                            .g("")
-                            .o(R.color.colorDefaultBg)
-                            .D(holder.a<ImageView>(R.id.iv_image))
+                        holder.setText(R.id.tv_author, "--·--min")
+                        holder.setVisible(R.id.tv_new,false)
+                        com.bumptech.glide.Glide.with(mContext as BaseActivity)
+                            .load("")
+                            .placeholder(R.color.colorDefaultBg)
+                            .into(holder.getView<ImageView>(R.id.iv_image))
                     }
                     // The blur samples the activity's content view, so anything drawn behind the
                     // list shows through the card.
-                    val rootView = (h as BaseActivity).window.decorView
+                    val rootView = (mContext as BaseActivity).window.decorView
                     val contentView = rootView.findViewById<View>(android.R.id.content) as ViewGroup
-                    (holder.a<BlurView>(R.id.blur_layout).c(
+                    (holder.getView<BlurView>(R.id.blur_layout).setupWith(
                         contentView,
-                        RenderScriptBlur(h)
-                    ) as qf.d_2).e = 10f
-                    holder.a<BlurView>(R.id.blur_layout)
+                        RenderScriptBlur(mContext)
+                    ) as ui.blur.BlurController).setBlurRadius(10f)
+                    holder.getView<BlurView>(R.id.blur_layout)
                         .outlineProvider = ViewOutlineProvider.BACKGROUND
-                    holder.a<BlurView>(R.id.blur_layout).clipToOutline = true
+                    holder.getView<BlurView>(R.id.blur_layout).clipToOutline = true
                     // The click opens the recommended lesson id together with its tag, even when
                     // no lesson row was found.
                     holder.itemView.setOnClickListener {
                         AppRouter.toCategoryDetail(
-                            h,
+                            mContext,
                             item.lesson,
                             item.tag
                         )
@@ -192,92 +190,92 @@ class LessonRecommendAdapter(
                     val layoutParams = holder.itemView.layoutParams
                     // Two columns: 48dp of margins is taken off before halving, e.g. (1080 - 144)
                     // / 2 = 468px at 3x density.
-                    layoutParams.width = (ScreenUtils.getScreenWidth(h) - DensityUtils.dpToPx(48f).toInt())/2
+                    layoutParams.width = (DensityUtils.getScreenWidth(mContext) - DensityUtils.dpToPx(48f).toInt())/2
                     holder.itemView.layoutParams = layoutParams
-                    holder.d(R.id.tv_recommend_source,item.reason)
-                    holder.c(R.id.tv_recommend_source,true)
+                    holder.setText(R.id.tv_recommend_source,item.reason)
+                    holder.setVisible(R.id.tv_recommend_source,true)
                     val lesson = newLessonDao.getById(item.lesson)
                     if (lesson != null) {
                         StringHash.loadUserGoal(userGoalDao)?.let {
                             if (AppInfoUtils.parseIds(it.favoriteLessonsString).map { it.toInt() }
                                     .contains(item.lesson)) {
-                                holder.a<ImageView>(R.id.iv_lesson_like).visibility = View.VISIBLE
+                                holder.getView<ImageView>(R.id.iv_lesson_like).visibility = View.VISIBLE
                             } else {
-                                holder.a<ImageView>(R.id.iv_lesson_like).visibility = View.GONE
+                                holder.getView<ImageView>(R.id.iv_lesson_like).visibility = View.GONE
                             }
                         }
                         val statistics = statisticsDao.getByUser(AppPreferences.getInstance().userId)
                         if (statistics != null && statistics.isNotEmpty()) {
                             if (AppInfoUtils.parseIds(statistics[0].lessons).map { it.toInt() }
                                     .contains(lesson.id)) {
-                                holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.VISIBLE
+                                holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.VISIBLE
                             } else {
-                                holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
+                                holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
                             }
                         } else {
-                            holder.a<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
+                            holder.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
                         }
-                        holder.d(R.id.tv_lesson_name, lesson.name)
+                        holder.setText(R.id.tv_lesson_name, lesson.name)
                         if (lesson.teacherIds != "") {
                             val teacherIds = lesson.teacherIds.split(",")
                             if (teacherIds.isNotEmpty()) {
-                                holder.d(
+                                holder.setText(
                                     R.id.tv_author,
                                     teacherDao.getById(teacherIds[0].toInt()).name.toString()
                                 )
                             } else {
-                                holder.d(R.id.tv_author, "--")
+                                holder.setText(R.id.tv_author, "--")
                             }
                         } else {
-                            holder.d(R.id.tv_author, "--")
+                            holder.setText(R.id.tv_author, "--")
                         }
-                        holder.d(
+                        holder.setText(
                             R.id.tv_duration,
                             DateFormatUtils.formatDuration(lesson.duration) + "min"
                         )
-                        holder.c(R.id.tv_new,lesson.new)
-                        // This branch loads through h rather than casting it to BaseActivity, so
+                        holder.setVisible(R.id.tv_new,lesson.new)
+                        // This branch loads through mContext rather than casting it to BaseActivity, so
                         // it does not need to be hosted by a BaseActivity.
                         if (lesson.coverImage == null || lesson.coverImage == "") {
-                            t4.e_2.e(h)
-                                .g("https://static.media.example/${lesson.coverImage}")
-                                .z_3(requestOptions)
-                                .o(R.color.colorDefaultBg)
-                                .D(holder.a<ImageView>(R.id.iv_image))
+                            com.bumptech.glide.Glide.with(mContext)
+                                .load("https://static.media.example/${lesson.coverImage}")
+                                .apply(requestOptions)
+                                .placeholder(R.color.colorDefaultBg)
+                                .into(holder.getView<ImageView>(R.id.iv_image))
                         } else {
                             // Placeholder bitmap is built from the part of the cover path after "__"
                             val placeHolderBmp: Bitmap = BitmapLoader.loadBitmap(
-                                DateFormatter.format(
+                                DateFormatUtils.format(
                                     lesson.coverImage.split("__")[1]
                                 )
                             )
                             val bitmapDrawable =
-                                BitmapDrawable(h.resources, placeHolderBmp)
-                            t4.e_2.e(h)
-                                .g("https://static.media.example/${lesson.coverImage}")
-                                .p(bitmapDrawable)
-                                .z_3(requestOptions)
-                                .D(holder.a<ImageView>(R.id.iv_image))
+                                BitmapDrawable(mContext.resources, placeHolderBmp)
+                            com.bumptech.glide.Glide.with(mContext)
+                                .load("https://static.media.example/${lesson.coverImage}")
+                                .placeholder(bitmapDrawable)
+                                .apply(requestOptions)
+                                .into(holder.getView<ImageView>(R.id.iv_image))
                         }
-                        holder.c(
+                        holder.setVisible(
                             R.id.iv_lock, !AppPreferences.getInstance()
                                 .canAccessPremium() && !lesson.free && !Constants.FREE_COURSES.contains(lesson.id)
                         )
                     } else {
                         // The image is reset first so a recycled cover is not left behind while
                         // the text is set to placeholders.
-                        t4.e_2.e(h)
-                            .g("")
-                            .z_3(requestOptions)
-                            .o(R.color.colorDefaultBg)
-                            .D(holder.a<ImageView>(R.id.iv_image))
-                        holder.d(R.id.tv_lesson_name, "--")
-                        holder.d(R.id.tv_author, "--·--min")
-                        holder.c(R.id.tv_new,false)
+                        com.bumptech.glide.Glide.with(mContext)
+                            .load("")
+                            .apply(requestOptions)
+                            .placeholder(R.color.colorDefaultBg)
+                            .into(holder.getView<ImageView>(R.id.iv_image))
+                        holder.setText(R.id.tv_lesson_name, "--")
+                        holder.setText(R.id.tv_author, "--·--min")
+                        holder.setVisible(R.id.tv_new,false)
                     }
                     holder.itemView.setOnClickListener {
                         AppRouter.toCategoryDetail(
-                            h,
+                            mContext,
                             item.lesson,
                             item.tag
                         )
@@ -287,7 +285,7 @@ class LessonRecommendAdapter(
         }
     }
 
-    override fun onViewRecycled(holder: w5.h_2) {
+    override fun onViewRecycled(holder: ui.adapter.ItemHolder) {
         when (viewType) {
             0 -> {
                 releaseImage(holder)
@@ -300,20 +298,20 @@ class LessonRecommendAdapter(
 
     // Clearing the request on the ImageView cancels its pending load and frees the image before
     // the holder is reused.
-    fun releaseImage(holder: w5.h_2) {
+    fun releaseImage(holder: ui.adapter.ItemHolder) {
         when (viewType) {
             0 -> {
                 super.onViewRecycled(holder)
-                val imageView = holder.a<ImageView>(R.id.iv_image)
+                val imageView = holder.getView<ImageView>(R.id.iv_image)
                 imageView?.let {
-                    t4.e_2.e(h).d(it)
+                    com.bumptech.glide.Glide.with(mContext).clear(it)
                 }
             }
             else -> {
                 super.onViewRecycled(holder)
-                val imageView = holder.a<ImageView>(R.id.iv_image)
+                val imageView = holder.getView<ImageView>(R.id.iv_image)
                 imageView?.let {
-                    t4.e_2.e(h).d(it)
+                    com.bumptech.glide.Glide.with(mContext).clear(it)
                 }
             }
         }

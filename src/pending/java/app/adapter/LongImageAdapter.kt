@@ -5,24 +5,24 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.allenex.flowtime.ui.view.LongImageView
 import cn.allenex.flowtimezh.R
-import w5.f
-import w5.h_2
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 
 /**
  * Each item is a width; the bitmap for it is taken from longImageView, which may be null and then
  * yields no image.
  */
 class LongImageAdapter(data: ArrayList<Int>) :
-    f<Any>(R.layout.item_long_image_list, data) {
+    ItemAdapter<Any>(R.layout.item_long_image_list, data) {
 
     var longImageView: LongImageView? = null
 
-    override fun c(h_: h_2?, value: Any?) {
+    override fun convert(h_: ItemHolder?, value: Any?) {
         val width = value as Int
-        val bitmap = longImageView?.getCurrentBitmap(width, k.size)
+        val bitmap = longImageView?.getCurrentBitmap(width, data.size)
         // The bitmap is kept in the tag so it can be recycled when the row is recycled.
-        h_?.a<ImageView>(R.id.iv_long_image)?.tag = bitmap
-        h_?.a<ImageView>(R.id.iv_long_image)?.setImageBitmap(bitmap)
+        h_?.getView<ImageView>(R.id.iv_long_image)?.tag = bitmap
+        h_?.getView<ImageView>(R.id.iv_long_image)?.setImageBitmap(bitmap)
     }
 
     /**
@@ -30,9 +30,9 @@ class LongImageAdapter(data: ArrayList<Int>) :
      * is never recycled twice.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        val viewHolder = holder as h_2
+        val viewHolder = holder as ItemHolder
         super.onViewRecycled(viewHolder)
-        val iv = viewHolder.a<ImageView>(R.id.iv_long_image)
+        val iv = viewHolder.getView<ImageView>(R.id.iv_long_image)
         if (iv.tag is Bitmap) {
             (iv.tag as Bitmap).recycle()
         }

@@ -6,60 +6,60 @@ import android.widget.ImageView
 import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.mvp.model.UserTagEntity
 import cn.allenex.flowtimezh.R
-import app.glide.e_2
-import w5.f
-import w5.h_2
+import com.bumptech.glide.Glide
+import ui.adapter.ItemAdapter
+import ui.adapter.ItemHolder
 
 /**
  * Selected tags show at full opacity with white text and icon; unselected ones at half opacity
  * with theme text colors.
  */
 class MedTagAdapter(list: MutableList<UserTagEntity>?) :
-    f<Any>(R.layout.item_med_tags_list, list) {
-    override fun c(h_: h_2?, value: Any?) {
+    ItemAdapter<Any>(R.layout.item_med_tags_list, list) {
+    override fun convert(h_: ItemHolder?, value: Any?) {
         // Throws ClassCastException if the list holds anything but UserTagEntity.
         value as UserTagEntity
-        h_?.d(R.id.tv_tag, value.name)
+        h_?.setText(R.id.tv_tag, value.name)
         if (value.isSelected) {
             h_?.itemView?.alpha = 1f
             // Same color for light and dark themes.
-            h_?.e(
+            h_?.setTextColor(
                 R.id.tv_tag,
-                (h as BaseActivity).getThemedColor(
+                (mContext as BaseActivity).getThemedColor(
                     R.color.common_primary_white,
                     R.color.common_primary_white
                 )
             )
             h_?.itemView?.setBackgroundResource(R.drawable.shape_med_tag_bg_select)
-            h_?.a<ImageView>(R.id.iv_icon)?.imageTintList =
+            h_?.getView<ImageView>(R.id.iv_icon)?.imageTintList =
                 ColorStateList.valueOf(
-                    (h as BaseActivity).getThemedColor(
+                    (mContext as BaseActivity).getThemedColor(
                         R.color.common_primary_white,
                         R.color.common_primary_white
                     )
                 )
         } else {
             h_?.itemView?.alpha = 0.5f
-            h_?.e(
+            h_?.setTextColor(
                 R.id.tv_tag,
-                (h as BaseActivity).getThemedColor(
+                (mContext as BaseActivity).getThemedColor(
                     R.color.light_text_lv2_light,
                     R.color.light_text_lv2_dark
                 )
             )
             h_?.itemView?.setBackgroundResource(R.drawable.shape_med_tag_bg_unselect)
-            h_?.a<ImageView>(R.id.iv_icon)?.imageTintList =
+            h_?.getView<ImageView>(R.id.iv_icon)?.imageTintList =
                 ColorStateList.valueOf(
-                    (h as BaseActivity).getThemedColor(
+                    (mContext as BaseActivity).getThemedColor(
                         R.color.light_text_lv2_light,
                         R.color.light_text_lv2_dark
                     )
                 )
         }
         // Loads the icon as a PictureDrawable; the cast throws if the holder is null.
-        e_2.e(h)
-            .a(PictureDrawable::class.java)
-            .H("https://static.app-assets.example/" + value.icon)
-            .D(h_?.a<ImageView>(R.id.iv_icon) as ImageView)
+        Glide.with(mContext)
+            .as(PictureDrawable::class.java)
+            .load("https://static.app-assets.example/" + value.icon)
+            .into(h_?.getView<ImageView>(R.id.iv_icon) as ImageView)
     }
 }

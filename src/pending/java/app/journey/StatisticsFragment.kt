@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.analytics.Analytics
+import analytics.Analytics
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtime.mvp.model.MessageEvent
@@ -122,7 +122,7 @@ class StatisticsFragment : Fragment() {
             }
             // When the Lottie animation ends the hint is hidden and the static menu icon comes
             // back.
-            rootView?.findViewById<LottieAnimationView>(R.id.lottie_view)?.c(object : AnimatorListenerAdapter() {
+            rootView?.findViewById<LottieAnimationView>(R.id.lottie_view)?.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     dismissSharePopup()
                 }

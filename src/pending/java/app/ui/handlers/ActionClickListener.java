@@ -20,12 +20,12 @@ import cn.allenex.flowtimezh.R;
 import app.adapter.JourneyListAdapter2;
 import app.bootstrap.DeviceType;
 import collections.CollectionUtils;
-import common.Analytics;
+import analytics.Analytics;
 import common.IdListConverter;
-import common.ObjectRef;
-import compat.ColorResources;
-import functions.ErrorCallback;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,13 +108,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (mSessionsAdapter != null) {
                         // The listener is read from the ref at click time, so it may be set after
                         // this listener is built.
-                        mSessionsAdapter.setEditMode(true, (ErrorCallback) deleteButtonShowListener.element);
+                        mSessionsAdapter.setEditMode(true, (Function1) deleteButtonShowListener.element);
                     }
                 } else if (Intrinsics.areEqual(((TextView) activity._$_findCachedViewById(R.id.tv_menu_text)).getText(), activity.getString(R.string.dialogCancel))) {
                     // Un-select and exit multi-select mode
                     JourneyListAdapter2 mSessionsAdapter = activity.sessionAdapter;
                     if (mSessionsAdapter != null) {
-                        mSessionsAdapter.setEditMode(false, (ErrorCallback) deleteButtonShowListener.element);
+                        mSessionsAdapter.setEditMode(false, (Function1) deleteButtonShowListener.element);
                     }
                     ((TextView) activity._$_findCachedViewById(R.id.tv_menu_text)).setText(activity.getString(R.string.fragment_data_edit));
                 } else if (Intrinsics.areEqual(((TextView) activity._$_findCachedViewById(R.id.tv_menu_text)).getText(), activity.getString(R.string.delete))) {
@@ -138,11 +138,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     // Each dialog string is wrapped in a font tag so the resolved colour applies
                     // to the message and each button.
-                    builder.setMessage(Html.fromHtml("<font color='" + ColorResources.Resolver.getColor(activity, R.color.colorDialogContent) + "'>" + activity.getString(R.string.record_delete_tip) + "</font>"));
+                    builder.setMessage(Html.fromHtml("<font color='" + ContextCompat.getColor(activity, R.color.colorDialogContent) + "'>" + activity.getString(R.string.record_delete_tip) + "</font>"));
                     // Deletion happens only on confirm; the ids were captured before the dialog
                     // opened, so later selection changes are not applied.
-                    builder.setPositiveButton(Html.fromHtml("<font color='" + ColorResources.Resolver.getColor(activity, R.color.colorDialogExit) + "'>" + activity.getString(R.string.ok) + "</font>"), new DeleteRecordsClickListener(activity, selectedIds));
-                    builder.setNegativeButton(Html.fromHtml("<font color='" + ColorResources.Resolver.getColor(activity, R.color.colorDialogCancel) + "'>" + activity.getString(R.string.cancel) + "</font>"), new SessionsDismissListener(activity));
+                    builder.setPositiveButton(Html.fromHtml("<font color='" + ContextCompat.getColor(activity, R.color.colorDialogExit) + "'>" + activity.getString(R.string.ok) + "</font>"), new DeleteRecordsClickListener(activity, selectedIds));
+                    builder.setNegativeButton(Html.fromHtml("<font color='" + ContextCompat.getColor(activity, R.color.colorDialogCancel) + "'>" + activity.getString(R.string.cancel) + "</font>"), new SessionsDismissListener(activity));
                     builder.create().show();
                 }
             }

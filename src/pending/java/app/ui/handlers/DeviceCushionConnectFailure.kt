@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import analytics.Analytics
 import android.view.View
 import cn.allenex.flowtime.ui.activity.DeviceCushionActivity
 import cn.allenex.flowtimezh.R
@@ -10,10 +11,10 @@ import cn.allenex.flowtimezh.R
 class DeviceCushionConnectFailure(private val activity: DeviceCushionActivity) : Function1<String, Unit> {
     override fun invoke(result: String) {
         app.bootstrap.AppLogger.instance.log("Bluetooth connect failed","")
-        cn.allenex.flowtime.utils.Logger.info("connect failure")
+        app.bootstrap.AppLogger.info("connect failure")
         // The callback may come off the main thread, so view changes are posted to the UI thread.
         activity.runOnUiThread {
-            AppAnalytics.toast(activity, "连接失败 请检查是否佩戴")
+            Analytics.toast(activity, "连接失败 请检查是否佩戴")
             activity.pieandroid_progress.visibility = View.GONE
             activity.tv_connect_time.visibility = View.GONE
             activity.btn_connect.visibility = View.VISIBLE

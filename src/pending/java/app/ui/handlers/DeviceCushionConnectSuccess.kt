@@ -1,7 +1,8 @@
 package app.ui.handlers
 
+import analytics.Analytics
 import cn.allenex.flowtime.ui.activity.DeviceCushionStatusActivity
-import cn.allenex.flowtime.utils.Logger
+import app.bootstrap.AppLogger
 import cn.allenex.flowtimezh.R
 
 /**
@@ -11,9 +12,9 @@ import cn.allenex.flowtimezh.R
 class DeviceCushionConnectSuccess(private val activity: DeviceCushionStatusActivity) : Function1<String, Unit> {
     override fun invoke(result: String) {
         app.bootstrap.AppLogger.instance.log("Bluetooth connect complete","")
-        Logger.info("device connect success")
+        AppLogger.info("device connect success")
         activity.runOnUiThread {
-            AppAnalytics.toast(activity, "连接成功")
+            Analytics.toast(activity, "连接成功")
             activity.tv_connect.text = "连接成功"
             activity.ll_connect.setBackgroundResource(R.drawable.shape_radius_10_65cff4_tag_select_bg)
             activity.tv_connect_time.text = "你可以使用线下工具冥想啦"

@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import analytics.Analytics
 import android.content.Intent
 import android.view.View
 import cn.allenex.flowtime.mvp.model.UserLessonEntity
@@ -10,13 +11,13 @@ import app.journey.JourneyListFragment
 /**
  * Item click handler for the report list; target must be a JourneyListFragment or the cast throws.
  */
-class ReportItemClickListener(private val target: Any) : w5.f.b_2 {
-    override fun a(adapter: w5.f?, view: View, position: Int) {
+class ReportItemClickListener(private val target: Any) : ui.adapter.ItemAdapter.OnItemChildClickListener {
+    override fun onItemChildClick(adapter: ui.adapter.ItemAdapter?, view: View, position: Int) {
         val fragment = target as JourneyListFragment
         // Only clicks on the item's root layout open the report; clicks on other child views are
         // ignored.
         if (view.id == R.id.ll_item) {
-            AppAnalytics.log(fragment.activity!!, "1102","报表列表界面 选择报表")
+            Analytics.log(fragment.activity!!, "1102","报表列表界面 选择报表")
             val intent = Intent(
                 fragment.activity,
                 DataActivity::class.java

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import contract.PurchaseCallback
+import cn.allenex.flowtime.mvp.view.PurchaseCallback
 
 import extensions.showToast
 import extensions.trackEvent
@@ -41,7 +41,7 @@ import store.Inventory
 
 import debug.logd
 
-import screen.DensityUtils
+import app.device.DensityUtils
 
 import purchases.BillingPurchaseListener
 
@@ -125,7 +125,7 @@ class PremiumGoActivity : BaseActivity() {
             // purchase before this one finishes.
             messageEvent.setMessageCode(7)
             messageEvent.setMessage("purchaseDone")
-            th.b_2.b().f(messageEvent)
+            org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent)
             var intent =
                 Intent(
                     this@PremiumGoActivity,
@@ -516,7 +516,7 @@ class PremiumGoActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_month_sub).background =
             this@PremiumGoActivity.getDrawable(R.drawable.shape_subscription_unselected)
         // Before the inventory loads the price part is null, and the tip shows the text "null".
-        findViewById<TextView>(R.id.tv_price_tip).text = yearlySkuDetails?.a() + " " + getString(R.string.per_year_price_tip)
+        findViewById<TextView>(R.id.tv_price_tip).text = yearlySkuDetails?.price + " " + getString(R.string.per_year_price_tip)
     }
 
     fun onMonthSubSelected(v: View) {
@@ -526,7 +526,7 @@ class PremiumGoActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_year_sub).background =
             this@PremiumGoActivity.getDrawable(R.drawable.shape_subscription_unselected)
         findViewById<LinearLayout>(R.id.ll_month_sub).background = getDrawable(R.drawable.shape_subscription_selected)
-        findViewById<TextView>(R.id.tv_price_tip).text = monthlySkuDetails?.a() + " " + getString(R.string.per_month_price_tip)
+        findViewById<TextView>(R.id.tv_price_tip).text = monthlySkuDetails?.price + " " + getString(R.string.per_month_price_tip)
     }
 
     fun toProduct(v: View) {

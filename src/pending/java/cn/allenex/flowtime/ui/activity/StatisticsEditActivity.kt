@@ -35,14 +35,14 @@ class StatisticsEditActivity : BaseActivity() {
         val orderList = Gson().fromJson<ArrayList<OrderModel>>(json, listType)
         val recyclerView = findViewById<RecyclerView>(R.id.rv_list)
         editAdapter = StatisticsEditAdapter(orderList)
-        val orderItemCallback = x5.a_2(editAdapter!!)
+        val orderItemCallback = ui.adapter.ItemDragAndSwipeCallback(editAdapter!!)
         // Drag reordering is handled by the callback built around the adapter, and that helper is
         // also passed to the adapter so it can begin drags.
         val itemTouchHelper = ItemTouchHelper(orderItemCallback)
         itemTouchHelper.attachToRecyclerView(recyclerView)
         editAdapter?.setOrderListener(StatisticsOrderListener)
-        editAdapter?.o(itemTouchHelper)
-        editAdapter?.p = StatisticsEditSaveCallback(this)
+        editAdapter?.enableItemDrag(itemTouchHelper)
+        editAdapter?.dragListener = StatisticsEditSaveCallback(this)
         recyclerView.setAdapter(editAdapter)
         recyclerView.layoutManager = LinearLayoutManager(this)
 
@@ -53,7 +53,7 @@ class StatisticsEditActivity : BaseActivity() {
         // event is posted before finish so that listeners can refresh the order.
         event.messageCode = 6
         event.message = "statistics edit done"
-        th.b_2.b().f(event)
+        org.greenrobot.eventbus.EventBus.getDefault().post(event)
         finish()
     }
 

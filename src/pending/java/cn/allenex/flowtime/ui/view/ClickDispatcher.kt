@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 
-import bh.a_2
+import kotlin.jvm.functions.Function0
 
 import cn.allenex.flowtimezh.R
 import cn.allenex.uicomponentsdk.activity.AffectiveLineChartFullScreenActivity
@@ -21,7 +21,6 @@ import com.twitter.sdk.android.tweetui.b_2
 import com.twitter.sdk.android.tweetui.internal.VideoControlView
 import com.twitter.sdk.android.tweetui.internal.VideoView
 
-import sg.k_2
 
 /**
  * Routes a click to one of several handlers, selected by kind. target must be of the type that
@@ -31,7 +30,7 @@ import sg.k_2
 class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
   override fun onClick(v: View?) {
     when (kind) {
-      0 -> MeditationInterruptView.handleClick(target as a_2, v)
+      0 -> MeditationInterruptView.handleClick(target as Function0, v)
       1 -> StatisticsHeartRateVariabilityView.onInfoClick(target as Context, v)
       2 -> {
         VerificationCodeInputView.handleClick(target as VerificationCodeInputView, v)
@@ -72,10 +71,10 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
           intent.putExtra("relaxationAverage", card.relaxationAverage)
           intent.putExtra("attentionLineColor", card.attentionLineColor)
           intent.putExtra("relaxationLineColor", card.relaxationLineColor)
-          // Both data series are converted by k_2.z1 before being put in the intent, because the
+          // Both data series are converted by toDoubleArray before being put in the intent, because the
           // intent carries extras as the converted type.
-          intent.putExtra("attentionData", k_2.z1(card.attentionData))
-          intent.putExtra("relaxationData", k_2.z1(card.relaxationData))
+          intent.putExtra("attentionData", card.attentionData.toDoubleArray())
+          intent.putExtra("relaxationData", card.relaxationData.toDoubleArray())
           card.context.startActivity(intent)
         }
       }

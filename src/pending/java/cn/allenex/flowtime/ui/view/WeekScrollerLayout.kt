@@ -4,11 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.c0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import cn.allenex.flowtime.mvp.model.UserLessonEntity
 import app.journey.WeekDayAdapter
-import sg.v1
-import util.DateFormatter
+import app.bootstrap.DateFormatUtils
 
 class WeekScrollerLayout : NonSwipeableViewPager {
     var mFragmentList: ArrayList<WeekDayAdapter> = ArrayList()
@@ -25,7 +24,7 @@ class WeekScrollerLayout : NonSwipeableViewPager {
         var tagsList = mutableListOf<String>()
 
         var hasContainToday = false
-        val todayDate = DateFormatter.getCurrentIsoTime().split("T")[0]
+        val todayDate = DateFormatUtils.getCurrentIsoTime().split("T")[0]
         val todayYear: String? = todayDate.split("-")[0]
         val todayMonth: String? = todayDate.split("-")[1]
 
@@ -51,7 +50,7 @@ class WeekScrollerLayout : NonSwipeableViewPager {
             if (dateMonth == null) {
                 dateMonth = todayMonth
             }
-            tagsList = DateFormatter.getWeekDates(tag)
+            tagsList = DateFormatUtils.getWeekDates(tag)
             if (tagsList.contains(todayDate)) {
                 hasContainToday = true
             }
@@ -71,10 +70,10 @@ class WeekScrollerLayout : NonSwipeableViewPager {
         // When today's week is missing, it is put at index 0. On empty input, the list is just
         // today's week.
         if (list.isNullOrEmpty() || !hasContainToday) {
-            val todayDateList = DateFormatter.getWeekDates(todayDate)
+            val todayDateList = DateFormatUtils.getWeekDates(todayDate)
             val itemToday = WeekItem()
             itemToday.dateList = todayDateList
-            itemToday.firstDate = DateFormatter.getWeekDates(todayDate)[0]
+            itemToday.firstDate = DateFormatUtils.getWeekDates(todayDate)[0]
             itemToday.currentYear = todayYear
             itemToday.currentMonth = todayMonth
             // Only reached when today is absent, so the outer condition adds nothing beyond this
@@ -111,7 +110,7 @@ class WeekScrollerLayout : NonSwipeableViewPager {
             fragmentManager,
             1
         )
-        mAdapter?.setData(mFragmentList.v1())
+        mAdapter?.setData(mFragmentList.toList())
         adapter = mAdapter
         // Opens on the last week in the list.
         currentItem = mFragmentList.size - 1
@@ -121,8 +120,8 @@ class WeekScrollerLayout : NonSwipeableViewPager {
     }
 
     fun setSelectDate(date: String? = null) {
-        for (key in mFragmentList.v1().indices) {
-            val fragment = mFragmentList.v1()[key]
+        for (key in mFragmentList.toList().indices) {
+            val fragment = mFragmentList.toList()[key]
             // With no date given, each page falls back to its own currentDate. Every page that
             // contains its date is selected and scrolled to, so the last match wins.
             val currentDate = date ?: fragment.currentDate
@@ -147,7 +146,7 @@ class WeekScrollerLayout : NonSwipeableViewPager {
 
 
     class WeekPageAdapter(fragmentManager: FragmentManager, i: Int) :
-        c0_2(fragmentManager, i) {
+        FragmentStatePagerAdapter(fragmentManager, i) {
         var fragmentList: List<Fragment> = ArrayList()
         override fun getCount(): Int {
             return fragmentList.size
