@@ -108,12 +108,12 @@ public final class MidUtils implements TeacherView, SetSupplier, Collections2 {
     public static final int[] EMPTY_INTS = new int[0];
     public static final long[] EMPTY_LONGS = new long[0];
     public static final Object[] EMPTY_OBJECTS = new Object[0];
-    public static final int[] COORDINATOR_LAYOUT_ATTRS = {cn.allenex.ble.R.attr.keylines,
-            cn.allenex.ble.R.attr.statusBarBackground};
+    public static final int[] COORDINATOR_LAYOUT_ATTRS = {cn.allenex.flowtimezh.R.attr.keylines,
+            cn.allenex.flowtimezh.R.attr.statusBarBackground};
     public static final int[] COORDINATOR_LAYOUT_CHILD_ATTRS = {android.R.attr.layout_gravity,
-            cn.allenex.ble.R.attr.layout_anchor, cn.allenex.ble.R.attr.layout_anchorGravity,
-            cn.allenex.ble.R.attr.layout_behavior, cn.allenex.ble.R.attr.layout_dodgeInsetEdges,
-            cn.allenex.ble.R.attr.layout_insetEdge, cn.allenex.ble.R.attr.layout_keyline};
+            cn.allenex.flowtimezh.R.attr.layout_anchor, cn.allenex.flowtimezh.R.attr.layout_anchorGravity,
+            cn.allenex.flowtimezh.R.attr.layout_behavior, cn.allenex.flowtimezh.R.attr.layout_dodgeInsetEdges,
+            cn.allenex.flowtimezh.R.attr.layout_insetEdge, cn.allenex.flowtimezh.R.attr.layout_keyline};
 
     @Override
     public void onError(String error) {

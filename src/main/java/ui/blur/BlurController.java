@@ -35,6 +35,8 @@ public interface BlurController {
      */
     BlurController setOverlayColor(int color);
 
+    BlurController setBlurRadius(float radius);
+
     /**
      * Draws the blurred bitmap and the overlay color onto the given canvas.
      *

@@ -201,4 +201,10 @@ public final class BlurViewImpl implements BlurController {
         blurredBitmap = algorithm.blur(blurredBitmap, blurRadius);
         algorithm.finish();
     }
+
+    @Override
+    public BlurController setBlurRadius(float radius) {
+        blurRadius = radius;
+        return this;
+    }
 }

@@ -86,7 +86,7 @@ class DensityUtils : ComponentFactory<Any>, ValueSupplier,
             R.attr.contentPaddingRight,
             R.attr.contentPaddingTop)
         @JvmField
-        val elevationAttrs = intArrayOf(cn.allenex.ble.R.attr.elevation)
+        val elevationAttrs = intArrayOf(cn.allenex.flowtimezh.R.attr.elevation)
 
         @JvmStatic
         fun getNavigationBarHeight(context: Context): Int {

@@ -116,13 +116,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // to any layout. They are passed only to ShareImageHelper, which composes them
                 // around the scroll view content.
                 View headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null);
-                ((TextView) headView.findViewById(R.ViewIds.tv_time)).setText(DateFormatUtils.formatDate(activity, activity.recordId));
-                ((TextView) headView.findViewById(R.ViewIds.tv_user_name))
+                ((TextView) headView.findViewById(R.id.tv_time)).setText(DateFormatUtils.formatDate(activity, activity.recordId));
+                ((TextView) headView.findViewById(R.id.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);
                 // This case uses getCachedView, while case 3 uses findViewCached for the same
                 // scroll_view id.
-                ShareImageHelper.shareScrollView(activity, (NestedScrollView) activity.getCachedView(R.ViewIds.scroll_view), headView, footerView);
+                ShareImageHelper.shareScrollView(activity, (NestedScrollView) activity.getCachedView(R.id.scroll_view), headView, footerView);
                 return;
             }
             case 2: {
@@ -140,11 +140,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // screen's share is therefore counted together with theirs.
                 Analytics.logEvent(activity, "2201", "心率报表界面 分享");
                 View headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null);
-                ((TextView) headView.findViewById(R.ViewIds.tv_time)).setText(DateFormatUtils.formatDate(activity, activity.recordId));
-                ((TextView) headView.findViewById(R.ViewIds.tv_user_name))
+                ((TextView) headView.findViewById(R.id.tv_time)).setText(DateFormatUtils.formatDate(activity, activity.recordId));
+                ((TextView) headView.findViewById(R.id.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);
-                ShareImageHelper.shareScrollView(activity, (NestedScrollView) activity.findViewCached(R.ViewIds.scroll_view), headView, footerView);
+                ShareImageHelper.shareScrollView(activity, (NestedScrollView) activity.findViewCached(R.id.scroll_view), headView, footerView);
                 return;
             }
             case 4: {
@@ -243,7 +243,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The WeChat login only starts once the checkbox is ticked. Without it, the
                 // privacy dialog is shown and nothing is sent.
-                if (!((CheckBox) activity.getCachedView(cn.allenex.ble.R.IdRes.checkbox)).isChecked()) {
+                if (!((CheckBox) activity.getCachedView(cn.allenex.flowtimezh.R.id.checkbox)).isChecked()) {
                     activity.showPrivacyDialogIfNeeded();
                 } else {
                     Analytics.logEvent(activity, "104", "登录 WeChat登录");
@@ -323,7 +323,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 PhoneBindActivity activity = (PhoneBindActivity) target;
                 int defaultValue = PhoneBindActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                String text = ((EditText) activity.getCachedView(R.ViewIds.et_input)).getText().toString();
+                String text = ((EditText) activity.getCachedView(R.id.et_input)).getText().toString();
                 Intrinsics.checkNotNullParameter(text, "text");
                 // The whole input must be a mainland mobile number: an optional "+86" or "86",
                 // then "1", then a second digit with an allowed subrange, then the remaining
@@ -332,10 +332,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // spaces or dashes.
                 if (Pattern.compile("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$")
                         .matcher(text).matches()) {
-                    ((LottieAnimationView) activity.getCachedView(R.ViewIds.lottie_loading)).setVisibility(View.VISIBLE);
-                    ((TextView) activity.getCachedView(R.ViewIds.tv_get_code)).setVisibility(View.INVISIBLE);
-                    ((TextView) activity.getCachedView(R.ViewIds.tv_get_code)).setClickable(true);
-                    ((TextView) activity.getCachedView(R.ViewIds.tv_error_tip)).setVisibility(View.INVISIBLE);
+                    ((LottieAnimationView) activity.getCachedView(R.id.lottie_loading)).setVisibility(View.VISIBLE);
+                    ((TextView) activity.getCachedView(R.id.tv_get_code)).setVisibility(View.INVISIBLE);
+                    ((TextView) activity.getCachedView(R.id.tv_get_code)).setClickable(true);
+                    ((TextView) activity.getCachedView(R.id.tv_error_tip)).setVisibility(View.INVISIBLE);
                     PhoneBindPresenter phoneBindPresenter = activity.presenter;
                     if (phoneBindPresenter != null) {
                         // The second argument is null, so only the number is sent at this step.
@@ -345,7 +345,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     // An invalid number restores the get-code button and shows the error tip. No
                     // request is made.
                     activity.resetGetCodeButton();
-                    ((TextView) activity.getCachedView(R.ViewIds.tv_error_tip)).setVisibility(View.VISIBLE);
+                    ((TextView) activity.getCachedView(R.id.tv_error_tip)).setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -382,11 +382,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Analytics.logEvent(activity, "1501", "兑换界面 兑换");
                 // An empty field sends nothing, but the analytics event above has already been
                 // logged by then. Whitespace-only input is not empty, so it is sent.
-                if (!Intrinsics.areEqual(((EditText) activity.findViewCached(R.ViewIds.et_redeem_code)).getText().toString(), "")) {
+                if (!Intrinsics.areEqual(((EditText) activity.findViewCached(R.id.et_redeem_code)).getText().toString(), "")) {
                     RedeemCodeRequestBody body = new RedeemCodeRequestBody();
                     // Platform 2 is sent with every redeem request.
                     body.Platform = 2;
-                    body.RedeemCode = ((EditText) activity.findViewCached(R.ViewIds.et_redeem_code)).getText().toString();
+                    body.RedeemCode = ((EditText) activity.findViewCached(R.id.et_redeem_code)).getText().toString();
                     RedeemCodePresenter redeemCodePresenter = activity.redeemCodePresenter;
                     if (redeemCodePresenter != null) {
                         Context context = redeemCodePresenter.context;
@@ -419,15 +419,15 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ReminderRepeatActivity activity = (ReminderRepeatActivity) target;
                 int defaultCode = ReminderRepeatActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                if (((ImageView) activity.findViewCached(R.ViewIds.iv_check_5)).getVisibility() == View.VISIBLE) {
+                if (((ImageView) activity.findViewCached(R.id.iv_check_5)).getVisibility() == View.VISIBLE) {
                     // This day is never unchecked when it is the only selected day, so at least
                     // one day always stays selected.
                     if (activity.selectedDays.size() != 1) {
-                        ((ImageView) activity.findViewCached(R.ViewIds.iv_check_5)).setVisibility(View.GONE);
+                        ((ImageView) activity.findViewCached(R.id.iv_check_5)).setVisibility(View.GONE);
                         activity.selectedDays.remove("5");
                     }
                 } else if (activity.selectedDays.size() != 7) {
-                    ((ImageView) activity.findViewCached(R.ViewIds.iv_check_5)).setVisibility(View.VISIBLE);
+                    ((ImageView) activity.findViewCached(R.id.iv_check_5)).setVisibility(View.VISIBLE);
                     activity.selectedDays.add("5");
                 }
 
@@ -439,13 +439,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Analytics.logEvent(activity, "2401", "脑波频谱报表界面 分享");
                 View headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null);
-                ((TextView) headView.findViewById(R.ViewIds.tv_time)).setText(DateFormatUtils.formatDate(activity, activity.recordId));
-                ((TextView) headView.findViewById(R.ViewIds.tv_user_name))
+                ((TextView) headView.findViewById(R.id.tv_time)).setText(DateFormatUtils.formatDate(activity, activity.recordId));
+                ((TextView) headView.findViewById(R.id.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);
-                NestedScrollView scrollView = (NestedScrollView) activity.findViewCached(R.ViewIds.scroll_view);
+                NestedScrollView scrollView = (NestedScrollView) activity.findViewCached(R.id.scroll_view);
                 Intrinsics.checkNotNullExpressionValue(scrollView, "scroll_view");
-                LinearLayout backgroundLayout = (LinearLayout) activity.findViewCached(R.ViewIds.ll_bg);
+                LinearLayout backgroundLayout = (LinearLayout) activity.findViewCached(R.id.ll_bg);
                 Intrinsics.checkNotNullExpressionValue(backgroundLayout, "ll_bg");
                 // The background is switched to the lv1 colour only while the share image is
                 // captured, then set to lv2 afterwards. This assumes shareScrollView renders the
@@ -471,13 +471,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Analytics.logEvent(activity, "2201", "心率报表界面 分享");
                 View headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null);
                 // timeView is fetched but never given text, unlike cases 1, 3 and 24.
-                TextView timeView = (TextView) headView.findViewById(R.ViewIds.tv_time);
-                ((TextView) headView.findViewById(R.ViewIds.tv_user_name))
+                TextView timeView = (TextView) headView.findViewById(R.id.tv_time);
+                ((TextView) headView.findViewById(R.id.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);
-                NestedScrollView scrollView = (NestedScrollView) activity.findViewCached(R.ViewIds.scroll_view);
+                NestedScrollView scrollView = (NestedScrollView) activity.findViewCached(R.id.scroll_view);
                 Intrinsics.checkNotNullExpressionValue(scrollView, "scroll_view");
-                LinearLayout backgroundLayout = (LinearLayout) activity.findViewCached(R.ViewIds.ll_bg);
+                LinearLayout backgroundLayout = (LinearLayout) activity.findViewCached(R.id.ll_bg);
                 Intrinsics.checkNotNullExpressionValue(backgroundLayout, "ll_bg");
                 backgroundLayout.setBackgroundColor(activity.getThemedColor(R.color.light_bg_lv1_light, R.color.light_bg_lv1_dark));
                 ShareImageHelper.shareScrollView(activity, scrollView, headView, footerView);

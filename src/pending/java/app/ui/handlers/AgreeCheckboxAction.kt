@@ -3,7 +3,7 @@ package app.ui.handlers
 import android.app.AlertDialog
 import android.view.View
 import android.widget.CheckBox
-import cn.allenex.ble.R
+import cn.allenex.flowtimezh.R
 import cn.allenex.flowtime.ui.activity.LoginActivity
 
 /**

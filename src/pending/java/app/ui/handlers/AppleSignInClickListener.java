@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import cn.allenex.ble.R;
+import cn.allenex.flowtimezh.R;
 import cn.allenex.flowtime.ui.activity.LoginActivity;
 
 import java.util.UUID;

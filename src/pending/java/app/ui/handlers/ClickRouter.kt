@@ -12,7 +12,7 @@ import cn.allenex.flowtime.ui.activity.UserDetailWhenStartMedActivity
 import cn.allenex.flowtimezh.R
 import cn.allenex.uicomponentsdk.activity.BrainwaveSpectrumLineChartActivity
 import cn.allenex.uicomponentsdk.activity.CandleChartFullScreenActivity
-import cn.allenex.uicomponentsdk.activity.WebActivity
+import cn.allenex.flowtime.ui.activity.WebActivity
 import cn.allenex.uicomponentsdk.realtime.RealtimeBreathCoherenceView
 import cn.allenex.uicomponentsdk.report.ReportAverageChartCard
 import cn.allenex.uicomponentsdk.report.ReportBrainwaveSpectrumView

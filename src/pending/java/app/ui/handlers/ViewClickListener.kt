@@ -227,7 +227,7 @@ class ViewClickListener(
     private fun LoginActivity.goPhoneOrEmailLogin() {
         // Login cannot go on until the agreement checkbox is ticked. Otherwise the user is only
         // reminded.
-        if (!(findCachedViewById(cn.allenex.ble.R.id.checkbox) as CheckBox).isChecked) {
+        if (!(findCachedViewById(cn.allenex.flowtimezh.R.id.checkbox) as CheckBox).isChecked) {
             remindAgreement()
         } else {
             val intent = Intent(this, PhoneOrEmailLoginRegisterActivity::class.java)

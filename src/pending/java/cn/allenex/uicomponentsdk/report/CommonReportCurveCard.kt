@@ -77,21 +77,21 @@ class CommonReportCurveCard @JvmOverloads constructor(
 
 
     fun refreshViews() {
-        titleIcon?.let { cardRootView?.findViewById<ImageView>(R.ViewIds.iv_title_icon)?.setImageDrawable(it) }
+        titleIcon?.let { cardRootView?.findViewById<ImageView>(R.id.iv_title_icon)?.setImageDrawable(it) }
         // The tint is applied only when a menu icon is set; with no icon, menuIconTint is ignored.
         menuIcon?.let {
-            cardRootView?.findViewById<ImageView>(R.ViewIds.iv_menu_icon)?.imageTintList =
+            cardRootView?.findViewById<ImageView>(R.id.iv_menu_icon)?.imageTintList =
                 ColorStateList.valueOf(menuIconTint)
-            cardRootView?.findViewById<ImageView>(R.ViewIds.iv_menu_icon)?.setImageDrawable(it)
+            cardRootView?.findViewById<ImageView>(R.id.iv_menu_icon)?.setImageDrawable(it)
         }
-        cardRootView?.findViewById<TextView>(R.ViewIds.tv_title)?.text = title
-        cardRootView?.findViewById<TextView>(R.ViewIds.tv_title)?.setTextColor(titleColor)
-        cardRootView?.findViewById<TextView>(R.ViewIds.tv_sub_title)?.text = subTitle
-        cardRootView?.findViewById<TextView>(R.ViewIds.tv_sub_title)?.setTextColor(subTitleColor)
+        cardRootView?.findViewById<TextView>(R.id.tv_title)?.text = title
+        cardRootView?.findViewById<TextView>(R.id.tv_title)?.setTextColor(titleColor)
+        cardRootView?.findViewById<TextView>(R.id.tv_sub_title)?.text = subTitle
+        cardRootView?.findViewById<TextView>(R.id.tv_sub_title)?.setTextColor(subTitleColor)
         // Throws if ll_bg is missing or its background is not a GradientDrawable, because the
         // nullable result is cast with a plain as; the layout must give ll_bg a shape background.
         val bgRootView =
-            cardRootView?.findViewById<LinearLayout>(R.ViewIds.ll_bg)?.background as GradientDrawable
+            cardRootView?.findViewById<LinearLayout>(R.id.ll_bg)?.background as GradientDrawable
         bgRootView.setColor(cardBackgroundColor)
     }
 
@@ -105,7 +105,7 @@ class CommonReportCurveCard @JvmOverloads constructor(
             LayoutParams.WRAP_CONTENT
         )
         contentView.layoutParams = rlp
-        cardRootView?.findViewById<RelativeLayout>(R.ViewIds.rl_content_view)?.addView(contentView)
+        cardRootView?.findViewById<RelativeLayout>(R.id.rl_content_view)?.addView(contentView)
     }
 
     /**

@@ -119,7 +119,7 @@ class ContactUsActivity : BaseActivity() {
         // becomes "Model:Pixel7".
         RequestActivity.builder()
             .withTags(
-                "App:" + getString(cn.allenex.ble.R.string.app_name),
+                "App:" + getString(cn.allenex.flowtimezh.R.string.app_name),
                 "Platform:" + "Android",
                 "Id:" + AppPreferences.getInstance().userId,
                 "Version:" + AppInfoUtils.getVersionName(this),

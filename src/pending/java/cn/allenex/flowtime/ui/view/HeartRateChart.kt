@@ -14,7 +14,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
-import cn.allenex.flowtime.R
+import cn.allenex.flowtimezh.R
 import app.device.DensityUtils
 import kotlin.math.abs
 
