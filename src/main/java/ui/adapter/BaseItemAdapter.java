@@ -10,7 +10,7 @@ import java.util.List;
 
 import ui.adapter.OrderChangeListener;
 
-public abstract class BaseItemAdapter<T,K extends ItemHolder> extends ItemAdapter<T,K>{
+public abstract class BaseItemAdapter extends ItemAdapter{
 
     //Item拖拽开始
     public boolean itemDragEnabled = false;
@@ -28,7 +28,7 @@ public abstract class BaseItemAdapter<T,K extends ItemHolder> extends ItemAdapte
 
 
 
-    public BaseItemAdapter(int layoutResId, List<T> data) {
+    public BaseItemAdapter(int layoutResId, List<?> data) {
         super(layoutResId,data);
     }
 
@@ -36,7 +36,7 @@ public abstract class BaseItemAdapter<T,K extends ItemHolder> extends ItemAdapte
      * Binds the drag handle of the item when item dragging is enabled.
      */
     @Override
-    public final void onBindViewHolder(K holder, int position) {
+    public final void onBindViewHolder(ItemHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
         int viewType = holder.getItemViewType();

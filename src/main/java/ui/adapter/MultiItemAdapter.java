@@ -5,25 +5,25 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import ui.adapter.MultiItemEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public abstract class MultiItemAdapter<T extends MultiItemEntity,K extends ItemHolder> extends ItemAdapter<T,K>{
+public abstract class MultiItemAdapter extends ItemAdapter{
 
     public SparseIntArray layoutIds;
 
-    public MultiItemAdapter(List<T> data){
+    public MultiItemAdapter(List<? extends MultiItemEntity> data){
         super(0, data);
     }
 
     @Override
     public final int getDefItemViewType(int position) {
-        MultiItemEntity item = data.get(position);
+        MultiItemEntity item = (MultiItemEntity) data.get(position);
         // Null items map to view type -255.
         return item != null ? item.getItemType() : -255;
     }
 
     @Override
-    public final K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    public final ItemHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // An unregistered type yields -404 as the layout id and inflating fails, so every type
         // must be registered with addItemType first.
         int layoutId = layoutIds.get(viewType, -404);
