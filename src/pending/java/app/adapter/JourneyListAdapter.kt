@@ -6,7 +6,7 @@ import android.widget.Checkable
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
-import ui.adapter.BaseItemAdapter
+import ui.adapter.MultiItemAdapter
 import ui.adapter.ItemHolder
 import app.bootstrap.DateFormatUtils
 import app.ui.handlers.DispatchingClickListener
@@ -21,7 +21,7 @@ import cn.allenex.flowtime.mvp.model.UserLessonEntity
 import cn.allenex.flowtimezh.R
 import com.jay.widget.StickyHeaders
 
-class JourneyListAdapter(data: List<UserLessonEntity>, showTimeline: Boolean) : BaseItemAdapter<UserLessonEntity>(data), StickyHeaders {
+class JourneyListAdapter(data: List<UserLessonEntity>, showTimeline: Boolean) : MultiItemAdapter(data), StickyHeaders {
 
     var showTimeline = showTimeline
     var deleteBtnListener: ((Boolean) -> Unit)? = null
@@ -45,7 +45,7 @@ class JourneyListAdapter(data: List<UserLessonEntity>, showTimeline: Boolean) : 
      */
     override fun isStickyHeader(position: Int): Boolean {
         if (position - 1 < 0) return false
-        return data[position - 1].itemType == 1
+        return (data[position - 1] as UserLessonEntity).itemType == 1
     }
 
     override fun convert(helper: ItemHolder?, item: Any?) {

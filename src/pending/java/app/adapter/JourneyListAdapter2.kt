@@ -30,7 +30,7 @@ import ui.adapter.ItemHolder
  * header type is what makes a position sticky.
  */
 class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
-    MultiItemAdapter<UsageRecordModel>(data), StickyHeaders {
+    MultiItemAdapter(data), StickyHeaders {
     var editMode = false
     var selectionCallback: ((Boolean) -> Unit)? = null
     lateinit var usageRecordDao: UsageRecordDao
@@ -51,7 +51,8 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
      * Bound rows are reused, so every visibility, color and text set in one branch is also set in
      * the other to clear values left by the previous item.
      */
-    override fun convert(h_: ItemHolder?, item: UsageRecordModel?) {
+    override fun convert(h_: ItemHolder?, item: Any?) {
+        item as UsageRecordModel?
         if (item == null || h_ == null) {
             return
         }
@@ -274,7 +275,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
         if (position < 0) {
             return false
         }
-        return this.data[position].itemType == 1
+        return (this.data[position] as UsageRecordModel).itemType == 1
     }
 
     /**

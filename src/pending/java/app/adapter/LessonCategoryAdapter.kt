@@ -157,7 +157,7 @@ class LessonCategoryAdapter(
     /**
      * Clearing Glide here cancels a pending load, so a late image can't land on a recycled row.
      */
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: ItemHolder) {
         val helper = holder as ItemHolder
         super.onViewRecycled(helper)
         val ivImage = helper.getView<ImageView>(R.id.iv_image)

@@ -16,7 +16,7 @@ import cn.allenex.flowtime.database.UserGoalDao
 import cn.allenex.flowtime.database.model.NewLessonModel
 import cn.allenex.flowtimezh.R
 import com.bumptech.glide.Glide
-import image.cache.DecodeFormat
+import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
@@ -24,13 +24,14 @@ import ui.adapter.ItemHolder
 /**
  * Lesson List adapter.
  */
-class LessonListAdapter(list: List<NewLessonModel>?) : ItemAdapter<NewLessonModel>(R.layout.item_category_lesson_list, list) {
+class LessonListAdapter(list: List<NewLessonModel>?) : ItemAdapter(R.layout.item_category_lesson_list, list) {
     var statisticsDao = StatisticsDao(Application.instance!!)
     var teacherDao = TeacherDao(Application.instance!!)
     var userGoalDao= UserGoalDao(Application.instance!!)
     var requestOptions = RequestOptions().format(DecodeFormat.PREFER_RGB_565)
 
-    override fun convert(helper: ItemHolder, item: NewLessonModel?) {
+    override fun convert(helper: ItemHolder, item: Any?) {
+        item as NewLessonModel?
         if (item != null) {
             helper.setText(R.id.tv_lesson_name, item.name)
             // Only the first teacher's name is shown.

@@ -31,7 +31,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
 class LessonRecommendAdapter(
     list: List<*>,
     val viewType: Int
-) : ui.adapter.ItemAdapter<Any, ui.adapter.ItemHolder>(
+) : ui.adapter.ItemAdapter(
     when (viewType) {
         1 -> R.layout.view_lesson_item
         else -> R.layout.item_category_recommend_list
@@ -66,7 +66,7 @@ class LessonRecommendAdapter(
             0 -> {
                 item?.let {
                     holder.getView<BlurView>(R.id.blur_layout)
-                        .b((mContext as BaseActivity).getThemedColor(R.color.common_blur_bg_light,R.color.common_blur_bg_dark))
+                        .setOverlayColor((mContext as BaseActivity).getThemedColor(R.color.common_blur_bg_light,R.color.common_blur_bg_dark))
                     val forwardLayoutParams = holder.itemView.layoutParams
                     // Full-width card with 40dp taken off the screen width, e.g. a 1080px screen
                     // at 3x density gives 1080 - 120 = 960px.

@@ -13,7 +13,7 @@ import ui.adapter.ItemHolder
  * yields no image.
  */
 class LongImageAdapter(data: ArrayList<Int>) :
-    ItemAdapter<Any>(R.layout.item_long_image_list, data) {
+    ItemAdapter(R.layout.item_long_image_list, data) {
 
     var longImageView: LongImageView? = null
 
@@ -29,7 +29,7 @@ class LongImageAdapter(data: ArrayList<Int>) :
      * Recycles the bitmap only after the view is released; the tag is cleared so the same bitmap
      * is never recycled twice.
      */
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: ItemHolder) {
         val viewHolder = holder as ItemHolder
         super.onViewRecycled(viewHolder)
         val iv = viewHolder.getView<ImageView>(R.id.iv_long_image)

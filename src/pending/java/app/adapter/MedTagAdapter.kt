@@ -15,7 +15,7 @@ import ui.adapter.ItemHolder
  * with theme text colors.
  */
 class MedTagAdapter(list: MutableList<UserTagEntity>?) :
-    ItemAdapter<Any>(R.layout.item_med_tags_list, list) {
+    ItemAdapter(R.layout.item_med_tags_list, list) {
     override fun convert(h_: ItemHolder?, value: Any?) {
         // Throws ClassCastException if the list holds anything but UserTagEntity.
         value as UserTagEntity
@@ -58,7 +58,7 @@ class MedTagAdapter(list: MutableList<UserTagEntity>?) :
         }
         // Loads the icon as a PictureDrawable; the cast throws if the holder is null.
         Glide.with(mContext)
-            .as(PictureDrawable::class.java)
+            .`as`(PictureDrawable::class.java)
             .load("https://static.app-assets.example/" + value.icon)
             .into(h_?.getView<ImageView>(R.id.iv_icon) as ImageView)
     }

@@ -9,7 +9,7 @@ import ui.adapter.ItemHolder
  * soundStyle switches between two drawable and color sets; it defaults to true.
  */
 class MeditationTimeAdapter(data: MutableList<MeditationTime>) :
-    ItemAdapter<Any>(R.layout.item_meditation_time, data) {
+    ItemAdapter(R.layout.item_meditation_time, data) {
     var soundStyle = true
     /**
      * Each branch sets background and both text colors, so reused rows never keep a stale selected

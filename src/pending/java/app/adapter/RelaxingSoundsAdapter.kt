@@ -12,7 +12,7 @@ import cn.allenex.flowtime.database.NewLessonDao
 import cn.allenex.flowtime.mvp.model.RelaxingSoundEntity
 import cn.allenex.flowtimezh.R
 import com.bumptech.glide.Glide
-import image.cache.DecodeFormat
+import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
@@ -21,7 +21,7 @@ import ui.adapter.ItemHolder
  * Relaxing sounds list adapter.
  */
 class RelaxingSoundsAdapter(list: MutableList<RelaxingSoundEntity>?) :
-    ItemAdapter<RelaxingSoundEntity>(R.layout.item_relaxing_sounds_list, list) {
+    ItemAdapter(R.layout.item_relaxing_sounds_list, list) {
 
     var clickListener: ((View, position: Int) -> Unit)? = null
     var lessonDao = NewLessonDao(Application.instance!!)
@@ -31,7 +31,8 @@ class RelaxingSoundsAdapter(list: MutableList<RelaxingSoundEntity>?) :
      */
     var requestOptions = RequestOptions().format(DecodeFormat.PREFER_RGB_565)
 
-    override fun convert(helper: ItemHolder, item: RelaxingSoundEntity?) {
+    override fun convert(helper: ItemHolder, item: Any?) {
+        item as RelaxingSoundEntity?
         if (item != null) {
             // The oval outline clips the circle's contents only once clipToOutline is set below.
             helper.getView<RelativeLayout>(R.id.rl_circle).outlineProvider =

@@ -8,8 +8,9 @@ import ui.adapter.ItemHolder
 /**
  * Edit statistics adapter.
  */
-class StatisticsEditAdapter(list: MutableList<StatisticsEditEntity>?) : BaseItemAdapter<StatisticsEditEntity>(R.layout.item_statistics_edit_list, list) {
-    override fun convert(helper: ItemHolder?, item: StatisticsEditEntity) {
+class StatisticsEditAdapter(list: MutableList<StatisticsEditEntity>?) : BaseItemAdapter(R.layout.item_statistics_edit_list, list) {
+    override fun convert(helper: ItemHolder?, item: Any?) {
+        item as StatisticsEditEntity
         helper?.setText(R.id.tv_label, item.name)
         helper?.getView<Switch>(R.id.switch_is_view_show)?.isChecked = item.isShow
         // isShow is not updated here. The switch is set again from item.isShow on every bind, and

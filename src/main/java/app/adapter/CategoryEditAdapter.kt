@@ -7,7 +7,7 @@ import cn.allenex.flowtimezh.R
 /**
  * Labels each category id with its name; an id with no category row is not handled here.
  */
-class CategoryEditAdapter(list: List<Int>) : ui.adapter.BaseItemAdapter<Any?>(
+class CategoryEditAdapter(list: List<Int>) : ui.adapter.BaseItemAdapter(
     R.layout.item_data_edit_list, list
 ) {
     var categoryDao = CategoryDao(Application.instance!!)

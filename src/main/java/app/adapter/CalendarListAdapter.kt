@@ -14,9 +14,10 @@ import java.util.HashMap
 /**
  * Calendar List adapter
  */
-class CalendarListAdapter(list: List<CalendarListEntity>?) : ItemAdapter<CalendarListEntity>(R.layout.item_calendar_list, list) {
+class CalendarListAdapter(list: List<CalendarListEntity>?) : ItemAdapter(R.layout.item_calendar_list, list) {
     var onDateSelected: ((year: Int?, month: Int?, day: Int?) -> Unit)? = null
-    override fun convert(helper: ItemHolder?, item: CalendarListEntity) {
+    override fun convert(helper: ItemHolder?, item: Any?) {
+        item as CalendarListEntity
         val calendarView = helper?.getView<CalendarView>(R.id.calendarView)
         val year = item.year
         val month = item.month

@@ -5,13 +5,13 @@ import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
 
 /**
- * Shows each end sound name with a check mark only on the selected item.
+ * Lists durations as "<time> min" with a check mark on the selected one.
  */
-class EndSoundAdapter(data: MutableList<EndSound>) :
-    ItemAdapter<Any>(R.layout.item_meditation_setting, data) {
+class MinuteAdapter(data: MutableList<Time>) :
+    ItemAdapter(R.layout.item_meditation_setting, data) {
     override fun convert(h_: ItemHolder?, value: Any?) {
-        value as EndSound
-        h_?.setText(R.id.tv_name, value.soundName)
+        value as Time
+        h_?.setText(R.id.tv_name, "${value.time} " + mContext.getString(R.string.min))
         if (value.isSelected) {
             h_?.setShown(R.id.iv_is_check, true)
         } else {
@@ -20,11 +20,10 @@ class EndSoundAdapter(data: MutableList<EndSound>) :
     }
 
     /**
-     * resId defaults to 0 and may be null.
+     * time is in minutes, matching the label.
      */
-    data class EndSound(
-        var soundName: String? = null,
-        var resId: Int? = 0,
+    data class Time(
+        var time: Int,
         var isSelected: Boolean = false
     )
 }

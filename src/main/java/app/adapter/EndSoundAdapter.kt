@@ -5,13 +5,13 @@ import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
 
 /**
- * Lists durations as "<time> min" with a check mark on the selected one.
+ * Shows each end sound name with a check mark only on the selected item.
  */
-class MinuteAdapter(data: MutableList<Time>) :
-    ItemAdapter<Any>(R.layout.item_meditation_setting, data) {
+class EndSoundAdapter(data: MutableList<EndSound>) :
+    ItemAdapter(R.layout.item_meditation_setting, data) {
     override fun convert(h_: ItemHolder?, value: Any?) {
-        value as Time
-        h_?.setText(R.id.tv_name, "${value.time} " + mContext.getString(R.string.min))
+        value as EndSound
+        h_?.setText(R.id.tv_name, value.soundName)
         if (value.isSelected) {
             h_?.setShown(R.id.iv_is_check, true)
         } else {
@@ -20,10 +20,11 @@ class MinuteAdapter(data: MutableList<Time>) :
     }
 
     /**
-     * time is in minutes, matching the label.
+     * resId defaults to 0 and may be null.
      */
-    data class Time(
-        var time: Int,
+    data class EndSound(
+        var soundName: String? = null,
+        var resId: Int? = 0,
         var isSelected: Boolean = false
     )
 }
