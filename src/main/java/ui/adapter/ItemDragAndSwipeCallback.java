@@ -29,6 +29,11 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int viewType = viewHolder.getItemViewType();
+        //头部、尾部不能拖动
+        if (viewType == ItemAdapter.HEADER_VIEW || viewType == ItemAdapter.FOOTER_VIEW) {
+            return makeMovementFlags(0, 0);
+        }
         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
@@ -42,8 +47,9 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        int from = source.getAdapterPosition();
-        int to = target.getAdapterPosition();
+        int headerCount = adapter.getHeaderLayoutCount();
+        int from = source.getAdapterPosition() - headerCount;
+        int to = target.getAdapterPosition() - headerCount;
         if (!adapter.isPositionValid(from) || !adapter.isPositionValid(to)) {
             return false;
         }
@@ -56,7 +62,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
                 Collections.swap(adapter.data, i, i - 1);
             }
         }
-        adapter.notifyItemMoved(from, to);
+        adapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         if (adapter.dragListener != null) {
             adapter.dragListener.onDragMoving();
         }

@@ -73,7 +73,7 @@ public class ItemHolder extends RecyclerView.ViewHolder {
                 int position = getAdapterPosition();
                 if (adapter != null && adapter.onItemChildClickListener != null
                         && position != RecyclerView.NO_POSITION) {
-                    adapter.onItemChildClickListener.onItemChildClick(adapter, v, position);
+                    adapter.onItemChildClickListener.onItemChildClick(adapter, v, position - adapter.getHeaderLayoutCount());
                 }
             });
         }

@@ -25,9 +25,14 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
                 public boolean onSingleTapUp(MotionEvent event) {
                     View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
                     if (child != null && recyclerView.getAdapter() instanceof ItemAdapter) {
+                        ItemAdapter adapter = (ItemAdapter) recyclerView.getAdapter();
                         int position = recyclerView.getChildAdapterPosition(child);
                         if (position != RecyclerView.NO_POSITION) {
-                            onItemClick((ItemAdapter) recyclerView.getAdapter(), position);
+                            int viewType = adapter.getItemViewType(position);
+                            //头部、尾部不算Item
+                            if (viewType != ItemAdapter.HEADER_VIEW && viewType != ItemAdapter.FOOTER_VIEW) {
+                                onItemClick(adapter, position - adapter.getHeaderLayoutCount());
+                            }
                         }
                     }
                     return false;
