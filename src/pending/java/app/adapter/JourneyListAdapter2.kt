@@ -84,7 +84,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                     ItemClickListener2(
                         this,
                         h_,
-                        item
+                        item, 0
                     )
                 )
                 h_.getView<RelativeLayout>(R.id.rl_check)?.setOnClickListener(
