@@ -92,7 +92,7 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
                 )
                 h_.getView<CheckBox>(R.id.check_box)?.isChecked = item.isSelected
                 h_.getView<CheckBox>(R.id.check_box)
-                    ?.setOnCheckedChangeListener(HexCodec(this, h_))
+                    ?.setOnCheckedChangeListener(CheckChangeListener(this, h_))
                 if (editMode) {
                     h_.setVisible(R.id.rl_check, true)
                 } else {
