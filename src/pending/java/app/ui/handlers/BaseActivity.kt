@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Color
@@ -133,4 +134,50 @@ open class BaseActivity : AppCompatActivity() {
         loadingDialog?.dismiss()
     }
 
+    /** The class name that the lifecycle log uses; screens log their button presses under it. */
+    val activityTag: String
+        get() = activityName
+
+    val pageName: String
+        get() = activityName
+
+    private val cachedViews = HashMap<Int, View?>()
+
+    /** Looks a view up once and keeps it; a later call with the same id returns the kept view. */
+    fun findCachedViewById(id: Int): View? {
+        return cachedViews[id] ?: findViewById<View>(id)?.also { cachedViews[id] = it }
+    }
+
+    fun getThemeColor(colorName: Int, darkColorName: Int): Int {
+        return getThemedColor(colorName, darkColorName)
+    }
+
+    fun setStatusBarStyle() {
+        applyStatusBarStyle()
+    }
+
+    fun setImmersionBar() {
+        applyStatusBarStyle()
+    }
+
+    fun initStatusBar(isNeedLightModel: Boolean) {
+        applyStatusBarStyle(isNeedLightModel)
+    }
+
+    /** The status bar height from the framework dimen, or 0 when it is absent. */
+    val statusBarHeight: Int
+        get() {
+            val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
+            return if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
+        }
+
 }
+
+/** True when the app runs in the system's night mode. */
+fun isDarkMode(context: Context): Boolean {
+    return (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
+        Configuration.UI_MODE_NIGHT_YES
+}
+
+/** dp in pixels at the system density, unrounded. */
+fun Float.dpToPx(): Float = this * Resources.getSystem().displayMetrics.density
