@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_phone_login_register.*
 class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
     // Stays -1 until onCreate reads the "loginType" extra; a missing extra keeps -1 and so selects
     // the email branch.
-    private var loginType = -1
+    var loginType = -1
     var phonePresenter: PhoneRegisterLoginPresenter? = null
     var emailPresenter: EmailRegisterLoginPresenter? = null
 
@@ -139,6 +139,15 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
         tv_get_code.visibility = View.VISIBLE
         rl_get_code.isClickable = true
         rl_get_code.background = ContextCompat.getDrawable(this, R.drawable.shape_common_btn_enable)
+    }
+
+    // The email field enables the get-code control once anything is typed.
+    fun onInputFilled() {
+        setGetCodeEnabled()
+    }
+
+    fun onInputCleared() {
+        setGetCodeDisabled()
     }
 
     fun setGetCodeDisabled() {
