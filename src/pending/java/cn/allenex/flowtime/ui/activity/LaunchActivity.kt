@@ -24,16 +24,16 @@ class LaunchActivity : BaseActivity() {
     }
 
     /**
-     * 0: signed in with a complete profile (main), 1: signed in but the profile is not filled in yet
-     * (onboarding; an empty gender counts as incomplete, as when the user detail is loaded),
-     * 2: no token (login), 3: a token but no user id stored (login again).
+     * 0: signed in (main; main loads the user and sends an incomplete profile to onboarding
+     * itself), 1: signed in and the stored user has no gender yet, which the code reads as the
+     * onboarding questions not answered (onboarding), 2: no token stored (login). LaunchRoutingAction
+     * also sends 3 to login; nothing stored here leads to it.
      */
     fun launchResultCode(): Int {
         val preferences = AppPreferences.getInstance()
         if (preferences.token.isNullOrEmpty()) return 2
-        if (preferences.userId == 0) return 3
-        val user = UserDao(this).getByUserId(preferences.userId)
-        if (user == null || user.gender.isNullOrEmpty()) return 1
+        val user = if (preferences.userId == 0) null else UserDao(this).getByUserId(preferences.userId)
+        if (user != null && user.gender.isNullOrEmpty()) return 1
         return 0
     }
 
