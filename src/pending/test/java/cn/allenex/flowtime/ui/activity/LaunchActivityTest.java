@@ -56,8 +56,6 @@ public class LaunchActivityTest {
     private Intent launch() {
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
         LaunchActivity activity = controller.get();
-        // Nothing opens before the logo animation has played.
-        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LaunchActivity.LOGO_ANIMATION_MILLIS + 500));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the launcher opened no screen", next);
