@@ -273,7 +273,7 @@ class MainActivity : BaseActivity() {
                 val deviceVersionDao = DeviceFirmwareDao(Application.instance!!)
                 deleteAllFirmware(deviceVersionDao)
                 for (i in firmwareList) {
-                    deviceVersionDao.save(i)
+                    deviceVersionDao.saveFirmware(i)
                 }
             }
         }
@@ -284,9 +284,9 @@ class MainActivity : BaseActivity() {
          */
         private fun deleteAllFirmware(deviceVersionDao: DeviceFirmwareDao) {
             try {
-                val firmwareModels = deviceVersionDao.dao!!.queryBuilder().query()
+                val firmwareModels = deviceVersionDao.firmwareDao!!.queryBuilder().query()
                 if (firmwareModels != null) {
-                    deviceVersionDao.dao!!.delete(firmwareModels)
+                    deviceVersionDao.firmwareDao!!.delete(firmwareModels)
                 }
             } catch (e: SQLException) {
                 e.printStackTrace()
@@ -598,12 +598,12 @@ class MainActivity : BaseActivity() {
         // Code 12 carries the tab index as an Int in its data; any other type fails the cast.
         if (event.getMessageCode() == 12) {
             val tabSwitch = event.getData() as Int
-            ctl_main.e(tabSwitch)
+            ctl_main.setCurrentTab(tabSwitch)
             ctl_main.setMsgMargin(2, -5f, 5f)
         }
         // Code 13 returns to the first tab and hides the badge on the third tab.
         if (event.getMessageCode() == 13) {
-            ctl_main.e(0)
+            ctl_main.setCurrentTab(0)
             val tipView = ctl_main.getMsgView(2)
             tipView?.visibility = View.GONE
         }
@@ -627,7 +627,7 @@ class MainActivity : BaseActivity() {
         DeviceSession.connectListener = null
         DeviceSession.disconnectListener = null
         DeviceSession.callbacks.reset()
-        val userModel = userDao.getUser(AppPreferences.getInstance().userId)
+        val userModel = userDao.getByUserId(AppPreferences.getInstance().userId)
         if (userModel != null) {
             // A stored device status of -1 is raised to 1, and the attribute uploaded, once any
             // device type other than NONE is connected.
@@ -662,7 +662,7 @@ class MainActivity : BaseActivity() {
     fun initCalendarList() {
         val calendarList: ArrayList<UsageRecordModel> = ArrayList()
         calendarList.addAll(
-            UsageRecordDao(this).getUsageRecords(AppPreferences.getInstance().userId)
+            UsageRecordDao(this).getByUser(AppPreferences.getInstance().userId)
                 ?: emptyList())
         var sortedCalendarList: MutableList<UsageRecordModel> = calendarList
         val deletedRepeatRecordList = ArrayList<UsageRecordModel>()
@@ -700,7 +700,7 @@ class MainActivity : BaseActivity() {
         sortedCalendarList = deletedRepeatRecordList
         val calendarListEntityList = ArrayList<CalendarListEntity>()
         val calendarModels: List<CalendarModel>? = CalendarDao(Application.instance!!)
-            .getCalendars(AppPreferences.getInstance().userId)
+            .getByUser(AppPreferences.getInstance().userId)
         // Without any calendar rows the sheet falls back to the current and previous month.
         if (calendarModels == null || calendarModels!!.isEmpty()) {
             calendarListEntityList.addAll(getDefaultCalendarList())
@@ -794,7 +794,7 @@ class MainActivity : BaseActivity() {
         rv_calendar_list.adapter = calendarListAdapter
         val layoutManager = LinearLayoutManager(this)
         if (calendarListEntityList.size > 1) {
-            layoutManager.t(true)
+            layoutManager.stackFromEnd = true
         }
         rv_calendar_list.layoutManager = layoutManager
     }
