@@ -1,11 +1,17 @@
 // Stand-in for the app's backend server (the REST hosts named in RetrofitService / OtherService /
 // LogService): a small HTTP server on 127.0.0.1 with a route table and an in-memory store, seeded
 // from the data file stubs/backend/catalogue.json. The app reaches it when the base-URL setting
-// (system property flowtime.baseUrl) points at it.
+// (system property flowtime.baseUrl) points at it. It keeps the users, tokens and everything the
+// app sends (attributes, goals, meditation and usage records, calendars, devices, reminders,
+// notification tokens, subscriptions, reports) in memory and serves the catalogue from the file.
+// Sign-in codes are random per request and only written to System.out (the stand-in's "SMS/mail").
+// Nothing grants premium by itself: only a purchase receipt or redeem code seeded by the run does.
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -22,7 +28,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.net.URLEncoder;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.function.Function;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,16 +68,42 @@ public final class BackendServer {
         public JsonElement json() {
             return body.isEmpty() ? null : JsonParser.parseString(body);
         }
+
+        /** The JSON object of the body (empty when there is none). */
+        public JsonObject object() {
+            JsonElement json = json();
+            return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        }
+
+        /** The fields of a form-encoded body. */
+        public Map<String, String> form() {
+            return parseQuery(body);
+        }
+
+        public String header(String name) {
+            List<String> values = headers.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
     }
 
-    /** A reply: status code and JSON body (null for none). */
+    /** A reply: status code and JSON body (null for none), or plain text. */
     public static final class Reply {
         public final int status;
         public final JsonElement body;
+        public final String text;
 
         public Reply(int status, JsonElement body) {
+            this(status, body, null);
+        }
+
+        private Reply(int status, JsonElement body, String text) {
             this.status = status;
             this.body = body;
+            this.text = text;
+        }
+
+        public static Reply text(String text) {
+            return new Reply(200, null, text);
         }
 
         public static Reply ok(JsonElement body) {
@@ -138,10 +178,845 @@ public final class BackendServer {
         };
         route("GET", "/configs/{appId}/{cluster}/{namespace}", config);
         route("GET", "/v1/configs/{appId}/{cluster}/{namespace}", config);
+
+        // Sign-in: a request without a code sends one; the code then logs in (or registers).
+        route("POST", "/v1/user/phone/register_login", (r, s) ->
+                codeSignIn("phone", str(r.object(), "Number"), str(r.object(), "VerifyCode"), null));
+        route("POST", "/v1/user/email/register_login", (r, s) ->
+                codeSignIn("email", str(r.object(), "email"), str(r.object(), "captcha"), null));
+        route("POST", "/v1/user/phone/bind", authed((r, u) ->
+                codeSignIn("phone", str(r.object(), "Number"), str(r.object(), "VerifyCode"), u)));
+        route("POST", "/v1/user/social", (r, s) -> socialSignIn(r.object()));
+        route("POST", "/v1/auth/refresh-token", (r, s) -> {
+            Integer user = tokens.remove(String.valueOf(r.form().get("refresh_token")));
+            return user == null ? new Reply(401, result(1, "unknown refresh token", ""))
+                    : Reply.ok(result(0, "ok", issueToken(user)));
+        });
+
+        // The user and what belongs to it.
+        route("GET", "/v1/user/user", authed((r, u) -> Reply.ok(pub(rows("users", u)))));
+        route("DELETE", "/v1/user/user/{id}", authed((r, u) -> {
+            if (intOf(r.params.get("id")) != u) return Reply.notFound(r.path);
+            tables.values().forEach(rows -> rows.removeIf(row -> intOf(row, "_owner") == u));
+            tokens.values().removeIf(owner -> owner == u);
+            return Reply.ok(result(0, "deleted", ""));
+        }));
+        owned("/v1/user/attribute/{id}", "attributes");
+        owned("/v1/user/config/{id}", "goals");
+        route("POST", "/api/v0.1/userDetail", authed((r, u) ->
+                Reply.ok(pub(merge(rows("attributes", u).get(0), r.object())))));
+        route("GET", "/v1/user/social", authed((r, u) -> Reply.ok(pub(rows("socials", u)))));
+
+        // The catalogue (catalogue.json), some lists filtered by a query value.
+        catalogue("/v1/user/tag", "user_tags", null, null);
+        catalogue("/v1/course/category", "categories", null, null);
+        catalogue("/v1/course/lesson", "lessons", "category_id", "Category");
+        catalogue("/v1/course_operations/recommend_lesson", "recommend_lessons", "category_id", "Category");
+        catalogue("/v1/course_operations/editor_picks", "editor_picks", null, null);
+        catalogue("/v1/course/unguided", "unguided_lessons", null, null);
+        catalogue("/unguided", "soundscapes", null, null);
+        catalogue("/v1/course/relaxing_sound", "relaxing_sounds", null, null);
+        catalogue("/v1/course/teacher", "teachers", null, null);
+        catalogue("/v1/data/meditation_tags", "meditation_tags", null, null);
+        catalogue("/v1/hardware/version", "firmware_versions", null, null);
+        catalogue("/v1/app/version", "app_versions", "platform", "Platform");
+        catalogue("/v1/premium/subscriptions", "subscriptions", null, null);
+        route("GET", "/v1/authors/{id}", authed((r, u) -> byId("authors", "id", r)));
+        route("GET", "/v1/courses/{id}/lessons", authed((r, u) -> {
+            JsonObject course = catalogueRow("courses", "id", intOf(r.params.get("id")));
+            if (course == null) return Reply.notFound(r.path);
+            JsonArray out = new JsonArray();
+            for (JsonElement id : course.getAsJsonArray("lessons")) {
+                JsonObject lesson = catalogueRow("lessons", "ID", id.getAsInt());
+                if (lesson == null) continue;
+                JsonObject entry = new JsonObject();
+                entry.addProperty("id", id.getAsInt());
+                entry.add("name", lesson.get("Name"));
+                entry.add("file", lesson.get("File"));
+                entry.add("duration", lesson.get("Duration"));
+                out.add(entry);
+            }
+            return Reply.ok(out);
+        }));
+        route("GET", "/v1/collections", authed((r, u) -> page(r, section("collections"))));
+        route("GET", "/v1/collections/{id}/courses", authed((r, u) -> {
+            JsonObject collection = catalogueRow("collections", "id", intOf(r.params.get("id")));
+            if (collection == null) return Reply.notFound(r.path);
+            JsonArray courses = new JsonArray();
+            for (JsonElement id : collection.getAsJsonArray("courses")) {
+                JsonObject course = catalogueRow("courses", "id", id.getAsInt());
+                if (course != null) courses.add(course);
+            }
+            return page(r, courses);
+        }));
+        // Courses by how often their lessons were practised (all users), and the user's own ones.
+        route("GET", "/v1/top-courses", authed((r, u) -> page(r, coursesByPractice(null, false))));
+        route("GET", "/v1/user/courses", authed((r, u) -> page(r, coursesByPractice(u, true))));
+        route("GET", "/v1/course_operations/popular_lesson", authed((r, u) -> Reply.ok(popularLessons())));
+        route("GET", "/v1/course_operations/free", authed((r, u) -> Reply.ok(todayFree())));
+
+        // What the app sends and reads back: one generic collection each.
+        collection("/v1/app/notify", "reminders", "User");
+        collection("/v1/app/notify_token", "notify_tokens", "User");
+        collection("/v1/hardware/device", "devices", "Owner");
+        collection("/v1/data/user_calendar", "calendars", "User");
+        route("POST", "/v1/data/user_action", authed((r, u) -> {
+            insert("user_actions", u, r.object());
+            JsonObject done = new JsonObject();
+            done.addProperty("Code", 0);
+            done.addProperty("MSG", "ok");
+            return Reply.ok(done);
+        }));
+        route("POST", "/v1/data/user_meditation_record", authed((r, u) -> {
+            JsonArray out = new JsonArray();
+            out.add(pub(saveMeditationRecord(u, r.object())));
+            return Reply.ok(out);
+        }));
+        route("GET", "/v1/data/user_meditation_record", authed((r, u) -> page(r, live("records", u), false)));
+        owned("/v1/data/user_meditation_record/{id}", "records");
+        route("GET", "/v1/data/usage_records", authed((r, u) -> Reply.ok(live("usage_records", u))));
+        route("GET", "/v1/data/usage_records/v2", authed((r, u) -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : live("usage_records", u)) out.add(usageRecordV2(u, e.getAsJsonObject()));
+            return page(r, out, false);
+        }));
+        route("PUT", "/v1/data/usage_records/{id}", authed((r, u) -> {
+            JsonObject usage = row("usage_records", u, intOf(r.params.get("id")));
+            if (usage == null) return Reply.notFound(r.path);
+            merge(usage, r.object());
+            JsonObject record = row("records", u, intOf(usage, "MeditationRecord"));
+            if (record != null) record.add("Deleted", usage.get("Deleted"));
+            return Reply.ok(pub(usage));
+        }));
+        route("GET", "/v1/data/usage_statistical", authed((r, u) -> Reply.ok(statistics(u))));
+        route("GET", "/v1/data/trend", authed((r, u) -> Reply.ok(trend(u, r.query))));
+
+        // Sessions and their reports (a report is deposited by the analysis side: saveReport).
+        route("POST", "/v1/hardware/ac_report", authed((r, u) -> {
+            JsonObject body = r.object();
+            String sessionId = str(body, "SessionID");
+            if (sessionId == null || sessionId.isEmpty()) return new Reply(400, result(1, "SessionID missing", ""));
+            session(u, sessionId, str(body, "MAC"), body.has("TS") && !body.get("TS").isJsonNull() ? body.get("TS").getAsLong() : 0);
+            return Reply.ok(result(0, "ok", ""));
+        }));
+        route("GET", "/v1/hardware/session/{id}", authed((r, u) -> {
+            JsonObject session = row("sessions", u, intOf(r.params.get("id")));
+            return session == null ? Reply.notFound(r.path) : Reply.ok(pub(session));
+        }));
+        route("GET", "/v1/hardware/report/{sessionId}", authed((r, u) -> {
+            for (JsonObject report : rows("reports", u)) {
+                if (r.params.get("sessionId").equals(str(report, "session_id"))) return Reply.ok(pub(report));
+            }
+            return Reply.notFound(r.path);
+        }));
+
+        // Files: the stand-in hands out URLs on itself, under /files/<user>/<path>.
+        route("GET", "/v1/data/file", authed((r, u) -> fileUrls(u, r.query.get("Path"), true)));
+        route("PUT", "/v1/data/file/{path}", authed((r, u) -> fileUrls(u, r.params.get("path"), false)));
+        route("GET", "/v1/api/v0.1/s3_presigned_url", authed((r, u) -> {
+            String path = r.query.get("objpath");
+            if (path == null || ("get".equalsIgnoreCase(r.query.get("method")) && !files.containsKey(u + "/" + path))) {
+                return Reply.notFound(String.valueOf(path));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("url", fileUrl(u, path));
+            data.add("fields", new JsonObject());
+            JsonObject out = new JsonObject();
+            out.addProperty("code", 0);
+            out.add("data", data);
+            return Reply.ok(out);
+        }));
+        route("PUT", "/files/{user}/{path}", (r, s) -> {
+            files.put(r.params.get("user") + "/" + r.params.get("path"), r.body);
+            return Reply.ok(result(0, "stored", ""));
+        });
+        route("GET", "/files/{user}/{path}", (r, s) -> {
+            String content = files.get(r.params.get("user") + "/" + r.params.get("path"));
+            return content == null ? Reply.notFound(r.path) : Reply.text(content);
+        });
+
+        // Premium: only a seeded purchase receipt or redeem code moves the expiry.
+        route("GET", "/v1/premium/premium", authed((r, u) -> {
+            JsonObject expire = new JsonObject();
+            expire.addProperty("User", u);
+            expire.addProperty("Expire", premiumExpire(u));
+            JsonArray out = new JsonArray();
+            out.add(expire);
+            return Reply.ok(out);
+        }));
+        route("GET", "/v1/premium/user_subscription", authed((r, u) -> Reply.ok(pub(rows("purchases", u)))));
+        route("PUT", "/v1/premium/user_subscription/{id}", authed((r, u) -> {
+            JsonObject body = r.object();
+            int plan = intOf(body, "Subscription");
+            JsonObject subscription = catalogueRow("subscriptions", "ID", plan);
+            String receipt = str(body, "Receipt");
+            if (subscription == null || receipt == null || !receipts.remove(receipt, plan)) {
+                return new Reply(400, result(1, "receipt not valid", ""));
+            }
+            long expire = extendPremium(u, intOf(subscription, "Days"));
+            JsonObject purchase = row("purchases", u, intOf(r.params.get("id")));
+            if (purchase == null) purchase = insert("purchases", u, new JsonObject());
+            purchase.addProperty("User", u);
+            purchase.addProperty("Subscription", plan);
+            purchase.addProperty("Expire", expire);
+            purchase.addProperty("AutoRenewing", false);
+            return Reply.ok(pub(purchase));
+        }));
+        route("POST", "/v1/premium/redeem_code", authed((r, u) -> {
+            Integer days = redeemCodes.remove(String.valueOf(str(r.object(), "RedeemCode")));
+            if (days == null) return new Reply(400, result(1, "invalid redeem code", ""));
+            extendPremium(u, days);
+            return Reply.ok(result(0, "redeemed " + days + " days", ""));
+        }));
+
+        // The log host (LogService): the first sign-in of a name sets its password.
+        route("POST", "/auth/token", (r, s) -> {
+            Map<String, String> form = r.form();
+            String name = form.get("username"), password = form.get("password");
+            if (name == null || name.isEmpty() || password == null || password.isEmpty()
+                    || !password.equals(logAccounts.computeIfAbsent(name, n -> password))) {
+                return new Reply(401, result(1, "wrong user name or password", ""));
+            }
+            String token = UUID.randomUUID().toString();
+            logTokens.put(token, name);
+            return Reply.ok(result(0, "ok", token));
+        });
+        route("POST", "/log", (r, s) -> {
+            if (!logTokens.containsKey(bearer(r.header("Authorization")))) {
+                return new Reply(401, result(1, "not signed in", ""));
+            }
+            JsonObject entry = new JsonObject();
+            r.form().forEach(entry::addProperty);
+            insert("logs", null, entry);
+            JsonObject done = new JsonObject();
+            done.addProperty("code", 0);
+            return Reply.ok(done);
+        });
     }
 
+    // ---- state of the stand-in ----
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> logAccounts = new ConcurrentHashMap<>();
+    private final Map<String, String> logTokens = new ConcurrentHashMap<>();
+    private final Map<String, Integer> redeemCodes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> receipts = new ConcurrentHashMap<>();
+    private final Map<String, String> files = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
+    private final Map<String, Integer> lastIds = new ConcurrentHashMap<>();
+
+    /** A run seeds a redeem code worth the given days of premium (none exist by default). */
+    public void seedRedeemCode(String code, int days) {
+        redeemCodes.put(code, days);
+    }
+
+    /** A run seeds a store receipt that pays for the given plan (subscriptions[].ID). */
+    public void seedReceipt(String receipt, int subscriptionId) {
+        receipts.put(receipt, subscriptionId);
+    }
+
+    /** The analysis side deposits the report of a session for its user. */
+    public synchronized void saveReport(int user, String sessionId, JsonObject report) {
+        report.addProperty("session_id", sessionId);
+        report.addProperty("user_id", user);
+        rows("reports", user).stream().filter(old -> sessionId.equals(str(old, "session_id")))
+                .findFirst().ifPresent(old -> tables.get("reports").remove(old));
+        insert("reports", user, report);
+        session(user, sessionId, null, 0).addProperty("ReportStatus", 1);
+    }
+
+    /** The rows of a table, of one user (null: all). */
+    public synchronized List<JsonObject> rows(String table, Integer owner) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : tables.getOrDefault(table, List.of())) {
+            if (owner == null || intOf(row, "_owner") == owner || ("users".equals(table) && intOf(row, "ID") == owner)) out.add(row);
+        }
+        return out;
+    }
+
+    private synchronized JsonObject insert(String table, Integer owner, JsonObject row) {
+        row.addProperty("ID", lastIds.merge(table, 1, Integer::sum));
+        if (owner != null) row.addProperty("_owner", owner);
+        tables.computeIfAbsent(table, t -> new ArrayList<>()).add(row);
+        return row;
+    }
+
+    private JsonObject row(String table, int owner, int id) {
+        return rows(table, owner).stream().filter(row -> intOf(row, "ID") == id).findFirst().orElse(null);
+    }
+
+    /** Copies the fields of a request body into a row, except its keys and owner. */
+    private static JsonObject merge(JsonObject row, JsonObject body) {
+        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+            String key = field.getKey();
+            if (!key.equals("ID") && !key.equals("User") && !key.equals("Owner") && !key.startsWith("_")) {
+                row.add(key, field.getValue());
+            }
+        }
+        return row;
+    }
+
+    /** A row as served: without the stand-in's own "_" fields. */
+    private static JsonObject pub(JsonObject row) {
+        JsonObject out = new JsonObject();
+        row.entrySet().stream().filter(e -> !e.getKey().startsWith("_")).forEach(e -> out.add(e.getKey(), e.getValue()));
+        return out;
+    }
+
+    private static JsonArray pub(List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        rows.forEach(row -> out.add(pub(row)));
+        return out;
+    }
+
+    private JsonArray live(String table, int owner) {
+        JsonArray out = new JsonArray();
+        rows(table, owner).stream().filter(row -> !row.has("Deleted") || !row.get("Deleted").getAsBoolean())
+                .forEach(row -> out.add(pub(row)));
+        return out;
+    }
+
+    // ---- sign-in ----
+    private interface UserHandler {
+        Reply handle(Request request, int user);
+    }
+
+    /** Runs the handler for the user whose token the Authorization header carries, else 401. */
+    private Handler authed(UserHandler handler) {
+        return (r, s) -> {
+            Integer user = tokens.get(bearer(r.header("Authorization")));
+            return user == null ? new Reply(401, result(1, "sign in first", "")) : handler.handle(r, user);
+        };
+    }
+
+    private static String bearer(String header) {
+        return header == null ? "" : header.replaceFirst("^(JWT|Bearer|Token)\\s+", "").trim();
+    }
+
+    private static JsonObject result(int code, String msg, String token) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        out.addProperty("msg", msg);
+        out.addProperty("token", token);
+        return out;
+    }
+
+    private synchronized Reply codeSignIn(String kind, String address, String code, Integer bindTo) {
+        if (address == null || address.trim().isEmpty()) return Reply.ok(result(1, kind + " missing", ""));
+        String key = kind + ":" + address.trim();
+        if (code == null || code.isEmpty()) {
+            String sent = String.format("%06d", random.nextInt(1_000_000));
+            sentCodes.put(key, sent);
+            System.out.println("backend stand-in: verification code for " + key + " is " + sent);
+            return Reply.ok(result(0, "verification code sent", ""));
+        }
+        if (!sentCodes.remove(key, code)) return Reply.ok(result(1, "wrong verification code", ""));
+        JsonObject user = bindTo != null ? rows("users", bindTo).get(0) : rows("users", null).stream()
+                .filter(u -> address.trim().equals(str(u, "_" + kind))).findFirst().orElseGet(this::newUser);
+        user.addProperty("_" + kind, address.trim());
+        return Reply.ok(result(0, "ok", issueToken(intOf(user, "ID"))));
+    }
+
+    private synchronized Reply socialSignIn(JsonObject body) {
+        String uid = str(body, "UID"), token = str(body, "Token");
+        if (uid == null || uid.isEmpty() || token == null || token.isEmpty()) {
+            return new Reply(400, result(1, "UID and Token required", ""));
+        }
+        String type = String.valueOf(str(body, "SocialType"));
+        JsonObject social = rows("socials", null).stream()
+                .filter(row -> uid.equals(str(row, "UID")) && type.equals(str(row, "SocialType"))).findFirst().orElse(null);
+        if (social == null) {
+            int user = intOf(newUser(), "ID");
+            social = insert("socials", user, new JsonObject());
+            social.addProperty("UID", uid);
+            social.addProperty("SocialType", type);
+            social.addProperty("Name", str(body, "NickName"));
+            social.addProperty("User", user);
+            social.addProperty("Expire", "");
+        }
+        social.addProperty("Token", token);
+        return Reply.ok(result(0, "ok", issueToken(intOf(social, "User"))));
+    }
+
+    private JsonObject newUser() {
+        JsonObject user = insert("users", null, new JsonObject());
+        int id = intOf(user, "ID");
+        user.addProperty("_owner", id);
+        JsonObject attribute = insert("attributes", id, JsonParser.parseString("{\"Name\":\"\",\"Gender\":\"\","
+                + "\"Birth\":\"\",\"WhenMeditationStart\":\"\",\"WhenMeditationStartOffset\":0,\"MeditationOften\":\"\","
+                + "\"DeviceStatus\":0,\"Tags\":[]}").getAsJsonObject());
+        JsonObject goal = insert("goals", id, JsonParser.parseString("{\"CategoryPreference\":\"\",\"FavoriteLessons\":[]}").getAsJsonObject());
+        goal.addProperty("User", id);
+        user.addProperty("Attribute", intOf(attribute, "ID"));
+        user.addProperty("Config", intOf(goal, "ID"));
+        user.addProperty("_expire", 0L);
+        return user;
+    }
+
+    private String issueToken(int user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        rows("users", user).forEach(u -> u.addProperty("LastLogin", Instant.now().toString()));
+        return token;
+    }
+
+    // ---- generic handlers ----
+    private void collection(String base, String table, String ownerField) {
+        route("GET", base, authed((r, u) -> Reply.ok(pub(rows(table, u)))));
+        route("POST", base, authed((r, u) -> {
+            JsonObject row = insert(table, u, merge(new JsonObject(), r.object()));
+            row.addProperty(ownerField, u);
+            if (table.equals("devices") && str(row, "DeviceID") == null) row.add("DeviceID", row.get("MAC"));
+            return Reply.ok(pub(row));
+        }));
+        owned(base + "/{id}", table);
+    }
+
+    /** GET and PUT of one row of the user's own. */
+    private void owned(String pattern, String table) {
+        route("GET", pattern, authed((r, u) -> {
+            JsonObject row = row(table, u, intOf(r.params.get("id")));
+            return row == null ? Reply.notFound(r.path) : Reply.ok(pub(row));
+        }));
+        route("PUT", pattern, authed((r, u) -> {
+            JsonObject row = row(table, u, intOf(r.params.get("id")));
+            return row == null ? Reply.notFound(r.path) : Reply.ok(pub(merge(row, r.object())));
+        }));
+    }
+
+    private JsonArray section(String name) {
+        JsonElement section = store.get(name);
+        return section != null && section.isJsonArray() ? section.getAsJsonArray() : new JsonArray();
+    }
+
+    private JsonObject catalogueRow(String section, String idField, int id) {
+        for (JsonElement e : section(section)) {
+            if (intOf(e.getAsJsonObject(), idField) == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private Reply byId(String section, String idField, Request r) {
+        JsonObject row = catalogueRow(section, idField, intOf(r.params.get("id")));
+        return row == null ? Reply.notFound(r.path) : Reply.ok(row);
+    }
+
+    private void catalogue(String pattern, String section, String queryKey, String field) {
+        route("GET", pattern, authed((r, u) -> {
+            String wanted = queryKey == null ? null : r.query.get(queryKey);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : section(section)) {
+                JsonElement value = field == null ? null : e.getAsJsonObject().get(field);
+                if (wanted == null || value != null && value.toString().replace("\"", "").equals(wanted)) out.add(e);
+            }
+            return Reply.ok(out);
+        }));
+    }
+
+    /** Offset paging ({count, next, previous, results}). */
+    private Reply page(Request r, JsonArray all) {
+        int limit = Math.max(1, intOf(r.query.getOrDefault("limit", "20"))), offset = Math.max(0, intOf(r.query.getOrDefault("offset", "0")));
+        JsonObject out = new JsonObject();
+        out.addProperty("count", all.size());
+        JsonArray results = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + limit); i++) results.add(all.get(i));
+        String base = url() + r.path + "?limit=" + limit + "&offset=";
+        out.add("next", offset + limit < all.size() ? new com.google.gson.JsonPrimitive(base + (offset + limit)) : JsonNull.INSTANCE);
+        out.add("previous", offset > 0 ? new com.google.gson.JsonPrimitive(base + Math.max(0, offset - limit)) : JsonNull.INSTANCE);
+        out.add("results", results);
+        return Reply.ok(out);
+    }
+
+    /** Page-number paging (page from 1, limit rows a page), newest first. */
+    private Reply page(Request r, JsonArray all, boolean oldestFirst) {
+        int limit = Math.max(1, intOf(r.query.getOrDefault("limit", "20"))), page = Math.max(1, intOf(r.query.getOrDefault("page", "1")));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
+            out.add(all.get(oldestFirst ? i : all.size() - 1 - i));
+        }
+        return Reply.ok(out);
+    }
+
+    // ---- records, sessions and what is computed from them ----
+    private synchronized JsonObject saveMeditationRecord(int u, JsonObject body) {
+        JsonObject record = row("records", u, intOf(body, "ID"));
+        if (record != null) return merge(record, body);
+        record = insert("records", u, JsonParser.parseString("{\"AppVersion\":\"\",\"CoherenceGoal\":0,\"CoherenceTime\":0,"
+                + "\"Deleted\":false,\"Diary\":\"\",\"EndTime\":\"\",\"Lesson\":0,\"MeditationGoal\":0,\"Platform\":0,"
+                + "\"StartTime\":\"\",\"MeditationTags\":0}").getAsJsonObject());
+        merge(record, body);
+        record.remove("Status");
+        record.addProperty("User", u);
+        JsonObject goal = rows("goals", u).get(0);
+        if (goal.has("MeditationGoal") && !goal.get("MeditationGoal").isJsonNull()) record.add("MeditationGoal", goal.get("MeditationGoal"));
+        if (goal.has("CoherenceGoal") && !goal.get("CoherenceGoal").isJsonNull()) record.add("CoherenceGoal", goal.get("CoherenceGoal"));
+        long start = millis(str(record, "StartTime")), end = millis(str(record, "EndTime"));
+        record.addProperty("MeditationTime", start > 0 && end > start ? (int) ((end - start) / 1000) : 0);
+        int coherence = 0;
+        JsonObject firstSession = null;
+        for (String sessionId : sessionIds(record)) {
+            JsonObject report = report(u, sessionId);
+            JsonElement duration = report == null ? null : at(report, "data", "affective", "coherence", "coherence_duration");
+            if (duration != null) coherence += duration.getAsInt();
+            if (firstSession == null) firstSession = session(u, sessionId, null, 0);
+        }
+        record.addProperty("CoherenceTime", coherence);
+        JsonObject usage = insert("usage_records", u, new JsonObject());
+        usage.addProperty("User", u);
+        usage.addProperty("MeditationRecord", intOf(record, "ID"));
+        if (firstSession != null) {
+            usage.addProperty("ACSession", intOf(firstSession, "ID"));
+            usage.addProperty("sessionId", str(firstSession, "SessionID"));
+        }
+        usage.addProperty("Deleted", false);
+        usage.addProperty("CreatedAt", Instant.now().toString());
+        for (String[] copy : new String[][]{{"StartTime", "startTime"}, {"EndTime", "endTime"}, {"MeditationTime", "meditationTime"},
+                {"MeditationGoal", "meditationGoal"}, {"CoherenceTime", "coherenceTime"}, {"CoherenceGoal", "coherenceGoal"}, {"Lesson", "lessonId"}}) {
+            usage.add(copy[1], record.get(copy[0]));
+        }
+        return record;
+    }
+
+    private static List<String> sessionIds(JsonObject record) {
+        List<String> out = new ArrayList<>();
+        if (record.has("Sessions") && record.get("Sessions").isJsonArray()) {
+            record.getAsJsonArray("Sessions").forEach(e -> out.add(e.getAsString()));
+        }
+        return out;
+    }
+
+    private synchronized JsonObject session(int u, String sessionId, String mac, long ts) {
+        JsonObject session = rows("sessions", u).stream().filter(s -> sessionId.equals(str(s, "SessionID"))).findFirst().orElse(null);
+        if (session == null) {
+            session = insert("sessions", u, new JsonObject());
+            session.addProperty("SessionID", sessionId);
+            session.addProperty("Status", 1);
+            session.addProperty("StartTime", ts > 0 ? Instant.ofEpochSecond(ts).toString() : Instant.now().toString());
+            session.addProperty("EndTime", "");
+            session.addProperty("ReportStatus", report(u, sessionId) != null ? 1 : 0);
+            session.addProperty("User", u);
+            session.addProperty("Device", 0);
+        }
+        if (mac != null) {
+            for (JsonObject device : rows("devices", u)) {
+                if (mac.equalsIgnoreCase(String.valueOf(str(device, "MAC")))) session.addProperty("Device", intOf(device, "ID"));
+            }
+        }
+        return session;
+    }
+
+    private JsonObject report(int u, String sessionId) {
+        return rows("reports", u).stream().filter(r -> sessionId.equals(str(r, "session_id"))).findFirst().orElse(null);
+    }
+
+    /** A usage record as the v2 list serves it: session and meditation record nested. */
+    private JsonObject usageRecordV2(int u, JsonObject usage) {
+        JsonObject out = new JsonObject();
+        out.add("ID", usage.get("ID"));
+        out.add("CreatedAt", usage.get("CreatedAt"));
+        JsonObject session = usage.has("ACSession") ? row("sessions", u, intOf(usage, "ACSession")) : null;
+        if (session != null) {
+            JsonObject nested = pub(session);
+            JsonObject device = row("devices", u, intOf(session, "Device"));
+            nested.add("Device", device == null ? JsonNull.INSTANCE : pub(device));
+            out.add("ACSession", nested);
+        }
+        JsonObject record = row("records", u, intOf(usage, "MeditationRecord"));
+        if (record != null) {
+            JsonObject nested = pub(record);
+            nested.add("Category", orNull(catalogueRow("categories", "ID", intOf(record, "Category"))));
+            nested.add("Lesson", orNull(catalogueRow("lessons", "ID", intOf(record, "Lesson"))));
+            JsonObject tag = catalogueRow("meditation_tags", "id", intOf(record, "MeditationTags"));
+            if (tag != null) {
+                JsonObject t = new JsonObject();
+                t.add("ID", tag.get("id"));
+                t.add("Name", tag.get("name"));
+                t.add("Description", tag.get("description"));
+                t.add("Data", tag.get("data"));
+                t.add("Deleted", tag.get("is_deleted"));
+                nested.add("MeditationTags", t);
+            } else {
+                nested.add("MeditationTags", JsonNull.INSTANCE);
+            }
+            nested.remove("AppInfo");
+            nested.remove("Sessions");
+            out.add("MeditationRecord", nested);
+        }
+        return out;
+    }
+
+    private JsonArray statistics(int u) {
+        TreeMap<LocalDate, Integer> days = new TreeMap<>();
+        JsonArray lessons = new JsonArray();
+        int activeTime = 0;
+        for (JsonElement e : live("records", u)) {
+            JsonObject record = e.getAsJsonObject();
+            LocalDate day = day(str(record, "StartTime"));
+            if (day != null) days.merge(day, 1, Integer::sum);
+            activeTime += intOf(record, "MeditationTime");
+            if (intOf(record, "Lesson") > 0 && !lessons.contains(record.get("Lesson"))) lessons.add(record.get("Lesson"));
+        }
+        int longest = 0, run = 0;
+        LocalDate previous = null;
+        for (LocalDate day : days.keySet()) {
+            run = previous != null && previous.plusDays(1).equals(day) ? run + 1 : 1;
+            longest = Math.max(longest, run);
+            previous = day;
+        }
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        boolean current = previous != null && (previous.equals(today) || previous.equals(today.minusDays(1)));
+        List<String> thisMonth = new ArrayList<>();
+        days.keySet().stream().filter(d -> d.getYear() == today.getYear() && d.getMonth() == today.getMonth()).forEach(d -> thisMonth.add(d.toString()));
+        JsonObject out = new JsonObject();
+        out.addProperty("ActiveDays", days.size());
+        out.addProperty("ContinuousDays", current ? run : 0);
+        out.addProperty("HistoryLongestContinuousDays", longest);
+        out.add("Lessons", lessons);
+        out.addProperty("ActiveTime", activeTime);
+        out.addProperty("DuringTheMonthActiveDate", String.join(",", thisMonth));
+        out.addProperty("User", u);
+        JsonArray list = new JsonArray();
+        list.add(out);
+        return list;
+    }
+
+    /** Values of one trend type from a report, by the names the charts read. */
+    private static final Map<String, Function<JsonObject, Map<String, Double>>> TREND_VALUES = new HashMap<>();
+    static {
+        for (String affective : new String[]{"attention", "relaxation", "pressure"}) {
+            TREND_VALUES.put(affective, r -> value("Avg", at(r, "data", "affective", affective, affective + "_avg")));
+        }
+        TREND_VALUES.put("hrv", r -> value("Avg", at(r, "data", "biodata", "hr-v2", "hrv_avg")));
+        TREND_VALUES.put("hr", r -> series(at(r, "data", "biodata", "hr-v2", "hr_rec"), ""));
+        TREND_VALUES.put("rr", r -> series(at(r, "data", "biodata", "pepr", "rr_rec"), ""));
+        TREND_VALUES.put("eeg", r -> {
+            Map<String, Double> out = new HashMap<>();
+            for (String band : new String[]{"alpha", "beta", "gamma", "delta", "theta"}) {
+                Map<String, Double> s = series(at(r, "data", "biodata", "eeg", "eeg_" + band + "_curve"), "");
+                if (s.containsKey("Avg")) out.put(Character.toUpperCase(band.charAt(0)) + band.substring(1) + "Avg", s.get("Avg"));
+            }
+            return out;
+        });
+    }
+
+    private JsonObject trend(int u, Map<String, String> query) {
+        String cycle = query.getOrDefault("cycle", "week"), type = query.getOrDefault("dataType", "meditation");
+        boolean byMonth = "year".equals(cycle);
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        int buckets = byMonth ? 12 : "month".equals(cycle) ? 30 : 7;
+        Map<String, List<Map<String, Double>>> values = new TreeMap<>();
+        for (int i = buckets - 1; i >= 0; i--) {
+            values.put(byMonth ? today.minusMonths(i).toString().substring(0, 7) : today.minusDays(i).toString(), new ArrayList<>());
+        }
+        for (JsonElement e : live("records", u)) {
+            JsonObject record = e.getAsJsonObject();
+            LocalDate day = day(str(record, "StartTime"));
+            List<Map<String, Double>> bucket = day == null ? null : values.get(byMonth ? day.toString().substring(0, 7) : day.toString());
+            if (bucket == null) continue;
+            if (type.equals("meditation") || type.equals("coherence")) {
+                bucket.add(value("Total", record.get(type.equals("meditation") ? "MeditationTime" : "CoherenceTime")));
+            } else if (TREND_VALUES.containsKey(type)) {
+                for (String sessionId : sessionIds(record)) {
+                    JsonObject report = report(u, sessionId);
+                    if (report != null) bucket.add(TREND_VALUES.get(type).apply(report));
+                }
+            }
+        }
+        JsonArray data = new JsonArray();
+        values.forEach((date, list) -> {
+            JsonObject point = new JsonObject();
+            point.addProperty("Date", date);
+            Map<String, List<Double>> byKey = new TreeMap<>();
+            list.forEach(m -> m.forEach((k, v) -> byKey.computeIfAbsent(k, x -> new ArrayList<>()).add(v)));
+            byKey.forEach((k, v) -> point.addProperty(k, k.equals("Total") ? v.stream().mapToDouble(d -> d).sum()
+                    : k.equals("Max") ? v.stream().mapToDouble(d -> d).max().orElse(0) : k.equals("Min")
+                    ? v.stream().mapToDouble(d -> d).min().orElse(0) : v.stream().mapToDouble(d -> d).average().orElse(0)));
+            for (String key : type.equals("meditation") || type.equals("coherence") ? new String[]{"Total"} : type.equals("eeg")
+                    ? new String[]{"AlphaAvg", "BetaAvg", "GammaAvg", "DeltaAvg", "ThetaAvg"} : type.equals("hr") || type.equals("rr")
+                    ? new String[]{"Avg", "Max", "Min"} : new String[]{"Avg"}) {
+                if (!point.has(key)) point.addProperty(key, 0.0);
+            }
+            data.add(point);
+        });
+        JsonObject out = new JsonObject();
+        out.addProperty("action", query.get("action"));
+        out.addProperty("cycle", cycle);
+        out.addProperty("dataType", type);
+        out.add("data", data);
+        return out;
+    }
+
+    private static Map<String, Double> value(String key, JsonElement value) {
+        Map<String, Double> out = new HashMap<>();
+        if (value != null && !value.isJsonNull()) out.put(key, value.getAsDouble());
+        return out;
+    }
+
+    private static Map<String, Double> series(JsonElement values, String prefix) {
+        Map<String, Double> out = new HashMap<>();
+        if (values == null || !values.isJsonArray() || values.getAsJsonArray().size() == 0) return out;
+        double sum = 0, max = -Double.MAX_VALUE, min = Double.MAX_VALUE;
+        for (JsonElement e : values.getAsJsonArray()) {
+            double v = e.getAsDouble();
+            sum += v;
+            max = Math.max(max, v);
+            min = Math.min(min, v);
+        }
+        out.put(prefix + "Avg", sum / values.getAsJsonArray().size());
+        out.put(prefix + "Max", max);
+        out.put(prefix + "Min", min);
+        return out;
+    }
+
+    private JsonArray coursesByPractice(Integer user, boolean onlyPractised) {
+        Map<Integer, Integer> plays = new HashMap<>();
+        for (JsonObject record : rows("records", user)) plays.merge(intOf(record, "Lesson"), 1, Integer::sum);
+        List<JsonObject> courses = new ArrayList<>();
+        Map<JsonObject, Integer> score = new HashMap<>();
+        for (JsonElement e : section("courses")) {
+            int n = 0;
+            for (JsonElement lesson : e.getAsJsonObject().getAsJsonArray("lessons")) n += plays.getOrDefault(lesson.getAsInt(), 0);
+            if (!onlyPractised || n > 0) {
+                courses.add(e.getAsJsonObject());
+                score.put(e.getAsJsonObject(), n);
+            }
+        }
+        courses.sort((a, b) -> score.get(b) - score.get(a));
+        JsonArray out = new JsonArray();
+        courses.forEach(out::add);
+        return out;
+    }
+
+    private JsonArray popularLessons() {
+        Map<Integer, Integer> plays = new HashMap<>();
+        for (JsonObject record : rows("records", null)) plays.merge(intOf(record, "Lesson"), 1, Integer::sum);
+        Map<Integer, List<Integer>> byCategory = new TreeMap<>();
+        for (JsonElement e : section("lessons")) {
+            byCategory.computeIfAbsent(intOf(e.getAsJsonObject(), "Category"), c -> new ArrayList<>()).add(intOf(e.getAsJsonObject(), "ID"));
+        }
+        JsonArray out = new JsonArray();
+        byCategory.forEach((category, lessons) -> {
+            lessons.sort((a, b) -> plays.getOrDefault(b, 0) - plays.getOrDefault(a, 0));
+            JsonObject entry = new JsonObject();
+            entry.addProperty("Category", category);
+            entry.add("Lessons", new Gson().toJsonTree(lessons));
+            out.add(entry);
+        });
+        return out;
+    }
+
+    /** Today's free lesson: the paid lessons take turns, one a day. */
+    private JsonArray todayFree() {
+        List<Integer> paid = new ArrayList<>();
+        for (JsonElement e : section("lessons")) {
+            JsonObject lesson = e.getAsJsonObject();
+            if (lesson.has("Free") && !lesson.get("Free").getAsBoolean()) paid.add(intOf(lesson, "ID"));
+        }
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("Date", today.toString());
+        JsonArray lessons = new JsonArray();
+        if (!paid.isEmpty()) lessons.add(paid.get((int) (today.toEpochDay() % paid.size())));
+        entry.add("Lessons", lessons);
+        JsonArray out = new JsonArray();
+        out.add(entry);
+        return out;
+    }
+
+    private Reply fileUrls(int u, String path, boolean download) {
+        if (path == null || (download && !files.containsKey(u + "/" + path))) return Reply.notFound(String.valueOf(path));
+        JsonObject item = new JsonObject();
+        item.addProperty("Path", path);
+        item.addProperty("URL", fileUrl(u, path));
+        JsonArray data = new JsonArray();
+        data.add(item);
+        JsonObject out = new JsonObject();
+        out.addProperty("Code", 0);
+        out.add("Data", data);
+        return Reply.ok(out);
+    }
+
+    private String fileUrl(int u, String path) {
+        return url() + "/files/" + u + "/" + URLEncoder.encode(path, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    private synchronized long premiumExpire(int u) {
+        return rows("users", u).get(0).get("_expire").getAsLong();
+    }
+
+    private synchronized long extendPremium(int u, int days) {
+        long expire = Math.max(System.currentTimeMillis(), premiumExpire(u)) + days * 86_400_000L;
+        rows("users", u).get(0).addProperty("_expire", expire);
+        return expire;
+    }
+
+    // ---- small JSON helpers ----
+    private static JsonElement at(JsonObject root, String... names) {
+        JsonElement element = root;
+        for (String name : names) {
+            if (element == null || !element.isJsonObject()) return null;
+            element = element.getAsJsonObject().get(name);
+        }
+        return element;
+    }
+
+    private static JsonElement orNull(JsonElement element) {
+        return element == null ? JsonNull.INSTANCE : element;
+    }
+
+    private static String str(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static int intOf(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        try {
+            return value == null || value.isJsonNull() ? -1 : value.getAsInt();
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private static int intOf(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private static long millis(String time) {
+        if (time == null || time.isEmpty()) return 0;
+        try {
+            return Instant.parse(time).toEpochMilli();
+        } catch (RuntimeException notInstant) {
+            try {
+                return java.time.OffsetDateTime.parse(time).toInstant().toEpochMilli();
+            } catch (RuntimeException notOffset) {
+                try {
+                    return java.time.LocalDateTime.parse(time.replace(' ', 'T')).toInstant(ZoneOffset.UTC).toEpochMilli();
+                } catch (RuntimeException unknown) {
+                    return 0;
+                }
+            }
+        }
+    }
+
+    private static LocalDate day(String time) {
+        long millis = millis(time);
+        if (millis > 0) return Instant.ofEpochMilli(millis).atZone(ZoneOffset.UTC).toLocalDate();
+        try {
+            return time == null || time.length() < 10 ? null : LocalDate.parse(time.substring(0, 10));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Adds a route; a route added later takes precedence over an earlier one with the same shape. */
     public void route(String method, String pattern, Handler handler) {
-        routes.add(new Route(method, pattern, handler));
+        routes.add(0, new Route(method, pattern, handler));
     }
 
     /** Walks the store by names; null when a name is missing. */
@@ -179,7 +1054,10 @@ public final class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
-            String[] segments = split(path);
+            String[] segments = split(exchange.getRequestURI().getRawPath());
+            for (int i = 0; i < segments.length; i++) {
+                segments[i] = URLDecoder.decode(segments[i].replace("+", "%2B"), StandardCharsets.UTF_8);
+            }
             reply = Reply.notFound(method + " " + path);
             for (Route route : routes) {
                 Map<String, String> params = route.match(method, segments);
@@ -187,7 +1065,9 @@ public final class BackendServer {
                     Request request = new Request(method, path, params,
                             parseQuery(exchange.getRequestURI().getRawQuery()),
                             exchange.getRequestHeaders(), readBody(exchange.getRequestBody()));
-                    reply = route.handler.handle(request, this);
+                    synchronized (this) {
+                        reply = route.handler.handle(request, this);
+                    }
                     break;
                 }
             }
@@ -196,8 +1076,9 @@ public final class BackendServer {
             error.addProperty("error", String.valueOf(e));
             reply = new Reply(500, error);
         }
-        byte[] body = reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.text != null ? reply.text.getBytes(StandardCharsets.UTF_8)
+                : reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.text != null ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
