@@ -272,13 +272,13 @@ public final class BackendServer {
             out.add(pub(saveMeditationRecord(u, r.object())));
             return Reply.ok(out);
         }));
-        route("GET", "/v1/data/user_meditation_record", authed((r, u) -> page(r, live("records", u), false)));
+        route("GET", "/v1/data/user_meditation_record", authed((r, u) -> pageNewestFirst(r, live("records", u))));
         owned("/v1/data/user_meditation_record/{id}", "records");
         route("GET", "/v1/data/usage_records", authed((r, u) -> Reply.ok(live("usage_records", u))));
         route("GET", "/v1/data/usage_records/v2", authed((r, u) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : live("usage_records", u)) out.add(usageRecordV2(u, e.getAsJsonObject()));
-            return page(r, out, false);
+            return pageNewestFirst(r, out);
         }));
         route("PUT", "/v1/data/usage_records/{id}", authed((r, u) -> {
             JsonObject usage = row("usage_records", u, intOf(r.params.get("id")));
@@ -430,7 +430,7 @@ public final class BackendServer {
     public synchronized List<JsonObject> rows(String table, Integer owner) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : tables.getOrDefault(table, List.of())) {
-            if (owner == null || intOf(row, "_owner") == owner || ("users".equals(table) && intOf(row, "ID") == owner)) out.add(row);
+            if (owner == null || intOf(row, "_owner") == owner) out.add(row);
         }
         return out;
     }
@@ -629,11 +629,11 @@ public final class BackendServer {
     }
 
     /** Page-number paging (page from 1, limit rows a page), newest first. */
-    private Reply page(Request r, JsonArray all, boolean oldestFirst) {
+    private Reply pageNewestFirst(Request r, JsonArray all) {
         int limit = Math.max(1, intOf(r.query.getOrDefault("limit", "20"))), page = Math.max(1, intOf(r.query.getOrDefault("page", "1")));
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
-            out.add(all.get(oldestFirst ? i : all.size() - 1 - i));
+            out.add(all.get(all.size() - 1 - i));
         }
         return Reply.ok(out);
     }
