@@ -108,7 +108,12 @@ public abstract class BackendTestSupport {
 
     /** The last code the stand-in logged for this phone number. */
     protected static String loggedCode(String phone) {
-        Matcher matcher = Pattern.compile("verification code for phone:" + Pattern.quote(phone) + " is (\\d{6})")
+        return loggedCode("phone", phone);
+    }
+
+    /** The last code the stand-in logged for this address (kind "phone" or "email"). */
+    protected static String loggedCode(String kind, String phone) {
+        Matcher matcher = Pattern.compile("verification code for " + kind + ":" + Pattern.quote(phone) + " is (\\d{6})")
                 .matcher(log.toString());
         String code = null;
         while (matcher.find()) {

@@ -13,15 +13,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.mvp.model.EmailRegisterLoginResult;
 import cn.allenex.flowtime.mvp.model.PhoneRegisterLoginResult;
+import cn.allenex.flowtime.mvp.presenter.EmailRegisterLoginPresenter;
+import cn.allenex.flowtime.mvp.view.EmailLoginListener;
 import cn.allenex.flowtime.mvp.model.UserEntity;
 import cn.allenex.flowtime.mvp.presenter.UserPresenter;
 import cn.allenex.flowtime.mvp.view.UserApiCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
-/** Phone sign-in through PhoneRegisterLoginPresenter: code sent, code checked, token stored and used. */
+/** Sign-in through the phone and e-mail presenters: code sent, code checked, token stored and used. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneSignInTest extends BackendTestSupport {
+public class SignInTest extends BackendTestSupport {
     private static final String PHONE = "+8613800000001";
 
     private static final class Users implements UserApiCallback {
@@ -79,6 +82,38 @@ public class PhoneSignInTest extends BackendTestSupport {
         String again = phoneRequest(PHONE, loggedCode(PHONE)).result.getToken();
         AppPreferences.getInstance().setToken(again);
         assertEquals(users.users.get(0).getID(), loadUsers().users.get(0).getID());
+    }
+
+    private static EmailRegisterLoginResult emailRequest(String email, String code) {
+        EmailRegisterLoginPresenter presenter = new EmailRegisterLoginPresenter(RuntimeEnvironment.getApplication());
+        presenter.mCompositeDisposable = new CompositeDisposable();
+        EmailRegisterLoginResult[] answer = new EmailRegisterLoginResult[1];
+        presenter.setView(new EmailLoginListener() {
+            @Override
+            public void onLoginResult(EmailRegisterLoginResult result) {
+                answer[0] = result;
+            }
+        });
+        if (code == null) {
+            presenter.sendEmailVerificationCode(email);
+        } else {
+            presenter.emailRegisterLogin2(email, code);
+        }
+        await("e-mail sign-in answer", () -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void emailCodeSignsInAsAnotherUser() {
+        String email = "reader@example.org";
+        assertEquals(0, emailRequest(email, null).getCode());
+        EmailRegisterLoginResult signedIn = emailRequest(email, loggedCode("email", email));
+        assertEquals(0, signedIn.getCode());
+        AppPreferences.getInstance().setToken(signedIn.getToken());
+        signIn("+8613800000009");
+        int phoneUser = loadUsers().users.get(0).getID();
+        AppPreferences.getInstance().setToken(signedIn.getToken());
+        assertNotEquals(phoneUser, loadUsers().users.get(0).getID());
     }
 
     @Test
