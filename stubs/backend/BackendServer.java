@@ -512,8 +512,9 @@ public final class BackendServer {
             return Reply.ok(result(0, "verification code sent", ""));
         }
         if (!sentCodes.remove(key, code)) return Reply.ok(result(1, "wrong verification code", ""));
-        JsonObject user = bindTo != null ? rows("users", bindTo).get(0) : rows("users", null).stream()
-                .filter(u -> address.trim().equals(str(u, "_" + kind))).findFirst().orElseGet(this::newUser);
+        JsonObject holder = rows("users", null).stream().filter(u -> address.trim().equals(str(u, "_" + kind))).findFirst().orElse(null);
+        if (bindTo != null && holder != null && intOf(holder, "ID") != bindTo) return Reply.ok(result(1, kind + " belongs to another user", ""));
+        JsonObject user = bindTo != null ? rows("users", bindTo).get(0) : holder != null ? holder : newUser();
         user.addProperty("_" + kind, address.trim());
         return Reply.ok(result(0, "ok", issueToken(intOf(user, "ID"))));
     }
