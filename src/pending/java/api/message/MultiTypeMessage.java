@@ -2,7 +2,7 @@ package api.message;
 
 import android.os.Bundle;
 
-import app.device.DensityUtils;
+import utils.DensityUtils;
 
 import base.BaseMessage;
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import app.bootstrap.BitmapUtils
 import app.bootstrap.DateFormatUtils
-import app.device.DensityUtils
+import utils.DensityUtils
 import app.goal.getUserGoal
 import app.lesson.LockedLessons
 import app.logging.log

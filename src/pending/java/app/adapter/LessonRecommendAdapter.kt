@@ -9,7 +9,7 @@ import android.widget.ImageView
 import app.bootstrap.BitmapLoader
 import app.bootstrap.DateFormatUtils
 import app.config.Constants
-import app.device.DensityUtils
+import utils.DensityUtils
 import app.goal.StringHash
 import app.ui.handlers.BaseActivity
 import utils.AppInfoUtils

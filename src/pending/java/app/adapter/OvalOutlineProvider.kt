@@ -3,7 +3,7 @@ package app.adapter
 import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
-import app.device.DensityUtils
+import utils.DensityUtils
 
 /**
  * The oval is always 115dp square from the origin, whatever size the view is.

@@ -2,7 +2,7 @@ package app.adapter
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.device.DensityUtils
+import utils.DensityUtils
 import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
 import cn.allenex.flowtime.app.Application

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.cache.CacheHelper
-import app.device.DensityUtils
+import utils.DensityUtils
 import util.AppUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application

@@ -75,7 +75,7 @@ public final class CallbackRunnable implements Runnable {
         if (manager.config.flags.isEnabled(null, Constants.FEATURE_FLAG)) {
           manager.getHandler().flush();
           manager.init();
-          app.device.DensityUtils.requireValid(info.packageName);
+          utils.DensityUtils.requireValid(info.packageName);
           ConsentState state = ConsentState.parse(info.consentSettings);
           ConsentState prevState = manager.getConsentState(info.packageName);
           manager.setConsentState(info.packageName, state);

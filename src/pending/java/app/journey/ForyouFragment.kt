@@ -17,7 +17,7 @@ import ui.adapter.ItemAdapter
 import ui.adapter.OnItemClickListener
 import app.ui.handlers.ClickRouter
 import app.ui.handlers.ViewClickDispatcher
-import app.device.DensityUtils
+import utils.DensityUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.CategoryDao

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CalendarListAdapter
 import app.adapter.JourneyListAdapter2
 import app.bootstrap.DateFormatUtils
-import app.device.DensityUtils
+import utils.DensityUtils
 import goal.resolve
 import app.ui.handlers.ClickHandler
 import app.ui.handlers.ClickRouter

@@ -3,7 +3,7 @@ package app.journey
 import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
-import app.device.DensityUtils
+import utils.DensityUtils
 
 /**
  * Gives a view a rounded-rectangle outline with a 12 dp corner radius.

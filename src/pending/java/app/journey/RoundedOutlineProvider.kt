@@ -3,7 +3,7 @@ package app.journey
 import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
-import app.device.DensityUtils
+import utils.DensityUtils
 
 /**
  * 圆角轮廓 Provider，使用 Outline 裁剪视图圆角

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import connection.ConnectionResult;
-import app.device.DensityUtils;
+import utils.DensityUtils;
 
 /**
  * Forwards a client's connection callbacks to the attached {@link ClientConnectionListener}.

@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.a_2;
 
 import app.common.ConnectionResult;
 import app.internal.BaseClient;
-import app.device.DensityUtils;
+import utils.DensityUtils;
 
 /**
  * Passes a service binding report on to its client, as long as that client has not been collected.

@@ -13,7 +13,7 @@ import app.data.SettingsStore;
 import app.data.TimeTracker;
 import app.data.TransferTask;
 import app.data.UploadTask;
-import app.device.DensityUtils;
+import utils.DensityUtils;
 import tasks.BillingEvent;
 import tasks.TaskCompletionSource;
 

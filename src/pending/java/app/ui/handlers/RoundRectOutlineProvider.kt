@@ -3,7 +3,7 @@ package app.ui.handlers
 import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
-import app.device.DensityUtils
+import utils.DensityUtils
 
 internal class RoundRectOutlineProvider : ViewOutlineProvider() {
 

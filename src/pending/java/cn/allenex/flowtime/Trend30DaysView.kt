@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import cn.allenex.flowtime.ui.view.ReportDataTrendChart
 import cn.allenex.flowtimezh.R
 
-import app.device.DensityUtils
+import utils.DensityUtils
 
 import util.AppUtils
 

@@ -9,7 +9,7 @@ import com.j256.ormlite.table.DatabaseTable;
  * userBioDataRecord points at the session's meditation summary, 0 when there is none.
  */
 @DatabaseTable(tableName = "tb_user_lesson")
-public class UserLessonEntity {
+public class UserLessonEntity implements com.chad.library.adapter.base.entity.MultiItemEntity {
     @DatabaseField(generatedId = true)
     private int mId;
 

@@ -59,7 +59,7 @@ import cn.allenex.flowtime.mvp.view.AppUpdateView
 import cn.allenex.flowtime.mvp.view.FirmwareUpdateView
 import cn.allenex.flowtime.mvp.view.UserNotificationTokenView
 
-import app.device.DensityUtils
+import utils.DensityUtils
 
 import app.journey.ForyouFragment
 import app.journey.MeFragment

@@ -41,7 +41,7 @@ import store.Inventory
 
 import debug.logd
 
-import app.device.DensityUtils
+import utils.DensityUtils
 
 import purchases.BillingPurchaseListener
 

@@ -16,7 +16,7 @@ import app.adapter.MeditationTimeAdapter
 import app.bootstrap.AudioPlayer
 import util.AppUtils
 import app.constants.UnguideConstants
-import app.device.DensityUtils
+import utils.DensityUtils
 import utils.AppInfoUtils
 import ui.adapter.ItemAdapter
 import app.ui.handlers.ActivityClickListener2

@@ -35,7 +35,7 @@ import app.bootstrap.AppLogger
 import app.bootstrap.DeviceController
 import app.bootstrap.DeviceType
 import app.ble.CushionManager
-import app.device.DensityUtils
+import utils.DensityUtils
 import headband.HeadbandManager
 import app.ui.handlers.FragmentClickListener
 import org.greenrobot.eventbus.EventBus

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import cn.allenex.flowtimezh.R
 import com.airbnb.lottie.LottieAnimationView
-import app.device.DensityUtils
+import utils.DensityUtils
 
 /**
  * Card that inflates view_common_tip and configures it from XML attributes. Every setting is read

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.allenex.flowtimezh.R;
 
 import util.AppUtils;
-import app.device.DensityUtils;
+import utils.DensityUtils;
 
 /**
  * 自定义ProgressView

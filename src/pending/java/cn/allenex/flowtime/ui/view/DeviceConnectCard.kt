@@ -21,7 +21,7 @@ import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
 import app.ble.CushionManager
-import app.device.DensityUtils
+import utils.DensityUtils
 import me.MidUtils
 import headband.HeadbandManager
 import utils.AppInfoUtils

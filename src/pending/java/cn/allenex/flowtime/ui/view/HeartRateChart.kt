@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
 import cn.allenex.flowtimezh.R
-import app.device.DensityUtils
+import utils.DensityUtils
 import kotlin.math.abs
 
 @SuppressLint("NewApi")

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.allenex.flowtimezh.R
 import com.airbnb.lottie.LottieAnimationView
-import app.device.DensityUtils
+import utils.DensityUtils
 
 /**
  * Wraps one AlertDialog built once from layout_loading_view; the context must be an Activity,

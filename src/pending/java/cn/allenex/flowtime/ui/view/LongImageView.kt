@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.allenex.flowtimezh.R
-import app.device.DensityUtils
+import utils.DensityUtils
 
 /**
  * Shows a tall image as a list of horizontal strips of SPLIT_HEIGHT source pixels, so only the

@@ -18,7 +18,7 @@ import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import cn.allenex.flowtimezh.R
 import java.util.Random
-import app.device.DensityUtils
+import utils.DensityUtils
 
 /**
  * Draws one background image at twice the screen size in each direction and drifts it slowly, so

@@ -15,7 +15,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import utils.AppInfoUtils
-import app.device.DensityUtils
+import utils.DensityUtils
 
 class ReportDataTrendChart : View {
   var paint = Paint(Paint.ANTI_ALIAS_FLAG)

@@ -17,7 +17,7 @@ import cn.allenex.flowtimezh.R
 
 import com.airbnb.lottie.LottieAnimationView
 
-import app.device.DensityUtils
+import utils.DensityUtils
 
 import ble.HeadbandManager
 

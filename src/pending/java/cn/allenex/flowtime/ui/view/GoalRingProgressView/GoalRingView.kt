@@ -15,7 +15,7 @@ import app.ui.handlers.AnimatorUpdateDispatcher
 import h3.FirstRingDispatcher
 import h3.SecondRingDispatcher
 
-import app.device.DensityUtils
+import utils.DensityUtils
 
 import kotlin.math.ceil
 

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat
 
 import kotlin.math.min
 
-import app.device.DensityUtils
+import utils.DensityUtils
 
 import app.bootstrap.DateFormatUtils
 

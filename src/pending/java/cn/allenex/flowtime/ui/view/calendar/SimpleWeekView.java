@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.device.DensityUtils;
+import utils.DensityUtils;
 
 import com.haibin.calendarview.Calendar;
 
