@@ -134,7 +134,7 @@ object ZendeskSync {
             } else {
                 // The local key is copied from the first matching row; other rows with the same id
                 // are left unchanged.
-                requestModel.setmId(requestModels[0].getmId())
+                requestModel.mId = requestModels[0].mId
                 zendeskRequestDao.requestDao.update(requestModel)
             }
         } catch (e: SQLException) {

@@ -117,6 +117,9 @@ public final class AppPreferences {
     synchronized public String getBleCushionFireware() {
         return getPreferences().getString("ble_cushion_fireware", "");
     }
+    synchronized public String getBleCushionHardware() {
+        return getPreferences().getString("ble_cushion_hardware", "");
+    }
 
     synchronized public String getBleCushionMac() {
         return getPreferences().getString("ble_cushion_mac", "");

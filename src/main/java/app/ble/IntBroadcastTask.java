@@ -1,5 +1,6 @@
 package app.ble;
 
+import cn.allenex.ble.cushion.CushionManager;
 import java.util.Iterator;
 
 public final class IntBroadcastTask implements Runnable {

@@ -16,7 +16,7 @@ public final class NotifyErrorLogger implements io.reactivex.functions.Consumer 
         errorCallback = this.callback;
         // The full throwable goes only to the log; the callback gets the fixed text "notify
         // error".
-        Logger.log("notify error " + throwable + " ");
+        Logger.getInstance().log("notify error " + throwable + " ");
         if (errorCallback != null) {
             errorCallback.invoke("notify error");
         }

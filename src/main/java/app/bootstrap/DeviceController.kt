@@ -1,9 +1,9 @@
 package app.bootstrap
 
-import app.ble.CushionManager
+import cn.allenex.ble.cushion.CushionManager
 import cn.allenex.ble.cushion.RxBleManager
 import cn.allenex.flowtime.app.Application
-import v2.HeadbandManager
+import cn.allenex.ble.HeadbandManager
 
 object DeviceController {
     val resolver = DeviceStateResolver()
@@ -12,15 +12,15 @@ object DeviceController {
         // when both are connected.
         fun detectState(): DeviceType {
             // Application.instance must be set before this is called, or the !! throws.
-            if ((HeadbandManager.getInstance(Application.instance!!)).isConnected) {
-                if ((CushionManager.getInstance(Application.instance!!)).isConnected) {
+            if ((HeadbandManager.getInstance(Application.instance!!)).isConnected()) {
+                if ((CushionManager.getInstance(Application.instance!!)).isConnected()) {
                     return DeviceType.HEADBAND_AND_CUSHION
                 }
             }
-            if ((HeadbandManager.getInstance(Application.instance!!)).isConnected) {
+            if ((HeadbandManager.getInstance(Application.instance!!)).isConnected()) {
                 return DeviceType.HEADBAND
             }
-            if ((CushionManager.getInstance(Application.instance!!)).isConnected) {
+            if ((CushionManager.getInstance(Application.instance!!)).isConnected()) {
                 return DeviceType.CUSHION
             }
             return DeviceType.NONE

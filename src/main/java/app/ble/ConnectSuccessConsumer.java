@@ -28,7 +28,7 @@ public final class ConnectSuccessConsumer implements io.reactivex.functions.Cons
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "$scanResult");
         // The connection is stored before any callback runs, so callbacks can already use it.
         rxBleManager.connection = rxBleConnection;
-        Logger.log("conn succ");
+        Logger.getInstance().log("conn succ");
         rxBleManager.connecting = false;
         // The per-call callback runs first, then every registered connect callback; each receives
         // the device MAC address.
@@ -37,7 +37,7 @@ public final class ConnectSuccessConsumer implements io.reactivex.functions.Cons
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(macAddress, "scanResult.bleDevice.macAddress");
             successCallback.invoke(macAddress);
         }
-        for (kotlin.jvm.functions.Function1 callback : (ArrayList<kotlin.jvm.functions.Function1>) rxBleManager.connectCallbacks) {
+        for (kotlin.jvm.functions.Function1 callback : (ArrayList<kotlin.jvm.functions.Function1>) (ArrayList) rxBleManager.connectCallbacks) {
             String macAddress = result.getBleDevice().getMacAddress();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(macAddress, "scanResult.bleDevice.macAddress");
             callback.invoke(macAddress);

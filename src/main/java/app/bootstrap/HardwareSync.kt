@@ -1,7 +1,7 @@
 package app.bootstrap
 
-import app.ble.CushionManager
-import app.headband.HeadbandManager
+import cn.allenex.ble.cushion.CushionManager
+import cn.allenex.ble.HeadbandManager
 import cn.allenex.flowtime.mvp.view.DeviceSyncListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
@@ -47,7 +47,7 @@ object HardwareSync {
                     AppPreferences.getInstance().userId
                 )
                 // Register a connected device unless it is already bound with a server id
-                if (HeadbandManager.getInstance(Application.instance!!)!!.isConnected) {
+                if (HeadbandManager.getInstance(Application.instance!!)!!.isConnected()) {
                     val headbandBleMac = AppPreferences.getInstance().bleMac
                     val headbandFirmware =
                         AppPreferences.getInstance().bleFireware
@@ -87,7 +87,7 @@ object HardwareSync {
                         errorCallback?.invoke("headband sync error")
                     }
                 }
-                if (CushionManager.getInstance(Application.instance!!)!!.isConnected) {
+                if (CushionManager.getInstance(Application.instance!!)!!.isConnected()) {
                     val cushionBleMac = AppPreferences.getInstance().bleCushionMac
                     val cushionFirmware =
                         AppPreferences.getInstance().bleCushionFireware

@@ -31,7 +31,7 @@ public final class BarChartMarkerView extends MarkerView {
     public final void refreshContent(Entry entry,
                                                       Highlight highlight) {
         TrendCommonBarChart
-            .BarData data = (TrendCommonBarChart.BarData) entry.getData();
+            .Point data = (TrendCommonBarChart.Point) entry.getData();
         // The value is truncated to an int before display and banding, so 29.9 shows as 29 and
         // counts as low.
         int value = (int)data.value;

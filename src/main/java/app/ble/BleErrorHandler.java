@@ -53,7 +53,7 @@ public final class BleErrorHandler implements io.reactivex.functions.Consumer {
                 rxBleManager.connecting = false;
                 // Registered connection-error listeners are told first, then the per-call
                 // callback; all receive the same text built from the prefix and the throwable.
-                Iterator<kotlin.jvm.functions.Function1> listener = ((ArrayList<kotlin.jvm.functions.Function1>) rxBleManager.connectErrorCallbacks).iterator();
+                Iterator<kotlin.jvm.functions.Function1> listener = ((ArrayList<kotlin.jvm.functions.Function1>) (ArrayList) rxBleManager.connectErrorCallbacks).iterator();
                 while (listener.hasNext()) {
                     ((kotlin.jvm.functions.Function1) listener.next()).invoke(kotlin.jvm.internal.Intrinsics.stringPlus("conn error:", t));
                 }
