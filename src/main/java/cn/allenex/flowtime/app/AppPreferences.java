@@ -120,6 +120,30 @@ public final class AppPreferences {
     synchronized public String getBleCushionHardware() {
         return getPreferences().getString("ble_cushion_hardware", "");
     }
+    synchronized public String getFirstImpressionSurveyUrl() {
+        return getPreferences().getString("first_impression_survey", "");
+    }
+    synchronized public boolean isSettingReminderClosed() {
+        return getPreferences().getBoolean("isSettingReminderClosed", false);
+    }
+    synchronized public void setSettingReminderClosed(boolean value) {
+        getEditor().putBoolean("isSettingReminderClosed", value).apply();
+    }
+    synchronized public boolean isFirstImpressionClose() {
+        return getPreferences().getBoolean("isFirstImpressionClose", false);
+    }
+    synchronized public void setFirstImpressionClose(boolean value) {
+        getEditor().putBoolean("isFirstImpressionClose", value).apply();
+    }
+    synchronized public boolean isLessonsSurveyClose() {
+        return getPreferences().getBoolean("isLessonsSurveyClose", false);
+    }
+    synchronized public boolean isCrashCardClosed() {
+        return getPreferences().getBoolean("isCrashCardClosed", false);
+    }
+    synchronized public void setCrashCardClosed(boolean value) {
+        getEditor().putBoolean("isCrashCardClosed", value).apply();
+    }
 
     synchronized public String getBleCushionMac() {
         return getPreferences().getString("ble_cushion_mac", "");

@@ -50,6 +50,8 @@ class Application : android.app.Application() {
 
     companion object {
         @JvmField var instance: Application? = null
+
+        @JvmStatic fun getInstance(): Application = instance!!
     }
 
     /**
