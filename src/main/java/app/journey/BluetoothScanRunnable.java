@@ -32,6 +32,6 @@ public final class BluetoothScanRunnable implements Runnable {
         AppLogger logger2 = AppLogger.instance;
         logger2.log("Bluetooth connecting", "");
         // Also writes to the separate Logger, besides the two AppLogger entries.
-        Logger.log("scan succ");
+        Logger.getInstance().log("scan succ");
     }
 }
