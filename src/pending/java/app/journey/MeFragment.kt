@@ -32,9 +32,9 @@ import cn.allenex.flowtimezh.R
 import com.bumptech.glide.Glide
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import app.ble.CushionManager
+import cn.allenex.ble.cushion.CushionManager
 import de.hdodenhof.circleimageview.CircleImageView
-import headband.HeadbandManager
+import cn.allenex.ble.HeadbandManager
 import me.MidUtils
 import app.bootstrap.DateFormatUtils
 

@@ -19,9 +19,9 @@ import analytics.Analytics;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ble.CushionManager;
+import cn.allenex.ble.cushion.CushionManager;
 
-import headband.HeadbandManager;
+import cn.allenex.ble.HeadbandManager;
 
 public final class MeRowClickListener implements View.OnClickListener {
 	public final int index;

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.view.View;
 
-import app.ble.CushionManager;
+import cn.allenex.ble.cushion.CushionManager;
 import app.bootstrap.DateFormatUtils;
 import app.bootstrap.DeviceType;
 import app.fonts.TypefaceHolder;
-import app.headband.HeadbandManager;
+import cn.allenex.ble.HeadbandManager;
 import app.session.ConnectionState;
 import app.ui.handlers.ConnectionTask;
 
