@@ -1,6 +1,6 @@
 package app.journey
 
-class DateSelectListener(private val owner: JourneyFragment) : Function2<String, Int, Unit> {
+internal class DateSelectListener(private val owner: JourneyFragment) : Function2<String, Int, Unit> {
     override fun invoke(date: String, index: Int) {
         // to select date
         val day = date.split("T").get(0)

@@ -10,7 +10,7 @@ internal class HardwareReportCallback(
         // The dialog is dismissed on both outcomes so it never stays up; failure shows no report
         // and no message.
         owner.loadingDialog?.dismiss()
-        owner.showReport(entity)
+        owner.showReport(entity!!)
     }
 
     override fun onGetHardwareReportFailed(error: String) {

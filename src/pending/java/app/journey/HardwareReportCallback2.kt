@@ -11,7 +11,7 @@ class HardwareReportCallback2(
      */
     override fun onReport(report: HardwareReportEntity?) {
         owner.loadingDialog?.dismiss()
-        owner.showReport(report)
+        owner.showReport(report!!)
     }
 
     /**

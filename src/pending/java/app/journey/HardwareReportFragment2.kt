@@ -23,7 +23,7 @@ class HardwareReportFragment2 : Fragment() {
     var rootView: View? = null
     var mainColor: Int? = null
     private var reportPresenter: HardwareReportPresenter? = null
-    private var loadingDialog: LoadingDialog? = null
+    var loadingDialog: LoadingDialog? = null
     var usageId: Int? = null
     private var usageRecord: UsageRecordModel? = null
 

@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * Shows the cover over the page only while the sheet is expanded, and swaps the cover's click
  * handler to match.
  */
-class JourneySheetCallback(private val sheet: JourneyFragment) : BottomSheetBehavior.BottomSheetCallback() {
+internal class JourneySheetCallback(private val sheet: JourneyFragment) : BottomSheetBehavior.BottomSheetCallback() {
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         when (newState) {
             BottomSheetBehavior.STATE_EXPANDED -> {

@@ -9,7 +9,7 @@ import cn.allenex.flowtime.mvp.model.meditation.HardwareReportEntity
 class ReportPresenterCallback(private val fragment: HardwareReportFragment) : HardwareReportCallback {
     override fun onReport(report: HardwareReportEntity?) {
         fragment.loadingDialog?.dismiss()
-        fragment.renderReport(report)
+        fragment.renderReport(report!!)
     }
 
     override fun onReportError(err: String) {

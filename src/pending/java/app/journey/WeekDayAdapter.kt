@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.bootstrap.DateFormatUtils
-import app.goal.StringHash
+import app.goal.getUserGoal
 import app.ui.handlers.BaseActivity
 import compat.ColorResources
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -134,7 +134,7 @@ class WeekDayAdapter : Fragment() {
                 // For today, the saved user goal replaces goals taken from lessons. This only
                 // happens when the lesson list is non-empty.
                 if (currentSelectDay == today) {
-                    val userGoal = StringHash.loadGoal(UserGoalDao(Application.getInstance()!!))
+                    val userGoal = getUserGoal(UserGoalDao(Application.getInstance()!!))!!
                     goalMeditationTime = userGoal.meditationGoal
                     goalCoherenceTime = userGoal.coherenceGoal
                 }
