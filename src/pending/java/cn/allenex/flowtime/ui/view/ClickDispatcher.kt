@@ -9,6 +9,7 @@ import android.view.View
 import kotlin.jvm.functions.Function0
 
 import cn.allenex.flowtimezh.R
+import cn.allenex.flowtime.ui.view.verification.VerificationCodeInputView
 import cn.allenex.uicomponentsdk.activity.AffectiveLineChartFullScreenActivity
 import cn.allenex.uicomponentsdk.realtime.RealtimeBrainwaveView
 import cn.allenex.uicomponentsdk.report.ReportAffectiveLineChartCard
@@ -30,7 +31,7 @@ import com.twitter.sdk.android.tweetui.internal.VideoView
 class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
   override fun onClick(v: View?) {
     when (kind) {
-      0 -> MeditationInterruptView.handleClick(target as Function0, v)
+      0 -> MeditationInterruptView.handleClick(target as () -> Unit, v)
       1 -> StatisticsHeartRateVariabilityView.onInfoClick(target as Context, v)
       2 -> {
         VerificationCodeInputView.handleClick(target as VerificationCodeInputView, v)

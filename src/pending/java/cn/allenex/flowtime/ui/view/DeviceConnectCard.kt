@@ -20,10 +20,10 @@ import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
-import app.ble.CushionManager
+import cn.allenex.ble.cushion.CushionManager
 import app.device.DensityUtils
 import me.MidUtils
-import headband.HeadbandManager
+import cn.allenex.ble.HeadbandManager
 import utils.AppInfoUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.PI

@@ -19,7 +19,7 @@ import com.airbnb.lottie.LottieAnimationView
 
 import app.device.DensityUtils
 
-import ble.HeadbandManager
+import cn.allenex.ble.HeadbandManager
 
 import java.util.ArrayList
 
@@ -59,7 +59,7 @@ class SensorContactCheckView @JvmOverloads constructor(
         initView()
         self.setLayoutParams(LayoutParams(LayoutParams.WRAP_CONTENT,DensityUtils.dp2px(context,76f)))
         addView(self)
-        mBleManager = HeadbandManager.getInstance(Application.getInstance()!!)
+        mBleManager = HeadbandManager.getInstance(Application.instance!!)
         mBleManager.addContactListener(contactListener)
     }
 
@@ -135,7 +135,7 @@ class SensorContactCheckView @JvmOverloads constructor(
                     isContactWell = true
                     self.findViewById<LinearLayout>(R.id.ll_contact_check).setVisibility(View.GONE)
                     self.findViewById<LinearLayout>(R.id.ll_contact_well).setVisibility(View.VISIBLE)
-                    self.findViewById<LottieAnimationView>(R.id.lottie_contact_well).h()
+                    self.findViewById<LottieAnimationView>(R.id.lottie_contact_well).playAnimation()
                     mContactWellListener?.invoke()
                 }
             }

@@ -50,7 +50,7 @@ class WeekScrollerLayout : NonSwipeableViewPager {
             if (dateMonth == null) {
                 dateMonth = todayMonth
             }
-            tagsList = DateFormatUtils.getWeekDates(tag)
+            tagsList = DateFormatUtils.getWeekDates(tag).toMutableList()
             if (tagsList.contains(todayDate)) {
                 hasContainToday = true
             }

@@ -12,8 +12,6 @@ import android.view.animation.AccelerateDecelerateInterpolator
 
 import app.ui.handlers.AnimatorUpdateDispatcher
 
-import h3.FirstRingDispatcher
-import h3.SecondRingDispatcher
 
 import app.device.DensityUtils
 
@@ -166,14 +164,14 @@ class GoalRingView @JvmOverloads constructor(
             val duration = durationFor(firstRingProgress)
             val valueAnimator = ValueAnimator.ofFloat(0F, firstRingProgress)
             valueAnimator?.interpolator = AccelerateDecelerateInterpolator()
-            valueAnimator?.addUpdateListener(FirstRingDispatcher(this, 0))
+            valueAnimator?.addUpdateListener { firstSweepAngleOffset = it.animatedValue as Float; invalidate() }
             valueAnimator?.duration = duration
             valueAnimator?.start()
 
             val duration2 = durationFor(secondRingProgress)
             val valueAnimator2 = ValueAnimator.ofFloat(0F, secondRingProgress)
             valueAnimator2?.interpolator = AccelerateDecelerateInterpolator()
-            valueAnimator2?.addUpdateListener(SecondRingDispatcher(this, 0))
+            valueAnimator2?.addUpdateListener { secondSweepAngleOffset = it.animatedValue as Float; invalidate() }
             valueAnimator2?.duration = duration2
             valueAnimator2?.start()
 

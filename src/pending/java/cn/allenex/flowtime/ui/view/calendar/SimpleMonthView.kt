@@ -1,6 +1,6 @@
 package cn.allenex.flowtime.ui.view.calendar
 
-import ae.StringHash
+import app.goal.getUserGoal
 
 import android.content.Context
 import android.graphics.Canvas
@@ -28,12 +28,12 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
 
     private var goalRing: GoalRingView? = null// 需要在初始化方法中实例化
     private var usageRecordDao: UsageRecordDao? = null
-    override fun i() {
+    override fun onPreviewHook() {
         // Half the ring's side length: two fifths of the smaller cell dimension, minus 3 dp.
-        ringInset = min(u, t) / 5 * 2 - DensityUtils.dp2px(context, 3f)
+        ringInset = min(mItemWidth, mItemHeight) / 5 * 2 - DensityUtils.dp2px(context, 3f)
 
         //这里我们将圆的背景设置为填充
-        l.style = Paint.Style.FILL
+        mSchemePaint.style = Paint.Style.FILL
 
         // One shared ring view is reused to draw every day cell, so its state is overwritten per
         // cell.
@@ -41,15 +41,15 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
         usageRecordDao = UsageRecordDao(context)
     }
 
-    override fun h() {}
+    override fun onDestroy() {}
 
-    override fun j(canvas: Canvas, calendar: com.haibin.calendarview.Calendar, x: Int, y: Int) {
+    override fun onDrawScheme(canvas: Canvas, calendar: com.haibin.calendarview.Calendar, x: Int, y: Int) {
         // Loads this day's usage into the shared ring before the day's cell is drawn.
         setGoalRingData(calendar)
 
     }
 
-    override fun k(canvas: Canvas, calendar: com.haibin.calendarview.Calendar, x: Int, y: Int): Boolean {
+    override fun onDrawSelected(canvas: Canvas, calendar: com.haibin.calendarview.Calendar, x: Int, y: Int, hasScheme: Boolean): Boolean {
         goalRing!!.setRingCount(
             if (AppPreferences.instance.isHasFlowtime and AppPreferences.instance.isHasCushion) {//有Flowtime和Cushion
                 2
@@ -60,7 +60,7 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
         return false
     }
 
-    override fun l(
+    override fun onDrawText(
         canvas: Canvas,
         calendar: com.haibin.calendarview.Calendar,
         x: Int,
@@ -68,33 +68,33 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
         hasScheme: Boolean,
         isSelected: Boolean
     ) {
-        val cY = y + v - ringInset
+        val cY = y + mTextBaseLine - ringInset
 
         //mItemWidth
-        val cX = x + (u * 1f / 2).toInt()
+        val cX = x + (mItemWidth * 1f / 2).toInt()
 
         if (isSelected) {
             if (hasScheme) {
                 canvas.drawText(
-                    calendar.g.toString(), cX.toFloat(), cY.toFloat(),
-                    if (calendar.i) p else if (calendar.h) n else g
+                    calendar.day.toString(), cX.toFloat(), cY.toFloat(),
+                    if (calendar.isCurrentDay) mCurDayTextPaint else if (calendar.isCurrentMonth) mSchemeTextPaint else mOtherMonthTextPaint
                 )
             } else {
                 canvas.drawText(
-                    calendar.g.toString(), cX.toFloat(), cY.toFloat(),
-                    o
+                    calendar.day.toString(), cX.toFloat(), cY.toFloat(),
+                    mSelectTextPaint
                 )
             }
         } else {
             if (hasScheme) {
                 canvas.drawText(
-                    calendar.g.toString(), cX.toFloat(), cY.toFloat(),
-                    if (calendar.i) p else if (calendar.h) n else g
+                    calendar.day.toString(), cX.toFloat(), cY.toFloat(),
+                    if (calendar.isCurrentDay) mCurDayTextPaint else if (calendar.isCurrentMonth) mSchemeTextPaint else mOtherMonthTextPaint
                 )
             } else {
                 canvas.drawText(
-                    calendar.g.toString(), cX.toFloat(), cY.toFloat(),
-                    if (calendar.i) p else if (calendar.h) this.f else g
+                    calendar.day.toString(), cX.toFloat(), cY.toFloat(),
+                    if (calendar.isCurrentDay) mCurDayTextPaint else if (calendar.isCurrentMonth) this.mCurMonthTextPaint else mOtherMonthTextPaint
                 )
             }
         }
@@ -102,7 +102,7 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
         canvas.save()
         canvas.translate(
             (DensityUtils.dp2px(context, 10f) + x).toFloat(),
-            (y + t - ringInset * 2 - DensityUtils.dp2px(context, 3f)).toFloat()
+            (y + mItemHeight - ringInset * 2 - DensityUtils.dp2px(context, 3f)).toFloat()
         )
         // The ring is measured and laid out by hand because it is never attached to a window;
         // layout triggers onSizeChanged, which builds its paints and dimensions.
@@ -127,7 +127,7 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
 
 
     fun setGoalRingData(calendar: com.haibin.calendarview.Calendar) {
-        val date = calendar.g()
+        val date = calendar.timeInMillis
         goalRing!!.setRingCount(
             if (AppPreferences.instance.isHasFlowtime and AppPreferences.instance.isHasCushion) {//有Flowtime和Cushion
                 2
@@ -148,7 +148,7 @@ class SimpleMonthView(context: Context?) : MonthView(context) {
         var meditationGoal = usageRecordList[0].meditationGoal
         var coherenceGoal = usageRecordList[0].coherenceGoal
         if (dateString == todayString) {
-            val userGoalEntity = StringHash.getUserGoal(UserGoalDao(Application.instance!!))
+            val userGoalEntity = getUserGoal(UserGoalDao(Application.instance!!))
             if (userGoalEntity != null) {
                 meditationGoal = userGoalEntity.meditationGoal
                 coherenceGoal = userGoalEntity.coherenceGoal

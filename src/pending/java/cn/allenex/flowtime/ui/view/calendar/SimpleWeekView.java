@@ -1,6 +1,6 @@
 package cn.allenex.flowtime.ui.view.calendar;
 
-import extension.StringHash;
+import app.goal.UserGoalsKt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -32,11 +32,11 @@ public class SimpleWeekView extends WeekView {
     public List<UsageRecordModel> usageRecords;
 
     @Override
-    public final void g() {
+    public final void onPreviewHook() {
         // Integer division runs before the multiply, so a minimum of 103 gives 20 × 2 = 40, then
         // minus 3dp.
-        ringRadius = Math.min(u, t) / 5 * 2 - DensityUtils.dpToPx(getContext(), 3);
-        l.setStyle(Paint.Style.FILL);
+        ringRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2 - DensityUtils.dpToPx(getContext(), 3);
+        mSchemePaint.setStyle(Paint.Style.FILL);
         goalRingView = new GoalRingView(getContext());
         // Records are loaded once here, so ones added later are not seen by this view.
         usageRecords = new UsageRecordDao(getContext()).getByUser(AppPreferences.getInstance().getUserId());
@@ -44,29 +44,29 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    public final boolean i(Canvas canvas, int x) {
+    public final boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         return false;
     }
 
     @Override
-    public final void h(Canvas canvas, Calendar calendar, int x) {
-        canvas.drawCircle(x + u / 2, t - ringRadius, ringRadius, l);
+    public final void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight - ringRadius, ringRadius, mSchemePaint);
     }
 
     @Override
-    public final void j(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + u / 2;
-        float cy = v;
+    public final void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float cy = mTextBaseLine;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.day), cx, cy, o);
+            canvas.drawText(String.valueOf(calendar.day), cx, cy, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.day), cx, cy, calendar.isCurrentMonth ? p : n);
+            canvas.drawText(String.valueOf(calendar.day), cx, cy, calendar.isCurrentMonth ? mCurDayTextPaint : mSchemeTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.day), cx, cy, calendar.isCurrentMonth ? p : f);
+            canvas.drawText(String.valueOf(calendar.day), cx, cy, calendar.isCurrentMonth ? mCurDayTextPaint : mCurMonthTextPaint);
         }
-        int cy2 = t - ringRadius;
+        int cy2 = mItemHeight - ringRadius;
         canvas.save();
-        canvas.translate(DensityUtils.dpToPx(getContext(), 10) + x, cy2 + t - ringRadius * 2 - DensityUtils.dpToPx(getContext(), 3));
+        canvas.translate(DensityUtils.dpToPx(getContext(), 10) + x, cy2 + mItemHeight - ringRadius * 2 - DensityUtils.dpToPx(getContext(), 3));
         goalRingView.measure(ringRadius * 2, ringRadius * 2);
         goalRingView.layout(x, 0, ringRadius * 2 + x, ringRadius * 2);
 
@@ -103,7 +103,7 @@ public class SimpleWeekView extends WeekView {
         }
         // For today, the ring uses the current goals instead of the recorded ones
         if (new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTimeInMillis()).equals(DateFormatUtils.formatDateTime(System.currentTimeMillis()).split(" ")[0])) {
-            UserGoalEntity userGoalEntity=StringHash.queryUserGoal(new UserGoalDao(Application.Companion.getInstance()));
+            UserGoalEntity userGoalEntity=UserGoalsKt.getUserGoal(new UserGoalDao(Application.instance));
             mGoal = userGoalEntity.getMeditationGoal();
             cGoal = userGoalEntity.getCoherenceGoal();
         }

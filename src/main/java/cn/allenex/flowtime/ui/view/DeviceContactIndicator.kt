@@ -13,7 +13,7 @@ import android.widget.TextView
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtimezh.R
 import com.airbnb.lottie.LottieAnimationView
-import v2.HeadbandManager
+import cn.allenex.ble.HeadbandManager
 
 class DeviceContactIndicator @JvmOverloads constructor(
     context: Context,
