@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import scroll.SmoothScroller;
 
 import java.util.Calendar;
 
