@@ -13,51 +13,61 @@ import cn.allenex.flowtimezh.R
 import com.airbnb.lottie.LottieAnimationView
 
 /**
- * A loading dialog that can end in a success or an error message; built once from
- * layout_loading_view. The context must be an Activity.
+ * Loading dialog built from layout_loading_view that ends in a success or error message. The
+ * message stays for [RESULT_SHOW_MILLIS] before the dialog closes itself.
  */
 class CommonLoadingDialog(var context: Context) {
     private val view: View = LayoutInflater.from(context).inflate(R.layout.layout_loading_view, null)
     private val dialog = AlertDialog.Builder(context).setView(view).create()
     private val handler = Handler(Looper.getMainLooper())
 
-    fun loading(text: String = context.getString(R.string.loading)) {
-        show(text, loading = true)
+    private fun isAlive() = (context as? Activity)?.isFinishing != true
+
+    fun loading(text: String = context.getString(R.string.loading), isCancelable: Boolean = true) {
+        if (!isAlive()) return
+        handler.removeCallbacksAndMessages(null)
+        dialog.setCancelable(isCancelable)
+        dialog.show()
+        view.findViewById<ImageView>(R.id.iv_load_failed_icon)?.visibility = View.GONE
+        view.findViewById<LottieAnimationView>(R.id.lav_loading_icon)?.visibility = View.VISIBLE
+        view.findViewById<TextView>(R.id.tv_text)?.text = text
     }
 
-    /** Shows the text without the spinner, closes after a short while, then runs [onDone]. */
-    fun success(text: String, onDone: (() -> Unit)? = null) {
-        show(text, loading = false)
-        view.findViewById<ImageView>(R.id.iv_load_failed_icon).visibility = View.GONE
-        handler.postDelayed({
-            dismiss()
-            onDone?.invoke()
-        }, 1000)
+    /** Shows the message without spinner, then closes and runs [onDone]. */
+    fun success(text: String?, onDone: (() -> Unit)? = null) {
+        showResult(text, false, onDone)
     }
 
     fun loadSuccess(text: String) {
         success(text)
     }
 
-    /** Shows the failure icon and the text; closes after a short while. */
-    fun error(text: String) {
-        show(text, loading = false)
-        view.findViewById<ImageView>(R.id.iv_load_failed_icon).visibility = View.VISIBLE
-        handler.postDelayed({ dismiss() }, 1500)
+    /** Shows the failure icon with the message, then closes. */
+    fun error(text: String?) {
+        showResult(text, true, null)
+    }
+
+    private fun showResult(text: String?, failed: Boolean, onDone: (() -> Unit)?) {
+        if (!isAlive()) return
+        handler.removeCallbacksAndMessages(null)
+        dialog.show()
+        view.findViewById<LottieAnimationView>(R.id.lav_loading_icon)?.visibility = View.GONE
+        view.findViewById<ImageView>(R.id.iv_load_failed_icon)?.visibility = if (failed) View.VISIBLE else View.GONE
+        view.findViewById<TextView>(R.id.tv_text)?.text = text
+        handler.postDelayed({
+            dismiss()
+            onDone?.invoke()
+        }, RESULT_SHOW_MILLIS)
     }
 
     fun dismiss() {
-        if ((context as Activity).isFinishing.not() && dialog.isShowing) {
+        handler.removeCallbacksAndMessages(null)
+        if (isAlive() && dialog.isShowing) {
             dialog.dismiss()
         }
     }
 
-    private fun show(text: String, loading: Boolean) {
-        if ((context as Activity).isFinishing) return
-        if (!dialog.isShowing) dialog.show()
-        view.findViewById<TextView>(R.id.tv_text).text = text
-        view.findViewById<ImageView>(R.id.iv_load_failed_icon).visibility = View.GONE
-        view.findViewById<LottieAnimationView>(R.id.lav_loading_icon).visibility =
-            if (loading) View.VISIBLE else View.GONE
+    companion object {
+        private const val RESULT_SHOW_MILLIS = 1500L
     }
 }
