@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
 import cn.allenex.flowtimezh.R
 import kotlinx.android.synthetic.main.view_lesson_item.view.*
-import utils.DensityUtils.Companion.dp2px
+import utils.DensityUtils.dp2px
 
 class LessonCardView @JvmOverloads constructor(
     context: Context,
