@@ -111,7 +111,7 @@ object ApiRequests {
         pendingReports.clear()
 
         // 只处理前7条数据
-        val localModels = usageRecordDao.listAll(AppPreferences.instance.userId)
+        val localModels = usageRecordDao.getByUser(AppPreferences.instance.userId)
 
         // 过滤出有有效session_id的记录
         val validModels = localModels.filter { it.sessionId != null }
