@@ -35,6 +35,10 @@ object AppUtils {
     @JvmField
     val commonDeviceSelectCardStyleable: IntArray = R.styleable.CommonDeviceSelectCard
 
+    /** The characters of [text] from [start] up to, not including, [end] (hex fields of a report file). */
+    @JvmStatic
+    fun substring(text: String, start: Int, end: Int): String = text.substring(start, end)
+
     /** [lightColorRes] in a light theme, [darkColorRes] in night mode, as a colour int. */
     @JvmStatic
     fun getThemeColor(context: Context, lightColorRes: Int, darkColorRes: Int): Int {

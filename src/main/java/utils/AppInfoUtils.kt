@@ -171,9 +171,9 @@ object AppInfoUtils {
     @JvmStatic
     fun toSessionIds(list: List<*>?): String = listToString(list)
 
-    /** A single session id as the stored list text; null gives "". */
+    /** A single session id as the sessions list; null gives an empty list. */
     @JvmStatic
-    fun toSessionsString(sessionId: String?): String = sessionId ?: ""
+    fun toSessionsString(sessionId: String?): List<String> = listOfNotNull(sessionId)
 
     /** Splits comma-joined ids, dropping empty parts: "3,,5" gives ["3", "5"]; null gives []. */
     @JvmStatic

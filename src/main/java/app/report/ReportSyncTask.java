@@ -28,8 +28,8 @@ public final class ReportSyncTask implements Runnable {
         ApiRequests.successListener = successCallback;
         ApiRequests.errorListener = errorCallback;
 
-        String userId = AppPreferences.getInstance().getUserId();
-        Iterable<UsageRecordModel> allRecords = ApiRequests.usageRecordDao.listAll(userId);
+        int userId = AppPreferences.getInstance().getUserId();
+        Iterable<UsageRecordModel> allRecords = ApiRequests.usageRecordDao.getByUser(userId);
         List<UsageRecordModel> usageRecords = new ArrayList<>();
         for (UsageRecordModel record : allRecords) {
             // Records without a session id cannot be matched to a report file, so they are left

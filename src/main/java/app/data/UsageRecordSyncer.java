@@ -1,8 +1,5 @@
 package app.data;
 
-import flags.CoreFlags;
-import flags.CoreFlagsHolder;
-
 import cn.allenex.flowtime.mvp.view.UsageRecordView;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.database.UsageRecordDao;
@@ -30,7 +27,7 @@ import java.util.List;
  * Stores pages of remote usage records locally and drives paging until the last page, then hands
  * the user's local records to the registered callback.
  */
-public final class UsageRecordSyncer implements Loader, UsageRecordView {
+public final class UsageRecordSyncer implements UsageRecordView {
     public static final UsageRecordSyncer INSTANCE = new UsageRecordSyncer();
 
     @Override // cn.allenex.flowtime.mvp.view.UsageRecordView
@@ -195,13 +192,5 @@ public final class UsageRecordSyncer implements Loader, UsageRecordView {
             return;
         }
         errorCallback.invoke(error);
-    }
-
-    @Override // app.data.Loader
-    public Object load() {
-        // Reading Constants.FLAGS runs that class's static setup before the flag supplier is used.
-        List registeredFlags = Constants.FLAGS;
-        // The limit is narrowed to int, so values beyond the int range wrap.
-        return Integer.valueOf((int) ((CoreFlags) CoreFlagsHolder.supplier.get()).getEventLimit());
     }
 }

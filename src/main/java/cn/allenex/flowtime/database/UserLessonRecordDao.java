@@ -198,13 +198,13 @@ public class UserLessonRecordDao {
      */
     public final MeditationReportData findLessonSample(UserLessonEntity entity) {
         FileProtocol<Object> reportFile = findBioDataRecord(entity);
-        if (null == reportFile || null == reportFile.entries || reportFile.entries.size() <= 0) {
+        if (null == reportFile || null == reportFile.mList || reportFile.mList.size() <= 0) {
             if (null == reportFile) AppLogger.getInstance().log("error record id : " + entity.getId(), "");
             return null;
         }
         // The cast assumes the first entry is a MeditationReportData; any other type throws
         // ClassCastException, which is not caught here.
-        MeditationReportData meditationReportData = (MeditationReportData) reportFile.entries.get(0);
+        MeditationReportData meditationReportData = (MeditationReportData) reportFile.mList.get(0);
         if (null == meditationReportData) {
             return null;
         }
@@ -218,10 +218,10 @@ public class UserLessonRecordDao {
         }
         // The report is looked up by the start-time string used as its key.
         FileProtocol<Object> reportFile = ReportLoader.loadReport(Application.Companion.getInstance(), startTime);
-        if (null == reportFile || null == reportFile.entries || reportFile.entries.size() <= 0) {
+        if (null == reportFile || null == reportFile.mList || reportFile.mList.size() <= 0) {
             return null;
         }
-        MeditationReportData meditationReportData = (MeditationReportData) reportFile.entries.get(0);
+        MeditationReportData meditationReportData = (MeditationReportData) reportFile.mList.get(0);
         if (null == meditationReportData) {
             return null;
         }
