@@ -34,7 +34,7 @@ import j8.TokenBox;
 
 import k1.Inventory;
 
-import me.MidUtils;
+import cn.allenex.flowtime.utils.MidUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

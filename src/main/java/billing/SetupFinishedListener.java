@@ -2,7 +2,7 @@ package billing;
 
 import app.billing.BillingSetupListener;
 
-import me.MidUtils;
+import cn.allenex.flowtime.utils.MidUtils;
 
 public final class SetupFinishedListener implements BillingSetupListener {
     public final BillingHelper.SetupListener listener;

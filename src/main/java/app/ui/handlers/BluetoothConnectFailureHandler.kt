@@ -14,7 +14,7 @@ class BluetoothConnectFailureHandler(
      */
     override fun invoke(result: String) {
         AppLogger.instance!!.log("Bluetooth connect failed", (""))
-        Logger.log("connect failure")
-        activity.runOnUiThread(androidx.appcompat.widget.t0_2(activity, 5))
+        AppLogger.log("connect failure")
+        activity.runOnUiThread(app.ui.callbacks.PopupShowRunnable(activity, 3))
     }
 }

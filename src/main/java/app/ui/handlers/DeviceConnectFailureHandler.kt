@@ -11,8 +11,8 @@ class DeviceConnectFailureHandler(private val activity: DeviceActivity) : (Strin
 
     override fun invoke(result: String) {
         AppLogger.instance!!.log("Bluetooth connect failed", "")
-        Logger.info("connect failure")
+        AppLogger.info("connect failure")
         // Views may only be touched on the UI thread, and this callback can arrive from elsewhere.
-        activity.runOnUiThread(DeviceUiTask(activity))
+        activity.runOnUiThread(DeviceUiTask(activity, 0))
     }
 }

@@ -4,6 +4,7 @@ import analytics.Analytics
 import android.view.View
 import cn.allenex.flowtime.ui.activity.DeviceCushionActivity
 import cn.allenex.flowtimezh.R
+import kotlinx.android.synthetic.main.activity_device.*
 
 /**
  * Bluetooth connect failure handler: logs it, then resets the connect UI so the user can retry.

@@ -4,6 +4,7 @@ import analytics.Analytics
 import cn.allenex.flowtime.ui.activity.DeviceCushionStatusActivity
 import app.bootstrap.AppLogger
 import cn.allenex.flowtimezh.R
+import kotlinx.android.synthetic.main.activity_device_status.*
 
 /**
  * Bluetooth connect success handler: logs it and switches the status views to the connected state

@@ -1,6 +1,5 @@
 package app.ui.handlers
 
-import androidx.appcompat.widget.ActivityRunnable
 import app.bootstrap.AppLogger
 import cn.allenex.flowtime.ui.activity.DeviceStatusActivity
 import kotlin.jvm.internal.Lambda
@@ -23,6 +22,6 @@ internal class DeviceStatusConnectFailedAction(private val activity: DeviceStatu
         AppLogger.warn("connect failure")
         // UI work is posted to the main thread because this callback may run on a Bluetooth
         // thread.
-        activity.runOnUiThread(ActivityRunnable(activity, 3))
+        activity.runOnUiThread(DeviceStatusTask(activity, 1))
     }
 }

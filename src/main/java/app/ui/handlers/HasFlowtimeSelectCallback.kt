@@ -2,6 +2,7 @@ package app.ui.handlers
 
 import android.content.Intent
 import cn.allenex.flowtime.mvp.model.UserDetailEntity
+import cn.allenex.flowtime.mvp.view.UserDetailCallback
 import cn.allenex.flowtime.ui.activity.DeviceIntroduceActivity
 import cn.allenex.flowtime.ui.activity.HasFlowtimeSelectActivity
 

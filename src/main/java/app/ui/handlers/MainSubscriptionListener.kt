@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import billing.SubscriptionCallback
+import cn.allenex.flowtime.mvp.view.SubscriptionCallback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.PurchaseDao
@@ -64,7 +64,7 @@ class MainSubscriptionListener(private val activity: MainActivity) : Subscriptio
                 if (subscription == null || subscription.size == 0) {
                     dao.subscriptionDao.create(item)
                 } else {
-                    item.mId = subscription[0].mId
+                    item.setmId(subscription[0].getmId())
                     dao.subscriptionDao.update(item)
                 }
             } catch (e: SQLException) {
@@ -94,7 +94,7 @@ class MainSubscriptionListener(private val activity: MainActivity) : Subscriptio
             // Access holds only while the stored expiry, compared in epoch milliseconds, is still
             // in the future.
             AppPreferences.getInstance().setCanAccessPremium(AppPreferences.getInstance().getPremiumExpireTime() > System.currentTimeMillis())
-            activity.presenter.refresh()
+            activity.mPurchasePresenter.loadPurchases()
         }
     }
 }

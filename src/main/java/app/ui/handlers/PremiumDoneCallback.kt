@@ -13,7 +13,7 @@ import cn.allenex.flowtimezh.R
 
 import app.bootstrap.DateFormatUtils
 import cn.allenex.flowtime.mvp.view.PremiumDoneListener
-import me.MidUtils
+import cn.allenex.flowtime.utils.MidUtils
 
 /**
  * Drives the premium-done screen from two loads in sequence: the expiry list first, then
@@ -57,14 +57,14 @@ class PremiumDoneCallback(private val activity: PremiumDoneActivity) : PremiumDo
     }
 
     override fun onRequestFailed(error: String) {
-        activity.loadingDialog.dismiss()
+        activity.loadingDialog?.dismiss()
     }
 
     override fun onPurchaseSaved(purchase: PurchaseModel) {
     }
 
     override fun onPurchasesLoaded(data: List<PurchaseModel>) {
-        activity.loadingDialog.dismiss()
+        activity.loadingDialog?.dismiss()
         // Only the first purchase counts, and only if its expiry is at or after now; otherwise the
         // loading dialog is the only thing changed.
         if (data.isNotEmpty() && data[0].expire.toLong() >= System.currentTimeMillis()) {
@@ -72,7 +72,7 @@ class PremiumDoneCallback(private val activity: PremiumDoneActivity) : PremiumDo
             activity.findViewById<Button>(R.id.btn_fill_address).visibility = View.GONE
             // An unknown subscription id stops here, leaving the tip visible and the address
             // button hidden from the lines above.
-            val subscription = activity.subscriptionDao.findById(data[0].subscription) ?: return
+            val subscription = activity.subscriptionDao.getById(data[0].subscription) ?: return
             val name = subscription.name
             MidUtils.log("user subscription name is $name")
             val planText: String

@@ -26,8 +26,8 @@ class PurchaseAckListener(
         // The subscription must be loaded beforehand; without it the acknowledged purchase is not
         // registered.
         if (activity.subscription != null) {
-            val presenter = activity.purchasePresenter
-            presenter.purchaseSubscription(activity.subscription!!, purchase.purchaseToken, purchase.sku)
+            val presenter = activity.mPurchasePresenter
+            presenter.purchaseSubscription(activity.subscription!!, purchase.purchaseToken, purchase.skus[0])
         } else {
             Analytics.showMessage(activity, "Get Subscription ID Failed")
         }

@@ -496,4 +496,39 @@ public final class AppPreferences {
     synchronized public void setShareCondition(String condition) {
         getEditor().putString("share_condition", condition).apply();
     }
+    // Added for the device and premium screens (helper dev)
+    synchronized public boolean getCanAccessPremium() {
+        return canAccessPremium();
+    }
+
+    synchronized public boolean isTipContact() {
+        return getPreferences().getBoolean("isTipContact", true);
+    }
+
+    synchronized public String getBluetoothId() {
+        return getPreferences().getString("bluetooth_id", "");
+    }
+
+    synchronized public void setBluetoothId(String value) {
+        getEditor().putString("bluetooth_id", value).apply();
+    }
+
+    synchronized public String getBluetoothName() {
+        return getPreferences().getString("bluetooth_name", "");
+    }
+
+    synchronized public void setBluetoothName(String value) {
+        getEditor().putString("bluetooth_name", value).apply();
+    }
+
+    synchronized public void setBleHardware(String value) {
+        getEditor().putString("ble_hardware", value).apply();
+    }
+    synchronized public String getDeviceFirmware() {
+        return getBleFireware();
+    }
+
+    synchronized public void setDeviceFirmware(String value) {
+        setBleFireware(value);
+    }
 }

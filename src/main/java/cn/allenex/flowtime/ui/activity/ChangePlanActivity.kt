@@ -73,7 +73,6 @@ class ChangePlanActivity : BaseActivity() {
     var yearSkuDetails: SkuDetails?=null
     var lifetimeSkuDetails: SkuDetails?=null
     var lifetimePlusSkuDetails: SkuDetails?=null
-    var loadingDialog: LoadingDialog?=null
     lateinit var mPurchasePresenter: PurchasePresenter
     var pendingProductType = ""
     var selectedPeriod = ""

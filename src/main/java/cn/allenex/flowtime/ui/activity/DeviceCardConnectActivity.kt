@@ -22,7 +22,7 @@ import com.google.android.material.card.MaterialCardView
 
 class DeviceCardConnectActivity : BaseActivity() {
     private var deviceType: String? = null
-    private var loadingDialog: CommonLoadingDialog? = null
+    private var connectDialog: CommonLoadingDialog? = null
     private val viewCache = mutableMapOf<Int, View?>()
 
     /**
@@ -32,7 +32,7 @@ class DeviceCardConnectActivity : BaseActivity() {
     private val headbandListener: (DeviceConnectCard.ConnectState) -> Unit = { state ->
         if (state == DeviceConnectCard.ConnectState.CONNECTED) {
             enableHeadbandCard()
-            loadingDialog?.success(getString(R.string.device_connection_success))
+            connectDialog?.success(getString(R.string.device_connection_success))
         } else {
             (getCachedView(R.id.card_device_headband) as MaterialCardView).isEnabled = false
             (getCachedView(R.id.card_device_headband) as MaterialCardView).setOnClickListener(
@@ -41,7 +41,7 @@ class DeviceCardConnectActivity : BaseActivity() {
             // The error message is shown only for an actual disconnect, not for other
             // non-connected states.
             if (state == DeviceConnectCard.ConnectState.DISCONNECTED) {
-                loadingDialog?.error(getString(R.string.device_connection_failure))
+                connectDialog?.error(getString(R.string.device_connection_failure))
             }
         }
     }
@@ -53,10 +53,10 @@ class DeviceCardConnectActivity : BaseActivity() {
     private val cushionListener: (DeviceConnectCard.ConnectState) -> Unit = { state ->
         if (state == DeviceConnectCard.ConnectState.CONNECTED) {
             enableCushionCard()
-            loadingDialog?.success(getString(R.string.device_connection_success))
+            connectDialog?.success(getString(R.string.device_connection_success))
         } else {
             if (state == DeviceConnectCard.ConnectState.DISCONNECTED) {
-                loadingDialog?.error(getString(R.string.device_connection_failure))
+                connectDialog?.error(getString(R.string.device_connection_failure))
             }
             (getCachedView(R.id.card_device_cushion) as MaterialCardView).isEnabled = false
             (getCachedView(R.id.card_device_cushion) as MaterialCardView).setOnClickListener(
@@ -122,7 +122,7 @@ class DeviceCardConnectActivity : BaseActivity() {
             startActivity(Intent(this, DeviceAddActivity::class.java))
         }
         // The dialog is created last; until then the listeners' safe calls on it do nothing.
-        loadingDialog = CommonLoadingDialog(this)
+        connectDialog = CommonLoadingDialog(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

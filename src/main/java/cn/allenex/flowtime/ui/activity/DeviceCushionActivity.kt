@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import app.ui.handlers.BaseActivity
 
-import app.ble.CushionManager
+import cn.allenex.ble.cushion.CushionManager
 
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
@@ -24,7 +24,7 @@ import app.bootstrap.AppLogger
 
 import analytics.Analytics
 
-import me.MidUtils
+import cn.allenex.flowtime.utils.MidUtils
 
 class DeviceCushionActivity : BaseActivity() {
     private lateinit var bleDeviceManager: CushionManager
@@ -35,7 +35,7 @@ class DeviceCushionActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device)
-        applyStatusBarStyle(isDarkText = false)
+        applyStatusBarStyle(isNeedLightModel = false)
         bleDeviceManager = CushionManager.getInstance(Application.instance)
         findViewById<RelativeLayout>(R.id.rl_menu_ic).visibility = View.GONE
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.flowtime)

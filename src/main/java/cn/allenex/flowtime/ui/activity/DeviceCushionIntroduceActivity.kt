@@ -49,7 +49,7 @@ class DeviceCushionIntroduceActivity : BaseActivity() {
                 tv_sales_campaign.visibility = View.GONE
                 btn_top_button.text = getString(R.string.connect_device)
                 btn_top_button.setOnClickListener {
-                    startActivity(Intent(this, DeviceCushionConnectActivity::class.java))
+                    startActivity(Intent(this, DeviceCushionStatusActivity::class.java))
                 }
                 tv_bottom_button.text=AppPreferences.getInstance().flowtimeIntroBuyButton
                 tv_bottom_button.setOnClickListener {

@@ -2,7 +2,7 @@ package cn.allenex.flowtime.ui.activity
 
 import cn.allenex.flowtime.app.AppPreferences
 import app.bootstrap.AppLogger
-import me.MidUtils
+import cn.allenex.flowtime.utils.MidUtils
 
 class DeviceCushionMessageHandler(val activity: DeviceCushionStatusActivity) : (String) -> Unit {
     override fun invoke(msg: String) {

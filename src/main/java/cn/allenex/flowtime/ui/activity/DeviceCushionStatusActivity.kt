@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.ble.CushionManager
+import cn.allenex.ble.cushion.CushionManager
 import app.bootstrap.AppLogger
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
@@ -20,7 +20,7 @@ import handlers.DeviceCushionConnectDisconnect
 import app.ui.handlers.DeviceCushionConnectSuccess
 import handlers.StackTraceHelper
 import kotlinx.android.synthetic.main.activity_device_status.*
-import logging.Logger
+import app.bootstrap.AppLogger as Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,7 +45,7 @@ class DeviceCushionStatusActivity : BaseActivity() {
         applyStatusBarStyle(true)
         setContentView(R.layout.activity_device_status)
         // The !! throws if the application instance is not yet set.
-        bleDeviceManager = CushionManager.getInstance(Application.application!!)
+        bleDeviceManager = CushionManager.getInstance(Application.instance!!)
         EventBus.getDefault().register(this)
         iv_icon.visibility = View.VISIBLE
         iv_icon.setImageResource(R.drawable.vector_drawable_meditation_ble_contact_icon)
@@ -86,7 +86,7 @@ class DeviceCushionStatusActivity : BaseActivity() {
     fun handleBackNavigation() {
         if (AppState.finishOnBack) {
             finish()
-        } else if (AppState.mainActivityAlive) {
+        } else if (AppState.isMainActivityAlive) {
             startActivity(Intent(this, MainActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             })

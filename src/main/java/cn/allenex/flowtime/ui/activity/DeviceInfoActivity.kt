@@ -7,8 +7,8 @@ import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtimezh.R
-import app.ble.CushionManager
-import headband.HeadbandManager
+import cn.allenex.ble.cushion.CushionManager
+import cn.allenex.ble.HeadbandManager
 import kotlinx.android.synthetic.main.activity_device_info.*
 
 class DeviceInfoActivity : BaseActivity() {

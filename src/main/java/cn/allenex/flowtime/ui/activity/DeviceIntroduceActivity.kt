@@ -125,7 +125,7 @@ class DeviceIntroduceActivity : BaseActivity() {
     fun openSalesWebsite() {
         AppLogger.getInstance().logInfo("Button \$$activityTag ${Thread.currentThread().stackTrace[2].methodName}", "")
         if (AppInfoUtils.isAppInstalled(this@DeviceIntroduceActivity, "com.amazon.mShop.android.shopping")) {
-            val uri: Uri = Uri.parse("com.amazon.mobile.shopping.web://${AppPreferences.instance.configFlowtimeSalesStore}/")
+            val uri: Uri = Uri.parse("com.amazon.mobile.shopping.web://${AppPreferences.instance.flowtimeIntroSalesStore}/")
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             // Setting the package keeps the link in the shopping app instead of offering an app
@@ -134,7 +134,7 @@ class DeviceIntroduceActivity : BaseActivity() {
             startActivity(intent)
         } else {
             val intent = Intent(this, WebActivity::class.java).putExtra("webTitle", getString(R.string.flowtime))
-                .putExtra("url", "https://www.${AppPreferences.instance.configFlowtimeSalesStore}")
+                .putExtra("url", "https://www.${AppPreferences.instance.flowtimeIntroSalesStore}")
             startActivity(intent)
         }
     }

@@ -35,6 +35,10 @@ import app.bootstrap.AppLogger
  */
 open abstract class DevicePermissionActivity2 : BaseActivity() {
 
+    /** The screen name that the button log lines carry. */
+    val tag: String
+        get() = activityTag
+
     abstract fun init()
     open abstract fun onBluetoothEnabled()
 

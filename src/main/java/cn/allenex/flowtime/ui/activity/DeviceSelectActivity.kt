@@ -9,7 +9,7 @@ import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
-import config.AppFlags
+import state.AppState
 import kotlinx.android.synthetic.main.activity_device_select.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -27,11 +27,11 @@ class DeviceSelectActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_select)
         applyStatusBarStyle(true)
-        card_headhand.setLearnMoreLink(AppPreferences.instance.flowtimeHeadbandIntro)
+        card_headhand.learnMoreLink = AppPreferences.instance.flowtimeHeadbandIntro
         card_headhand.addButtonClickListener {
             startActivity(Intent(this@DeviceSelectActivity, DevicePermissionActivity::class.java))
         }
-        card_cushion.setLearnMoreLink(AppPreferences.instance.flowtimeCushionIntro)
+        card_cushion.learnMoreLink = AppPreferences.instance.flowtimeCushionIntro
         card_cushion.addButtonClickListener {
             startActivity(Intent(this@DeviceSelectActivity, DeviceCushionTurnOnActivity::class.java))
         }
@@ -49,11 +49,11 @@ class DeviceSelectActivity : BaseActivity() {
     fun returnToMain() {
         // AppFlags picks the exit path: just finish, clear back to an existing MainActivity, or
         // start MainActivity in a new, cleared task.
-        if (AppFlags.finishOnReturn) {
+        if (AppState.finishOnBack) {
             finish()
         } else {
             val int = Intent(this, MainActivity::class.java)
-            if (AppFlags.singleTopFlow) {
+            if (AppState.isMainActivityAlive) {
                 int.addFlags(FLAG_ACTIVITY_CLEAR_TOP)
             } else {
                 int.addFlags(FLAG_ACTIVITY_NEW_TASK)

@@ -25,9 +25,8 @@ class PremiumDoneActivity : BaseActivity() {
      * Application.instance is required when the field initialises, which happens before onCreate;
      * a null instance throws at construction.
      */
-    private val subscriptionDao: SubscriptionDao=SubscriptionDao(Application.instance!!)
+    val subscriptionDao: SubscriptionDao=SubscriptionDao(Application.instance!!)
     lateinit var mPurchasePresenter: PurchasePresenter
-    lateinit var loadingDialog: LoadingDialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_premium)
@@ -74,7 +73,7 @@ class PremiumDoneActivity : BaseActivity() {
         val msg1 = getString(R.string.restore_loading)
         // Shows the loading dialog on every resume, including the return from ChangePlanActivity,
         // and then reloads the premium expiry.
-        loadingDialog.loading(msg1)
+        loadingDialog?.loading(msg1)
         FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "订阅查看界面", null)
         mPurchasePresenter.loadPremiumExpire()
     }

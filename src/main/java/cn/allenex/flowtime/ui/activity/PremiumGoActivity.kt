@@ -58,8 +58,7 @@ class PremiumGoActivity : BaseActivity() {
     private var lifetimePlusPurchase: Purchase? = null
     lateinit var mHelper: BillingHelper
     lateinit var mPurchasePresenter: PurchasePresenter
-    private var loadingDialog: LoadingDialog? = null
-    private var subscription: Int? = null
+    var subscription: Int? = null
     private var pendingProductName: String = ""
     /**
      * Defaults to the yearly plan, matching the selection applied once the inventory query

@@ -22,7 +22,7 @@ import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
 import cn.allenex.ble.cushion.CushionManager
 import utils.DensityUtils
-import me.MidUtils
+import cn.allenex.flowtime.utils.MidUtils
 import cn.allenex.ble.HeadbandManager
 import utils.AppInfoUtils
 import java.util.concurrent.CopyOnWriteArrayList

@@ -1,0 +1,94 @@
+package cn.allenex.flowtime.ui.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import app.meditation.callbacks.UiTaskRunnable
+import app.ui.handlers.ActivityUpdateTask
+import app.ui.handlers.BaseActivity
+import app.ui.handlers.ButtonClickListener
+import app.ui.handlers.DeviceConnectCallback
+import app.ui.handlers.DeviceStatusConnectFailedAction
+import cn.allenex.ble.HeadbandManager
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.ui.view.CommonTextItem
+import cn.allenex.flowtimezh.R
+
+/**
+ * The headband's status: connects to it when it is not connected, then shows its battery and
+ * hardware version; a failed connect shows the disconnected card, whose tap tries again.
+ */
+class DeviceStatusActivity : BaseActivity() {
+
+    companion object {
+        const val STATUS_CODE = 0
+    }
+
+    lateinit var bleDeviceManager: HeadbandManager
+    private val connectListener = DeviceConnectCallback(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_device_status)
+        applyStatusBarStyle(true)
+        findViewById<TextView>(R.id.tv_title).text = getString(R.string.device_name_headband)
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.card_disconnect).setOnClickListener(ButtonClickListener(this, 9))
+        bleDeviceManager = HeadbandManager.getInstance(this)
+        bleDeviceManager.addConnectListener(connectListener)
+        refreshStatus()
+    }
+
+    override fun onDestroy() {
+        bleDeviceManager.removeConnectListener(connectListener)
+        super.onDestroy()
+    }
+
+    /** Shows what is known now and connects when the headband is not connected. */
+    fun refreshStatus() {
+        if (bleDeviceManager.isConnected()) {
+            refreshConnectedViews()
+            refreshDeviceInfo()
+            return
+        }
+        findViewById<View>(R.id.device_connecting_layout).visibility = View.VISIBLE
+        findViewById<View>(R.id.device_disconnect_layout).visibility = View.GONE
+        findViewById<View>(R.id.card_disconnect).visibility = View.GONE
+        bleDeviceManager.scanAndConnect(
+            {},
+            { runOnUiThread { refreshConnection() } },
+            { mac -> runOnUiThread(UiTaskRunnable(mac, this, 3)) },
+            DeviceStatusConnectFailedAction(this)
+        )
+    }
+
+    fun refreshViews() {
+        if (bleDeviceManager.isConnected()) refreshConnectedViews() else refreshConnection()
+    }
+
+    /** The disconnected state: the card that offers another try. */
+    fun refreshConnection() {
+        findViewById<View>(R.id.device_connecting_layout).visibility = View.GONE
+        findViewById<View>(R.id.device_disconnect_layout).visibility = View.VISIBLE
+        findViewById<View>(R.id.card_disconnect).visibility = View.VISIBLE
+        findViewById<View>(R.id.device_battery).visibility = View.GONE
+    }
+
+    fun refreshConnectedViews() {
+        findViewById<View>(R.id.device_connecting_layout).visibility = View.GONE
+        findViewById<View>(R.id.device_disconnect_layout).visibility = View.GONE
+        findViewById<View>(R.id.card_disconnect).visibility = View.GONE
+        findViewById<View>(R.id.device_battery).visibility = View.VISIBLE
+    }
+
+    /** Reads the battery and the hardware version from the headband. */
+    fun refreshDeviceInfo() {
+        bleDeviceManager.readBattery({ battery -> runOnUiThread(ActivityUpdateTask(this, battery, 1)) }, {})
+        bleDeviceManager.checkFirmwareUpdate({ hardware ->
+            AppPreferences.getInstance().setBleHardware(hardware)
+            runOnUiThread { findViewById<CommonTextItem>(R.id.item_hardware_version).setMSubText(hardware) }
+        }, {})
+    }
+
+    fun getThemeColor(colorName: Int, darkColorName: Int): Int = getThemedColor(colorName, darkColorName)
+}
