@@ -1,6 +1,5 @@
 package billing;
 
-import a2.ReflectionHelper;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,30 +8,24 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import app.billing.BasicBuyIntentTask;
 import app.billing.BillingResultListener;
-import app.billing.BuyIntentTask;
-import app.billing.ConsumeResultListener;
-import app.billing.ConsumeTask;
-import app.billing.DeferredRunnable;
-import app.billing.DispatchTask;
-import app.billing.PurchaseFlowParams;
-import app.billing.PurchaseQueryTask;
-import app.billing.PurchasesUpdateListener;
 import app.billing.SkuDetailsListener;
-import app.billing.SubscriptionUpdateIntentTask;
-import app.billing.TaskRunnable;
-import app.billing.TokenHolder;
 
-import c9.BillingLogger;
 
-import com.android.billingclient.api.ProxyBillingActivity;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import j8.TokenBox;
 
-import k1.Inventory;
+import store.Inventory;
 
 import cn.allenex.flowtime.utils.MidUtils;
 
@@ -51,7 +44,7 @@ public final class BillingHelper {
 
     public static BillingHelper instance;
     public boolean setupDone;
-    public com.android.billingclient.api.b_2 billingClient;
+    public BillingClient billingClient;
 
     public PurchaseListener purchaseListener;
     public boolean subscriptionsSupported;
@@ -64,14 +57,14 @@ public final class BillingHelper {
     public BillingHelper(Context context) {
         purchasesUpdateListener = new PurchasesUpdateAdapter();
         Context applicationContext = context.getApplicationContext();
-        PurchasesUpdateListener listener = this.purchasesUpdateListener;
+        PurchasesUpdatedListener listener = this.purchasesUpdateListener;
         if (applicationContext == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
         if (listener == null) {
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
         }
-        billingClient = new com.android.billingclient.api.b_2(true, applicationContext, listener);
+        billingClient = BillingClient.newBuilder(applicationContext).enablePendingPurchases().setListener(listener).build();
     }
 
     public static BillingHelper getInstance(Context context) {
@@ -145,24 +138,12 @@ public final class BillingHelper {
 
     public final void consumeAsync(Purchase purchase, ConsumeListener listener) {
         checkSetup("consumeAsync");
-        String token = purchase.a();
+        String token = purchase.getPurchaseToken();
         if (token == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         }
-        TokenHolder params = new TokenHolder();
-        params.token = token;
         ConsumeCallbackAdapter consumeCallbackAdapter = new ConsumeCallbackAdapter(listener, purchase);
-        com.android.billingclient.api.b_2 client = billingClient;
-        {
-            if (!client.b()) {
-                consumeCallbackAdapter.onBillingResult(com.android.billingclient.api.h_2.k);
-                return;
-            }
-            if (client.d(new ConsumeTask(client, params, consumeCallbackAdapter), 30000L,
-                    new TaskRunnable(consumeCallbackAdapter, params)) == null) {
-                consumeCallbackAdapter.onBillingResult(client.g());
-            }
-        }
+        billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build(), consumeCallbackAdapter);
     }
 
     public final void resetAsyncState() {
@@ -179,26 +160,26 @@ public final class BillingHelper {
         void onSetupFinished(IabResult result);
     }
 
-    public class PurchasesUpdateAdapter implements PurchasesUpdateListener {
+    public class PurchasesUpdateAdapter implements PurchasesUpdatedListener {
 
         @Override
-        public void onPurchasesUpdated(com.android.billingclient.api.c_2 result, List<Purchase> purchases) {
+        public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
             resetAsyncState();
 
             if (purchases != null && purchases.size() > 0) {
-                purchaseListener.onPurchaseFinished(new IabResult(result.a, result.b), purchases.get(0));
+                purchaseListener.onPurchaseFinished(new IabResult(result.getResponseCode(), result.getDebugMessage()), purchases.get(0));
             } else {
-                purchaseListener.onPurchaseFinished(new IabResult(result.a, result.b), null);
+                purchaseListener.onPurchaseFinished(new IabResult(result.getResponseCode(), result.getDebugMessage()), null);
             }
         }
     }
 
-    private static final class ConsumeCallbackAdapter implements ConsumeResultListener {
+    private static final class ConsumeCallbackAdapter implements ConsumeResponseListener {
         private final ConsumeListener listener;
         private final Purchase purchase;
 
-        public void onBillingResult(com.android.billingclient.api.c_2 result) {
-            this.listener.onConsumeFinished(new IabResult(result.a, result.b));
+        public void onConsumeResponse(BillingResult result, String purchaseToken) {
+            this.listener.onConsumeFinished(new IabResult(result.getResponseCode(), result.getDebugMessage()));
         }
 
         public ConsumeCallbackAdapter(ConsumeListener listener, Purchase purchase) {
@@ -210,7 +191,7 @@ public final class BillingHelper {
     /**
      * Exception thrown when something went wrong with in-app billing.
      */
-    public static final class BillingException extends Exception {
+    public static final class BillingException extends IllegalStateException {
         public BillingException(String message) {
             super(message);
         }
@@ -224,7 +205,7 @@ public final class BillingHelper {
         private final QueryInventoryListener listener;
 
         public void run() {
-            Inventory inv = new Inventory(1, (ReflectionHelper) null);
+            Inventory inv = new Inventory();
 
             try {
                 this.billingHelper.queryPurchases(inv, "inapp");
@@ -250,12 +231,12 @@ public final class BillingHelper {
         private static final class SubDetailsAdapter implements SkuDetailsListener {
             private final SkuDetailsAdapter skuDetailsAdapter;
 
-            public void onSkuDetailsResponse(com.android.billingclient.api.c_2 result, List<SkuDetails> list) {
-                if (result.a == 0) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
+                if (result.getResponseCode() == 0) {
                     for(int i = 0; i < list.size(); ++i) {
                         Inventory inventory = this.skuDetailsAdapter.inventory;
                         SkuDetails details = (SkuDetails)list.get(i);
-                        ((Map) inventory.skuDetailsMap).put(details.b(), details);
+                        ((Map) inventory.skuDetailsMap).put(details.getSku(), details);
                     }
 
                     this.skuDetailsAdapter.inventoryQueryTask.listener.onQueryInventoryFinished(new IabResult(
@@ -276,12 +257,12 @@ public final class BillingHelper {
             private final InventoryQueryTask inventoryQueryTask;
             private final Inventory inventory;
 
-            public void onSkuDetailsResponse(com.android.billingclient.api.c_2 result, List<SkuDetails> list) {
-                if (result.a == 0) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
+                if (result.getResponseCode() == 0) {
                     for(int i = 0; i < list.size(); ++i) {
                         Inventory inv = this.inventory;
                         SkuDetails details = (SkuDetails)list.get(i);
-                        ((Map) inv.skuDetailsMap).put(details.b(), details);
+                        ((Map) inv.skuDetailsMap).put(details.getSku(), details);
                     }
 
                     if (inventoryQueryTask.billingHelper.subscriptionsSupported) {
@@ -306,45 +287,14 @@ public final class BillingHelper {
 
     public final void acknowledgePurchase(final Purchase purchase, final BillingResultListener listener) {
         this.checkSetup("handlePurchase");
-        int purchaseState = purchase.c.optInt("purchaseState", 1);
-        int stateCode;
-
-        if (purchaseState != 4) {
-            stateCode = 1;
-        } else {
-            stateCode = 2;
-        }
-
-        if (stateCode == 1) {
-            if (!purchase.c.optBoolean("acknowledged", true)) {
-                String token = purchase.a();
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
+                String token = purchase.getPurchaseToken();
                 if (token == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-
-                final TokenBox tokenBox = new TokenBox();
-                tokenBox.token = token;
-                (new Thread(new Runnable() {
-                    public final void run() {
-                        com.android.billingclient.api.b_2 client = billingClient;
-                        TokenBox holder = tokenBox;
-                        BillingResultListener resultListener = listener;
-                        if (!client.b()) {
-                            resultListener.onResult(com.android.billingclient.api.h_2.k);
-                        } else {
-                            if (TextUtils.isEmpty(holder.token)) {
-                                BillingLogger.logError("BillingClient", "Please provide a valid purchase token.");
-                                resultListener.onResult(com.android.billingclient.api.h_2.h);
-                            } else if (!client.l) {
-                                resultListener.onResult(com.android.billingclient.api.h_2.b);
-                            } else if (client.d(new PurchaseQueryTask(client, holder, resultListener), 30000L,
-                                    new DeferredRunnable(resultListener)) == null) {
-                                resultListener.onResult(client.g());
-                            }
-
-                        }
-                    }
-                })).start();
+                billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build(),
+                        listener::onResult);
             }
         }
 
@@ -361,7 +311,7 @@ public final class BillingHelper {
         }
 
         this.checkSetup("launchPurchaseFlow");
-        if ("subs".equals(skuDetails.c()) && !this.subscriptionsSupported) {
+        if ("subs".equals(skuDetails.getType()) && !this.subscriptionsSupported) {
             IabResult r = new IabResult(-1009, "Subscriptions are not available.");
             this.resetAsyncState();
             if (listener != null) {
@@ -369,208 +319,16 @@ public final class BillingHelper {
             }
 
         } else {
-            PurchaseFlowParams.Builder builder;
-            if (purchases == null) {
-                builder = new PurchaseFlowParams.Builder();
-                ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
-                skuDetailsList.add(skuDetails);
-                builder.skuDetailsList = skuDetailsList;
-            } else {
-                builder = new PurchaseFlowParams.Builder();
-                ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
-                skuDetailsList.add(skuDetails);
-                builder.skuDetailsList = skuDetailsList;
-                String oldSku = purchases.b();
-                String oldToken = purchases.a();
-                builder.oldSku = oldSku;
-                builder.oldSkuPurchaseToken = oldToken;
+            // A current purchase is replaced by the new one (a plan change)
+            BillingFlowParams.Builder builder = BillingFlowParams.newBuilder().setSkuDetails(skuDetails);
+            if (purchases != null) {
+                builder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                        .setOldSkuPurchaseToken(purchases.getPurchaseToken()).build());
             }
+            BillingResult result = billingClient.launchBillingFlow(activity, builder.build());
 
-            com.android.billingclient.api.b_2 client = billingClient;
-            ArrayList<SkuDetails> builderSkus = builder.skuDetailsList;
-            if (builderSkus == null || builderSkus.isEmpty()) {
-                throw new IllegalArgumentException("SkuDetails must be provided.");
-            }
-            for (SkuDetails details : builder.skuDetailsList) {
-                if (details == null) {
-                    throw new IllegalArgumentException("SKU cannot be null.");
-                }
-            }
-            if (builder.skuDetailsList.size() > 1) {
-                SkuDetails first = builder.skuDetailsList.get(0);
-                String firstType = first.c();
-                for (SkuDetails details : builder.skuDetailsList) {
-                    if (!firstType.equals(details.c())) {
-                        throw new IllegalArgumentException("SKUs should have the same type.");
-                    }
-                }
-                String firstPackage = first.d();
-                if (TextUtils.isEmpty(firstPackage)) {
-                    for (SkuDetails details : builder.skuDetailsList) {
-                        if (!TextUtils.isEmpty(details.d())) {
-                            throw new IllegalArgumentException("All SKUs must have the same package name.");
-                        }
-                    }
-                } else {
-                    for (SkuDetails details : builder.skuDetailsList) {
-                        if (!firstPackage.equals(details.d())) {
-                            throw new IllegalArgumentException("All SKUs must have the same package name.");
-                        }
-                    }
-                }
-            }
-
-            PurchaseFlowParams flowParams = new PurchaseFlowParams();
-            flowParams.accountId = null;
-            flowParams.obfuscatedProfileId = null;
-            flowParams.oldSku = builder.oldSku;
-            flowParams.oldSkuPurchaseToken = builder.oldSkuPurchaseToken;
-            flowParams.prorationMode = 0;
-            flowParams.skuDetailsList = builder.skuDetailsList;
-            flowParams.vrPurchaseFlow = false;
-
-            // Requests a buy intent from the billing client and starts it; every path leaves its outcome in result.
-            com.android.billingclient.api.c_2 result;
-            launch:
-            {
-                if (!client.b()) {
-                    result = com.android.billingclient.api.h_2.k;
-                    client.c(result);
-                } else {
-                    ArrayList skuList = new ArrayList<>();
-                    skuList.addAll(flowParams.skuDetailsList);
-                    SkuDetails firstDetails = (SkuDetails) skuList.get(0);
-                    String skuType = firstDetails.c();
-                    if (skuType.equals("subs") && !client.h) {
-                        BillingLogger.logError("BillingClient", "Current client doesn't support subscriptions.");
-                        result = com.android.billingclient.api.h_2.m;
-                        client.c(result);
-                    } else {
-                        boolean hasOldSku = flowParams.oldSku != null;
-                        if (!hasOldSku || client.i) {
-                            boolean allHavePackageName = true;
-                            for (SkuDetails details : flowParams.skuDetailsList) {
-                                if (details.d().isEmpty()) {
-                                    allHavePackageName = false;
-                                    break;
-                                }
-                            }
-                            if ((flowParams.vrPurchaseFlow || flowParams.accountId != null
-                                    || flowParams.obfuscatedProfileId != null || flowParams.prorationMode != 0
-                                    || allHavePackageName) && !client.j) {
-                                BillingLogger.logError("BillingClient", "Current client doesn't support extra params for buy intent.");
-                                result = com.android.billingclient.api.h_2.f;
-                                client.c(result);
-                            } else {
-                                String skuDescription = "";
-                                for (int i = 0; i < skuList.size(); i++) {
-                                    skuDescription = skuDescription + skuList.get(i);
-                                    if (i < skuList.size() - 1) {
-                                        skuDescription = skuDescription.concat(", ");
-                                    }
-                                }
-                                BillingLogger.logVerbose("BillingClient",
-                                        "Constructing buy intent for " + skuDescription + ", item type: " + skuType);
-                                Future future;
-                                if (client.j) {
-                                    boolean newApiSupported = client.l;
-                                    boolean pendingPurchasesEnabled = client.o;
-                                    String libraryVersion = client.b;
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("playBillingLibraryVersion", libraryVersion);
-                                    int prorationMode = flowParams.prorationMode;
-                                    if (prorationMode != 0) {
-                                        bundle.putInt("prorationMode", prorationMode);
-                                    }
-                                    if (!TextUtils.isEmpty(flowParams.accountId)) {
-                                        bundle.putString("accountId", flowParams.accountId);
-                                    }
-                                    if (!TextUtils.isEmpty(flowParams.obfuscatedProfileId)) {
-                                        bundle.putString("obfuscatedProfileId", flowParams.obfuscatedProfileId);
-                                    }
-                                    if (flowParams.vrPurchaseFlow) {
-                                        bundle.putBoolean("vr", true);
-                                    }
-                                    if (!TextUtils.isEmpty(flowParams.oldSku)) {
-                                        bundle.putStringArrayList("skusToReplace",
-                                                new ArrayList<>(Arrays.asList(new String[]{flowParams.oldSku})));
-                                    }
-                                    if (!TextUtils.isEmpty(flowParams.oldSkuPurchaseToken)) {
-                                        bundle.putString("oldSkuPurchaseToken", flowParams.oldSkuPurchaseToken);
-                                    }
-                                    if (newApiSupported && pendingPurchasesEnabled) {
-                                        bundle.putBoolean("enablePendingPurchases", true);
-                                    }
-                                    if (!firstDetails.b.optString("skuDetailsToken").isEmpty()) {
-                                        bundle.putString("skuDetailsToken", firstDetails.b.optString("skuDetailsToken"));
-                                    }
-                                    if (!TextUtils.isEmpty(firstDetails.d())) {
-                                        bundle.putString("skuPackageName", firstDetails.d());
-                                    }
-                                    if (!TextUtils.isEmpty(null)) {
-                                        bundle.putString("accountName", null);
-                                    }
-                                    if (skuList.size() > 1) {
-                                        ArrayList<String> additionalSkus = new ArrayList<>(skuList.size() - 1);
-                                        for (int i = 1; i < skuList.size(); i++) {
-                                            additionalSkus.add(((SkuDetails) skuList.get(i)).b());
-                                        }
-                                        bundle.putStringArrayList("additionalSkus", additionalSkus);
-                                    }
-                                    int apiVersion = 6;
-                                    if (client.l) {
-                                        apiVersion = 9;
-                                    } else if (flowParams.vrPurchaseFlow) {
-                                        apiVersion = 7;
-                                    }
-                                    future = client.d(new BuyIntentTask(client, apiVersion, firstDetails, skuType, flowParams, bundle), 5000L, null);
-                                } else {
-                                    future = hasOldSku ? client.d(new SubscriptionUpdateIntentTask(client, flowParams, firstDetails), 5000L, null)
-                                            : client.d(new BasicBuyIntentTask(client, firstDetails, skuType), 5000L, null);
-                                }
-                                try {
-                                    Bundle bundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                                    int responseCode = BillingLogger.getResponseCode(bundle, "BillingClient");
-                                    String debugMessage = BillingLogger.getDebugMessage(bundle, "BillingClient");
-                                    if (responseCode != 0) {
-                                        BillingLogger.logError("BillingClient",
-                                                "Unable to buy item, Error response code: " + responseCode);
-                                        result = new com.android.billingclient.api.c_2();
-                                        result.a = responseCode;
-                                        result.b = debugMessage;
-                                        client.c(result);
-                                        break launch;
-                                    }
-                                    Intent intent = new Intent(activity, ProxyBillingActivity.class);
-                                    intent.putExtra("result_receiver", client.q);
-                                    intent.putExtra("BUY_INTENT", (PendingIntent) bundle.getParcelable("BUY_INTENT"));
-                                    activity.startActivity(intent);
-                                } catch (TimeoutException | CancellationException e) {
-                                    BillingLogger.logError("BillingClient",
-                                            "Time out while launching billing flow: ; for sku: " + skuDescription + "; try to reconnect");
-                                    result = com.android.billingclient.api.h_2.l;
-                                    client.c(result);
-                                    break launch;
-                                } catch (Exception e) {
-                                    BillingLogger.logError("BillingClient",
-                                            "Exception while launching billing flow: ; for sku: " + skuDescription + "; try to reconnect");
-                                    result = com.android.billingclient.api.h_2.k;
-                                    client.c(result);
-                                    break launch;
-                                }
-                                result = com.android.billingclient.api.h_2.j;
-                            }
-                        } else {
-                            BillingLogger.logError("BillingClient", "Current client doesn't support subscriptions update.");
-                            result = com.android.billingclient.api.h_2.n;
-                            client.c(result);
-                        }
-                    }
-                }
-            }
-
-            int purchasesResponseCode = result.a;
-            MidUtils.logDebug("launchBillingFlow response:" + purchasesResponseCode + "," + result.b);
+            int purchasesResponseCode = result.getResponseCode();
+            MidUtils.logDebug("launchBillingFlow response:" + purchasesResponseCode + "," + result.getDebugMessage());
 
             if (purchasesResponseCode != 0) {
                 MidUtils.logDebug("launchBillingFlow success");
@@ -596,35 +354,26 @@ public final class BillingHelper {
     }
 
     public final int queryPurchases(Inventory inventory, String skuType) throws JSONException, RemoteException {
-        Purchase.a_2 result;
-        com.android.billingclient.api.b_2 client = billingClient;
-        if (!client.b()) {
-            result = new Purchase.a_2(com.android.billingclient.api.h_2.k, (List)null);
-        } else if (TextUtils.isEmpty(skuType)) {
-            BillingLogger.logError("BillingClient", "Please provide a valid SKU type.");
-            result = new Purchase.a_2(com.android.billingclient.api.h_2.e, (List)null);
-        } else {
-            Future future = client.d(new com.android.billingclient.api.d_2(client, skuType), 5000L, null);
-
-            try {
-                result = (Purchase.a_2)future.get(5000L, TimeUnit.MILLISECONDS);
-            } catch (TimeoutException | CancellationException e) {
-                result = new Purchase.a_2(com.android.billingclient.api.h_2.l, (List)null);
-            } catch (Exception e) {
-                result = new Purchase.a_2(com.android.billingclient.api.h_2.i, (List)null);
-            }
+        // Waits for the library's answer, as the inventory query runs on its own thread
+        final java.util.concurrent.CompletableFuture<Object[]> answer = new java.util.concurrent.CompletableFuture<>();
+        billingClient.queryPurchasesAsync(skuType, (billingResult, list) -> answer.complete(new Object[]{billingResult, list}));
+        Object[] result;
+        try {
+            result = answer.get(5000L, TimeUnit.MILLISECONDS);
+        } catch (Exception e) {
+            return 6;
         }
 
-        int responseCode = result.b.a;
+        int responseCode = ((BillingResult) result[0]).getResponseCode();
         if (responseCode != 0) {
-            MidUtils.logDebug(android.support.v4.media.a_2.e("getPurchases() failed: ").append(getResponseDesc(responseCode)).toString());
+            MidUtils.logDebug("getPurchases() failed: " + getResponseDesc(responseCode));
             return responseCode;
         } else {
-            List purchases = result.a;
+            List purchases = (List) result[1];
             if (purchases != null && purchases.size() != 0) {
                 for(int i = 0; i < purchases.size(); ++i) {
                     Purchase purchase = (Purchase)purchases.get(i);
-                    ((Map) inventory.purchaseMap).put(purchase.b(), purchase);
+                    ((Map) inventory.purchaseMap).put(purchase.getSkus().get(0), purchase);
                 }
 
                 return 0;
@@ -637,17 +386,32 @@ public final class BillingHelper {
 
     public final void querySkuDetails(String itemType, List<String> skuNames, SkuDetailsListener listener) {
         List skuList = new ArrayList(skuNames);
-        com.android.billingclient.api.b_2 client = this.billingClient;
-        if (!client.b()) {
-            listener.onSkuDetailsResponse(com.android.billingclient.api.h_2.k, null);
-        } else if (TextUtils.isEmpty(itemType)) {
-            BillingLogger.logError("BillingClient", "Please fix the input params. SKU type can't be empty.");
-            listener.onSkuDetailsResponse(com.android.billingclient.api.h_2.e, null);
-        } else if (client.d(new com.android.billingclient.api.i_2(client, itemType, skuList, listener), 30000L, new DispatchTask(listener)) == null) {
-            com.android.billingclient.api.c_2 result = client.g();
-            listener.onSkuDetailsResponse(result, null);
-        }
+        billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setType(itemType).setSkusList(skuList).build(),
+                listener::onSkuDetailsResponse);
     }
 
+    /** Connects to the billing service; the listener hears whether billing (and subscriptions) can be used. */
+    public final void startSetup(final SetupListener listener) {
+        if (setupDone) {
+            throw new IllegalStateException("IAB helper is already set up.");
+        }
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() != 0) {
+                    // No billing service (no store on the device): nothing can be bought
+                    if (listener != null) {
+                        listener.onSetupFinished(new IabResult(billingResult.getResponseCode(), billingResult.getDebugMessage()));
+                    }
+                    return;
+                }
+                new SetupFinishedListener(BillingHelper.this, listener).onBillingSetupFinished();
+            }
 
+            @Override
+            public void onBillingServiceDisconnected() {
+                setupDone = false;
+            }
+        });
+    }
 }

@@ -1,29 +1,28 @@
 package billing;
 
-import app.billing.BillingSetupListener;
+import com.android.billingclient.api.BillingResult;
 
 import cn.allenex.flowtime.utils.MidUtils;
 
-public final class SetupFinishedListener implements BillingSetupListener {
+public final class SetupFinishedListener {
     public final BillingHelper.SetupListener listener;
     public final BillingHelper This;
 
-    @Override
     public final void onBillingSetupFinished() {
         MidUtils.logDebug("Billing setup finished.");
-        com.android.billingclient.api.c_2 hr = this.This.billingClient.a("subscriptions");
-        int responseCode = hr.a;
+        BillingResult hr = this.This.billingClient.isFeatureSupported("subscriptions");
+        int responseCode = hr.getResponseCode();
         if (responseCode != 0) {
             if (this.listener != null) {
-                this.listener.onSetupFinished(new IabResult(responseCode, hr.b));
+                this.listener.onSetupFinished(new IabResult(responseCode, hr.getDebugMessage()));
             }
 
             This.subscriptionsSupported = false;
         } else {
             This.subscriptionsSupported = true;
             MidUtils.logDebug("In-app billing version 3 supported");
-            hr = this.This.billingClient.a("subscriptionsUpdate");
-            if (hr.a == 0) {
+            hr = this.This.billingClient.isFeatureSupported("subscriptionsUpdate");
+            if (hr.getResponseCode() == 0) {
                 MidUtils.logDebug("Subscription re-signup AVAILABLE.");
             } else {
                 MidUtils.logDebug("Subscription re-signup not available.");

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.motion.widget.c_2;
 
-import billing.Inventory;
-import app.ble.CushionManager;
+import store.Inventory;
+import cn.allenex.ble.cushion.CushionManager;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.mvp.model.MessageEvent;
 import cn.allenex.flowtime.ui.activity.ChangePlanActivity;
@@ -20,7 +20,7 @@ import cn.allenex.testpull.BatteryCircle;
 
 import com.android.billingclient.api.SkuDetails;
 
-import device.BatteryInfo;
+import cn.allenex.ble.BatteryInfo;
 import kotlin.jvm.internal.Intrinsics;
 import org.greenrobot.eventbus.EventBus;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import battery.BatteryInfo;
+import cn.allenex.ble.BatteryInfo;
 import cn.allenex.affectivecloudsdk.entity.RealtimeAffectiveData;
 import cn.allenex.affectivecloudsdk.entity.RealtimeAttentionData;
 import cn.allenex.affectivecloudsdk.entity.RealtimeRelaxationData;
@@ -41,7 +41,7 @@ public final class ActivityUpdateTask implements Runnable {
                 String $version = (String) this.second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter($version, "$version");
-                ((CommonTextItem) this$0.findViewCached(R.id.item_firmware_version)).setMSubText($version);
+                ((CommonTextItem) this$0.findCachedViewById(R.id.item_firmware_version)).setMSubText($version);
                 return;
             case 1:
                 DeviceStatusActivity this$02 = (DeviceStatusActivity) this.first;

@@ -14,7 +14,7 @@ import cn.allenex.flowtimezh.R;
 import com.android.billingclient.api.SkuDetails;
 
 import kotlin.jvm.internal.Intrinsics;
-import logging.Logger;
+import app.bootstrap.AppLogger;
 import store.Inventory;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class MeditationFragmentTask implements Runnable {
                     // An existing monthly purchase is passed along so the yearly flow is started
                     // with it; without one the flow starts with null.
                     if (activity.subPurchase != null) {
-                        Logger.debug(Intrinsics.stringPlus("purchased is ", activity.subPurchase));
+                        AppLogger.debug(Intrinsics.stringPlus("purchased is ", activity.subPurchase));
                         List<String> list = new ArrayList<>();
                         list.add("android_1month_subscription");
                         activity.getBillingHelper().launchPurchaseFlow(activity, skuDetails, activity.subPurchase, activity.billingFlowCallback);
@@ -70,7 +70,7 @@ public final class MeditationFragmentTask implements Runnable {
                 String version = (String) data;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(version, "$version");
-                ((CommonTextItem) activity._$_findCachedViewById(R.id.item_firmware_version)).setMSubText(version);
+                ((CommonTextItem) activity.findCachedViewById(R.id.item_firmware_version)).setMSubText(version);
                 break;
             }
             case 2: {
@@ -78,14 +78,14 @@ public final class MeditationFragmentTask implements Runnable {
                 Inventory inventory = (Inventory) data;
                 defaultCode = PremiumGoActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                LoadingDialog loadingDialog = activity.loadingDialog16;
+                LoadingDialog loadingDialog = activity.getLoadingDialog();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 // Unlike kind 0, inventory and the sku details are used without a null check, so a
                 // failed query throws here.
                 SkuDetails skuDetails = inventory.getSkuDetails(activity.selectedProductId);
-                Logger.debug(Intrinsics.stringPlus("on pay sub sku is ", skuDetails.getSku()));
+                AppLogger.debug(Intrinsics.stringPlus("on pay sub sku is ", skuDetails.getSku()));
                 activity.monthlyPurchase = inventory.getPurchase("android_1month_subscription");
                 // The monthly purchase is passed only when the yearly product is selected; every
                 // other case starts the flow with null.
@@ -101,7 +101,7 @@ public final class MeditationFragmentTask implements Runnable {
                 Double connected = (Double) data;
                 int defaultValue = MeditationFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                boolean isShown = Intrinsics.g(connected);
+                boolean isShown = Intrinsics.areEqual(connected, 0.0);
                 fragment.isLoadingShown = isShown;
                 // After the fragment is finished the loading flag is still stored, but timers and
                 // views are left alone.

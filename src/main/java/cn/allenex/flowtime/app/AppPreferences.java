@@ -531,4 +531,12 @@ public final class AppPreferences {
     synchronized public void setDeviceFirmware(String value) {
         setBleFireware(value);
     }
+    /** The list price shown on the premium screen; empty until the config sets it. */
+    synchronized public String getHighPrice() {
+        return getPreferences().getString("high_price", "");
+    }
+
+    synchronized public void setHighPrice(String price) {
+        getEditor().putString("high_price", price).apply();
+    }
 }

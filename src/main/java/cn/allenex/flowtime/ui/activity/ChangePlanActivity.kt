@@ -29,9 +29,9 @@ import app.ui.handlers.PlanDialogClickListener
 import handlers.StackTraceHelper
 import app.ui.handlers.ViewClickListener
 
-import listeners.TimePickerListener
+import app.ui.callbacks.TimePickerListener
 
-import logging.Logger
+import app.bootstrap.AppLogger as Logger
 
 import store.Inventory
 
@@ -233,6 +233,10 @@ class ChangePlanActivity : BaseActivity() {
     }
 
     var billingFlowCallback = TimePickerListener(this, 1)
+
+    fun getBillingHelper(): BillingHelper = mHelper
+
+    fun getThemeColor(colorName: Int, darkColorName: Int): Int = getThemedColor(colorName, darkColorName)
     fun setupBilling(listener: BillingHelper.QueryInventoryListener) {
         mHelper = BillingHelper.getInstance(this)
         // When the helper singleton is already set up, the inventory is queried at once. Otherwise
@@ -279,7 +283,7 @@ class ChangePlanActivity : BaseActivity() {
                 .setTitle(Html.fromHtml("<font color='#de000000'>" + getString(R.string.change_plan_tip_title) + "</font>"))
                 .setMessage(Html.fromHtml("<font color='#99000000'>" + getString(R.string.chang_plan_tip_content) + "</font>"))
                 .setPositiveButton(Html.fromHtml("<font color='#4b44fb'>OK</font>"),PlanDialogClickListener(this, 0))
-                .setNegativeButton(Html.fromHtml("<font color='#4b44fb'>CANCEL</font>"),ChangePlanDismissListener.INSTANCE)
+                .setNegativeButton(Html.fromHtml("<font color='#4b44fb'>CANCEL</font>"),ChangePlanDismissListener.instance)
                 .create()
                 .show()
     }
@@ -327,7 +331,7 @@ class ChangePlanActivity : BaseActivity() {
         setupBilling(BillingResultCallback(this, 0))
     }
 
-    @Throws(BillingHelper.AsyncInProgressException::class)
+    @Throws(BillingHelper.BillingException::class)
     fun onPayItemLifetime(view:View){
         // Log the name of the tapped button's handler
         val logger = AppLogger.instance!!
@@ -361,7 +365,7 @@ class ChangePlanActivity : BaseActivity() {
         }
     }
 
-    @Throws(BillingHelper.AsyncInProgressException::class)
+    @Throws(BillingHelper.BillingException::class)
     fun onPayItemLifetimePlus(view:View){
         // Log the name of the tapped button's handler
         val logger = AppLogger.instance!!

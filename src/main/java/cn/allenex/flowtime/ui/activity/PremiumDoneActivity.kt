@@ -85,6 +85,26 @@ class PremiumDoneActivity : BaseActivity() {
         startActivity(Intent(this, ChangePlanActivity::class.java))
     }
 
+    /** The screen name that the button log lines carry. */
+    val tag: String
+        get() = activityTag
+
+    fun privacyClick(view: View) {
+        AppLogger.getInstance().log("Button \$$tag privacyClick", "")
+        startActivity(
+            Intent(this, WebActivity::class.java)
+                .putExtra("webTitle", getString(R.string.web_title_privacy))
+                .putExtra("url", cn.allenex.flowtime.app.AppPreferences.getInstance().privacyUrl)
+        )
+    }
+
+    /** Loads the purchases again; PremiumDoneCallback shows what the server holds. */
+    fun restorePurchase() {
+        Analytics.logEvent(this, "1302", "Restore")
+        loadingDialog?.loading(getString(R.string.restore_loading))
+        mPurchasePresenter.loadPurchases()
+    }
+
 
 
 }

@@ -53,7 +53,7 @@ class PremiumGoActivity : BaseActivity() {
     private var yearlySkuDetails: SkuDetails? = null
     private var lifetimeSkuDetails: SkuDetails? = null
     private var lifetimePlusSkuDetails: SkuDetails? = null
-    private var monthlyPurchase: Purchase? = null
+    var monthlyPurchase: Purchase? = null
     private var lifetimePurchase: Purchase? = null
     private var lifetimePlusPurchase: Purchase? = null
     lateinit var mHelper: BillingHelper
@@ -64,7 +64,7 @@ class PremiumGoActivity : BaseActivity() {
      * Defaults to the yearly plan, matching the selection applied once the inventory query
      * succeeds.
      */
-    private var selectedProductId = SKU_SUB_YEARLY
+    var selectedProductId = SKU_SUB_YEARLY
 
     private var restoreCallback: PurchaseCallback = object : PurchaseCallback {
         override fun onRestoreResult(restoreList: MutableList<PremiumExpireEntity>) {
@@ -241,7 +241,7 @@ class PremiumGoActivity : BaseActivity() {
         }
     }
 
-    private var billingListener = BillingPurchaseListener(this)
+    var billingListener = BillingPurchaseListener(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -360,7 +360,7 @@ class PremiumGoActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    @Throws(BillingHelper.AsyncInProgressException::class)
+    @Throws(BillingHelper.BillingException::class)
     fun onPayLifetime(v: View) {
         trackEvent("1204", "\u8ba2\u9605 Lifetime")
         AppLogger.getInstance()!!.log("Button \$$pageName ${Thread.currentThread().stackTrace[2].methodName}", "")
@@ -390,7 +390,7 @@ class PremiumGoActivity : BaseActivity() {
         }
     }
 
-    @Throws(BillingHelper.AsyncInProgressException::class)
+    @Throws(BillingHelper.BillingException::class)
     fun onPayLifetimePlus(v: View) {
         trackEvent("1205", "\u8ba2\u9605 Lifetime plus")
         AppLogger.getInstance()!!.log("Button \$$pageName ${Thread.currentThread().stackTrace[2].methodName}", "")
@@ -544,7 +544,10 @@ class PremiumGoActivity : BaseActivity() {
         )
     }
 
+    fun getBillingHelper(): BillingHelper = mHelper
+
     companion object {
+        const val defaultValue = 0
         private const val SKU_SUB = "android_1month_subscription"
         private const val SKU_SUB_YEARLY = "android_12months_subscription"
         private const val SKU_LIFE_TIME = "android_flowtime_lifetime"
