@@ -3,7 +3,7 @@ package app.callbacks;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.constraintlayout.motion.widget.c_2;
+import androidx.constraintlayout.motion.widget.ViewTransition;
 
 import store.Inventory;
 import cn.allenex.ble.cushion.CushionManager;
@@ -50,27 +50,27 @@ implements Runnable {
 
             case 0 : {
 
-                final c_2 mc = ( (c_2) this.target );
+                final ViewTransition mc = ( (ViewTransition) this.target );
 
                 final View[] view = ( (View[]) this.payload );
 
                 // A tag key of -1 means that tag is not used, so the loop is skipped; each set tag
                 // is applied to every view in the payload array.
-                if ( mc.o != -1 ) {
+                if ( tagOf( mc, "mSetsTag" ) != -1 ) {
 
                     for( int i = 0; i < view.length; i++ ) {
 
                         // Each view gets its own System.nanoTime() reading, so the stamps can
                         // differ slightly across the array.
-                        view[i].setTag( mc.o, System.nanoTime() );
+                        view[i].setTag( tagOf( mc, "mSetsTag" ), System.nanoTime() );
                     }
                 }
 
-                if ( mc.p != -1 ) {
+                if ( tagOf( mc, "mClearsTag" ) != -1 ) {
 
                     for( int i = 0; i < view.length; i++ ) {
 
-                        view[i].setTag( mc.p, null );
+                        view[i].setTag( tagOf( mc, "mClearsTag" ), null );
                     }
                 }
 
@@ -111,7 +111,7 @@ implements Runnable {
                     final StringBuilder priceText = new StringBuilder();
                     // The year and month labels read as price/unit, for example "9.99/year"; the
                     // lifetime labels show the price alone.
-                    priceText.append( yearSkuDetails.a() );
+                    priceText.append( yearSkuDetails.getPrice() );
                     priceText.append( '/' );
                     priceText.append( priceUnit );
 
@@ -128,7 +128,7 @@ implements Runnable {
                     final String priceUnit = activity.getString( R.string.change_plan_unit_month );
 
                     final StringBuilder priceText = new StringBuilder();
-                    priceText.append( monthSkuDetails.a() );
+                    priceText.append( monthSkuDetails.getPrice() );
                     priceText.append( '/' );
                     priceText.append( priceUnit );
 
@@ -142,7 +142,7 @@ implements Runnable {
                     final SkuDetails skuDetails = activity.lifetimeSkuDetails;
                     Intrinsics.checkNotNull( skuDetails );
 
-                    tvItemLifetimePrice.setText( String.valueOf( skuDetails.a() ) );
+                    tvItemLifetimePrice.setText( String.valueOf( skuDetails.getPrice() ) );
                 }
 
                 if ( activity.lifetimePlusSkuDetails != null ) {
@@ -152,7 +152,7 @@ implements Runnable {
                     final SkuDetails skuDetails = activity.lifetimePlusSkuDetails;
                     Intrinsics.checkNotNull( skuDetails );
 
-                    tvItemLifetimePlusPrice.setText( String.valueOf( skuDetails.a() ) );
+                    tvItemLifetimePlusPrice.setText( String.valueOf( skuDetails.getPrice() ) );
                 }
 
                 break;
@@ -265,13 +265,24 @@ implements Runnable {
                 Intrinsics.checkNotNullParameter( version, "$version" );
 
                 final CommonTextItem itemHardwareVersion =
-                        (CommonTextItem) activity.findCachedView( R.id.item_hardware_version );
+                        (CommonTextItem) activity.findCachedViewById( R.id.item_hardware_version );
 
                 // The version string is shown as the item's sub-text as given, with no formatting.
                 itemHardwareVersion.setMSubText( version );
 
                 break;
             }
+        }
+    }
+
+    /** A tag id of the view transition (the library keeps it in a private field); -1 when unset. */
+    private static int tagOf( final ViewTransition transition, final String field ) {
+        try {
+            final java.lang.reflect.Field f = ViewTransition.class.getDeclaredField( field );
+            f.setAccessible( true );
+            return f.getInt( transition );
+        } catch ( ReflectiveOperationException e ) {
+            return -1;
         }
     }
 }

@@ -19,7 +19,7 @@ import cn.allenex.flowtimezh.R;
 
 import app.adapter.JourneyListAdapter2;
 import app.bootstrap.DeviceType;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import analytics.Analytics;
 import common.IdListConverter;
 import kotlin.jvm.internal.Ref.ObjectRef;
@@ -130,7 +130,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // The id list starts out already holding the selected records themselves, and
                     // their integer ids are appended after them, so the converter receives both.
-                    ArrayList ids = new ArrayList(CollectionUtils.toList(destination));
+                    ArrayList ids = new ArrayList(CollectionsKt.toList(destination));
                     for (UsageRecordModel model : (ArrayList<UsageRecordModel>) destination) {
                         ids.add(Integer.valueOf(model.getId()));
                     }

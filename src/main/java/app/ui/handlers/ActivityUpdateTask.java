@@ -106,7 +106,7 @@ public final class ActivityUpdateTask implements Runnable {
                         if (activity != null) {
                             // Attention is set on the emotion view directly and also passed to a
                             // UiUpdateTask of kind 3 on the UI thread.
-                            activity.runOnUiThread(new UiUpdateTask(meditationFragment, attention, 3));
+                            activity.runOnUiThread(new MeditationFragmentTask(meditationFragment, attention, 3));
                         }
                     }
                 }
@@ -143,7 +143,7 @@ public final class ActivityUpdateTask implements Runnable {
                 if (view2 != null && (meditationEmotionView2 = (MeditationEmotionView) view2.findViewWithTag("Emotion")) != null) {
                     meditationEmotionView2.setRealtimeRelaxation(realtimeRelaxation);
                 }
-                boolean bool = kotlin.jvm.internal.Intrinsics.g(realtimeRelaxation);
+                boolean bool = kotlin.jvm.internal.Intrinsics.areEqual(realtimeRelaxation, 0.0);
                 this$04.isRealtimeEnabled = bool;
                 // A finished fragment keeps the updated flag but neither schedules nor cancels its
                 // runnables.

@@ -26,14 +26,14 @@ public final class DeviceGuideClickListener implements View.OnClickListener {
 		switch (mode) {
 			case 0: {
 				Context context = this.activity;
-				String url = AppPreferences.getInstance().getRemoteHeadbandIntro();
+				String url = AppPreferences.getInstance().getFlowtimeHeadbandIntro();
 				String title = context.getString(R.string.report_about_learn_more);
 				AppInfoUtils.openWebPage(context, url, title);
 				return;
 			}
 			default: {
 				Context context = this.activity;
-				String url = AppPreferences.getInstance().getRemoteCushionSittingGuide();
+				String url = AppPreferences.getInstance().getCushionSittingGuide();
 				String title = context.getString(R.string.web_title_help_center);
 				AppInfoUtils.openWebPage(context, url, title);
 				return;

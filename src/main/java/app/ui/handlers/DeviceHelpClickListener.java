@@ -26,7 +26,7 @@ public final class DeviceHelpClickListener implements View.OnClickListener {
 		switch (mode) {
 			case 0: {
 				Context context = this.activity;
-				String url = AppPreferences.getInstance().getRemoteHeadbandWearingGuide();
+				String url = AppPreferences.getInstance().getHeadbandWearingGuide();
 				String title = context.getString(R.string.web_title_help_center);
 				AppInfoUtils.openWebPage(context, url, title);
 				return;

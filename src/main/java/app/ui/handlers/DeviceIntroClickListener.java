@@ -28,7 +28,7 @@ public final class DeviceIntroClickListener implements View.OnClickListener {
 			case 0: {
 				Context context = this.activity;
 				// The URL is read from AppPreferences on each click.
-				String url = AppPreferences.getInstance().getRemoteCushionIntro();
+				String url = AppPreferences.getInstance().getFlowtimeCushionIntro();
 				String title = context.getString(R.string.report_about_learn_more);
 				AppInfoUtils.openWebPage(context, url, title);
 				return;
