@@ -236,7 +236,6 @@ class ChangePlanActivity : BaseActivity() {
 
     fun getBillingHelper(): BillingHelper = mHelper
 
-    fun getThemeColor(colorName: Int, darkColorName: Int): Int = getThemedColor(colorName, darkColorName)
     fun setupBilling(listener: BillingHelper.QueryInventoryListener) {
         mHelper = BillingHelper.getInstance(this)
         // When the helper singleton is already set up, the inventory is queried at once. Otherwise

@@ -90,5 +90,4 @@ class DeviceStatusActivity : BaseActivity() {
         }, {})
     }
 
-    fun getThemeColor(colorName: Int, darkColorName: Int): Int = getThemedColor(colorName, darkColorName)
 }

@@ -2,6 +2,7 @@ package cn.allenex.flowtime.ui.activity
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -32,7 +33,8 @@ class FillAddressWebActivity : BaseActivity() {
         webView.settings.domStorageEnabled = true
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
-                view.evaluateJavascript("document.title", AddressValueCallback.INSTANCE)
+                @Suppress("UNCHECKED_CAST")
+                view.evaluateJavascript("document.title", AddressValueCallback.INSTANCE as ValueCallback<String>)
             }
         }
         val url = intent.getStringExtra("url")
