@@ -58,6 +58,7 @@ import java.util.LinkedHashMap
 
 class ChangePlanActivity : BaseActivity() {
 
+    @JvmField
     var inventory: Inventory?=null
     var subscriptionId: Int?=null
     var subscription: SubscriptionModel?=null
@@ -66,12 +67,19 @@ class ChangePlanActivity : BaseActivity() {
         const val DEFAULT_CODE=0
     }
     lateinit var mHelper: BillingHelper
+    @JvmField
     var subPurchase: Purchase?=null
+    @JvmField
     var lifetimePurchase: Purchase?=null
+    @JvmField
     var lifetimePlusPurchase: Purchase?=null
+    @JvmField
     var monthSkuDetails: SkuDetails?=null
+    @JvmField
     var yearSkuDetails: SkuDetails?=null
+    @JvmField
     var lifetimeSkuDetails: SkuDetails?=null
+    @JvmField
     var lifetimePlusSkuDetails: SkuDetails?=null
     lateinit var mPurchasePresenter: PurchasePresenter
     var pendingProductType = ""
@@ -232,6 +240,7 @@ class ChangePlanActivity : BaseActivity() {
         }
     }
 
+    @JvmField
     var billingFlowCallback = TimePickerListener(this, 1)
 
     fun getBillingHelper(): BillingHelper = mHelper

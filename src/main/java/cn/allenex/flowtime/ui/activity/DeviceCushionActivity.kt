@@ -334,6 +334,10 @@ class DeviceCushionActivity : BaseActivity() {
     companion object {
         const val NO_FLAG = 0
 
+        /** For the link-lost callback: shows the disconnected state. */
+        @JvmStatic
+        fun showDisconnectedState(activity: DeviceCushionActivity) = activity.showDisconnectedState()
+
 
     }
 

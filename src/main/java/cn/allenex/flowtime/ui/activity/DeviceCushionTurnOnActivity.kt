@@ -19,6 +19,10 @@ import org.greenrobot.eventbus.ThreadMode
  * 0 closes it along with the rest of the connect flow.
  */
 class DeviceCushionTurnOnActivity : BaseActivity() {
+    companion object {
+        const val initialCode = 0
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyStatusBarStyle()

@@ -12,6 +12,11 @@ import cn.allenex.ble.HeadbandManager
 import kotlinx.android.synthetic.main.activity_device_info.*
 
 class DeviceInfoActivity : BaseActivity() {
+    companion object {
+        const val INITIAL_CODE = 0
+        const val initialCode = 0
+    }
+
     // Both managers are singletons on the application context, so they outlive this activity; the
     // callbacks added below must be removed in onDestroy.
     val deviceManager = HeadbandManager.getInstance(Application.instance!!)

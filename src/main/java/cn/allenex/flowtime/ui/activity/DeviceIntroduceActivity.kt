@@ -28,6 +28,10 @@ import utils.AppInfoUtils
  * deviceStatus 1.
  */
 class DeviceIntroduceActivity : BaseActivity() {
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class DeviceSelectActivity : BaseActivity() {
     companion object {
+        const val initialCode = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

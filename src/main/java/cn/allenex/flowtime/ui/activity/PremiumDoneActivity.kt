@@ -21,6 +21,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PremiumDoneActivity : BaseActivity() {
+    companion object {
+        const val initialValue = 0
+    }
+
     /**
      * Application.instance is required when the field initialises, which happens before onCreate;
      * a null instance throws at construction.

@@ -53,6 +53,7 @@ class PremiumGoActivity : BaseActivity() {
     private var yearlySkuDetails: SkuDetails? = null
     private var lifetimeSkuDetails: SkuDetails? = null
     private var lifetimePlusSkuDetails: SkuDetails? = null
+    @JvmField
     var monthlyPurchase: Purchase? = null
     private var lifetimePurchase: Purchase? = null
     private var lifetimePlusPurchase: Purchase? = null
@@ -64,6 +65,7 @@ class PremiumGoActivity : BaseActivity() {
      * Defaults to the yearly plan, matching the selection applied once the inventory query
      * succeeds.
      */
+    @JvmField
     var selectedProductId = SKU_SUB_YEARLY
 
     private var restoreCallback: PurchaseCallback = object : PurchaseCallback {
@@ -241,6 +243,7 @@ class PremiumGoActivity : BaseActivity() {
         }
     }
 
+    @JvmField
     var billingListener = BillingPurchaseListener(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
