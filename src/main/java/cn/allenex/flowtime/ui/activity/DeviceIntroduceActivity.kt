@@ -126,6 +126,9 @@ class DeviceIntroduceActivity : BaseActivity() {
      * Opens the shopping app at the configured store host when that app is installed, otherwise
      * loads the same host over https inside WebActivity.
      */
+    /** The store button of the intro screen (ActivityClickListener) opens the sales website. */
+    fun openStore() = openSalesWebsite()
+
     fun openSalesWebsite() {
         AppLogger.getInstance().logInfo("Button \$$activityTag ${Thread.currentThread().stackTrace[2].methodName}", "")
         if (AppInfoUtils.isAppInstalled(this@DeviceIntroduceActivity, "com.amazon.mShop.android.shopping")) {
