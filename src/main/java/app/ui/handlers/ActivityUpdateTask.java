@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import battery.BatteryInfo;
+import cn.allenex.ble.BatteryInfo;
 import cn.allenex.affectivecloudsdk.entity.RealtimeAffectiveData;
 import cn.allenex.affectivecloudsdk.entity.RealtimeAttentionData;
 import cn.allenex.affectivecloudsdk.entity.RealtimeRelaxationData;
@@ -41,7 +41,7 @@ public final class ActivityUpdateTask implements Runnable {
                 String $version = (String) this.second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter($version, "$version");
-                ((CommonTextItem) this$0.findViewCached(R.id.item_firmware_version)).setMSubText($version);
+                ((CommonTextItem) this$0.findCachedViewById(R.id.item_firmware_version)).setMSubText($version);
                 return;
             case 1:
                 DeviceStatusActivity this$02 = (DeviceStatusActivity) this.first;
@@ -106,7 +106,7 @@ public final class ActivityUpdateTask implements Runnable {
                         if (activity != null) {
                             // Attention is set on the emotion view directly and also passed to a
                             // UiUpdateTask of kind 3 on the UI thread.
-                            activity.runOnUiThread(new UiUpdateTask(meditationFragment, attention, 3));
+                            activity.runOnUiThread(new MeditationFragmentTask(meditationFragment, attention, 3));
                         }
                     }
                 }
@@ -143,7 +143,7 @@ public final class ActivityUpdateTask implements Runnable {
                 if (view2 != null && (meditationEmotionView2 = (MeditationEmotionView) view2.findViewWithTag("Emotion")) != null) {
                     meditationEmotionView2.setRealtimeRelaxation(realtimeRelaxation);
                 }
-                boolean bool = kotlin.jvm.internal.Intrinsics.g(realtimeRelaxation);
+                boolean bool = kotlin.jvm.internal.Intrinsics.areEqual(realtimeRelaxation, 0.0);
                 this$04.isRealtimeEnabled = bool;
                 // A finished fragment keeps the updated flag but neither schedules nor cancels its
                 // runnables.

@@ -29,9 +29,9 @@ import app.ui.handlers.PlanDialogClickListener
 import handlers.StackTraceHelper
 import app.ui.handlers.ViewClickListener
 
-import listeners.TimePickerListener
+import app.ui.callbacks.TimePickerListener
 
-import logging.Logger
+import app.bootstrap.AppLogger as Logger
 
 import store.Inventory
 
@@ -58,6 +58,7 @@ import java.util.LinkedHashMap
 
 class ChangePlanActivity : BaseActivity() {
 
+    @JvmField
     var inventory: Inventory?=null
     var subscriptionId: Int?=null
     var subscription: SubscriptionModel?=null
@@ -66,14 +67,20 @@ class ChangePlanActivity : BaseActivity() {
         const val DEFAULT_CODE=0
     }
     lateinit var mHelper: BillingHelper
+    @JvmField
     var subPurchase: Purchase?=null
+    @JvmField
     var lifetimePurchase: Purchase?=null
+    @JvmField
     var lifetimePlusPurchase: Purchase?=null
+    @JvmField
     var monthSkuDetails: SkuDetails?=null
+    @JvmField
     var yearSkuDetails: SkuDetails?=null
+    @JvmField
     var lifetimeSkuDetails: SkuDetails?=null
+    @JvmField
     var lifetimePlusSkuDetails: SkuDetails?=null
-    var loadingDialog: LoadingDialog?=null
     lateinit var mPurchasePresenter: PurchasePresenter
     var pendingProductType = ""
     var selectedPeriod = ""
@@ -233,7 +240,11 @@ class ChangePlanActivity : BaseActivity() {
         }
     }
 
+    @JvmField
     var billingFlowCallback = TimePickerListener(this, 1)
+
+    fun getBillingHelper(): BillingHelper = mHelper
+
     fun setupBilling(listener: BillingHelper.QueryInventoryListener) {
         mHelper = BillingHelper.getInstance(this)
         // When the helper singleton is already set up, the inventory is queried at once. Otherwise
@@ -280,7 +291,7 @@ class ChangePlanActivity : BaseActivity() {
                 .setTitle(Html.fromHtml("<font color='#de000000'>" + getString(R.string.change_plan_tip_title) + "</font>"))
                 .setMessage(Html.fromHtml("<font color='#99000000'>" + getString(R.string.chang_plan_tip_content) + "</font>"))
                 .setPositiveButton(Html.fromHtml("<font color='#4b44fb'>OK</font>"),PlanDialogClickListener(this, 0))
-                .setNegativeButton(Html.fromHtml("<font color='#4b44fb'>CANCEL</font>"),ChangePlanDismissListener.INSTANCE)
+                .setNegativeButton(Html.fromHtml("<font color='#4b44fb'>CANCEL</font>"),ChangePlanDismissListener.instance)
                 .create()
                 .show()
     }
@@ -328,7 +339,7 @@ class ChangePlanActivity : BaseActivity() {
         setupBilling(BillingResultCallback(this, 0))
     }
 
-    @Throws(BillingHelper.AsyncInProgressException::class)
+    @Throws(BillingHelper.BillingException::class)
     fun onPayItemLifetime(view:View){
         // Log the name of the tapped button's handler
         val logger = AppLogger.instance!!
@@ -362,7 +373,7 @@ class ChangePlanActivity : BaseActivity() {
         }
     }
 
-    @Throws(BillingHelper.AsyncInProgressException::class)
+    @Throws(BillingHelper.BillingException::class)
     fun onPayItemLifetimePlus(view:View){
         // Log the name of the tapped button's handler
         val logger = AppLogger.instance!!

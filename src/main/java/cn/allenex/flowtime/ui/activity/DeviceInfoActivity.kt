@@ -7,11 +7,16 @@ import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtimezh.R
-import app.ble.CushionManager
-import headband.HeadbandManager
+import cn.allenex.ble.cushion.CushionManager
+import cn.allenex.ble.HeadbandManager
 import kotlinx.android.synthetic.main.activity_device_info.*
 
 class DeviceInfoActivity : BaseActivity() {
+    companion object {
+        const val INITIAL_CODE = 0
+        const val initialCode = 0
+    }
+
     // Both managers are singletons on the application context, so they outlive this activity; the
     // callbacks added below must be removed in onDestroy.
     val deviceManager = HeadbandManager.getInstance(Application.instance!!)

@@ -28,6 +28,10 @@ import utils.AppInfoUtils
  * deviceStatus 1.
  */
 class DeviceIntroduceActivity : BaseActivity() {
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,10 +126,13 @@ class DeviceIntroduceActivity : BaseActivity() {
      * Opens the shopping app at the configured store host when that app is installed, otherwise
      * loads the same host over https inside WebActivity.
      */
+    /** The store button of the intro screen (ActivityClickListener) opens the sales website. */
+    fun openStore() = openSalesWebsite()
+
     fun openSalesWebsite() {
         AppLogger.getInstance().logInfo("Button \$$activityTag ${Thread.currentThread().stackTrace[2].methodName}", "")
         if (AppInfoUtils.isAppInstalled(this@DeviceIntroduceActivity, "com.amazon.mShop.android.shopping")) {
-            val uri: Uri = Uri.parse("com.amazon.mobile.shopping.web://${AppPreferences.instance.configFlowtimeSalesStore}/")
+            val uri: Uri = Uri.parse("com.amazon.mobile.shopping.web://${AppPreferences.instance.flowtimeIntroSalesStore}/")
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             // Setting the package keeps the link in the shopping app instead of offering an app
@@ -134,7 +141,7 @@ class DeviceIntroduceActivity : BaseActivity() {
             startActivity(intent)
         } else {
             val intent = Intent(this, WebActivity::class.java).putExtra("webTitle", getString(R.string.flowtime))
-                .putExtra("url", "https://www.${AppPreferences.instance.configFlowtimeSalesStore}")
+                .putExtra("url", "https://www.${AppPreferences.instance.flowtimeIntroSalesStore}")
             startActivity(intent)
         }
     }

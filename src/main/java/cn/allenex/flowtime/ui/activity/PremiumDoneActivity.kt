@@ -21,13 +21,16 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PremiumDoneActivity : BaseActivity() {
+    companion object {
+        const val initialValue = 0
+    }
+
     /**
      * Application.instance is required when the field initialises, which happens before onCreate;
      * a null instance throws at construction.
      */
-    private val subscriptionDao: SubscriptionDao=SubscriptionDao(Application.instance!!)
+    val subscriptionDao: SubscriptionDao=SubscriptionDao(Application.instance!!)
     lateinit var mPurchasePresenter: PurchasePresenter
-    lateinit var loadingDialog: LoadingDialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_premium)
@@ -74,7 +77,7 @@ class PremiumDoneActivity : BaseActivity() {
         val msg1 = getString(R.string.restore_loading)
         // Shows the loading dialog on every resume, including the return from ChangePlanActivity,
         // and then reloads the premium expiry.
-        loadingDialog.loading(msg1)
+        loadingDialog?.loading(msg1)
         FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "订阅查看界面", null)
         mPurchasePresenter.loadPremiumExpire()
     }
@@ -84,6 +87,26 @@ class PremiumDoneActivity : BaseActivity() {
         // logs the tapped button together with the calling method name
         AppLogger.getInstance().log("Button \$$tag ${Thread.currentThread().stackTrace[2].methodName}", "")
         startActivity(Intent(this, ChangePlanActivity::class.java))
+    }
+
+    /** The screen name that the button log lines carry. */
+    val tag: String
+        get() = activityTag
+
+    fun privacyClick(view: View) {
+        AppLogger.getInstance().log("Button \$$tag privacyClick", "")
+        startActivity(
+            Intent(this, WebActivity::class.java)
+                .putExtra("webTitle", getString(R.string.web_title_privacy))
+                .putExtra("url", cn.allenex.flowtime.app.AppPreferences.getInstance().privacyUrl)
+        )
+    }
+
+    /** Loads the purchases again; PremiumDoneCallback shows what the server holds. */
+    fun restorePurchase() {
+        Analytics.logEvent(this, "1302", "Restore")
+        loadingDialog?.loading(getString(R.string.restore_loading))
+        mPurchasePresenter.loadPurchases()
     }
 
 
