@@ -287,4 +287,13 @@ class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
         editMode = edit
         notifyDataSetChanged()
     }
+
+    /** Removes the row of the record with this id, if it is listed. */
+    fun deleteItem(recordId: Long) {
+        val index = data.indexOfFirst { (it as UsageRecordModel).id.toLong() == recordId }
+        if (index >= 0) {
+            data.removeAt(index)
+            notifyItemRemoved(index + headerLayoutCount)
+        }
+    }
 }

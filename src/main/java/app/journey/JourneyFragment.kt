@@ -179,7 +179,7 @@ internal class JourneyFragment : Fragment() {
         }
         val calendarListAdapter = CalendarListAdapter(list)
         // Jump to the first record of the day picked in the calendar
-        calendarListAdapter.onDateSelectListener = { year, month, day ->
+        calendarListAdapter.onDateSelected = { year, month, day ->
             var i: Int = 0
             val size: Int = userRecords.size
             while (i < size) {
@@ -234,8 +234,8 @@ internal class JourneyFragment : Fragment() {
             coherenceGoal = if (userGoal != null) userGoal!!.coherenceGoal else 180
         }
         val goalRing = requireView().findViewById<GoalRingView>(R.id.goal_ring)
-        AppPreferences.getInstance().hasFlowtime
-        AppPreferences.getInstance().hasCushion
+        AppPreferences.getInstance().isHasFlowtime
+        AppPreferences.getInstance().isHasCushion
         goalRing.setRingCount(2)
         if (!usageRecords.isEmpty()) {
             var totalMeditationTime: Int = 0
@@ -267,7 +267,7 @@ internal class JourneyFragment : Fragment() {
             requireView().findViewById<GoalRingView>(R.id.goal_ring)
                 .setProgress(0.0f, 0.0f, 0.0f, true, true)
         }
-        if (AppPreferences.getInstance().hasFlowtime) {
+        if (AppPreferences.getInstance().isHasFlowtime) {
             requireView().findViewById<TextView>(R.id.tv_title_coherence)
                 .setTextColor(AppUtils.getThemeColor(
                     requireActivity(),
@@ -346,7 +346,7 @@ internal class JourneyFragment : Fragment() {
             journeyAdapter = JourneyListAdapter2(selectedDayRecords!!)
             updateProgress(selectedDayRecords!!)
             requireView().findViewById<RecyclerView>(R.id.rv_journey_list).setAdapter(journeyAdapter)
-            journeyAdapter!!.addHeader(LayoutInflater.from(activity)
+            journeyAdapter!!.setHeaderView(LayoutInflater.from(activity)
                 .inflate(R.layout.view_journey_list_head_empty, null) as LinearLayout)
             requireView().findViewById<RecyclerView>(R.id.rv_journey_list).setLayoutManager(
                 LinearLayoutManager(activity))
@@ -364,7 +364,7 @@ internal class JourneyFragment : Fragment() {
         val behavior = params.getBehavior() as BottomSheetBehavior<LinearLayout>
         bottomSheetBehavior = behavior
         behavior.setHideable(true)
-        behavior.addBottomSheetCallback(BottomSheetCallback(this))
+        behavior.addBottomSheetCallback(JourneySheetCallback(this))
         // The sheet starts hidden and the cover invisible until the calendar icon opens it.
         hideBottomSheet()
         requireView().findViewById<View>(R.id.tv_cancel)

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.allenex.flowtime.mvp.view.SessionCallback
 import app.collections.reverseCopy
-import app.goal.GoalUtils
+import app.goal.getUserGoal
 import app.bootstrap.DateFormatUtils
 import app.ui.handlers.ClickHandler
 import app.ui.handlers.ReportItemClickListener
@@ -62,7 +62,7 @@ class JourneyListFragment : Fragment() {
     private var lessonAdapter: JourneyListAdapter = JourneyListAdapter(lessonList, false)
 
     private var userGoal: UserGoalEntity? = null
-    private var todayLessons: ArrayList<UserLessonEntity>? = null
+    var todayLessons: ArrayList<UserLessonEntity>? = null
 
     /**
      * In delete mode, the activity's left text replaces the back arrow. requireActivity throws if
@@ -96,7 +96,7 @@ class JourneyListFragment : Fragment() {
         headerView?.findViewById<View>(R.id.view_vertical_line)?.visibility = View.VISIBLE
         headerView?.findViewById<LinearLayout>(R.id.ll_vertical_line)?.visibility =
             View.VISIBLE
-        headerAdapter?.f_3?.findViewById<LinearLayout>(R.id.ll_vertical_line)?.visibility =
+        headerAdapter?.headerLayout?.findViewById<LinearLayout>(R.id.ll_vertical_line)?.visibility =
             View.VISIBLE
     }
 
@@ -221,7 +221,7 @@ class JourneyListFragment : Fragment() {
         headerAdapter = JourneyListAdapter(listData, true)
 
         // The empty-header layout's root must be a LinearLayout, or this cast throws.
-        headerAdapter?.setEmptyHeaderView(emptyHeaderView as LinearLayout)
+        headerAdapter?.setHeaderView(emptyHeaderView as LinearLayout)
         headerList.adapter = headerAdapter
         headerList.layoutManager = LinearLayoutManager(activity)
         // Set Goal
@@ -261,7 +261,7 @@ class JourneyListFragment : Fragment() {
         // headerView must already have been inflated, so this runs only after bindViews has set
         // it.
         val headView = headerView!!
-        userGoal = GoalUtils.findUserGoal(UserGoalDao(Application.getInstance()))
+        userGoal = getUserGoal(UserGoalDao(Application.getInstance()))
         // This falls back to 10 * 60 = 600 and 3 * 60 = 180, the same values the fields start
         // with.
         meditationGoal = userGoal?.meditationGoal ?: 10 * 60

@@ -39,7 +39,7 @@ class JourneyListScrollListener(
         } else if (firstPosition != lastPosition.element) {
             // Row 0 is a header, so row n maps to mListData[n-1]. Row 3, for example, reads
             // mListData[2].
-            val data = fragment.mListData!![firstPosition - 1]
+            val data = fragment.todayLessons!![firstPosition - 1]
             // Only the date part before the first space is kept, so "2020-01-02 08:00" becomes
             // "2020-01-02". A null start time gives "".
             val startTime = data.localStartTime?.split(" ")?.get(0) ?: ""

@@ -41,7 +41,7 @@ internal class StatisticsCallback(
                 // If the lesson list contains this fragment's uriCategory, at least two lessons
                 // are needed; otherwise one is enough. Example: a single matching lesson does not
                 // toggle the survey card.
-                if (it.isNotEmpty() && (if (CollectionUtils2.contains(it, owner.uriCategory)) it.size >= 2 else it.isNotEmpty())) {
+                if (it.isNotEmpty() && (if (it.contains<Int?>(owner.unguideLessonId)) it.size >= 2 else it.isNotEmpty())) {
                     // The card is shown only when the user has not closed the lesson survey
                     // before.
                     owner.toggleLessonSurveyCardView(!AppPreferences.getInstance().isLessonsSurveyClose)

@@ -33,7 +33,7 @@ class StatisticsFragment : Fragment() {
     private var tabTitles: Array<String>? = null
     private var journalFragment: JourneyListFragment? = null
     private var recordId = -1
-    private var rootView: View? = null
+    var rootView: View? = null
     private var sharePopup: PopupWindow? = null
     private val pageFragments = ArrayList<Fragment>()
 

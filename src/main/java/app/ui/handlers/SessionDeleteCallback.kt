@@ -15,7 +15,7 @@ internal class SessionDeleteCallback(private val activity: SessionsListActivity)
         record.isDeleted = true
         activity.usageRecordDao!!.save(record)
         if (activity.sessionAdapter != null) {
-            activity.sessionAdapter!!.setItems(activity.usageRecordDao!!.listAll(AppPreferences.getInstance().userId))
+            activity.sessionAdapter!!.setNewData(activity.usageRecordDao!!.getByUser(AppPreferences.getInstance().userId))
         }
     }
 

@@ -496,4 +496,31 @@ public final class AppPreferences {
     synchronized public void setShareCondition(String condition) {
         getEditor().putString("share_condition", condition).apply();
     }
+    synchronized public void setHasFlowtime(boolean hasFlowtime) {
+        getEditor().putBoolean("isHasFlowtime", hasFlowtime).apply();
+    }
+
+    synchronized public boolean isCoherenceTimeTipClose() {
+        return getPreferences().getBoolean("isCoherenceTimeTipClose", false);
+    }
+
+    synchronized public void setCoherenceTimeTipClose(boolean close) {
+        getEditor().putBoolean("isCoherenceTimeTipClose", close).apply();
+    }
+
+    synchronized public boolean isDailyGoalSet() {
+        return getPreferences().getBoolean("isDailyGoalSet", false);
+    }
+
+    synchronized public void setDailyGoalSet(boolean set) {
+        getEditor().putBoolean("isDailyGoalSet", set).apply();
+    }
+
+    synchronized public boolean isTipJourneySample() {
+        return getPreferences().getBoolean("isTipJourneySample", true);
+    }
+
+    synchronized public boolean isTipJourney() {
+        return getPreferences().getBoolean("isTipJourney", true);
+    }
 }

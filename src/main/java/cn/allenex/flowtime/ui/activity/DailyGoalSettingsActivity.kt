@@ -16,7 +16,7 @@ import android.widget.TextView
 import app.bootstrap.DateFormatUtils
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.CoherenceLinkSpan
-import app.ui.handlers.MultiTouchListener
+import cn.allenex.flowtime.ui.view.MultiTouchListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.UserGoalDao
@@ -27,7 +27,7 @@ import cn.allenex.flowtime.ui.view.GoalRingProgressView.GoalRingView
 import cn.allenex.flowtime.ui.view.LoadingDialog
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import helper.StringHash
+import cn.allenex.flowtime.mvp.view.UserGoalCallback
 import util.AppUtils
 import java.util.Timer
 import java.util.TimerTask
@@ -81,8 +81,8 @@ class DailyGoalSettingsActivity : BaseActivity() {
 
     private fun refreshGoalRing() {
         findViewById<GoalRingView>(R.id.goal_ring).run {
-            val hasFlowtime = AppPreferences.getInstance().hasFlowtime
-            val hasCushion = AppPreferences.getInstance().hasCushion
+            val hasFlowtime = AppPreferences.getInstance().isHasFlowtime
+            val hasCushion = AppPreferences.getInstance().isHasCushion
             if (hasFlowtime) {
                 if (hasCushion) {
                     setRingCount(2)
@@ -163,10 +163,10 @@ class DailyGoalSettingsActivity : BaseActivity() {
                 it.favoriteLessons!!
             }
             val userGoalPutEntity = UserGoalPutEntity(
-                    meditation_goal = meditationTime * 60,
-                    coherence_goal = coherenceTime * 60,
-                    category_preference = it.categoryPreference,
-                    favorite_lessons = favoriteLessons
+                    MeditationGoal = meditationTime * 60,
+                    CoherenceGoal = coherenceTime * 60,
+                    CategoryPreference = it.categoryPreference,
+                    FavoriteLessons = favoriteLessons
             )
             userGoalPresenter?.updateUserGoal(it.id, userGoalPutEntity)
         }
@@ -192,7 +192,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
             saveGoal()
         }
         userGoalDao = UserGoalDao(Application.instance!!)
-        userGoal = StringHash.getUserGoal(userGoalDao)
+        userGoal = app.goal.getUserGoal(userGoalDao)
         // goals are stored in seconds, the controls show minutes
         coherenceTime = DateFormatUtils.secondsToMinutes(userGoal?.coherenceGoal ?: 180)
         meditationTime = DateFormatUtils.secondsToMinutes(userGoal?.meditationGoal ?: 600)
@@ -228,7 +228,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
 
         refreshGoalRing()
         // The box means "no flowtime", so it is checked when the preference is false.
-        findViewById<CheckBox>(R.id.check_box_no_flowtime).isChecked = !AppPreferences.getInstance().hasFlowtime
+        findViewById<CheckBox>(R.id.check_box_no_flowtime).isChecked = !AppPreferences.getInstance().isHasFlowtime
         findViewById<CheckBox>(R.id.check_box_no_flowtime).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 disableCoherenceControls()
@@ -240,7 +240,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
                 refreshGoalRing()
             }
         }
-        if (AppPreferences.getInstance().hasFlowtime) {
+        if (AppPreferences.getInstance().isHasFlowtime) {
             enableCoherenceControls()
         } else {
             disableCoherenceControls()
@@ -280,9 +280,9 @@ class DailyGoalSettingsActivity : BaseActivity() {
 
         userGoalPresenter = UserGoalPresenter(Application.instance!!)
         userGoalPresenter?.initCompositeDisposable()
-        userGoalPresenter?.setVH(object : StringHash.ApiCallback {
-            override fun onUserGoalApiReturn(userGoal: UserGoalEntity) {
-                loadingDialog4?.loadSuccess()
+        userGoalPresenter?.setView(object : UserGoalCallback {
+            override fun onUpdateSuccess(userGoal: UserGoalEntity?) {
+                loadingDialog4?.dismiss()
                 // The one-second delay lets the success state of the loading dialog be seen before
                 // the screen closes. The timer fires on its own thread, so finish is posted to the
                 // UI thread.

@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * Data management screen with an export button and a link to the guide.
  */
 class DataManagerActivity : BaseActivity() {
-    private lateinit var usageRecordDao: UsageRecordDao
+    lateinit var usageRecordDao: UsageRecordDao
     private lateinit var loadingDialog5:LoadingDialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

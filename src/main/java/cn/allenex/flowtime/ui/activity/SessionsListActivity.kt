@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_sessions_list.*
 class SessionsListActivity : BaseActivity() {
 
     private var deleteRecordPresenter: DeleteUsageRecordPresenter?=null
-    private var sessionAdapter: JourneyListAdapter2?=null
+    var sessionAdapter: JourneyListAdapter2?=null
     var usageRecordDao: UsageRecordDao? = null
     // Loaded once in onCreate from the current user's records and handed to the adapter, so later
     // changes to the stored records reach the list only through the adapter itself.
@@ -50,16 +50,16 @@ class SessionsListActivity : BaseActivity() {
             // leaves edit mode, so the strings must stay distinct.
             if(tv_menu_text.text==getString(R.string.fragment_data_edit)){
                 tv_menu_text.text = getString(R.string.button_done)
-                sessionAdapter?.setEditMode(true,false)
+                sessionAdapter?.setEditMode(true,null)
             }else if(tv_menu_text.text==getString(R.string.button_done)){
                 tv_menu_text.text = getString(R.string.fragment_data_edit)
-                sessionAdapter?.setEditMode(false,false)
+                sessionAdapter?.setEditMode(false,null)
             }
         }
     }
 
     private fun setupListAdapter(){
-        sessionAdapter = JourneyListAdapter2(usageRecords)
+        sessionAdapter = JourneyListAdapter2(usageRecords.toMutableList())
         rv_session_list.adapter = sessionAdapter
         rv_session_list.layoutManager = LinearLayoutManager(this)
         deleteRecordPresenter = DeleteUsageRecordPresenter(Application.instance!!)
