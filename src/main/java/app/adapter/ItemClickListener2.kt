@@ -8,7 +8,7 @@ import analytics.Analytics
 import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
 import app.bootstrap.InteractionType
-import app.lesson.LessonCatalog
+import app.billing.LessonPurchases
 import app.bootstrap.DateFormatUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.NewLessonModel
@@ -55,11 +55,11 @@ class ItemClickListener2(val owner: ItemAdapter, val helper: ItemHolder, val ite
                     "Foryou\u5b50\u754c\u9762 Popular_lessons\u8bfe\u7a0b-" + calm.categoryPosition + "-" + helper.adapterPosition
                 )
                 // A lesson opens without premium only if it is marked free or listed in
-                // LessonCatalog.freeLessonIds. Otherwise the premium screen opens and nothing else
+                // LessonPurchases.purchasedIds. Otherwise the premium screen opens and nothing else
                 // happens.
                 if (!AppPreferences.getInstance().canAccessPremium()
                     && !(ref.element as NewLessonModel).free
-                    && !LessonCatalog.freeLessonIds.contains((ref.element as NewLessonModel).id)
+                    && !LessonPurchases.purchasedIds.contains((ref.element as NewLessonModel).id)
                 ) {
                     calm.mContext.startActivity(Intent(calm.mContext, PremiumGoActivity::class.java))
                     return
@@ -70,14 +70,14 @@ class ItemClickListener2(val owner: ItemAdapter, val helper: ItemHolder, val ite
                 val uriListOrder = helper.adapterPosition
                 // The entity is filled here but not sent or used later in this method.
                 val userActionPostEntity = UserActionPostEntity()
-                userActionPostEntity.interaction = interactionType
-                userActionPostEntity.lessonID = lessonID
-                userActionPostEntity.triggerTime = DateFormatUtils.formatTimestamp(System.currentTimeMillis())
-                userActionPostEntity.uriCategory = "For you"
-                userActionPostEntity.uriList = uriList
-                userActionPostEntity.uriListOrder = uriListOrder
-                userActionPostEntity.userID = AppPreferences.getInstance().userId
-                userActionPostEntity.platform = 2
+                userActionPostEntity.Interaction = interactionType
+                userActionPostEntity.LessonID = lessonID
+                userActionPostEntity.TriggerTime = DateFormatUtils.formatTimestamp(System.currentTimeMillis())
+                userActionPostEntity.URICategory = "For you"
+                userActionPostEntity.URIList = uriList
+                userActionPostEntity.URIListOrder = uriListOrder
+                userActionPostEntity.UserID = AppPreferences.getInstance().userId
+                userActionPostEntity.Platform = 2
                 val intent = Intent(calm.mContext, MeditationActivity::class.java)
                 intent.putExtra("lessonFileUrl", (ref.element as NewLessonModel).file)
                 intent.putExtra("lessonName", (ref.element as NewLessonModel).name)

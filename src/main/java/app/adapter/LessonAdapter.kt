@@ -3,11 +3,11 @@ package app.adapter
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
-import app.bootstrap.BitmapUtils
+import app.bootstrap.BitmapLoader
 import app.bootstrap.DateFormatUtils
 import utils.DensityUtils
 import app.goal.getUserGoal
-import app.lesson.LockedLessons
+import app.billing.LessonPurchases
 import app.logging.log
 import app.parse.parseIdList
 import ui.adapter.ItemAdapter
@@ -116,7 +116,7 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                     holder.setText(R.id.tv_duration, "${DateFormatUtils.formatDuration(newLessonModel.duration)}min")
                     holder.setVisible(R.id.tv_new, newLessonModel.new)
                     // premium lessons stay locked unless free or unlocked for this user
-                    holder.setVisible(R.id.iv_lock, !AppPreferences.getInstance().canAccessPremium() && !newLessonModel.free && !LockedLessons.unlockedLessonIds.contains(newLessonModel.id))
+                    holder.setVisible(R.id.iv_lock, !AppPreferences.getInstance().canAccessPremium() && !newLessonModel.free && !LessonPurchases.purchasedIds.contains(newLessonModel.id))
                     if (newLessonModel.coverImage != null && newLessonModel.coverImage != "") {
                         // The cover name is expected as "<prefix>__<size part>". The part after
                         // "__" is turned into a placeholder bitmap shown until the real image
@@ -124,7 +124,7 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                         // IndexOutOfBoundsException.
                         val coverImage = newLessonModel.coverImage.split("__")
                         val imageSize = DateFormatUtils.format(coverImage[1])
-                        val bitmap = BitmapUtils.decodeBitmap(imageSize)
+                        val bitmap = BitmapLoader.load(imageSize)
                         val bitmapDrawable = BitmapDrawable(mContext.resources, bitmap)
                         Glide.with(mContext).load("https://static.lessons.example/${newLessonModel.coverImage}").placeholder(bitmapDrawable).apply(requestOptions)
                                 .into(holder.getView<ImageView>(R.id.iv_image)!!)
@@ -200,7 +200,7 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                             log("lesson cover image is ${newLessonModel.coverImage}")
                         }else{
                             val imageSize = DateFormatUtils.format(coverImage[1])
-                            val bitmap = BitmapUtils.decodeBitmap(imageSize)
+                            val bitmap = BitmapLoader.load(imageSize)
                             val bitmapDrawable = BitmapDrawable(mContext.resources, bitmap)
                             Glide.with(mContext).load("https://static.lessons.example/${newLessonModel.coverImage}").apply(requestOptions).placeholder(bitmapDrawable)
                                 .into(holder.getView<ImageView>(R.id.iv_image)!!)

@@ -4,13 +4,13 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.BitmapCache
+import app.bootstrap.BitmapLoader
 import app.bootstrap.DateFormatUtils
-import app.goal.StringHash
-import app.premium.FreeLessons
+import app.goal.getUserGoal
+import app.billing.LessonPurchases
 import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
-import app.storage.toLocalPath
+import kotlin.jvm.internal.Ref
 import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
@@ -57,7 +57,7 @@ class LessonCategoryAdapter(
 
                 // With no user goal, the like icon keeps whatever visibility the recycled view
                 // last had.
-                val userGoal = StringHash.getUserGoal(userGoalDao)
+                val userGoal = getUserGoal(userGoalDao)
                 if (userGoal != null) {
                     val favoriteLessonsString = AppInfoUtils.splitIds(userGoal.favoriteLessonsString)
                     val favoriteLessons = favoriteLessonsString.map {
@@ -105,11 +105,11 @@ class LessonCategoryAdapter(
                 }
                 helper.setText(R.id.tv_duration, "${DateFormatUtils.formatDuration(lesson.duration)}min")
                 // The lock is shown only when the user has no premium access, the lesson is not
-                // free, and the id is not in FreeLessons.lessonIds.
+                // free, and the id is not in LessonPurchases.purchasedIds.
                 val locked = if (AppPreferences.getInstance().canAccessPremium() || lesson.free) {
                     false
                 } else {
-                    !FreeLessons.lessonIds.contains(lesson.id)
+                    !LessonPurchases.purchasedIds.contains(lesson.id)
                 }
 
                 helper.setVisible(R.id.iv_lock, locked)
@@ -121,8 +121,8 @@ class LessonCategoryAdapter(
                     val coverImages = lesson.coverImage?.let { c ->
                         c.split("__")
                     }
-                    val coverImage = coverImages?.get(1)?.toLocalPath()
-                    val bitmap = BitmapCache.get(coverImage)
+                    val coverImage = coverImages?.get(1)?.let { DateFormatUtils.format(it) }
+                    val bitmap = BitmapLoader.load(coverImage)
                     val bd = BitmapDrawable(mContext.resources, bitmap)
 
                     // The placeholder is the cached bitmap, so the cover shows right away while
@@ -132,21 +132,8 @@ class LessonCategoryAdapter(
                     Glide.with(mContext).load("https://cdn.example/${lesson.coverImage}").apply(requestOptions).placeholder(R.color.colorDefaultBg).into(helper.getView<ImageView>(R.id.iv_image))
                 }
                 //点击事件
-                helper.itemView.setOnClickListener {
-                    // Both callbacks do the same thing, so the result is the same whichever path
-                    // playLessonDirectlyIfPossible takes.
-                    playLessonDirectlyIfPossible(mContext, lesson,
-                            {
-                                LessonSessionMiniPlayer.playIfNeccessary(lesson)
-                                GlobalExposureEngine.getInstance().updateCache()
-                                GlobalExposureEngine.getInstance().tryTrigger()
-                            },
-                            {
-                                LessonSessionMiniPlayer.playIfNeccessary(lesson)
-                                GlobalExposureEngine.getInstance().updateCache()
-                                GlobalExposureEngine.getInstance().tryTrigger()
-                            })
-                }
+                helper.itemView.setOnClickListener(ItemClickListener2(this@LessonCategoryAdapter, helper,
+                    Ref.ObjectRef<cn.allenex.flowtime.database.model.NewLessonModel>().apply { element = lesson }, 1))
             } else {
                 Glide.with(mContext).load("").apply(requestOptions).placeholder(R.color.colorDefaultBg).into(helper.getView<ImageView>(R.id.iv_image))
                 helper.setText(R.id.tv_author, "--\u00b7--min")

@@ -3,10 +3,10 @@ package app.adapter
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
-import app.cache.CacheHelper
-import app.common.BitmapLoader
+import app.billing.LessonPurchases
+import app.bootstrap.BitmapLoader
 import app.bootstrap.DateFormatUtils
-import app.hash.StringHash
+import app.goal.getUserGoal
 import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
@@ -48,7 +48,7 @@ class LessonListAdapter(list: List<NewLessonModel>?) : ItemAdapter(R.layout.item
             // The lock shows when premium is not accessible, the lesson is not free and its id is
             // not in the tester list. Unlike the relaxing sounds list, the user type is not
             // checked.
-            helper.setVisible(R.id.iv_lock, (!AppPreferences.getInstance().canAccessPremium() && !item.free) && !CacheHelper.testerLessonIds.contains(item.id))
+            helper.setVisible(R.id.iv_lock, (!AppPreferences.getInstance().canAccessPremium() && !item.free) && !LessonPurchases.purchasedIds.contains(item.id))
             // A non-empty cover name must contain "__". Only the segment between the first "__"
             // and any next one is used, and without it split()[1] throws.
             if(item.coverImage != null && item.coverImage != "") {
@@ -74,7 +74,7 @@ class LessonListAdapter(list: List<NewLessonModel>?) : ItemAdapter(R.layout.item
             }
             // Every id is parsed with toInt, so a non-numeric entry throws NumberFormatException.
             // When there is no user goal, the like icon keeps its previous visibility.
-            val userGoal = StringHash.getUserGoal(userGoalDao)
+            val userGoal = getUserGoal(userGoalDao)
             if (userGoal!=null){
                 val favoriteLessons = AppInfoUtils.splitIds(userGoal.favoriteLessonsString)
                 val lessonLongIds: List<Int> = favoriteLessons.map { s -> s.toInt() }

@@ -8,9 +8,9 @@ import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import app.bootstrap.BitmapLoader
 import app.bootstrap.DateFormatUtils
-import app.config.Constants
+import app.billing.LessonPurchases
 import utils.DensityUtils
-import app.goal.StringHash
+import app.goal.getUserGoal
 import app.ui.handlers.BaseActivity
 import utils.AppInfoUtils
 import cn.allenex.flowtime.app.AppPreferences
@@ -78,7 +78,7 @@ class LessonRecommendAdapter(
                     if (lesson != null) {
                         // When no user goal loads, the like icon keeps its recycled visibility
                         // instead of being reset.
-                        StringHash.loadUserGoal(userGoalDao)?.let {
+                        getUserGoal(userGoalDao)?.let {
                             // Favorite ids are turned into Ints, so a non-numeric entry throws
                             // NumberFormatException.
                             if (AppInfoUtils.parseIds(it.favoriteLessonsString).map { it.toInt() }
@@ -147,10 +147,10 @@ class LessonRecommendAdapter(
                                 .into(holder.getView<ImageView>(R.id.iv_image))
                         }
                         // Locked only when premium access is missing, the lesson is not free and
-                        // its id is not in FREE_COURSES.
+                        // its id is not in LessonPurchases.purchasedIds.
                         holder.setVisible(
                             R.id.iv_lock, !AppPreferences.getInstance()
-                                .canAccessPremium() && !lesson.free && !Constants.FREE_COURSES.contains(lesson.id)
+                                .canAccessPremium() && !lesson.free && !LessonPurchases.purchasedIds.contains(lesson.id)
                         )
                     } else {
                         holder.setText(R.id.tv_lesson_name, "--")
@@ -174,15 +174,6 @@ class LessonRecommendAdapter(
                     holder.getView<BlurView>(R.id.blur_layout)
                         .outlineProvider = ViewOutlineProvider.BACKGROUND
                     holder.getView<BlurView>(R.id.blur_layout).clipToOutline = true
-                    // The click opens the recommended lesson id together with its tag, even when
-                    // no lesson row was found.
-                    holder.itemView.setOnClickListener {
-                        AppRouter.toCategoryDetail(
-                            mContext,
-                            item.lesson,
-                            item.tag
-                        )
-                    }
                 }
             }
             else -> {
@@ -196,7 +187,7 @@ class LessonRecommendAdapter(
                     holder.setVisible(R.id.tv_recommend_source,true)
                     val lesson = newLessonDao.getById(item.lesson)
                     if (lesson != null) {
-                        StringHash.loadUserGoal(userGoalDao)?.let {
+                        getUserGoal(userGoalDao)?.let {
                             if (AppInfoUtils.parseIds(it.favoriteLessonsString).map { it.toInt() }
                                     .contains(item.lesson)) {
                                 holder.getView<ImageView>(R.id.iv_lesson_like).visibility = View.VISIBLE
@@ -259,7 +250,7 @@ class LessonRecommendAdapter(
                         }
                         holder.setVisible(
                             R.id.iv_lock, !AppPreferences.getInstance()
-                                .canAccessPremium() && !lesson.free && !Constants.FREE_COURSES.contains(lesson.id)
+                                .canAccessPremium() && !lesson.free && !LessonPurchases.purchasedIds.contains(lesson.id)
                         )
                     } else {
                         // The image is reset first so a recycled cover is not left behind while
@@ -272,13 +263,6 @@ class LessonRecommendAdapter(
                         holder.setText(R.id.tv_lesson_name, "--")
                         holder.setText(R.id.tv_author, "--·--min")
                         holder.setVisible(R.id.tv_new,false)
-                    }
-                    holder.itemView.setOnClickListener {
-                        AppRouter.toCategoryDetail(
-                            mContext,
-                            item.lesson,
-                            item.tag
-                        )
                     }
                 }
             }

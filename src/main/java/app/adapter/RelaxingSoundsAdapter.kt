@@ -3,7 +3,7 @@ package app.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.cache.CacheHelper
+import app.billing.LessonPurchases
 import utils.DensityUtils
 import util.AppUtils
 import cn.allenex.flowtime.app.AppPreferences
@@ -55,7 +55,7 @@ class RelaxingSoundsAdapter(list: MutableList<RelaxingSoundEntity>?) :
                 helper.setVisible(
                     R.id.iv_lock,
                     AppUtils.getUserType() != 2 && (!AppPreferences.getInstance()
-                        .canAccessPremium() && !newLesson.free) && !CacheHelper.testerLessonIds.contains(
+                        .canAccessPremium() && !newLesson.free) && !LessonPurchases.purchasedIds.contains(
                         newLesson.id
                     )
                 )

@@ -102,7 +102,7 @@ class JourneyListFragment : Fragment() {
 
     private var deletePresenter: DeleteUsageRecordPresenter? = null
     private var lessonRecordDao: UserLessonRecordDao? = null
-    private var loadingDialog: LoadingDialog? = null
+    var loadingDialog: LoadingDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
         mSelfView = inflater.inflate(R.layout.fragment_journey, group, false)
@@ -484,5 +484,46 @@ class JourneyListFragment : Fragment() {
         // Cached views belong to the destroyed hierarchy, so they must be dropped before a new
         // view is created.
         viewCache.clear()
+    }
+
+    /**
+     * The statistics screen's edit button: enters delete mode (check boxes in place of the
+     * timeline) or leaves it, and relabels the button.
+     */
+    fun switchItemEditMode(editText: TextView) {
+        if (lessonAdapter.showDeleteBtn) {
+            applyDeleteButtonState(showDeleteBtnListener)
+            showDeleteBtnListener(false)
+            editText.text = getString(R.string.fragment_data_edit)
+        } else {
+            lessonAdapter.setDeleteBtnMode(true, showDeleteBtnListener)
+            headerAdapter?.setDeleteBtnMode(true, showDeleteBtnListener)
+            headerView?.findViewById<View>(R.id.view_vertical_line)?.visibility = View.GONE
+            showDeleteBtnListener(true)
+            editText.text = getString(R.string.button_done)
+        }
+    }
+
+    /** Checks every listed lesson in delete mode. */
+    fun selectAll() {
+        todayLessons?.forEach { it.isSelected = true }
+        listData.forEach { it.isSelected = true }
+        lessonAdapter.notifyDataSetChanged()
+        headerAdapter?.notifyDataSetChanged()
+    }
+
+    /** Lets the user pick a day and scrolls the journey to its first lesson. */
+    fun showDatePicker(anchor: View) {
+        val today = java.util.Calendar.getInstance()
+        android.app.DatePickerDialog(anchor.context, { _, year, month, day ->
+            val date = String.format(java.util.Locale.US, "%04d-%02d-%02d", year, month + 1, day)
+            val index = todayLessons?.indexOfFirst { (it.localStartTime ?: "").split(" ")[0] == date } ?: -1
+            if (index >= 0) {
+                scrollToDate(index, todayLessons!![index].localStartTime)
+            } else {
+                scrollToDate(0, "$date 00:00:00")
+            }
+        }, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH),
+            today.get(java.util.Calendar.DAY_OF_MONTH)).show()
     }
 }

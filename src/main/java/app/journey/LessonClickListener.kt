@@ -2,7 +2,7 @@ package app.journey
 
 import android.content.Intent
 import app.bootstrap.InteractionType
-import app.lessons.FreeLessonIds
+import app.billing.LessonPurchases
 import ui.adapter.ItemAdapter
 import ui.adapter.OnItemClickListener
 import analytics.Analytics
@@ -26,10 +26,10 @@ class LessonClickListener(val fragment: ForYouFragment) : OnItemClickListener() 
         val flowtimePickItemModel= fragment.flowtimePickItems[position]
         var lessonId = flowtimePickItemModel.lesson
         // 检查用户权限
-        val lesson: NewLessonModel = fragment.lessonDao.findById(lessonId) ?: return
+        val lesson: NewLessonModel = fragment.lessonDao.getById(lessonId) ?: return
         // A lesson is locked only when there is no premium access, it is not free, and its id is
         // not in FreeLessonIds.
-        if (!AppPreferences.getInstance().canAccessPremium() && !lesson.free && !FreeLessonIds.ids.contains(lesson.id)) {
+        if (!AppPreferences.getInstance().canAccessPremium() && !lesson.free && !LessonPurchases.purchasedIds.contains(lesson.id)) {
             val intent = Intent(fragment.activity!!, PremiumGoActivity::class.java)
             fragment.startActivity(intent)
         } else {

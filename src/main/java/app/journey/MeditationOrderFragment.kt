@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TextEditAdapter
-import cn.allenex.flowtime.mvp.view.OrderItemCallback
+import ui.adapter.ItemDragAndSwipeCallback
 import app.ui.handlers.CommonButtonClickListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtimezh.R
@@ -46,12 +46,12 @@ class MeditationOrderFragment : Fragment() {
         // end.
         realAdapter.element = TextEditAdapter(orderIndexList.map { orderList.element[it.toInt()] })
         val itemTouchCallback =
-            OrderItemCallback(realAdapter.element)
+            ItemDragAndSwipeCallback(realAdapter.element)
         val itemTouchHelper = ItemTouchHelper(itemTouchCallback)
         itemTouchHelper.attachToRecyclerView(rvOrder)
         // The adapter gets the helper so that it can start drags itself.
-        realAdapter.element.setItemTouchHelper(itemTouchHelper)
-        realAdapter.element.orderChangeListener = MeditationOrderSaver(realAdapter, orderList)
+        realAdapter.element.enableItemDrag(itemTouchHelper)
+        realAdapter.element.dragListener = MeditationOrderSaver(realAdapter, orderList)
         rvOrder.adapter = realAdapter.element
         rvOrder.layoutManager = LinearLayoutManager(activity)
         mSelfView.findViewById<TextView>(R.id.tv_edit_done)

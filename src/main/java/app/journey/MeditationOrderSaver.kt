@@ -23,10 +23,10 @@ class MeditationOrderSaver(
     override fun onDragEnded() {
         // Stores the new order as comma-separated indexes into the default order list
         var order = ""
-        for (i in 0 until adapterRef.element.items.size) {
+        for (i in 0 until adapterRef.element.data.size) {
             // An item missing from the order list writes -1, which fails when the order is read
             // back and mapped by index.
-            order += "${orderRef.element.indexOf(adapterRef.element.items[i])},"
+            order += "${orderRef.element.indexOf(adapterRef.element.data[i] as String)},"
         }
         val appPreferences = AppPreferences.getInstance()
         // Drops the trailing comma; with an empty adapter the string is empty and substring(0, -1)

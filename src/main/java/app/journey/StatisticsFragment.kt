@@ -23,6 +23,7 @@ import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
+import cn.allenex.flowtime.ui.activity.MainActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.greenrobot.eventbus.EventBus

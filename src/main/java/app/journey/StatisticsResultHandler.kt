@@ -9,6 +9,7 @@ import app.bootstrap.DateFormatUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.StatisticsDao
+import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtime.database.model.StatisticsModel
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.mvp.model.StatisticsEntity
@@ -34,18 +35,18 @@ class StatisticsResultHandler(private val fragment: StatisticsFragment2) : Stati
             val db = StatisticsDao(activity)
 
             // Get total time from local usage records
-            val totalTime = db.getUsageRecordDao().getUsageRecordsByUser(AppPreferences.getInstance().userId).let {
+            val totalTime = UsageRecordDao(activity).getByUser(AppPreferences.getInstance().userId).let {
                 var duration = 0L
                 for (i in it.indices) {
                     // Sums each local usage record's end minus start; the display below treats the
                     // total as milliseconds.
-                    duration += DateFormatUtils.parseTime(it[i].getEndTime()) - DateFormatUtils.parseTime(it[i].getStartTime())
+                    duration += DateFormatUtils.parseTime(it[i].endTime) - DateFormatUtils.parseTime(it[i].startTime)
                 }
                 duration
             }
 
             (fragment.findCachedViewById(R.id.tv_total_time) as TextView).text = "${ceil((totalTime / 1000 / 60).toDouble()).toInt()}"
-            (fragment.findCachedViewById(R.id.tv_total_lessons) as TextView).text = "${db.getUsageRecordDao().getUsageRecordsByUser(AppPreferences.getInstance().userId).size}"
+            (fragment.findCachedViewById(R.id.tv_total_lessons) as TextView).text = "${UsageRecordDao(activity).getByUser(AppPreferences.getInstance().userId).size}"
             (fragment.findCachedViewById(R.id.tv_total_days) as TextView).text = "${result.activeDays}"
             // Elvis binds tighter than the comparison, so this reads (continuousDays ?: 0) > 1:
             // the plural unit is used only for 2 or more, and null, 0 and 1 take the singular.

@@ -82,7 +82,7 @@ class WeekDayAdapter : Fragment() {
         if (firstDate == null) {
             firstDate = today
         }
-        weekDays = DateFormatUtils.getWeekDates(firstDate!!)
+        weekDays = ArrayList(DateFormatUtils.getWeekDates(firstDate!!))
         dayLayouts.forEach {
             val childview = it.getChildAt(0) as TextView
             childview.background = null
@@ -105,7 +105,7 @@ class WeekDayAdapter : Fragment() {
             goalRingProgressView.setRingCount(2)
             // Reset to empty first, so a day with no matching lessons shows no progress from a
             // reused view.
-            goalRingProgressView.setProgress(0.0F,0.0F,0.0F, allowZoom = false, shouldTransiting = false)
+            goalRingProgressView.setProgress(0.0F,0.0F,0.0F, false, false)
             lessons?.takeIf { it.isNotEmpty() }?.let { entities ->
                 var totalMeditationTime = 0
                 var goalMeditationTime = 0
@@ -139,10 +139,10 @@ class WeekDayAdapter : Fragment() {
                     goalCoherenceTime = userGoal.coherenceGoal
                 }
                 if (goalMeditationTime == 0) {
-                    isFinshMeditation.value = false
+                    isFinshMeditation.element = false
                 } else {
 
-                    isFinshMeditation.value = true
+                    isFinshMeditation.element = true
 
                     // Not capped at 1: 15 minutes against a 10-minute goal gives 1.5, which
                     // becomes 540 degrees.
@@ -154,7 +154,7 @@ class WeekDayAdapter : Fragment() {
                         totalCoherenceTime / goalCoherenceTime.toFloat()
                     }
 
-                    goalRingProgressView.setProgress(360 * meditationProgress,360 * coherenceProgress,0.0F,false, shouldTransiting = false)
+                    goalRingProgressView.setProgress(360 * meditationProgress,360 * coherenceProgress,0.0F,false, false)
                 }
             }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.bootstrap.DateFormatUtils
-import app.goal.UserGoalHelper
+import app.goal.getUserGoal
 import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
@@ -29,7 +29,7 @@ class WeekScrollerFragment : androidx.fragment.app.Fragment() {
     }
 
     var rootView: View? = null
-    var dateSelectListener: Function2<String?, Int, Unit>? = null
+    var dateSelectListener: Function2<String, Int, Unit>? = null
     var weekItem: WeekScrollerNewLayout.WeekItem? = null
     var usageRecords: List<UsageRecordModel>? = null
 
@@ -56,6 +56,12 @@ class WeekScrollerFragment : androidx.fragment.app.Fragment() {
         val linearLayout = dayLayouts[index]
         linearLayout.background =
             ContextCompat.getDrawable(activity!!, R.drawable.shape_journey_calendar_select_bg)
+    }
+
+    /** The week this page shows and the records its day rings are drawn from. */
+    fun setData(item: WeekScrollerNewLayout.WeekItem, records: List<UsageRecordModel>) {
+        weekItem = item
+        usageRecords = records
     }
 
     override fun onDestroyView() {
@@ -97,7 +103,7 @@ class WeekScrollerFragment : androidx.fragment.app.Fragment() {
             val firstDate = weekItem?.firstDate
             // With no weekItem or no firstDate, the week containing today is shown.
             weekDays =
-                DateFormatUtils.getWeekDates(if (firstDate == null) today else firstDate)
+                ArrayList(DateFormatUtils.getWeekDates(if (firstDate == null) today else firstDate))
             for (linearLayout in dayLayouts) {
                 val tv = linearLayout.getChildAt(0) as TextView
                 tv.background = null
@@ -167,7 +173,7 @@ class WeekScrollerFragment : androidx.fragment.app.Fragment() {
                     // For today, goals come from the stored user goal instead of the records, so
                     // an edited goal shows at once.
                     if(dayString== today){
-                        val userGoal = UserGoalHelper.getUserGoal(UserGoalDao(Application.instance!!))
+                        val userGoal = getUserGoal(UserGoalDao(Application.instance!!))!!
                         flowTimeGoal = userGoal.meditationGoal
                         coherenceGoal = userGoal.coherenceGoal
                     }
@@ -196,7 +202,7 @@ class WeekScrollerFragment : androidx.fragment.app.Fragment() {
                 }
                 dayLayouts[i].setOnClickListener(
                     WeekDayTapListener(
-                        hasDataRef = hasData, owner = this, index = i
+                        hasData, this, i
                     )
                 )
             }

@@ -23,10 +23,10 @@ class AnimatorUpdateDispatcher(val target: Any, val kind: Int) : android.animati
                 thirdSweepAngleOffset = animator.animatedValue as Float
                 invalidate()
             }
-            else -> (target as ia.j_2).apply {
+            else -> (target as android.view.View).apply {
                 val value = animator.animatedValue as Float
                 // Only the alpha changes, so no relayout is needed.
-                d.alpha = value
+                alpha = value
             }
         }
     }

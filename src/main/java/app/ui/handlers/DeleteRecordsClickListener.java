@@ -30,17 +30,17 @@ public final class DeleteRecordsClickListener implements DialogInterface.OnClick
 		SessionsListActivity activity = this.activity;
 		// Loading is shown and edit mode left before any request goes out. With an empty id list
 		// nothing is sent, but the dialog is still dismissed.
-		BaseActivity.showLoadingDefault(activity, null, 1, null);
-		activity.exitEditMode();
+		activity.showLoading(activity.getString(cn.allenex.flowtimezh.R.string.loading));
+		activity.resetEditState();
 		for (Number number : deleteItemIds) {
 			int recordId = number.intValue();
-			DeleteUsageRecordPresenter presenter = activity.deleteUsageRecordPresenter;
+			DeleteUsageRecordPresenter presenter = activity.getDeleteRecordPresenter();
 			// Without a presenter this record is skipped, not deleted.
 			if (presenter == null) {
 				continue;
 			}
 			UserMeditationRecordDeleteRequest request = new UserMeditationRecordDeleteRequest(true,
-					AppPreferences.getInstance().getUserToken());
+					AppPreferences.getInstance().getUserId());
 			Context context = presenter.context;
 			// lazily creates the shared RetrofitHelper
 			if (RetrofitHelper.instance == null) {
@@ -53,7 +53,7 @@ public final class DeleteRecordsClickListener implements DialogInterface.OnClick
 			RetrofitHelper retrofitHelper = RetrofitHelper.instance;
 			// Requests are not awaited. Each result goes to its own DeleteUsageRecordObserver
 			// keyed by recordId.
-			retrofitHelper.getApiService().deleteUserLessons(AppPreferences.getInstance().getUserId(), recordId, request)
+			retrofitHelper.createRetrofitService().deleteUserLessons(AppPreferences.getInstance().getToken(), recordId, request)
 					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DeleteUsageRecordObserver(presenter, recordId));
 		}

@@ -11,7 +11,7 @@ import analytics.Analytics
 import ui.adapter.ItemHolder
 import cn.allenex.flowtime.mvp.model.UserLessonEntity
 import cn.allenex.flowtime.ui.activity.DataActivity
-import cn.allenex.flowtime.ui.fragment.JournalFragment
+import app.journey.JournalFragment
 import cn.allenex.flowtimezh.R
 import kotlin.jvm.internal.Ref
 
@@ -59,13 +59,13 @@ internal class DispatchingClickListener(
                         !holder.itemView.findViewById<CheckBox>(R.id.check_box).isChecked
                 } else {
                     Analytics.onEvent(
-                        (adapter.context as Activity),
+                        (adapter.mContext as Activity),
                         "1102",
                         "报表列表界面 选择报表"
                     )
-                    val intent = Intent((adapter.context as Activity), DataActivity::class.java)
+                    val intent = Intent((adapter.mContext as Activity), DataActivity::class.java)
                     intent.putExtra("recordId", entity.id)
-                    (adapter.context as Activity).startActivity(intent)
+                    (adapter.mContext as Activity).startActivity(intent)
                 }
             }
         }

@@ -27,7 +27,7 @@ public final class ReminderTimeChangedListener implements TimePicker.OnTimeChang
             int defaultCode = ReminderActivity.defaultCode;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
             // Zero-pads both fields, so 9:05 becomes "09:05".
-            String format = androidx.appcompat.widget.t_2.h(new Object[]{hourOfDay, minute}, 2, "%02d:%02d", "format(format, *args)");
+            String format = String.format("%02d:%02d", hourOfDay, minute);
             Date parse = new SimpleDateFormat("HH:mm", Locale.getDefault()).parse(format);
             // English locale keeps the AM/PM marker independent of the device language; 13:30
             // gives "01:30 PM".

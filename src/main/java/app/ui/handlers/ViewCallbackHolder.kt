@@ -5,12 +5,9 @@ import android.widget.TextView
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.filter.ItemFilter
-import app.matching.MatchCandidate
-import app.matching.MatchTarget
-import app.picker.BirthDateSetCallback
-import app.picker.TimePickerButtonsListener
-import app.reactive.MatchFilter
+import io.reactivex.functions.Predicate
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import app.journey.JourneyListFragment
 import cn.allenex.flowtime.ui.activity.MeditationTimeSettingActivity
 import cn.allenex.flowtime.ui.activity.UserProfileActivity
@@ -23,19 +20,18 @@ import java.util.Date
  * the method matching the target's real type may be called.
  */
 class ViewCallbackHolder(private val target: Any) :
-    TimePickerButtonsListener,
-    BirthDateSetCallback,
-    MatchFilter,
+    CustomListener,
+    OnTimeSelectListener,
     SwipeRefreshLayout.OnRefreshListener,
-    ItemFilter {
+    Predicate<Any?> {
     override fun customLayout(view: View?) {
         val activity = this.target as MeditationTimeSettingActivity
         val tvCancel = view!!.findViewById<TextView>(R.id.tv_cancel)
-        view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(MultiClickListener(activity, 17))
-        tvCancel.setOnClickListener(MeditationTimeClickListener(activity, 1))
+        view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener { activity.customTimePicker.returnData(); activity.customTimePicker.dismiss() }
+        tvCancel.setOnClickListener { activity.customTimePicker.dismiss() }
     }
 
-    override fun onBirthDateSet(date: Date?) {
+    override fun onTimeSelect(date: Date?, v: View?) {
         val activity = this.target as UserProfileActivity
         // Date.year counts from 1900 and month from 0, so year 124 and month 2 give 2024.03.
         val year = date!!.year + 1900
@@ -54,8 +50,8 @@ class ViewCallbackHolder(private val target: Any) :
     }
 
     override fun test(obj: Any?): Boolean {
-        val lhs = this.target as MatchTarget
-        val rhs = obj as MatchCandidate
+        val lhs = this.target
+        val rhs = obj
         // Matches when the candidate equals the target, using the candidate's equals.
         return rhs.equals(lhs)
     }

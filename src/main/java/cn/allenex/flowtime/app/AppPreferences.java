@@ -523,4 +523,8 @@ public final class AppPreferences {
     synchronized public boolean isTipJourney() {
         return getPreferences().getBoolean("isTipJourney", true);
     }
+
+    synchronized public String getRelaxationReportInfo() {
+        return getPreferences().getString("relaxation_report_info", "");
+    }
 }

@@ -40,7 +40,7 @@ import java.util.concurrent.Executors
  * Downloads or to a plain file shared via FileProvider.
  */
 class CsvHelper(private val context: Context) {
-    private val executor = Executors.newSingleThreadExecutor()
+    val executor = Executors.newSingleThreadExecutor()
     private var meditationRecordDao: UserMeditationRecordDao? = null
     private var meditationTagsDao: MeditationTagsDao? = null
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -117,57 +117,57 @@ class CsvHelper(private val context: Context) {
         val stringBuilder = StringBuilder(csvHeader)
         for (record in records) {
             val userMeditationRecord: UserMeditationRecordModel? = meditationRecordDao?.getRecordById(
-                record.getMeditationRecord()
+                record.meditationRecord
             )
             val reportEntity: HardwareReportEntity? =
-                Gson().fromJson(record.getReportJson(), HardwareReportEntity::class.java)
+                Gson().fromJson(record.reportJson, HardwareReportEntity::class.java)
             // Every row starts with an empty cell because the header's first column holds labels
             // ("Field Name", "Data Type", ...), which keeps the data aligned with the header.
             stringBuilder.append(",")
                 .append(index++).append(",")
-                .append(reportEntity?.getSessionId() ?: "").append(",")
-                .append(record.getLocalStartTime()).append(",")
-                .append(if (record.getEndTime() == null) "" else DateFormatUtils.formatDate(record.getEndTime().replace("T", " ").replace("Z", ""), "yyyy-MM-dd HH:mm:ss")).append(",")
-                .append(if (reportEntity?.getData()?.getBiodata()?.getHr() != null) reportEntity?.getData()?.getBiodata()?.getHr()?.getHrAvg() else "").append(",")
-                .append(if (reportEntity?.getData()?.getBiodata()?.getHr() != null) reportEntity?.getData()?.getBiodata()?.getHr()?.getHrMax() else "").append(",")
-                .append(if (reportEntity?.getData()?.getBiodata()?.getHr() != null) reportEntity?.getData()?.getBiodata()?.getHr()?.getHrMin() else "").append(",")
-                .append("\"").append(reportEntity?.getData()?.getBiodata()?.getHr()?.getHrRec() ?: "").append("\",")
-                .append(if (reportEntity?.getData()?.getBiodata()?.getHr() != null) roundToOneDecimal(reportEntity?.getData()?.getBiodata()?.getHr()
-                    ?.getHrvAvg()!!) else "").append(",")
-                .append("\"").append(reportEntity?.getData()?.getBiodata()?.getHr()
-                    ?.getHrvRec()?.maxOrNull()?.let { roundToOneDecimal(it) } ?: "").append("\",")
-                .append("\"").append(reportEntity?.getData()?.getBiodata()?.getHr()
-                    ?.getHrvRec()?.minOrNull()?.let { roundToOneDecimal(it) } ?: "").append("\",")
-                .append("\"").append(reportEntity?.getData()?.getBiodata()?.getHr()
-                    ?.getHrvRec()?.map { roundToOneDecimal(it) } ?: "").append("\",")
-                .append(if (reportEntity?.getData()?.getAffective()?.getAttention() != null) roundToOneDecimal(reportEntity?.getData()?.getAffective()?.getAttention()?.getAttentionAvg()!!) else "").append(",")
-                .append(reportEntity?.getData()?.getAffective()?.getAttention()?.getAttentionRec()?.maxOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
-                .append(reportEntity?.getData()?.getAffective()?.getAttention()?.getAttentionRec()?.minOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
-                .append("\"").append(reportEntity?.getData()?.getAffective()?.getAttention()?.getAttentionRec()?.map { roundToOneDecimal(it) } ?: "").append("\",")
-                .append(if (reportEntity?.getData()?.getAffective()?.getRelaxation() != null) reportEntity?.getData()?.getAffective()?.getRelaxation()?.getRelaxationAvg() else "").append(",")
-                .append(reportEntity?.getData()?.getAffective()?.getRelaxation()?.getRelaxationRec()?.maxOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
-                .append(reportEntity?.getData()?.getAffective()?.getRelaxation()?.getRelaxationRec()?.minOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
-                .append("\"").append(reportEntity?.getData()?.getAffective()?.getRelaxation()?.getRelaxationRec()?.map { roundToOneDecimal(it) } ?: "").append("\",")
-                .append(if (reportEntity?.getData()?.getAffective()?.getPressure() != null) reportEntity?.getData()?.getAffective()?.getPressure()?.getPressureAvg() else "").append(",")
-                .append(reportEntity?.getData()?.getAffective()?.getPressure()?.getPressureRec()?.maxOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
-                .append(reportEntity?.getData()?.getAffective()?.getPressure()?.getPressureRec()?.minOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
-                .append("\"").append(reportEntity?.getData()?.getAffective()?.getPressure()?.getPressureRec()?.map { roundToOneDecimal(it) } ?: "").append("\",")
-                .append(if (reportEntity?.getData()?.getAffective()?.getCoherence() != null) reportEntity?.getData()?.getAffective()?.getCoherence()?.getCoherenceDuration() else "").append(",")
-                .append("\"").append(reportEntity?.getData()?.getAffective()?.getCoherence()?.getCoherenceFlag() ?: "").append("\",")
-                .append("\"").append(reportEntity?.getData()?.getBiodata()?.getEeg()?.getEegAlphaCurve()?.map { roundToOneDecimal(it) } ?: "").append("\",")
-                .append("\"").append(reportEntity?.getData()?.getBiodata()?.getEeg()?.getEegBetaCurve()?.map { roundToOneDecimal(it) } ?: "").append("\",")
-                .append("\"").append(reportEntity?.getData()?.getBiodata()?.getEeg()?.getEegDeltaCurve()?.map { roundToOneDecimal(it) } ?: "").append("\",")
-                .append("\"").append(reportEntity?.getData()?.getBiodata()?.getEeg()?.getEegThetaCurve()?.map { roundToOneDecimal(it) } ?: "").append("\",")
-                .append("\"").append(reportEntity?.getData()?.getBiodata()?.getEeg()?.getEegGammaCurve()?.map { roundToOneDecimal(it) } ?: "").append("\",")
-                .append(record.getCoherenceGoal()).append(",")
-                .append(record.getCoherenceTime()).append(",")
-                .append(record.getMeditationGoal()).append(",")
-                .append(record.getMeditationTime()).append(",")
-                .append(if (userMeditationRecord?.getMeditationTags() != null && userMeditationRecord.getMeditationTags() != 0) MeditationTagsModel.tagEmotions[userMeditationRecord.getMeditationTags() - 1] + meditationTagsDao?.getById(
-                    userMeditationRecord.getMeditationTags()
-                )?.getName() + "," else ",")
-                .append("\"").append(userMeditationRecord?.getDiary() ?: "").append("\",")
-                .append("\"").append(userMeditationRecord?.getAppVersion() ?: "").append("\"").append("\n")
+                .append(reportEntity?.sessionId ?: "").append(",")
+                .append(record.localStartTime).append(",")
+                .append(if (record.endTime == null) "" else DateFormatUtils.formatDate(record.endTime.replace("T", " ").replace("Z", ""), "yyyy-MM-dd HH:mm:ss")).append(",")
+                .append(if (reportEntity?.data?.biodata?.hr != null) reportEntity?.data?.biodata?.hr?.hrAvg else "").append(",")
+                .append(if (reportEntity?.data?.biodata?.hr != null) reportEntity?.data?.biodata?.hr?.hrMax else "").append(",")
+                .append(if (reportEntity?.data?.biodata?.hr != null) reportEntity?.data?.biodata?.hr?.hrMin else "").append(",")
+                .append("\"").append(reportEntity?.data?.biodata?.hr?.hrRec ?: "").append("\",")
+                .append(if (reportEntity?.data?.biodata?.hr != null) roundToOneDecimal(reportEntity?.data?.biodata?.hr
+                    ?.hrvAvg!!) else "").append(",")
+                .append("\"").append(reportEntity?.data?.biodata?.hr
+                    ?.hrvRec?.maxOrNull()?.let { roundToOneDecimal(it) } ?: "").append("\",")
+                .append("\"").append(reportEntity?.data?.biodata?.hr
+                    ?.hrvRec?.minOrNull()?.let { roundToOneDecimal(it) } ?: "").append("\",")
+                .append("\"").append(reportEntity?.data?.biodata?.hr
+                    ?.hrvRec?.map { roundToOneDecimal(it) } ?: "").append("\",")
+                .append(if (reportEntity?.data?.affective?.attention != null) roundToOneDecimal(reportEntity?.data?.affective?.attention?.attentionAvg!!) else "").append(",")
+                .append(reportEntity?.data?.affective?.attention?.attentionRec?.maxOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
+                .append(reportEntity?.data?.affective?.attention?.attentionRec?.minOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
+                .append("\"").append(reportEntity?.data?.affective?.attention?.attentionRec?.map { roundToOneDecimal(it) } ?: "").append("\",")
+                .append(if (reportEntity?.data?.affective?.relaxation != null) reportEntity?.data?.affective?.relaxation?.relaxationAvg else "").append(",")
+                .append(reportEntity?.data?.affective?.relaxation?.relaxationRec?.maxOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
+                .append(reportEntity?.data?.affective?.relaxation?.relaxationRec?.minOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
+                .append("\"").append(reportEntity?.data?.affective?.relaxation?.relaxationRec?.map { roundToOneDecimal(it) } ?: "").append("\",")
+                .append(if (reportEntity?.data?.affective?.pressure != null) reportEntity?.data?.affective?.pressure?.pressureAvg else "").append(",")
+                .append(reportEntity?.data?.affective?.pressure?.pressureRec?.maxOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
+                .append(reportEntity?.data?.affective?.pressure?.pressureRec?.minOrNull()?.let { roundToOneDecimal(it) } ?: "").append(",")
+                .append("\"").append(reportEntity?.data?.affective?.pressure?.pressureRec?.map { roundToOneDecimal(it) } ?: "").append("\",")
+                .append(if (reportEntity?.data?.affective?.coherence != null) reportEntity?.data?.affective?.coherence?.coherenceDuration else "").append(",")
+                .append("\"").append(reportEntity?.data?.affective?.coherence?.coherenceFlag ?: "").append("\",")
+                .append("\"").append(reportEntity?.data?.biodata?.eeg?.eegAlphaCurve?.map { roundToOneDecimal(it) } ?: "").append("\",")
+                .append("\"").append(reportEntity?.data?.biodata?.eeg?.eegBetaCurve?.map { roundToOneDecimal(it) } ?: "").append("\",")
+                .append("\"").append(reportEntity?.data?.biodata?.eeg?.eegDeltaCurve?.map { roundToOneDecimal(it) } ?: "").append("\",")
+                .append("\"").append(reportEntity?.data?.biodata?.eeg?.eegThetaCurve?.map { roundToOneDecimal(it) } ?: "").append("\",")
+                .append("\"").append(reportEntity?.data?.biodata?.eeg?.eegGammaCurve?.map { roundToOneDecimal(it) } ?: "").append("\",")
+                .append(record.coherenceGoal).append(",")
+                .append(record.coherenceTime).append(",")
+                .append(record.meditationGoal).append(",")
+                .append(record.meditationTime).append(",")
+                .append(if (userMeditationRecord?.meditationTags != null && userMeditationRecord.meditationTags != 0) MeditationTagsModel.tagEmotions[userMeditationRecord.meditationTags - 1] + meditationTagsDao?.getById(
+                    userMeditationRecord.meditationTags
+                )?.name + "," else ",")
+                .append("\"").append(userMeditationRecord?.diary ?: "").append("\",")
+                .append("\"").append(userMeditationRecord?.appVersion ?: "").append("\"").append("\n")
         }
         return stringBuilder.toString()
     }
@@ -291,9 +291,9 @@ class CsvHelper(private val context: Context) {
         val downloadDir: String =
             Environment.getExternalStorageDirectory().absolutePath + File.separator + "Download"
         /**
-         * This is evaluated once when the companion is first loaded, so a later change of user id
-         * is not reflected.
+         * Set from the user id when the companion loads; ExportCsvAction sets it again before
+         * each export, so it follows a change of user.
          */
-        val reportFileName = "report_" + AppPreferences.getInstance().userId
+        var reportFileName = "report_" + AppPreferences.getInstance().userId
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.ExportCsvAction
 import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtime.ui.view.LoadingDialog
 import cn.allenex.flowtimezh.R
@@ -16,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class DataManagerActivity : BaseActivity() {
     lateinit var usageRecordDao: UsageRecordDao
-    private lateinit var loadingDialog5:LoadingDialog
+    var loadingDialog: LoadingDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_data_manager)
@@ -24,10 +25,11 @@ class DataManagerActivity : BaseActivity() {
         setLightStatusBar()
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.data_manager)
-        loadingDialog5= LoadingDialog(this)
+        loadingDialog = LoadingDialog(this)
         findViewById<Button>(R.id.btn_export_record).setOnClickListener {
-            // The export button only starts the loading dialog. Nothing in this file stops it.
-            loadingDialog5.loading()
+            // The dialog shows while ExportCsvAction writes the file; its callbacks dismiss it.
+            loadingDialog?.loading()
+            ExportCsvAction(this)()
         }
         findViewById<TextView>(R.id.tv_report_export_guide).setOnClickListener {
             startActivity(Intent(this, GuideActivity::class.java))

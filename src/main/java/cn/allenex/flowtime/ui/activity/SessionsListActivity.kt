@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_sessions_list.*
 
 class SessionsListActivity : BaseActivity() {
 
-    private var deleteRecordPresenter: DeleteUsageRecordPresenter?=null
+    var deleteRecordPresenter: DeleteUsageRecordPresenter?=null
     var sessionAdapter: JourneyListAdapter2?=null
     var usageRecordDao: UsageRecordDao? = null
     // Loaded once in onCreate from the current user's records and handed to the adapter, so later

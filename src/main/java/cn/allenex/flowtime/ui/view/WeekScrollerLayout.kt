@@ -90,15 +90,15 @@ class WeekScrollerLayout : NonSwipeableViewPager {
         mFragmentList.clear()
         for (item in weekItemList) {
             var weekFragment = WeekDayAdapter()
-            weekFragment.weekItem = item
-            weekFragment.data = data
+            weekFragment.selectedWeek = item
+            weekFragment.lessons = data.filterNotNull()
             // A tap clears the selection on every week page before marking the tapped day. This
             // keeps at most one day selected across pages.
-            weekFragment.onDateSelected = { date, position ->
+            weekFragment.onDaySelected = { date, position ->
                 for (fragment in mFragmentList) {
                     fragment.clearSelection()
                 }
-                weekFragment.selectIndex(position)
+                weekFragment.selectDay(position)
                 mOnDaySelectListener?.invoke(date, position)
             }
             mFragmentList.add(weekFragment)
@@ -124,12 +124,12 @@ class WeekScrollerLayout : NonSwipeableViewPager {
             val fragment = mFragmentList.toList()[key]
             // With no date given, each page falls back to its own currentDate. Every page that
             // contains its date is selected and scrolled to, so the last match wins.
-            val currentDate = date ?: fragment.currentDate
+            val currentDate = date ?: fragment.today
             var isContain = false
-            for (day in fragment.dateList.indices) {
-                val item = fragment.dateList[day]
+            for (day in fragment.weekDays.indices) {
+                val item = fragment.weekDays[day]
                 if (item == currentDate) {
-                    fragment.selectIndex(day)
+                    fragment.selectDay(day)
                     isContain = true
                     break
                 }

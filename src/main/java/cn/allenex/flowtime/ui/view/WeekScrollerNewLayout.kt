@@ -98,8 +98,8 @@ class WeekScrollerNewLayout(context: Context, attrs: AttributeSet? = null) :
             fragment.setData(item, data)
             // Clears the selection in all pages before marking the tapped day, so at most one day
             // is highlighted across weeks.
-            fragment.onDaySelectListener = { date, position ->
-                mFragmentList.forEach { it.clearSelectedDay() }
+            fragment.dateSelectListener = { date, position ->
+                mFragmentList.forEach { it.clearSelection() }
                 fragment.selectDay(position)
                 mOnDaySelectListener?.invoke(date, position)
             }
@@ -123,9 +123,9 @@ class WeekScrollerNewLayout(context: Context, attrs: AttributeSet? = null) :
     fun setSelectDate(date: String? = null) {
         for (index in mFragmentList.toList().indices) {
             val item = mFragmentList.toList()[index]
-            val selectDate = date ?: item.selectedDate
-            for (dateIndex in item.dateList.indices) {
-                val itemDate = item.dateList[dateIndex]
+            val selectDate = date ?: item.today
+            for (dateIndex in item.weekDays.indices) {
+                val itemDate = item.weekDays[dateIndex]
                 if (itemDate == selectDate) {
                     item.selectDay(dateIndex)
                     setCurrentItem(index, true)
