@@ -29,13 +29,13 @@ public final class WeekDayClickListener implements View.OnClickListener {
         BooleanRef hasData = this.hasData;
         WeekDayAdapter adapter = this.adapter;
         int position = this.position;
-        int i = WeekDayAdapter.DEFAULT_VALUE;
+        int i = WeekDayAdapter.DEFAULT_INDEX;
         // Days without data can still be picked when they are today
-        if (hasData.element || Objects.equals(adapter.weekDays.get(position), adapter.today)) {
-            Function2 function2 = adapter.dateSelectListener;
+        if (hasData.element || Objects.equals(adapter.getWeekDays().get(position), adapter.getToday())) {
+            Function2 function2 = adapter.getOnDaySelected();
             // With no listener set, the tap is ignored.
             if (function2 != null) {
-                Object date = adapter.weekDays.get(position);
+                Object date = adapter.getWeekDays().get(position);
                 function2.invoke(date, position);
             }
         }

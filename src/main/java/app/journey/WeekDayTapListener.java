@@ -31,11 +31,11 @@ public final class WeekDayTapListener implements View.OnClickListener {
         int position = this.position;
         int i = WeekScrollerFragment.defaultIndex;
         // Days without data can still be picked when they are today
-        if (hasData.element || Objects.equals(adapter.weekDays.get(position), adapter.today)) {
-            Function2 function2 = adapter.dateSelectListener;
+        if (hasData.element || Objects.equals(adapter.getWeekDays().get(position), adapter.getToday())) {
+            Function2 function2 = adapter.getDateSelectListener();
             // With no listener set, the tap does nothing.
             if (function2 != null) {
-                Object date = adapter.weekDays.get(position);
+                Object date = adapter.getWeekDays().get(position);
                 function2.invoke(date, position);
             }
         }

@@ -29,17 +29,17 @@ import java.util.TimeZone
 class ReminderActivity : BaseActivity() {
     private var loadingDialog17: LoadingDialog? = null
     private var timePicker: TimePicker? = null
-    private var enabled: Boolean = false
-    private var daysOfWeek: String = "1,2,3,4,5,6,7"
-    private var time: String = "20:00:00"
+    @JvmField var enabled: Boolean = false
+    @JvmField var daysOfWeek: String = "1,2,3,4,5,6,7"
+    @JvmField var time: String = "20:00:00"
     private var reminderId: Int = -1
     private var reminderSettingPresenter: ReminderSettingPresenter? = null
-    private var label: String = ""
-    private val daySelectRequestCode = 100
+    @JvmField var label: String = ""
+    @JvmField val daySelectRequestCode = 100
     private var reminderView = ReminderSettingListener()
 
     companion object Defaults {
-        val defaultCode = 0
+        const val defaultCode = 0
     }
 
     /**
@@ -198,4 +198,7 @@ class ReminderActivity : BaseActivity() {
         }
 
     }
+
+    /** The view with this id in the screen's layout (the Java click handlers look views up here). */
+    fun findViewCached(id: Int): android.view.View? = findViewById(id)
 }

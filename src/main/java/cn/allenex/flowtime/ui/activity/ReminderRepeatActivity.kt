@@ -14,11 +14,11 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_reminder_repeat.*
 
 class ReminderRepeatActivity : BaseActivity() {
-    private var selectedDays: ArrayList<String> = ArrayList()
+    @JvmField var selectedDays: ArrayList<String> = ArrayList()
     private var selectedDaysText: String = ""
 
     companion object Defaults {
-        val defaultCode = 0
+        const val defaultCode = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,4 +92,7 @@ class ReminderRepeatActivity : BaseActivity() {
     override fun onBackPressed() {
         returnSelectedDays()
     }
+
+    /** The view with this id in the screen's layout (the Java click handlers look views up here). */
+    fun findViewCached(id: Int): android.view.View? = findViewById(id)
 }

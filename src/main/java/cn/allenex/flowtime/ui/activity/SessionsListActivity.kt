@@ -110,4 +110,9 @@ class SessionsListActivity : BaseActivity() {
         tv_menu_text.text = getString(R.string.fragment_data_edit)
     }
 
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+        const val INITIAL_VALUE = 0
+    }
 }
