@@ -1,7 +1,6 @@
 package app.journey
 
 import analytics.Analytics
-import app.collection.CollectionUtils2
 import utils.AppInfoUtils
 import cn.allenex.flowtime.mvp.view.StatisticsView
 import cn.allenex.flowtime.app.AppPreferences

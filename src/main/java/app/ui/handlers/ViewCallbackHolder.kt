@@ -23,7 +23,7 @@ class ViewCallbackHolder(private val target: Any) :
     CustomListener,
     OnTimeSelectListener,
     SwipeRefreshLayout.OnRefreshListener,
-    Predicate<Any?> {
+    Predicate<Any> {
     override fun customLayout(view: View?) {
         val activity = this.target as MeditationTimeSettingActivity
         val tvCancel = view!!.findViewById<TextView>(R.id.tv_cancel)
@@ -49,7 +49,7 @@ class ViewCallbackHolder(private val target: Any) :
         fragment.loadingDialog?.loading()
     }
 
-    override fun test(obj: Any?): Boolean {
+    override fun test(obj: Any): Boolean {
         val lhs = this.target
         val rhs = obj
         // Matches when the candidate equals the target, using the candidate's equals.

@@ -163,8 +163,8 @@ class CsvHelper(private val context: Context) {
                 .append(record.coherenceTime).append(",")
                 .append(record.meditationGoal).append(",")
                 .append(record.meditationTime).append(",")
-                .append(if (userMeditationRecord?.meditationTags != null && userMeditationRecord.meditationTags != 0) MeditationTagsModel.tagEmotions[userMeditationRecord.meditationTags - 1] + meditationTagsDao?.getById(
-                    userMeditationRecord.meditationTags
+                .append(if (userMeditationRecord?.meditationTags != null && userMeditationRecord.meditationTags != 0) MeditationTagsModel.tagEmotions[userMeditationRecord.meditationTags!! - 1] + meditationTagsDao?.getById(
+                    userMeditationRecord.meditationTags!!
                 )?.name + "," else ",")
                 .append("\"").append(userMeditationRecord?.diary ?: "").append("\",")
                 .append("\"").append(userMeditationRecord?.appVersion ?: "").append("\"").append("\n")

@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class DataManagerActivity : BaseActivity() {
     lateinit var usageRecordDao: UsageRecordDao
-    var loadingDialog: LoadingDialog? = null
+    private lateinit var loadingDialog5:LoadingDialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_data_manager)
