@@ -39,7 +39,7 @@ import java.util.TimerTask
  */
 class DailyGoalSettingsActivity : BaseActivity() {
 
-    private lateinit var userGoalDao: UserGoalDao
+    lateinit var userGoalDao: UserGoalDao
     private var loadingDialog4: LoadingDialog? = null
     private var userGoalPresenter: UserGoalPresenter? = null
     var userGoal: UserGoalEntity? = null
@@ -55,7 +55,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
      * Greys out and locks both coherence steppers and shows "--" in place of the number. Used
      * while the "no flowtime" box is checked.
      */
-    private fun disableCoherenceControls() {
+    fun disableCoherenceControls() {
         findViewById<ImageView>(R.id.iv_coh_time_increase).alpha = 0.5f
         findViewById<ImageView>(R.id.iv_coh_time_increase).isEnabled = false
         findViewById<ImageView>(R.id.iv_coh_time_decrease).alpha = 0.5f
@@ -69,7 +69,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
      * Undoes disableCoherenceControls and puts the current coherenceTime back in the text, since
      * the disabled state had replaced it with "--".
      */
-    private fun enableCoherenceControls() {
+    fun enableCoherenceControls() {
         findViewById<ImageView>(R.id.iv_coh_time_increase).alpha = 1f
         findViewById<ImageView>(R.id.iv_coh_time_increase).isEnabled = true
         findViewById<ImageView>(R.id.iv_coh_time_decrease).alpha = 1f
@@ -79,7 +79,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_coh_time_unit).alpha = 1f
     }
 
-    private fun refreshGoalRing() {
+    fun refreshGoalRing() {
         findViewById<GoalRingView>(R.id.goal_ring).run {
             val hasFlowtime = AppPreferences.getInstance().isHasFlowtime
             val hasCushion = AppPreferences.getInstance().isHasCushion
@@ -282,6 +282,12 @@ class DailyGoalSettingsActivity : BaseActivity() {
         userGoalPresenter?.initCompositeDisposable()
         userGoalPresenter?.setView(object : UserGoalCallback {
             override fun onUpdateSuccess(userGoal: UserGoalEntity?) {
+                // The server's copy becomes the stored goal, and the journey screens redraw (event 16).
+                if (userGoal != null) {
+                    userGoal.user = AppPreferences.getInstance().userId
+                    userGoalDao.save(userGoal)
+                }
+                org.greenrobot.eventbus.EventBus.getDefault().post(cn.allenex.flowtime.mvp.model.MessageEvent().apply { messageCode = 16 })
                 loadingDialog4?.dismiss()
                 // The one-second delay lets the success state of the loading dialog be seen before
                 // the screen closes. The timer fires on its own thread, so finish is posted to the
@@ -314,5 +320,9 @@ class DailyGoalSettingsActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         saveGoal()
+    }
+
+    companion object {
+        const val initialValue = 0
     }
 }
