@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.allenex.flowtime.mvp.view.SessionCallback
 import app.collections.reverseCopy
-import app.goal.GoalUtils
+import app.goal.getUserGoal
 import app.bootstrap.DateFormatUtils
 import app.ui.handlers.ClickHandler
 import app.ui.handlers.ReportItemClickListener
@@ -62,7 +62,7 @@ class JourneyListFragment : Fragment() {
     private var lessonAdapter: JourneyListAdapter = JourneyListAdapter(lessonList, false)
 
     private var userGoal: UserGoalEntity? = null
-    private var todayLessons: ArrayList<UserLessonEntity>? = null
+    var todayLessons: ArrayList<UserLessonEntity>? = null
 
     /**
      * In delete mode, the activity's left text replaces the back arrow. requireActivity throws if
@@ -96,13 +96,13 @@ class JourneyListFragment : Fragment() {
         headerView?.findViewById<View>(R.id.view_vertical_line)?.visibility = View.VISIBLE
         headerView?.findViewById<LinearLayout>(R.id.ll_vertical_line)?.visibility =
             View.VISIBLE
-        headerAdapter?.f_3?.findViewById<LinearLayout>(R.id.ll_vertical_line)?.visibility =
+        headerAdapter?.headerLayout?.findViewById<LinearLayout>(R.id.ll_vertical_line)?.visibility =
             View.VISIBLE
     }
 
     private var deletePresenter: DeleteUsageRecordPresenter? = null
     private var lessonRecordDao: UserLessonRecordDao? = null
-    private var loadingDialog: LoadingDialog? = null
+    var loadingDialog: LoadingDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
         mSelfView = inflater.inflate(R.layout.fragment_journey, group, false)
@@ -221,7 +221,7 @@ class JourneyListFragment : Fragment() {
         headerAdapter = JourneyListAdapter(listData, true)
 
         // The empty-header layout's root must be a LinearLayout, or this cast throws.
-        headerAdapter?.setEmptyHeaderView(emptyHeaderView as LinearLayout)
+        headerAdapter?.setHeaderView(emptyHeaderView as LinearLayout)
         headerList.adapter = headerAdapter
         headerList.layoutManager = LinearLayoutManager(activity)
         // Set Goal
@@ -261,7 +261,7 @@ class JourneyListFragment : Fragment() {
         // headerView must already have been inflated, so this runs only after bindViews has set
         // it.
         val headView = headerView!!
-        userGoal = GoalUtils.findUserGoal(UserGoalDao(Application.getInstance()))
+        userGoal = getUserGoal(UserGoalDao(Application.getInstance()))
         // This falls back to 10 * 60 = 600 and 3 * 60 = 180, the same values the fields start
         // with.
         meditationGoal = userGoal?.meditationGoal ?: 10 * 60
@@ -484,5 +484,46 @@ class JourneyListFragment : Fragment() {
         // Cached views belong to the destroyed hierarchy, so they must be dropped before a new
         // view is created.
         viewCache.clear()
+    }
+
+    /**
+     * The statistics screen's edit button: enters delete mode (check boxes in place of the
+     * timeline) or leaves it, and relabels the button.
+     */
+    fun switchItemEditMode(editText: TextView) {
+        if (lessonAdapter.showDeleteBtn) {
+            applyDeleteButtonState(showDeleteBtnListener)
+            showDeleteBtnListener(false)
+            editText.text = getString(R.string.fragment_data_edit)
+        } else {
+            lessonAdapter.setDeleteBtnMode(true, showDeleteBtnListener)
+            headerAdapter?.setDeleteBtnMode(true, showDeleteBtnListener)
+            headerView?.findViewById<View>(R.id.view_vertical_line)?.visibility = View.GONE
+            showDeleteBtnListener(true)
+            editText.text = getString(R.string.button_done)
+        }
+    }
+
+    /** Checks every listed lesson in delete mode. */
+    fun selectAll() {
+        todayLessons?.forEach { it.isSelected = true }
+        listData.forEach { it.isSelected = true }
+        lessonAdapter.notifyDataSetChanged()
+        headerAdapter?.notifyDataSetChanged()
+    }
+
+    /** Lets the user pick a day and scrolls the journey to its first lesson. */
+    fun showDatePicker(anchor: View) {
+        val today = java.util.Calendar.getInstance()
+        android.app.DatePickerDialog(anchor.context, { _, year, month, day ->
+            val date = String.format(java.util.Locale.US, "%04d-%02d-%02d", year, month + 1, day)
+            val index = todayLessons?.indexOfFirst { (it.localStartTime ?: "").split(" ")[0] == date } ?: -1
+            if (index >= 0) {
+                scrollToDate(index, todayLessons!![index].localStartTime)
+            } else {
+                scrollToDate(0, "$date 00:00:00")
+            }
+        }, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH),
+            today.get(java.util.Calendar.DAY_OF_MONTH)).show()
     }
 }

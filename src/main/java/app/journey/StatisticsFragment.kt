@@ -23,6 +23,7 @@ import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
+import cn.allenex.flowtime.ui.activity.MainActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.greenrobot.eventbus.EventBus
@@ -33,7 +34,7 @@ class StatisticsFragment : Fragment() {
     private var tabTitles: Array<String>? = null
     private var journalFragment: JourneyListFragment? = null
     private var recordId = -1
-    private var rootView: View? = null
+    var rootView: View? = null
     private var sharePopup: PopupWindow? = null
     private val pageFragments = ArrayList<Fragment>()
 

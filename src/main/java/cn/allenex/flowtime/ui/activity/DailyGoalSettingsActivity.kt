@@ -16,7 +16,7 @@ import android.widget.TextView
 import app.bootstrap.DateFormatUtils
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.CoherenceLinkSpan
-import app.ui.handlers.MultiTouchListener
+import cn.allenex.flowtime.ui.view.MultiTouchListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.UserGoalDao
@@ -27,7 +27,7 @@ import cn.allenex.flowtime.ui.view.GoalRingProgressView.GoalRingView
 import cn.allenex.flowtime.ui.view.LoadingDialog
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import helper.StringHash
+import cn.allenex.flowtime.mvp.view.UserGoalCallback
 import util.AppUtils
 import java.util.Timer
 import java.util.TimerTask
@@ -39,7 +39,7 @@ import java.util.TimerTask
  */
 class DailyGoalSettingsActivity : BaseActivity() {
 
-    private lateinit var userGoalDao: UserGoalDao
+    lateinit var userGoalDao: UserGoalDao
     private var loadingDialog4: LoadingDialog? = null
     private var userGoalPresenter: UserGoalPresenter? = null
     var userGoal: UserGoalEntity? = null
@@ -55,7 +55,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
      * Greys out and locks both coherence steppers and shows "--" in place of the number. Used
      * while the "no flowtime" box is checked.
      */
-    private fun disableCoherenceControls() {
+    fun disableCoherenceControls() {
         findViewById<ImageView>(R.id.iv_coh_time_increase).alpha = 0.5f
         findViewById<ImageView>(R.id.iv_coh_time_increase).isEnabled = false
         findViewById<ImageView>(R.id.iv_coh_time_decrease).alpha = 0.5f
@@ -69,7 +69,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
      * Undoes disableCoherenceControls and puts the current coherenceTime back in the text, since
      * the disabled state had replaced it with "--".
      */
-    private fun enableCoherenceControls() {
+    fun enableCoherenceControls() {
         findViewById<ImageView>(R.id.iv_coh_time_increase).alpha = 1f
         findViewById<ImageView>(R.id.iv_coh_time_increase).isEnabled = true
         findViewById<ImageView>(R.id.iv_coh_time_decrease).alpha = 1f
@@ -79,10 +79,10 @@ class DailyGoalSettingsActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_coh_time_unit).alpha = 1f
     }
 
-    private fun refreshGoalRing() {
+    fun refreshGoalRing() {
         findViewById<GoalRingView>(R.id.goal_ring).run {
-            val hasFlowtime = AppPreferences.getInstance().hasFlowtime
-            val hasCushion = AppPreferences.getInstance().hasCushion
+            val hasFlowtime = AppPreferences.getInstance().isHasFlowtime
+            val hasCushion = AppPreferences.getInstance().isHasCushion
             if (hasFlowtime) {
                 if (hasCushion) {
                     setRingCount(2)
@@ -163,10 +163,10 @@ class DailyGoalSettingsActivity : BaseActivity() {
                 it.favoriteLessons!!
             }
             val userGoalPutEntity = UserGoalPutEntity(
-                    meditation_goal = meditationTime * 60,
-                    coherence_goal = coherenceTime * 60,
-                    category_preference = it.categoryPreference,
-                    favorite_lessons = favoriteLessons
+                    MeditationGoal = meditationTime * 60,
+                    CoherenceGoal = coherenceTime * 60,
+                    CategoryPreference = it.categoryPreference,
+                    FavoriteLessons = favoriteLessons
             )
             userGoalPresenter?.updateUserGoal(it.id, userGoalPutEntity)
         }
@@ -192,7 +192,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
             saveGoal()
         }
         userGoalDao = UserGoalDao(Application.instance!!)
-        userGoal = StringHash.getUserGoal(userGoalDao)
+        userGoal = app.goal.getUserGoal(userGoalDao)
         // goals are stored in seconds, the controls show minutes
         coherenceTime = DateFormatUtils.secondsToMinutes(userGoal?.coherenceGoal ?: 180)
         meditationTime = DateFormatUtils.secondsToMinutes(userGoal?.meditationGoal ?: 600)
@@ -228,7 +228,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
 
         refreshGoalRing()
         // The box means "no flowtime", so it is checked when the preference is false.
-        findViewById<CheckBox>(R.id.check_box_no_flowtime).isChecked = !AppPreferences.getInstance().hasFlowtime
+        findViewById<CheckBox>(R.id.check_box_no_flowtime).isChecked = !AppPreferences.getInstance().isHasFlowtime
         findViewById<CheckBox>(R.id.check_box_no_flowtime).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 disableCoherenceControls()
@@ -240,7 +240,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
                 refreshGoalRing()
             }
         }
-        if (AppPreferences.getInstance().hasFlowtime) {
+        if (AppPreferences.getInstance().isHasFlowtime) {
             enableCoherenceControls()
         } else {
             disableCoherenceControls()
@@ -280,9 +280,15 @@ class DailyGoalSettingsActivity : BaseActivity() {
 
         userGoalPresenter = UserGoalPresenter(Application.instance!!)
         userGoalPresenter?.initCompositeDisposable()
-        userGoalPresenter?.setVH(object : StringHash.ApiCallback {
-            override fun onUserGoalApiReturn(userGoal: UserGoalEntity) {
-                loadingDialog4?.loadSuccess()
+        userGoalPresenter?.setView(object : UserGoalCallback {
+            override fun onUpdateSuccess(userGoal: UserGoalEntity?) {
+                // The server's copy becomes the stored goal, and the journey screens redraw (event 16).
+                if (userGoal != null) {
+                    userGoal.user = AppPreferences.getInstance().userId
+                    userGoalDao.save(userGoal)
+                }
+                org.greenrobot.eventbus.EventBus.getDefault().post(cn.allenex.flowtime.mvp.model.MessageEvent().apply { messageCode = 16 })
+                loadingDialog4?.dismiss()
                 // The one-second delay lets the success state of the loading dialog be seen before
                 // the screen closes. The timer fires on its own thread, so finish is posted to the
                 // UI thread.
@@ -314,5 +320,9 @@ class DailyGoalSettingsActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         saveGoal()
+    }
+
+    companion object {
+        const val initialValue = 0
     }
 }
