@@ -24,6 +24,6 @@ internal class ResendCodeTimer(private val activity: PhoneVerificationCodeInputA
         activity.findViewById<LinearLayout>(R.id.ll_time_count).visibility = View.INVISIBLE
         activity.findViewById<TextView>(R.id.tv_get_code_again).visibility = View.VISIBLE
         activity.findViewById<TextView>(R.id.tv_get_code_again)
-            .setOnClickListener(IndexedClickListener(activity, 19))
+            .setOnClickListener(ButtonClickListener(activity, 19))
     }
 }

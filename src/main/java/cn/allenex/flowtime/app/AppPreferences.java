@@ -496,4 +496,24 @@ public final class AppPreferences {
     synchronized public void setShareCondition(String condition) {
         getEditor().putString("share_condition", condition).apply();
     }
+
+    synchronized public String getLocalAppVersionName() {
+        return getPreferences().getString("local_app_version_name", "");
+    }
+
+    synchronized public void saveLocalVersionName(String versionName) {
+        getEditor().putString("local_app_version_name", versionName).apply();
+    }
+
+    synchronized public boolean getAppCouldUpdate() {
+        return getPreferences().getBoolean("app_could_update", false);
+    }
+
+    synchronized public void saveAppCouldUpdate(boolean couldUpdate) {
+        getEditor().putBoolean("app_could_update", couldUpdate).apply();
+    }
+
+    synchronized public String getSocialToken() {
+        return getPreferences().getString("socialToken", "");
+    }
 }

@@ -62,6 +62,8 @@ import cn.allenex.flowtime.mvp.view.UserNotificationTokenView
 import utils.DensityUtils
 
 import app.journey.ForyouFragment
+import app.journey.JourneyListFragment
+import app.bootstrap.HardwareSync
 import app.journey.MeFragment
 import app.journey.StatisticsFragment
 import app.journey.TrendFragment
@@ -81,10 +83,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlinx.android.synthetic.main.activity_main.*
 
-import manager.CalendarCreateObserver
+import app.bootstrap.CalendarSyncObserver
 import manager.CalendarDateFailedAction
 import manager.CalendarDateSyncedAction
-import manager.CalendarUpdateObserver
+import app.bootstrap.CalendarSyncObserverAlt
 import manager.CalendarUploadErrorAction
 import manager.CalendarUploadSuccessAction
 import app.bootstrap.DeviceController
@@ -363,10 +365,10 @@ class MainActivity : BaseActivity() {
             if (event.getMessageCode() == 5) {
                 val userLessonRecordList = ArrayList<UserLessonEntity>()
                 val filterdUserLessonEntityList = UserLessonRecordDao(this)
-                    .getUserLessons(AppPreferences.getInstance().userId)
+                    .getLessonsByUser(AppPreferences.getInstance().userId)
                 userLessonRecordList.addAll(filterdUserLessonEntityList ?: emptyList())
-                var sortedUserLessonEntityList = AppUtils.sortUserLessons(
-                    userLessonRecordList
+                var sortedUserLessonEntityList = userLessonRecordList.sortedBy(
+                    UserLessonEntity::getLocalStartTime
                 )
                 var lastServerTime: String? = null
                 val dates = ArrayList<String>()
@@ -415,7 +417,7 @@ class MainActivity : BaseActivity() {
                     val calendarDao = calendarSyncManager.calendarDao
                     if (calendarDao != null) {
                         val calendarList =
-                            calendarDao.getCalendars(AppPreferences.getInstance().userId)
+                            calendarDao.getByUser(AppPreferences.getInstance().userId)
                         // Local calendar rows are matched by the date part before "T", and only
                         // the first row for a date is used.
                         for (j in calendarList.indices) {
@@ -428,7 +430,7 @@ class MainActivity : BaseActivity() {
                     }
                     val userLessonDao = calendarSyncManager.userLessonRecordDao
                     val localUserLessonEntityList =
-                        userLessonDao?.getUserLessonsByDate(AppPreferences.getInstance().userId, date)
+                        userLessonDao?.queryLessonsByDate(AppPreferences.getInstance().userId, date)
                     // A day with no local lessons left has its stored totals set to zero and
                     // marked unsynced, but only when a calendar row already exists for it.
                     if (localUserLessonEntityList == null
@@ -459,7 +461,7 @@ class MainActivity : BaseActivity() {
                                 }
                                 val task = calendarSyncManager.meditationDao
                                 val localMeditationEntity =
-                                    task?.getMeditation(localUserLessonEntityList[index].getUserBioDataRecord())
+                                    task?.getById(localUserLessonEntityList[index].getUserBioDataRecord())
                                 if (localMeditationEntity != null && localMeditationEntity.getId() > 0) {
                                     localPullCoherenceTime += localMeditationEntity.getCoherenceTime()
                                     if (localCoherenceGoal == null) {
@@ -515,22 +517,22 @@ class MainActivity : BaseActivity() {
                         // through updateCalendar with that cid; both send the same fields.
                         if (needSyncCalendarModel.getCid() <= 0) {
                             val calendarRequestEntity = CalendarRequestEntity()
-                            calendarRequestEntity.setCoherenceGoal(
+                            calendarRequestEntity.CoherenceGoal = (
                                 needSyncCalendarModel.getCoherenceGoal()
                             )
-                            calendarRequestEntity.setCoherenceTime(
+                            calendarRequestEntity.CoherenceTime = (
                                 needSyncCalendarModel.getCoherenceTime()
                             )
-                            calendarRequestEntity.setDate(
+                            calendarRequestEntity.Date = (
                                 needSyncCalendarModel.getDate()
                             )
-                            calendarRequestEntity.setMeditationGoal(
+                            calendarRequestEntity.MeditationGoal = (
                                 needSyncCalendarModel.getMeditationGoal()
                             )
-                            calendarRequestEntity.setMeditationTime(
+                            calendarRequestEntity.MeditationTime = (
                                 needSyncCalendarModel.getMeditationTime()
                             )
-                            calendarRequestEntity.setUser(
+                            calendarRequestEntity.User = (
                                 needSyncCalendarModel.getUser()
                             )
                             RetrofitHelper.getInstance(Application.instance!!)
@@ -542,7 +544,7 @@ class MainActivity : BaseActivity() {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                    CalendarCreateObserver(
+                                    CalendarSyncObserver(
                                         calendarSyncManager,
                                         onSync,
                                         onError
@@ -550,22 +552,22 @@ class MainActivity : BaseActivity() {
                                 )
                         } else {
                             val calendarRequestEntity = CalendarRequestEntity()
-                            calendarRequestEntity.setCoherenceGoal(
+                            calendarRequestEntity.CoherenceGoal = (
                                 needSyncCalendarModel.getCoherenceGoal()
                             )
-                            calendarRequestEntity.setCoherenceTime(
+                            calendarRequestEntity.CoherenceTime = (
                                 needSyncCalendarModel.getCoherenceTime()
                             )
-                            calendarRequestEntity.setDate(
+                            calendarRequestEntity.Date = (
                                 needSyncCalendarModel.getDate()
                             )
-                            calendarRequestEntity.setMeditationGoal(
+                            calendarRequestEntity.MeditationGoal = (
                                 needSyncCalendarModel.getMeditationGoal()
                             )
-                            calendarRequestEntity.setMeditationTime(
+                            calendarRequestEntity.MeditationTime = (
                                 needSyncCalendarModel.getMeditationTime()
                             )
-                            calendarRequestEntity.setUser(
+                            calendarRequestEntity.User = (
                                 needSyncCalendarModel.getUser()
                             )
                             RetrofitHelper.getInstance(Application.instance!!)
@@ -578,7 +580,7 @@ class MainActivity : BaseActivity() {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                    CalendarUpdateObserver(
+                                    CalendarSyncObserverAlt(
                                         calendarSyncManager,
                                         onSync,
                                         onError
@@ -623,7 +625,7 @@ class MainActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        ZendeskSync.setup(this)
+        ZendeskSync.syncRequests(this)
         DeviceSession.connectListener = null
         DeviceSession.disconnectListener = null
         DeviceSession.callbacks.reset()
@@ -632,10 +634,10 @@ class MainActivity : BaseActivity() {
             // A stored device status of -1 is raised to 1, and the attribute uploaded, once any
             // device type other than NONE is connected.
             if (userModel.getDeviceStatus() == -1) {
-                val hardwareType = DeviceController.getConnectedDeviceType()
+                val hardwareType = DeviceController.resolver.detectState()
                 if (hardwareType !== DeviceType.NONE) {
                     userModel.setDeviceStatus(1)
-                    userDao.update(userModel)
+                    userDao.save(userModel)
                     uploadUserAttribute()
                 }
             }
@@ -643,7 +645,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun uploadUserAttribute() {
-        val userModel = userDao.getUser(AppPreferences.getInstance().userId) ?: return
+        val userModel = userDao.getByUserId(AppPreferences.getInstance().userId) ?: return
         attributePresenter?.updateUserAttribute(userModel.getId(), userModel)
     }
 
@@ -670,22 +672,22 @@ class MainActivity : BaseActivity() {
         // whose date differs from the next one, so each day starts with a header.
         if (sortedCalendarList.isNotEmpty()) {
             val calendarListTag = UsageRecordModel()
-            calendarListTag.setListItemType(1)
-            calendarListTag.setLocalStartTime(sortedCalendarList[0].getLocalStartTime())
+            calendarListTag.listItemType = 1
+            calendarListTag.localStartTime = sortedCalendarList[0].localStartTime
             sortedCalendarList.add(0, calendarListTag)
             for (i in sortedCalendarList.indices) {
                 // Records without a start time are dropped from the list used for day lookups.
-                if (sortedCalendarList[i].getLocalStartTime() != null) {
-                    if (i < sortedCalendarList.size - 1 && sortedCalendarList[i + 1].getLocalStartTime() != null) {
-                        val currentDay = sortedCalendarList[i].getLocalStartTime()
+                if (sortedCalendarList[i].localStartTime != null) {
+                    if (i < sortedCalendarList.size - 1 && sortedCalendarList[i + 1].localStartTime != null) {
+                        val currentDay = sortedCalendarList[i].localStartTime
                             .split(" ")[0]
-                        val nextDay = sortedCalendarList[i + 1].getLocalStartTime()
+                        val nextDay = sortedCalendarList[i + 1].localStartTime
                             .split(" ")[0]
                         if (currentDay != nextDay) {
                             deletedRepeatRecordList.add(sortedCalendarList[i])
                             val calendarListTag = UsageRecordModel()
-                            calendarListTag.setListItemType(1)
-                            calendarListTag.setLocalStartTime(sortedCalendarList[i + 1].getLocalStartTime())
+                            calendarListTag.listItemType = 1
+                            calendarListTag.localStartTime = sortedCalendarList[i + 1].localStartTime
                             deletedRepeatRecordList.add(calendarListTag)
                         } else {
                             deletedRepeatRecordList.add(sortedCalendarList[i])
@@ -772,18 +774,18 @@ class MainActivity : BaseActivity() {
             calendarListEntityList)
         // A tapped day closes the sheet and scrolls the history to the first record on that date,
         // using its position in the list that includes the headers.
-        calendarListAdapter.onDayClickListener = { year: Int?, month: Int?, day: Int? ->
+        calendarListAdapter.onDateSelected = { year: Int?, month: Int?, day: Int? ->
             for (i in sortedCalendarList.indices) {
                 val currentRowYear =
-                    sortedCalendarList[i].getLocalStartTime().split("-")[0].toInt()
+                    sortedCalendarList[i].localStartTime.split("-")[0].toInt()
                 val currentRowMonth =
-                    sortedCalendarList[i].getLocalStartTime().split("-")[1].toInt()
-                val currentRowDay = sortedCalendarList[i].getLocalStartTime()
+                    sortedCalendarList[i].localStartTime.split("-")[1].toInt()
+                val currentRowDay = sortedCalendarList[i].localStartTime
                     .split(" ")[0].split("-")[2].toInt()
                 if (year == currentRowYear && month == currentRowMonth && day == currentRowDay) {
                     hideCalendarSheet()
-                    val currentStartTime = sortedCalendarList[i].getLocalStartTime()
-                    statisticsFragment.historyView?.scrollToRecord(
+                    val currentStartTime = sortedCalendarList[i].localStartTime
+                    (statisticsFragment.childFragmentManager.fragments.firstOrNull { it is JourneyListFragment } as JourneyListFragment?)?.scrollToDate(
                         i,
                         currentStartTime
                     )
@@ -873,7 +875,7 @@ class MainActivity : BaseActivity() {
         presenter.mCompositeDisposable = CompositeDisposable()
         presenter.attachView(teacherIdCallback)
         presenter.getTeachers()
-        val callback = AppUtils()
+        val callback = HardwareSync.presenter.view!!
         val presenter1 = HardwareDevicePresenter(
             Application.instance!!
         )
@@ -962,7 +964,7 @@ class MainActivity : BaseActivity() {
                 listener
             )
         }
-        ZendeskSync.setup(this)
+        ZendeskSync.syncRequests(this)
         FirebaseAnalytics.getInstance(this)
             .setUserId(AppPreferences.getInstance().userId.toString())
         // EventBus registration comes last, after the views and fragments that the event handler

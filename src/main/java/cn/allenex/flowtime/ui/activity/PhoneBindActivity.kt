@@ -13,6 +13,7 @@ import cn.allenex.flowtime.mvp.presenter.PhoneBindPresenter
 import cn.allenex.flowtime.ui.view.CommonLoadingDialog
 import cn.allenex.flowtimezh.R
 
+import analytics.Analytics
 import app.ui.handlers.AgreementClickableSpan
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.PhoneBindCallback2
@@ -24,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_phone_bind.*
 import io.reactivex.disposables.CompositeDisposable
 
 class PhoneBindActivity : BaseActivity() {
-    lateinit var loadingDialog: CommonLoadingDialog
+    lateinit var bindLoadingDialog: CommonLoadingDialog
     private var presenter: PhoneBindPresenter? = null
     /**
      * The presenter's disposables are cleared before the activity is torn down, so pending
@@ -84,8 +85,8 @@ class PhoneBindActivity : BaseActivity() {
         // validation. resetGetCodeButton restores the button afterwards.
         rl_get_code.setOnClickListener {
             et_input.text.toString().let {
-                if (!Utils.isMobileNO(it)){
-                    ToastTool.showToast("请输入正确的手机号")
+                if (!Regex("^1\\d{10}$").matches(it)){
+                    Analytics.showToast(this, "请输入正确的手机号")
                 }else{
                  lottie_loading.visibility = View.VISIBLE
                     tv_get_code.visibility = View.INVISIBLE
@@ -96,7 +97,7 @@ class PhoneBindActivity : BaseActivity() {
             }
         }
         et_input.addTextChangedListener(PhoneBindTextWatcher(this))
-        loadingDialog = CommonLoadingDialog(this)
+        bindLoadingDialog = CommonLoadingDialog(this)
         val phoneBindCallback = PhoneBindCallback2(this)
         presenter = PhoneBindPresenter(this)
         presenter!!.setView(phoneBindCallback)

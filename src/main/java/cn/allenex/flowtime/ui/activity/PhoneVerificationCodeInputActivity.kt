@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_phone_verification_code_input.*
 
 class PhoneVerificationCodeInputActivity : BaseActivity() {
     // Stored from the "type" extra; may be null when the extra is absent.
-    private var verificationType: String? = null
+    var verificationType: String? = null
     // Assigned in both branches of onCreate, so it is initialised before any callback can read it.
     lateinit var phoneNumOrEmail: String
     var phonePresenter: PhoneRegisterLoginPresenter? = null

@@ -17,7 +17,6 @@ import kotlinx.android.synthetic.main.activity_user_detail_has_med_before.*
 
 class UserDetailHasMedBeforeActivity : BaseActivity() {
     var userDao: UserDao? = null
-    var loadingDialog: LoadingDialog? = null
     var userAttributePresenter: UserAttributePresenter? = null
     var statisticsPresenter: StatisticsPresenter? = null
     var gender: String? = null

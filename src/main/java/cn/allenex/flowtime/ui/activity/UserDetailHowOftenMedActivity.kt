@@ -14,7 +14,6 @@ import app.ui.handlers.UserDetailUploadCallback
 import kotlinx.android.synthetic.main.activity_user_detail_how_often_med.*
 
 class UserDetailHowOftenMedActivity : BaseActivity() {
-    var loadingDialog: LoadingDialog? = null
     var userAttributePresenter: UserAttributePresenter? = null
     var name: String? = null
     var gender: String? = null
