@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.LessonAdapter
 import app.adapter.LessonRecommendAdapter
-import app.bootstrap.RecyclerSwipeHelper
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.bootstrap.DateFormatUtils
 import app.ui.handlers.ClickRouter
 import cn.allenex.flowtime.app.AppPreferences
@@ -34,9 +34,9 @@ class CategoryFragment : Fragment() {
     var newLessonPresenter: NewLessonPresenter? = null
     var categoryTitle: String? = null
     var recommendPresenter: RecommendLessonsPresenter? = null
-    val recommendAdapter = LessonRecommendAdapter(arrayListOf(), 0)
+    val recommendAdapter = LessonRecommendAdapter(arrayListOf<Any>(), 0)
     var uriCategory: String? = null
-    val lessonAdapter = LessonAdapter(arrayListOf())
+    val lessonAdapter = LessonAdapter(arrayListOf(), 1)
     var lessonId: Int = -1
 
     val loadResults = arrayListOf<ForYouFragment.FlagHolder?>()
@@ -55,7 +55,7 @@ class CategoryFragment : Fragment() {
             recommendLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
             it.layoutManager = recommendLayoutManager
             it.addOnItemTouchListener(RecommendLessonClickListener(this))
-            RecyclerSwipeHelper().attach(it)
+            LinearSnapHelper().attachToRecyclerView(it)
         }
         getCachedView(R.id.rv_category_lesson_list)!!.let {
             (it as RecyclerView).adapter = lessonAdapter
@@ -69,17 +69,17 @@ class CategoryFragment : Fragment() {
 
     fun postUserAction(lessonId: Int, interaction: String, title: String?, index: Int) {
         val model = UserActionPostEntity()
-        model.interaction = interaction
-        model.lessonID = lessonId
+        model.Interaction = interaction
+        model.LessonID = lessonId
         // The trigger time is taken at call time, so it records when the action was posted rather
         // than when the list loaded.
-        model.triggerTime = DateFormatUtils.format(System.currentTimeMillis())
-        model.uriCategory = uriCategory
-        model.uriList = title
-        model.uriListOrder = index
-        model.userID = AppPreferences.getInstance().userId
+        model.TriggerTime = DateFormatUtils.format(System.currentTimeMillis())
+        model.URICategory = uriCategory
+        model.URIList = title
+        model.URIListOrder = index
+        model.UserID = AppPreferences.getInstance().userId
         // The platform value is a fixed number sent with every action from this screen.
-        model.platform = 2
+        model.Platform = 2
     }
 
     // Once both loads have reported, shows the lists or the retry view

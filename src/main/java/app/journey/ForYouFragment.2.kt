@@ -3,7 +3,7 @@ package app.journey
 import app.adapter.LessonAdapter
 import app.adapter.LessonRecommendAdapter
 import app.adapter.PopularLessonsAdapter
-import adapter.RelaxingSoundAdapter
+import app.adapter.RelaxingSoundsAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -34,29 +34,29 @@ import cn.allenex.flowtime.mvp.presenter.RelaxingSoundPresenter
 import cn.allenex.flowtime.mvp.presenter.ReminderSettingPresenter
 import cn.allenex.flowtime.mvp.presenter.StatisticsPresenter
 import cn.allenex.flowtime.mvp.presenter.UnguideLessonPresenter
-import cn.allenex.flowtime.ui.activity.ActivityClickListener
+import app.ui.handlers.ActivityClickListener2
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ClickHandler
 import cn.allenex.flowtime.ui.activity.DailyGoalSettingsActivity
 import cn.allenex.flowtime.ui.view.CommonTipCardView
 import cn.allenex.flowtimezh.R
-import download.DownloadManager
+import com.liulishuo.filedownloader.FileDownloader
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.RenderScriptBlur
 import ext.show
 import app.bootstrap.DateFormatUtils
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
+import ui.adapter.ItemAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ui.blur.BlurController
 import utils.AppInfoUtils
-import tracking.UserActionTracker
 import analytics.Analytics
 import cn.allenex.flowtime.mvp.view.RelaxingSoundView
 import cn.allenex.flowtime.mvp.view.ReminderSettingView
 import cn.allenex.flowtime.mvp.view.UnguideLessonView
-import widget.SnapAttacher
+import androidx.recyclerview.widget.LinearSnapHelper
 
 class ForYouFragment : Fragment() {
     var unguideLessonPresenter: UnguideLessonPresenter? = null
@@ -69,7 +69,7 @@ class ForYouFragment : Fragment() {
 
     // Relaxing sound section
     val relaxingSoundList = arrayListOf<RelaxingSoundEntity>()
-    var relaxingSoundAdapter: RelaxingSoundAdapter? = RelaxingSoundAdapter(relaxingSoundList)
+    var relaxingSoundAdapter: RelaxingSoundsAdapter? = RelaxingSoundsAdapter(relaxingSoundList)
 
     // Recommended lessons
     val recommendLessons = arrayListOf<RecommendLessonsEntity>()
@@ -121,9 +121,9 @@ class ForYouFragment : Fragment() {
                 // Listeners are attached whenever settings load, whether or not the card ended up
                 // visible.
                 requireView().findViewById<CommonTipCardView>(R.id.common_card_setting_reminder)
-                    .addButtonClickListener(OpenReminderSettingAction(this@ForYouFragment))
+                    .addButtonClickListener(OpenReminderAction(this@ForYouFragment))
                 requireView().findViewById<CommonTipCardView>(R.id.common_card_setting_reminder)
-                    .addCloseClickListener(CloseReminderTipAction)
+                    .addCloseClickListener(DismissReminderAction)
             }
         }
 
@@ -217,17 +217,16 @@ class ForYouFragment : Fragment() {
         uriListOrder: Int
     ) {
         val userActionPostEntity = UserActionPostEntity()
-        userActionPostEntity.interaction = interaction
-        userActionPostEntity.lessonID = lessonId
-        userActionPostEntity.triggerTime =
+        userActionPostEntity.Interaction = interaction
+        userActionPostEntity.LessonID = lessonId
+        userActionPostEntity.TriggerTime =
             DateFormatUtils.formatTimestamp(System.currentTimeMillis())
-        userActionPostEntity.uriCategory = "For you"
-        userActionPostEntity.uriList = uriList
-        userActionPostEntity.uriListOrder = uriListOrder
-        userActionPostEntity.userID =
+        userActionPostEntity.URICategory = "For you"
+        userActionPostEntity.URIList = uriList
+        userActionPostEntity.URIListOrder = uriListOrder
+        userActionPostEntity.UserID =
             AppPreferences.getInstance().userId
-        userActionPostEntity.platform = 2
-        UserActionTracker
+        userActionPostEntity.Platform = 2
     }
 
     fun loadRelaxingSounds() {
@@ -243,7 +242,7 @@ class ForYouFragment : Fragment() {
                 val lessonDao = NewLessonDao(Application.instance!!)
                 // Items are handed to the adapter before any download starts, so the list shows
                 // without waiting for audio.
-                relaxingSoundAdapter?.setItems(list)
+                relaxingSoundAdapter?.setNewData(list)
                 // Download the audio file of every lesson that is already known locally
                 list.forEach {
                     val lesson = lessonDao.getById(it.lesson)
@@ -251,10 +250,10 @@ class ForYouFragment : Fragment() {
                         // The target path comes from the lesson's id and name, so the same lesson
                         // always resolves to the same file.
                         val path = AppInfoUtils.getLessonFilePath(lesson.id, lesson.name)
-                        DownloadManager.instance.createTask("https://static.cdn.example/" + lesson.file).apply {
+                        FileDownloader.getImpl().create("https://static.cdn.example/" + lesson.file).apply {
                             // shouldCache is set before start so the task applies it from the
                             // beginning.
-                            shouldCache = true
+                            setForceReDownload(false)
                             this.setPath(path)
                         }.start()
                     }
@@ -363,8 +362,8 @@ class ForYouFragment : Fragment() {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
         requireView().findViewById<RecyclerView>(R.id.rv_recommend_lessons)
-            .addOnItemTouchListener(RecommendLessonsItemTouchListener(this))
-        SnapAttacher().attach(requireView().findViewById<RecyclerView>(R.id.rv_recommend_lessons))
+            .addOnItemTouchListener(RecommendItemClickListener(this))
+        LinearSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_recommend_lessons))
 
         requireView().findViewById<RecyclerView>(R.id.rv_relaxing_sounds).layoutManager =
             GridLayoutManager(activity!!, 2, GridLayoutManager.HORIZONTAL, false)
@@ -376,17 +375,17 @@ class ForYouFragment : Fragment() {
             .isNestedScrollingEnabled = false
         // The adapter field starts non-null, so the assertion holds unless the field is cleared
         // earlier.
-        relaxingSoundAdapter!!.onItemClickListener = RelaxingSoundItemClickListener(this)
-        SnapAttacher().attach(requireView().findViewById<RecyclerView>(R.id.rv_relaxing_sounds))
+        relaxingSoundAdapter!!.onItemClickListener = ItemAdapter.OnItemClickListener { _, v, pos -> RelaxingSoundClickAction(this)(v, pos) }
+        LinearSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_relaxing_sounds))
 
         requireView().findViewById<RecyclerView>(R.id.rv_today_free).adapter = todayFreeAdapter
         requireView().findViewById<RecyclerView>(R.id.rv_today_free).layoutManager =
             LinearLayoutManager(activity).apply {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
-        SnapAttacher().attach(requireView().findViewById<RecyclerView>(R.id.rv_today_free))
+        LinearSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_today_free))
         requireView().findViewById<RecyclerView>(R.id.rv_today_free)
-            .addOnItemTouchListener(TodayFreeItemTouchListener(this))
+            .addOnItemTouchListener(FreeLessonClickListener(this))
 
         requireView().findViewById<RecyclerView>(R.id.rv_flowtime_pick).adapter =
             flowtimePickAdapter
@@ -394,9 +393,9 @@ class ForYouFragment : Fragment() {
             LinearLayoutManager(activity).apply {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
-        SnapAttacher().attach(requireView().findViewById<RecyclerView>(R.id.rv_flowtime_pick))
+        LinearSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_flowtime_pick))
         requireView().findViewById<RecyclerView>(R.id.rv_flowtime_pick)
-            .addOnItemTouchListener(FlowtimePickItemTouchListener(this))
+            .addOnItemTouchListener(LessonClickListener(this))
 
         requireView().findViewById<RecyclerView>(R.id.rv_popular_lessons).adapter =
             popularLessonsAdapter
@@ -404,7 +403,7 @@ class ForYouFragment : Fragment() {
             LinearLayoutManager(activity).apply {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
-        SnapAttacher().attach(requireView().findViewById<RecyclerView>(R.id.rv_popular_lessons))
+        LinearSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_popular_lessons))
 
         // Blur the content behind the floating unguided lesson card
         val rootView = requireActivity().getWindow().getDecorView()
@@ -467,7 +466,7 @@ class ForYouFragment : Fragment() {
         showNewVersionTip()
 
         requireView().findViewById<Button>(R.id.btn_suggestion)
-            .setOnClickListener(ActivityClickListener(this, 25))
+            .setOnClickListener(ActivityClickListener2(this, 25))
 
         // Both loads call showContent from their callbacks on success and on error, so a failed
         // request still reveals the page.

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CategoryAdapter
-import app.bootstrap.RecyclerSetup
+import androidx.recyclerview.widget.LinearSnapHelper
 import cn.allenex.flowtime.mvp.view.CategoryView
 import analytics.Analytics
 import ui.adapter.ItemAdapter
@@ -126,8 +126,8 @@ class ForyouFragment : Fragment() {
                 R.color.light_text_lv1_dark
             )
         )
-        val recyclerSetup = RecyclerSetup()
-        recyclerSetup.toAdd(requireView().findViewById(R.id.rv_category))
+        val recyclerSetup = LinearSnapHelper()
+        recyclerSetup.attachToRecyclerView(requireView().findViewById(R.id.rv_category))
         loadCategories()
     }
 
@@ -138,7 +138,7 @@ class ForyouFragment : Fragment() {
         categories.add(lesson)
         categoryAdapter = CategoryAdapter(categories)
         requireView().findViewById<RecyclerView>(R.id.rv_category).addOnItemTouchListener(object :
-            OnItemClickListener {
+            OnItemClickListener() {
             override fun onItemClick(adapter: ItemAdapter, position: Int) {
                 for (category in categories) {
                     category.isSelected = false
@@ -256,7 +256,7 @@ class ForyouFragment : Fragment() {
                         if (i == INITIAL_INDEX) continue
                         val f = CategoryFragment()
                         val uriId = categories.get(i).id
-                        f.setUri(uriId)
+                        f.lessonId = uriId
                         // The title is read back from the database row just upserted, not taken
                         // from the server model.
                         val categoryTitle: String? =
@@ -279,7 +279,7 @@ class ForyouFragment : Fragment() {
                                 "Like" -> "39"
                                 else -> ""
                             }
-                        f.setUriCategory(uriCategory)
+                        f.uriCategory = uriCategory
                         fragments.add(f)
                     }
                 }

@@ -16,7 +16,7 @@ class FreeLessonClickListener(private val fragment: ForYouFragment) : OnItemClic
         Analytics.logEvent(fragment.activity!!, "2904-$position", "Foryou子界面 Today's_free课程-$position")
         // The adapter holds lesson ids; a tap on an id that is not in the lesson store does
         // nothing beyond the analytics event.
-        val lessonId = fragment.todayFreeAdapter.items[position]
+        val lessonId = fragment.todayFreeAdapter!!.data[position] as Int
         val newLesson = fragment.lessonDao.getById(lessonId)
         if (newLesson != null) {
             fragment.postUserAction(

@@ -11,7 +11,7 @@ class LessonLoadCallback(private val owner: CategoryFragment) :
         // state and the adapter keeps its old items.
         owner.updateEmptyState(ForYouFragment.FlagHolder(true))
         if (!o.isNullOrEmpty()) {
-            owner.lessonAdapter.setItems(o!!)
+            owner.lessonAdapter.setNewData(o!!.map { it.id })
         }
     }
 

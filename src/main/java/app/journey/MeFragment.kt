@@ -35,7 +35,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import cn.allenex.ble.cushion.CushionManager
 import de.hdodenhof.circleimageview.CircleImageView
 import cn.allenex.ble.HeadbandManager
-import me.MidUtils
+import app.bootstrap.AppLogger
 import app.bootstrap.DateFormatUtils
 
 import java.sql.SQLException
@@ -249,7 +249,7 @@ class MeFragment : Fragment() {
         // Reads are done under the preferences lock so they see a consistent value against other
         // code locking the same object.
         val pageId = synchronized(preferences) {
-            preferences.sharedPreferences.getString("follow_us_page_id", "YOUR_PAGE_ID")
+            preferences.preferences.getString("follow_us_page_id", "YOUR_PAGE_ID")
         }
         val url = "fb://page/$pageId"
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -264,7 +264,7 @@ class MeFragment : Fragment() {
         val intent = Intent(activity, WebActivity::class.java).putExtra("webTitle", "Facebook")
         val preferences = AppPreferences.getInstance()
         val url = synchronized(preferences) {
-            preferences.sharedPreferences.getString("follow_us_web", "https://www.facebook.com/examplepage")
+            preferences.preferences.getString("follow_us_web", "https://www.facebook.com/examplepage")
         }
         intent.putExtra("url", url)
         startActivity(intent)
@@ -313,7 +313,7 @@ class MeFragment : Fragment() {
             // card keeps its title but its content and click handler are left unset.
             var purchaseModel: PurchaseModel? = null
             try {
-                val builder = purchaseDao.dao.queryBuilder().where()
+                val builder = purchaseDao.purchaseDao.queryBuilder().where()
                 builder.eq("user_id", AppPreferences.getInstance().userId)
                 purchaseModel = builder.queryForFirst()
             } catch (e: SQLException) {
@@ -322,7 +322,7 @@ class MeFragment : Fragment() {
             purchaseModel?.let {
                 val subscription = it.subscription
                 val curSubscription = subscriptionDao.getById(subscription)
-                MidUtils.logDebug("cur sub is $curSubscription")
+                AppLogger.debug("cur sub is $curSubscription")
                 // A subscription whose name is null, or that is not found, falls through to the
                 // expiry date display below.
                 curSubscription?.name?.let {

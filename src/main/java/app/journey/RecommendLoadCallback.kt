@@ -11,7 +11,7 @@ class RecommendLoadCallback(private val owner: CategoryFragment) :
         // that case.
         owner.updateEmptyState(ForYouFragment.FlagHolder(true))
         if (!o.isNullOrEmpty()) {
-            owner.recommendAdapter.setItems(o!!)
+            owner.recommendAdapter.setNewData(o!!)
         }
     }
 

@@ -1,7 +1,5 @@
 package app.journey
 
-import app.cloud.CloudConnector
-import app.device.DeviceManager
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 
@@ -18,10 +16,10 @@ class ResumeCheckAction(private val fragment: MeFragment) : () -> Unit {
                 Application.getInstance()!!
             }
             3 -> {
-                DeviceManager.getInstance().logout()
+                AppPreferences.getInstance().setSocialUserId("")
             }
             4 -> {
-                CloudConnector.getInstance().disconnect()
+                AppPreferences.getInstance().setSocialUserId("")
             }
         }
         fragment.logout()

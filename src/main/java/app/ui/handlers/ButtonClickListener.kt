@@ -141,7 +141,7 @@ class ButtonClickListener(val owner: AppCompatActivity, val index: Int) : View.O
                 owner as MeditationActivity
                 owner.apply {
                     findViewById<LottieAnimationView>(R.id.anim_like).visibility = View.VISIBLE
-                    findViewById<LottieAnimationView>(R.id.anim_like).h()
+                    findViewById<LottieAnimationView>(R.id.anim_like).playAnimation()
                     findViewById<ImageView>(R.id.iv_like).visibility = View.GONE
 
                     // A null list fails this check, so nothing is added; the cast assumes the list
@@ -276,7 +276,7 @@ class ButtonClickListener(val owner: AppCompatActivity, val index: Int) : View.O
                     Analytics.trackEvent(this, "4802", "冥想问卷有无经验界面 无冥想经验")
                     // Clearing earlier choices first lets "never meditated" be the only one
                     // highlighted, and then Next is enabled.
-                    resetSelection()
+                    updateMedSelection()
                     hasMedBefore = false
                     findViewById<TextView>(R.id.btn_never_med).background = ContextCompat.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
                     findViewById<TextView>(R.id.btn_never_med).setTextColor(getThemedColor(R.color.light_btn_text_light, R.color.light_btn_text_dark))

@@ -7,25 +7,25 @@ import kotlin.jvm.internal.Ref
 import ui.adapter.OrderChangeListener
 
 class CategoryPreferenceSaver(
-        private val managerProvider: Ref.ObjectRef<CategoryEditAdapter>,
+        private val managerProvider: CategoryEditAdapter,
         private val activity: CategoryReorderActivity,
-        private val userGoalDaoProvider: Ref.ObjectRef<UserGoalDao>
+        private val userGoalDaoProvider: UserGoalDao
 ) : OrderChangeListener {
-    override fun onDragStart() {
+    override fun onDragStarted() {
 
     }
 
-    override fun onDragEnd() {
+    override fun onDragMoving() {
 
     }
 
     // Saves the new category order as a comma-separated preference.
-    override fun onOrderChanged() {
+    override fun onDragEnded() {
         var category: Any?
         var preference = ""
         // Each category is followed by a comma; e.g. [3, 1, 2] gives "3,1,2," before trimming.
-        repeat(managerProvider.element.categories.size) {
-            category = managerProvider.element.categories[it]
+        repeat(managerProvider.data.size) {
+            category = managerProvider.data[it]
             preference += "$category,"
         }
         activity.userGoal?.let {
@@ -36,7 +36,7 @@ class CategoryPreferenceSaver(
         }
         activity.userGoal?.let {
             // The goal is saved even when the preference line above did not run.
-            userGoalDaoProvider.element.save(it)
+            userGoalDaoProvider.save(it)
         }
     }
 }

@@ -63,7 +63,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     "5003",
                     "冥想问卷频次界面 每周一次"
                 )
-                target.clearFrequencySelection()
+                target.updateFrequencySelection()
                 target.findViewById<TextView>(R.id.btn_weekly)
                     .setBackground(
                         ContextCompat.getDrawable(
@@ -82,7 +82,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     .setBtnEnable(true)
                 // Set last, after the visual state, so the stored choice matches what the screen
                 // shows.
-                target.frequency = "weekly"
+                target.howOften = "weekly"
             }
 
             1 -> run {
@@ -93,7 +93,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 )
                 // Runs only when a picker exists; with a null timePickerView the click only logs
                 // the event.
-                target.timePickerView?.a()
+                target.timePickerView?.dismiss()
             }
 
             2 -> run {
@@ -165,7 +165,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val mainActivity = target.activity as MainActivity
                 // Unlike kind 5, the sheet and cover here belong to MainActivity, so the
                 // fragment's host must be MainActivity or the cast fails.
-                mainActivity.prepareBottomSheet()
+                mainActivity.initCalendarList()
                 mainActivity.bottomSheetBehavior?.setState(3)
                 mainActivity.findViewById<RelativeLayout>(R.id.rl_cover).setVisibility(View.VISIBLE)
                 mainActivity.findViewById<RelativeLayout>(R.id.rl_cover)

@@ -38,8 +38,8 @@ class ClickRouter(
             0 -> (target as UserDetailWhenStartMedActivity).finish()
             1 -> {
                 val fragment = target as CategoryFragment
-                fragment.refreshForYouRecommendations()
-                fragment.updateContent()
+                fragment.showLoading()
+                fragment.loadRecommendations()
             }
             // The event is logged before the reorder screen opens, once per click.
             2 -> {

@@ -21,7 +21,7 @@ internal class UserDetailCallback(private val activity: MeditationTagsActivity) 
             }
             // Status -1 sends the user to device selection with a bottom slide-in; any other value
             // opens the main screen.
-            if (entity.deviceStatus == -1) {
+            if (entity.DeviceStatus == -1) {
                 val intent = Intent(activity, DeviceSelectActivity::class.java)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_bottom_silent)

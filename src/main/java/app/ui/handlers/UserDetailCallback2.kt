@@ -20,30 +20,30 @@ class UserDetailCallback2(val activity: MainActivity) : UserDetailCallback {
         activity.userDao.saveUserDetail(entity)
         // An empty gender counts as an incomplete profile: the detail screen opens and no later
         // check runs.
-        if (entity.gender == "") {
+        if (entity.Gender == "") {
             activity.startActivity(Intent(activity, UserDetailIndexActivity::class.java))
             return
         }
         // Locally recorded past connections override the stored device status and mark the user as
         // having a device.
-        if (entity.deviceStatus != 1 && (AppPreferences.getInstance().isConnectBefore || AppPreferences.getInstance()
+        if (entity.DeviceStatus != 1 && (AppPreferences.getInstance().isConnectBefore || AppPreferences.getInstance()
                 .isConnectCushionBefore)
         ) {
-            entity.deviceStatus = 1
+            entity.DeviceStatus = 1
             activity.userDao?.mergeUserDetail(entity)
-            activity.refreshDeviceStatus()
+            activity.uploadUserAttribute()
         }
         // In premium mode 1, a user with null or empty tags is sent to tag selection first, and
         // the device-select check is skipped.
         if (AppUtils.getPremiumMode() == 1) {
-            if (entity.tags == null || (entity.tags?.isEmpty() ?: false)) {
+            if (entity.Tags == null || (entity.Tags?.isEmpty() ?: false)) {
                 activity.startActivity(Intent(activity, MeditationTagsActivity::class.java))
                 return
             }
         }
         // Locking on the activity with the flag keeps repeated callbacks from opening device
         // selection twice.
-        if (entity.deviceStatus == -1) synchronized(activity) {
+        if (entity.DeviceStatus == -1) synchronized(activity) {
             if (!activity.deviceSelectShown) {
                 activity.startActivity(Intent(activity, DeviceSelectActivity::class.java))
                 activity.overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_bottom_silent)

@@ -24,21 +24,21 @@ internal class UserDetailContinueAction(
             when {
                 // Branch order matters: fromStartMed wins over the app type check, and only the
                 // last branch saves and uploads.
-                activity.fromStartMed -> {
+                activity.hasMedBefore -> {
                     Intent(activity, UserDetailWhenStartMedActivity::class.java).apply {
-                        putExtra("name", activity.userName)
-                        putExtra("birth", activity.birthDate)
-                        putExtra("gender", activity.userGender)
-                        putExtra("offset", activity.timeOffset)
+                        putExtra("name", activity.name)
+                        putExtra("birth", activity.birth)
+                        putExtra("gender", activity.gender)
+                        putExtra("offset", activity.offset)
                     }
                 }
                 // For app type 1 the details go on to tag selection instead of being saved here.
                 AppUtils.getAppType() == 1 -> {
                     Intent(activity, MeditationTagsActivity::class.java).apply {
-                        putExtra("name", activity.userName)
-                        putExtra("birth", activity.birthDate)
-                        putExtra("gender", activity.userGender)
-                        putExtra("offset", activity.timeOffset)
+                        putExtra("name", activity.name)
+                        putExtra("birth", activity.birth)
+                        putExtra("gender", activity.gender)
+                        putExtra("offset", activity.offset)
                     }
                 }
                 else -> {
@@ -51,14 +51,14 @@ internal class UserDetailContinueAction(
                             ?: UserModel()
                     activity.loadingDialog?.loading()
                     userModel?.medStart = now
-                    userModel?.gender = activity.userGender
-                    userModel?.birth = activity.birthDate
+                    userModel?.gender = activity.gender
+                    userModel?.birth = activity.birth
                     // medOften is cleared because this path records first-start data only.
                     userModel?.medOften = null
-                    userModel?.userName = activity.userName
-                    userModel?.medOffset = activity.timeOffset
+                    userModel?.userName = activity.name
+                    userModel?.medOffset = activity.offset
                     activity.userDao?.save(userModel)
-                    activity.attributePresenter?.updateUserDetail(userModel!!.id, userModel)
+                    activity.userAttributePresenter?.updateUserDetail(userModel!!.id, userModel)
                     // Returns without navigating; navigation is left to the upload callback.
                     return
                 }

@@ -17,12 +17,12 @@ internal class UserDetailHowOftenMedAction(private val activity: UserDetailHowOf
         // saved yet.
         if (AppUtils.getUserOnboardingStep() == 1) {
             val intent1 = Intent(activity, MeditationTagsActivity::class.java)
-            intent1.putExtra("name", activity.userName)
-            intent1.putExtra("birth", activity.birthDate)
-            intent1.putExtra("gender", activity.userGender)
-            intent1.putExtra("offset", activity.timeOffset)
-            intent1.putExtra("whenMeditationStart", activity.meditationStartTime)
-            intent1.putExtra("often", activity.meditationFrequency)
+            intent1.putExtra("name", activity.name)
+            intent1.putExtra("birth", activity.birth)
+            intent1.putExtra("gender", activity.gender)
+            intent1.putExtra("offset", activity.offset)
+            intent1.putExtra("whenMeditationStart", activity.whenMeditationStart)
+            intent1.putExtra("often", activity.howOften)
             activity.startActivity(intent1)
             return
         } else {
@@ -35,17 +35,17 @@ internal class UserDetailHowOftenMedAction(private val activity: UserDetailHowOf
             // The loading dialog is shown before the save; it is expected to be dismissed by the
             // upload callback.
             activity.loadingDialog?.loading()
-            model.setMedStart(activity.meditationStartTime)
-            model.setGender(activity.userGender)
-            model.setBirth(activity.birthDate)
-            model.setMedOften(activity.meditationFrequency)
-            model.setUserName(activity.userName)
-            model.setMedOffset(activity.timeOffset)
+            model.setMedStart(activity.whenMeditationStart)
+            model.setGender(activity.gender)
+            model.setBirth(activity.birth)
+            model.setMedOften(activity.howOften)
+            model.setUserName(activity.name)
+            model.setMedOffset(activity.offset)
             // The model is saved locally before the remote update, so local data reflects the
             // answers even if the upload fails.
             activity.userDao?.save(model)
-            if (activity.attributePresenter != null) {
-                activity.attributePresenter!!.updateUserDetail(model.id, model)
+            if (activity.userAttributePresenter != null) {
+                activity.userAttributePresenter!!.updateUserDetail(model.id, model)
                 return
             }
             return

@@ -29,7 +29,7 @@ internal class UserDetailUploadCallback(private val activity: UserDetailHowOften
             activity.userDao?.mergeUserDetail(userDetail)
             // A deviceStatus of -1 sends the user to device selection, which slides in from the
             // bottom; any other value goes to MainActivity.
-            if (userDetail.deviceStatus == -1) {
+            if (userDetail.DeviceStatus == -1) {
                 activity.startActivity(Intent(activity, DeviceSelectActivity::class.java))
                 activity.overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_bottom_silent)
             } else {

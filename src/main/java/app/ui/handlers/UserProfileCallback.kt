@@ -19,7 +19,7 @@ class UserProfileCallback(private val activity: UserProfileActivity) : UserDetai
     override fun onUserDetailLoaded(userDetail: UserDetailEntity?) {
         activity.loadingDialog?.dismiss()
         if (userDetail != null) {
-            activity.userDao?.save(userDetail)
+            activity.userDao?.saveUserDetail(userDetail)
         }
     }
 

@@ -23,7 +23,7 @@ internal class UserUploadCallback(
                 activity.userDao?.mergeUserDetail(userDetail)
                 // A deviceStatus of -1 sends the user to device selection instead of the main
                 // screen.
-                if (userDetail.deviceStatus == -1) {
+                if (userDetail.DeviceStatus == -1) {
                     Intent(
                         activity,
                         DeviceSelectActivity::class.java,

@@ -48,7 +48,7 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.On
             // so only one option shows as selected.
             0 -> (target as UserDetailHowOftenMedActivity).apply {
                         Analytics.logEvent(this, "5002", "冥想问卷频次界面 一周几次")
-                        hideLastOne()
+                        updateFrequencySelection()
                         findViewById<TextView>(R.id.btn_times_a_week).setBackground(
                             ContextCompat.getDrawable(
                                 this,
@@ -56,13 +56,13 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.On
                             )
                         )
                         findViewById<TextView>(R.id.btn_times_a_week).setTextColor(
-                            getColorInTheme(
+                            getThemedColor(
                                 R.color.light_btn_text_light,
                                 R.color.light_btn_text_dark
                             )
                         )
                         findViewById<CommonButton>(R.id.btn_done).setBtnEnable(true)
-                        howOftenType = "times_a_week"
+                        howOften = "times_a_week"
                     }
             // Users who have connected a device or cushion before go straight to the card connect
             // screen, which slides in from the bottom; everyone else goes to device selection.

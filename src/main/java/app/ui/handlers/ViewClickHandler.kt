@@ -259,7 +259,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 Analytics.logEvent(activity, "4603", "冥想问卷性别界面 其他")
                 // Clear the other gender choices first, or several options would look selected at
                 // once.
-                activity.resetSelection()
+                activity.updateGenderSelection()
                 activity.findViewById<LinearLayout>(R.id.ll_gender_other).background =
                     ColorResources.ContextDrawables.getDrawable(activity, R.drawable.shape_user_info_select_bg_check)
                 activity.findViewById<ImageView>(R.id.iv_gender_other).imageTintList =
@@ -279,14 +279,14 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 Analytics.logEvent(activity, "5001", "冥想问卷频次界面 每日")
                 // Reset first so only the daily option shows the checked style before done is
                 // enabled.
-                activity.resetSelection()
+                activity.updateFrequencySelection()
                 activity.findViewById<TextView>(R.id.btn_daily).background =
                     ColorResources.ContextDrawables.getDrawable(activity, R.drawable.shape_user_info_select_bg_check)
                 activity.findViewById<TextView>(R.id.btn_daily).setTextColor(
                     activity.getThemedColor(R.color.light_btn_text_light, R.color.light_btn_text_dark)
                 )
                 activity.findViewById<CommonButton>(R.id.btn_done).setBtnEnable(true)
-                activity.frequency = "daily"
+                activity.howOften = "daily"
             }
         }
     }

@@ -94,7 +94,7 @@ class ViewClickListener(
             8 -> (host as DeviceIntroduceActivity).openDevicePermission()
             9 -> (host as HideSettingActivity).saveCustomAiConfig()
             10 -> (host as LoginActivity).goPhoneOrEmailLogin()
-            11 -> (host as MainActivity).refresh()
+            11 -> (host as MainActivity).hideCalendarSheet()
             12 -> (host as MeditationActivity).unLikeLesson()
             13 -> {
                 val activity = host as MeditationBaseActivity
@@ -270,14 +270,14 @@ class ViewClickListener(
         // Mainland China mobile number, optionally prefixed with +86.
         if (Pattern.compile("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$")
                 .matcher(text).matches()) {
-            onPhoneNumberValid()
+            showLoading2()
             (findCachedViewById(R.id.tv_error_tip) as TextView).visibility = View.INVISIBLE
             // A matching number goes straight to register or login. The second argument is null on
             // this path.
-            phoneRegisterLoginPresenter?.registerOrLogin(text, null)
+            phonePresenter?.sendSmsVerificationCode(text, "LOGIN")
         } else {
             // On a mismatch the error tip is filled and shown, and nothing is sent.
-            onPhoneNumberInvalid()
+            setGetCodeEnabled()
             (findCachedViewById(R.id.tv_error_tip) as TextView).text = getString(R.string.login_phone_num_error)
             (findCachedViewById(R.id.tv_error_tip) as TextView).visibility = View.VISIBLE
         }
@@ -318,7 +318,7 @@ class ViewClickListener(
         Analytics.event(this, "4601", "\u51a5\u60f3\u95ee\u5377\u6027\u522b\u754c\u9762 \u7537")
         // The previous choice is reset before the male option is styled and the next button is
         // enabled.
-        resetSelection()
+        updateGenderSelection()
         val maleView = findCachedViewById(R.id.ll_gender_male) as LinearLayout
         maleView.background = ContextCompat.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
         (findCachedViewById(R.id.iv_gender_male) as ImageView)
@@ -337,8 +337,8 @@ class ViewClickListener(
             "\u51a5\u60f3\u95ee\u5377\u6709\u65e0\u7ecf\u9a8c\u754c\u9762 \u6709\u51a5\u60f3\u7ecf\u9a8c")
         // The reset runs before hasMeditated is set, so the styling below applies to the only
         // selected option.
-        resetSelection()
-        hasMeditated = true
+        updateMedSelection()
+        hasMedBefore = true
         val hasMedView = findCachedViewById(R.id.btn_has_med) as TextView
         hasMedView.background = ContextCompat.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
         (findCachedViewById(R.id.btn_has_med) as TextView)
@@ -350,13 +350,13 @@ class ViewClickListener(
         Analytics.event(this, "5004", "\u51a5\u60f3\u95ee\u5377\u9891\u6b21\u754c\u9762 \u5076\u5c14")
         // The reset runs before this option is styled. The done button is enabled before frequency
         // is set, and both happen in the same click.
-        resetSelection()
+        updateFrequencySelection()
         val timeToTimeView = findCachedViewById(R.id.btn_time_to_time) as TextView
         timeToTimeView.background = ContextCompat.getDrawable(this, R.drawable.shape_user_info_select_bg_check)
         (findCachedViewById(R.id.btn_time_to_time) as TextView)
             .setTextColor(getThemeColor(R.color.light_btn_text_light, R.color.light_btn_text_dark))
         (findCachedViewById(R.id.btn_done) as CommonButton).setBtnEnable(true)
         // "time_to_time" is the frequency value this option stores.
-        frequency = "time_to_time"
+        howOften = "time_to_time"
     }
 }

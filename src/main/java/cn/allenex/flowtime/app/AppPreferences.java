@@ -516,4 +516,28 @@ public final class AppPreferences {
     synchronized public String getSocialToken() {
         return getPreferences().getString("socialToken", "");
     }
+
+    synchronized public void setRefreshToken(String refreshToken) {
+        getEditor().putString("refreshToken", refreshToken).apply();
+    }
+
+    synchronized public boolean isDailyGoalSetClose() {
+        return getPreferences().getBoolean("isDailyGoalSetClose", false);
+    }
+
+    synchronized public boolean isNewVersionCardShown() {
+        return getPreferences().getBoolean("isNewVersionCardShown", true);
+    }
+
+    synchronized public void newVersionCardDismissed() {
+        getEditor().putBoolean("isNewVersionCardShown", false).apply();
+    }
+
+    synchronized public boolean isLastSessionCrash() {
+        return getPreferences().getBoolean("isLastSessionCrash", false);
+    }
+
+    synchronized public void setLastSessionCrash(boolean crashed) {
+        getEditor().putBoolean("isLastSessionCrash", crashed).apply();
+    }
 }

@@ -7,7 +7,7 @@ import app.adapter.CategoryEditAdapter
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.CategoryPreferenceSaver
 import app.ui.handlers.CategoryReorderCallback
-import cn.allenex.flowtime.mvp.view.OrderItemCallback
+import ui.adapter.ItemDragAndSwipeCallback
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.UserGoalDao
@@ -18,7 +18,7 @@ import cn.allenex.flowtime.ui.view.LoadingDialog
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_category_reorder.*
-import util.StringHash
+import repository.findUserGoal
 
 class CategoryReorderActivity : BaseActivity() {
     private var presenter: UserGoalPresenter? = null
@@ -53,12 +53,12 @@ class CategoryReorderActivity : BaseActivity() {
             it.toInt()
         }
         val adapter = CategoryEditAdapter(mutableListOf)
-        val itemTouchCallback = OrderItemCallback(adapter)
+        val itemTouchCallback = ItemDragAndSwipeCallback(adapter)
         val itemTouchHelper = ItemTouchHelper(itemTouchCallback)
         itemTouchHelper.attachToRecyclerView(rv_list)
-        adapter.setItemTouchHelper(itemTouchHelper)
+        adapter.enableItemDrag(itemTouchHelper)
         // Order changes go through CategoryPreferenceSaver with the local dao.
-        adapter.onOrderChangedListener = CategoryPreferenceSaver(adapter,this,userGoalDao)
+        adapter.dragListener = CategoryPreferenceSaver(adapter,this,userGoalDao)
         rv_list.adapter = adapter
         rv_list.layoutManager = LinearLayoutManager(this)
 
@@ -68,7 +68,7 @@ class CategoryReorderActivity : BaseActivity() {
         presenter?.initCompositeDisposable()
         loadingDialog2 = LoadingDialog(this)
         // Must run after presenter and loadingDialog2 exist, since saveGoal uses all three.
-        this.userGoal = StringHash.findUserGoal(this.userGoalDao)
+        this.userGoal = this.userGoalDao.findUserGoal()
     }
     /**
      * Without a found goal the screen just closes; with one, closing waits on the update request.
@@ -94,12 +94,12 @@ class CategoryReorderActivity : BaseActivity() {
             val putUserGoalEntity = UserGoalPutEntity()
 
             // The order is taken from the entity as loaded.
-            putUserGoalEntity.categoryPreference = this.userGoal!!.categoryPreference
-            putUserGoalEntity.favoriteLessons = favoriteLessonList
-            putUserGoalEntity.coherenceGoal = this.userGoal!!.coherenceGoal
-            putUserGoalEntity.meditationGoal = this.userGoal!!.meditationGoal
+            putUserGoalEntity.CategoryPreference = this.userGoal!!.categoryPreference
+            putUserGoalEntity.FavoriteLessons = favoriteLessonList
+            putUserGoalEntity.CoherenceGoal = this.userGoal!!.coherenceGoal
+            putUserGoalEntity.MeditationGoal = this.userGoal!!.meditationGoal
             loadingDialog2?.loading()
-            presenter?.updateUserGoal(id = this.userGoal!!.id, userGoalEntity = putUserGoalEntity)
+            presenter?.updateUserGoal(goalId = this.userGoal!!.id, entity = putUserGoalEntity)
         }else{
             finish()
         }

@@ -134,6 +134,7 @@ class MainActivity : BaseActivity() {
     @Volatile
     var resumed = false
     var isFirstShow = true
+    var deviceSelectShown = false
 
     init {
         userDao = UserDao(Application.instance!!)

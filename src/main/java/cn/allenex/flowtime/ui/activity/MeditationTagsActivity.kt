@@ -13,7 +13,7 @@ import app.ui.handlers.BaseActivity
 import app.ui.handlers.MeditationTagsCallback
 import app.ui.handlers.MeditationTagsSaveAction
 import app.ui.handlers.TagSelectClickListener
-import handlers.UserDetailCallback
+import app.ui.handlers.UserDetailCallback
 import app.ui.handlers.ViewClickListener
 
 import cn.allenex.flowtime.app.AppPreferences

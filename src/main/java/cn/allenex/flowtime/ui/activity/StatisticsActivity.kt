@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.activity_statistics.*
 
 class StatisticsActivity : BaseActivity() {
 
-    private lateinit var fragment:StatisticsFragment2
+    lateinit var fragment:StatisticsFragment2
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_statistics)

@@ -23,7 +23,7 @@ class UserDetailGenderActivity : BaseActivity() {
     // Resets all three options to the unselected look. Unselected text keeps its own blue, red or
     // yellow colour, while the icon tint goes neutral. Each click handler calls this first and
     // then restyles only its own option, so one option at most looks selected.
-    private fun updateGenderSelection() {
+    fun updateGenderSelection() {
         ll_gender_male.background =
                 ContextCompat.getDrawable(this,
                         R.drawable.shape_user_info_select_bg_uncheck)

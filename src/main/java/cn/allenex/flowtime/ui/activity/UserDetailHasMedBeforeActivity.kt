@@ -27,6 +27,7 @@ class UserDetailHasMedBeforeActivity : BaseActivity() {
     // never from not yet answered. The next button being enabled is what marks that a choice was
     // made.
     var hasMedBefore: Boolean = false
+    var activeDays = 0
 
 
     companion object {
@@ -35,7 +36,7 @@ class UserDetailHasMedBeforeActivity : BaseActivity() {
 
     // Puts both buttons back to the unselected background and neutral text. Each click handler
     // calls it before highlighting its own button.
-    private fun updateMedSelection() {
+    fun updateMedSelection() {
         btn_never_med.background = ContextCompat.getDrawable(
             this,
             R.drawable.shape_user_info_select_bg_uncheck

@@ -31,7 +31,7 @@ class UserDetailHowOftenMedActivity : BaseActivity() {
 
     // Resets all four frequency buttons to the unselected background and neutral text. Each click
     // handler calls it first, then highlights only its own button.
-    private fun updateFrequencySelection() {
+    fun updateFrequencySelection() {
         btn_daily.background = ContextCompat.getDrawable(
             this,
             R.drawable.shape_user_info_select_bg_uncheck

@@ -19,7 +19,7 @@ import app.ui.handlers.BaseActivity
 import app.ui.handlers.BirthdayPickerClickListener
 import app.ui.handlers.GenderPickerClickListener
 import app.ui.handlers.PickerViewSetupListener
-import app.ui.handlers.ReviewRequestListener
+import app.ui.handlers.GenderOptionSelectListener
 import app.ui.handlers.UserProfileCallback
 import app.ui.handlers.UserProfilePickerClickListener
 import app.ui.handlers.ViewCallbackHolder
@@ -33,11 +33,11 @@ class UserProfileActivity : BaseActivity() {
         const val DEFAULT_INDEX = 0
     }
 
-    private var userModel: UserModel? = null
-    private var userDao: UserDao? = null
+    var userModel: UserModel? = null
+    var userDao: UserDao? = null
     private var userAttributePresenter: UserAttributePresenter? = null
     private var optionPickerView: OptionsPickerView<String>? = null
-    private var timePickerView: TimePickerView? = null
+    var timePickerView: TimePickerView? = null
     private lateinit var genderMap: Map<String, String>
     private var loadingDialog18: LoadingDialog? = null
 
@@ -86,7 +86,7 @@ class UserProfileActivity : BaseActivity() {
         }
 
 
-        val timePickerBuilder = TimePickerBuilder(this, ViewCallbackHolder(this))
+        val timePickerBuilder = TimePickerBuilder(this) { date, _ -> ViewCallbackHolder(this).onBirthDateSet(date) }
         timePickerBuilder.apply {
             // Only year and month wheels are shown; day, hour, minute and second are hidden.
             this.setType(booleanArrayOf(true, true, false, false, false, false))
@@ -109,7 +109,7 @@ class UserProfileActivity : BaseActivity() {
         genderList.element = listOf(getString(R.string.user_gender_male),
                 getString(R.string.user_gender_female),
                 getString(R.string.user_gender_other))
-        val optionPickerBuilder = OptionsPickerBuilder(this, ReviewRequestListener(genderList, this))
+        val optionPickerBuilder = OptionsPickerBuilder(this, GenderOptionSelectListener(genderList, this))
         optionPickerBuilder.apply {
             this.isDialog(false)
             this.setLineSpacingMultiplier(2f)
@@ -150,7 +150,7 @@ class UserProfileActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Releases the presenter's subscriptions before the activity goes away.
-        userAttributePresenter?.onDestroy()
+        userAttributePresenter?.disposeAll()
         super.onDestroy()
     }
 
