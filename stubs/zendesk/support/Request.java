@@ -15,6 +15,21 @@ public final class Request {
     private Integer commentCount;
     private Comment lastComment;
 
+    public Request() {
+    }
+
+    /** A new open ticket written now by the user, with no comment yet. */
+    public Request(String id, String subject, String description, Long requesterId) {
+        this.id = id;
+        this.subject = subject;
+        this.description = description;
+        this.status = RequestStatus.New;
+        this.requesterId = requesterId;
+        this.createdAt = new Date();
+        this.updatedAt = this.createdAt;
+        this.commentCount = 0;
+    }
+
     public String getId() { return id; }
     public String getSubject() { return subject; }
     public String getDescription() { return description; }

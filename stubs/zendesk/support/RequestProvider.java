@@ -19,4 +19,18 @@ public final class RequestProvider {
             callback.onSuccess(copy);
         }
     }
+
+    /** Stores a ticket the user has just sent. */
+    public void addRequest(Request request) {
+        synchronized (requests) {
+            requests.add(request);
+        }
+    }
+
+    /** The tickets stored so far, oldest first. */
+    public List<Request> getRequests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
 }

@@ -66,7 +66,7 @@ internal class ClickDispatcher(
                 fragment.startActivity(Intent(fragment.activity, ChartMeditationTimeActivity::class.java))
             }
             3 -> {
-                val fragment = target as JourneyStatisticsFragment
+                val fragment = target as StatisticsFragment
                 Analytics.logEvent(fragment.activity!!, "4004", "Statistics Journey选择器")
                 // Highlight the journey tab and switch the pager to it
                 fragment.requireView().findViewById<TextView>(R.id.tv_title_journey).setTextSize(19.0f)

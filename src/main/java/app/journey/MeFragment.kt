@@ -395,7 +395,16 @@ class MeFragment : Fragment() {
         startActivity(Intent(activity, LoginActivity::class.java))
     }
 
+    /** Quick taps on the user id row (MeHiddenActionClickListener): their count and the last one's time. */
+    @JvmField
+    var lastClickUserId = 0
+    @JvmField
+    var lastClickTime = 0L
+
+    fun `_$_findCachedViewById`(id: Int): View? = findViewCached(id)
+
     companion object {
-        private const val DEFAULT_CODE = 0
+        const val DEFAULT_CODE = 0
+        const val marker = 0
     }
 }

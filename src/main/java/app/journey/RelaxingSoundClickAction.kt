@@ -16,7 +16,7 @@ internal class RelaxingSoundClickAction(
         Analytics.logEvent(owner.activity!!, "2903-${pos}", "Foryou子界面 背景音课程-${pos}")
         // The adapter item must be a RelaxingSoundEntity whose lesson id exists in the local
         // lesson table, since the returned model is used without a null check.
-        val model = owner.lessonDao.getById((owner.relaxingSoundAdapter.getItem(pos) as RelaxingSoundEntity).lesson)
+        val model = owner.lessonDao.getById((owner.relaxingSoundAdapter!!.getItem(pos) as RelaxingSoundEntity).lesson)
         owner.postUserAction(model.id, InteractionType.CLICK.value, owner.getString(R.string.foryou_relaxing_sounds_title), pos)
         // Extras hold both the lesson data and where it was tapped (category, list name, position)
         // for the next screen.

@@ -255,41 +255,19 @@ public final class ActivityClickListener implements View.OnClickListener {
                     // Throws if Application.instance has not been set. Login cannot continue
                     // without the application object.
                     Intrinsics.checkNotNull(application);
-                    com.tencent.mm.opensdk.openapi.a_2 wxApi = application.wxApi;
+                    com.tencent.mm.opensdk.openapi.IWXAPI wxApi = application.wxApi;
                     if (wxApi != null) {
                         // The auth request is sent only when wxApi exists. With no wxApi the click
                         // logs the event and sends nothing.
-                        wxApi.c(request);
+                        wxApi.sendReq(request);
                     }
 
                     // After sending the auth request, the app is unregistered from WeChat again.
                     Application currentApplication = Application.instance;
                     Intrinsics.checkNotNull(currentApplication);
-                    com.tencent.mm.opensdk.openapi.a_2 registeredApi = currentApplication.wxApi;
+                    com.tencent.mm.opensdk.openapi.IWXAPI registeredApi = currentApplication.wxApi;
                     if (registeredApi != null) {
-                        String errorMessage;
-                        // Unregistering is skipped when this check fails; only an error is logged.
-                        if (!com.tencent.mm.opensdk.openapi.d_2.b(registeredApi.a, registeredApi.c)) {
-                            errorMessage = "unregister app failed for wechat app signature check failed";
-                        } else {
-                            Log.d("MicroMsg.SDK.WXApiImplV10", "unregisterApp, appId = " + registeredApi.b);
-                            String appId = registeredApi.b;
-                            // A null or empty appId leads to the "appId is empty" error log
-                            // instead of the unregister broadcast.
-                            if (appId != null && appId.length() != 0) {
-                                Log.d("MicroMsg.SDK.WXApiImplV10", "unregister app " + registeredApi.a.getPackageName());
-                                oe.a_2.a_3 args = new oe.a_2.a_3();
-                                args.a = "com.tencent.mm";
-                                args.b = "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_UNREGISTER";
-                                args.c = "weixin://unregisterapp?appid=" + registeredApi.b;
-                                // Sends the unregister request to the package "com.tencent.mm" and
-                                // returns early, so neither error log runs.
-                                oe.a_2.a(registeredApi.a, args);
-                                return;
-                            }
-                            errorMessage = "unregisterApp fail, appId is empty";
-                        }
-                        Log.e("MicroMsg.SDK.WXApiImplV10", errorMessage);
+                        registeredApi.unregisterApp();
                     }
                 }
                 return;
@@ -403,7 +381,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         }
                         RetrofitHelper retrofitHelper = RetrofitHelper.instance;
                         Intrinsics.checkNotNull(retrofitHelper);
-                        RetrofitService service = retrofitHelper.getService();
+                        RetrofitService service = retrofitHelper.createRetrofitService();
                         String token = AppPreferences.getInstance().getToken();
                         Intrinsics.checkNotNullExpressionValue(token, "getInstance().token");
                         // The network call is subscribed on one scheduler and its result observed

@@ -36,11 +36,11 @@ public final class BirthdayPickerClickListener implements View.OnClickListener {
 				// own.
 				com.bigkoo.pickerview.view.TimePickerView birthdayPicker = activity.birthdayPickerView;
 				if (birthdayPicker != null) {
-					birthdayPicker.i();
+					birthdayPicker.returnData();
 				}
 				BasePickerView birthdayPickerView = activity.birthdayPickerView;
 				if (birthdayPickerView != null) {
-					birthdayPickerView.a();
+					birthdayPickerView.dismiss();
 				}
 				return;
 			}

@@ -93,7 +93,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 )
                 // Runs only when a picker exists; with a null timePickerView the click only logs
                 // the event.
-                target.timePickerView?.dismiss()
+                target.birthdayPickerView?.dismiss()
             }
 
             2 -> run {

@@ -28,7 +28,7 @@ public final class GenderPickerClickListener implements View.OnClickListener {
 				Analytics.logEvent(activity, "5101", "\u7528\u6237\u7b80\u4ecb\u754c\u9762 \u6027\u522b\u9009\u62e9");
 				BasePickerView genderPicker = activity.genderPickerView;
 				if (genderPicker != null) {
-					genderPicker.h();
+					genderPicker.show();
 				}
 				return;
 			}
@@ -37,7 +37,7 @@ public final class GenderPickerClickListener implements View.OnClickListener {
 				Analytics.logEvent(activity, "5103", "\u7528\u6237\u7b80\u4ecb\u754c\u9762 \u6027\u522b\u4fee\u6539\u53d6\u6d88");
 				BasePickerView genderPicker = activity.genderPickerView;
 				if (genderPicker != null) {
-					genderPicker.a();
+					genderPicker.dismiss();
 				}
 				return;
 			}

@@ -20,7 +20,7 @@ public final class PickerViewSetupListener implements com.bigkoo.pickerview.list
 	}
 
 	@Override
-	public final void a(View view) {
+	public final void customLayout(View view) {
 		switch (mode) {
 			case 0: {
 				UserProfileActivity activity = this.activity;
@@ -35,7 +35,7 @@ public final class PickerViewSetupListener implements com.bigkoo.pickerview.list
 				UserProfileActivity activity = this.activity;
 				View cancelView = (TextView) view.findViewById(R.id.tv_cancel);
 				((TextView) view.findViewById(R.id.tv_confirm)).setOnClickListener(new BirthdayPickerClickListener(activity, 1));
-				cancelView.setOnClickListener(new UserProfileClickListener(activity, 1));
+				cancelView.setOnClickListener(new ClickHandler(activity, 1));
 				return;
 			}
 		}

@@ -27,7 +27,7 @@ public final class UserProfilePickerClickListener implements View.OnClickListene
 				Analytics.logEvent(activity, "5104", "\u7528\u6237\u7b80\u4ecb\u754c\u9762 \u751f\u65e5\u9009\u62e9");
 				BasePickerView birthdayPicker = activity.birthdayPickerView;
 				if (birthdayPicker != null) {
-					birthdayPicker.h();
+					birthdayPicker.show();
 				}
 				return;
 			}
@@ -38,11 +38,11 @@ public final class UserProfilePickerClickListener implements View.OnClickListene
 				// check, so a null field skips both calls.
 				com.bigkoo.pickerview.view.OptionsPickerView<String> genderPicker = activity.genderPickerView;
 				if (genderPicker != null) {
-					genderPicker.j();
+					genderPicker.returnData();
 				}
 				BasePickerView genderPickerView = activity.genderPickerView;
 				if (genderPickerView != null) {
-					genderPickerView.a();
+					genderPickerView.dismiss();
 				}
 				return;
 			}

@@ -108,7 +108,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 // Requests are looked up only when the email check passed; otherwise the user sees
                 // the invalid-email message and nothing is fetched.
                 if (activity.noEmailChecked) {
-                    val countAction = RequestCountAction(activity)
+                    val countAction = ContactUsMessageAction(activity)
                     val store: ProviderStore? = Support.INSTANCE.provider()
                     val provider: RequestProvider? = store?.requestProvider()
                     // Without a request provider there are no requests to count
@@ -119,7 +119,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                     } else {
                         // The count arrives asynchronously through ListCountCallback, so the
                         // action may run after this click handler returns.
-                        provider.getAllRequests(ListCountCallback(countAction))
+                        provider.getAllRequests(ListCountCallback(countAction) as com.zendesk.service.ZendeskCallback<List<zendesk.support.Request>>)
                     }
                 } else {
                     Analytics.showMessage(activity, activity.getString(R.string.contact_us_email_invalid))

@@ -144,7 +144,7 @@ class ViewClickListener(
         val headView = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
         headView.findViewById<TextView>(R.id.tv_time).text = DateFormatUtils.formatShareTime(this, startTime)
         // The user name is followed by "'s" in the share header.
-        headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().getUserName() + "'s"
+        headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().socialUserName + "'s"
         val productView = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
         ShareUtils.shareScrollView(this, findCachedViewById(R.id.scroll_view) as NestedScrollView, headView, productView)
     }
@@ -153,7 +153,7 @@ class ViewClickListener(
         Analytics.event(this, "2201", "\u5fc3\u7387\u62a5\u8868\u754c\u9762 \u5206\u4eab")
         val headView = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
         headView.findViewById<TextView>(R.id.tv_time).text = DateFormatUtils.formatShareTime(this, startTime)
-        headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().getUserName() + "'s"
+        headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().socialUserName + "'s"
         val productView = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
         ShareUtils.shareScrollView(this, findCachedViewById(R.id.scroll_view) as NestedScrollView, headView, productView)
     }
@@ -299,7 +299,7 @@ class ViewClickListener(
         Analytics.event(this, "2401", "\u8111\u6ce2\u9891\u8c31\u62a5\u8868\u754c\u9762 \u5206\u4eab")
         val headView = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
         headView.findViewById<TextView>(R.id.tv_time)
-        headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().getUserName() + "'s"
+        headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().socialUserName + "'s"
         val productView = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
         val scrollView = findCachedViewById(R.id.scroll_view) as NestedScrollView
         val background = findCachedViewById(R.id.ll_bg) as LinearLayout

@@ -540,4 +540,16 @@ public final class AppPreferences {
     synchronized public void setLastSessionCrash(boolean crashed) {
         getEditor().putBoolean("isLastSessionCrash", crashed).apply();
     }
+
+    synchronized public String getContactUsEmail() {
+        return getPreferences().getString("contact_us_email", "");
+    }
+
+    synchronized public void setContactUsEmail(String email) {
+        getEditor().putString("contact_us_email", email).apply();
+    }
+
+    synchronized public String getReportExportGuide() {
+        return getPreferences().getString("report_export_guide", "");
+    }
 }

@@ -187,4 +187,7 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
         super.onDestroy()
     }
 
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 }

@@ -32,6 +32,7 @@ class UserDetailHasMedBeforeActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_CODE = 0
+        const val DEFAULT_VALUE = 0
     }
 
     // Puts both buttons back to the unselected background and neutral text. Each click handler

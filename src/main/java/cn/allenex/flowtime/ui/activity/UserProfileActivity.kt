@@ -36,8 +36,8 @@ class UserProfileActivity : BaseActivity() {
     var userModel: UserModel? = null
     var userDao: UserDao? = null
     private var userAttributePresenter: UserAttributePresenter? = null
-    private var optionPickerView: OptionsPickerView<String>? = null
-    var timePickerView: TimePickerView? = null
+    @JvmField var genderPickerView: OptionsPickerView<String>? = null
+    @JvmField var birthdayPickerView: TimePickerView? = null
     private lateinit var genderMap: Map<String, String>
     private var loadingDialog18: LoadingDialog? = null
 
@@ -101,7 +101,7 @@ class UserProfileActivity : BaseActivity() {
             this.isDialog(false)
             this.setDecorView(window.decorView.findViewById<View>(android.R.id.content) as ViewGroup)
         }
-        timePickerView = timePickerBuilder.build()
+        birthdayPickerView = timePickerBuilder.build()
 
 
         // Shared with the option select listener, which reads the chosen entry from it
@@ -117,14 +117,14 @@ class UserProfileActivity : BaseActivity() {
             this.setDecorView(window.decorView.findViewById<View>(android.R.id.content) as ViewGroup)
             this.setLayoutRes(R.layout.layout_option_pick_view_title, PickerViewSetupListener(this@UserProfileActivity, 0))
         }
-        optionPickerView = optionPickerBuilder.build<String>()
+        genderPickerView = optionPickerBuilder.build<String>()
         // Picks the wheel row whose label matches the stored gender, defaulting to "o"; both lists
         // come from the same string resources, so the index stays in step.
         val index = genderList.element.indexOf(genderMap[userModel?.gender
                 ?: "o"])
         // Selection is set before the items are supplied to the picker.
-        optionPickerView?.setSelectOptions(index)
-        optionPickerView?.setPicker(genderList.element)
+        genderPickerView?.setSelectOptions(index)
+        genderPickerView?.setPicker(genderList.element)
 
         val userProfileCallback = UserProfileCallback(this)
         userAttributePresenter = UserAttributePresenter(Application.getInstance()!!)
