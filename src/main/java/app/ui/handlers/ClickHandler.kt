@@ -358,11 +358,11 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             19 -> (target as AlphaTarget).handleClick()
 
             else -> run {
-                val target = target as com.twitter.sdk.android.tweetui.b_2
-                if (target.d.visibility == View.VISIBLE) {
-                    target.d.visibility = View.GONE
+                val target = target as com.twitter.sdk.android.tweetui.PlayerController
+                if (target.callToActionView.visibility == View.VISIBLE) {
+                    target.callToActionView.visibility = View.GONE
                 } else {
-                    target.d.visibility = View.VISIBLE
+                    target.callToActionView.visibility = View.VISIBLE
                 }
             }
         }

@@ -155,7 +155,7 @@ class ClickRouter(
                     view.onTextCleared()
                 }
             }
-            else -> ((target as ComposerView).n as com.twitter.sdk.android.tweetcomposer.a_2.b_2).`this$0`.a()
+            else -> (target as ComposerView).callbacks.onCloseClick()
         }
     }
 }

@@ -250,28 +250,28 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.On
                     context.startActivity(intent)
                 }
             }
-            14 -> (target as ia.q).apply {
+            14 -> (target as com.google.android.material.textfield.TextInputLayout).apply {
                 // keep cursor in the same position after toggle
-                val passwordField = f
+                val passwordField = editText
                 if (passwordField != null) {
                     // The cursor is read before the transformation changes, because swapping the
                     // transformation method can move the selection.
                     val selectionStart = passwordField.selectionEnd
-                    if (f != null && f!!.transformationMethod is PasswordTransformationMethod) {
-                        f?.transformationMethod = null
+                    if (passwordField.transformationMethod is PasswordTransformationMethod) {
+                        passwordField.transformationMethod = null
                     } else {
-                        f?.transformationMethod = PasswordTransformationMethod.getInstance()
+                        passwordField.transformationMethod = PasswordTransformationMethod.getInstance()
                     }
                     // A negative value means no selection, and setSelection would reject it.
                     if (selectionStart >= 0) {
-                        f?.setSelection(selectionStart)
+                        passwordField.setSelection(selectionStart)
                     }
-                    // q() runs only when the field exists.
-                    q()
+                    // The end icon is refreshed only when the field exists.
+                    refreshEndIconDrawableState()
                 }
             }
             else -> (target as ComposerView).apply {
-                (n as com.twitter.sdk.android.tweetcomposer.a_2.b_2).a(tweetText)
+                callbacks.onTweetPost(getTweetText())
             }
         }
     }

@@ -38,7 +38,7 @@ class ContactUsActivity : BaseActivity() {
      * Holds the checkbox state; the sent identity is decided from the checkbox itself, not from
      * this field.
      */
-    var noEmailChecked = false
+    @JvmField var noEmailChecked = false
     /**
      * Count of unread ticket messages from the "msgCount" extra; 0 or absent hides the badge.
      */

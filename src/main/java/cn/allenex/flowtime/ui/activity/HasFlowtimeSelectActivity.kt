@@ -18,7 +18,9 @@ import cn.allenex.flowtimezh.R
  * 13) marks 0, stores it and goes on to the main screen.
  */
 class HasFlowtimeSelectActivity : BaseActivity() {
+    @JvmField
     var userDao: UserDao? = null
+    @JvmField
     var userModel: UserModel? = null
     var attributePresenter: UserAttributePresenter? = null
 

@@ -26,7 +26,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class PhoneBindActivity : BaseActivity() {
     lateinit var bindLoadingDialog: CommonLoadingDialog
-    private var presenter: PhoneBindPresenter? = null
+    @JvmField var presenter: PhoneBindPresenter? = null
     /**
      * The presenter's disposables are cleared before the activity is torn down, so pending
      * requests stop delivering results to a destroyed view.
@@ -105,6 +105,8 @@ class PhoneBindActivity : BaseActivity() {
         // since the button only becomes usable after onCreate returns.
         presenter!!.mCompositeDisposable = CompositeDisposable()
     }
+
+    fun getCachedView(id: Int): View? = findCachedViewById(id)
 
     fun resetGetCodeButton() {
         lottie_loading.visibility = View.INVISIBLE

@@ -18,7 +18,7 @@ import cn.allenex.uicomponentsdk.report.SessionBrainwaveStackChart
 import cn.allenex.uicomponentsdk.report.TrendBrainwaveChart
 import cn.allenex.uicomponentsdk.widget.OptionalBrainChartLegendView
 
-import com.twitter.sdk.android.tweetui.b_2
+import com.twitter.sdk.android.tweetui.PlayerController
 import com.twitter.sdk.android.tweetui.internal.VideoControlView
 import com.twitter.sdk.android.tweetui.internal.VideoView
 
@@ -101,24 +101,24 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
         }
       }
       8 -> {
-        val controller: b_2 = target as b_2
+        val controller: PlayerController = target as PlayerController
         // Toggles playback: if d() is true, f() is called; otherwise i() is called.
-        if (controller.a.d()) {
-          controller.a.f()
+        if (controller.videoView.isPlaying()) {
+          controller.videoView.pause()
         } else {
-          controller.a.i()
+          controller.videoView.start()
         }
       }
       else -> {
         val controlView: VideoControlView = target as VideoControlView
-        if ((controlView.e as VideoView).d()) {
-          (controlView.e as VideoView).f()
+        if ((controlView.player as VideoView).isPlaying()) {
+          (controlView.player as VideoView).pause()
         } else {
-          (controlView.e as VideoView).i()
+          (controlView.player as VideoView).start()
         }
         // Called after either toggle branch runs, so the control view updates to the new playback
         // state.
-        controlView.c()
+        controlView.updateStateControl()
       }
     }
   }
