@@ -3,15 +3,18 @@ package app.bootstrap
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.UserDao
+import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UserEntity
 import cn.allenex.flowtime.mvp.presenter.UserPresenter
 import cn.allenex.flowtime.mvp.view.UserApiCallback
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
- * What follows a sign-in: the signed-in user is loaded (its id stored), then [onLoggedIn]'s
- * navigation gets 1 (onboarding) when the stored profile has no gender yet, else 0 (main). A
- * failed load goes to main too, which loads the user again.
+ * What follows a sign-in: the signed-in user is loaded (its id stored), then its profile (stored
+ * locally), and the navigation gets 1 (onboarding) when the profile has no gender yet, else 0
+ * (main). A failed load goes to main, which works from what is stored.
  */
 object LoginFlow {
     fun onLoggedIn(navigate: (Int) -> Unit) {
@@ -19,12 +22,13 @@ object LoginFlow {
         presenter.mCompositeDisposable = CompositeDisposable()
         presenter.view = object : UserApiCallback {
             override fun onUserLoaded(response: List<UserEntity>) {
-                presenter.mCompositeDisposable.clear()
-                if (response.isNotEmpty()) {
-                    AppPreferences.getInstance().editor.putInt("userId", response[0].ID).apply()
+                if (response.isEmpty()) {
+                    presenter.mCompositeDisposable.clear()
+                    navigate(0)
+                    return
                 }
-                val user = UserDao(Application.instance!!).getByUserId(AppPreferences.getInstance().userId)
-                navigate(if (user == null || user.gender.isNullOrEmpty()) 1 else 0)
+                AppPreferences.getInstance().editor.putInt("userId", response[0].ID).apply()
+                loadProfile(presenter.mCompositeDisposable, response[0].Attribute, navigate)
             }
 
             override fun onFailure(error: String) {
@@ -33,5 +37,24 @@ object LoginFlow {
             }
         }
         presenter.loadUser()
+    }
+
+    private fun loadProfile(disposables: CompositeDisposable, attributeId: Int, navigate: (Int) -> Unit) {
+        val disposable = RetrofitHelper.getInstance(Application.instance!!).createRetrofitService()
+            .getUserDetail(AppPreferences.getInstance().token, attributeId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                val detail = if (response.code() in 200..299) response.body() else null
+                if (detail != null) {
+                    UserDao(Application.instance!!).saveUserDetail(detail)
+                }
+                disposables.clear()
+                navigate(if (detail != null && detail.Gender.isNullOrEmpty()) 1 else 0)
+            }, {
+                disposables.clear()
+                navigate(0)
+            })
+        disposables.add(disposable)
     }
 }
