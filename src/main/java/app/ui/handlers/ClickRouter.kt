@@ -38,8 +38,8 @@ class ClickRouter(
             0 -> (target as UserDetailWhenStartMedActivity).finish()
             1 -> {
                 val fragment = target as CategoryFragment
-                fragment.refreshForYouRecommendations()
-                fragment.updateContent()
+                fragment.showLoading()
+                fragment.loadRecommendations()
             }
             // The event is logged before the reorder screen opens, once per click.
             2 -> {
@@ -155,7 +155,7 @@ class ClickRouter(
                     view.onTextCleared()
                 }
             }
-            else -> ((target as ComposerView).n as com.twitter.sdk.android.tweetcomposer.a_2.b_2).`this$0`.a()
+            else -> (target as ComposerView).callbacks.onCloseClick()
         }
     }
 }

@@ -48,7 +48,7 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.On
             // so only one option shows as selected.
             0 -> (target as UserDetailHowOftenMedActivity).apply {
                         Analytics.logEvent(this, "5002", "冥想问卷频次界面 一周几次")
-                        hideLastOne()
+                        updateFrequencySelection()
                         findViewById<TextView>(R.id.btn_times_a_week).setBackground(
                             ContextCompat.getDrawable(
                                 this,
@@ -56,13 +56,13 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.On
                             )
                         )
                         findViewById<TextView>(R.id.btn_times_a_week).setTextColor(
-                            getColorInTheme(
+                            getThemedColor(
                                 R.color.light_btn_text_light,
                                 R.color.light_btn_text_dark
                             )
                         )
                         findViewById<CommonButton>(R.id.btn_done).setBtnEnable(true)
-                        howOftenType = "times_a_week"
+                        howOften = "times_a_week"
                     }
             // Users who have connected a device or cushion before go straight to the card connect
             // screen, which slides in from the bottom; everyone else goes to device selection.
@@ -250,28 +250,28 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.On
                     context.startActivity(intent)
                 }
             }
-            14 -> (target as ia.q).apply {
+            14 -> (target as com.google.android.material.textfield.TextInputLayout).apply {
                 // keep cursor in the same position after toggle
-                val passwordField = f
+                val passwordField = editText
                 if (passwordField != null) {
                     // The cursor is read before the transformation changes, because swapping the
                     // transformation method can move the selection.
                     val selectionStart = passwordField.selectionEnd
-                    if (f != null && f!!.transformationMethod is PasswordTransformationMethod) {
-                        f?.transformationMethod = null
+                    if (passwordField.transformationMethod is PasswordTransformationMethod) {
+                        passwordField.transformationMethod = null
                     } else {
-                        f?.transformationMethod = PasswordTransformationMethod.getInstance()
+                        passwordField.transformationMethod = PasswordTransformationMethod.getInstance()
                     }
                     // A negative value means no selection, and setSelection would reject it.
                     if (selectionStart >= 0) {
-                        f?.setSelection(selectionStart)
+                        passwordField.setSelection(selectionStart)
                     }
-                    // q() runs only when the field exists.
-                    q()
+                    // The end icon is refreshed only when the field exists.
+                    refreshEndIconDrawableState()
                 }
             }
             else -> (target as ComposerView).apply {
-                (n as com.twitter.sdk.android.tweetcomposer.a_2.b_2).a(tweetText)
+                callbacks.onTweetPost(getTweetText())
             }
         }
     }

@@ -108,7 +108,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 // Requests are looked up only when the email check passed; otherwise the user sees
                 // the invalid-email message and nothing is fetched.
                 if (activity.noEmailChecked) {
-                    val countAction = RequestCountAction(activity)
+                    val countAction = ContactUsMessageAction(activity)
                     val store: ProviderStore? = Support.INSTANCE.provider()
                     val provider: RequestProvider? = store?.requestProvider()
                     // Without a request provider there are no requests to count
@@ -119,7 +119,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                     } else {
                         // The count arrives asynchronously through ListCountCallback, so the
                         // action may run after this click handler returns.
-                        provider.getAllRequests(ListCountCallback(countAction))
+                        provider.getAllRequests(ListCountCallback(countAction) as com.zendesk.service.ZendeskCallback<List<zendesk.support.Request>>)
                     }
                 } else {
                     Analytics.showMessage(activity, activity.getString(R.string.contact_us_email_invalid))
@@ -259,7 +259,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 Analytics.logEvent(activity, "4603", "冥想问卷性别界面 其他")
                 // Clear the other gender choices first, or several options would look selected at
                 // once.
-                activity.resetSelection()
+                activity.updateGenderSelection()
                 activity.findViewById<LinearLayout>(R.id.ll_gender_other).background =
                     ColorResources.ContextDrawables.getDrawable(activity, R.drawable.shape_user_info_select_bg_check)
                 activity.findViewById<ImageView>(R.id.iv_gender_other).imageTintList =
@@ -279,14 +279,14 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 Analytics.logEvent(activity, "5001", "冥想问卷频次界面 每日")
                 // Reset first so only the daily option shows the checked style before done is
                 // enabled.
-                activity.resetSelection()
+                activity.updateFrequencySelection()
                 activity.findViewById<TextView>(R.id.btn_daily).background =
                     ColorResources.ContextDrawables.getDrawable(activity, R.drawable.shape_user_info_select_bg_check)
                 activity.findViewById<TextView>(R.id.btn_daily).setTextColor(
                     activity.getThemedColor(R.color.light_btn_text_light, R.color.light_btn_text_dark)
                 )
                 activity.findViewById<CommonButton>(R.id.btn_done).setBtnEnable(true)
-                activity.frequency = "daily"
+                activity.howOften = "daily"
             }
         }
     }

@@ -568,5 +568,60 @@ public final class AppPreferences {
 
     synchronized public String getRelaxationReportInfo() {
         return getPreferences().getString("relaxation_report_info", "");
+
+    synchronized public String getLocalAppVersionName() {
+        return getPreferences().getString("local_app_version_name", "");
+    }
+
+    synchronized public void saveLocalVersionName(String versionName) {
+        getEditor().putString("local_app_version_name", versionName).apply();
+    }
+
+    synchronized public boolean getAppCouldUpdate() {
+        return getPreferences().getBoolean("app_could_update", false);
+    }
+
+    synchronized public void saveAppCouldUpdate(boolean couldUpdate) {
+        getEditor().putBoolean("app_could_update", couldUpdate).apply();
+    }
+
+    synchronized public String getSocialToken() {
+        return getPreferences().getString("socialToken", "");
+    }
+
+    synchronized public void setRefreshToken(String refreshToken) {
+        getEditor().putString("refreshToken", refreshToken).apply();
+    }
+
+    synchronized public boolean isDailyGoalSetClose() {
+        return getPreferences().getBoolean("isDailyGoalSetClose", false);
+    }
+
+    synchronized public boolean isNewVersionCardShown() {
+        return getPreferences().getBoolean("isNewVersionCardShown", true);
+    }
+
+    synchronized public void newVersionCardDismissed() {
+        getEditor().putBoolean("isNewVersionCardShown", false).apply();
+    }
+
+    synchronized public boolean isLastSessionCrash() {
+        return getPreferences().getBoolean("isLastSessionCrash", false);
+    }
+
+    synchronized public void setLastSessionCrash(boolean crashed) {
+        getEditor().putBoolean("isLastSessionCrash", crashed).apply();
+    }
+
+    synchronized public String getContactUsEmail() {
+        return getPreferences().getString("contact_us_email", "");
+    }
+
+    synchronized public void setContactUsEmail(String email) {
+        getEditor().putString("contact_us_email", email).apply();
+    }
+
+    synchronized public String getReportExportGuide() {
+        return getPreferences().getString("report_export_guide", "");
     }
 }

@@ -17,7 +17,6 @@ import kotlinx.android.synthetic.main.activity_user_detail_has_med_before.*
 
 class UserDetailHasMedBeforeActivity : BaseActivity() {
     var userDao: UserDao? = null
-    var loadingDialog: LoadingDialog? = null
     var userAttributePresenter: UserAttributePresenter? = null
     var statisticsPresenter: StatisticsPresenter? = null
     var gender: String? = null
@@ -28,15 +27,17 @@ class UserDetailHasMedBeforeActivity : BaseActivity() {
     // never from not yet answered. The next button being enabled is what marks that a choice was
     // made.
     var hasMedBefore: Boolean = false
+    var activeDays = 0
 
 
     companion object {
         const val DEFAULT_CODE = 0
+        const val DEFAULT_VALUE = 0
     }
 
     // Puts both buttons back to the unselected background and neutral text. Each click handler
     // calls it before highlighting its own button.
-    private fun updateMedSelection() {
+    fun updateMedSelection() {
         btn_never_med.background = ContextCompat.getDrawable(
             this,
             R.drawable.shape_user_info_select_bg_uncheck

@@ -14,7 +14,6 @@ import app.ui.handlers.UserDetailUploadCallback
 import kotlinx.android.synthetic.main.activity_user_detail_how_often_med.*
 
 class UserDetailHowOftenMedActivity : BaseActivity() {
-    var loadingDialog: LoadingDialog? = null
     var userAttributePresenter: UserAttributePresenter? = null
     var name: String? = null
     var gender: String? = null
@@ -32,7 +31,7 @@ class UserDetailHowOftenMedActivity : BaseActivity() {
 
     // Resets all four frequency buttons to the unselected background and neutral text. Each click
     // handler calls it first, then highlights only its own button.
-    private fun updateFrequencySelection() {
+    fun updateFrequencySelection() {
         btn_daily.background = ContextCompat.getDrawable(
             this,
             R.drawable.shape_user_info_select_bg_uncheck

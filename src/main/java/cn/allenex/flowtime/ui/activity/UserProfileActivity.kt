@@ -19,7 +19,7 @@ import app.ui.handlers.BaseActivity
 import app.ui.handlers.BirthdayPickerClickListener
 import app.ui.handlers.GenderPickerClickListener
 import app.ui.handlers.PickerViewSetupListener
-import app.ui.handlers.ReviewRequestListener
+import app.ui.handlers.GenderOptionSelectListener
 import app.ui.handlers.UserProfileCallback
 import app.ui.handlers.UserProfilePickerClickListener
 import app.ui.handlers.ViewCallbackHolder
@@ -33,11 +33,11 @@ class UserProfileActivity : BaseActivity() {
         const val DEFAULT_INDEX = 0
     }
 
-    private var userModel: UserModel? = null
-    private var userDao: UserDao? = null
+    var userModel: UserModel? = null
+    var userDao: UserDao? = null
     private var userAttributePresenter: UserAttributePresenter? = null
-    private var optionPickerView: OptionsPickerView<String>? = null
-    private var timePickerView: TimePickerView? = null
+    @JvmField var genderPickerView: OptionsPickerView<String>? = null
+    @JvmField var birthdayPickerView: TimePickerView? = null
     private lateinit var genderMap: Map<String, String>
     private var loadingDialog18: LoadingDialog? = null
 
@@ -86,7 +86,7 @@ class UserProfileActivity : BaseActivity() {
         }
 
 
-        val timePickerBuilder = TimePickerBuilder(this, ViewCallbackHolder(this))
+        val timePickerBuilder = TimePickerBuilder(this) { date, _ -> ViewCallbackHolder(this).onBirthDateSet(date) }
         timePickerBuilder.apply {
             // Only year and month wheels are shown; day, hour, minute and second are hidden.
             this.setType(booleanArrayOf(true, true, false, false, false, false))
@@ -101,7 +101,7 @@ class UserProfileActivity : BaseActivity() {
             this.isDialog(false)
             this.setDecorView(window.decorView.findViewById<View>(android.R.id.content) as ViewGroup)
         }
-        timePickerView = timePickerBuilder.build()
+        birthdayPickerView = timePickerBuilder.build()
 
 
         // Shared with the option select listener, which reads the chosen entry from it
@@ -109,7 +109,7 @@ class UserProfileActivity : BaseActivity() {
         genderList.element = listOf(getString(R.string.user_gender_male),
                 getString(R.string.user_gender_female),
                 getString(R.string.user_gender_other))
-        val optionPickerBuilder = OptionsPickerBuilder(this, ReviewRequestListener(genderList, this))
+        val optionPickerBuilder = OptionsPickerBuilder(this, GenderOptionSelectListener(genderList, this))
         optionPickerBuilder.apply {
             this.isDialog(false)
             this.setLineSpacingMultiplier(2f)
@@ -117,14 +117,14 @@ class UserProfileActivity : BaseActivity() {
             this.setDecorView(window.decorView.findViewById<View>(android.R.id.content) as ViewGroup)
             this.setLayoutRes(R.layout.layout_option_pick_view_title, PickerViewSetupListener(this@UserProfileActivity, 0))
         }
-        optionPickerView = optionPickerBuilder.build<String>()
+        genderPickerView = optionPickerBuilder.build<String>()
         // Picks the wheel row whose label matches the stored gender, defaulting to "o"; both lists
         // come from the same string resources, so the index stays in step.
         val index = genderList.element.indexOf(genderMap[userModel?.gender
                 ?: "o"])
         // Selection is set before the items are supplied to the picker.
-        optionPickerView?.setSelectOptions(index)
-        optionPickerView?.setPicker(genderList.element)
+        genderPickerView?.setSelectOptions(index)
+        genderPickerView?.setPicker(genderList.element)
 
         val userProfileCallback = UserProfileCallback(this)
         userAttributePresenter = UserAttributePresenter(Application.getInstance()!!)
@@ -150,7 +150,7 @@ class UserProfileActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Releases the presenter's subscriptions before the activity goes away.
-        userAttributePresenter?.onDestroy()
+        userAttributePresenter?.disposeAll()
         super.onDestroy()
     }
 
