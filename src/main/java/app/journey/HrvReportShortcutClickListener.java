@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
  * other value opens diary tagging for the record.
  */
 public final class HrvReportShortcutClickListener implements android.view.View.OnClickListener {
-    public final JournalDetailFragment fragment;
+    public final JournalFragment fragment;
     public final int action;
 
-    public HrvReportShortcutClickListener(JournalDetailFragment journalFragment, int action) {
+    public HrvReportShortcutClickListener(JournalFragment journalFragment, int action) {
         this.action = action;
         this.fragment = journalFragment;
     }
@@ -26,17 +26,17 @@ public final class HrvReportShortcutClickListener implements android.view.View.O
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int action = this.action;
-        JournalDetailFragment journalFragment = this.fragment;
+        JournalFragment journalFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = JournalDetailFragment.marker;
+                int marker = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 Intent intent = new Intent(journalFragment.getActivity(), (Class<?>) ChartMeditationTimeActivity.class);
                 intent.putExtra("recordId", journalFragment.recordId);
                 journalFragment.startActivity(intent);
                 return;
             case 1:
-                int marker2 = JournalDetailFragment.marker;
+                int marker2 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
@@ -57,7 +57,7 @@ public final class HrvReportShortcutClickListener implements android.view.View.O
                 }
                 return;
             default:
-                int marker3 = JournalDetailFragment.marker;
+                int marker3 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity3 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity3, "requireActivity()");

@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
+import analytics.Analytics
 import app.bootstrap.Bands
 import app.bootstrap.DateFormatUtils
 import app.ui.handlers.BaseActivity
@@ -73,7 +74,7 @@ class JournalFragment : Fragment() {
     var usageRecordDao: UsageRecordDao? = null
     var loadingDialog: LoadingDialog? = null
     var rootView: View? = null
-    var recordId: Int? = -1
+    @JvmField var recordId: Int? = -1
     var meditationTimeText: String? = null
     var goalEntity: UserGoalEntity? = null
     var meditationTagId = 0
@@ -81,7 +82,7 @@ class JournalFragment : Fragment() {
     val lessonDao: NewLessonDao = NewLessonDao(Application.instance!!)
     var goalDao: UserGoalDao? = null
     var goalPresenter: UserGoalPresenter? = null
-    var deviceType: String? = null
+    @JvmField var deviceType: String? = null
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
@@ -127,8 +128,8 @@ class JournalFragment : Fragment() {
 
         requireView().findViewById<CommonValueCard>(R.id.card_value_coherence).setOnClickListener(
             ReportOverviewShortcutClickListener(
-                context = this,
-                tag = 0
+                this,
+                0
             )
         )
         requireView().findViewById<CommonValueCard>(R.id.card_value_meditation).setOnClickListener(
@@ -147,13 +148,13 @@ class JournalFragment : Fragment() {
         )
         requireView().findViewById<CardView>(R.id.card_brainwave_rhythms).setOnClickListener(
             PressureBrainwaveClickListener(
-                context = this,
-                tag = 1
+                this,
+                1
             )
         )
 
         requireView().findViewById<CommonValueCard>(R.id.card_value_hr).setOnClickListener(
-            RrHrShortcutClickListener(context = this, tag = 1)
+            RrHrShortcutClickListener(this, 1)
         )
         requireView().findViewById<CommonValueCard>(R.id.card_value_hrv).setOnClickListener(
             HrvReportShortcutClickListener(this, 1)
@@ -161,20 +162,20 @@ class JournalFragment : Fragment() {
         requireView().findViewById<CommonValueCard>(R.id.card_value_relaxation)
             .setOnClickListener(
                 ReportShortcutClickListener(
-                    context = this,
-                    tag = 1
+                    this,
+                    1
                 )
             )
         requireView().findViewById<CommonValueCard>(R.id.card_value_attention).setOnClickListener(
             ReportOverviewShortcutClickListener(
-                context = this,
-                tag = 2
+                this,
+                2
             )
         )
         requireView().findViewById<CardView>(R.id.card_pressure_new).setOnClickListener(
             PressureBrainwaveClickListener(
-                context = this,
-                tag = 2
+                this,
+                2
             )
         )
         requireView().findViewById<CommonValueCard>(R.id.card_value_stress).setOnClickListener(
@@ -676,11 +677,11 @@ class JournalFragment : Fragment() {
                     val delta = deltaCurve[i]
                     // Each band value is converted to power before the shares are taken, so the
                     // percentages are shares of power rather than of the raw curve values.
-                    val deltaPow = Analytics.bandPower(delta)
-                    val thetaPow = Analytics.bandPower(theta)
-                    val alphaPow = Analytics.bandPower(alpha)
-                    val betaPow = Analytics.bandPower(beta)
-                    val gammaPow = Analytics.bandPower(gamma)
+                    val deltaPow = Analytics.scale(delta)
+                    val thetaPow = Analytics.scale(theta)
+                    val alphaPow = Analytics.scale(alpha)
+                    val betaPow = Analytics.scale(beta)
+                    val gammaPow = Analytics.scale(gamma)
                     val sumPow = gammaPow + betaPow + alphaPow + thetaPow + deltaPow
                     // Share of each band in the total power of this sample
                     val bands = Bands()
@@ -697,10 +698,10 @@ class JournalFragment : Fragment() {
                     // The per-sample shares are averaged over the whole session, and bandRatio is
                     // then applied to each average. The 100× values that follow are rounded to the
                     // nearest whole number.
-                    val gammaAvg = Analytics.bandRatio(bandList.map { it.gammaPer }.average())
-                    val betaAvg = Analytics.bandRatio(bandList.map { it.betaPer }.average())
-                    val alphaAvg = Analytics.bandRatio(bandList.map { it.alphaPer }.average())
-                    val thetaAvg = Analytics.bandRatio(bandList.map { it.thetaPer }.average())
+                    val gammaAvg = Analytics.normalize(bandList.map { it.gammaPer }.average())
+                    val betaAvg = Analytics.normalize(bandList.map { it.betaPer }.average())
+                    val alphaAvg = Analytics.normalize(bandList.map { it.alphaPer }.average())
+                    val thetaAvg = Analytics.normalize(bandList.map { it.thetaPer }.average())
                     requireView().findViewById<TextView>(R.id.tv_value_1).text =
                         "${(gammaAvg * 100).roundToInt()}"
                     requireView().findViewById<TextView>(R.id.tv_value_2).text =

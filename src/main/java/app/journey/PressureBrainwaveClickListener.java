@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
  * the pressure chart with the same event.
  */
 public final class PressureBrainwaveClickListener implements android.view.View.OnClickListener {
-    public final JournalDetailFragment fragment;
+    public final JournalFragment fragment;
     public final int action;
 
-    public PressureBrainwaveClickListener(JournalDetailFragment journalFragment, int action) {
+    public PressureBrainwaveClickListener(JournalFragment journalFragment, int action) {
         this.action = action;
         this.fragment = journalFragment;
     }
@@ -25,10 +25,10 @@ public final class PressureBrainwaveClickListener implements android.view.View.O
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int action = this.action;
-        JournalDetailFragment journalFragment = this.fragment;
+        JournalFragment journalFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = JournalDetailFragment.marker;
+                int marker = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
@@ -45,7 +45,7 @@ public final class PressureBrainwaveClickListener implements android.view.View.O
                 }
                 return;
             case 1:
-                int marker2 = JournalDetailFragment.marker;
+                int marker2 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity3 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity3, "requireActivity()");
@@ -62,7 +62,7 @@ public final class PressureBrainwaveClickListener implements android.view.View.O
                 return;
             // Any action other than 1 behaves exactly like 0.
             default:
-                int marker3 = JournalDetailFragment.marker;
+                int marker3 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity5 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity5, "requireActivity()");

@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
  * value the attention chart.
  */
 public final class ReportOverviewShortcutClickListener implements android.view.View.OnClickListener {
-    public final JournalDetailFragment fragment;
+    public final JournalFragment fragment;
     public final int action;
 
-    public ReportOverviewShortcutClickListener(JournalDetailFragment journalFragment, int action) {
+    public ReportOverviewShortcutClickListener(JournalFragment journalFragment, int action) {
         this.action = action;
         this.fragment = journalFragment;
     }
@@ -26,17 +26,17 @@ public final class ReportOverviewShortcutClickListener implements android.view.V
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int action = this.action;
-        JournalDetailFragment journalFragment = this.fragment;
+        JournalFragment journalFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = JournalDetailFragment.marker;
+                int marker = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 Intent intent0 = new Intent(journalFragment.getActivity(), (Class<?>) ChartCoherenceActivity.class);
                 intent0.putExtra("recordId", journalFragment.recordId);
                 journalFragment.startActivity(intent0);
                 return;
             case 1:
-                int marker2 = JournalDetailFragment.marker;
+                int marker2 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
@@ -47,7 +47,7 @@ public final class ReportOverviewShortcutClickListener implements android.view.V
                 intent.putExtra("isFromMeditation", false);
                 // tagId is sent only to the overview screen; the other charts receive just the
                 // record and source flags.
-                intent.putExtra("tagId", journalFragment.tagId);
+                intent.putExtra("tagId", journalFragment.getMeditationTagId());
                 Context activity2 = journalFragment.getActivity();
                 if (activity2 != null) {
                     activity2.startActivity(intent);
@@ -55,7 +55,7 @@ public final class ReportOverviewShortcutClickListener implements android.view.V
                 }
                 return;
             default:
-                int marker3 = JournalDetailFragment.marker;
+                int marker3 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity3 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity3, "requireActivity()");

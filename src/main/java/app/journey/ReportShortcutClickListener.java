@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
  * opens the relaxation chart for the same record.
  */
 public final class ReportShortcutClickListener implements android.view.View.OnClickListener {
-    public final JournalDetailFragment fragment;
+    public final JournalFragment fragment;
     public final int action;
 
-    public ReportShortcutClickListener(JournalDetailFragment journalFragment, int action) {
+    public ReportShortcutClickListener(JournalFragment journalFragment, int action) {
         this.action = action;
         this.fragment = journalFragment;
     }
@@ -25,17 +25,17 @@ public final class ReportShortcutClickListener implements android.view.View.OnCl
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int action = this.action;
-        JournalDetailFragment journalFragment = this.fragment;
+        JournalFragment journalFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = JournalDetailFragment.marker;
+                int marker = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 Intent intent = new Intent(journalFragment.getActivity(), (Class<?>) ChartCoherenceActivity.class);
                 intent.putExtra("recordId", journalFragment.recordId);
                 journalFragment.startActivity(intent);
                 return;
             default:
-                int marker2 = JournalDetailFragment.marker;
+                int marker2 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 // requireActivity throws if the fragment is detached, so the event is logged only
                 // while attached; the later getActivity null check skips only the launch.

@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
  * value feeling tagging.
  */
 public final class RrHrShortcutClickListener implements android.view.View.OnClickListener {
-    public final JournalDetailFragment fragment;
+    public final JournalFragment fragment;
     public final int action;
 
-    public RrHrShortcutClickListener(JournalDetailFragment journalFragment, int action) {
+    public RrHrShortcutClickListener(JournalFragment journalFragment, int action) {
         this.action = action;
         this.fragment = journalFragment;
     }
@@ -26,10 +26,10 @@ public final class RrHrShortcutClickListener implements android.view.View.OnClic
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int action = this.action;
-        JournalDetailFragment journalFragment = this.fragment;
+        JournalFragment journalFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = JournalDetailFragment.marker;
+                int marker = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 // This path logs no analytics event, unlike the other two actions.
                 Intent intent = new Intent(journalFragment.getActivity(), (Class<?>) ChartRRActivity.class);
@@ -44,7 +44,7 @@ public final class RrHrShortcutClickListener implements android.view.View.OnClic
                 }
                 return;
             case 1:
-                int marker2 = JournalDetailFragment.marker;
+                int marker2 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity2 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity2, "requireActivity()");
@@ -63,7 +63,7 @@ public final class RrHrShortcutClickListener implements android.view.View.OnClic
                 }
                 return;
             default:
-                int marker3 = JournalDetailFragment.marker;
+                int marker3 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity4 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity4, "requireActivity()");

@@ -30,7 +30,7 @@ class TrendBarFragment : BaseFragment() {
 
     var rootView: View? = null
 
-    var data: ArrayList<TrendCommonBarChart.a_2>? = null
+    var data: List<TrendCommonBarChart.Point>? = null
     /**
      * Safe to call before the view exists or after it is destroyed: every chart lookup goes
      * through the nullable rootView and then does nothing.
@@ -77,7 +77,7 @@ class TrendBarFragment : BaseFragment() {
         }
         data?.let {
             // Data is pushed only when present; a null list leaves the chart showing what it had.
-            rootView?.findViewById<TrendCommonBarChart>(R.id.chart_trend_common_bar)?.f(it, cycle)
+            rootView?.findViewById<TrendCommonBarChart>(R.id.chart_trend_common_bar)?.setData(it, cycle)
         }
     }
 
@@ -92,7 +92,7 @@ class TrendBarFragment : BaseFragment() {
     /**
      * Stores the values first so that a call before the view exists is replayed by onViewCreated.
      */
-    fun setData(data: ArrayList<TrendCommonBarChart.a_2>?, cycle: String) {
+    fun setData(data: List<TrendCommonBarChart.Point>?, cycle: String) {
         this.data = data
         this.cycle = cycle
         updateChart()
@@ -108,6 +108,6 @@ class TrendBarFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Applies data or settings given before the view was created.
         updateChart()
-        onDismiss?.invoke()
+        callback?.invoke()
     }
 }

@@ -36,9 +36,9 @@ class TrendBrainwaveFragment : BaseFragment() {
      * Does nothing when the view is not created or already destroyed; data given then is not kept
      * or replayed.
      */
-    fun updateChart(data: ArrayList<TrendBrainwaveChart.a_2>?, cycle: String) {
+    fun updateChart(data: List<TrendBrainwaveChart.Point>?, cycle: String) {
         rootView?.findViewById<TrendBrainwaveChart>(R.id.chart_trend_brainwave)
-            ?.h(data, cycle)
+            ?.setData(data, cycle)
     }
 
     override fun onDestroyView() {
@@ -51,6 +51,6 @@ class TrendBrainwaveFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Unlike the other trend fragments, no chart update runs here, because this fragment
         // stores no data.
-        onDismiss?.invoke()
+        callback?.invoke()
     }
 }

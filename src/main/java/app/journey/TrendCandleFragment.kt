@@ -31,7 +31,7 @@ class TrendCandleFragment : BaseFragment() {
             }
             // cycle is set together with data in setData, so it is non-null whenever data is.
             rootView?.findViewById<TrendCommonCandleChart>(R.id.chart_trend_common_candle)
-                ?.f(ds, cycle!!)
+                ?.setData(ds, cycle!!)
         }
 
     }
@@ -57,8 +57,8 @@ class TrendCandleFragment : BaseFragment() {
         mainColor = color
     }
 
-    var data: ArrayList<TrendCommonCandleChart.a_2>? = null
-    fun setData(data: ArrayList<TrendCommonCandleChart.a_2>?, cycle: String) {
+    var data: List<TrendCommonCandleChart.Point>? = null
+    fun setData(data: List<TrendCommonCandleChart.Point>?, cycle: String) {
         this.data = data
         this.cycle = cycle
         updateChart()
@@ -74,6 +74,6 @@ class TrendCandleFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Replays data set before the view existed.
         updateChart()
-        onDismiss?.invoke()
+        callback?.invoke()
     }
 }

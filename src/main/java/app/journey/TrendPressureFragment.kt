@@ -30,7 +30,7 @@ class TrendPressureFragment : BaseFragment() {
             // cycle is non-null here only if it was set whenever data was; setting data directly
             // without cycle would throw.
             rootView?.findViewById<TrendPressureChart>(R.id.chart_trend_pressure)
-                ?.f(ds, cycle!!)
+                ?.setData(ds, cycle!!)
         }
 
     }
@@ -39,7 +39,7 @@ class TrendPressureFragment : BaseFragment() {
 
     var rootView: View? = null
 
-    var data: ArrayList<TrendPressureChart.a_2>? = null
+    var data: List<TrendPressureChart.Point>? = null
     /**
      * Blue is used whenever no other colour was assigned.
      */
@@ -62,6 +62,6 @@ class TrendPressureFragment : BaseFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onDismiss?.invoke()
+        callback?.invoke()
     }
 }

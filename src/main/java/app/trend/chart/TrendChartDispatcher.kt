@@ -6,7 +6,7 @@ import cn.allenex.uicomponentsdk.report.TrendBrainwaveChart
 import cn.allenex.uicomponentsdk.report.TrendCommonBarChart
 import cn.allenex.uicomponentsdk.report.TrendCommonCandleChart
 import cn.allenex.uicomponentsdk.report.TrendPressureChart
-import fragment.BaseTrendChartFragment
+import app.journey.BaseFragment as BaseTrendChartFragment
 import app.journey.TrendBarFragment
 import app.journey.TrendBrainwaveFragment
 import app.journey.TrendCandleFragment
@@ -22,7 +22,7 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
         (selectorView.secondaryFragment as BaseTrendChartFragment).initView()
 
         val dataList = entity.data ?: return
-        val cycle = entity.cycle
+        val cycle = entity.cycle.orEmpty()
 
         // Monthly trends go to the primary chart, other cycles to the secondary one.
         if (cycle == "month") {
@@ -32,15 +32,15 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
                     for (item in dataList) {
                         val point = TrendPressureChart.Point()
                         val date = item["Date"] as String
-                        point.date = date.split("")[0]
-                        point.label = point.date.split(*CharArray(0))[2]
+                        point.date = date.split(" ")[0]
+                        point.label = point.date.split("-")[2]
                         point.value = (item["Avg"] as Double).toFloat()
                         points.add(point)
                     }
                     val fragment = selectorView.primaryFragment as TrendPressureFragment
-                    fragment.dataList = points
+                    fragment.data = points
                     fragment.cycle = cycle
-                    fragment.updateData()
+                    fragment.updateChart()
                 }
 
                 "coherence", "meditation" -> {
@@ -48,8 +48,8 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
                     for (item in dataList) {
                         val point = TrendCommonBarChart.Point()
                         val date = item["Date"] as String
-                        point.date = date.split("")[0]
-                        point.label = point.date.split(*CharArray(0))[2]
+                        point.date = date.split(" ")[0]
+                        point.label = point.date.split("-")[2]
                         val total = item["Total"] as Double
                         point.value = ceil(total / 60).toFloat()
                         points.add(point)
@@ -63,8 +63,8 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
                     for (item in dataList) {
                         val point = TrendCommonBarChart.Point()
                         val date = item["Date"] as String
-                        point.date = date.split("")[0]
-                        point.label = point.date.split(*CharArray(0))[2]
+                        point.date = date.split(" ")[0]
+                        point.label = point.date.split("-")[2]
                         point.value = (item["Avg"] as Double).toFloat()
                         points.add(point)
                     }
@@ -77,8 +77,8 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
                     for (item in dataList) {
                         val point = TrendCommonCandleChart.Point()
                         val date = item["Date"] as String
-                        point.date = date.split("")[0]
-                        point.label = point.date.split(*CharArray(0))[2]
+                        point.date = date.split(" ")[0]
+                        point.label = point.date.split("-")[2]
                         point.max = (item["Max"] as Double).toFloat()
                         point.min = (item["Min"] as Double).toFloat()
                         point.average = (item["Avg"] as Double).toFloat()
@@ -98,12 +98,12 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
                         point.theta = (item["ThetaAvg"] as Double).toChartValue().toFloat() * 100
                         point.delta = (item["DeltaAvg"] as Double).toChartValue().toFloat() * 100
                         val date = item["Date"] as String
-                        point.date = date.split("")[0]
+                        point.date = date.split(" ")[0]
                         point.label = point.date.split("-")[2]
                         points.add(point)
                     }
                     val fragment = selectorView.primaryFragment
-                    (fragment as TrendBrainwaveFragment).setData(points, cycle)
+                    (fragment as TrendBrainwaveFragment).updateChart(points, cycle)
                 }
             }
         } else {
@@ -113,14 +113,14 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
                     for (item in dataList) {
                         val point = TrendPressureChart.Point()
                         point.date = item["Date"] as String
-                        point.label = point.date.split(*CharArray(0))[1]
+                        point.label = point.date.split("-")[1]
                         point.value = (item["Avg"] as Double).toFloat()
                         points.add(point)
                     }
                     val fragment = selectorView.secondaryFragment as TrendPressureFragment
-                    fragment.dataList = points
+                    fragment.data = points
                     fragment.cycle = cycle
-                    fragment.updateData()
+                    fragment.updateChart()
                 }
 
                 "coherence", "meditation" -> {
@@ -128,7 +128,7 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
                     for (item in dataList) {
                         val point = TrendCommonBarChart.Point()
                         point.date = item["Date"] as String
-                        point.label = point.date.split(*CharArray(0))[1]
+                        point.label = point.date.split("-")[1]
                         val total = item["Total"] as Double
                         point.value = ceil(total / 60).toFloat()
                         points.add(point)
@@ -142,7 +142,7 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
                     for (item in dataList) {
                         val point = TrendCommonBarChart.Point()
                         point.date = item["Date"] as String
-                        point.label = point.date.split(*CharArray(0))[1]
+                        point.label = point.date.split("-")[1]
                         point.value = (item["Avg"] as Double).toFloat()
                         points.add(point)
                     }
@@ -155,7 +155,7 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
                     for (item in dataList) {
                         val point = TrendCommonCandleChart.Point()
                         point.date = item["Date"] as String
-                        point.label = point.date.split(*CharArray(0))[1]
+                        point.label = point.date.split("-")[1]
                         point.max = (item["Max"] as Double).toFloat()
                         point.min = (item["Min"] as Double).toFloat()
                         point.average = (item["Avg"] as Double).toFloat()
@@ -179,7 +179,7 @@ class TrendChartDispatcher(val selectorView: ChartSelectorView) :
                         points.add(point)
                     }
                     val fragment = selectorView.secondaryFragment
-                    (fragment as TrendBrainwaveFragment).setData(points, cycle)
+                    (fragment as TrendBrainwaveFragment).updateChart(points, cycle)
                 }
             }
         }

@@ -496,4 +496,82 @@ public final class AppPreferences {
     synchronized public void setShareCondition(String condition) {
         getEditor().putString("share_condition", condition).apply();
     }
+    // Report, chart and statistics screens (helper rep).
+    public SharedPreferences getSharedPreferences() {
+        return getPreferences();
+    }
+
+    synchronized public String getRemoteConfigLast7Time() {
+        return getLast7TimesUrl();
+    }
+
+    synchronized public String getRemoteConfigBrainReportInfo() {
+        return getBrainwaveSpectrumReportInfo();
+    }
+
+    synchronized public String getRemoteConfigHRReportInfo() {
+        return getHrReportInfoUrl();
+    }
+
+    synchronized public String getRemoteConfigHRVReportInfo() {
+        return getHrvReportInfoUrl();
+    }
+
+    synchronized public String getRemoteConfigPressureReportInfo() {
+        return getPressureReportInfoUrl();
+    }
+
+    synchronized public String getRemoteConfigAttentionReportInfo() {
+        return getPreferences().getString("attention_report_info", "");
+    }
+
+    synchronized public String getRemoteConfigAttentionRelaxationReportInfo() {
+        return getRemoteConfigAttentionReportInfo();
+    }
+
+    synchronized public String getRemoteConfigRelaxationReportInfo() {
+        return getPreferences().getString("relaxation_report_info", "");
+    }
+
+    synchronized public String getRemoteConfigBreathCoherenceGraph() {
+        return getPreferences().getString("breath_coherence_graph", "");
+    }
+
+    synchronized public String getMeditationReportInfoUrl() {
+        return getPreferences().getString("meditation_report_info", "");
+    }
+
+    /** Comma-separated "1"/"0" per brainwave band legend (gamma, beta, alpha, theta, delta). */
+    synchronized public String getBrainChartLegendShowList() {
+        return getPreferences().getString("brain_chart_legend_show_list", "1,1,1,1,1");
+    }
+
+    synchronized public void setBrainChartLegendShowList(String value) {
+        getEditor().putString("brain_chart_legend_show_list", value).apply();
+    }
+
+    /** The statistics cards' order as JSON, "" while the user has not reordered them. */
+    synchronized public String getStatisticsViewOrder() {
+        return getPreferences().getString("statistics_view_order", "");
+    }
+
+    synchronized public void setStatisticsViewOrder(String json) {
+        getEditor().putString("statistics_view_order", json).apply();
+    }
+
+    synchronized public boolean getBooleanFlag(String key) {
+        return isBooleanFlag(key);
+    }
+
+    synchronized public boolean hasBooleanFlag(String key) {
+        return isBooleanFlag(key);
+    }
+
+    synchronized public boolean isShareTipShown(String key) {
+        return isBooleanFlag(key);
+    }
+
+    synchronized public void setShareTipShown(String key) {
+        setBooleanFlag(key);
+    }
 }

@@ -97,7 +97,7 @@ public class UserLessonRecordDao {
     /**
      * 从该记录对应的课程开始，按顺序取最多 7 个课程，其后的课程需含有报告数据
      */
-    public final List getLessonsAround(int userId, long lessonId) {
+    public final List<UserLessonEntity> getLessonsAround(int userId, long lessonId) {
         try {
             if (!lessonDao.isTableExists()) {
                 return null;
@@ -198,13 +198,13 @@ public class UserLessonRecordDao {
      */
     public final MeditationReportData findLessonSample(UserLessonEntity entity) {
         FileProtocol<Object> reportFile = findBioDataRecord(entity);
-        if (null == reportFile || null == reportFile.entries || reportFile.entries.size() <= 0) {
+        if (null == reportFile || null == reportFile.mList || reportFile.mList.size() <= 0) {
             if (null == reportFile) AppLogger.getInstance().log("error record id : " + entity.getId(), "");
             return null;
         }
         // The cast assumes the first entry is a MeditationReportData; any other type throws
         // ClassCastException, which is not caught here.
-        MeditationReportData meditationReportData = (MeditationReportData) reportFile.entries.get(0);
+        MeditationReportData meditationReportData = (MeditationReportData) reportFile.mList.get(0);
         if (null == meditationReportData) {
             return null;
         }
@@ -218,10 +218,10 @@ public class UserLessonRecordDao {
         }
         // The report is looked up by the start-time string used as its key.
         FileProtocol<Object> reportFile = ReportLoader.loadReport(Application.Companion.getInstance(), startTime);
-        if (null == reportFile || null == reportFile.entries || reportFile.entries.size() <= 0) {
+        if (null == reportFile || null == reportFile.mList || reportFile.mList.size() <= 0) {
             return null;
         }
-        MeditationReportData meditationReportData = (MeditationReportData) reportFile.entries.get(0);
+        MeditationReportData meditationReportData = (MeditationReportData) reportFile.mList.get(0);
         if (null == meditationReportData) {
             return null;
         }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 import analytics.Analytics
-import bootstrap.BandRatios
+import app.bootstrap.BandRatio as BandRatios
 
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.app.AppPreferences

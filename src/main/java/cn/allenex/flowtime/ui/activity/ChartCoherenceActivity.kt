@@ -12,8 +12,8 @@ import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtimezh.R
 
 import app.ui.handlers.BaseActivity
-import handlers.CoherenceChartLoader
-import handlers.CoherenceErrorHandler
+import app.ui.handlers.CoherenceChartLoader
+import app.ui.handlers.CoherenceErrorHandler
 import app.ui.handlers.ViewClickHandler
 import kotlinx.android.synthetic.main.activity_chart_coherence.*
 import app.report.ApiRequests

@@ -145,7 +145,7 @@ class ReportDetailHRActivity : BaseActivity() {
                         val biodata = recordDao?.findBioDataRecord(userLessonEntity)
                         // Only dataVersion 2 records add a coherence duration, so this list can be
                         // shorter than the heart-rate list and is not aligned with it by index.
-                        if (biodata != null && biodata.dataVersion == 2L) {
+                        if (biodata != null && biodata.mDataVersion == 2L) {
                             recordDao?.findLessonSample(userLessonEntity)?.coherenceDuration?.let {
                                 cohDurations.add(it)
                             }

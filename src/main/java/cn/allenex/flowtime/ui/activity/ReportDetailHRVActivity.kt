@@ -134,7 +134,7 @@ class ReportDetailHRVActivity : BaseActivity() {
             }
         }
         chart_hrv.setAverageLineColor(getThemedColor(R.color.light_outline_lv1_light, R.color.light_outline_lv1_dark))
-        chart_hrv.d(hrvList, false)
+        chart_hrv.setData(hrvList, false)
         if (recordId == DEFAULT_VALUE.toLong() || recordId == -1L) {
         } else {
             hrv_average_chart.setIsValueFloat(true)
@@ -214,7 +214,7 @@ class ReportDetailHRVActivity : BaseActivity() {
             lottie_view.post {
                 sharePopup?.showAsDropDown(lottie_view)
             }
-            lottie_view.c(ReportHrvAnimationListener(this))
+            lottie_view.addAnimatorListener(ReportHrvAnimationListener(this))
             // The popup is dismissed after 5 seconds if the user has not acted on it.
             Handler().postDelayed(DismissPopupRunnable(this), 5000)
         } else {

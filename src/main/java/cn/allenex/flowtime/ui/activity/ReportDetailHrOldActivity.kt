@@ -83,7 +83,7 @@ class ReportDetailHrOldActivity : BaseActivity() {
         // The report view is logged even when no record was loaded.
         Analytics.logReportView(this, recordId)
         chart_hr.setAverageLineColor(getThemedColor(R.color.light_outline_lv1_light, R.color.light_outline_lv1_dark))
-        chart_hr.d(hrResult, false)
+        chart_hr.setData(hrResult, false)
         if (recordId == DEFAULT_VALUE.toLong() || recordId == -1L) {
 
         } else {

@@ -20,10 +20,10 @@ import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 
-import handlers.ActivityClickListener
+import app.ui.handlers.ActivityClickListener
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ButtonClickListener
-import handlers.PressureTipDismissRunnable
+import app.ui.handlers.DismissPopupRunnable2
 import app.ui.handlers.ReportPressureAnimationListener
 import app.ui.handlers.ViewClickListener
 
@@ -32,7 +32,7 @@ import app.bootstrap.ShareImageHelper
 import app.report.FileProtocol
 import app.report.MeditationReportData
 
-import runnables.PopupShowRunnable
+import app.ui.callbacks.PopupShowRunnable
 
 import kotlin.math.roundToInt
 
@@ -120,7 +120,7 @@ class ReportDetailPressureActivity : BaseActivity() {
         recordData?.let {
             // Records whose dataVersion is not 2 are logged as old and drawn with a time unit of
             // 800 instead of 600.
-            if (it.dataVersion != 2L) {
+            if (it.mDataVersion != 2L) {
                 Analytics.onOldVersionRecord(this, recordId);
                 chart_pressure.setTimeUnit(800)
             } else {
@@ -191,15 +191,15 @@ class ReportDetailPressureActivity : BaseActivity() {
             AppPreferences.getInstance().setShareTipShown("${recordId}_3")
             iv_menu_icon.visibility = View.GONE
             lottie_view.visibility = View.VISIBLE
-            lottie_view.setOnClickListener(ActivityClickListener(this, 17))
+            lottie_view.setOnClickListener { hideShareTip(); shareReport() }
             var view = LayoutInflater.from(this).inflate(R.layout.pop_share_tip, null)
             tipPopup = PopupWindow(view, WRAP_CONTENT, WRAP_CONTENT)
             // Posted to the view so the popup is placed after lottie_view is laid out and has a
             // window to anchor to.
             lottie_view.post(PopupShowRunnable(this, 6))
-            lottie_view.c(ReportPressureAnimationListener(this))
+            lottie_view.addAnimatorListener(ReportPressureAnimationListener(this))
             // The tip is hidden again after 5 seconds.
-            Handler().postDelayed(PressureTipDismissRunnable(this), 5000)
+            Handler().postDelayed(DismissPopupRunnable2(this), 5000)
         } else {
             hideShareTip()
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.appcompat.widget.x0_2
+import android.view.Gravity
 import androidx.core.content.ContextCompat
 import app.bootstrap.ShareImageHelper
 import app.report.FileProtocol
@@ -16,7 +16,7 @@ import app.ui.handlers.ActivityClickListener
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ButtonClickListener
 import app.ui.handlers.ReportDetailAnimationListener
-import app.ui.handlers.ReportDetailDismissRunnable
+import app.ui.handlers.DismissPopupRunnable3
 import app.ui.handlers.ViewClickListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UserLessonRecordDao
@@ -33,7 +33,7 @@ class ReportDetailRelaxationAndAttentionActivity : app.ui.handlers.BaseActivity(
     private var relaxationAverage = 0.0
     private var attention2 = 0f
     private var relaxationValue2 = 0f
-    private var tipPopup: PopupWindow? = null
+    var tipPopup: PopupWindow? = null
     private var recordId: Long = -1
     private var lessonRecordDao: UserLessonRecordDao? = null
     private var affectiveReport: MeditationReportData? = null
@@ -127,7 +127,7 @@ class ReportDetailRelaxationAndAttentionActivity : app.ui.handlers.BaseActivity(
         lessonRecordInfo?.let {
             // The time unit depends on the stored data version: version 2 uses 600, and every
             // other version uses 800 and is also tracked.
-            if (it.dataVersion != 2L) {
+            if (it.mDataVersion != 2L) {
                 Analytics.trackRecord(this, recordId)
                 chart_relaxation_and_attention.setTimeUnit(800)
             } else {
@@ -258,11 +258,11 @@ class ReportDetailRelaxationAndAttentionActivity : app.ui.handlers.BaseActivity(
             lottie_view.setOnClickListener(ViewClickListener(this, 24))
             val view = LayoutInflater.from(this).inflate(R.layout.pop_share_tip, null)
             tipPopup = PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            lottie_view.post(x0_2(this, 7))
-            lottie_view.c(ReportDetailAnimationListener(this))
+            lottie_view.post { tipPopup?.showAsDropDown(lottie_view, 0, 0, Gravity.BOTTOM) }
+            lottie_view.addAnimatorListener(ReportDetailAnimationListener(this))
             // This dismisses the tip automatically after 5 seconds, even if the user never taps
             // it.
-            Handler().postDelayed(ReportDetailDismissRunnable(this), 5000)
+            Handler().postDelayed(DismissPopupRunnable3(this), 5000)
         } else {
             hideShareTip()
         }

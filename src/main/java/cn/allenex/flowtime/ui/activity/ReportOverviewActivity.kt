@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.activity.g_2
+import android.view.Gravity
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import app.bootstrap.DateFormatUtils
@@ -104,10 +104,10 @@ class ReportOverviewActivity : app.ui.handlers.BaseActivity() {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            lottie_view.post(g_2(this, 8))
-            lottie_view.c(ReportOverviewAnimationListener(this))
+            lottie_view.post { tipPopup?.showAsDropDown(lottie_view, 0, 0, Gravity.BOTTOM) }
+            lottie_view.addAnimatorListener(ReportOverviewAnimationListener(this))
             // This closes the tip after 5 seconds even without any interaction.
-            Handler().postDelayed(DismissPopupRunnable(this), 5000)
+            Handler().postDelayed({ if (tipPopup?.isShowing == true) tipPopup?.dismiss() }, 5000)
         } else {
             hideShareTip()
         }
@@ -123,7 +123,7 @@ class ReportOverviewActivity : app.ui.handlers.BaseActivity() {
 
         val shareHead = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
         val shareTime = shareHead.findViewById<TextView>(R.id.tv_time)
-        shareTime.text = DateFormatUtils.formatDate(this, recordId)
+        shareTime.text = DateFormatUtils.formatShareTime(this, UsageRecordDao(this).getByIdAndUser(AppPreferences.getInstance().userId, recordId)?.localStartTime)
         val userName = shareHead.findViewById<TextView>(R.id.tv_user_name)
         val pref = AppPreferences.getInstance()
         userName.text = pref.socialUserName + "'s"

@@ -15,13 +15,13 @@ import cn.allenex.flowtime.mvp.presenter.ReportTrendDataPresenter
 import cn.allenex.flowtimezh.R
 import com.flyco.tablayout.CommonTabLayout
 import io.reactivex.disposables.CompositeDisposable
-import fragment.BaseTrendChartFragment
-import fragment.ChartTrendBarFragment
-import fragment.ChartTrendCandleFragment
-import fragment.ChartTrendPressureFragment
+import app.journey.BaseFragment as BaseTrendChartFragment
+import app.journey.TrendBarFragment as ChartTrendBarFragment
+import app.journey.TrendCandleFragment as ChartTrendCandleFragment
+import app.journey.TrendPressureFragment as ChartTrendPressureFragment
 import app.journey.SessionChartFragment
 import app.journey.TrendBrainwaveFragment
-import tablistener.TabItem
+import com.flyco.tablayout.listener.CustomTabEntity
 import app.ui.pager.FragmentPagerSwitcher
 import util.AppUtils
 
@@ -33,8 +33,8 @@ class ChartSelectorView : LinearLayout {
      * constructor before it is added.
      */
     val view: View = LayoutInflater.from(context).inflate(R.layout.view_chart_selector, null, false)
-    private var primaryFragment: BaseTrendChartFragment? = null
-    private var secondaryFragment: BaseTrendChartFragment? = null
+    var primaryFragment: BaseTrendChartFragment? = null
+    var secondaryFragment: BaseTrendChartFragment? = null
     private var sessionFragment: SessionChartFragment? = null
     private var titles: Array<String>? = null
 
@@ -189,7 +189,7 @@ class ChartSelectorView : LinearLayout {
                 titles = arrayOf(context.getString(R.string.chart_title_session), context.getString(R.string.chart_title_month), context.getString(R.string.chart_title_year))
             }
         }
-        val mTabEntities = ArrayList<TabItem>()
+        val mTabEntities = ArrayList<CustomTabEntity>()
         // chartType must be one of the keys handled above; any other value leaves titles null and
         // this line throws.
         titles!!.forEach {
@@ -205,7 +205,7 @@ class ChartSelectorView : LinearLayout {
         if (currentScrollTab) view.findViewById<CommonTabLayout>(R.id.segment).currentTab = 1
         else view.findViewById<CommonTabLayout>(R.id.segment).currentTab = DEFAULT_TAB_INDEX
         // Each trend chart reloads its own range of data when asked to
-        primaryFragment!!.onDismiss = { primaryFragment!!.initData();presenter?.loadReportTrendData("get_last_30days", "month", chartType) }
-        secondaryFragment!!.onDismiss = { secondaryFragment!!.initData();presenter?.loadReportTrendData("get_all", "year", chartType) }
+        primaryFragment!!.callback = { primaryFragment!!.initData();presenter?.loadReportTrendData("get_last_30days", "month", chartType) }
+        secondaryFragment!!.callback = { secondaryFragment!!.initData();presenter?.loadReportTrendData("get_all", "year", chartType) }
     }
 }

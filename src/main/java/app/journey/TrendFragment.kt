@@ -1,0 +1,83 @@
+package app.journey
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.app.Application
+import cn.allenex.flowtime.database.UsageRecordDao
+import cn.allenex.flowtime.mvp.presenter.ReportTrendDataPresenter
+import cn.allenex.flowtime.ui.view.LoadingDialog
+import cn.allenex.flowtimezh.R
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Main tab 1: the last 30 days of each measure (meditation and coherence time, attention,
+ * relaxation, pressure, HRV, heart rate, brainwave shares). Each card opens its chart for the
+ * latest session.
+ */
+class TrendFragment : Fragment() {
+    var loadingDialog: LoadingDialog? = null
+    var recordId: Int = 0
+    private var latestRecordId = 0
+    private var rootView: View? = null
+    private var presenter: ReportTrendDataPresenter? = null
+
+    fun findCachedViewById(id: Int): View? = rootView?.findViewById(id)
+
+    fun getLatestRecordId(): Int = latestRecordId
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        rootView = inflater.inflate(R.layout.fragment_trend, container, false)
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.trend_meditation_time).setOnClickListener(TrendTimePressureClickListener(this, 0))
+        view.findViewById<View>(R.id.trend_pressure_card).setOnClickListener(TrendTimePressureClickListener(this, 1))
+        view.findViewById<View>(R.id.trend_coherence_time).setOnClickListener(TrendCoherenceAttentionClickListener(this, 0))
+        view.findViewById<View>(R.id.trend_attention).setOnClickListener(TrendCoherenceAttentionClickListener(this, 1))
+        view.findViewById<View>(R.id.trend_hr).setOnClickListener(TrendHrRelaxationClickListener(this, 0))
+        view.findViewById<View>(R.id.trend_relaxation).setOnClickListener(TrendHrRelaxationClickListener(this, 1))
+        view.findViewById<View>(R.id.tv_trend_sessions).setOnClickListener(TrendHrvClickListener(this, 0))
+        view.findViewById<View>(R.id.trend_hrv).setOnClickListener(TrendHrvClickListener(this, 1))
+        presenter = ReportTrendDataPresenter(Application.instance!!).apply {
+            compositeDisposable = CompositeDisposable()
+            this.view = TrendReportPresenter(this@TrendFragment)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The latest session with a report is the one each card's chart opens.
+        val records = UsageRecordDao(Application.instance!!).getByUser(AppPreferences.getInstance().userId)
+        latestRecordId = records?.firstOrNull { it.sessionId != null }?.id ?: 0
+        recordId = latestRecordId
+        for (type in TREND_TYPES) {
+            presenter?.loadReportTrendData("get_last_30days", "month", type)
+        }
+    }
+
+    override fun onDestroyView() {
+        presenter?.compositeDisposable?.clear()
+        loadingDialog?.dismiss()
+        rootView = null
+        super.onDestroyView()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+
+        @JvmField
+        val marker = DEFAULT_VALUE
+
+        private val TREND_TYPES = listOf(
+            "meditation", "coherence", "attention", "relaxation", "pressure", "hrv", "hr", "eeg"
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui.handlers
+
+import cn.allenex.flowtime.ui.activity.ChartAttentionActivity
+
+/**
+ * Fills the average attention chart of the last seven sessions once the records are synced.
+ */
+class AttentionChartLoader(val activity: ChartAttentionActivity) : Function0<Unit> {
+    override fun invoke() {
+        loadLastSevenAverages(activity) { it.affective.attention.attentionAvg.toFloat() }
+    }
+}

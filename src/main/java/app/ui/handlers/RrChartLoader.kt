@@ -1,0 +1,12 @@
+package app.ui.handlers
+
+import cn.allenex.flowtime.ui.activity.ChartRRActivity
+
+/**
+ * Fills the average respiratory rate chart of the last seven sessions once the records are synced.
+ */
+class RrChartLoader(val activity: ChartRRActivity) : Function0<Unit> {
+    override fun invoke() {
+        loadLastSevenAverages(activity) { it.biodata.pepr.rrAvg.toFloat() }
+    }
+}
