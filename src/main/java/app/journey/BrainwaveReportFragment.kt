@@ -112,7 +112,7 @@ class BrainwaveReportFragment : Fragment() {
         // onDestroyView clears.
         presenter = HardwareReportPresenter(Application.getInstance()!!)
         presenter?.initDisposable()
-        presenter?.attachView(BrainwaveReportCallback(this))
+        presenter?.attachView(HardwareReportCallback(this))
     }
 
     override fun onDestroy() {

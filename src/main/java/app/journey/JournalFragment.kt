@@ -76,13 +76,15 @@ class JournalFragment : Fragment() {
     var rootView: View? = null
     @JvmField var recordId: Int? = -1
     var meditationTimeText: String? = null
-    var goalEntity: UserGoalEntity? = null
+    @JvmField var goalEntity: UserGoalEntity? = null
     var meditationTagId = 0
-    var favoriteLessonIds: List<Int>? = mutableListOf()
+    @JvmField var favoriteLessonIds: List<Int>? = mutableListOf()
     val lessonDao: NewLessonDao = NewLessonDao(Application.instance!!)
-    var goalDao: UserGoalDao? = null
+    @JvmField var goalDao: UserGoalDao? = null
     var goalPresenter: UserGoalPresenter? = null
     @JvmField var deviceType: String? = null
+    @JvmField var pending = false
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
@@ -285,12 +287,12 @@ class JournalFragment : Fragment() {
         val callback = LessonLikeCallback(this)
         goalPresenter = UserGoalPresenter(Application.instance!!).apply {
             initCompositeDisposable()
-            view = callback
+            this.view = callback
         }
         val reportCallback = ReportLoadCallback(this)
         reportPresenter = HardwareReportPresenter(Application.instance!!).apply {
             initDisposable()
-            view = reportCallback
+            this.view = reportCallback
         }
         bindReport()
     }
@@ -299,7 +301,7 @@ class JournalFragment : Fragment() {
         val entity = reportEntity ?: return
         val accession = ACSessionDao(Application.instance!!).findBySessionId(entity.sessionId)
         accession ?: return
-        val device = HardwareDeviceDao(Application.instance!!).findById(accession.device)
+        val device = HardwareDeviceDao(Application.instance!!).hardwareDeviceDao.queryForEq("id", accession.device).firstOrNull()
         device ?: return
         deviceType = device.type
     }
@@ -460,7 +462,7 @@ class JournalFragment : Fragment() {
                             View.VISIBLE
                         requireView().findViewById<LottieAnimationView>(R.id.anim_like).visibility =
                             View.GONE
-                        goalEntity = goalDao?.loadGoal()
+                        goalEntity = goalDao?.getByUser(AppPreferences.getInstance().userId)
                         goalEntity?.let {
                             favoriteLessonIds = it.favoriteLessons
                             // Goals that have no list fall back to the string form. For example,

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import app.adapter.FeelingEditClickListener
-import ui.adapter.OnItemClickListener
+import app.adapter.CourseCardClickListener
 import app.bootstrap.DateFormatUtils
 import com.bumptech.glide.Glide
 import app.ui.handlers.ActivityClickListener2
@@ -51,9 +51,12 @@ class OverviewDetailFragment : Fragment() {
     var meditationRecord: UserMeditationRecordModel? = null
     var meditationRecordDao: UserMeditationRecordDao? = null
 
-    var favoriteLessonIds: MutableList<Int>? = null
-    var userGoal: UserGoalEntity? = null
-    var userGoalDao: UserGoalDao? = null
+    @JvmField var favoriteLessonIds: MutableList<Int>? = null
+    @JvmField var userGoal: UserGoalEntity? = null
+    @JvmField var userGoalDao: UserGoalDao? = null
+    @JvmField var pendingRefresh = false
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     var fromMeditation = false
     var recordIdText = ""
@@ -153,7 +156,7 @@ class OverviewDetailFragment : Fragment() {
                                 R.id.anim_like
                             ).visibility = View.GONE
 
-                            userGoal = userGoalDao?.getByUserDescSync(
+                            userGoal = userGoalDao?.getByUser(
                                 AppPreferences.getInstance().userId
                             )
                             // The tint is set only when a goal row exists. Without one, the icon
@@ -255,7 +258,7 @@ class OverviewDetailFragment : Fragment() {
                     }
                     requireView().findViewById<CardView>(R.id.card_course)
                         .setOnClickListener(
-                            OnItemClickListener(
+                            CourseCardClickListener(
                                 this,
                                 lessonModel,
                                 3
@@ -299,7 +302,7 @@ class OverviewDetailFragment : Fragment() {
                     View.VISIBLE
 
                 val tagNumber: Int = try {
-                    meditationRecord!!.meditationTags
+                    meditationRecord!!.meditationTags!!
                 } catch (e: Exception) {
                     e.printStackTrace()
                     0
@@ -549,7 +552,7 @@ class OverviewDetailFragment : Fragment() {
             requireView().findViewById<CardView>(R.id.card_first_impression_tip).visibility =
                 View.VISIBLE
                 requireView().findViewById<CommonTipCardView>(R.id.common_card_first_impression)
-                .addCloseClickListener(FirstImpressionCloseAction.INSTANCE)
+                .addCloseClickListener(FirstImpressionCloseAction())
                 requireView().findViewById<CommonTipCardView>(R.id.common_card_first_impression)
                 .addButtonClickListener(SurveyOpenAction(this))
         } else {

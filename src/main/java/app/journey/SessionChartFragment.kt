@@ -44,7 +44,7 @@ class SessionChartFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Read once so every page built below uses the same type.
         val dataType = this.dataType
-        val list = UsageRecordDao(Application.getInstance().applicationContext).getByUserWithSession(
+        val list = UsageRecordDao(Application.getInstance().applicationContext).getByUser(
             AppPreferences.getInstance().userId
         )
         for (i in list.indices) {
@@ -58,27 +58,27 @@ class SessionChartFragment : Fragment() {
             when (dataType) {
                 "attention" -> {
                     val chartReportFragment = HardwareReportFragment()
-                    chartReportFragment.setMainColor(
+                    chartReportFragment.mainColor = (
                         AppUtils.resolveColor(
                             requireActivity(),
                             R.color.common_function_green,
                             R.color.common_function_green
                         )
                     )
-                    chartReportFragment.setChartType(dataType)
+                    chartReportFragment.chartType = dataType
                     chartReportFragment.setRecordId(list.get(i).id)
                     this.pages.add(chartReportFragment)
                 }
                 "coherence" -> {
                     val chartReportFragment = HardwareReportFragment()
-                    chartReportFragment.setMainColor(
+                    chartReportFragment.mainColor = (
                         AppUtils.resolveColor(
                             requireActivity(),
                             R.color.common_function_green,
                             R.color.common_function_green
                         )
                     )
-                    chartReportFragment.setChartType(dataType)
+                    chartReportFragment.chartType = dataType
                     chartReportFragment.setRecordId(list.get(i).id)
                     this.pages.add(chartReportFragment)
                 }
@@ -86,70 +86,70 @@ class SessionChartFragment : Fragment() {
                     val brainwaveReportFragment = BrainwaveReportFragment()
                     // This branch uses the fragment's recordId rather than the row's id, so every
                     // "eeg" page gets the same record.
-                    brainwaveReportFragment.setRecordId(this.recordId)
+                    brainwaveReportFragment.recordId = this.recordId
                     this.pages.add(brainwaveReportFragment)
                 }
                 "hr" -> {
                     val chartReportFragment = HardwareReportFragment()
-                    chartReportFragment.setMainColor(
+                    chartReportFragment.mainColor = (
                         AppUtils.resolveColor(
                             requireActivity(),
                             R.color.common_function_red,
                             R.color.common_function_red
                         )
                     )
-                    chartReportFragment.setChartType(dataType)
+                    chartReportFragment.chartType = dataType
                     chartReportFragment.setRecordId(list.get(i).id)
                     this.pages.add(chartReportFragment)
                 }
                 "hrv" -> {
                     val chartReportFragment = HardwareReportFragment()
-                    chartReportFragment.setMainColor(
+                    chartReportFragment.mainColor = (
                         AppUtils.resolveColor(
                             requireActivity(),
                             R.color.common_function_yellow,
                             R.color.common_function_yellow
                         )
                     )
-                    chartReportFragment.setChartType(dataType)
+                    chartReportFragment.chartType = dataType
                     chartReportFragment.setRecordId(list.get(i).id)
                     this.pages.add(chartReportFragment)
                 }
                 "pressure" -> {
                     val hardwareReportFragment2 = HardwareReportFragment2()
-                    hardwareReportFragment2.setMainColor(
+                    hardwareReportFragment2.mainColor = (
                         AppUtils.resolveColor(
                             requireActivity(),
                             R.color.common_function_red,
                             R.color.common_function_red
                         )
                     )
-                    hardwareReportFragment2.setUsageId(list.get(i).id)
+                    hardwareReportFragment2.usageId = list.get(i).id
                     this.pages.add(hardwareReportFragment2)
                 }
                 "relaxation" -> {
                     val chartReportFragment = HardwareReportFragment()
-                    chartReportFragment.setMainColor(
+                    chartReportFragment.mainColor = (
                         AppUtils.resolveColor(
                             requireActivity(),
                             R.color.common_function_blue,
                             R.color.common_function_blue
                         )
                     )
-                    chartReportFragment.setChartType(dataType)
+                    chartReportFragment.chartType = dataType
                     chartReportFragment.setRecordId(list.get(i).id)
                     this.pages.add(chartReportFragment)
                 }
                 "rr" -> {
                     val chartReportFragment = HardwareReportFragment()
-                    chartReportFragment.setMainColor(
+                    chartReportFragment.mainColor = (
                         AppUtils.resolveColor(
                             requireActivity(),
                             R.color.common_function_green,
                             R.color.common_function_green
                         )
                     )
-                    chartReportFragment.setChartType(dataType)
+                    chartReportFragment.chartType = dataType
                     chartReportFragment.setRecordId(list.get(i).id)
                     this.pages.add(chartReportFragment)
                 }

@@ -48,6 +48,7 @@ public class ReportAverageChartCard extends ChartCardView {
     private List<ReportLevel> levels = new ArrayList<>();
     private boolean valueFloat = true;
     private boolean averageInt;
+    private boolean barValue;
     private int tipBg = Color.parseColor("#F1F5F6");
     private int tipTextColor = Color.parseColor("#11152E");
 
@@ -117,6 +118,12 @@ public class ReportAverageChartCard extends ChartCardView {
         rebuild();
     }
 
+    /** Writes each session's value above its bar. */
+    public void setBarValue(boolean barValue) {
+        this.barValue = barValue;
+        rebuild();
+    }
+
     public void setAverageInt(boolean averageInt) {
         this.averageInt = averageInt;
         rebuild();
@@ -175,6 +182,7 @@ public class ReportAverageChartCard extends ChartCardView {
         for (int i = 0; i < values.size(); i++) bars.add(new BarEntry(i, values.get(i)));
         BarDataSet barSet = new BarDataSet(bars, null);
         barSet.setColor(getMainColor());
+        barSet.setDrawValues(barValue);
         BarData barData = new BarData(barSet);
         barData.setBarWidth(0.5f);
         float avg = getAverage();

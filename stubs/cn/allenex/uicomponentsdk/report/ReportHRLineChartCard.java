@@ -66,6 +66,11 @@ public class ReportHRLineChartCard extends ChartCardView {
         rebuild();
     }
 
+    /** A curve without coherence flags (HRV, older heart-rate reports). */
+    public void setData(List<? extends Number> line, boolean scrollToEnd) {
+        setData(line, null);
+    }
+
     @Override
     protected void showAverage() {
         super.showAverage();

@@ -24,7 +24,7 @@ class BrainwaveChartUpdater(
         val userId = AppPreferences.getInstance().userId
         // Records without a session id are dropped before the seven-item cut, so they never use up
         // a slot.
-        val list = usageRecordDao.listAll(userId).filter {
+        val list = usageRecordDao.getByUser(userId).filter {
             it.sessionId != null
         }
 

@@ -13,7 +13,7 @@ internal class ChartLoadAction(private val activity: ChartMeditationTimeActivity
     override fun invoke() {
         activity.dismissLoading()
 
-        val sevenData = UsageRecordDao(Application.instance!!).listAll(AppPreferences.getInstance().userId).filter {
+        val sevenData = UsageRecordDao(Application.instance!!).getByUser(AppPreferences.getInstance().userId).filter {
             it.sessionId != null
         }
 

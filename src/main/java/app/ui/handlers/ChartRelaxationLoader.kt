@@ -50,7 +50,7 @@ class ChartRelaxationLoader(val activity: ChartRelaxationActivity) : Function0<U
         for (it in realRelaxationList) {
             it.reportJson?.let { json ->
                 val data = Gson().fromJson(json, HardwareReportEntity::class.java).data
-                values.add(data!!.getAffective().getRelaxation().getRelaxationAvg().toFloat())
+                values.add(data!!.affective.relaxation.relaxationAvg.toFloat())
             }
         }
         val reportAverageChartCard = activity.findCachedViewById(R.id.average_chart) as ReportAverageChartCard

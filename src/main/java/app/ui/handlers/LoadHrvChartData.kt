@@ -17,7 +17,7 @@ class LoadHrvChartData(
         (activity).showLoading()
         val usageRecordDao = UsageRecordDao(Application.instance!!)
         // Only records with a session id count toward the chart.
-        val allByWithSession = usageRecordDao.listAll(AppPreferences.getInstance().userId).filter {
+        val allByWithSession = usageRecordDao.getByUser(AppPreferences.getInstance().userId).filter {
             it.sessionId != null
         }
         val list = ArrayList<Float>()

@@ -6,17 +6,17 @@ import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.activity.StatisticsEditActivity
 
 class StatisticsEditSaveCallback(private val activity: StatisticsEditActivity) : OrderChangeListener {
-    override fun onSaveCancelled() {
+    override fun onDragMoving() {
     }
 
-    override fun onSaveStarted() {
+    override fun onDragStarted() {
     }
 
     /**
      * Persists the adapter's current list as the statistics order; the adapter must already be set
      * or this throws.
      */
-    override fun saveOrder() {
-        AppPreferences.getInstance().setStatisticsViewOrder(JsonListSerializer.toJson2(activity.adapter!!.data))
+    override fun onDragEnded() {
+        AppPreferences.getInstance().setStatisticsViewOrder(JsonListSerializer.toJson2(activity.editAdapter!!.data))
     }
 }

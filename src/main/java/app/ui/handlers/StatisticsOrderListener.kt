@@ -12,7 +12,7 @@ import cn.allenex.flowtimezh.R
 /**
  * Shared listener; the two companion instances are separate objects with identical behaviour.
  */
-class StatisticsOrderListener : ItemAdapter.OnItemChildClickListener, androidx.appcompat.widget.i0_2.a_2 {
+class StatisticsOrderListener : ItemAdapter.OnItemChildClickListener, androidx.appcompat.widget.PopupMenu.OnDismissListener {
     companion object {
         @JvmField
         val orderInstance = StatisticsOrderListener()
@@ -29,6 +29,10 @@ class StatisticsOrderListener : ItemAdapter.OnItemChildClickListener, androidx.a
         }
     }
 
+    /** Closing the spectrum view's menu needs nothing further. */
+    override fun onDismiss(menu: androidx.appcompat.widget.PopupMenu?) {
+    }
+
     /**
      * Only the visibility switch reacts; the whole adapter list is reserialised and saved on every
      * toggle, so the stored order also reflects the current item positions.
@@ -36,7 +40,7 @@ class StatisticsOrderListener : ItemAdapter.OnItemChildClickListener, androidx.a
     override fun onItemChildClick(adapter: ItemAdapter, view: View, position: Int) {
         if (view.id == R.id.switch_is_view_show) {
             val item = adapter.getItem(position) as StatisticsEditEntity
-            item.setVisible((view as Switch).isChecked)
+            item.isShow = (view as Switch).isChecked
             AppPreferences.getInstance().setStatisticsViewOrder(JsonListSerializer.toJson2(adapter.data))
         }
     }

@@ -85,6 +85,14 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             float top = yToPixel(e.getY());
             mPaint.setColor(set.getColor(i));
             canvas.drawRect(left, Math.min(top, zero), right, Math.max(top, zero), mPaint);
+            if (set.isDrawValuesEnabled()) {
+                mTextPaint.setColor(set.getColor(i));
+                mTextPaint.setTextSize(10f * mDensity);
+                mTextPaint.setTextAlign(Paint.Align.CENTER);
+                float v = e.getY();
+                String label = v == Math.round(v) ? String.valueOf(Math.round(v)) : String.format(java.util.Locale.US, "%.1f", v);
+                canvas.drawText(label, (left + right) / 2f, Math.min(top, zero) - 3f * mDensity, mTextPaint);
+            }
         }
     }
 

@@ -112,6 +112,17 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mColors.add(color);
     }
 
+    private boolean mDrawValues = false;
+
+    /** Whether each entry's value is written beside it (bar charts: above the bar). */
+    public void setDrawValues(boolean enabled) {
+        mDrawValues = enabled;
+    }
+
+    public boolean isDrawValuesEnabled() {
+        return mDrawValues;
+    }
+
     @Override
     public boolean isVisible() {
         return mVisible;

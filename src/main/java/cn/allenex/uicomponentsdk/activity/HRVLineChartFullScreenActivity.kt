@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import cn.allenex.flowtimezh.R
 import cn.allenex.uicomponentsdk.report.ReportHRLineChartCard
-import util.DoubleArrayUtils
+import kotlin.collections.toList
 
 class HRVLineChartFullScreenActivity : AppCompatActivity() {
 
@@ -84,8 +84,8 @@ class HRVLineChartFullScreenActivity : AppCompatActivity() {
         (getCachedView(R.id.line_chart) as ReportHRLineChartCard).isShowDetail = false
         // 初始化数据
         (getCachedView(R.id.line_chart) as ReportHRLineChartCard).setData(
-            lineData?.let { DoubleArrayUtils.toList(it) },
-            secondLineData?.let { DoubleArrayUtils.toList(it) })
+            lineData?.let { it.toList() },
+            secondLineData?.let { it.toList() })
     }
 
     // Looks up the chart view once and caches it; the lookup always targets the line chart

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.allenex.flowtimezh.R
-import p6.Strings
+import cn.allenex.flowtimezh.R.styleable
 
 class CommonReportCurveCard @JvmOverloads constructor(
     context: Context,
@@ -47,7 +47,7 @@ class CommonReportCurveCard @JvmOverloads constructor(
         addView(cardRootView)
 
         // Attribute indices follow the order of the styleable array
-        context.obtainStyledAttributes(set, Strings.COMMON_REPORT_CURVE_CARD).apply {
+        context.obtainStyledAttributes(set, styleable.CommonReportCurveCard).apply {
             titleIcon = getDrawable(6)
             menuIcon = getDrawable(7)
             menuIconTint =

@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.bootstrap.DateFormatUtils
-import app.journey.DataFragment
+import app.journey.JournalFragment as DataFragment
 import app.ui.handlers.BaseActivity
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UsageRecordDao
@@ -20,7 +20,7 @@ import cn.allenex.flowtime.database.UserMeditationRecordDao
 import cn.allenex.flowtime.database.model.UsageRecordModel
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.ui.view.LoadingDialog
-import cn.allenex.flowtime.utils.ShareHelper
+import app.bootstrap.ShareImageHelper
 import cn.allenex.flowtimezh.R
 import com.airbnb.lottie.LottieAnimationView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -36,7 +36,7 @@ class DataActivity : BaseActivity() {
     private var usageRecordDao: UsageRecordDao? = null
     private var meditationRecordDao: UserMeditationRecordDao? = null
     private var deviceType: String? = ""
-    private var sharePopup: PopupWindow? = null
+    var sharePopup: PopupWindow? = null
     var fileName: String? = null
     private var fromMeditation = false
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,7 +73,7 @@ class DataActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_menu_icon).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_menu_icon).setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.vector_drawable_share))
         findViewById<ImageView>(R.id.iv_menu_icon).setOnClickListener {
-            ShareHelper.instance.show(this@DataActivity, headView, productView)
+            ShareImageHelper.share(this@DataActivity, findViewById(R.id.data_content), headView, productView)
         }
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }

@@ -1,6 +1,7 @@
 package cn.allenex.flowtime.ui.activity
 
 import app.adapter.StatisticsEditAdapter
+import app.adapter.StatisticsEditEntity
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -18,7 +19,7 @@ import java.lang.reflect.Type
 
 class StatisticsEditActivity : BaseActivity() {
 
-    private var editAdapter: StatisticsEditAdapter?=null
+    var editAdapter: StatisticsEditAdapter?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyStatusBarStyle(true)
@@ -29,10 +30,10 @@ class StatisticsEditActivity : BaseActivity() {
 
     private fun initView() {
         val json = AppPreferences.getInstance().statisticsViewOrder
-        val listType: Type = object : TypeToken<ArrayList<OrderModel>>() {}.type
+        val listType: Type = object : TypeToken<ArrayList<StatisticsEditEntity>>() {}.type
         // The saved order is stored as a JSON list of OrderModel. The type token keeps the generic
         // element type, which a plain class literal would lose.
-        val orderList = Gson().fromJson<ArrayList<OrderModel>>(json, listType)
+        val orderList = Gson().fromJson<ArrayList<StatisticsEditEntity>>(json, listType)
         val recyclerView = findViewById<RecyclerView>(R.id.rv_list)
         editAdapter = StatisticsEditAdapter(orderList)
         val orderItemCallback = ui.adapter.ItemDragAndSwipeCallback(editAdapter!!)
@@ -40,7 +41,7 @@ class StatisticsEditActivity : BaseActivity() {
         // also passed to the adapter so it can begin drags.
         val itemTouchHelper = ItemTouchHelper(orderItemCallback)
         itemTouchHelper.attachToRecyclerView(recyclerView)
-        editAdapter?.setOrderListener(StatisticsOrderListener)
+        editAdapter?.onItemChildClickListener = StatisticsOrderListener.orderInstance
         editAdapter?.enableItemDrag(itemTouchHelper)
         editAdapter?.dragListener = StatisticsEditSaveCallback(this)
         recyclerView.setAdapter(editAdapter)
