@@ -19,7 +19,7 @@ class BrainwaveChartUpdater(
 ) : () -> Unit {
 
     override fun invoke() {
-        activity.prepareChart()
+        activity.dismissLoading()
         val usageRecordDao = UsageRecordDao(Application.instance!!)
         val userId = AppPreferences.getInstance().userId
         // Records without a session id are dropped before the seven-item cut, so they never use up
