@@ -44,9 +44,9 @@ public final class LessonLikeToggleListener implements View.OnClickListener {
         // A null list ignores the click after the analytics event is logged.
         if (list != null) {
             if (!list.contains(Integer.valueOf(lessonId))) {
-                ((LottieAnimationView) owner._$_findCachedViewById(R.id.anim_like)).setVisibility(0);
-                ((LottieAnimationView) owner._$_findCachedViewById(R.id.anim_like)).h();
-                ((ImageView) owner._$_findCachedViewById(R.id.iv_like)).setVisibility(8);
+                ((LottieAnimationView) owner.findCachedViewById(R.id.anim_like)).setVisibility(0);
+                ((LottieAnimationView) owner.findCachedViewById(R.id.anim_like)).playAnimation();
+                ((ImageView) owner.findCachedViewById(R.id.iv_like)).setVisibility(8);
                 List<Integer> list2 = owner.favoriteLessonIds;
                 list2.add(Integer.valueOf(lessonId));
                 UserGoalEntity userGoalEntity = owner.goalEntity;
@@ -71,9 +71,9 @@ public final class LessonLikeToggleListener implements View.OnClickListener {
                 }
                 return;
             }
-            ((LottieAnimationView) owner._$_findCachedViewById(R.id.anim_like)).setVisibility(8);
-            ((ImageView) owner._$_findCachedViewById(R.id.iv_like)).setVisibility(0);
-            ((ImageView) owner._$_findCachedViewById(R.id.iv_like)).setImageTintList(ColorStateList.valueOf(Color.parseColor("#ffffff")));
+            ((LottieAnimationView) owner.findCachedViewById(R.id.anim_like)).setVisibility(8);
+            ((ImageView) owner.findCachedViewById(R.id.iv_like)).setVisibility(0);
+            ((ImageView) owner.findCachedViewById(R.id.iv_like)).setImageTintList(ColorStateList.valueOf(Color.parseColor("#ffffff")));
             List<Integer> list3 = owner.favoriteLessonIds;
             if (list3 != null && list3.contains(Integer.valueOf(lessonId))) {
                 List<Integer> list4 = owner.favoriteLessonIds;

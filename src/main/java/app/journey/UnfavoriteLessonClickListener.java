@@ -42,7 +42,7 @@ public final class UnfavoriteLessonClickListener implements View.OnClickListener
 		Analytics.logEvent(activity, "1909", "取消课程like");
 		LottieAnimationView animLike = (LottieAnimationView) fragment.findCachedView(R.id.anim_like);
 		// Ignores the tap while the like animation is still playing.
-		if (animLike.g()) {
+		if (animLike.isAnimating()) {
 			return;
 		}
 		((LottieAnimationView) fragment.findCachedView(R.id.anim_like)).setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
 import android.os.Handler;
+import androidx.core.app.ActivityCompat;
 import android.view.Gravity;
 import android.widget.PopupWindow;
 
@@ -44,64 +45,9 @@ public final class PopupShowRunnable implements Runnable {
             Activity a = host;
             // A finishing activity is left alone and never recreated.
             if (!a.isFinishing()) {
-                boolean recreated = false;
-                // From API 28 recreate() is used directly and the reflective path is skipped.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    a.recreate();
-                    recreated = true;
-                } else if (!(Strings.needsRelaunch() && Strings.relaunchMethod == null
-                        || Strings.stopMethod == null && Strings.legacyStopMethod == null)) {
-                    // The reflective path is tried only when a stop method is present and, if
-                    // needsRelaunch() is true, when relaunchMethod is also present.
-                    try {
-                        Object token = Strings.tokenField.get(a);
-                        // Without a token or an activity thread, recreated stays false and the
-                        // plain recreate() below runs.
-                        if (token != null) {
-                            Object activityThread = Strings.mainThreadField.get(a);
-                            if (activityThread != null) {
-                                Application application = a.getApplication();
-                                Strings.LifecycleCallbacks callbacks = new Strings.LifecycleCallbacks(a);
-                                // The callbacks are registered before the relaunch, and a posted
-                                // task removes them again on both the success and the failure
-                                // path.
-                                application.registerActivityLifecycleCallbacks(callbacks);
-                                Handler handler = Strings.mainHandler;
-                                // The token reaches the callbacks on a later main-loop turn, not
-                                // before the relaunch call.
-                                handler.post(new ActivityCallbackSetter(callbacks, token));
-                                try {
-                                    if (Strings.needsRelaunch()) {
-                                        Boolean no = Boolean.FALSE;
-                                        // The arguments must match the reflected method's
-                                        // parameter list in count and order, or invoke throws
-                                        // IllegalArgumentException.
-                                        Strings.relaunchMethod.invoke(activityThread,
-                                                new Object[] {token, null, null, 0, no, null, null, no, no});
-                                    } else {
-                                        a.recreate();
-                                    }
-                                } catch (Throwable t) {
-                                    // The unregistration is still queued, then the throwable goes
-                                    // to the outer catch, which leads to the plain recreate()
-                                    // fallback.
-                                    Strings.mainHandler.post(new LifecycleCallbacksUnregisterTask(application, callbacks));
-                                    throw t;
-                                }
-                                // Posted after the token setter, so the handler's queue order runs
-                                // it after the token has been set.
-                                handler.post(new LifecycleCallbacksUnregisterTask(application, callbacks));
-                                recreated = true;
-                            }
-                        }
-                    } catch (Throwable t) {
-                        // handled by the recreate() fallback below
-                    }
-                }
-                // Also reached when any reflective step threw.
-                if (!recreated) {
-                    a.recreate();
-                }
+                // ActivityCompat.recreate uses recreate() from API 28 and relaunches through the
+                // activity thread below it, falling back to recreate() when that is not possible.
+                ActivityCompat.recreate(a);
             }
             break;
         }
@@ -172,7 +118,7 @@ public final class PopupShowRunnable implements Runnable {
             PopupWindow popup = a.tipPopup;
             // If tipPopup is still null, nothing is shown.
             if (popup != null) {
-                popup.showAsDropDown((LottieAnimationView) a.findCachedView(R.id.lottie_view), 0, 0, Gravity.BOTTOM);
+                popup.showAsDropDown((LottieAnimationView) a.findCachedViewById(R.id.lottie_view), 0, 0, Gravity.BOTTOM);
             }
             break;
         }

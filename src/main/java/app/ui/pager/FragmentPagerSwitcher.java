@@ -1,7 +1,7 @@
 package app.ui.pager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import cn.allenex.flowtimezh.R;
@@ -32,11 +32,11 @@ public final class FragmentPagerSwitcher {
             Object elem = item.next();
             Fragment fragment = (Fragment) elem;
             FragmentManager manager = (FragmentManager) fragmentManager;
-            a_2 t = new a_2(manager);
+            FragmentTransaction t = manager.beginTransaction();
             // add every fragment to the container, initially hidden
-            t.f(containerId, (Fragment) fragment, (String) null, 1);
-            t.g(fragment);
-            t.c();
+            t.add(containerId, (Fragment) fragment, (String) null);
+            t.hide(fragment);
+            t.commit();
         }
 
         selectFragment(0);
@@ -52,16 +52,16 @@ public final class FragmentPagerSwitcher {
         // together.
         for (int count = ((ArrayList) fragments).size(); x < count; ++x) {
             FragmentManager manager = (FragmentManager) fragmentManager;
-            a_2 t = new a_2(manager);
+            FragmentTransaction t = manager.beginTransaction();
             Fragment fragment = (Fragment) ((ArrayList) fragments).get(x);
             // show the fragment at the given index, hide all others
             if (x == index) {
-                t.k((Fragment) fragment);
+                t.show((Fragment) fragment);
             } else {
-                t.g((Fragment) fragment);
+                t.hide((Fragment) fragment);
             }
 
-            t.c();
+            t.commit();
         }
 
         selectedIndex = index;

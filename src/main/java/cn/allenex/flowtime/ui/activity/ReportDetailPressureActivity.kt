@@ -47,7 +47,7 @@ class ReportDetailPressureActivity : BaseActivity() {
 
     var averageValue = 0.0
     var previousValue = 0f
-    var tipPopup: PopupWindow? = null
+    @JvmField var tipPopup: PopupWindow? = null
 
 
     var recordDao: UserLessonRecordDao? = null
