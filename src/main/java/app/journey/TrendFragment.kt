@@ -23,7 +23,9 @@ class TrendFragment : Fragment() {
     var recordId: Int = 0
     private var latestRecordId = 0
     private var rootView: View? = null
-    private var presenter: ReportTrendDataPresenter? = null
+    // One presenter per trend type: a presenter keeps only the last answer it received, so
+    // parallel requests on one presenter could hand a card another type's answer.
+    private val presenters = ArrayList<ReportTrendDataPresenter>()
 
     fun findCachedViewById(id: Int): View? = rootView?.findViewById(id)
 
@@ -46,9 +48,13 @@ class TrendFragment : Fragment() {
         view.findViewById<View>(R.id.trend_relaxation).setOnClickListener(TrendHrRelaxationClickListener(this, 1))
         view.findViewById<View>(R.id.tv_trend_sessions).setOnClickListener(TrendHrvClickListener(this, 0))
         view.findViewById<View>(R.id.trend_hrv).setOnClickListener(TrendHrvClickListener(this, 1))
-        presenter = ReportTrendDataPresenter(Application.instance!!).apply {
-            compositeDisposable = CompositeDisposable()
-            this.view = TrendReportPresenter(this@TrendFragment)
+        val listener = TrendReportPresenter(this)
+        presenters.clear()
+        repeat(TREND_TYPES.size) {
+            presenters.add(ReportTrendDataPresenter(Application.instance!!).apply {
+                compositeDisposable = CompositeDisposable()
+                this.view = listener
+            })
         }
     }
 
@@ -58,13 +64,13 @@ class TrendFragment : Fragment() {
         val records = UsageRecordDao(Application.instance!!).getByUser(AppPreferences.getInstance().userId)
         latestRecordId = records?.firstOrNull { it.sessionId != null }?.id ?: 0
         recordId = latestRecordId
-        for (type in TREND_TYPES) {
-            presenter?.loadReportTrendData("get_last_30days", "month", type)
+        TREND_TYPES.forEachIndexed { index, type ->
+            presenters[index].loadReportTrendData("get_last_30days", "month", type)
         }
     }
 
     override fun onDestroyView() {
-        presenter?.compositeDisposable?.clear()
+        presenters.forEach { it.compositeDisposable.clear() }
         loadingDialog?.dismiss()
         rootView = null
         super.onDestroyView()
