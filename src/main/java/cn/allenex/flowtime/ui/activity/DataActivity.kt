@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  * "recordId" extra, and -1 means no record was given.
  */
 class DataActivity : BaseActivity() {
-    private var dataFragment: DataFragment? = null
+    var dataFragment: DataFragment? = null
     private var recordId: Int = -1
     private var usageRecordDao: UsageRecordDao? = null
     private var meditationRecordDao: UserMeditationRecordDao? = null
