@@ -45,8 +45,6 @@ public final class PopupShowRunnable implements Runnable {
             Activity a = host;
             // A finishing activity is left alone and never recreated.
             if (!a.isFinishing()) {
-                // ActivityCompat.recreate uses recreate() from API 28 and relaunches through the
-                // activity thread below it, falling back to recreate() when that is not possible.
                 ActivityCompat.recreate(a);
             }
             break;
