@@ -496,11 +496,8 @@ public final class AppPreferences {
     synchronized public void setShareCondition(String condition) {
         getEditor().putString("share_condition", condition).apply();
     }
-    // Report, chart and statistics screens (helper rep).
-    public SharedPreferences getSharedPreferences() {
-        return getPreferences();
-    }
-
+    // Report, chart and statistics screens (helper rep). getSharedPreferences(), which the journal
+    // reads, comes with helper med's members.
     synchronized public String getRemoteConfigLast7Time() {
         return getLast7TimesUrl();
     }
