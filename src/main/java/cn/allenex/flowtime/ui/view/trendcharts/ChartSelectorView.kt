@@ -27,6 +27,9 @@ import util.AppUtils
 
 class ChartSelectorView : LinearLayout {
     private var presenter: ReportTrendDataPresenter? = null
+    // The year chart loads through its own presenter: a presenter keeps only its last answer, so
+    // the month and year requests, sent together, must not share one.
+    private var yearPresenter: ReportTrendDataPresenter? = null
     val fragments = ArrayList<Fragment>()
     /**
      * The view is inflated with a null parent, so its layout params are set by hand in the
@@ -58,6 +61,10 @@ class ChartSelectorView : LinearLayout {
         presenter = ReportTrendDataPresenter(Application.instance!!).apply {
             compositeDisposable = CompositeDisposable()
             view = TrendChartDispatcher(this@ChartSelectorView)
+        }
+        yearPresenter = ReportTrendDataPresenter(Application.instance!!).apply {
+            compositeDisposable = CompositeDisposable()
+            this.view = presenter!!.view
         }
     }
 
@@ -206,6 +213,6 @@ class ChartSelectorView : LinearLayout {
         else view.findViewById<CommonTabLayout>(R.id.segment).currentTab = DEFAULT_TAB_INDEX
         // Each trend chart reloads its own range of data when asked to
         primaryFragment!!.callback = { primaryFragment!!.initData();presenter?.loadReportTrendData("get_last_30days", "month", chartType) }
-        secondaryFragment!!.callback = { secondaryFragment!!.initData();presenter?.loadReportTrendData("get_all", "year", chartType) }
+        secondaryFragment!!.callback = { secondaryFragment!!.initData();yearPresenter?.loadReportTrendData("get_all", "year", chartType) }
     }
 }
