@@ -97,7 +97,7 @@ public class UserLessonRecordDao {
     /**
      * 从该记录对应的课程开始，按顺序取最多 7 个课程，其后的课程需含有报告数据
      */
-    public final List getLessonsAround(int userId, long lessonId) {
+    public final List<UserLessonEntity> getLessonsAround(int userId, long lessonId) {
         try {
             if (!lessonDao.isTableExists()) {
                 return null;

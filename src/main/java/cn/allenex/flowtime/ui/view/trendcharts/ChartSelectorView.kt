@@ -15,26 +15,29 @@ import cn.allenex.flowtime.mvp.presenter.ReportTrendDataPresenter
 import cn.allenex.flowtimezh.R
 import com.flyco.tablayout.CommonTabLayout
 import io.reactivex.disposables.CompositeDisposable
-import fragment.BaseTrendChartFragment
-import fragment.ChartTrendBarFragment
-import fragment.ChartTrendCandleFragment
-import fragment.ChartTrendPressureFragment
+import app.journey.BaseFragment as BaseTrendChartFragment
+import app.journey.TrendBarFragment as ChartTrendBarFragment
+import app.journey.TrendCandleFragment as ChartTrendCandleFragment
+import app.journey.TrendPressureFragment as ChartTrendPressureFragment
 import app.journey.SessionChartFragment
 import app.journey.TrendBrainwaveFragment
-import tablistener.TabItem
+import com.flyco.tablayout.listener.CustomTabEntity
 import app.ui.pager.FragmentPagerSwitcher
 import util.AppUtils
 
 class ChartSelectorView : LinearLayout {
     private var presenter: ReportTrendDataPresenter? = null
+    // The year chart loads through its own presenter: a presenter keeps only its last answer, so
+    // the month and year requests, sent together, must not share one.
+    private var yearPresenter: ReportTrendDataPresenter? = null
     val fragments = ArrayList<Fragment>()
     /**
      * The view is inflated with a null parent, so its layout params are set by hand in the
      * constructor before it is added.
      */
     val view: View = LayoutInflater.from(context).inflate(R.layout.view_chart_selector, null, false)
-    private var primaryFragment: BaseTrendChartFragment? = null
-    private var secondaryFragment: BaseTrendChartFragment? = null
+    var primaryFragment: BaseTrendChartFragment? = null
+    var secondaryFragment: BaseTrendChartFragment? = null
     private var sessionFragment: SessionChartFragment? = null
     private var titles: Array<String>? = null
 
@@ -58,6 +61,10 @@ class ChartSelectorView : LinearLayout {
         presenter = ReportTrendDataPresenter(Application.instance!!).apply {
             compositeDisposable = CompositeDisposable()
             view = TrendChartDispatcher(this@ChartSelectorView)
+        }
+        yearPresenter = ReportTrendDataPresenter(Application.instance!!).apply {
+            compositeDisposable = CompositeDisposable()
+            this.view = presenter!!.view
         }
     }
 
@@ -189,7 +196,7 @@ class ChartSelectorView : LinearLayout {
                 titles = arrayOf(context.getString(R.string.chart_title_session), context.getString(R.string.chart_title_month), context.getString(R.string.chart_title_year))
             }
         }
-        val mTabEntities = ArrayList<TabItem>()
+        val mTabEntities = ArrayList<CustomTabEntity>()
         // chartType must be one of the keys handled above; any other value leaves titles null and
         // this line throws.
         titles!!.forEach {
@@ -205,7 +212,7 @@ class ChartSelectorView : LinearLayout {
         if (currentScrollTab) view.findViewById<CommonTabLayout>(R.id.segment).currentTab = 1
         else view.findViewById<CommonTabLayout>(R.id.segment).currentTab = DEFAULT_TAB_INDEX
         // Each trend chart reloads its own range of data when asked to
-        primaryFragment!!.onDismiss = { primaryFragment!!.initData();presenter?.loadReportTrendData("get_last_30days", "month", chartType) }
-        secondaryFragment!!.onDismiss = { secondaryFragment!!.initData();presenter?.loadReportTrendData("get_all", "year", chartType) }
+        primaryFragment!!.callback = { primaryFragment!!.initData();presenter?.loadReportTrendData("get_last_30days", "month", chartType) }
+        secondaryFragment!!.callback = { secondaryFragment!!.initData();yearPresenter?.loadReportTrendData("get_all", "year", chartType) }
     }
 }
