@@ -15,7 +15,12 @@ import java.io.File
 class AudioPlayer(private val context: Context) {
 
     companion object {
-        @Volatile private var instance: AudioPlayer? = null
+        @Volatile @JvmField var instance: AudioPlayer? = null
+
+        /** The one player of the app (the soundscape of the unguided meditation). */
+        @JvmStatic
+        fun getInstance(context: Context): AudioPlayer =
+            instance ?: synchronized(AudioPlayer::class.java) { instance ?: AudioPlayer(context.applicationContext).also { instance = it } }
     }
 
     /**
@@ -25,19 +30,19 @@ class AudioPlayer(private val context: Context) {
     private var playerA: MediaPlayer? = null
     private var playerB: MediaPlayer? = null
 
-    private var audioFile: File? = null
+    var audioFile: File? = null
 
     private var prepared = false
-    private var playingA = false
-    private var playingB = false
+    @JvmField var playingA = false
+    @JvmField var playingB = false
     /**
      * -1 means no duration is known yet. The tickers bail out on -1, 0 or null, which avoids
      * dividing by zero.
      */
     private var duration: Int? = -1
-    private var handler: Handler? = Handler(Looper.getMainLooper())
+    @JvmField var handler: Handler? = Handler(Looper.getMainLooper())
 
-    private val primaryTicker = object : Runnable {
+    @JvmField val primaryTicker = object : Runnable {
         override fun run() {
             val position = playerA?.currentPosition
             if (position == null || duration == null || duration == -1 || duration == 0) {
@@ -59,7 +64,7 @@ class AudioPlayer(private val context: Context) {
         }
     }
 
-    private val secondaryTicker = object : Runnable {
+    @JvmField val secondaryTicker = object : Runnable {
         override fun run() {
             val position = playerB?.currentPosition
             if (position == null || duration == null || duration == -1 || duration == 0) {
@@ -186,4 +191,16 @@ class AudioPlayer(private val context: Context) {
         handler?.post(secondaryTicker)
     }
 
+    /** Loads [audioFile] afresh (e.g. after it was downloaded); [resume] then starts it. */
+    fun play() {
+        prepare()
+    }
+
+    /** Stops and releases the players; the next getInstance makes a new player. */
+    fun destroy() {
+        stop()
+        synchronized(AudioPlayer::class.java) {
+            if (instance === this) instance = null
+        }
+    }
 }

@@ -64,7 +64,7 @@ public final class MeditationHrvRunnable implements Runnable {
                 AppLogger logger2 = AppLogger.instance;
                 logger2.log("Bluetooth finish hr", "");
                 // The device is disconnected only after both finish events are logged.
-                DeviceController.Companion.disconnect();
+                DeviceController.INSTANCE.getResolver().stopCollection();
                 if (NetworkStateReporter.instance == null) {
                     synchronized (NetworkStateReporter.class) {
                         if (NetworkStateReporter.instance == null) {
@@ -88,18 +88,18 @@ public final class MeditationHrvRunnable implements Runnable {
                     owner2.lastReceiveTime = 60000L;
                 } else if (j == 60000) {
                     Handler handler = owner2.timeoutHandler;
-                    NetRestoreAction action = owner2.onNetRestore;
+                    kotlin.jvm.functions.Function0 action = owner2.onNetRestore;
                     // The removal uses a new ActionRunnable instance, not the FunctionInvokeTask
                     // that was posted, so it matches a queued task only if Handler compares them
                     // as equal.
-                    handler.removeCallbacks(new ActionRunnable(action, 1));
+                    handler.removeCallbacks(new FunctionRunnable(action, 1));
                     owner2.isNetReady = false;
                     owner2.updateInterruptView();
                 }
                 // Reschedules only while the network is still ready, using the delay just chosen.
                 if (owner2.isNetReady) {
                     Handler handler2 = owner2.timeoutHandler;
-                    NetRestoreAction action2 = owner2.onNetRestore;
+                    kotlin.jvm.functions.Function0 action2 = owner2.onNetRestore;
                     handler2.postDelayed(new FunctionInvokeTask(action2, 1), owner2.lastReceiveTime);
                     return;
                 }

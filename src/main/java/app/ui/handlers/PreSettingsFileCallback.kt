@@ -5,9 +5,9 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import app.bootstrap.AudioPlayer
 import app.bootstrap.ErrorHandlerFactory
-import download.BaseCallback
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
 import analytics.Analytics
-import common.ValueRef
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.ui.activity.UnguidePreSettingsActivity
 import cn.allenex.flowtimezh.R
@@ -19,14 +19,14 @@ import java.io.File
  */
 class PreSettingsFileCallback(
     val activity: UnguidePreSettingsActivity,
-    val fileHolder: ValueRef<File>
-) : BaseCallback() {
+    val fileHolder: File
+) : FileDownloadListener() {
 
-    override fun onStart() {}
-    override fun onProgress(progress: Int, max: Int) {}
-    override fun onCancel() {}
+    override fun pending(task: BaseDownloadTask, soFar: Int, total: Int) {}
+    override fun progress(task: BaseDownloadTask, progress: Int, max: Int) {}
+    override fun paused(task: BaseDownloadTask, soFar: Int, total: Int) {}
 
-    override fun onSuccess() {
+    override fun completed(task: BaseDownloadTask) {
         // Swap the loading overlay for the content only after the file exists, so the screen never
         // shows before its audio is ready.
         activity.findViewById<RelativeLayout>(R.id.rl_loading).visibility = View.GONE
@@ -34,19 +34,19 @@ class PreSettingsFileCallback(
         // Application.instance is force-unwrapped, so this throws if the application object was
         // never set.
         AudioPlayer.getInstance(Application.instance!!).apply {
-            this.audioFile = fileHolder.element
+            this.audioFile = fileHolder
             play()
             resume()
         }
     }
 
-    override fun onFinish() {}
+    override fun warn(task: BaseDownloadTask) {}
 
     /**
      * The error is converted to a user-facing message and shown; the loading overlay stays visible
      * after a failure.
      */
-    override fun onError(throwable: Throwable) {
+    override fun error(task: BaseDownloadTask, throwable: Throwable) {
         Analytics.showMessage(
             activity,
             ErrorHandlerFactory.create(Application.instance!!).convert(throwable).message

@@ -7,8 +7,8 @@ import cn.allenex.flowtime.ui.activity.MeditationWithoutGuideActivity
 import cn.allenex.flowtime.ui.activity.PremiumGoActivity
 import cn.allenex.flowtime.ui.activity.UnguidePreSettingsActivity
 import app.utils.logEvent
-import app.device.getDeviceState
-import app.lesson.FreeLessonRegistry
+import util.AppUtils
+import app.constants.UnguideConstants
 import kotlin.jvm.internal.Ref
 
 /**
@@ -27,10 +27,10 @@ class UnguideStartAction(
         if (lessonRef.element != null) {
             // All four must hold for the premium page: device state 1, no premium access, a
             // non-free lesson, and an id not in the free registry.
-            if (getDeviceState() == 1
+            if (AppUtils.getUserType() == 1
                 && !AppPreferences.getInstance().canAccessPremium()
                 && !lessonRef.element!!.getFree()
-                && !FreeLessonRegistry.freeLessonIds.contains(lessonRef.element!!.getId())
+                && !UnguideConstants.unlockedLessonIds.contains(lessonRef.element!!.getId())
             ) {
                 // The premium path leaves this activity open.
                 activity.startActivity(Intent(activity, PremiumGoActivity::class.java))
@@ -40,10 +40,10 @@ class UnguideStartAction(
                 intent.putExtra("hasSound", activity.hasSound)
                 intent.putExtra("isUnguide", true)
                 intent.putExtra("soundFileUrl", activity.soundFileUrl)
-                intent.putExtra("bgImageUrl", activity.bgImageUrl)
-                intent.putExtra("unguideCourseId", activity.unguideCourseId)
-                intent.putExtra("unguideLessonId", activity.unguideLessonId)
-                intent.putExtra("unguideLessonName", activity.unguideLessonName)
+                intent.putExtra("bgImageUrl", activity.coverImageUrl)
+                intent.putExtra("unguideCourseId", activity.courseId)
+                intent.putExtra("unguideLessonId", activity.lessonId)
+                intent.putExtra("unguideLessonName", activity.lessonName)
                 activity.startActivity(intent)
                 activity.finish()
             }

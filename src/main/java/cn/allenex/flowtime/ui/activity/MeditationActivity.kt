@@ -19,8 +19,9 @@ import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.bootstrap.DeviceController
 import app.bootstrap.ErrorHandlerFactory
-import download.BaseCallback
-import downloader.AndroidDownloadManager
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import eightbitlab.com.blurview.RenderScriptBlur
 import java.io.File
 import java.net.UnknownHostException
@@ -254,15 +255,15 @@ open class MeditationActivity : MeditationBaseActivity() {
                 Analytics.showToast(this@MeditationActivity, getString(R.string.collect_success))
             }
         }
-        AndroidDownloadManager.init(applicationContext)
+        FileDownloader.setup(applicationContext)
         // lastEvent holds the lessonFileUrl extra and is appended to the base URL as a relative
         // path.
         val audioFileUrl = "https://audio.lessons.example/" + lastEvent
         Logger.d("audio file url is $audioFileUrl")
-        AndroidDownloadManager.get().newTaskBuilder(audioFileUrl)
-            .outputFile(audioPath)
-            .callback(downloadCallback)
-            .execute()
+        FileDownloader.getImpl().create(audioFileUrl)
+            .setPath(audioPath)
+            .setListener(downloadCallback)
+            .start()
         ppb_play_lesson.visibility = View.VISIBLE
         ppb_play_unguide.visibility = View.GONE
         findViewById<ProgressPlayButton>(R.id.ppb_play).setOnButtonStateCallback(object : ProgressPlayButton.ButtonStateCallback {
@@ -351,15 +352,15 @@ open class MeditationActivity : MeditationBaseActivity() {
         userGoalPresenter?.registerView(mUserGoalCallback)
     }
 
-    private val downloadCallback = object : BaseCallback {
-        override fun onProgress(progress: Int, total: Int) {
+    private val downloadCallback = object : FileDownloadListener() {
+        override fun progress(task: BaseDownloadTask, progress: Int, total: Int) {
             // Gives a fraction between 0 and 1; a total of 0 makes the float division yield NaN or
             // infinity rather than throw.
             findViewById<WaveLoadingView>(R.id.wlv_download_loading).progress =
                 progress * 1.0f / total
         }
 
-        override fun onCompleted() {
+        override fun completed(task: BaseDownloadTask) {
             findViewById<RelativeLayout>(R.id.rl_wave_loading).visibility = View.GONE
             findViewById<ProgressPlayButton>(R.id.ppb_play).visibility = View.VISIBLE
             secondarySound =
@@ -383,7 +384,7 @@ open class MeditationActivity : MeditationBaseActivity() {
             }
         }
 
-        override fun onError(e: Throwable?) {
+        override fun error(task: BaseDownloadTask, e: Throwable?) {
             if (e != null) {
                 // An unknown-host error shows no toast at all.
                 if (e is UnknownHostException) {
@@ -398,13 +399,13 @@ open class MeditationActivity : MeditationBaseActivity() {
             }
         }
 
-        override fun onPending() {
+        override fun pending(task: BaseDownloadTask, soFar: Int, total: Int) {
         }
 
-        override fun onPaused() {
+        override fun paused(task: BaseDownloadTask, soFar: Int, total: Int) {
         }
 
-        override fun onWarn() {
+        override fun warn(task: BaseDownloadTask) {
         }
     }
 
@@ -427,7 +428,7 @@ open class MeditationActivity : MeditationBaseActivity() {
     }
 
     override fun onDestroy() {
-        AndroidDownloadManager.destroy()
+        FileDownloader.getImpl().pauseAll()
         userGoalPresenter?.disposeAll()
         bgmPlayer?.stop()
         bgmPlayer?.release()
@@ -446,7 +447,7 @@ open class MeditationActivity : MeditationBaseActivity() {
         canAutoStart = true
         pausePlayback()
         findViewById<ProgressPlayButton>(R.id.ppb_play).pause()
-        DeviceController.resolver.pause()
+        DeviceController.resolver.stopCollection()
     }
 
     override fun onSessionResume() {
@@ -455,7 +456,7 @@ open class MeditationActivity : MeditationBaseActivity() {
             resumePlayback()
             findViewById<ProgressPlayButton>(R.id.ppb_play).play()
         }
-        DeviceController.resolver.resume()
+        DeviceController.resolver.startCollection()
     }
 
     override fun onSessionEnded() {

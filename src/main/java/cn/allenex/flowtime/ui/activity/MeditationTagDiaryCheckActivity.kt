@@ -48,7 +48,6 @@ class MeditationTagDiaryCheckActivity : BaseActivity() {
         }
     }
 
-    lateinit var loadingDialog: LoadingDialog
     var meditationRecord: UserMeditationRecordModel? = null
     var isFromMeditation = false
     var usageRecord: UsageRecordModel? = null

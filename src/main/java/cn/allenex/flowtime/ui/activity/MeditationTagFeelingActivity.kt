@@ -8,8 +8,8 @@ import app.ui.handlers.BaseActivity
 import app.ui.handlers.ButtonClickListener
 import app.ui.handlers.MeditationTagClickListener
 import app.ui.handlers.MeditationTagFeelingCallback
-import app.ui.handlers.MeditationTagMenuListener
-import app.ui.handlers.MeditationTagOptionListener
+import app.ui.handlers.MeditationFeelingTagListener
+import app.ui.handlers.MeditationFeelingClickListener
 import app.ui.handlers.ViewClickListener
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.app.AppPreferences
@@ -36,7 +36,6 @@ import org.greenrobot.eventbus.ThreadMode
  * the five feeling rows.
  */
 class MeditationTagFeelingActivity : BaseActivity() {
-    lateinit var loadingDialog: LoadingDialog
     var meditationRecord: UserMeditationRecordModel? = null
     var meditationRecordDao: UserMeditationRecordDao? = null
     var usageRecordDao: UsageRecordDao? = null
@@ -67,16 +66,16 @@ class MeditationTagFeelingActivity : BaseActivity() {
         tv_title.text = getString(R.string.feeling)
         tv_title.setTextColor(getThemedColor(R.color.light_text_lv1_light, R.color.light_text_lv1_dark))
         iv_back.setImageResource(R.mipmap.ic_back_colorful)
-        iv_back.setOnClickListener(MeditationTagOptionListener(this, 0))
+        iv_back.setOnClickListener(MeditationFeelingClickListener(this, 0))
         iv_menu_icon.imageTintList = ColorStateList.valueOf(getThemedColor(R.color.light_text_lv1_light, R.color.light_text_lv1_dark))
         iv_menu_icon.setImageDrawable(getDrawable(R.drawable.vector_drawable_edit_gray))
         iv_menu_icon.visibility = View.VISIBLE
-        iv_menu_icon.setOnClickListener(MeditationTagMenuListener(this, 0))
+        iv_menu_icon.setOnClickListener(MeditationFeelingTagListener(this, 0))
         ll_feeling_focused.setOnClickListener(MeditationTagClickListener(this, 0))
         ll_feeling_alert.setOnClickListener(ButtonClickListener(this, 16))
         ll_feeling_general.setOnClickListener(ViewClickListener(this, 15))
-        ll_feeling_upset.setOnClickListener(MeditationTagOptionListener(this, 1))
-        ll_feeling_sleepy.setOnClickListener(MeditationTagMenuListener(this, 1))
+        ll_feeling_upset.setOnClickListener(MeditationFeelingClickListener(this, 1))
+        ll_feeling_sleepy.setOnClickListener(MeditationFeelingTagListener(this, 1))
         btn_next.setOnClickListener(MeditationTagClickListener(this, 1))
         if (recordId != -1) {
             usageRecordDao = UsageRecordDao(this)

@@ -47,7 +47,7 @@ class MeditationTimeSettingActivity : BaseActivity() {
     var mediaPlayer:MediaPlayer?=null                                   // 音频播放器
 
     var endSounds=ArrayList<EndSoundAdapter.EndSound>()                // 结束音效列表
-    var timeOptions=ArrayList<MinuteAdapter.TimeItem>()                  // 时长选项列表
+    var timeOptions=ArrayList<MinuteAdapter.Time>()                  // 时长选项列表
     /**
      * The position of each value here is the index stored as meditationTimeSelectedIndex, so
      * reordering or removing entries changes which preset a saved index picks.
@@ -62,7 +62,7 @@ class MeditationTimeSettingActivity : BaseActivity() {
      */
     fun clearEndSoundSelection(){
         for (item in endSounds){
-            item.selected=false
+            item.isSelected=false
         }
     }
 
@@ -102,7 +102,7 @@ class MeditationTimeSettingActivity : BaseActivity() {
      */
     fun clearTimeSelection(){
         for (item in timeOptions){
-            item.selected=false
+            item.isSelected=false
         }
         // Only the time list is refreshed here; the end-sound list is refreshed by its own caller.
         timeAdapter.notifyDataSetChanged()
@@ -182,7 +182,7 @@ class MeditationTimeSettingActivity : BaseActivity() {
         timeOptionMinutes.forEach {
             // This runs once per onCreate, so the list holds one item per value in
             // timeOptionMinutes.
-            timeOptions.add(MinuteAdapter.TimeItem(it))
+            timeOptions.add(MinuteAdapter.Time(it))
         }
         // 初始化时长选项适配器
         timeAdapter = MinuteAdapter(timeOptions)
@@ -205,7 +205,7 @@ class MeditationTimeSettingActivity : BaseActivity() {
         // 清除结束音效选中状态
         clearEndSoundSelection()
         // 选中当前保存的结束音效
-        endSounds.get(AppPreferences.getInstance().meditationEndSoundIndex).selected=true
+        endSounds.get(AppPreferences.getInstance().meditationEndSoundIndex).isSelected=true
         // A saved index outside 0 to 5 throws on the lookup above before this refresh.
         endSoundAdapter.notifyDataSetChanged()
 
@@ -242,40 +242,40 @@ class MeditationTimeSettingActivity : BaseActivity() {
         val timePickerListener = TimePickerListener(this, 2)
         // 配置时长选择器（只显示小时和分钟）
         val options = com.bigkoo.pickerview.configure.PickerOptions(2)
-        options.w = this
-        options.b = timePickerListener
+        options.context = this
+        options.timeSelectListener = timePickerListener
         // The flags select which fields the picker shows; only the fourth and fifth, hour and
         // minute, are true.
-        options.e = booleanArrayOf(false, false, false, true, true, false)
-        options.f = selectedDate
-        options.g = startDate
-        options.h = endDate
+        options.type = booleanArrayOf(false, false, false, true, true, false)
+        options.date = selectedDate
+        options.startDate = startDate
+        options.endDate = endDate
         val customListener = TimePickerCustomListener(this)
         // 自定义布局
-        options.u = R.layout.layout_time_pick_view_title
-        options.c = customListener
-        options.x = 18
+        options.layoutRes = R.layout.layout_time_pick_view_title
+        options.customListener = customListener
+        options.textSizeContent = 18
         // 标签文本
         val hoursLabel = getString(R.string.hours)
         val minLabel = getString(R.string.min)
         // Empty labels are used for the hidden fields; only hour and minute carry a label.
-        options.i = ""
-        options.j = ""
-        options.k = ""
-        options.l = hoursLabel
-        options.m = minLabel
-        options.n = ""
-        options.y = 2.0f
+        options.label_year = ""
+        options.label_month = ""
+        options.label_day = ""
+        options.label_hours = hoursLabel
+        options.label_minutes = minLabel
+        options.label_seconds = ""
+        options.lineSpacingMultiplier = 2.0f
         // 文本 X 偏移
-        options.o = 0
-        options.p = 0
-        options.q = 0
+        options.x_offset_year = 0
+        options.x_offset_month = 0
+        options.x_offset_day = 0
         // The hour and minute columns are offset by 40 and -40 in opposite directions.
-        options.r = 40
-        options.s = 0
-        options.t = -40
-        options.A = false
-        options.v = findViewById<RelativeLayout>(R.id.rl_bg)
+        options.x_offset_hours = 40
+        options.x_offset_minutes = 0
+        options.x_offset_seconds = -40
+        options.isDialog = false
+        options.decorView = findViewById<RelativeLayout>(R.id.rl_bg)
         // 构建自定义时长选择器
         customTimePicker = com.bigkoo.pickerview.view.TimePickerView(options)
         // 清除时长选项选中状态
@@ -290,7 +290,7 @@ class MeditationTimeSettingActivity : BaseActivity() {
         }else{
             hideCustomTime()
             // 选中已保存的预设选项
-            timeOptions.get(AppPreferences.getInstance().meditationTimeSelectedIndex).selected = true
+            timeOptions.get(AppPreferences.getInstance().meditationTimeSelectedIndex).isSelected = true
             timeAdapter.notifyDataSetChanged()
         }
     }

@@ -26,7 +26,7 @@ import cn.allenex.flowtimezh.R
 
 import kotlinx.android.synthetic.main.activity_meditation.*
 
-import lesson.LessonConfig
+import app.constants.UnguideConstants
 
 import org.greenrobot.eventbus.EventBus
 
@@ -34,7 +34,7 @@ class MeditationWithoutGuideActivity : MeditationBaseActivity() {
     private var totalSeconds=0
     private var hasSound=false
     private var bgImageUrl:String?=null
-    private var mediaPlayer: MediaPlayer? = null
+
     /**
      * The shared AudioPlayer is touched only when this lesson has background sound, so silent
      * lessons never create or control it.
@@ -75,7 +75,7 @@ class MeditationWithoutGuideActivity : MeditationBaseActivity() {
         intent.getStringExtra("soundFileUrl")
         bgImageUrl = intent.getStringExtra("bgImageUrl")
         lessonName = intent.getStringExtra("unguideLessonName") ?: ""
-        lessonId= intent.getIntExtra("unguideLessonId",LessonConfig.defaultLessonId)
+        lessonId= intent.getIntExtra("unguideLessonId",UnguideConstants.DEFAULT_LESSON_ID)
         tv_lesson_index.visibility=View.GONE
         rl_wave_loading.visibility=View.GONE
         ll_meditation_no_guide.visibility = View.VISIBLE
@@ -222,12 +222,12 @@ class MeditationWithoutGuideActivity : MeditationBaseActivity() {
     override fun onHeadbandConnected() {
         isWaitingToStart = true
         pauseTimer()
-        DeviceController.moveToDeployed()
+        DeviceController.resolver.stopCollection()
     }
 
     override fun onSessionResume() {
         isWaitingToStart = false
-        DeviceController.sendSessionStartCommand()
+        DeviceController.resolver.startCollection()
         // While a sync is in progress the timer stays paused, even though the session start
         // command has already been sent.
         if (!syncing) {

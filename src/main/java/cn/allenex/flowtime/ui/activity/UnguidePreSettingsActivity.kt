@@ -41,18 +41,20 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.liulishuo.filedownloader.FileDownloader
 import eightbitlab.com.blurview.RenderScriptBlur
 import java.io.File
+import kotlin.jvm.internal.Ref
+import cn.allenex.flowtime.database.model.NewLessonModel
 import java.util.Calendar
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_unguide_pre_settings.*
 
 class UnguidePreSettingsActivity : BaseActivity() {
-    private var lessonName: String? = null
-    private var lessonId = UnguideConstants.DEFAULT_LESSON_ID
-    private var courseId = 43
+    var lessonName: String? = null
+    var lessonId = UnguideConstants.DEFAULT_LESSON_ID
+    var courseId = 43
     private var pickView: TimePickerView? = null
-    private var soundFileUrl: String? = null
-    private var coverImageUrl: String? = null
-    private var hasSound = false
+    var soundFileUrl: String? = null
+    var coverImageUrl: String? = null
+    var hasSound = false
     private var footView: View? = null
     private val lessonDao = NewLessonDao(Application.getContext())
     private lateinit var timeAdapter: MeditationTimeAdapter
@@ -166,7 +168,7 @@ class UnguidePreSettingsActivity : BaseActivity() {
         } else {
             btn_start.setBtnText(this.getString(R.string.unguide_meditation_start))
         }
-        btn_start.setOnClickListener(UnguideStartAction(this,lessonBean))
+        btn_start.setOnClickListener { UnguideStartAction(this, Ref.ObjectRef<NewLessonModel?>().also { it.element = lessonBean }).invoke() }
         rl_end_sound_bg.setOnClickListener(UnguidePresetActionListener(this, 0))
 
         // With no cover URL, the background visibility chosen above is kept.

@@ -34,14 +34,15 @@ import cn.allenex.flowtimezh.R
 import app.bootstrap.AppLogger
 import app.bootstrap.DeviceController
 import app.bootstrap.DeviceType
-import app.ble.CushionManager
+import cn.allenex.ble.cushion.CushionManager
 import utils.DensityUtils
-import headband.HeadbandManager
+import cn.allenex.ble.HeadbandManager
 import app.ui.handlers.FragmentClickListener
 import org.greenrobot.eventbus.EventBus
 import app.report.NetworkStateReporter
 import utils.AppInfoUtils
 import java.util.LinkedHashMap
+import app.journey.MeditationCounterRunnable
 
 /**
  * Screen of live meditation data. Which panels appear and in what order comes from a preference.
@@ -50,10 +51,24 @@ import java.util.LinkedHashMap
  */
 class MeditationFragment : Fragment() {
     companion object {
-        private val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
+        @JvmField
+        val marker = 0
+
+        /** A contact report from the device: 0 counts towards good signal, anything else is bad. */
+        @JvmStatic
+        fun postUiUpdate(fragment: MeditationFragment, state: Int) {
+            fragment.activity?.runOnUiThread(MeditationCounterRunnable(state, fragment))
+        }
     }
 
-    private var rootView: View? = null
+    /** True while the signal is good and the session counts as running (see MeditationCounterRunnable). */
+    @JvmField
+    var isPaused = false
+
+    val listener: OnStateChangeListener? get() = onStateChangeListener
+
+    @JvmField var rootView: View? = null
     private var statusPlayer: MeditationStatusPlayer? = null
     /**
      * Holds views found by getCachedView, keyed by view id. It is emptied in onDestroyView, so
@@ -62,42 +77,42 @@ class MeditationFragment : Fragment() {
     private var viewCache: LinkedHashMap<Int, View> = LinkedHashMap()
 
     private var container: LinearLayout? = null
-    private var isBrainwaveEnabled = true
-    private var isHrvNormal = true
-    private var isEmotionEnabled = true
-    private var isHeartEnabled = true
-    private var isLoadingShown = true
-    private var isRealtimeEnabled = true
+    @JvmField var isBrainwaveEnabled = true
+    @JvmField var isHrvNormal = true
+    @JvmField var isEmotionEnabled = true
+    @JvmField var isHeartEnabled = true
+    @JvmField var isLoadingShown = true
+    @JvmField var isRealtimeEnabled = true
 
     /**
      * All three handlers post to the main thread, so every Runnable below may touch views
      * directly. onDestroy clears every one of them.
      */
-    private var reconnectHandler = Handler(Looper.getMainLooper())
-    private var mainHandler = Handler(Looper.getMainLooper())
-    private var timeoutHandler = Handler(Looper.getMainLooper())
+    @JvmField var reconnectHandler = Handler(Looper.getMainLooper())
+    @JvmField var mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var timeoutHandler = Handler(Looper.getMainLooper())
 
 
-    private var isDeviceConnecting: Boolean = true
+    @JvmField var isDeviceConnecting: Boolean = true
     // true while the device is connected
-    private var isBluetoothDisconnected = false
+    @JvmField var isBluetoothDisconnected = false
     private var cushionManager: CushionManager? = null
     private var bluetoothManager: HeadbandManager? = null
-    private var interrupted: Boolean = false
-    private var mode = false
+    @JvmField var interrupted: Boolean = false
+    @JvmField var mode = 0
     private var deviceState = 0
 
-    private var isFinished: Boolean = false
+    @JvmField var isFinished: Boolean = false
 
     /**
      * Both times are wall-clock milliseconds from System.currentTimeMillis(). Zero means nothing
      * has been received yet.
      */
-    private var lastDataTime = 0L
-    private var lastReceiveTime = 0L
+    @JvmField var lastDataTime = 0L
+    @JvmField var lastReceiveTime = 0L
     var lastReceivedData = ""
-    private var isDataLoaded = true
-    private var isNetReady = true
+    @JvmField var isDataLoaded = true
+    @JvmField var isNetReady = true
     private var isNotificationShown = false
     private var notificationManager: NotificationManagerCompat? = null
     private var deviceType: DeviceType? = null
@@ -151,7 +166,7 @@ class MeditationFragment : Fragment() {
         // Panels are built before the device branch because showSampleData and the loading covers
         // find them by tag. Without them those calls do nothing.
         buildMeditationViews()
-        deviceType = DeviceController.getInstance().currentDeviceType()
+        deviceType = DeviceController.resolver.detectState()
         if (deviceType == DeviceType.CUSHION) {
             cushionManager = CushionManager.getInstance(Application.getInstance())
             // Listeners are registered only when the cushion is already connected. A fragment that
@@ -317,7 +332,7 @@ class MeditationFragment : Fragment() {
             rootView?.findViewWithTag<MeditationHeartView>("Heart")?.hideHRVLoadingCover()
         }
     }
-    private val interruptCheckRunnable = Runnable {
+    @JvmField val interruptCheckRunnable = Runnable {
         if (!isFinished) {
             updateInterruptView()
         }
@@ -470,7 +485,7 @@ class MeditationFragment : Fragment() {
      * Reconnecting is skipped when isBluetoothDisconnected is true, which this class sets when the
      * device is connected. Only a scan failure updates the overlay. The other callbacks just log.
      */
-    private val reconnectTask = object : Runnable {
+    @JvmField val reconnectTask = object : Runnable {
         override fun run() {
             if (isBluetoothDisconnected) {
                 return
@@ -507,7 +522,7 @@ class MeditationFragment : Fragment() {
         Unit
     }
 
-    private fun showLoadingCovers() {
+    fun showLoadingCovers() {
         rootView?.findViewWithTag<MeditationEmotionView>("Emotion")?.showAttentionLoading()
         rootView?.findViewWithTag<MeditationEmotionView>("Emotion")?.showRelaxationLoading()
         rootView?.findViewWithTag<MeditationEmotionView>("Emotion")?.showPressureLoading()
@@ -524,7 +539,7 @@ class MeditationFragment : Fragment() {
      * id exists, show the network prompt. If the device is down, show the device prompt. Requires
      * a MeditationBaseActivity host whose cloudController is not null.
      */
-    private fun updateInterruptView() {
+    fun updateInterruptView() {
         if (activity == null) {
             return
         }
@@ -553,7 +568,7 @@ class MeditationFragment : Fragment() {
         }
     }
 
-    private val onNetRestore = {
+    @JvmField val onNetRestore = {
         postNetRestoreEvent()
     }
 
@@ -569,7 +584,7 @@ class MeditationFragment : Fragment() {
      * reconnect sound only if the overlay was visible, shows loading covers until new data
      * arrives, and withdraws the drop notification.
      */
-    private fun onDeviceReconnected() {
+    fun onDeviceReconnected() {
         if (!(activity as MeditationBaseActivity).meditationStarted) {
             (activity as MeditationBaseActivity).onSessionResume()
         }
@@ -667,5 +682,17 @@ class MeditationFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    fun findCachedViewById(id: Int): View? = getCachedView(id)
+
+    /** A heart rate arrived: the data flows, so the heart panel's loading cover goes. */
+    fun updateHeartRate(hr: Double?) {
+        if (hr == null) {
+            return
+        }
+        lastReceiveTime = System.currentTimeMillis()
+        isDataLoaded = true
+        rootView?.findViewWithTag<MeditationHeartView>("Heart")?.hindLoadingCover()
     }
 }
