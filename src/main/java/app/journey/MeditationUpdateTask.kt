@@ -27,7 +27,7 @@ class MeditationUpdateTask(private val fragment: MeditationFragment, private val
             else -> {
                 AppLogger.getLogger().log("Bluetooth connect complete", "")
                 fragment.updateInterruptView()
-                NetworkStateReporter.getInstance().report("device")
+                NetworkStateReporter.instance?.endSession("device")
                 // A session that is already initialised is restored rather than initialised again.
                 if ((fragment.activity as MeditationBaseActivity).cloudSession!!.isInit) {
                     AppLogger.getLogger().log("AffectiveCloud restore", "")

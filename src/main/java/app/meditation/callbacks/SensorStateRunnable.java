@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
-import app.fonts.TypefaceHolder;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import app.ui.handlers.FunctionInvokeTask;
 
 import cn.allenex.flowtime.ui.activity.MeditationBaseActivity;
@@ -34,7 +34,7 @@ public final class SensorStateRunnable implements Runnable {
         switch (this.taskId) {
             // Task 0: code is passed on as the typeface failure reason.
             case 0:
-                ((TypefaceHolder) this.target).onTypefaceFailed(this.code);
+                ((FontCallback) this.target).onFontRetrievalFailed(this.code);
                 return;
             default:
                 MeditationBaseActivity meditationBaseActivity = (MeditationBaseActivity) this.target;

@@ -7,7 +7,7 @@ import android.view.View;
 import cn.allenex.ble.cushion.CushionManager;
 import app.bootstrap.DateFormatUtils;
 import app.bootstrap.DeviceType;
-import app.fonts.TypefaceHolder;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import cn.allenex.ble.HeadbandManager;
 import app.session.ConnectionState;
 import app.ui.handlers.ConnectionTask;
@@ -63,7 +63,7 @@ public final class UiTaskRunnable implements Runnable {
         switch (taskId) {
             // Task 0: first is the TypefaceHolder and second is the loaded Typeface.
             case 0:
-                ((TypefaceHolder) this.first).onTypefaceReady((Typeface) this.second);
+                ((FontCallback) this.first).onFontRetrieved((Typeface) this.second);
                 return;
             // Task 1: hands the received bytes to every registered data listener, in list order.
             // The same array instance goes to each listener, so a listener that changes it affects

@@ -48,6 +48,6 @@ class AcReportCallback(private val activity: MeditationBaseActivity) :
     // MeditationFragment.OnStateChangeListener.onStateChange
     override fun onStateChange(b: Boolean) {
         // The flag is passed on unchanged.
-        activity.getScrollLayout().setIsChildListTop(b)
+        activity.scrollLayout.setIsChildListTop(b)
     }
 }

@@ -21,10 +21,10 @@ class MeditationTagFeelingCallback(
             val tags: Int = entity.meditationTags!!
             // Writes the chosen tags into the stored record with this id
             try {
-                val updateBuilder = recordDao.dao.q()
-                updateBuilder.i("tags", tags)
-                updateBuilder.g().c("id", id)
-                updateBuilder.h()
+                val updateBuilder = recordDao.meditationRecordDao.updateBuilder()
+                updateBuilder.updateColumnValue("tags", tags)
+                updateBuilder.where().eq("id", id)
+                updateBuilder.update()
             } catch (e: SQLException) {
                 e.printStackTrace()
             }

@@ -13,7 +13,7 @@ import app.bootstrap.AudioPlayer;
 import kotlin.jvm.internal.Ref.FloatRef;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.jvm.internal.Intrinsics;
-import runnables.PopupShowRunnable;
+import app.ui.callbacks.PopupShowRunnable;
 
 /**
  * Called each chronometer tick: counts the remaining seconds down and, on reaching zero, ends the

@@ -20,10 +20,10 @@ class PurchaseAckListener2(
         if (p0.responseCode == 0) {
             // With a null subscriptionId a successful acknowledgement is silently dropped.
             if (activity.subscriptionId != null) {
-                activity.getPurchasePresenter().purchaseSubscription(
+                activity.mPurchasePresenter.purchaseSubscription(
                     activity.subscriptionId!!,
                     purchase.purchaseToken,
-                    purchase.sku
+                    purchase.skus[0]
                 )
             }
         } else {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.cardview.widget.CardView;
 
 import cn.allenex.flowtime.ui.activity.MeditationBaseActivity;
-import cn.allenex.flowtime.ui.activity.MeditationBaseActivity$CushionDisconnectAction;
+import cn.allenex.flowtime.ui.activity.MeditationBaseActivity.CushionDisconnectAction;
 import cn.allenex.flowtime.ui.view.SensorCheckAnimateLayout;
 import cn.allenex.flowtimezh.R;
 
@@ -29,8 +29,8 @@ public final class SensorCheckTask implements Runnable {
             if (!this$0.pendingReport) {
                 this$0.pendingReport = true;
                 Handler handler = this$0.delayHandler;
-                MeditationBaseActivity$CushionDisconnectAction action = this$0.cushionDisconnectAction;
-                handler.postDelayed(new androidx.activity.g_2(action, 7), this$0.timeoutMillis);
+                CushionDisconnectAction action = this$0.cushionDisconnectAction;
+                handler.postDelayed(new FunctionInvokeTask(action, 0), this$0.timeoutMillis);
             }
         } else {
             // A zero state cancels the pending action and every other message on delayHandler.

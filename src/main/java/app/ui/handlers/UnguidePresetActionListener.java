@@ -29,27 +29,27 @@ public final class UnguidePresetActionListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Analytics.logEvent(activity, "5306", "Journal 自定义");
                 // Every preset is deselected; with an empty list the loop is skipped.
-                int size = activity.presets.size();
+                int size = activity.timeList.size();
                 if (size > 0) {
                     int i = 0;
                     while (true) {
                         int i2 = i + 1;
-                        activity.presets.get(i).selected = false;
+                        activity.timeList.get(i).setSelected(false);
                         if (i2 >= size) {
                             break;
                         }
                         i = i2;
                     }
                 }
-                RecyclerView.Adapter adapter = activity.adapter;
+                RecyclerView.Adapter adapter = activity.timeAdapter;
                 if (adapter != null) {
                     // The whole list is redrawn so no preset still appears selected.
                     adapter.notifyDataSetChanged();
                 }
                 activity.clearSelection();
-                BasePickerView basePickerView = activity.timePicker;
+                BasePickerView basePickerView = activity.pickView;
                 if (basePickerView != null) {
-                    basePickerView.h();
+                    basePickerView.show();
                     return;
                 }
                 return;
@@ -59,9 +59,9 @@ public final class UnguidePresetActionListener implements View.OnClickListener {
                 int defaultCode = UnguidePreSettingsActivity.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Analytics.logEvent(activity, "5307", "Journal 自定义时间确定");
-                TimePickerView timePickerView = activity.timePicker;
+                TimePickerView timePickerView = activity.pickView;
                 if (timePickerView != null) {
-                    timePickerView.i();
+                    timePickerView.returnData();
                     return;
                 }
                 return;

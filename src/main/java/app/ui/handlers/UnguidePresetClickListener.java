@@ -37,9 +37,9 @@ public final class UnguidePresetClickListener implements View.OnClickListener {
                 // The cancel is logged before the dialog is hidden and the picker is closed.
                 Analytics.logEvent(activity, "5308", "Journal 自定义时间取消");
                 activity.hideTimeDialog();
-                BasePickerView basePickerView = activity.timePicker;
+                BasePickerView basePickerView = activity.pickView;
                 if (basePickerView != null) {
-                    basePickerView.a();
+                    basePickerView.dismiss();
                     break;
                 }
             }

@@ -523,12 +523,13 @@ public final class AppPreferences {
     }
 
     /**
-     * Applies what the duration settings stored (a preset index or a custom time, see
-     * TimeSelectListener and TimePickerListener) to the duration the timer reads.
+     * Applies what the duration settings last stored (a preset index or a custom time, see
+     * TimeSelectListener and TimePickerListener; they mark the time reset) to the duration the
+     * timer reads.
      */
     synchronized public void refreshMeditationSettings() {
         SharedPreferences preferences = getPreferences();
-        if (!preferences.contains("meditationTimeIsCustom")) {
+        if (!getMeditationTimeIsReset()) {
             return;
         }
         boolean custom = preferences.getBoolean("meditationTimeIsCustom", false);
@@ -551,6 +552,10 @@ public final class AppPreferences {
 
     synchronized public String getRemoteHeadbandWearingGuide() {
         return getHeadbandWearingGuide();
+    }
+
+    synchronized public void setMeditationTime(int minutes) {
+        getEditor().putInt("meditation_time", minutes).apply();
     }
 
     synchronized public String getRemoteCushionSittingGuide() {

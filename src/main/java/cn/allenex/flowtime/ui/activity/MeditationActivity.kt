@@ -26,7 +26,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
 import java.io.File
 import java.net.UnknownHostException
 import kotlinx.android.synthetic.main.activity_meditation.*
-import logging.Logger
+import app.bootstrap.AppLogger
 import repository.findUserGoal
 import app.report.StoragePaths
 import analytics.Analytics
@@ -43,9 +43,9 @@ open class MeditationActivity : MeditationBaseActivity() {
     private var preparing = false
     private var prepared = false
     private var startTime2: Long? = null
-    private var isLessonStarted = false
+    var isLessonStarted = false
     private lateinit var audioPath: String
-    private var favoriteLessons: List<Int>? = null
+    var favoriteLessons: List<Int>? = null
     private var userGoal: UserGoalEntity? = null
     private var userGoalPresenter: UserGoalPresenter? = null
     private var meditationDuration = 0
@@ -116,7 +116,6 @@ open class MeditationActivity : MeditationBaseActivity() {
             )
         )
         blur_View.setupWith(rootView, RenderScriptBlur(this))
-            .setFrameClearDrawable(windowBackground)
             .setBlurRadius(25f)
         blur_View.setClipToOutline(false)
         // Wall-clock start, used by onSessionEnded to tell a session under one minute apart from a
@@ -153,7 +152,7 @@ open class MeditationActivity : MeditationBaseActivity() {
         // The cache name is lessonId plus the title with spaces removed, for example lesson 12
         // titled "Deep Calm" becomes "12_DeepCalm.mp3".
         audioPath =
-            dirPath + "/" + lessonId + "_" + title.replace(" ", "") + ".mp3"
+            dirPath + "/" + lessonId + "_" + title.toString().replace(" ", "") + ".mp3"
         rl_secondary_icon.visibility = View.VISIBLE
         iv_like.visibility = View.VISIBLE
         anim_like.visibility = View.GONE
@@ -259,7 +258,7 @@ open class MeditationActivity : MeditationBaseActivity() {
         // lastEvent holds the lessonFileUrl extra and is appended to the base URL as a relative
         // path.
         val audioFileUrl = "https://audio.lessons.example/" + lastEvent
-        Logger.d("audio file url is $audioFileUrl")
+        AppLogger.getInstance().log("audio file url", audioFileUrl)
         FileDownloader.getImpl().create(audioFileUrl)
             .setPath(audioPath)
             .setListener(downloadCallback)
@@ -347,7 +346,7 @@ open class MeditationActivity : MeditationBaseActivity() {
             }
 
         }
-        userGoalPresenter = UserGoalPresenter(Application.getApplication()!!)
+        userGoalPresenter = UserGoalPresenter(Application.getInstance())
         userGoalPresenter?.initCompositeDisposable()
         userGoalPresenter?.registerView(mUserGoalCallback)
     }
@@ -392,7 +391,7 @@ open class MeditationActivity : MeditationBaseActivity() {
                 }
                 Analytics.showToast(
                     this@MeditationActivity,
-                    ErrorHandlerFactory.getInstance(Application.getApplication()!!).handle(e).message
+                    ErrorHandlerFactory.getInstance(Application.getInstance()).handle(e).message
                 )
             } else {
                 Analytics.showToast(this@MeditationActivity, "Audio download failed!")
@@ -413,7 +412,7 @@ open class MeditationActivity : MeditationBaseActivity() {
      * Reschedules itself every 50 ms until it is removed from mainHandler, in onDestroy or on a
      * paused, unsynced session.
      */
-    private val progressUpdater = object : Runnable {
+    val progressUpdater = object : Runnable {
         override fun run() {
             if (secondarySound == null) {
                 findViewById<ProgressPlayButton>(R.id.ppb_play).setProgress(0f)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.EndSoundAdapter
 import app.adapter.MinuteAdapter
-import listeners.TimePickerListener
+import app.ui.callbacks.TimePickerListener
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.EndSoundSelectListener
 import handlers.TimePickerCustomListener
@@ -323,4 +323,7 @@ class MeditationTimeSettingActivity : BaseActivity() {
     }
     // endregion
 
+    companion object {
+        const val defaultValue = 0
+    }
 }

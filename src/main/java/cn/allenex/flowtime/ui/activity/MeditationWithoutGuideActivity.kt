@@ -65,7 +65,6 @@ class MeditationWithoutGuideActivity : MeditationBaseActivity() {
         val decorView: View = window.decorView
         val rootView = decorView.findViewById<View>(android.R.id.content) as ViewGroup
         blur_View.setupWith(rootView, RenderScriptBlur(this))
-            .setFrameClearDrawable(background)
             .setBlurRadius(radius)
         blur_View.clipToOutline = true
         // This is the start time that onSessionEnded uses to decide whether the session is

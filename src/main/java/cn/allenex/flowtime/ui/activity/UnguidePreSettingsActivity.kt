@@ -51,14 +51,14 @@ class UnguidePreSettingsActivity : BaseActivity() {
     var lessonName: String? = null
     var lessonId = UnguideConstants.DEFAULT_LESSON_ID
     var courseId = 43
-    private var pickView: TimePickerView? = null
+    @JvmField var pickView: TimePickerView? = null
     var soundFileUrl: String? = null
     var coverImageUrl: String? = null
     var hasSound = false
     private var footView: View? = null
-    private val lessonDao = NewLessonDao(Application.getContext())
-    private lateinit var timeAdapter: MeditationTimeAdapter
-    private val timeList: ArrayList<MeditationTime> = arrayListOf()
+    private val lessonDao = NewLessonDao(Application.getInstance())
+    lateinit var timeAdapter: MeditationTimeAdapter
+    @JvmField val timeList: ArrayList<MeditationTime> = arrayListOf()
 
     // Runs on every resume, so returning to this screen logs it again as the current analytics
     // screen.
@@ -207,7 +207,7 @@ class UnguidePreSettingsActivity : BaseActivity() {
                 // A local copy is played at once; a missing one is fetched to the same path and
                 // handed to PreSettingsFileCallback.
                 if (soundFile.exists()){
-                    AudioPlayer.getInstance(Application.getContext()).apply {
+                    AudioPlayer.getInstance(Application.getInstance()).apply {
                         audioFile = soundFile
                         prepare()
                         resume()
@@ -295,7 +295,7 @@ class UnguidePreSettingsActivity : BaseActivity() {
             // A preset is highlighted only while custom mode is off, so at most one of presets and
             // footer looks selected.
             if (t == meditationTime && !AppPreferences.getInstance().isCustomMeditationTime) {
-                meditationTime1.isSelected = true
+                meditationTime1.selected = true
             }
             meditationTime1.minutes = t
             timeList.add(meditationTime1)
@@ -318,9 +318,9 @@ class UnguidePreSettingsActivity : BaseActivity() {
                         "Journal " + timeList[position].minutes + "分钟"
                     )
                     timeList.forEach { timeItem ->
-                        timeItem.isSelected = false
+                        timeItem.selected = false
                     }
-                    timeList[position].isSelected = true
+                    timeList[position].selected = true
                     adapter?.notifyDataSetChanged()
                     // Choosing a preset turns custom mode off and clears the footer's selected
                     // look.
@@ -350,10 +350,26 @@ class UnguidePreSettingsActivity : BaseActivity() {
 
 
 
+    /** Custom time chosen: no preset stays selected, the custom cell shows selected. */
+    fun clearSelection() {
+        setSelectedStyle()
+    }
+
+    /** The custom-time picker was cancelled: the cells show the stored choice again. */
+    fun hideTimeDialog() {
+        if (AppPreferences.getInstance().isCustomMeditationTime) setSelectedStyle() else setUnselectedStyle()
+    }
+
+    /** Leaving: the choices are stored as they are made, so only the sound stops. */
+    fun saveSettings() {
+        releaseSound()
+    }
+
     private fun releaseSound(){
-        AudioPlayer.getInstance(Application.getContext()).stop()
+        AudioPlayer.getInstance(Application.getInstance()).stop()
     }
     companion object{
         const val initialValue = 0
+        const val DEFAULT_CODE = 0
     }
 }

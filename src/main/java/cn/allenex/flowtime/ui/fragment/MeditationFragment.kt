@@ -517,7 +517,7 @@ class MeditationFragment : Fragment() {
     private val onBluetoothFailed: (String) -> Unit = { _ ->
         isBluetoothDisconnected = false
         AppLogger.getInstance().log("Bluetooth connect failed", "")
-        NetworkStateReporter.getInstance().report("device")
+        NetworkStateReporter.instance?.beginSession("device")
         activity?.runOnUiThread { updateInterruptView() }
         Unit
     }
