@@ -366,11 +366,11 @@ public final class UiTaskRunnable implements Runnable {
                         Intrinsics.checkNotNull(rightList);
                         if (rightList.size() != 0) {
                             boolean emotionEnabled;
-                            if (Intrinsics.g(Collections.max(eegData == null ? null : eegData.getLeftwave()))) {
+                            if (!Intrinsics.areEqual((Double) Collections.max(eegData == null ? null : eegData.getLeftwave()), 0.0d)) {
                                 if (eegData != null) {
                                     rightWaves = eegData.getRightwave();
                                 }
-                                emotionEnabled = Intrinsics.g((Double) Collections.max(rightWaves));
+                                emotionEnabled = !Intrinsics.areEqual((Double) Collections.max(rightWaves), 0.0d);
                             } else {
                                 emotionEnabled = false;
                             }

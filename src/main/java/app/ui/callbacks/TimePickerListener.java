@@ -57,7 +57,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
     }
 
     @Override
-    public void onCustomLayout(View view) {
+    public void customLayout(View view) {
         // Whatever kind holds, target must be an UnguidePreSettingsActivity.
         final UnguidePreSettingsActivity host = (UnguidePreSettingsActivity) this.target;
         UnguidePreSettingsActivity a = host;
@@ -209,7 +209,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
      * meditation time and shows it.
      */
     @Override
-    public void onTimeSelected(Date date) {
+    public void onTimeSelect(Date date, View v) {
         final MeditationTimeSettingActivity host = (MeditationTimeSettingActivity) this.target;
         MeditationTimeSettingActivity a = host;
         int k = MeditationTimeSettingActivity.defaultValue;
@@ -218,20 +218,20 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
         if (date.getHours() * 60 + date.getMinutes() < 3) {
             Analytics.showTip(a, a.getString(R.string.meditation_time_lesson_5_min_tip));
         } else {
-            a.getCustomTimePicker().a();
+            a.getCustomTimePicker().dismiss();
             AppPreferences instance = AppPreferences.getInstance();
             // For example, 1:15 is stored as 75.
             int totalMinutes = date.getHours() * 60 + date.getMinutes();
             // Each preference write holds the AppPreferences instance lock while editing and
             // applying.
             synchronized (instance) {
-                instance.normalizeLanguageTag().putInt("meditationUnguideTime", totalMinutes).apply();
+                instance.getEditor().putInt("meditationUnguideTime", totalMinutes).apply();
             }
             AppPreferences.getInstance().markMeditationTimeReset();
             AppPreferences instance2 = AppPreferences.getInstance();
 
             synchronized (instance2) {
-                instance2.normalizeLanguageTag().putBoolean("meditationTimeIsCustom", true).apply();
+                instance2.getEditor().putBoolean("meditationTimeIsCustom", true).apply();
             }
 
             // The previous selection is cleared before the custom time is shown.

@@ -167,9 +167,8 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 });
                 // The helper's activity is passed on for the permission request, which reports its
                 // result to DataExportPermissionHandler.
-                t1.s_2 permHelper = new t1.s_2(self);
                 new app.permission.PermissionBuilder(
-                        (FragmentActivity) permHelper.e,
+                        (FragmentActivity) self,
                         kotlin.collections.ArraysKt.toList(perms)
                 )
                         .request(new DataExportPermissionHandler(self));

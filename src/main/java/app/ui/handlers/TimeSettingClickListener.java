@@ -27,7 +27,7 @@ public final class TimeSettingClickListener implements View.OnClickListener {
 			}
 			default: {
 				MeditationTimeSettingActivity activity = this.activity;
-				activity.getTimePickerDialog().show();
+				activity.getCustomTimePicker().show();
 				return;
 			}
 		}

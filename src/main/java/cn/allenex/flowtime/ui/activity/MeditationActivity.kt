@@ -40,16 +40,16 @@ open class MeditationActivity : MeditationBaseActivity() {
      * preparing and prepared follow the async prepare of secondarySound; prepared is set only in
      * the OnPreparedListener, and both are reset when that listener fires.
      */
-    private var preparing = false
-    private var prepared = false
+    @JvmField var preparing = false
+    @JvmField var prepared = false
     private var startTime2: Long? = null
     var isLessonStarted = false
     private lateinit var audioPath: String
     var favoriteLessons: List<Int>? = null
     private var userGoal: UserGoalEntity? = null
     private var userGoalPresenter: UserGoalPresenter? = null
-    private var meditationDuration = 0
-    private var bgmPlayer: MediaPlayer? = null
+    @JvmField var meditationDuration = 0
+    @JvmField var bgmPlayer: MediaPlayer? = null
 
     fun pausePlayback() {
         SystemClock.elapsedRealtime()
@@ -412,7 +412,7 @@ open class MeditationActivity : MeditationBaseActivity() {
      * Reschedules itself every 50 ms until it is removed from mainHandler, in onDestroy or on a
      * paused, unsynced session.
      */
-    val progressUpdater = object : Runnable {
+    @JvmField val progressUpdater = object : Runnable {
         override fun run() {
             if (secondarySound == null) {
                 findViewById<ProgressPlayButton>(R.id.ppb_play).setProgress(0f)
@@ -512,5 +512,9 @@ open class MeditationActivity : MeditationBaseActivity() {
             }
         })
         tv_time_count_down.start()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 }

@@ -169,6 +169,7 @@ abstract class MeditationBaseActivity : BaseActivity() {
 
     // ---- session state ----
     /** True while the device data is synced before (or between) the played parts. */
+    @JvmField
     var syncing = false
     var preSession = false
     var meditationStarted = false
@@ -217,6 +218,7 @@ abstract class MeditationBaseActivity : BaseActivity() {
     var pendingTagSubmit = false
     @JvmField
     var pendingReport = false
+    @JvmField
     var onFirstCheckPage = true
     @JvmField
     val timeoutMillis = CONTACT_TIMEOUT_MILLIS
@@ -229,7 +231,9 @@ abstract class MeditationBaseActivity : BaseActivity() {
     @JvmField
     val cushionDisconnectAction = CushionDisconnectAction()
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val resumeHandler = Handler(Looper.getMainLooper())
     @JvmField
     var meditationFragment: MeditationFragment? = null

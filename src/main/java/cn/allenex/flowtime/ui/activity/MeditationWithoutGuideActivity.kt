@@ -31,10 +31,9 @@ import app.constants.UnguideConstants
 import org.greenrobot.eventbus.EventBus
 
 class MeditationWithoutGuideActivity : MeditationBaseActivity() {
-    private var totalSeconds=0
-    private var hasSound=false
+    @JvmField var totalSeconds=0
+    @JvmField var hasSound=false
     private var bgImageUrl:String?=null
-
     /**
      * The shared AudioPlayer is touched only when this lesson has background sound, so silent
      * lessons never create or control it.

@@ -110,7 +110,7 @@ class MeditationFragment : Fragment() {
      */
     @JvmField var lastDataTime = 0L
     @JvmField var lastReceiveTime = 0L
-    var lastReceivedData = ""
+    @JvmField var lastReceivedData = ""
     @JvmField var isDataLoaded = true
     @JvmField var isNetReady = true
     private var isNotificationShown = false
@@ -277,13 +277,13 @@ class MeditationFragment : Fragment() {
      * This only refreshes the timestamps once data has been received at least once. While
      * lastReceiveTime is 0 it does nothing.
      */
-    private val connectRunnable = Runnable {
+    @JvmField val connectRunnable = Runnable {
         if (lastReceiveTime != 0L) {
             lastDataTime = System.currentTimeMillis()
             lastReceiveTime = lastDataTime
         }
     }
-    private val dataRunnable = Runnable {
+    @JvmField val dataRunnable = Runnable {
         if (activity == null) {
             return@Runnable
         }
@@ -300,7 +300,7 @@ class MeditationFragment : Fragment() {
      * Besides the null activity, this checks isAdded. Posted runnables can fire after the fragment
      * has left its activity, and getString or view work would then fail.
      */
-    private val toastRunnable = Runnable {
+    @JvmField val toastRunnable = Runnable {
         if (activity == null || !isAdded) {
             return@Runnable
         }
@@ -327,7 +327,7 @@ class MeditationFragment : Fragment() {
      * This fires 3000 ms after updateHrv sees a zero HRV. Once a session is finished, the loading
      * cover is left alone.
      */
-    private val hrvTimeoutRunnable = Runnable {
+    @JvmField val hrvTimeoutRunnable = Runnable {
         if (!isFinished) {
             rootView?.findViewWithTag<MeditationHeartView>("Heart")?.hideHRVLoadingCover()
         }
@@ -364,11 +364,11 @@ class MeditationFragment : Fragment() {
         mainHandler.post { updateInterruptView() }
         Unit
     }
-    private val updateRunnable = Runnable {
+    @JvmField val updateRunnable = Runnable {
         updateInterruptView()
     }
 
-    private val refreshRunnable: Runnable = Runnable {
+    @JvmField val refreshRunnable: Runnable = Runnable {
         if (activity == null) {
             return@Runnable
         }
