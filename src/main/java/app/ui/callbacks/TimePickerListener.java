@@ -38,7 +38,7 @@ import com.polidea.rxandroidble2.RxBleDeviceServices;
 import java.util.Date;
 import java.util.Objects;
 
-import logging.Logger;
+import app.bootstrap.AppLogger;
 
 /**
  * One object serves several callback interfaces. For accept, onAction, onPurchaseFinished and
@@ -179,7 +179,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
             kotlin.jvm.functions.Function1 callback = callbackRef;
 
             final Throwable throwable = (Throwable) p;
-            Logger.error(kotlin.jvm.internal.Intrinsics.stringPlus("write error ", throwable));
+            AppLogger.warn(kotlin.jvm.internal.Intrinsics.stringPlus("write error ", throwable));
             // A null callback is allowed and only skips the notification.
             if (callback != null) {
                 // The callback gets only the fixed text, not the throwable as in the read branch.
@@ -195,7 +195,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
             kotlin.jvm.functions.Function1 callback = callbackRef;
 
             final Throwable t = (Throwable) p;
-            Logger.error(kotlin.jvm.internal.Intrinsics.stringPlus("read error ", t));
+            AppLogger.warn(kotlin.jvm.internal.Intrinsics.stringPlus("read error ", t));
             if (callback != null) {
                 callback.invoke(kotlin.jvm.internal.Intrinsics.stringPlus("read error ", t));
             }
@@ -241,7 +241,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
     }
 
     @Override
-    public void onAction() {
+    public void onTouchUp() {
         // Any kind other than 4 expects a UserDetailWhenStartMedActivity as target.
         switch (this.kind) {
             default: {
