@@ -554,6 +554,10 @@ public final class AppPreferences {
         return getHeadbandWearingGuide();
     }
 
+    synchronized public String getReportExportGuide() {
+        return getPreferences().getString("report_export_guide", "");
+    }
+
     synchronized public void setMeditationTime(int minutes) {
         getEditor().putInt("meditation_time", minutes).apply();
     }

@@ -33,6 +33,9 @@ import cn.allenex.ble.cushion.CushionManager
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.UserGoalDao
+import cn.allenex.flowtime.database.UserMeditationRecordDao
+import cn.allenex.flowtime.database.model.UserMeditationRecordModel
+import cn.allenex.flowtime.mvp.view.MeditationRecordCallback
 import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.AcReportRequest
 import cn.allenex.flowtime.mvp.model.HardwareDeviceModel
@@ -244,6 +247,8 @@ abstract class MeditationBaseActivity : BaseActivity() {
     private val contactListener = MeditationBaseIntHandler(this)
     private val connectListener = MacSelectedHandler(this)
     private var finishing = false
+    /** When the screen opened: the session's start if it never went through startMeditation. */
+    private val openedAt = System.currentTimeMillis()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -425,9 +430,13 @@ abstract class MeditationBaseActivity : BaseActivity() {
         sessionHolder.endTime = DateFormatUtils.formatTimestamp(System.currentTimeMillis())
         secondarySound?.let { if (it.isPlaying) it.pause() }
         if (mDeviceConnected) DeviceController.resolver.stopCollection()
-        if (!save || reportTime == null) {
+        if (!save) {
             finish()
             return
+        }
+        if (reportTime == null) {
+            reportTime = openedAt
+            sessionHolder.startTime = DateFormatUtils.formatTimestamp(openedAt)
         }
         loadingDialog8 = LoadingDialog(this)
         loadingDialog8?.loading()
@@ -480,8 +489,20 @@ abstract class MeditationBaseActivity : BaseActivity() {
         entity.Platform = 1
         entity.Status = if (connectionQuality < 0.2f && mDeviceConnected) 0 else 1
         if (hasReport && sessionHolder.fileName != null) entity.Sessions = listOf(sessionHolder.fileName!!)
-        val presenter = UserMeditationRecordPresenter(Application.getInstance()!!)
-        presenter.attachView(MeditationRecordPostCallback(this))
+        val presenter = UserMeditationRecordPresenter(Application.getInstance())
+        val posted = MeditationRecordPostCallback(this)
+        // the record the server returns is kept locally before the usage records are synced
+        presenter.attachView(object : MeditationRecordCallback {
+            override fun onRecordPosted(userMeditationRecordModel: UserMeditationRecordModel) {
+                UserMeditationRecordDao(this@MeditationBaseActivity).saveOrUpdate(userMeditationRecordModel)
+                posted.onRecordPosted(userMeditationRecordModel)
+            }
+
+            override fun onRecordPostFailed(error: String) {
+                loadingDialog8?.dismiss()
+                posted.onRecordPostFailed(error)
+            }
+        })
         RetrofitHelper.getInstance(this).createRetrofitService()
             .postUserMeditationRecord(AppPreferences.getInstance().token, entity)
             .subscribeOn(Schedulers.io())
