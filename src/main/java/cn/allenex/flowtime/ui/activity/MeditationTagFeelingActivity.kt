@@ -52,7 +52,7 @@ class MeditationTagFeelingActivity : BaseActivity() {
     /**
      * 0 means no tag selected; a nonzero value is used as a 1-based index into tagEmotions.
      */
-    var selectedTagId = 0
+    @JvmField var selectedTagId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -229,5 +229,12 @@ class MeditationTagFeelingActivity : BaseActivity() {
                 tagPendingSave = false
             }
         }
+    }
+
+    fun findCachedView(id: Int): View? = findCachedViewById(id)
+
+    companion object {
+        /** No description text is shown before a feeling is chosen. */
+        const val emptyTextResId = 0
     }
 }
