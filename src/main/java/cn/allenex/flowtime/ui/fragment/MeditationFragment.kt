@@ -115,7 +115,7 @@ class MeditationFragment : Fragment() {
     @JvmField var isNetReady = true
     private var isNotificationShown = false
     private var notificationManager: NotificationManagerCompat? = null
-    private var deviceType: DeviceType? = null
+    var deviceType: DeviceType? = null
     var onStateChangeListener: OnStateChangeListener? = null
 
 
@@ -337,7 +337,7 @@ class MeditationFragment : Fragment() {
             updateInterruptView()
         }
     }
-    private val deviceErrorRunnable = Runnable {
+    @JvmField val deviceErrorRunnable = Runnable {
         rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.VISIBLE
         rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.toDeviceDisconnect(onConnectDevice)
     }
@@ -629,7 +629,7 @@ class MeditationFragment : Fragment() {
         rootView?.findViewWithTag<MeditationBrainwaveView>("Brainwave")?.showSampleData()
     }
 
-    private fun showMinibarConnect() {
+    fun showMinibarConnect() {
         rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_disconnect)?.visibility = View.GONE
         rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_connect)?.visibility = View.VISIBLE
     }
