@@ -7,7 +7,7 @@ import android.view.View;
 import cn.allenex.ble.cushion.CushionManager;
 import app.bootstrap.DateFormatUtils;
 import app.bootstrap.DeviceType;
-import app.fonts.TypefaceHolder;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import cn.allenex.ble.HeadbandManager;
 import app.session.ConnectionState;
 import app.ui.handlers.ConnectionTask;
@@ -63,7 +63,7 @@ public final class UiTaskRunnable implements Runnable {
         switch (taskId) {
             // Task 0: first is the TypefaceHolder and second is the loaded Typeface.
             case 0:
-                ((TypefaceHolder) this.first).onTypefaceReady((Typeface) this.second);
+                ((FontCallback) this.first).onFontRetrieved((Typeface) this.second);
                 return;
             // Task 1: hands the received bytes to every registered data listener, in list order.
             // The same array instance goes to each listener, so a listener that changes it affects
@@ -366,11 +366,11 @@ public final class UiTaskRunnable implements Runnable {
                         Intrinsics.checkNotNull(rightList);
                         if (rightList.size() != 0) {
                             boolean emotionEnabled;
-                            if (Intrinsics.g(Collections.max(eegData == null ? null : eegData.getLeftwave()))) {
+                            if (!Intrinsics.areEqual((Double) Collections.max(eegData == null ? null : eegData.getLeftwave()), 0.0d)) {
                                 if (eegData != null) {
                                     rightWaves = eegData.getRightwave();
                                 }
-                                emotionEnabled = Intrinsics.g((Double) Collections.max(rightWaves));
+                                emotionEnabled = !Intrinsics.areEqual((Double) Collections.max(rightWaves), 0.0d);
                             } else {
                                 emotionEnabled = false;
                             }

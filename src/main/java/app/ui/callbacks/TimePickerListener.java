@@ -38,7 +38,7 @@ import com.polidea.rxandroidble2.RxBleDeviceServices;
 import java.util.Date;
 import java.util.Objects;
 
-import logging.Logger;
+import app.bootstrap.AppLogger;
 
 /**
  * One object serves several callback interfaces. For accept, onAction, onPurchaseFinished and
@@ -57,7 +57,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
     }
 
     @Override
-    public void onCustomLayout(View view) {
+    public void customLayout(View view) {
         // Whatever kind holds, target must be an UnguidePreSettingsActivity.
         final UnguidePreSettingsActivity host = (UnguidePreSettingsActivity) this.target;
         UnguidePreSettingsActivity a = host;
@@ -179,7 +179,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
             kotlin.jvm.functions.Function1 callback = callbackRef;
 
             final Throwable throwable = (Throwable) p;
-            Logger.error(kotlin.jvm.internal.Intrinsics.stringPlus("write error ", throwable));
+            AppLogger.warn(kotlin.jvm.internal.Intrinsics.stringPlus("write error ", throwable));
             // A null callback is allowed and only skips the notification.
             if (callback != null) {
                 // The callback gets only the fixed text, not the throwable as in the read branch.
@@ -195,7 +195,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
             kotlin.jvm.functions.Function1 callback = callbackRef;
 
             final Throwable t = (Throwable) p;
-            Logger.error(kotlin.jvm.internal.Intrinsics.stringPlus("read error ", t));
+            AppLogger.warn(kotlin.jvm.internal.Intrinsics.stringPlus("read error ", t));
             if (callback != null) {
                 callback.invoke(kotlin.jvm.internal.Intrinsics.stringPlus("read error ", t));
             }
@@ -209,7 +209,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
      * meditation time and shows it.
      */
     @Override
-    public void onTimeSelected(Date date) {
+    public void onTimeSelect(Date date, View v) {
         final MeditationTimeSettingActivity host = (MeditationTimeSettingActivity) this.target;
         MeditationTimeSettingActivity a = host;
         int k = MeditationTimeSettingActivity.defaultValue;
@@ -218,20 +218,20 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
         if (date.getHours() * 60 + date.getMinutes() < 3) {
             Analytics.showTip(a, a.getString(R.string.meditation_time_lesson_5_min_tip));
         } else {
-            a.getCustomTimePicker().a();
+            a.getCustomTimePicker().dismiss();
             AppPreferences instance = AppPreferences.getInstance();
             // For example, 1:15 is stored as 75.
             int totalMinutes = date.getHours() * 60 + date.getMinutes();
             // Each preference write holds the AppPreferences instance lock while editing and
             // applying.
             synchronized (instance) {
-                instance.normalizeLanguageTag().putInt("meditationUnguideTime", totalMinutes).apply();
+                instance.getEditor().putInt("meditationUnguideTime", totalMinutes).apply();
             }
             AppPreferences.getInstance().markMeditationTimeReset();
             AppPreferences instance2 = AppPreferences.getInstance();
 
             synchronized (instance2) {
-                instance2.normalizeLanguageTag().putBoolean("meditationTimeIsCustom", true).apply();
+                instance2.getEditor().putBoolean("meditationTimeIsCustom", true).apply();
             }
 
             // The previous selection is cleared before the custom time is shown.
@@ -241,7 +241,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
     }
 
     @Override
-    public void onAction() {
+    public void onTouchUp() {
         // Any kind other than 4 expects a UserDetailWhenStartMedActivity as target.
         switch (this.kind) {
             default: {

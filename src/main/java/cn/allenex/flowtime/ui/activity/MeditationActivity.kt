@@ -19,13 +19,14 @@ import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.bootstrap.DeviceController
 import app.bootstrap.ErrorHandlerFactory
-import download.BaseCallback
-import downloader.AndroidDownloadManager
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import eightbitlab.com.blurview.RenderScriptBlur
 import java.io.File
 import java.net.UnknownHostException
 import kotlinx.android.synthetic.main.activity_meditation.*
-import logging.Logger
+import app.bootstrap.AppLogger
 import repository.findUserGoal
 import app.report.StoragePaths
 import analytics.Analytics
@@ -39,16 +40,16 @@ open class MeditationActivity : MeditationBaseActivity() {
      * preparing and prepared follow the async prepare of secondarySound; prepared is set only in
      * the OnPreparedListener, and both are reset when that listener fires.
      */
-    private var preparing = false
-    private var prepared = false
+    @JvmField var preparing = false
+    @JvmField var prepared = false
     private var startTime2: Long? = null
-    private var isLessonStarted = false
+    var isLessonStarted = false
     private lateinit var audioPath: String
-    private var favoriteLessons: List<Int>? = null
+    var favoriteLessons: List<Int>? = null
     private var userGoal: UserGoalEntity? = null
     private var userGoalPresenter: UserGoalPresenter? = null
-    private var meditationDuration = 0
-    private var bgmPlayer: MediaPlayer? = null
+    @JvmField var meditationDuration = 0
+    @JvmField var bgmPlayer: MediaPlayer? = null
 
     fun pausePlayback() {
         SystemClock.elapsedRealtime()
@@ -115,7 +116,6 @@ open class MeditationActivity : MeditationBaseActivity() {
             )
         )
         blur_View.setupWith(rootView, RenderScriptBlur(this))
-            .setFrameClearDrawable(windowBackground)
             .setBlurRadius(25f)
         blur_View.setClipToOutline(false)
         // Wall-clock start, used by onSessionEnded to tell a session under one minute apart from a
@@ -152,7 +152,7 @@ open class MeditationActivity : MeditationBaseActivity() {
         // The cache name is lessonId plus the title with spaces removed, for example lesson 12
         // titled "Deep Calm" becomes "12_DeepCalm.mp3".
         audioPath =
-            dirPath + "/" + lessonId + "_" + title.replace(" ", "") + ".mp3"
+            dirPath + "/" + lessonId + "_" + title.toString().replace(" ", "") + ".mp3"
         rl_secondary_icon.visibility = View.VISIBLE
         iv_like.visibility = View.VISIBLE
         anim_like.visibility = View.GONE
@@ -254,15 +254,15 @@ open class MeditationActivity : MeditationBaseActivity() {
                 Analytics.showToast(this@MeditationActivity, getString(R.string.collect_success))
             }
         }
-        AndroidDownloadManager.init(applicationContext)
+        FileDownloader.setup(applicationContext)
         // lastEvent holds the lessonFileUrl extra and is appended to the base URL as a relative
         // path.
         val audioFileUrl = "https://audio.lessons.example/" + lastEvent
-        Logger.d("audio file url is $audioFileUrl")
-        AndroidDownloadManager.get().newTaskBuilder(audioFileUrl)
-            .outputFile(audioPath)
-            .callback(downloadCallback)
-            .execute()
+        AppLogger.getInstance().log("audio file url", audioFileUrl)
+        FileDownloader.getImpl().create(audioFileUrl)
+            .setPath(audioPath)
+            .setListener(downloadCallback)
+            .start()
         ppb_play_lesson.visibility = View.VISIBLE
         ppb_play_unguide.visibility = View.GONE
         findViewById<ProgressPlayButton>(R.id.ppb_play).setOnButtonStateCallback(object : ProgressPlayButton.ButtonStateCallback {
@@ -346,20 +346,20 @@ open class MeditationActivity : MeditationBaseActivity() {
             }
 
         }
-        userGoalPresenter = UserGoalPresenter(Application.getApplication()!!)
+        userGoalPresenter = UserGoalPresenter(Application.getInstance())
         userGoalPresenter?.initCompositeDisposable()
         userGoalPresenter?.registerView(mUserGoalCallback)
     }
 
-    private val downloadCallback = object : BaseCallback {
-        override fun onProgress(progress: Int, total: Int) {
+    private val downloadCallback = object : FileDownloadListener() {
+        override fun progress(task: BaseDownloadTask, progress: Int, total: Int) {
             // Gives a fraction between 0 and 1; a total of 0 makes the float division yield NaN or
             // infinity rather than throw.
             findViewById<WaveLoadingView>(R.id.wlv_download_loading).progress =
                 progress * 1.0f / total
         }
 
-        override fun onCompleted() {
+        override fun completed(task: BaseDownloadTask) {
             findViewById<RelativeLayout>(R.id.rl_wave_loading).visibility = View.GONE
             findViewById<ProgressPlayButton>(R.id.ppb_play).visibility = View.VISIBLE
             secondarySound =
@@ -383,7 +383,7 @@ open class MeditationActivity : MeditationBaseActivity() {
             }
         }
 
-        override fun onError(e: Throwable?) {
+        override fun error(task: BaseDownloadTask, e: Throwable?) {
             if (e != null) {
                 // An unknown-host error shows no toast at all.
                 if (e is UnknownHostException) {
@@ -391,20 +391,20 @@ open class MeditationActivity : MeditationBaseActivity() {
                 }
                 Analytics.showToast(
                     this@MeditationActivity,
-                    ErrorHandlerFactory.getInstance(Application.getApplication()!!).handle(e).message
+                    ErrorHandlerFactory.getInstance(Application.getInstance()).handle(e).message
                 )
             } else {
                 Analytics.showToast(this@MeditationActivity, "Audio download failed!")
             }
         }
 
-        override fun onPending() {
+        override fun pending(task: BaseDownloadTask, soFar: Int, total: Int) {
         }
 
-        override fun onPaused() {
+        override fun paused(task: BaseDownloadTask, soFar: Int, total: Int) {
         }
 
-        override fun onWarn() {
+        override fun warn(task: BaseDownloadTask) {
         }
     }
 
@@ -412,7 +412,7 @@ open class MeditationActivity : MeditationBaseActivity() {
      * Reschedules itself every 50 ms until it is removed from mainHandler, in onDestroy or on a
      * paused, unsynced session.
      */
-    private val progressUpdater = object : Runnable {
+    @JvmField val progressUpdater = object : Runnable {
         override fun run() {
             if (secondarySound == null) {
                 findViewById<ProgressPlayButton>(R.id.ppb_play).setProgress(0f)
@@ -427,7 +427,7 @@ open class MeditationActivity : MeditationBaseActivity() {
     }
 
     override fun onDestroy() {
-        AndroidDownloadManager.destroy()
+        FileDownloader.getImpl().pauseAll()
         userGoalPresenter?.disposeAll()
         bgmPlayer?.stop()
         bgmPlayer?.release()
@@ -446,7 +446,7 @@ open class MeditationActivity : MeditationBaseActivity() {
         canAutoStart = true
         pausePlayback()
         findViewById<ProgressPlayButton>(R.id.ppb_play).pause()
-        DeviceController.resolver.pause()
+        DeviceController.resolver.stopCollection()
     }
 
     override fun onSessionResume() {
@@ -455,7 +455,7 @@ open class MeditationActivity : MeditationBaseActivity() {
             resumePlayback()
             findViewById<ProgressPlayButton>(R.id.ppb_play).play()
         }
-        DeviceController.resolver.resume()
+        DeviceController.resolver.startCollection()
     }
 
     override fun onSessionEnded() {
@@ -512,5 +512,9 @@ open class MeditationActivity : MeditationBaseActivity() {
             }
         })
         tv_time_count_down.start()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 }

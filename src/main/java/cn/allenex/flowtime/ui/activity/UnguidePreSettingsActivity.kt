@@ -41,22 +41,24 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.liulishuo.filedownloader.FileDownloader
 import eightbitlab.com.blurview.RenderScriptBlur
 import java.io.File
+import kotlin.jvm.internal.Ref
+import cn.allenex.flowtime.database.model.NewLessonModel
 import java.util.Calendar
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_unguide_pre_settings.*
 
 class UnguidePreSettingsActivity : BaseActivity() {
-    private var lessonName: String? = null
-    private var lessonId = UnguideConstants.DEFAULT_LESSON_ID
-    private var courseId = 43
-    private var pickView: TimePickerView? = null
-    private var soundFileUrl: String? = null
-    private var coverImageUrl: String? = null
-    private var hasSound = false
+    var lessonName: String? = null
+    var lessonId = UnguideConstants.DEFAULT_LESSON_ID
+    var courseId = 43
+    @JvmField var pickView: TimePickerView? = null
+    var soundFileUrl: String? = null
+    var coverImageUrl: String? = null
+    var hasSound = false
     private var footView: View? = null
-    private val lessonDao = NewLessonDao(Application.getContext())
-    private lateinit var timeAdapter: MeditationTimeAdapter
-    private val timeList: ArrayList<MeditationTime> = arrayListOf()
+    private val lessonDao = NewLessonDao(Application.getInstance())
+    lateinit var timeAdapter: MeditationTimeAdapter
+    @JvmField val timeList: ArrayList<MeditationTime> = arrayListOf()
 
     // Runs on every resume, so returning to this screen logs it again as the current analytics
     // screen.
@@ -166,7 +168,7 @@ class UnguidePreSettingsActivity : BaseActivity() {
         } else {
             btn_start.setBtnText(this.getString(R.string.unguide_meditation_start))
         }
-        btn_start.setOnClickListener(UnguideStartAction(this,lessonBean))
+        btn_start.setOnClickListener { UnguideStartAction(this, Ref.ObjectRef<NewLessonModel?>().also { it.element = lessonBean }).invoke() }
         rl_end_sound_bg.setOnClickListener(UnguidePresetActionListener(this, 0))
 
         // With no cover URL, the background visibility chosen above is kept.
@@ -205,7 +207,7 @@ class UnguidePreSettingsActivity : BaseActivity() {
                 // A local copy is played at once; a missing one is fetched to the same path and
                 // handed to PreSettingsFileCallback.
                 if (soundFile.exists()){
-                    AudioPlayer.getInstance(Application.getContext()).apply {
+                    AudioPlayer.getInstance(Application.getInstance()).apply {
                         audioFile = soundFile
                         prepare()
                         resume()
@@ -293,7 +295,7 @@ class UnguidePreSettingsActivity : BaseActivity() {
             // A preset is highlighted only while custom mode is off, so at most one of presets and
             // footer looks selected.
             if (t == meditationTime && !AppPreferences.getInstance().isCustomMeditationTime) {
-                meditationTime1.isSelected = true
+                meditationTime1.selected = true
             }
             meditationTime1.minutes = t
             timeList.add(meditationTime1)
@@ -316,9 +318,9 @@ class UnguidePreSettingsActivity : BaseActivity() {
                         "Journal " + timeList[position].minutes + "分钟"
                     )
                     timeList.forEach { timeItem ->
-                        timeItem.isSelected = false
+                        timeItem.selected = false
                     }
-                    timeList[position].isSelected = true
+                    timeList[position].selected = true
                     adapter?.notifyDataSetChanged()
                     // Choosing a preset turns custom mode off and clears the footer's selected
                     // look.
@@ -348,10 +350,26 @@ class UnguidePreSettingsActivity : BaseActivity() {
 
 
 
+    /** Custom time chosen: no preset stays selected, the custom cell shows selected. */
+    fun clearSelection() {
+        setSelectedStyle()
+    }
+
+    /** The custom-time picker was cancelled: the cells show the stored choice again. */
+    fun hideTimeDialog() {
+        if (AppPreferences.getInstance().isCustomMeditationTime) setSelectedStyle() else setUnselectedStyle()
+    }
+
+    /** Leaving: the choices are stored as they are made, so only the sound stops. */
+    fun saveSettings() {
+        releaseSound()
+    }
+
     private fun releaseSound(){
-        AudioPlayer.getInstance(Application.getContext()).stop()
+        AudioPlayer.getInstance(Application.getInstance()).stop()
     }
     companion object{
         const val initialValue = 0
+        const val DEFAULT_CODE = 0
     }
 }

@@ -34,14 +34,15 @@ import cn.allenex.flowtimezh.R
 import app.bootstrap.AppLogger
 import app.bootstrap.DeviceController
 import app.bootstrap.DeviceType
-import app.ble.CushionManager
+import cn.allenex.ble.cushion.CushionManager
 import utils.DensityUtils
-import headband.HeadbandManager
+import cn.allenex.ble.HeadbandManager
 import app.ui.handlers.FragmentClickListener
 import org.greenrobot.eventbus.EventBus
 import app.report.NetworkStateReporter
 import utils.AppInfoUtils
 import java.util.LinkedHashMap
+import app.journey.MeditationCounterRunnable
 
 /**
  * Screen of live meditation data. Which panels appear and in what order comes from a preference.
@@ -50,10 +51,24 @@ import java.util.LinkedHashMap
  */
 class MeditationFragment : Fragment() {
     companion object {
-        private val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
+        @JvmField
+        val marker = 0
+
+        /** A contact report from the device: 0 counts towards good signal, anything else is bad. */
+        @JvmStatic
+        fun postUiUpdate(fragment: MeditationFragment, state: Int) {
+            fragment.activity?.runOnUiThread(MeditationCounterRunnable(state, fragment))
+        }
     }
 
-    private var rootView: View? = null
+    /** True while the signal is good and the session counts as running (see MeditationCounterRunnable). */
+    @JvmField
+    var isPaused = false
+
+    val listener: OnStateChangeListener? get() = onStateChangeListener
+
+    @JvmField var rootView: View? = null
     private var statusPlayer: MeditationStatusPlayer? = null
     /**
      * Holds views found by getCachedView, keyed by view id. It is emptied in onDestroyView, so
@@ -62,45 +77,45 @@ class MeditationFragment : Fragment() {
     private var viewCache: LinkedHashMap<Int, View> = LinkedHashMap()
 
     private var container: LinearLayout? = null
-    private var isBrainwaveEnabled = true
-    private var isHrvNormal = true
-    private var isEmotionEnabled = true
-    private var isHeartEnabled = true
-    private var isLoadingShown = true
-    private var isRealtimeEnabled = true
+    @JvmField var isBrainwaveEnabled = true
+    @JvmField var isHrvNormal = true
+    @JvmField var isEmotionEnabled = true
+    @JvmField var isHeartEnabled = true
+    @JvmField var isLoadingShown = true
+    @JvmField var isRealtimeEnabled = true
 
     /**
      * All three handlers post to the main thread, so every Runnable below may touch views
      * directly. onDestroy clears every one of them.
      */
-    private var reconnectHandler = Handler(Looper.getMainLooper())
-    private var mainHandler = Handler(Looper.getMainLooper())
-    private var timeoutHandler = Handler(Looper.getMainLooper())
+    @JvmField var reconnectHandler = Handler(Looper.getMainLooper())
+    @JvmField var mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var timeoutHandler = Handler(Looper.getMainLooper())
 
 
-    private var isDeviceConnecting: Boolean = true
+    @JvmField var isDeviceConnecting: Boolean = true
     // true while the device is connected
-    private var isBluetoothDisconnected = false
+    @JvmField var isBluetoothDisconnected = false
     private var cushionManager: CushionManager? = null
     private var bluetoothManager: HeadbandManager? = null
-    private var interrupted: Boolean = false
-    private var mode = false
+    @JvmField var interrupted: Boolean = false
+    @JvmField var mode = 0
     private var deviceState = 0
 
-    private var isFinished: Boolean = false
+    @JvmField var isFinished: Boolean = false
 
     /**
      * Both times are wall-clock milliseconds from System.currentTimeMillis(). Zero means nothing
      * has been received yet.
      */
-    private var lastDataTime = 0L
-    private var lastReceiveTime = 0L
-    var lastReceivedData = ""
-    private var isDataLoaded = true
-    private var isNetReady = true
+    @JvmField var lastDataTime = 0L
+    @JvmField var lastReceiveTime = 0L
+    @JvmField var lastReceivedData = ""
+    @JvmField var isDataLoaded = true
+    @JvmField var isNetReady = true
     private var isNotificationShown = false
     private var notificationManager: NotificationManagerCompat? = null
-    private var deviceType: DeviceType? = null
+    var deviceType: DeviceType? = null
     var onStateChangeListener: OnStateChangeListener? = null
 
 
@@ -151,7 +166,7 @@ class MeditationFragment : Fragment() {
         // Panels are built before the device branch because showSampleData and the loading covers
         // find them by tag. Without them those calls do nothing.
         buildMeditationViews()
-        deviceType = DeviceController.getInstance().currentDeviceType()
+        deviceType = DeviceController.resolver.detectState()
         if (deviceType == DeviceType.CUSHION) {
             cushionManager = CushionManager.getInstance(Application.getInstance())
             // Listeners are registered only when the cushion is already connected. A fragment that
@@ -262,13 +277,13 @@ class MeditationFragment : Fragment() {
      * This only refreshes the timestamps once data has been received at least once. While
      * lastReceiveTime is 0 it does nothing.
      */
-    private val connectRunnable = Runnable {
+    @JvmField val connectRunnable = Runnable {
         if (lastReceiveTime != 0L) {
             lastDataTime = System.currentTimeMillis()
             lastReceiveTime = lastDataTime
         }
     }
-    private val dataRunnable = Runnable {
+    @JvmField val dataRunnable = Runnable {
         if (activity == null) {
             return@Runnable
         }
@@ -285,7 +300,7 @@ class MeditationFragment : Fragment() {
      * Besides the null activity, this checks isAdded. Posted runnables can fire after the fragment
      * has left its activity, and getString or view work would then fail.
      */
-    private val toastRunnable = Runnable {
+    @JvmField val toastRunnable = Runnable {
         if (activity == null || !isAdded) {
             return@Runnable
         }
@@ -312,17 +327,17 @@ class MeditationFragment : Fragment() {
      * This fires 3000 ms after updateHrv sees a zero HRV. Once a session is finished, the loading
      * cover is left alone.
      */
-    private val hrvTimeoutRunnable = Runnable {
+    @JvmField val hrvTimeoutRunnable = Runnable {
         if (!isFinished) {
             rootView?.findViewWithTag<MeditationHeartView>("Heart")?.hideHRVLoadingCover()
         }
     }
-    private val interruptCheckRunnable = Runnable {
+    @JvmField val interruptCheckRunnable = Runnable {
         if (!isFinished) {
             updateInterruptView()
         }
     }
-    private val deviceErrorRunnable = Runnable {
+    @JvmField val deviceErrorRunnable = Runnable {
         rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.VISIBLE
         rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.toDeviceDisconnect(onConnectDevice)
     }
@@ -349,11 +364,11 @@ class MeditationFragment : Fragment() {
         mainHandler.post { updateInterruptView() }
         Unit
     }
-    private val updateRunnable = Runnable {
+    @JvmField val updateRunnable = Runnable {
         updateInterruptView()
     }
 
-    private val refreshRunnable: Runnable = Runnable {
+    @JvmField val refreshRunnable: Runnable = Runnable {
         if (activity == null) {
             return@Runnable
         }
@@ -470,7 +485,7 @@ class MeditationFragment : Fragment() {
      * Reconnecting is skipped when isBluetoothDisconnected is true, which this class sets when the
      * device is connected. Only a scan failure updates the overlay. The other callbacks just log.
      */
-    private val reconnectTask = object : Runnable {
+    @JvmField val reconnectTask = object : Runnable {
         override fun run() {
             if (isBluetoothDisconnected) {
                 return
@@ -502,12 +517,12 @@ class MeditationFragment : Fragment() {
     private val onBluetoothFailed: (String) -> Unit = { _ ->
         isBluetoothDisconnected = false
         AppLogger.getInstance().log("Bluetooth connect failed", "")
-        NetworkStateReporter.getInstance().report("device")
+        NetworkStateReporter.instance?.beginSession("device")
         activity?.runOnUiThread { updateInterruptView() }
         Unit
     }
 
-    private fun showLoadingCovers() {
+    fun showLoadingCovers() {
         rootView?.findViewWithTag<MeditationEmotionView>("Emotion")?.showAttentionLoading()
         rootView?.findViewWithTag<MeditationEmotionView>("Emotion")?.showRelaxationLoading()
         rootView?.findViewWithTag<MeditationEmotionView>("Emotion")?.showPressureLoading()
@@ -524,7 +539,7 @@ class MeditationFragment : Fragment() {
      * id exists, show the network prompt. If the device is down, show the device prompt. Requires
      * a MeditationBaseActivity host whose cloudController is not null.
      */
-    private fun updateInterruptView() {
+    fun updateInterruptView() {
         if (activity == null) {
             return
         }
@@ -553,7 +568,7 @@ class MeditationFragment : Fragment() {
         }
     }
 
-    private val onNetRestore = {
+    @JvmField val onNetRestore = {
         postNetRestoreEvent()
     }
 
@@ -569,7 +584,7 @@ class MeditationFragment : Fragment() {
      * reconnect sound only if the overlay was visible, shows loading covers until new data
      * arrives, and withdraws the drop notification.
      */
-    private fun onDeviceReconnected() {
+    fun onDeviceReconnected() {
         if (!(activity as MeditationBaseActivity).meditationStarted) {
             (activity as MeditationBaseActivity).onSessionResume()
         }
@@ -614,7 +629,7 @@ class MeditationFragment : Fragment() {
         rootView?.findViewWithTag<MeditationBrainwaveView>("Brainwave")?.showSampleData()
     }
 
-    private fun showMinibarConnect() {
+    fun showMinibarConnect() {
         rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_disconnect)?.visibility = View.GONE
         rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_connect)?.visibility = View.VISIBLE
     }
@@ -667,5 +682,17 @@ class MeditationFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    fun findCachedViewById(id: Int): View? = getCachedView(id)
+
+    /** A heart rate arrived: the data flows, so the heart panel's loading cover goes. */
+    fun updateHeartRate(hr: Double?) {
+        if (hr == null) {
+            return
+        }
+        lastReceiveTime = System.currentTimeMillis()
+        isDataLoaded = true
+        rootView?.findViewWithTag<MeditationHeartView>("Heart")?.hindLoadingCover()
     }
 }
