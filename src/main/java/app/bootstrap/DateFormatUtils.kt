@@ -1,6 +1,7 @@
 package app.bootstrap
 
 import android.content.Context
+import cn.allenex.flowtime.database.UserMeditationRecordDao
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -35,6 +36,14 @@ object DateFormatUtils {
 
     @JvmStatic
     fun formatDate(time: Long, pattern: String): String = format(time, pattern)
+
+    /** The local start time of meditation record [recordId] (a share image's header); "" when it is not stored. */
+    @JvmStatic
+    fun formatDate(context: Context, recordId: Int): String =
+        UserMeditationRecordDao(context).getRecordById(recordId)?.localStartTime ?: ""
+
+    @JvmStatic
+    fun formatTime(context: Context, recordId: Int): String = formatDate(context, recordId)
 
     @JvmStatic
     fun formatTime(time: Long, pattern: String): String = format(time, pattern)

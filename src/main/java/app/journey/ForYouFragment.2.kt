@@ -473,4 +473,8 @@ class ForYouFragment : Fragment() {
         loadUnguideLesson()
         loadRelaxingSounds()
     }
+
+    fun toggleLessonSurveyCardView(show: Boolean) {
+        view?.findViewById<View>(R.id.card_lesson_survey)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
 }

@@ -55,7 +55,7 @@ internal class JourneyFragment : Fragment() {
     private var meditationGoal: Int? = null
     private var coherenceGoal: Int? = null
     private var selectedDate: String? = null
-    private var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>? = null
+    var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>? = null
     private var usageRecordDao: UsageRecordDao? = null
     /**
      * Returns the current month followed by the previous one, wrapping to December of the prior
@@ -84,13 +84,13 @@ internal class JourneyFragment : Fragment() {
         return list
     }
 
-    private fun hideBottomSheet() {
+    fun hideBottomSheet() {
         bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
         requireView().findViewById<View>(R.id.rl_cover).setVisibility(View.INVISIBLE)
         requireView().findViewById<View>(R.id.rl_cover).setOnClickListener(ViewClickListeners.ARG_FORYOU)
     }
 
-    private fun setupCalendarList() {
+    fun setupCalendarList() {
         // The calendar click handler searches this separately loaded copy, not usageRecords, so a
         // date outside it selects nothing.
         val userRecords: MutableList<UsageRecordModel> = ArrayList<UsageRecordModel>()

@@ -226,7 +226,7 @@ class ButtonClickListener(val owner: AppCompatActivity, val index: Int) : View.O
                     Analytics.trackEvent(this, "1302", "订阅查看界面 Restore")
                     // The loading dialog appears before loadPurchases so restore shows progress
                     // until results come back.
-                    loadingDialog.loading(getString(R.string.restore_loading))
+                    loadingDialog?.loading(getString(R.string.restore_loading))
                     mPurchasePresenter.loadPurchases()
                 }
             }

@@ -48,7 +48,7 @@ class ClickRouter(
                 Analytics.onEvent(activity, "2813", "Meditation界面 Category排序")
                 fragment.startActivity(Intent(fragment.activity, CategoryReorderActivity::class.java))
             }
-            3 -> (target as JourneyFragment).hideFragmentBottomSheet()
+            3 -> (target as JourneyFragment).hideBottomSheet()
             4 -> {
                 val view = target as RealtimeBreathCoherenceView
                 // With a null url the click does nothing; no web page opens.

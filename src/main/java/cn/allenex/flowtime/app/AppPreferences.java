@@ -538,6 +538,8 @@ public final class AppPreferences {
 
     synchronized public void setHighPrice(String price) {
         getEditor().putString("high_price", price).apply();
+    }
+
     synchronized public void setHasFlowtime(boolean hasFlowtime) {
         getEditor().putBoolean("isHasFlowtime", hasFlowtime).apply();
     }
@@ -568,6 +570,7 @@ public final class AppPreferences {
 
     synchronized public String getRelaxationReportInfo() {
         return getPreferences().getString("relaxation_report_info", "");
+    }
 
     synchronized public String getLocalAppVersionName() {
         return getPreferences().getString("local_app_version_name", "");
@@ -619,66 +622,12 @@ public final class AppPreferences {
 
     synchronized public void setContactUsEmail(String email) {
         getEditor().putString("contact_us_email", email).apply();
-
-    // ---- meditation screens (helper med) ----
-
-    /** The preset durations of the duration settings, in minutes, in the order of their index. */
-    public static final int[] MEDITATION_TIME_OPTIONS = {10, 15, 20, 25, 30};
-
-    synchronized public SharedPreferences getSharedPreferences() {
-        return getPreferences();
-    }
-
-    synchronized public boolean isTipUnguideMeditation() {
-        return getPreferences().getBoolean("isTipUnguideMeditation", true);
-    }
-
-    synchronized public boolean getMeditationTimeIsReset() {
-        return getPreferences().getBoolean("meditationTimeIsReset", false);
-    }
-
-    synchronized public boolean getMeditationTimeIsCustom() {
-        return getPreferences().getBoolean("meditationTimeIsCustom", false);
-    }
-
-    synchronized public int getMeditationTimeSelectedIndex() {
-        return getPreferences().getInt("meditationTimeSelectedIndex", 1);
-    }
-
-    /**
-     * Applies what the duration settings last stored (a preset index or a custom time, see
-     * TimeSelectListener and TimePickerListener; they mark the time reset) to the duration the
-     * timer reads.
-     */
-    synchronized public void refreshMeditationSettings() {
-        SharedPreferences preferences = getPreferences();
-        if (!getMeditationTimeIsReset()) {
-            return;
-        }
-        boolean custom = preferences.getBoolean("meditationTimeIsCustom", false);
-        SharedPreferences.Editor editor = getEditor().putBoolean("is_custom_meditation_time", custom);
-        if (custom) {
-            editor.putInt("custom_meditation_time", getMeditationUnguideTime());
-        } else {
-            int index = getMeditationTimeSelectedIndex();
-            if (index >= 0 && index < MEDITATION_TIME_OPTIONS.length) {
-                editor.putInt("meditation_time", MEDITATION_TIME_OPTIONS[index]);
-            }
-        }
-        editor.putBoolean("meditationTimeIsReset", false).apply();
-    }
-
-    /** The order of the live data panels: ids 0 brainwave, 1 heart, 2 emotion, comma separated. */
-    synchronized public String getMeditationViewOrder() {
-        return getPreferences().getString("meditationViewOrder", "0,1,2");
-    }
-
-    synchronized public String getRemoteHeadbandWearingGuide() {
-        return getHeadbandWearingGuide();
     }
 
     synchronized public String getReportExportGuide() {
         return getPreferences().getString("report_export_guide", "");
+    }
+
     // Report, chart and statistics screens (helper rep). getSharedPreferences(), which the journal
     // reads, comes with helper med's members.
     synchronized public String getRemoteConfigLast7Time() {
@@ -753,6 +702,63 @@ public final class AppPreferences {
 
     synchronized public void setShareTipShown(String key) {
         setBooleanFlag(key);
+    }
+
+    // ---- meditation screens (helper med) ----
+
+    /** The preset durations of the duration settings, in minutes, in the order of their index. */
+    public static final int[] MEDITATION_TIME_OPTIONS = {10, 15, 20, 25, 30};
+
+    synchronized public SharedPreferences getSharedPreferences() {
+        return getPreferences();
+    }
+
+    synchronized public boolean isTipUnguideMeditation() {
+        return getPreferences().getBoolean("isTipUnguideMeditation", true);
+    }
+
+    synchronized public boolean getMeditationTimeIsReset() {
+        return getPreferences().getBoolean("meditationTimeIsReset", false);
+    }
+
+    synchronized public boolean getMeditationTimeIsCustom() {
+        return getPreferences().getBoolean("meditationTimeIsCustom", false);
+    }
+
+    synchronized public int getMeditationTimeSelectedIndex() {
+        return getPreferences().getInt("meditationTimeSelectedIndex", 1);
+    }
+
+    /**
+     * Applies what the duration settings last stored (a preset index or a custom time, see
+     * TimeSelectListener and TimePickerListener; they mark the time reset) to the duration the
+     * timer reads.
+     */
+    synchronized public void refreshMeditationSettings() {
+        SharedPreferences preferences = getPreferences();
+        if (!getMeditationTimeIsReset()) {
+            return;
+        }
+        boolean custom = preferences.getBoolean("meditationTimeIsCustom", false);
+        SharedPreferences.Editor editor = getEditor().putBoolean("is_custom_meditation_time", custom);
+        if (custom) {
+            editor.putInt("custom_meditation_time", getMeditationUnguideTime());
+        } else {
+            int index = getMeditationTimeSelectedIndex();
+            if (index >= 0 && index < MEDITATION_TIME_OPTIONS.length) {
+                editor.putInt("meditation_time", MEDITATION_TIME_OPTIONS[index]);
+            }
+        }
+        editor.putBoolean("meditationTimeIsReset", false).apply();
+    }
+
+    /** The order of the live data panels: ids 0 brainwave, 1 heart, 2 emotion, comma separated. */
+    synchronized public String getMeditationViewOrder() {
+        return getPreferences().getString("meditationViewOrder", "0,1,2");
+    }
+
+    synchronized public String getRemoteHeadbandWearingGuide() {
+        return getHeadbandWearingGuide();
     }
 
     synchronized public void setMeditationTime(int minutes) {

@@ -25,7 +25,7 @@ import kotlin.math.ceil
  * from the network.
  */
 class ChartCoherenceActivity : BaseActivity() {
-    private var recordId = DEFAULT_VALUE
+    var recordId = DEFAULT_VALUE
     private var isFromTrend = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

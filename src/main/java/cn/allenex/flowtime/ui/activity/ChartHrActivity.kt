@@ -25,7 +25,7 @@ import utils.AppInfoUtils
 class ChartHrActivity : BaseActivity() {
     private var fromTrend: Boolean = false
     private var deviceType: String? = ""
-    private var recordId: Int = 0
+    var recordId: Int = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chart_hr)

@@ -146,7 +146,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
      * Nothing is sent and the dialog keeps loading if no goal was loaded. The screen then never
      * finishes, because finishing only happens in the API callback.
      */
-    private fun saveGoal() {
+    fun saveGoal() {
         loadingDialog4?.loading()
         userGoal?.let {
             // Prefer the parsed favorite list. Otherwise rebuild it from the comma string,

@@ -90,11 +90,12 @@ import app.bootstrap.CalendarSyncObserverAlt
 import manager.CalendarUploadErrorAction
 import manager.CalendarUploadSuccessAction
 import app.bootstrap.DeviceController
+import app.bootstrap.ShareImageHelper
 import manager.DeviceSession
 import app.bootstrap.DeviceType
 import app.bootstrap.ZendeskSync
 
-import me.MidUtils
+import cn.allenex.flowtime.utils.MidUtils
 
 
 import org.greenrobot.eventbus.EventBus
@@ -494,11 +495,11 @@ class MainActivity : BaseActivity() {
                         }
                         if (needSyncCalendarModel != null) {
                             needSyncCalendarModel.setMeditationGoal(
-                                localMeditationGoal
+                                localMeditationGoal!!
                             )
                             needSyncCalendarModel.setMeditationTime(localPullUserLessonTime)
                             needSyncCalendarModel.setCoherenceGoal(
-                                localCoherenceGoal
+                                localCoherenceGoal!!
                             )
                             needSyncCalendarModel.setCoherenceTime(localPullCoherenceTime)
                             needSyncCalendarModel.setSync(false)
@@ -971,5 +972,10 @@ class MainActivity : BaseActivity() {
         // EventBus registration comes last, after the views and fragments that the event handler
         // touches are set up; onDestroy unregisters it.
         EventBus.getDefault().register(this)
+    }
+
+    /** Shares the screen shown (the statistics page) as one image. */
+    fun openShare() {
+        ShareImageHelper.share(this, findViewById(android.R.id.content), null, null)
     }
 }

@@ -46,7 +46,7 @@ open class MeditationActivity : MeditationBaseActivity() {
     var isLessonStarted = false
     private lateinit var audioPath: String
     var favoriteLessons: List<Int>? = null
-    private var userGoal: UserGoalEntity? = null
+    var userGoal: UserGoalEntity? = null
     private var userGoalPresenter: UserGoalPresenter? = null
     @JvmField var meditationDuration = 0
     @JvmField var bgmPlayer: MediaPlayer? = null

@@ -86,7 +86,7 @@ class UserProfileActivity : BaseActivity() {
         }
 
 
-        val timePickerBuilder = TimePickerBuilder(this) { date, _ -> ViewCallbackHolder(this).onBirthDateSet(date) }
+        val timePickerBuilder = TimePickerBuilder(this, ViewCallbackHolder(this))
         timePickerBuilder.apply {
             // Only year and month wheels are shown; day, hour, minute and second are hidden.
             this.setType(booleanArrayOf(true, true, false, false, false, false))
