@@ -43,6 +43,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.adapter.JourneyListAdapter
 import java.sql.SQLException
+import app.observer.DeleteUsageRecordObserver
+import cn.allenex.flowtime.mvp.RetrofitHelper
+import cn.allenex.flowtime.mvp.model.UserMeditationRecordDeleteRequest
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class JourneyListFragment : Fragment() {
 
@@ -51,7 +56,7 @@ class JourneyListFragment : Fragment() {
     private lateinit var mSelfView: View
     private var headerView: View? = null
     private var emptyHeaderView: View? = null
-    private var headerAdapter: JourneyListAdapter? = null
+    var headerAdapter: JourneyListAdapter? = null
     /**
      * Views are cached by resource id to avoid repeated lookups.
      */
@@ -502,6 +507,31 @@ class JourneyListFragment : Fragment() {
             showDeleteBtnListener(true)
             editText.text = getString(R.string.button_done)
         }
+    }
+
+    /**
+     * Deletes the checked lessons: each is marked deleted in the local table and, unless it is
+     * sample data, on the server (failures reach deletePresenter's view); then delete mode ends
+     * and the list is rebuilt without them.
+     */
+    fun deleteSelectedItems(isShowDeleteBtnListener: (Boolean) -> Unit) {
+        val presenter = deletePresenter
+        for (lesson in lessonList.filter { it.isSelected }) {
+            lesson.isDeleted = true
+            lessonRecordDao?.lessonDao?.update(lesson)
+            if (presenter != null && !lesson.isSampleData) {
+                RetrofitHelper.getInstance(presenter.context).createRetrofitService()
+                    .deleteUserLessons(AppPreferences.getInstance().token, lesson.id.toInt(),
+                        UserMeditationRecordDeleteRequest(true, AppPreferences.getInstance().userId))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(DeleteUsageRecordObserver(presenter, lesson.id.toInt()))
+            }
+        }
+        applyDeleteButtonState(isShowDeleteBtnListener)
+        isShowDeleteBtnListener(false)
+        reloadLessons()
+        bindViews()
     }
 
     /** Checks every listed lesson in delete mode. */

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class StatisticsFragment : Fragment() {
     private var tabTitles: Array<String>? = null
-    private var journalFragment: JourneyListFragment? = null
+    var journalFragment: JourneyListFragment? = null
     private var recordId = -1
     var rootView: View? = null
     private var sharePopup: PopupWindow? = null

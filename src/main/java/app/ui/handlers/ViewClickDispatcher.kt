@@ -35,6 +35,7 @@ import app.journey.JourneyFragment
 import app.journey.JourneyListFragment
 import app.journey.OverviewDetailFragment
 import app.journey.StatisticsFragment
+import cn.allenex.flowtime.mvp.model.UserLessonEntity
 
 // Shared click listener: kind selects which handler runs on target.
 class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.OnClickListener {
@@ -88,11 +89,11 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.On
                     }
             2 -> (target as JourneyListFragment).apply {
                         val list = requireView().findViewById<RecyclerView>(R.id.rv_journey_list)
-                        // Mode 0 is passed to setListMode for the journey list.
-                        setListMode(list, 0)
+                        // Position 0: the reset button scrolls the journey list back to its top.
+                        smoothScrollToItem(list, 0)
                     }
             3 -> (target as MeditationFragment).apply {
-                (activity as MeditationBaseActivity).scrollLayout.d()
+                (activity as MeditationBaseActivity).scrollLayout.open()
             }
             4 -> (target as JourneyFragment).apply {
                 // The safe call makes this a no-op once the fragment is detached.
@@ -102,7 +103,7 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.On
                 val intent = Intent(activity, MeditationTagFeelingActivity::class.java)
                 // Both extras come from the fragment's own fields so the tag screen knows which
                 // record it is editing and where it was opened from.
-                intent.putExtra("isFromMeditation", isFromMeditation)
+                intent.putExtra("isFromMeditation", fromMeditation)
                 intent.putExtra("recordId", recordId)
                 startActivity(intent)
             }
@@ -113,18 +114,18 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.On
 
                 // The listener is read from the statistics fragment before entering the journal
                 // scope so that scope's members cannot shadow it.
-                val listener = isShowDeleteBtnListener
+                val listener = tabStateCallback
                 journalFragment!!.apply {
                     Analytics.logEvent(activity!!, "1103", "报表列表界面 删除")
-                    if (list_temp != null) {
+                    if (todayLessons != null) {
                         val idList =
-                            list_temp!!.filter { it.isSelected }.map { it.id }
+                            todayLessons!!.filter { it.isSelected }.map { it.id }
                         idList.forEach {
                         }
                     }
-                    if (sleepAdapter != null && sleepAdapter!!.data != null) {
+                    if (headerAdapter != null && headerAdapter!!.data != null) {
                         val idList =
-                            sleepAdapter!!.data.filter { it.isSelected }
+                            headerAdapter!!.data.filterIsInstance<UserLessonEntity>().filter { it.isSelected }
                                 .map { it.id }
                     }
                     // Deletion runs whether or not any ids were collected above.

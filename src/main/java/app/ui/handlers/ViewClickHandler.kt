@@ -159,7 +159,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 Analytics.logEvent(activity, "5501", "Diary填写界面 Diary提交")
                 val tagInfo = MeditationTagDiaryActivity.MessageEventTagInfo()
                 tagInfo.tagId = activity.tagId
-                tagInfo.diary = activity.findViewById<EditText>(R.id.et_diary).text.toString()
+                tagInfo.dairy = activity.findViewById<EditText>(R.id.et_diary).text.toString()
                 // Code 14 is how subscribers recognise this diary event; changing it breaks
                 // whichever receiver matches on it.
                 val messageEvent = MessageEvent().apply {

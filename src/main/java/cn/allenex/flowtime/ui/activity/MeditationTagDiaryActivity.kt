@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 import analytics.Analytics
 
 class MeditationTagDiaryActivity : BaseActivity() {
-    private var tagId = 0
+    var tagId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
