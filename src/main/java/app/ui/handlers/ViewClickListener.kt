@@ -56,7 +56,7 @@ import cn.allenex.flowtimezh.R
 import com.airbnb.lottie.LottieAnimationView
 import androidx.core.content.ContextCompat
 import app.bootstrap.DateFormatUtils
-import share.ShareUtils
+import app.bootstrap.ShareImageHelper as ShareUtils
 import utils.AppInfoUtils
 
 import java.util.ArrayList
@@ -98,15 +98,15 @@ class ViewClickListener(
             12 -> (host as MeditationActivity).unLikeLesson()
             13 -> {
                 val activity = host as MeditationBaseActivity
-                // The pin is cleared first so the toggle that follows acts on an unpinned panel.
-                activity.isSensorPanelPinned = false
-                activity.toggleSensorPanel()
+                // The ready flag is cleared first, so code running during hideSensorPanel sees the panel as not ready.
+                activity.sensorPanelReady = false
+                activity.hideSensorPanel()
             }
             14 -> (host as MeditationTagDiaryCheckActivity).saveDiary()
             15 -> (host as MeditationTagFeelingActivity).selectFeelingTag()
             16 -> (host as MeditationTagsActivity).finish()
-            // A new picker is fetched from getTimePicker on each click and shown at once.
-            17 -> (host as MeditationTimeSettingActivity).getTimePicker().show()
+            // The picker built in onCreate is shown on each click.
+            17 -> (host as MeditationTimeSettingActivity).customTimePicker.show()
             18 -> (host as PhoneOrEmailLoginRegisterActivity).submitLogin()
             19 -> (host as PhoneVerificationCodeInputActivity).finish()
             20 -> openFillAddressWeb()
@@ -116,13 +116,13 @@ class ViewClickListener(
                 val activity = host as ReportDetailPressureActivity
                 // The event is logged before sharing starts.
                 Analytics.event(activity, "2001", "\u538b\u529b\u62a5\u8868\u754c\u9762 \u5206\u4eab")
-                activity.sharePressure()
+                activity.shareReport()
             }
             24 -> {
                 val activity = host as ReportDetailRelaxationAndAttentionActivity
                 // The share button is hidden before the share image is shown.
-                activity.hideShareButton()
-                activity.showShareImage()
+                activity.hideShareTip()
+                activity.shareReport()
             }
             25 -> {
                 val activity = host as ReportOverviewActivity
@@ -171,13 +171,13 @@ class ViewClickListener(
             // Without a localUserGoal, the id is removed from the list in memory only and nothing
             // is saved. The joined string is rebuilt after the removal, so the list and string
             // fields stay in step before both saves.
-            localUserGoal?.let {
+            userGoal?.let {
                 it.favoriteLessons = favoriteLessons
-                localUserGoal!!.favoriteLessonsString = AppInfoUtils.joinFavoriteLessons(favoriteLessons)
-                localUserGoalDao?.save(localUserGoal)
+                userGoal!!.favoriteLessonsString = AppInfoUtils.joinFavoriteLessons(favoriteLessons)
+                userGoalDao?.save(userGoal)
                 // isLessonStarted is cleared before saveUserGoal runs.
                 isLessonStarted = false
-                saveUserGoal(localUserGoal)
+                saveUserGoal(userGoal)
             }
         }
     }
@@ -244,25 +244,25 @@ class ViewClickListener(
         loadingDialog?.loading()
         val record = meditationRecord
         if (record != null) {
-            postUserLessonPresenter?.postDiary(record.id, (findCachedViewById(R.id.et_diary) as EditText).text.toString())
+            presenter?.updateDiary(record.id, (findCachedViewById(R.id.et_diary) as EditText).text.toString())
         } else {
             // With no record yet, the diary is flagged pending instead of being posted. The diary
             // text is not captured on this path.
-            isDiaryPending = true
+            diarySavePending = true
         }
     }
 
     private fun MeditationTagFeelingActivity.selectFeelingTag() {
         Analytics.event(this, "5403", "Feeling\u586b\u5199\u754c\u9762 General")
         // The previous selection is reset first, so only the general tag stays highlighted.
-        resetSelection()
-        // 3 is the feeling value this handler stores and passes to updateFeeling.
-        selectedFeeling = 3
+        resetFeelingBackgrounds()
+        // 3 is the feeling value this handler stores and passes to showTagDescription.
+        selectedTagId = 3
         val generalView = findCachedViewById(R.id.ll_feeling_general) as LinearLayout
         generalView.background = ContextCompat.getDrawable(this, R.drawable.shape_med_feeling_tag_select_bg)
         (findCachedViewById(R.id.tv_general) as AppCompatTextView)
             .setTextColor(getThemeColor(R.color.common_primary_white, R.color.common_primary_white))
-        updateFeeling(selectedFeeling)
+        showTagDescription(selectedTagId)
     }
 
     private fun PhoneOrEmailLoginRegisterActivity.submitLogin() {

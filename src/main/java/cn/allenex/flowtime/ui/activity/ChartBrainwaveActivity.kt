@@ -35,6 +35,9 @@ import utils.lightenColor
 class ChartBrainwaveActivity : BaseActivity() {
     private var recordId = DEFAULT_VALUE
     private var isFromTrend = false
+    /** The record's local start time for a share image's header; null when it is not stored. */
+    val startTime: String?
+        get() = UsageRecordDao(this).getByIdAndUser(AppPreferences.getInstance().userId, recordId)?.localStartTime
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chart_brainwave)

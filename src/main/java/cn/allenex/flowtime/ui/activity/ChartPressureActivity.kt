@@ -25,6 +25,9 @@ import utils.AppInfoUtils
 class ChartPressureActivity : BaseActivity() {
     private var recordId: Int = 0
     private var fromTrend: Boolean = false
+    /** The record's local start time for a share image's header; null when it is not stored. */
+    val startTime: String?
+        get() = UsageRecordDao(this).getByIdAndUser(AppPreferences.getInstance().userId, recordId)?.localStartTime
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chart_pressure)
