@@ -56,7 +56,7 @@ import cn.allenex.flowtimezh.R
 import com.airbnb.lottie.LottieAnimationView
 import androidx.core.content.ContextCompat
 import app.bootstrap.DateFormatUtils
-import app.bootstrap.ShareImageHelper as ShareUtils
+import app.bootstrap.ShareImageHelper
 import utils.AppInfoUtils
 
 import java.util.ArrayList
@@ -146,7 +146,7 @@ class ViewClickListener(
         // The user name is followed by "'s" in the share header.
         headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().socialUserName + "'s"
         val productView = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
-        ShareUtils.shareScrollView(this, findCachedViewById(R.id.scroll_view) as NestedScrollView, headView, productView)
+        ShareImageHelper.shareScrollView(this, findCachedViewById(R.id.scroll_view) as NestedScrollView, headView, productView)
     }
 
     private fun ChartPressureActivity.sharePressureChart() {
@@ -155,7 +155,7 @@ class ViewClickListener(
         headView.findViewById<TextView>(R.id.tv_time).text = DateFormatUtils.formatShareTime(this, startTime)
         headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().socialUserName + "'s"
         val productView = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
-        ShareUtils.shareScrollView(this, findCachedViewById(R.id.scroll_view) as NestedScrollView, headView, productView)
+        ShareImageHelper.shareScrollView(this, findCachedViewById(R.id.scroll_view) as NestedScrollView, headView, productView)
     }
 
     private fun MeditationActivity.unLikeLesson() {
@@ -305,7 +305,7 @@ class ViewClickListener(
         val background = findCachedViewById(R.id.ll_bg) as LinearLayout
         // Use the lighter background only while the share image is captured.
         background.setBackgroundColor(getThemeColor(R.color.light_bg_lv1_light, R.color.light_bg_lv1_dark))
-        ShareUtils.shareScrollView(this, scrollView, headView, productView)
+        ShareImageHelper.shareScrollView(this, scrollView, headView, productView)
         background.setBackgroundColor(getThemeColor(R.color.light_bg_lv2_light, R.color.light_bg_lv2_dark))
     }
 
