@@ -401,7 +401,6 @@ class MeFragment : Fragment() {
     @JvmField
     var lastClickTime = 0L
 
-    fun `_$_findCachedViewById`(id: Int): View? = findViewCached(id)
 
     companion object {
         const val DEFAULT_CODE = 0
