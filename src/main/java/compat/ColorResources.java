@@ -17,8 +17,7 @@ import android.util.TypedValue;
 import java.io.File;
 import java.util.WeakHashMap;
 
-import res.ColorStateListInflater;
-import res.ResourcesCache;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 @SuppressLint({"PrivateConstructorForUtilityClass"})
 public class ColorResources {
@@ -83,7 +82,7 @@ public class ColorResources {
         if (!isColorInt) {
             XmlResourceParser xml = resources.getXml(id);
             try {
-                colorStateList = ColorStateListInflater.inflate(resources, xml, theme);
+                colorStateList = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
             } catch (Exception e) {
                 // The failure is only logged. The null result falls through to the framework
                 // lookup below.
@@ -108,6 +107,52 @@ public class ColorResources {
             return colorStateList;
         }
         return ResourcesCache.FrameworkColors.getColorStateList(resources, id, theme);
+    }
+
+    // The per-thread TypedValue and the colour-state-list cache that getColorStateList uses.
+    static final class ResourcesCache {
+        static final ThreadLocal<TypedValue> TYPED_VALUE = new ThreadLocal<>();
+        static final Object CACHE_LOCK = new Object();
+        static final WeakHashMap<CacheKey, SparseArray<CacheEntry>> COLOR_CACHE = new WeakHashMap<>(0);
+
+        static final class CacheKey {
+            final Resources resources;
+            final Resources.Theme theme;
+
+            CacheKey(Resources resources, Resources.Theme theme) {
+                this.resources = resources;
+                this.theme = theme;
+            }
+
+            @Override
+            public boolean equals(Object o) {
+                return o instanceof CacheKey && resources.equals(((CacheKey) o).resources)
+                        && java.util.Objects.equals(theme, ((CacheKey) o).theme);
+            }
+
+            @Override
+            public int hashCode() {
+                return java.util.Objects.hash(resources, theme);
+            }
+        }
+
+        static final class CacheEntry {
+            final ColorStateList value;
+            final android.content.res.Configuration configuration;
+            final int themeHash;
+
+            CacheEntry(ColorStateList value, android.content.res.Configuration configuration, Resources.Theme theme) {
+                this.value = value;
+                this.configuration = configuration;
+                this.themeHash = theme == null ? 0 : theme.hashCode();
+            }
+        }
+
+        static final class FrameworkColors {
+            static ColorStateList getColorStateList(Resources resources, int id, Resources.Theme theme) {
+                return resources.getColorStateList(id, theme);
+            }
+        }
     }
 
     // These nested classes forward straight to Context with no checks of their own. Callers must

@@ -1,5 +1,6 @@
 package app.bootstrap
 
+import android.graphics.Bitmap
 import android.os.Handler
 import android.os.HandlerThread
 import cn.allenex.flowtime.app.Application
@@ -13,6 +14,9 @@ class CourseImageWorker {
         @Volatile
         @JvmField
         var imageDir: String = "${Application.instance!!.filesDir.path}${File.separator}courseImage/"
+
+        fun getInstance(): CourseImageWorker =
+            instance ?: synchronized(this) { instance ?: CourseImageWorker().also { instance = it } }
     }
 
 
@@ -28,6 +32,15 @@ class CourseImageWorker {
         thread?.start()
         // The looper is only available after start(), so this must follow it.
         handler = Handler(thread?.looper!!)
+    }
+
+    /** Saves a cropped course image as PNG in imageDir, named by course id and crop gravity, on the worker thread. */
+    fun bitmapReady(courseId: Int, gravity: Int, bitmap: Bitmap) {
+        handler?.post {
+            val dir = File(imageDir)
+            dir.mkdirs()
+            File(dir, "${courseId}_$gravity.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
     }
 
 }

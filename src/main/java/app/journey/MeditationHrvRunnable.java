@@ -73,7 +73,7 @@ public final class MeditationHrvRunnable implements Runnable {
                     }
                 }
                 NetworkStateReporter reporter = NetworkStateReporter.instance;
-                reporter.reportEnd("net");
+                reporter.endSession("net");
                 // Back off the retry delay: 5s, 15s, 30s, 60s, then give up
                 long j = owner2.lastReceiveTime;
                 // The timeout steps through 5000, 15000, 30000 and 60000 ms. At 60000 the network

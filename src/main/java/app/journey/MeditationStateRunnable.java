@@ -62,7 +62,7 @@ public final class MeditationStateRunnable implements Runnable {
                     }
                 }
                 NetworkStateReporter reporter = NetworkStateReporter.instance;
-                reporter.reportStart("net");
+                reporter.beginSession("net");
                 owner3.updateInterruptView();
                 return;
         }

@@ -66,7 +66,7 @@ class OverviewDetailFragment : Fragment() {
 
     var userGoalPresenter: UserGoalPresenter? = null
 
-    var recordId: Int? = -1
+    @JvmField var recordId: Int? = -1
 
 
     @Suppress("UNCHECKED_CAST", "NAME_SHADOWING")

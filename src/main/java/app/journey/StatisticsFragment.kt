@@ -35,6 +35,7 @@ class StatisticsFragment : Fragment() {
     private var journalFragment: JourneyListFragment? = null
     private var recordId = -1
     var rootView: View? = null
+    fun findCachedView(id: Int): View? = rootView?.findViewById(id)
     private var sharePopup: PopupWindow? = null
     private val pageFragments = ArrayList<Fragment>()
 

@@ -7,7 +7,7 @@ class NetworkStateReporter {
     var activeIds: ArrayList<String> = ArrayList()
     var finishedSessions: ArrayList<Session> = ArrayList()
     companion object {
-        var instance: NetworkStateReporter? = null
+        @JvmField var instance: NetworkStateReporter? = null
 
     }
 

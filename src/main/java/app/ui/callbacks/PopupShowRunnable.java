@@ -79,20 +79,20 @@ public final class PopupShowRunnable implements Runnable {
             DeviceInfoActivity a = host;
             int k = DeviceInfoActivity.initialCode;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
-            ((CommonTextItem) a.findCachedView(R.id.item_hardware_version)).setEnabled(false);
-            ((CommonTextItem) a.findCachedView(R.id.item_firmware_version)).setEnabled(false);
-            ((CommonTextItem) a.findCachedView(R.id.item_ble_mac)).setEnabled(false);
-            ((CommonTextItem) a.findCachedView(R.id.item_know_more)).setEnabled(false);
-            ((CommonTextItem) a.findCachedView(R.id.item_use_guide)).setEnabled(false);
-            ((CommonTextItem) a.findCachedView(R.id.item_disconnect_device)).setEnabled(false);
-            ((CommonTextItem) a.findCachedView(R.id.item_find_device)).setEnabled(false);
-            ((CommonTextItem) a.findCachedView(R.id.item_hardware_version)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedView(R.id.item_firmware_version)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedView(R.id.item_ble_mac)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedView(R.id.item_know_more)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedView(R.id.item_use_guide)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedView(R.id.item_disconnect_device)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedView(R.id.item_find_device)).setAlpha(0.5f);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_hardware_version)).setEnabled(false);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_firmware_version)).setEnabled(false);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_ble_mac)).setEnabled(false);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_know_more)).setEnabled(false);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_use_guide)).setEnabled(false);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_disconnect_device)).setEnabled(false);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_find_device)).setEnabled(false);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_hardware_version)).setAlpha(0.5f);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_firmware_version)).setAlpha(0.5f);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_ble_mac)).setAlpha(0.5f);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_know_more)).setAlpha(0.5f);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_use_guide)).setAlpha(0.5f);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_disconnect_device)).setAlpha(0.5f);
+            ((CommonTextItem) a.findCachedViewById(R.id.item_find_device)).setAlpha(0.5f);
             break;
         }
         case 5: {

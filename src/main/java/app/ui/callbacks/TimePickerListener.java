@@ -252,7 +252,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
                 Analytics.logEvent(a, "4901",
                         "\u51a5\u60f3\u95ee\u5377\u4f55\u65f6\u5f00\u59cb\u754c\u9762 \u65f6\u95f4\u9009\u62e9");
-                ((CommonButton) a.findViewCached(R.id.btn_when_start_next)).setBtnEnable(true);
+                ((CommonButton) a.findCachedViewById(R.id.btn_when_start_next)).setBtnEnable(true);
                 break;
             }
             case 4: {
@@ -260,7 +260,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
                 UserDetailBornActivity a = host;
                 int k = UserDetailBornActivity.DEFAULT_CODE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
-                ((CommonButton) a.findViewCached(R.id.btn_born_next)).setBtnEnable(true);
+                ((CommonButton) a.findCachedViewById(R.id.btn_born_next)).setBtnEnable(true);
                 break;
             }
         }

@@ -122,7 +122,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);
                 // This case uses getCachedView, while case 3 uses findViewCached for the same
                 // scroll_view id.
-                ShareImageHelper.shareScrollView(activity, (NestedScrollView) activity.getCachedView(R.id.scroll_view), headView, footerView);
+                ShareImageHelper.shareScrollView(activity, (NestedScrollView) activity.findCachedViewById(R.id.scroll_view), headView, footerView);
                 return;
             }
             case 2: {
@@ -144,7 +144,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ((TextView) headView.findViewById(R.id.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);
-                ShareImageHelper.shareScrollView(activity, (NestedScrollView) activity.findViewCached(R.id.scroll_view), headView, footerView);
+                ShareImageHelper.shareScrollView(activity, (NestedScrollView) activity.findCachedViewById(R.id.scroll_view), headView, footerView);
                 return;
             }
             case 4: {
@@ -360,11 +360,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Analytics.logEvent(activity, "1501", "兑换界面 兑换");
                 // An empty field sends nothing, but the analytics event above has already been
                 // logged by then. Whitespace-only input is not empty, so it is sent.
-                if (!Intrinsics.areEqual(((EditText) activity.findViewCached(R.id.et_redeem_code)).getText().toString(), "")) {
+                if (!Intrinsics.areEqual(((EditText) activity.findCachedViewById(R.id.et_redeem_code)).getText().toString(), "")) {
                     RedeemCodeRequestBody body = new RedeemCodeRequestBody();
                     // Platform 2 is sent with every redeem request.
                     body.Platform = 2;
-                    body.RedeemCode = ((EditText) activity.findViewCached(R.id.et_redeem_code)).getText().toString();
+                    body.RedeemCode = ((EditText) activity.findCachedViewById(R.id.et_redeem_code)).getText().toString();
                     RedeemCodePresenter redeemCodePresenter = activity.redeemCodePresenter;
                     if (redeemCodePresenter != null) {
                         Context context = redeemCodePresenter.context;
@@ -421,9 +421,9 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ((TextView) headView.findViewById(R.id.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);
-                NestedScrollView scrollView = (NestedScrollView) activity.findViewCached(R.id.scroll_view);
+                NestedScrollView scrollView = (NestedScrollView) activity.findCachedViewById(R.id.scroll_view);
                 Intrinsics.checkNotNullExpressionValue(scrollView, "scroll_view");
-                LinearLayout backgroundLayout = (LinearLayout) activity.findViewCached(R.id.ll_bg);
+                LinearLayout backgroundLayout = (LinearLayout) activity.findCachedViewById(R.id.ll_bg);
                 Intrinsics.checkNotNullExpressionValue(backgroundLayout, "ll_bg");
                 // The background is switched to the lv1 colour only while the share image is
                 // captured, then set to lv2 afterwards. This assumes shareScrollView renders the
@@ -453,9 +453,9 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ((TextView) headView.findViewById(R.id.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);
-                NestedScrollView scrollView = (NestedScrollView) activity.findViewCached(R.id.scroll_view);
+                NestedScrollView scrollView = (NestedScrollView) activity.findCachedViewById(R.id.scroll_view);
                 Intrinsics.checkNotNullExpressionValue(scrollView, "scroll_view");
-                LinearLayout backgroundLayout = (LinearLayout) activity.findViewCached(R.id.ll_bg);
+                LinearLayout backgroundLayout = (LinearLayout) activity.findCachedViewById(R.id.ll_bg);
                 Intrinsics.checkNotNullExpressionValue(backgroundLayout, "ll_bg");
                 backgroundLayout.setBackgroundColor(activity.getThemedColor(R.color.light_bg_lv1_light, R.color.light_bg_lv1_dark));
                 ShareImageHelper.shareScrollView(activity, scrollView, headView, footerView);

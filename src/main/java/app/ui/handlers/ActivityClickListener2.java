@@ -104,7 +104,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 // only by the screenshot helper.
                 ShareImageHelper.shareScreenshot(
                         self,
-                        (NestedScrollView) self.findViewCached(R.id.scroll_view),
+                        (NestedScrollView) self.findCachedViewById(R.id.scroll_view),
                         shareHeadView,
                         shareBottomView
                 );
@@ -242,14 +242,14 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             case 12: {
                 // PhoneOrEmailLoginRegisterActivity — validate the e-mail input and log in
                 PhoneOrEmailLoginRegisterActivity self = (PhoneOrEmailLoginRegisterActivity) target;
-                String phoneOrEmail = ((EditText) self.findCachedView(R.id.et_input))
+                String phoneOrEmail = ((EditText) self.findCachedViewById(R.id.et_input))
                         .getText()
                         .toString();
                 String input = phoneOrEmail;
                 if (Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}").matcher(input).matches()) {
                     self.showLoading2();
                     // 4 is View.INVISIBLE, keeping the tip's space in the layout.
-                    self.findCachedView(R.id.tv_error_tip).setVisibility(4);
+                    self.findCachedViewById(R.id.tv_error_tip).setVisibility(4);
                     EmailRegisterLoginPresenter emailPresenter = self.emailPresenter;
                     // If the presenter is null the loading indicator is still shown and no request
                     // is sent.
@@ -258,10 +258,10 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                     }
                 } else {
                     self.setGetCodeEnabled();
-                    TextView errorTip = (TextView) self.findCachedView(R.id.tv_error_tip);
+                    TextView errorTip = (TextView) self.findCachedViewById(R.id.tv_error_tip);
                     errorTip.setText(self.getString(R.string.login_email_address_error));
                     // 0 is View.VISIBLE.
-                    self.findCachedView(R.id.tv_error_tip).setVisibility(0);
+                    self.findCachedViewById(R.id.tv_error_tip).setVisibility(0);
                 }
                 break;
             }
@@ -338,23 +338,23 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 UserDetailGenderActivity self = (UserDetailGenderActivity) target;
                 Analytics.logEvent(self, "4602", "\u51a5\u60f3\u95ee\u5377\u6027\u522b\u754c\u9762 \u5973");
                 // Resets all gender views first so only the female option shows as selected.
-                self.resetGenderViews();
-                LinearLayout llGenderFemale = (LinearLayout) self.findCachedView(R.id.ll_gender_female);
+                self.updateGenderSelection();
+                LinearLayout llGenderFemale = (LinearLayout) self.findCachedViewById(R.id.ll_gender_female);
                 Drawable drawable = androidx.core.content.ContextCompat.getDrawable(self, R.drawable.shape_user_info_select_bg_check);
                 llGenderFemale.setBackground(drawable);
-                ImageView ivGenderFemale = (ImageView) self.findCachedView(R.id.iv_gender_female);
+                ImageView ivGenderFemale = (ImageView) self.findCachedViewById(R.id.iv_gender_female);
                 int enabledColor = self.getThemeColor(R.color.light_btn_text_light, R.color.light_btn_text_dark);
                 ivGenderFemale.setImageTintList(ColorStateList.valueOf(enabledColor));
-                TextView tvGenderFemale = (TextView) self.findCachedView(R.id.tv_gender_female);
+                TextView tvGenderFemale = (TextView) self.findCachedViewById(R.id.tv_gender_female);
                 int txtColor = self.getThemeColor(R.color.common_primary_white, R.color.common_primary_white);
                 tvGenderFemale.setTextColor(txtColor);
-                CommonButton btnGenderNext = (CommonButton) self.findCachedView(R.id.btn_gender_next);
+                CommonButton btnGenderNext = (CommonButton) self.findCachedViewById(R.id.btn_gender_next);
                 Drawable btnBlue = androidx.core.content.ContextCompat.getDrawable(self, R.drawable.shape_corner_btn_bg_blue);
                 btnGenderNext.setBackground(btnBlue);
                 // "f" is the stored value for female; the next button is enabled only after a
                 // choice is made.
                 self.gender = "f";
-                ((CommonButton) self.findCachedView(R.id.btn_gender_next)).setBtnEnable(true);
+                ((CommonButton) self.findCachedViewById(R.id.btn_gender_next)).setBtnEnable(true);
                 break;
             }
 

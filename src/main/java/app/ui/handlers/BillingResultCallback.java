@@ -6,7 +6,7 @@ import cn.allenex.flowtime.ui.activity.PremiumGoActivity;
 import billing.BillingHelper;
 import billing.IabResult;
 import kotlin.jvm.internal.Intrinsics;
-import logging.Logger;
+import app.bootstrap.AppLogger;
 import store.Inventory;
 
 /**
@@ -33,7 +33,7 @@ public final class BillingResultCallback implements BillingHelper.QueryInventory
                 PremiumGoActivity activity = (PremiumGoActivity) owner;
                 defaultCode = PremiumGoActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                Logger.debug(Intrinsics.stringPlus("on pay sub inv is ", inventory));
+                AppLogger.debug(Intrinsics.stringPlus("on pay sub inv is ", inventory));
                 // Kind 2 of the task is the premium purchase path, which does not accept a null
                 // inventory.
                 activity.runOnUiThread(new MeditationFragmentTask(activity, inventory, 2));

@@ -33,8 +33,8 @@ public final class DeviceHelpClickListener implements View.OnClickListener {
 			}
 			default: {
 				DeviceInfoActivity activity = this.activity;
-				// deviceHelper has no null check, so it must be set before this click.
-				activity.deviceHelper.release();
+				// deviceManager is set when the activity is created, so it is never null here.
+				activity.deviceManager.release();
 				activity.finish();
 				return;
 			}

@@ -27,7 +27,7 @@ public final class DeviceInfoClickListener implements View.OnClickListener {
                 int initialCode = DeviceInfoActivity.INITIAL_CODE;
                 Intrinsics.checkNotNullParameter(deviceInfoActivity, "this$0");
                 // Sends the FIND_CONNECTED_DEVICE command through the activity's BLE manager.
-                RxBleManager.sendCommand(deviceInfoActivity.bleDeviceManager.rxBleManager, RxBleManager.Command.FIND_CONNECTED_DEVICE);
+                RxBleManager.sendCommand(deviceInfoActivity.cushionManager.rxBleManager, RxBleManager.Command.FIND_CONNECTED_DEVICE);
                 return;
             case 0:
                 DeviceInfoActivity currentActivity = this.activity;

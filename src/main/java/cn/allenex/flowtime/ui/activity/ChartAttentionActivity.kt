@@ -25,7 +25,7 @@ import utils.lightenColor
  * local database or from a network request.
  */
 class ChartAttentionActivity : BaseActivity() {
-    private var recordId = DEFAULT_VALUE
+    @JvmField var recordId = DEFAULT_VALUE
     private var isFromTrend = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,7 +23,7 @@ import utils.AppInfoUtils
 class ChartHrvActivity : BaseActivity() {
     private var fromTrend: Boolean = false
     private var deviceType: String? = ""
-    private var recordId: Int = 0
+    @JvmField var recordId: Int = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chart_hrv)

@@ -24,7 +24,7 @@ import kotlin.math.ceil
  * the chart.
  */
 class ChartMeditationTimeActivity : BaseActivity() {
-    private var recordId: Int = 0
+    @JvmField var recordId: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

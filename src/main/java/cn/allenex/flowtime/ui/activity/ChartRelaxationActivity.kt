@@ -33,14 +33,14 @@ class ChartRelaxationActivity : BaseActivity() {
         viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
 
 
-    /**
-     * Fallback for a missing "recordId" extra; 0 is not -2, so it triggers a network request.
-     */
-    private val DEFAULT_INT = 0
     var recordId: Int = 0
     var isFromTrend = false
 
     companion object {
+        /**
+         * Fallback for a missing "recordId" extra; 0 is not -2, so it triggers a network request.
+         */
+        const val DEFAULT_INT = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

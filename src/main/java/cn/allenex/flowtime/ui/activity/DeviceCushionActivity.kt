@@ -91,7 +91,7 @@ class DeviceCushionActivity : BaseActivity() {
     }
 
 
-    private fun showDeviceInfo() {
+    fun showDeviceInfo() {
         findViewById<TextView>(R.id.device_hardware).text = AppPreferences.getInstance().getBleHardware()
         findViewById<TextView>(R.id.device_firmware).text = AppPreferences.getInstance().getBleCushionFireware()
         findViewById<TextView>(R.id.device_mac).text = AppPreferences.getInstance().getBleCushionMac()
@@ -155,7 +155,7 @@ class DeviceCushionActivity : BaseActivity() {
      * A view added to one of them should also be handled in the other, or it keeps whichever state
      * was set last.
      */
-    private fun showConnectedState() {
+    fun showConnectedState() {
         findViewById<View>(R.id.device_battery).visibility = View.VISIBLE
         findViewById<View>(R.id.device_disconnect_layout).visibility = View.GONE
         findViewById<View>(R.id.device_connecting_layout).visibility = View.GONE
@@ -214,7 +214,7 @@ class DeviceCushionActivity : BaseActivity() {
      * preferences once each read succeeds. A failed read is only logged, so the last stored value
      * stays on screen.
      */
-    private fun readDeviceInfo() {
+    fun readDeviceInfo() {
         findViewById<TextView>(R.id.device_mac).text = AppPreferences.getInstance().getBleCushionMac()
 
         val errorCallback: (String) -> Unit = { error ->

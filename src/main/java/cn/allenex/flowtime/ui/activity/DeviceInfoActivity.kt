@@ -19,8 +19,8 @@ class DeviceInfoActivity : BaseActivity() {
 
     // Both managers are singletons on the application context, so they outlive this activity; the
     // callbacks added below must be removed in onDestroy.
-    val deviceManager = HeadbandManager.getInstance(Application.instance!!)
-    val cushionManager = CushionManager.getInstance(Application.instance!!)
+    @JvmField val deviceManager = HeadbandManager.getInstance(Application.instance!!)
+    @JvmField val cushionManager = CushionManager.getInstance(Application.instance!!)
     var deviceType: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -305,6 +305,7 @@ class MainActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_TAB_INDEX = 0
+        const val NO_VALUE = 0
     }
 
     val tabIcons = arrayOf(

@@ -196,4 +196,6 @@ class MeditationTagDiaryCheckActivity : BaseActivity() {
             }
         }
     }
+
+    companion object { const val DEFAULT_VALUE = 0 }
 }

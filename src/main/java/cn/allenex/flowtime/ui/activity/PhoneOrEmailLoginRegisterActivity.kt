@@ -29,7 +29,7 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
     // the email branch.
     var loginType = -1
     var phonePresenter: PhoneRegisterLoginPresenter? = null
-    var emailPresenter: EmailRegisterLoginPresenter? = null
+    @JvmField var emailPresenter: EmailRegisterLoginPresenter? = null
 
     var loadingDialog13: CommonLoadingDialog? = null
 

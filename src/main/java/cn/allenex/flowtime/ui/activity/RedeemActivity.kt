@@ -28,14 +28,14 @@ import org.greenrobot.eventbus.EventBus
  */
 class RedeemActivity : BaseActivity(){
 
-    private var redeemCodePresenter: RedeemCodePresenter?= null
+    @JvmField var redeemCodePresenter: RedeemCodePresenter?= null
     private var redeemToast:RedeemToast ?= null
     private var redeemCodeView:RedeemCodeListener = RedeemCodeListener()
     private var purchasePresenter:PurchasePresenter ?= null
     private val purchaseListener =PurchaseListener()
 
     companion object Defaults {
-        val defaultCode = 0
+        const val defaultCode = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,11 +13,11 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_report_detail_brainwave_old.*
 
 class ReportDetailBrainwaveOldActivity : BaseActivity() {
-    private var recordId:Int = -1
+    @JvmField var recordId:Int = -1
 
 
     companion object Defaults {
-        val defaultCode = 0
+        const val defaultCode = 0
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

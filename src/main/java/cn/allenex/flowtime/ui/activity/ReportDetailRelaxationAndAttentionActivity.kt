@@ -267,4 +267,6 @@ class ReportDetailRelaxationAndAttentionActivity : app.ui.handlers.BaseActivity(
             hideShareTip()
         }
     }
+
+    companion object { const val defaultStatus = 0 }
 }

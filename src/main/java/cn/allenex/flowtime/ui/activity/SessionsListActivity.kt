@@ -18,11 +18,11 @@ import kotlinx.android.synthetic.main.activity_sessions_list.*
 class SessionsListActivity : BaseActivity() {
 
     var deleteRecordPresenter: DeleteUsageRecordPresenter?=null
-    var sessionAdapter: JourneyListAdapter2?=null
+    @JvmField var sessionAdapter: JourneyListAdapter2?=null
     var usageRecordDao: UsageRecordDao? = null
     // Loaded once in onCreate from the current user's records and handed to the adapter, so later
     // changes to the stored records reach the list only through the adapter itself.
-    var usageRecords: List<UsageRecordModel> = ArrayList()
+    @JvmField var usageRecords: List<UsageRecordModel> = ArrayList()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_user_detail_gender.*
 class UserDetailGenderActivity : BaseActivity() {
     // Empty until one of the three options is tapped. Each tap overwrites it with male, female or
     // other.
-    var gender: String = ""
+    @JvmField var gender: String = ""
     var name: String = ""
 
     companion object {

@@ -3,7 +3,6 @@ package app.permission
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
-import app.bootstrap.ErrorHandlerFactory
 import kotlin.jvm.functions.Function3
 import scope.RationaleScope
 
@@ -11,7 +10,7 @@ class PermissionFragment : Fragment() {
     lateinit var permissionBuilder: PermissionBuilder   //保存PermissionBuilder实例
     var deniedCallback: ((scope: RationaleScope, deniedList: List<String>) -> Unit)? = null
     var rationaleCallback: (Function3<RationaleScope, List<String>, Boolean, Unit>)? = null
-    var foreverDeniedCallback: ((scope: ErrorHandlerFactory, deniedList: List<String>) -> Unit)? = null
+    var foreverDeniedCallback: ((scope: RationaleScope, deniedList: List<String>) -> Unit)? = null
     lateinit var requestCallback: Function3<Boolean, List<String>, List<String>, Unit>
 
     @Deprecated("Deprecated in Java")

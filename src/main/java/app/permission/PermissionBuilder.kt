@@ -3,7 +3,6 @@ package app.permission
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.bootstrap.ErrorHandlerFactory
 import kotlin.jvm.functions.Function3
 import scope.RationaleScope
 
@@ -20,7 +19,7 @@ class PermissionBuilder(val activity: FragmentActivity,
     val normalScope = RationaleScope(this)
 
     //授权申请拒绝回调实例
-    val explainScope = ErrorHandlerFactory(this)
+    val explainScope = RationaleScope(this)
 
     val grantedPermissions = HashSet<String>()
     val rationalePermissions = HashSet<String>()
