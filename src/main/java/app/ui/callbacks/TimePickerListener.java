@@ -16,11 +16,6 @@ import app.ui.handlers.UnguidePresetClickListener;
 import analytics.Analytics;
 import billing.BillingHelper;
 import billing.IabResult;
-import bleconnection.BleConnection;
-import bledump.GattDumper;
-import bledump.GattFormatter;
-import blelog.BleLog;
-import blenames.GattNames;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.mvp.presenter.StatisticsPresenter;
 import cn.allenex.flowtime.ui.activity.ChangePlanActivity;
@@ -70,107 +65,8 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
 
     @Override
     public void accept(Object p) {
-        // Kinds 0 and 1 handle read and write errors. Any other kind treats target as a
-        // BleConnection and p as RxBleDeviceServices.
+        // Kinds 0 and 1 handle read and write errors; other kinds do nothing here.
         switch (this.kind) {
-        /**
-         * Logs a description of the discovered services, characteristics and descriptors.
-         */
-        default: {
-            final BleConnection conn = (BleConnection) this.target;
-
-            final RxBleDeviceServices services = (RxBleDeviceServices) p;
-            GattDumper dumper = conn.dumper;
-            BluetoothDevice bluetoothDevice = conn.gatt.getDevice();
-            // Throws NullPointerException for a null dumper even when logging is off.
-            Objects.requireNonNull(dumper);
-            // The whole description is built only when BleLog allows this level, so no string work
-            // happens otherwise.
-            if (BleLog.isLoggable(2)) {
-                BleLog.log("Preparing services description");
-                StringBuilder sb = new StringBuilder();
-                sb.append("--------------- ====== Printing peripheral content ====== ---------------\n");
-                sb.append(GattFormatter.formatAddress(bluetoothDevice.getAddress()));
-                sb.append('\n');
-                sb.append("PERIPHERAL NAME: ");
-                sb.append(bluetoothDevice.getName());
-                sb.append('\n');
-                sb.append("-------------------------------------------------------------------------");
-                for (BluetoothGattService service : services.getBluetoothGattServices()) {
-                    sb.append('\n');
-                    sb.append("\n");
-                    // 0 is BluetoothGattService.SERVICE_TYPE_PRIMARY; every other type is labelled
-                    // secondary.
-                    String serviceType = service.getType() == 0 ? "Primary Service" : "Secondary Service";
-                    sb.append(serviceType);
-                    sb.append(" - ");
-                    // When toShortUuid gives null or the name map has no entry, the label falls
-                    // back to "Unknown service".
-                    String shortUuid = GattNames.toShortUuid(service.getUuid());
-                    String serviceName = null;
-                    if (shortUuid != null) {
-                        serviceName = GattNames.serviceNames.get(shortUuid);
-                    }
-                    if (serviceName == null) {
-                        serviceName = "Unknown service";
-                    }
-                    sb.append(serviceName);
-                    sb.append(" (");
-                    sb.append(GattFormatter.formatUuid(service.getUuid()));
-                    sb.append(")\n");
-                    sb.append("Instance ID: ");
-                    sb.append(service.getInstanceId());
-                    sb.append('\n');
-                    sb.append("-> Characteristics:");
-                    for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
-                        sb.append('\n');
-                        sb.append('\t');
-                        sb.append("* ");
-                        String shortUuid2 = GattNames.toShortUuid(characteristic.getUuid());
-                        String characteristicName = null;
-                        if (shortUuid2 != null) {
-                            characteristicName = GattNames.characteristicNames.get(shortUuid2);
-                        }
-                        sb.append(characteristicName != null ? characteristicName : "Unknown characteristic");
-                        sb.append(" (");
-                        sb.append(GattFormatter.formatUuid(characteristic.getUuid()));
-                        sb.append(")");
-                        sb.append('\n');
-                        sb.append('\t');
-                        sb.append("  ");
-                        sb.append("Properties: ");
-                        sb.append(dumper.propertyFormatter.format(characteristic.getProperties()));
-                        // true ^ x equals !x, so the descriptor header is written only for
-                        // characteristics that have descriptors.
-                        if (true ^ characteristic.getDescriptors().isEmpty()) {
-                            sb.append('\n');
-                            sb.append('\t');
-                            sb.append("  ");
-                            sb.append("-> Descriptors: ");
-                            for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
-                                sb.append('\n');
-                                sb.append('\t');
-                                sb.append('\t');
-                                sb.append("* ");
-                                String shortDescUuid = GattNames.toShortUuid(descriptor.getUuid());
-                                String descName = null;
-                                if (shortDescUuid != null) {
-                                    descName = GattNames.descriptorNames.get(shortDescUuid);
-                                }
-                                sb.append(descName != null ? descName : "Unknown descriptor");
-                                sb.append(" (");
-                                sb.append(GattFormatter.formatUuid(descriptor.getUuid()));
-                                sb.append(")");
-                            }
-                        }
-                    }
-                }
-                sb.append("\n");
-                sb.append("--------------- ====== Finished peripheral content ====== ---------------");
-                BleLog.log(sb.toString());
-            }
-            return;
-        }
         /**
          * Write failure: logs the error and passes a fixed message to the callback.
          */
