@@ -56,6 +56,13 @@ object AppUtils {
         textView.setTextColor(color)
     }
 
+    /**
+     * 1: the ordinary app mode, in which the journal offers the first-impression survey card until
+     * the user closes it.
+     */
+    @JvmStatic
+    fun getAppMode(): Int = 1
+
     /** 1: an ordinary user (locks apply unless premium is accessible). */
     @JvmStatic
     fun getUserType(): Int = 1

@@ -1,7 +1,6 @@
 package app.journey
 
 import util.AppUtils
-import util.getAppMode
 import utils.AppInfoUtils
 import android.content.res.ColorStateList
 import android.graphics.Color

@@ -28,7 +28,7 @@ class LessonClickListener(val fragment: ForYouFragment) : OnItemClickListener() 
         // 检查用户权限
         val lesson: NewLessonModel = fragment.lessonDao.getById(lessonId) ?: return
         // A lesson is locked only when there is no premium access, it is not free, and its id is
-        // not in FreeLessonIds.
+        // not in LessonPurchases.purchasedIds.
         if (!AppPreferences.getInstance().canAccessPremium() && !lesson.free && !LessonPurchases.purchasedIds.contains(lesson.id)) {
             val intent = Intent(fragment.activity!!, PremiumGoActivity::class.java)
             fragment.startActivity(intent)

@@ -8,7 +8,7 @@ import cn.allenex.flowtime.ui.activity.PremiumGoActivity
 import cn.allenex.flowtime.ui.activity.UnguidePreSettingsActivity
 import app.utils.logEvent
 import util.AppUtils
-import app.constants.UnguideConstants
+import app.billing.LessonPurchases
 import kotlin.jvm.internal.Ref
 
 /**
@@ -30,7 +30,7 @@ class UnguideStartAction(
             if (AppUtils.getUserType() == 1
                 && !AppPreferences.getInstance().canAccessPremium()
                 && !lessonRef.element!!.getFree()
-                && !UnguideConstants.unlockedLessonIds.contains(lessonRef.element!!.getId())
+                && !LessonPurchases.purchasedIds.contains(lessonRef.element!!.getId())
             ) {
                 // The premium path leaves this activity open.
                 activity.startActivity(Intent(activity, PremiumGoActivity::class.java))

@@ -16,6 +16,7 @@ import app.adapter.MeditationTimeAdapter
 import app.bootstrap.AudioPlayer
 import util.AppUtils
 import app.constants.UnguideConstants
+import app.billing.LessonPurchases
 import utils.DensityUtils
 import utils.AppInfoUtils
 import ui.adapter.ItemAdapter
@@ -161,7 +162,7 @@ class UnguidePreSettingsActivity : BaseActivity() {
             AppUtils.getUserType() == 1
             && !AppPreferences.getInstance().canAccessPremium()
             && !lessonBean.free
-            && lessonBean.id !in UnguideConstants.unlockedLessonIds
+            && lessonBean.id !in LessonPurchases.purchasedIds
         ) {
             btn_start.setBtnText(this.getString(R.string.unguide_meditation_unlock))
 
