@@ -97,7 +97,7 @@ public class CommonTabLayout extends FrameLayout {
         TextView title = new TextView(context);
         title.setText(tabEntities.get(position).getTabTitle());
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        content.addView(title);
+        content.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RelativeLayout.LayoutParams contentLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentLp.addRule(RelativeLayout.CENTER_IN_PARENT);

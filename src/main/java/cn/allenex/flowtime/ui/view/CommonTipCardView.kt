@@ -128,6 +128,7 @@ class CommonTipCardView @JvmOverloads constructor(context: Context, attrs: Attri
     fun initCloseIcon() {
         if (isClosable){
             findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_close_label).visibility = View.VISIBLE
             // Closing starts the collapse animation and then reports the click at once, so the
             // close listener fires before the animation end listener.
             findViewById<ImageView>(R.id.iv_close).setOnClickListener {
