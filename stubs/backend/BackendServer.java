@@ -1035,6 +1035,7 @@ public final class BackendServer {
     public synchronized BackendServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/media/", this::serveMedia);
         server.start();
         return this;
     }
@@ -1084,6 +1085,76 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // ---- media: the files that the catalogue names (images, SVG icons, lesson audio, soundscapes,
+    // firmware), made here small and real: a PNG/JPEG of one colour per name, an SVG circle, a second
+    // of silent MP3 (MPEG-1 layer III frames), a WAV of silence, and firmware bytes. ----
+    private final Map<String, byte[]> media = new ConcurrentHashMap<>();
+    /** How many media files were served, by path (what a run reads to see that the app fetched them). */
+    public final Map<String, Integer> mediaServed = new ConcurrentHashMap<>();
+
+    private void serveMedia(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = media.computeIfAbsent(path, BackendServer::makeMedia);
+        boolean found = body.length > 0;
+        if (found) mediaServed.merge(path, 1, Integer::sum);
+        String name = path.toLowerCase();
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
+                : name.endsWith(".svg") ? "image/svg+xml" : name.endsWith(".mp3") ? "audio/mpeg"
+                : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(found ? 200 : 404, head || !found ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!head) out.write(body);
+        }
+    }
+
+    /** The file for a media path; empty when the kind is not one the catalogue uses. */
+    static byte[] makeMedia(String path) {
+        String name = path.toLowerCase();
+        int colour = 0x404040 | (path.hashCode() & 0xBFBFBF);
+        try {
+            if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 32; x++) for (int y = 0; y < 32; y++) image.setRGB(x, y, colour);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", out);
+                return out.toByteArray();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (name.endsWith(".svg")) {
+            return String.format("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"48\" height=\"48\" viewBox=\"0 0 48 48\">"
+                    + "<circle cx=\"24\" cy=\"24\" r=\"20\" fill=\"#%06x\"/></svg>", colour).getBytes(StandardCharsets.UTF_8);
+        }
+        if (name.endsWith(".mp3")) {
+            // 38 frames of 417 bytes (128 kbit/s, 44.1 kHz, mono, no padding): about one second of silence.
+            byte[] audio = new byte[38 * 417];
+            for (int i = 0; i < audio.length; i += 417) {
+                audio[i] = (byte) 0xFF;
+                audio[i + 1] = (byte) 0xFB;
+                audio[i + 2] = (byte) 0x90;
+                audio[i + 3] = (byte) 0xC4;
+            }
+            return audio;
+        }
+        if (name.endsWith(".wav")) {
+            int samples = 8000;
+            java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+            while (wav.hasRemaining()) wav.put((byte) 0x80);
+            return wav.array();
+        }
+        if (name.startsWith("/media/firmware/")) {
+            return ("firmware image " + path + "\n").repeat(64).getBytes(StandardCharsets.UTF_8);
+        }
+        return new byte[0];
     }
 
     private static String[] split(String path) {

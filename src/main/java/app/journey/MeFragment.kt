@@ -156,7 +156,7 @@ class MeFragment : Fragment() {
         (findViewCached(R.id.ll_version_info) as LinearLayout).setOnClickListener { openVersionInfo() }
         (findViewCached(R.id.card_device_status) as RelativeLayout).setOnClickListener { openDeviceStatus() }
         (findViewCached(R.id.item_data_manager) as MeItemView).setOnItemClick { openDataManager() }
-        (findViewCached(R.id.item_follow_us) as MeItemView).setOnClickListener { openFacebookPage() }
+        (findViewCached(R.id.item_follow_us) as MeItemView).setOnClickListener(MeLinkClickListener(this, 1))
         (findViewCached(R.id.item_close_push) as MeItemView).setOnClickListener { closePush() }
         (findViewCached(R.id.item_delete_account) as MeItemView).setOnClickListener { deleteAccount() }
         (findViewCached(R.id.common_card_support) as CommonTipCardView).addButtonClickListener { openSupport() }
@@ -200,48 +200,62 @@ class MeFragment : Fragment() {
     }
 
     private fun openHeadbandIntro() {
+        MeMenuClickListener(this, 1).onClick(view)
     }
 
     private fun openFeedback() {
+        MeMenuClickListener(this, 2).onClick(view)
     }
 
     private fun openHelp() {
+        MeRowClickListener(this, 2).onClick(view)
     }
 
     private fun openTerms() {
+        MeLinkClickListener(this, 2).onClick(view)
     }
 
     private fun openPrivacy() {
+        MeActionClickListener(this, 3).onClick(view)
     }
 
     private fun openDataShare() {
+        MeHiddenActionClickListener(this, 3).onClick(view)
     }
 
     private fun openDataCollect() {
+        MeMenuClickListener(this, 3).onClick(view)
     }
 
     private fun openRedeem() {
+        MeRowClickListener(this, 3).onClick(view)
     }
 
     private fun openRateApp() {
+        MeLinkClickListener(this, 3).onClick(view)
     }
 
     private fun openReminder() {
+        MeActionClickListener(this, 4).onClick(view)
     }
 
     private fun openEndSound() {
+        MeLinkClickListener(this, 0).onClick(view)
     }
 
     private fun openVersionInfo() {
     }
 
     private fun openDeviceStatus() {
+        MeRowClickListener(this, 0).onClick(view)
     }
 
     private fun openDataManager() {
+        MeRowClickListener(this, 1).onClick(view)
     }
 
     private fun closePush() {
+        MeActionClickListener(this, 2).onClick(view)
     }
 
     fun openFacebookPage() {
@@ -302,6 +316,7 @@ class MeFragment : Fragment() {
     }
 
     private fun openProfile() {
+        MeMenuClickListener(this, 0).onClick(view)
     }
 
     private fun refreshPremium() {

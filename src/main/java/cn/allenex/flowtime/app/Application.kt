@@ -124,7 +124,7 @@ class Application : android.app.Application() {
         connectionConfig.readTimeout(15000)
         // This builder change happens after DownloadSettings was built from it, so whether the
         // settings above use this creator depends on whether they copy the builder.
-        settingsBuilder.connectionCreator(FileDownloadUrlConnection.Creator(connectionConfig))
+        settingsBuilder.connectionCreator { url -> FileDownloadUrlConnection(cn.allenex.flowtime.utils.HttpCommonRequestInterceptor.rewrite(url), connectionConfig) }
 
         val configObserver = ApolloConfigReceiver(this)
         val presenter = ApolloConfigPresenter(this)

@@ -28,5 +28,13 @@ class HttpCommonRequestInterceptor(private val context: Context) : Interceptor {
 
     companion object {
         const val BASE_URL_PROPERTY = "flowtime.baseUrl"
+
+        /** The URL as the base-URL setting sends it (downloads that bypass OkHttp use this). */
+        @JvmStatic
+        fun rewrite(url: String): String {
+            val baseUrl = System.getProperty(BASE_URL_PROPERTY)?.toHttpUrlOrNull() ?: return url
+            val parsed = url.toHttpUrlOrNull() ?: return url
+            return parsed.newBuilder().scheme(baseUrl.scheme).host(baseUrl.host).port(baseUrl.port).build().toString()
+        }
     }
 }

@@ -10,20 +10,20 @@ import com.bumptech.glide.load.engine.Resource;
 
 public final class SvgDecoder implements ResourceDecoder {
     @Override
-    public final Resource a(Object source, int width, int height,
+    public final Resource decode(Object source, int width, int height,
                        Options options) throws IOException {
         InputStream inputStream = (InputStream) source;
         try {
             // The source must be an InputStream. Parse failures come out as IOException with the
             // cause kept.
-            return new com.bumptech.glide.load.resource.SimpleResource<>(new v5.i_2().h(inputStream));
-        } catch (v5.h_2 e) {
+            return new com.bumptech.glide.load.resource.SimpleResource<>(com.caverock.androidsvg.SVG.getFromInputStream(inputStream));
+        } catch (com.caverock.androidsvg.SVGParseException e) {
             throw new IOException("Cannot load SVG from stream", e);
         }
     }
 
     @Override
-    public final boolean b(Object source, Options options) throws IOException {
+    public final boolean handles(Object source, Options options) throws IOException {
         InputStream inputStream = (InputStream) source;
         // Accepts every source without reading the stream.
         return true;

@@ -25,20 +25,20 @@ public final class GlideAppModule extends AppModuleBase {
   }
 
   @Override
-  public final void a() {
+  public final void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
     Objects.requireNonNull(glideModule);
   }
 
   @Override
-  public final void b(
+  public final void registerComponents(
     Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
     
     // Registry setup is passed straight to the wrapped CustomModule.
-    glideModule.b(context, glide, registry);
+    glideModule.registerComponents(context, glide, registry);
   }
 
   @Override
-  public final boolean c() {
+  public final boolean isManifestParsingEnabled() {
     Objects.requireNonNull(glideModule);
     // Always returns false, whatever the wrapped module holds.
     return false;
@@ -51,7 +51,7 @@ public final class GlideAppModule extends AppModuleBase {
   }
 
   @Override
-  public final com.bumptech.glide.manager.RequestManagerRetriever.b_2 getOptionsFactory() {
+  public final com.bumptech.glide.manager.RequestManagerRetriever.RequestManagerFactory getOptionsFactory() {
     // A new factory is returned on each call.
     return new RequestManagerFactory();
   }

@@ -8,7 +8,7 @@ import java.util.Set;
 public abstract class AppModuleBase extends com.bumptech.glide.module.AppGlideModule {
     public abstract Set<Class<?>> getModuleClasses();
 
-    public com.bumptech.glide.manager.RequestManagerRetriever.b_2 getOptionsFactory() {
+    public com.bumptech.glide.manager.RequestManagerRetriever.RequestManagerFactory getOptionsFactory() {
         return null;
     }
 }

@@ -10,9 +10,9 @@ import com.bumptech.glide.load.engine.Resource;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import animated.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import converter.BitmapConverter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
@@ -33,10 +33,10 @@ public final class DrawableTranscoder implements ResourceTranscoder {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             // The bitmap is wrapped with the pool before the bitmap transcoder receives it; the
             // original drawable resource is not passed on.
-            Resource bitmapResource = BitmapConverter.obtain(bitmap, (BitmapPool) this.bitmapPool);
+            Resource bitmapResource = BitmapResource.obtain(bitmap, (BitmapPool) this.bitmapPool);
 
             return ((ResourceTranscoder) this.bitmapTranscoder).transcode(bitmapResource, options);
-        } else if (drawable instanceof AnimatedDrawable) {
+        } else if (drawable instanceof GifDrawable) {
             // Animated drawables keep their original resource and options unchanged.
             return ((ResourceTranscoder) this.animatedTranscoder).transcode(input, options);
         } else {

@@ -1,0 +1,56 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import analytics.AnalyticsRecorder;
+import cn.allenex.flowtime.ScreenSupport;
+import cn.allenex.flowtimezh.R;
+
+/**
+ * Job 36: when the stand-in's app-version list holds a version newer than the app's (1.0.0),
+ * the main screen opens the update screen with its notes; with none newer, nothing opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdatePromptTest extends ScreenSupport {
+
+    @Test
+    public void newerVersionOpensTheUpdateScreenWithItsNotes() {
+        JsonObject newer = new JsonObject();
+        newer.addProperty("ID", 3);
+        newer.addProperty("Enable", true);
+        newer.addProperty("Level", 1);
+        newer.addProperty("MinVersion", "1.1.0");
+        newer.addProperty("Platform", 2);
+        newer.addProperty("ReleaseNotes", "Sleep stories\\nFaster sync");
+        newer.addProperty("Version", "1.1.0");
+        backend.store.get("app_versions").getAsJsonArray().add(newer);
+        try {
+            MainActivity main = MainScreenTest.startSignedIn();
+            Intent next = nextIntent(main);
+            assertEquals(AppUpdateActivity.class.getName(), next.getComponent().getClassName());
+            AppUpdateActivity update = open(next);
+            assertEquals("Sleep stories\nFaster sync", ((TextView) update.findViewById(R.id.tv_update_tip)).getText().toString());
+            assertTrue(AnalyticsRecorder.events().contains(new AnalyticsRecorder.Event("2701", "App update start", null)));
+        } finally {
+            backend.store.get("app_versions").getAsJsonArray().remove(newer);
+        }
+    }
+
+    @Test
+    public void noNewerVersionOpensNothing() {
+        MainActivity main = MainScreenTest.startSignedIn();
+        idle(3000);
+        Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next == null || !AppUpdateActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+}

@@ -1,0 +1,103 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.journey.ForyouFragment;
+import app.journey.MeFragment;
+import cn.allenex.flowtime.ScreenSupport;
+import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.database.MeditationTagsDao;
+import cn.allenex.flowtime.database.NewLessonDao;
+import cn.allenex.flowtime.database.TeacherDao;
+import cn.allenex.flowtimezh.R;
+
+/**
+ * Jobs 1, 37 and 8: a signed-in start opens the main screen, whose start-up sync lands in the
+ * database, whose tab bar switches Home / Statistics / Me, and whose Home lists the catalogue's
+ * lessons as cards with their titles and images.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest extends ScreenSupport {
+
+    static MainActivity startSignedIn() {
+        AppPreferences.getInstance().getEditor().clear().commit();
+        signIn("+44700902" + System.nanoTime() % 10000);
+        return launch();
+    }
+
+    static Fragment shownTab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_content && !fragment.isHidden()) return fragment;
+        }
+        return null;
+    }
+
+    static void tapTab(MainActivity main, int index) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl_main)).getChildAt(0);
+        tabs.getChildAt(index).performClick();
+        idle(300);
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void tabBarSwitchesTabsAndStartSyncLands() throws Exception {
+        MainActivity main = startSignedIn();
+        await("lessons, tags and teachers synced", () -> {
+            try {
+                return new NewLessonDao(main).newLessonDao.countOf() == 6
+                        && new MeditationTagsDao(main).meditationTagsDao.countOf() == 3
+                        && new TeacherDao(main).teacherDao.countOf() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("Box breathing", new NewLessonDao(main).newLessonDao.queryForEq("id", 2).get(0).getName());
+        List<String> bar = texts(main.findViewById(R.id.ctl_main), new ArrayList<>());
+        assertTrue(bar.toString(), bar.containsAll(List.of(main.getString(R.string.main_bar_title_home),
+                main.getString(R.string.main_bar_title_statistics), main.getString(R.string.main_bar_title_me))));
+        assertTrue(shownTab(main) instanceof ForyouFragment);
+        tapTab(main, 2);
+        assertTrue(shownTab(main) instanceof MeFragment);
+        tapTab(main, 1);
+        assertEquals("TrendFragment", shownTab(main).getClass().getSimpleName());
+        tapTab(main, 0);
+        assertTrue(shownTab(main) instanceof ForyouFragment);
+    }
+
+    @Test
+    public void homeListsLessonCardsWithImages() {
+        MainActivity main = startSignedIn();
+        await("category icons and lesson covers fetched", () ->
+                backend.mediaServed.keySet().stream().anyMatch(p -> p.startsWith("/media/category/"))
+                        && backend.mediaServed.keySet().stream().anyMatch(p -> p.endsWith("-cover.jpg")));
+        idle(2000);
+        savePng(main, "main-home");
+        List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<>());
+        System.out.println("home shows " + shown);
+        assertTrue(shown.toString(), shown.contains("Breathing") && shown.contains("Box breathing"));
+    }
+}
