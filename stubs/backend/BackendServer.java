@@ -194,7 +194,12 @@ public final class BackendServer {
         });
 
         // The user and what belongs to it.
-        route("GET", "/v1/user/user", authed((r, u) -> Reply.ok(pub(rows("users", u)))));
+        // Account (user/user, phone bind): the served user carries its bound phone number.
+        route("GET", "/v1/user/user", authed((r, u) -> {
+            JsonArray users = pub(rows("users", u));
+            rows("users", u).forEach(row -> users.get(0).getAsJsonObject().addProperty("Phone", str(row, "_phone")));
+            return Reply.ok(users);
+        }));
         route("DELETE", "/v1/user/user/{id}", authed((r, u) -> {
             if (intOf(r.params.get("id")) != u) return Reply.notFound(r.path);
             tables.values().forEach(rows -> rows.removeIf(row -> intOf(row, "_owner") == u));

@@ -14,7 +14,8 @@ import io.reactivex.schedulers.Schedulers
 /**
  * What follows a sign-in: the signed-in user is loaded (its id stored), then its profile (stored
  * locally), and the navigation gets 1 (onboarding) when the profile has no gender yet, else 0
- * (main). A failed load goes to main, which works from what is stored.
+ * (main). A failed load goes to main, which works from what is stored. An e-mail sign-in of a
+ * user with no phone bound gets 2 (bind a phone) first.
  */
 object LoginFlow {
     fun onLoggedIn(navigate: (Int) -> Unit) {
@@ -28,6 +29,12 @@ object LoginFlow {
                     return
                 }
                 AppPreferences.getInstance().editor.putInt("userId", response[0].ID).apply()
+                // Signed in by e-mail with no phone bound: the phone is bound first (2).
+                if (AppPreferences.getInstance().socialType == 6 && response[0].Phone.isNullOrEmpty()) {
+                    presenter.mCompositeDisposable.clear()
+                    navigate(2)
+                    return
+                }
                 loadProfile(presenter.mCompositeDisposable, response[0].Attribute, navigate)
             }
 

@@ -152,7 +152,7 @@ class MeFragment : Fragment() {
         (findViewCached(R.id.item_rate_app) as MeItemView).setOnItemClick { openRateApp() }
         (findViewCached(R.id.item_reminder) as MeItemView).setOnItemClick { openReminder() }
         (findViewCached(R.id.item_end_sound) as MeItemView).setOnItemClick { openEndSound() }
-        (findViewCached(R.id.tv_sign_out) as TextView).setOnClickListener { logout() }
+        (findViewCached(R.id.tv_sign_out) as TextView).setOnClickListener(MeActionClickListener(this, 1))
         (findViewCached(R.id.ll_version_info) as LinearLayout).setOnClickListener { openVersionInfo() }
         (findViewCached(R.id.card_device_status) as RelativeLayout).setOnClickListener { openDeviceStatus() }
         (findViewCached(R.id.item_data_manager) as MeItemView).setOnItemClick { openDataManager() }
@@ -271,6 +271,7 @@ class MeFragment : Fragment() {
     }
 
     private fun deleteAccount() {
+        MeHiddenActionClickListener(this, 2).onClick(null)
     }
 
     private fun openSupport() {

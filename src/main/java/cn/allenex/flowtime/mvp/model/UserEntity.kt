@@ -8,7 +8,9 @@ data class UserEntity(
     val Attribute: Int,
     val Config: Int,
     val ID: Int,
-    val LastLogin: String
+    val LastLogin: String,
+    /** The bound phone number; empty or absent when none is bound. */
+    val Phone: String? = null
 ) {
     override fun toString(): String {
         return "UserEntity(Attribute=$Attribute, Config=$Config, ID=$ID, LastLogin='$LastLogin')"

@@ -8,33 +8,51 @@ import app.ui.handlers.BaseActivity
 import app.ui.handlers.LaunchRoutingAction
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UserDao
+import cn.allenex.flowtime.mvp.model.UserEntity
+import cn.allenex.flowtime.mvp.presenter.UserPresenter
+import cn.allenex.flowtime.mvp.view.UserApiCallback
 import cn.allenex.flowtimezh.R
+import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The launcher: shows the logo, decides from what is stored where the user goes, and opens that
- * screen once the logo animation ends.
+ * The launcher: shows the logo, asks the backend for the signed-in user, and opens the screen
+ * that the answer leads to once the logo animation ends.
  */
 class LaunchActivity : BaseActivity() {
+
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_launch)
         applyStatusBarStyle(true)
-        LaunchRoutingAction(this).invoke(launchResultCode())
+        requestLaunchResult(LaunchRoutingAction(this))
     }
 
     /**
-     * 0: signed in (main; main loads the user and sends an incomplete profile to onboarding
-     * itself), 1: signed in and the stored user has no gender yet, which the code reads as the
-     * onboarding questions not answered (onboarding), 2: no token stored (login). LaunchRoutingAction
-     * also sends 3 to login; nothing stored here leads to it.
+     * Loads the signed-in user with the stored token and hands [route] the launch result code:
+     * 0: the user is signed in (main; main loads the profile and sends an incomplete one to
+     * onboarding itself), 1: signed in and the stored user has no gender yet, which the code reads
+     * as the onboarding questions not answered (onboarding), 2: the server refuses the token (none
+     * stored, or "JWT " after a sign-out) or knows no user for it (login), 3: the request fails
+     * (login).
      */
-    fun launchResultCode(): Int {
-        val preferences = AppPreferences.getInstance()
-        if (preferences.token.isNullOrEmpty()) return 2
-        val user = if (preferences.userId == 0) null else UserDao(this).getByUserId(preferences.userId)
-        if (user != null && user.gender.isNullOrEmpty()) return 1
-        return 0
+    fun requestLaunchResult(route: (Int?) -> Unit) {
+        val presenter = UserPresenter(this)
+        presenter.mCompositeDisposable = disposables
+        presenter.view = object : UserApiCallback {
+            override fun onUserLoaded(response: List<UserEntity>) {
+                if (response.isEmpty()) return route(2)
+                AppPreferences.getInstance().editor.putInt("userId", response[0].ID).apply()
+                val user = UserDao(this@LaunchActivity).getByUserId(response[0].ID)
+                route(if (user != null && user.gender.isNullOrEmpty()) 1 else 0)
+            }
+
+            override fun onFailure(error: String) {
+                route(if (Regex("^\\d{3}:.*").matches(error)) 2 else 3)
+            }
+        }
+        presenter.loadUser()
     }
 
     /** Fades and scales the logo in, then runs [action] (which opens the next screen). */
@@ -49,6 +67,11 @@ class LaunchActivity : BaseActivity() {
                     action()
                 }
             }).start()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     companion object {

@@ -61,6 +61,7 @@ class LoginActivity : BaseActivity() {
             }
         }
         getCachedView(R.id.btn_login_phone)?.setOnClickListener(ViewClickListener(this, 10))
+        getCachedView(R.id.btn_login_email)?.setOnClickListener { goEmailLogin() }
         getCachedView(R.id.btn_login_wechat)?.setOnClickListener(ActivityClickListener(this, 14))
         val appleConfiguration = SignInWithAppleConfiguration.Builder()
             .clientId(packageName)
@@ -71,6 +72,15 @@ class LoginActivity : BaseActivity() {
         getCachedView(R.id.btn_login_apple)?.setOnClickListener(
             AppleSignInClickListener(this, appleConfiguration, LoginResultHandler(this))
         )
+    }
+
+    /** The e-mail way: PhoneOrEmailLoginRegisterActivity with login type 1 (any type but 0 is e-mail). */
+    fun goEmailLogin() {
+        if (!(getCachedView(R.id.checkbox) as CheckBox).isChecked) {
+            remindAgreement()
+        } else {
+            startActivity(Intent(this, PhoneOrEmailLoginRegisterActivity::class.java).putExtra("loginType", 1))
+        }
     }
 
     fun getAuthSocialPresenter(): AuthSocialPresenter = authSocialPresenter!!

@@ -8,40 +8,24 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 import cn.allenex.flowtime.app.AppPreferences;
-import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor;
+import cn.allenex.flowtime.mvp.BackendTestSupport;
 
 /**
- * Job 1: the launcher plays its logo animation and then opens login for a fresh install, and the
- * main screen for a signed-in user.
+ * Job 1: the launcher asks the backend for the signed-in user, plays its logo animation and then
+ * opens login for a fresh install or a token the server refuses, and the main screen for a
+ * signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchActivityTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty(HttpCommonRequestInterceptor.BASE_URL_PROPERTY, backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(HttpCommonRequestInterceptor.BASE_URL_PROPERTY);
-        backend.stop();
-    }
+public class LaunchActivityTest extends BackendTestSupport {
 
     @Before
     public void freshInstall() {
@@ -54,15 +38,17 @@ public class LaunchActivityTest {
     }
 
     private Intent launch() {
-        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
-        LaunchActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LaunchActivity.LOGO_ANIMATION_MILLIS + 500));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("the launcher opened no screen", next);
-        System.out.println("launcher opened " + next.getComponent().getClassName()
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        await("the launcher's next screen", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        });
+        assertNotNull("the launcher opened no screen", next[0]);
+        System.out.println("launcher opened " + next[0].getComponent().getClassName()
                 + ", finishing=" + activity.isFinishing());
         assertEquals(true, activity.isFinishing());
-        return next;
+        return next[0];
     }
 
     @Test
@@ -71,8 +57,14 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void refusedTokenOpensLogin() {
+        AppPreferences.getInstance().setToken("token-the-server-does-not-know");
+        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
     public void signedInUserOpensMain() {
-        AppPreferences.getInstance().setToken("token-of-a-signed-in-user");
+        signIn("+44700905" + System.nanoTime() % 10000);
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
     }
 }

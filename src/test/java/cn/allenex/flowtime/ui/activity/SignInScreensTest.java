@@ -1,0 +1,105 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtimezh.R;
+
+/**
+ * Job 2: sign in from the login screen that the launcher opens on a fresh install, by phone or
+ * e-mail with the code that the stand-in logs, and the ways that stop (agreement unticked, a wrong
+ * code, Apple with no sign-in service answering, WeChat with no WeChat app).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignInScreensTest extends AccountSupport {
+
+    @Test
+    public void phoneSignInFromTheStartOpensOnboarding() {
+        LoginActivity login = launch();
+        savePng(login, "login");
+        tap(login, R.id.checkbox);
+        tap(login, R.id.btn_login_phone);
+        PhoneOrEmailLoginRegisterActivity phoneScreen = next(login);
+        savePng(phoneScreen, "login_phone");
+        String phone = newPhone();
+        PhoneVerificationCodeInputActivity codeScreen = askCode(phoneScreen, phone);
+        savePng(codeScreen, "login_code");
+        type(codeScreen, R.id.et_verification_code_input, loggedCode(phone));
+        // A new user has no profile yet, so onboarding comes next.
+        assertTrue(next(codeScreen) instanceof UserDetailIndexActivity);
+        assertTrue(AppPreferences.getInstance().getToken().length() > "JWT ".length());
+        assertEquals(5, AppPreferences.getInstance().getSocialType());
+    }
+
+    @Test
+    public void emailWrongCodeStaysThenRightCodeSignsIn() {
+        LoginActivity login = launch();
+        tap(login, R.id.checkbox);
+        tap(login, R.id.btn_login_email);
+        String email = "ada" + System.nanoTime() % 100000 + "@example.org";
+        PhoneVerificationCodeInputActivity codeScreen = askCode(next(login), email);
+        String code = loggedCode("email", email);
+        type(codeScreen, R.id.et_verification_code_input, String.format("%06d", (Integer.parseInt(code) + 1) % 1_000_000));
+        await("the code's answer", () -> dialogText().contains("wrong verification code"));
+        assertStays(codeScreen);
+        assertFalse(codeScreen.isFinishing());
+
+        type(codeScreen, R.id.et_verification_code_input, code);
+        // An e-mail account has no phone bound yet, so the phone is bound first.
+        assertTrue(next(codeScreen) instanceof PhoneBindActivity);
+        assertEquals(6, AppPreferences.getInstance().getSocialType());
+    }
+
+    @Test
+    public void agreementUntickedStopsEveryWay() {
+        LoginActivity login = launch();
+        for (int way : new int[] {R.id.btn_login_phone, R.id.btn_login_email, R.id.btn_login_apple, R.id.btn_login_wechat}) {
+            tap(login, way);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue("no agreement dialog", dialog != null && dialog.isShowing());
+            dialog.dismiss();
+        }
+        assertStays(login);
+        // Accepting in the dialog ticks the box.
+        tap(login, R.id.btn_login_phone);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(((CheckBox) login.findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void appleAndWechatDoNotSignIn() {
+        LoginActivity login = launch();
+        tap(login, R.id.checkbox);
+        tap(login, R.id.btn_login_apple);
+        DialogFragment apple = null;
+        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
+            if (fragment.getTag() != null && fragment.getTag().startsWith("SignInWithAppleButton-")) apple = (DialogFragment) fragment;
+        }
+        assertNotNull("no Sign in with Apple dialog", apple);
+        // No sign-in service answers in the dialog; the user leaves it.
+        apple.getDialog().cancel();
+        idle(500);
+        assertEquals("Cancel", ShadowToast.getTextOfLatestToast());
+
+        tap(login, R.id.btn_login_wechat);
+        assertStays(login);
+        assertEquals("", AppPreferences.getInstance().getToken());
+    }
+}
