@@ -22,8 +22,10 @@ public interface UserDetailListener extends UserDetailCallback {
         onDetailLoaded(userDetail);
     }
 
+    /** A save answers with the detail the server now keeps: it is handled as a loaded detail too. */
     default void onUpdateSuccess(UserDetailEntity userDetail) {
         onDetailUpdated(userDetail);
+        onDetailLoaded(userDetail);
     }
 
     default void onUpdateError(String error) {

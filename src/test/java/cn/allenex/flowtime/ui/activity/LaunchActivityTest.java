@@ -2,10 +2,10 @@ package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,18 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import cn.allenex.flowtime.app.AppPreferences;
-import cn.allenex.flowtime.mvp.BackendTestSupport;
+import cn.allenex.flowtime.ScreenSupport;
 
 /**
  * Job 1: the launcher asks the backend for the signed-in user, plays its logo animation and then
- * opens login for a fresh install or a token the server refuses, and the main screen for a
- * signed-in user.
+ * opens login for a fresh install or a token the server refuses, onboarding for a signed-in user
+ * whose profile has no gender yet, and the main screen once it has one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchActivityTest extends BackendTestSupport {
+public class LaunchActivityTest extends ScreenSupport {
 
     @Before
     public void freshInstall() {
@@ -37,34 +35,35 @@ public class LaunchActivityTest extends BackendTestSupport {
         AppPreferences.getInstance().getEditor().clear().commit();
     }
 
-    private Intent launch() {
+    private Intent launcherNext() {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        await("the launcher's next screen", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
-        });
-        assertNotNull("the launcher opened no screen", next[0]);
-        System.out.println("launcher opened " + next[0].getComponent().getClassName()
+        Intent next = nextIntent(activity);
+        assertNotNull("the launcher opened no screen", next);
+        System.out.println("launcher opened " + next.getComponent().getClassName()
                 + ", finishing=" + activity.isFinishing());
         assertEquals(true, activity.isFinishing());
-        return next[0];
+        return next;
     }
 
     @Test
     public void freshInstallOpensLogin() {
-        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), launcherNext().getComponent().getClassName());
     }
 
     @Test
     public void refusedTokenOpensLogin() {
         AppPreferences.getInstance().setToken("token-the-server-does-not-know");
-        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), launcherNext().getComponent().getClassName());
     }
 
     @Test
-    public void signedInUserOpensMain() {
-        signIn("+44700905" + System.nanoTime() % 10000);
-        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    public void signedInUserOpensOnboardingUntilTheProfileHasAGender() {
+        String phone = "+44700905" + System.nanoTime() % 10000;
+        signIn(phone);
+        assertEquals(UserDetailIndexActivity.class.getName(), launcherNext().getComponent().getClassName());
+        JsonObject user = backend.rows("users", null).stream()
+                .filter(row -> row.has("_phone") && phone.equals(row.get("_phone").getAsString())).findFirst().get();
+        backend.rows("attributes", user.get("ID").getAsInt()).get(0).addProperty("Gender", "f");
+        assertEquals(MainActivity.class.getName(), launcherNext().getComponent().getClassName());
     }
 }

@@ -80,6 +80,7 @@ public class SignInScreensTest extends AccountSupport {
         // Accepting in the dialog ticks the box.
         tap(login, R.id.btn_login_phone);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(300);
         assertTrue(((CheckBox) login.findViewById(R.id.checkbox)).isChecked());
     }
 
