@@ -2,46 +2,28 @@ package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
-import backend.BackendServer;
 import cn.allenex.flowtime.app.AppPreferences;
-import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor;
+import cn.allenex.flowtime.ScreenSupport;
 
 /**
- * Job 1: the launcher plays its logo animation and then opens login for a fresh install, and the
- * main screen for a signed-in user.
+ * Job 1: the launcher asks the backend for the signed-in user, plays its logo animation and then
+ * opens login for a fresh install or a token the server refuses, onboarding for a signed-in user
+ * whose profile has no gender yet, and the main screen once it has one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchActivityTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer().start(0);
-        System.setProperty(HttpCommonRequestInterceptor.BASE_URL_PROPERTY, backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(HttpCommonRequestInterceptor.BASE_URL_PROPERTY);
-        backend.stop();
-    }
+public class LaunchActivityTest extends ScreenSupport {
 
     @Before
     public void freshInstall() {
@@ -53,11 +35,9 @@ public class LaunchActivityTest {
         AppPreferences.getInstance().getEditor().clear().commit();
     }
 
-    private Intent launch() {
-        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
-        LaunchActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LaunchActivity.LOGO_ANIMATION_MILLIS + 500));
-        Intent next = shadowOf(activity).getNextStartedActivity();
+    private Intent launcherNext() {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent next = nextIntent(activity);
         assertNotNull("the launcher opened no screen", next);
         System.out.println("launcher opened " + next.getComponent().getClassName()
                 + ", finishing=" + activity.isFinishing());
@@ -67,12 +47,23 @@ public class LaunchActivityTest {
 
     @Test
     public void freshInstallOpensLogin() {
-        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), launcherNext().getComponent().getClassName());
     }
 
     @Test
-    public void signedInUserOpensMain() {
-        AppPreferences.getInstance().setToken("token-of-a-signed-in-user");
-        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    public void refusedTokenOpensLogin() {
+        AppPreferences.getInstance().setToken("token-the-server-does-not-know");
+        assertEquals(LoginActivity.class.getName(), launcherNext().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserOpensOnboardingUntilTheProfileHasAGender() {
+        String phone = "+44700905" + System.nanoTime() % 10000;
+        signIn(phone);
+        assertEquals(UserDetailIndexActivity.class.getName(), launcherNext().getComponent().getClassName());
+        JsonObject user = backend.rows("users", null).stream()
+                .filter(row -> row.has("_phone") && phone.equals(row.get("_phone").getAsString())).findFirst().get();
+        backend.rows("attributes", user.get("ID").getAsInt()).get(0).addProperty("Gender", "f");
+        assertEquals(MainActivity.class.getName(), launcherNext().getComponent().getClassName());
     }
 }
