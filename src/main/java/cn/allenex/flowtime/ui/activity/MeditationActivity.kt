@@ -30,6 +30,9 @@ import app.bootstrap.AppLogger
 import repository.findUserGoal
 import app.report.StoragePaths
 import analytics.Analytics
+import app.ui.handlers.MeditationPlayButtonCallback
+import app.ui.handlers.MeditationTickListener2
+import kotlin.jvm.internal.Ref
 
 open class MeditationActivity : MeditationBaseActivity() {
     /**
@@ -326,6 +329,7 @@ open class MeditationActivity : MeditationBaseActivity() {
         })
         // Forces the button into its paused state at start-up, so the first tap goes through the
         // PLAYING branch.
+        findViewById<ProgressPlayButton>(R.id.ppb_play).setOnButtonStateCallback(MeditationPlayButtonCallback(this))
         findViewById<ProgressPlayButton>(R.id.ppb_play).pause()
 
         val mUserGoalCallback = object : Callback<UserGoalEntity?> {
@@ -372,6 +376,10 @@ open class MeditationActivity : MeditationBaseActivity() {
             secondarySound?.setOnPreparedListener {
                 prepared = true
                 preparing = false
+                meditationDuration = it.duration / 1000
+                showElapsedTime(meditationDuration)
+                findViewById<ProgressPlayButton>(R.id.ppb_play).setMax(it.duration)
+                tv_time_count_down.onChronometerTickListener = MeditationTickListener2(Ref.IntRef().also { left -> left.element = meditationDuration }, this@MeditationActivity)
             }
             secondarySound?.setOnCompletionListener {
                 onSessionEnded()

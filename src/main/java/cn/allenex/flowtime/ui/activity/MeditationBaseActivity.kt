@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.bootstrap.AppLogger
+import app.journey.MeditationErrorHandler
 import app.bootstrap.DateFormatUtils
 import app.bootstrap.DeviceController
 import app.bootstrap.DeviceType
@@ -136,7 +137,11 @@ abstract class MeditationBaseActivity : BaseActivity() {
 
                 override fun onError(error: String) {
                     AppLogger.getInstance().log("AffectiveCloud init failed", error)
-                    if (attempts > 0) initCloud(attempts - 1) else ErrorFlagSetter(this@MeditationBaseActivity).invoke(error)
+                    if (attempts > 0) initCloud(attempts - 1) else {
+                        ErrorFlagSetter(this@MeditationBaseActivity).invoke(error)
+                        // the panels show the cloud's error; the session itself goes on
+                        meditationFragment?.let { MeditationErrorHandler(it).invoke(error, 2) }
+                    }
                 }
             })
         }
@@ -246,6 +251,10 @@ abstract class MeditationBaseActivity : BaseActivity() {
     private val heartRateListener = HeartRateUploadAction(this)
     private val contactListener = MeditationBaseIntHandler(this)
     private val connectListener = MacSelectedHandler(this)
+    /** The headband is back during a running session: its data flows again. */
+    private val reconnectListener: (String) -> Unit = {
+        runOnUiThread { if (meditationStarted && !isWaitingToStart && !finishing) DeviceController.resolver.startCollection() }
+    }
     private var finishing = false
     /** When the screen opened: the session's start if it never went through startMeditation. */
     private val openedAt = System.currentTimeMillis()
@@ -266,6 +275,7 @@ abstract class MeditationBaseActivity : BaseActivity() {
         headband.addHeartRateListener(heartRateListener)
         headband.addContactListener(contactListener)
         headband.addConnectListener(connectListener)
+        headband.addConnectListener(reconnectListener)
         val cushion = CushionManager.getInstance(this)
         cushion.dataListeners.add(cushionDataListener)
         findViewById<TextView>(R.id.tv_device_connect).setOnClickListener(ActionClickListener(this, deviceType, 0))
@@ -543,6 +553,7 @@ abstract class MeditationBaseActivity : BaseActivity() {
         headband.removeHeartRateListener(heartRateListener)
         headband.removeContactListener(contactListener)
         headband.removeConnectListener(connectListener)
+        headband.removeConnectListener(reconnectListener)
         val cushion = CushionManager.getInstance(this)
         cushion.dataListeners.remove(cushionDataListener)
         uiHandler.removeCallbacksAndMessages(null)

@@ -170,7 +170,7 @@ class UnguidePreSettingsActivity : BaseActivity() {
             btn_start.setBtnText(this.getString(R.string.unguide_meditation_start))
         }
         btn_start.setOnClickListener { UnguideStartAction(this, Ref.ObjectRef<NewLessonModel?>().also { it.element = lessonBean }).invoke() }
-        rl_end_sound_bg.setOnClickListener(UnguidePresetActionListener(this, 0))
+        rl_end_sound_bg.setOnClickListener(UnguidePresetClickListener(this, 0))
 
         // With no cover URL, the background visibility chosen above is kept.
         coverImageUrl?.let {
@@ -259,7 +259,7 @@ class UnguidePreSettingsActivity : BaseActivity() {
         // The footer is inflated with a null parent, so it has no layout params until it is added
         // to the adapter.
         footView = LayoutInflater.from(this).inflate(R.layout.item_meditation_time_foot, null)
-        footView?.setOnClickListener(UnguidePresetClickListener(this, 0))
+        footView?.setOnClickListener(UnguidePresetActionListener(this, 0))
         // 处理25分钟的无效时间
         if(AppPreferences.getInstance().meditationTime == 25){
             AppPreferences.getInstance().setCustomMeditationTimeEnabled(true)

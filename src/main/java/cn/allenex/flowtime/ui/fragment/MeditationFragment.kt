@@ -43,6 +43,9 @@ import app.report.NetworkStateReporter
 import utils.AppInfoUtils
 import java.util.LinkedHashMap
 import app.journey.MeditationCounterRunnable
+import app.journey.MeditationEmotionRunnable
+import app.journey.MeditationReferenceFunction
+import app.journey.MeditationUpdateTask
 
 /**
  * Screen of live meditation data. Which panels appear and in what order comes from a preference.
@@ -103,6 +106,8 @@ class MeditationFragment : Fragment() {
     private var deviceState = 0
 
     @JvmField var isFinished: Boolean = false
+    /** The headband's electrode contact reports (0 = good) counted by MeditationCounterRunnable. */
+    private val contactUpdate = MeditationReferenceFunction(this)
 
     /**
      * Both times are wall-clock milliseconds from System.currentTimeMillis(). Zero means nothing
@@ -217,6 +222,7 @@ class MeditationFragment : Fragment() {
             bluetoothManager?.addConnectListener(onDeviceConnected)
             bluetoothManager?.addDisconnectListener(onBluetoothFailed)
             bluetoothManager?.addStatusListener(::onDeviceStatusChanged)
+            bluetoothManager?.addContactListener(contactUpdate)
         } else {
             isBluetoothDisconnected = false
             rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.VISIBLE
@@ -512,6 +518,7 @@ class MeditationFragment : Fragment() {
             showMinibarConnect()
             updateInterruptView()
         }
+        activity?.runOnUiThread(MeditationUpdateTask(this, 2))
         Unit
     }
     private val onBluetoothFailed: (String) -> Unit = { _ ->
@@ -519,6 +526,7 @@ class MeditationFragment : Fragment() {
         AppLogger.getInstance().log("Bluetooth connect failed", "")
         NetworkStateReporter.instance?.beginSession("device")
         activity?.runOnUiThread { updateInterruptView() }
+        reconnectHandler.post(MeditationEmotionRunnable(this, 1))
         Unit
     }
 
@@ -649,6 +657,7 @@ class MeditationFragment : Fragment() {
         bluetoothManager?.removeConnectListener(onDeviceConnected)
         bluetoothManager?.removeDisconnectListener(onBluetoothFailed)
         bluetoothManager?.removeStatusListener(::onDeviceStatusChanged)
+        bluetoothManager?.removeContactListener(contactUpdate)
         cushionManager?.removeConnectListener(onDeviceConnected)
         cushionManager?.removeDisconnectListener(onBluetoothFailed)
         cushionManager?.removeStatusListener(::onDeviceStatusChanged)

@@ -1,0 +1,84 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.allenex.ble.HeadbandManager;
+import cn.allenex.flowtime.ui.fragment.MeditationFragment;
+import cn.allenex.flowtimezh.R;
+
+/** Job 11: a session with the (simulated) headband: contact check, live values, disconnect and reconnect. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BiofeedbackTest extends MeditationSupport {
+
+    /** The whole numbers a panel shows. */
+    static List<String> numbers(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().toString().matches("\\d+(\\.\\d+)?%?")) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(numbers(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    @Test
+    public void headbandValuesShowAndADisconnectInterruptsUntilItReconnects() {
+        mediaLength(3000);
+        UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
+        // the headband paired on the device screens is on and in range
+        HeadbandManager headband = HeadbandManager.getInstance(preSettings);
+        headband.scanAndConnect(() -> { }, e -> { }, mac -> { }, error -> { });
+        idle(1000);
+        assertTrue(headband.isConnected());
+        tap(preSettings, R.id.btn_start);
+        MeditationWithoutGuideActivity session = next(preSettings);
+
+        tap(session, R.id.ppb_play_unguide);
+        assertEquals("contact check shows", View.VISIBLE, session.findViewById(R.id.rl_sensor_check).getVisibility());
+        idle(6000);
+        tap(session, R.id.tv_sensor_next);
+        tap(session, R.id.tv_sensor_start);
+        assertEquals(View.GONE, session.findViewById(R.id.rl_sensor_check).getVisibility());
+        idle(10_000);
+        savePng(session, "biofeedback_session");
+        MeditationFragment panel = session.meditationFragment;
+        List<String> emotion = numbers(panel.rootView.findViewWithTag("Emotion"));
+        List<String> heart = numbers(panel.rootView.findViewWithTag("Heart"));
+        List<String> brainwave = numbers(panel.rootView.findViewWithTag("Brainwave"));
+        System.out.println("attention/relaxation " + emotion + ", heart " + heart + ", bands " + brainwave);
+        assertFalse("attention and relaxation", emotion.isEmpty());
+        assertFalse("heart rate", heart.isEmpty());
+        assertFalse("band powers", brainwave.isEmpty());
+        idle(5000);
+        assertFalse("values move with the signal", emotion.equals(numbers(panel.rootView.findViewWithTag("Emotion")))
+                && brainwave.equals(numbers(panel.rootView.findViewWithTag("Brainwave"))));
+
+        // the headband drops the link
+        headband.disconnect();
+        idle(500);
+        View interrupt = panel.rootView.findViewById(R.id.miv_interrupt_device);
+        assertEquals(View.VISIBLE, interrupt.getVisibility());
+        assertNotNull(findText(interrupt, session.getString(R.string.can_t_connect_to_the_device)));
+        // the screen reconnects by itself
+        idle(7000);
+        assertTrue(headband.isConnected());
+        assertEquals(View.GONE, interrupt.getVisibility());
+    }
+}

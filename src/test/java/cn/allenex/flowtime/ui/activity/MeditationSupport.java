@@ -1,0 +1,88 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.bootstrap.AudioPlayer;
+import app.journey.ForYouFragment;
+import app.journey.ForyouFragment;
+import cn.allenex.ble.HeadbandManager;
+import cn.allenex.flowtime.ScreenSupport;
+import cn.allenex.flowtime.app.AppPreferences;
+
+/** The meditation screens' tests: a fresh install signed in, Home reached from the launcher. */
+abstract class MeditationSupport extends ScreenSupport {
+
+    @Before
+    public void freshInstall() {
+        AppPreferences.instance = null;
+        HeadbandManager.instance = null;
+        AudioPlayer.instance = null;
+    }
+
+    /** The host's part: the device's media player knows every file's length (ms). */
+    static void mediaLength(int millis) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** Signs a new user in, starts the program and waits for Home's for-you content. */
+    static ForYouFragment home() {
+        signIn("+44700904" + System.nanoTime() % 10000);
+        MainActivity main = launch();
+        ForYouFragment[] forYou = new ForYouFragment[1];
+        await("for-you tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ForyouFragment) forYou[0] = ((ForyouFragment) f).getForYouFragment();
+            }
+            return forYou[0] != null && forYou[0].getView() != null;
+        });
+        return forYou[0];
+    }
+
+    /** A finger tap on the list item at the position (what the lists' item-touch listeners read). */
+    static void tapItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        View item = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("no item " + position, item);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view under root that shows the text. */
+    static void tapText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("nothing shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,97 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.database.UsageRecordDao;
+import cn.allenex.flowtime.database.UserMeditationRecordDao;
+import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor;
+import cn.allenex.flowtimezh.R;
+
+/** Job 13: the end of a session files its records with the server, keeps them and opens the report. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SessionFinishTest extends MeditationSupport {
+
+    static MeditationWithoutGuideActivity fiveMinuteSession() {
+        mediaLength(3000);
+        UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
+        tapItem(preSettings.findViewById(R.id.rv_time_list), 0);
+        tap(preSettings, R.id.btn_start);
+        MeditationWithoutGuideActivity session = next(preSettings);
+        tap(session, R.id.ppb_play_unguide);
+        return session;
+    }
+
+    static int records() {
+        return backend.rows("records", AppPreferences.getInstance().getUserId()).size();
+    }
+
+    @Test
+    public void finishedSessionIsSavedUploadedAndItsReportOpens() throws Exception {
+        MeditationWithoutGuideActivity session = fiveMinuteSession();
+        idle(300_000);
+        Intent report = nextIntent(session);
+        assertNotNull(report);
+        assertEquals(DataActivity.class.getName(), report.getComponent().getClassName());
+        int user = AppPreferences.getInstance().getUserId();
+        assertEquals(1, records());
+        assertFalse("lesson record kept", new UserMeditationRecordDao(session).meditationRecordDao.queryForAll().isEmpty());
+        assertFalse("usage record kept", new UsageRecordDao(session).getByUser(user).isEmpty());
+        assertTrue(report.getIntExtra("recordId", 0) > 0);
+        assertTrue(session.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeAMinuteSavesNothingAndLeavingLaterSaves() {
+        MeditationWithoutGuideActivity session = fiveMinuteSession();
+        idle(20_000);
+        session.onBackPressed();
+        View exit = session.findViewById(R.id.exit_view);
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        assertNotNull(findText(exit, session.getString(R.string.meditation_time_less_5_min_tip_unguide)));
+        tapText(exit, session.getString(R.string.ok));
+        assertTrue(session.isFinishing());
+        assertNull(shadowOf(session).getNextStartedActivity());
+        assertEquals(0, records());
+
+        MeditationWithoutGuideActivity second = fiveMinuteSession();
+        idle(90_000);
+        second.onBackPressed();
+        tapText(second.findViewById(R.id.exit_view), second.getString(R.string.ok));
+        Intent report = nextIntent(second);
+        assertNotNull(report);
+        assertEquals(1, records());
+    }
+
+    @Test
+    public void withoutNetworkTheErrorShowsAndTheScreenStays() {
+        MeditationWithoutGuideActivity session = fiveMinuteSession();
+        String server = System.getProperty(HttpCommonRequestInterceptor.BASE_URL_PROPERTY);
+        System.setProperty(HttpCommonRequestInterceptor.BASE_URL_PROPERTY, "http://127.0.0.1:9");
+        try {
+            idle(300_000);
+            await("the error", () -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty(HttpCommonRequestInterceptor.BASE_URL_PROPERTY, server);
+        }
+        System.out.println("shown: " + ShadowToast.getTextOfLatestToast());
+        assertNull(nextIntent(session));
+        assertFalse(session.isFinishing());
+        assertEquals(0, records());
+    }
+}

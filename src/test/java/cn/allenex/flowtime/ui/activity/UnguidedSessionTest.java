@@ -1,0 +1,63 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.journey.ForYouFragment;
+import cn.allenex.flowtimezh.R;
+
+/** Job 10: the unguided timer from Home's card: duration chosen, countdown, end sound, ends by itself. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UnguidedSessionTest extends MeditationSupport {
+
+    static String shown(MeditationBaseActivity session) {
+        return ((TextView) session.findViewById(R.id.tv_time_count_down)).getText().toString();
+    }
+
+    /** Home's unguided card, then the pre-settings screen. */
+    static UnguidePreSettingsActivity preSettings() {
+        ForYouFragment forYou = home();
+        await("unguided card", () -> forYou.getUnguideLessonId() != null);
+        forYou.requireView().findViewById(R.id.rl_unguide).performClick();
+        return next(forYou.requireActivity());
+    }
+
+    @Test
+    public void timerCountsDownTheChosenDurationPlaysTheEndSoundAndEnds() {
+        mediaLength(3000);
+        UnguidePreSettingsActivity settings = preSettings();
+        savePng(settings, "unguide_pre_settings");
+        tapItem(settings.findViewById(R.id.rv_time_list), 0);
+        tap(settings, R.id.btn_start);
+        MeditationWithoutGuideActivity session = next(settings);
+        assertEquals("05:00", shown(session));
+
+        tap(session, R.id.ppb_play_unguide);
+        savePng(session, "unguided_session");
+        idle(60_000);
+        assertEquals("04:00", shown(session));
+        tap(session, R.id.ppb_play_unguide);
+        idle(30_000);
+        assertEquals("paused", "04:00", shown(session));
+        tap(session, R.id.ppb_play_unguide);
+        idle(240_000);
+        assertEquals("00:00", shown(session));
+        assertNotNull("end sound", session.mediaPlayer);
+        assertTrue("end sound plays", session.mediaPlayer.isPlaying());
+        Intent report = nextIntent(session);
+        assertNotNull("the session ended by itself", report);
+        assertEquals(DataActivity.class.getName(), report.getComponent().getClassName());
+    }
+}
