@@ -79,8 +79,9 @@ class HeadbandManager(context: Context) {
 
     /** Starts streaming samples. */
     fun prepare() {
+        val wasCollecting = bleManager.collecting
         bleManager.startCollection()
-        if (bleManager.collecting) notifyStatus(STATUS_COLLECTING)
+        if (!wasCollecting && bleManager.collecting) notifyStatus(STATUS_COLLECTING)
     }
 
     /** Stops streaming samples; the link stays up. */

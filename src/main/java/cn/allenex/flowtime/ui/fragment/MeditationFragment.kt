@@ -44,6 +44,8 @@ import utils.AppInfoUtils
 import java.util.LinkedHashMap
 import app.journey.MeditationCounterRunnable
 import app.journey.MeditationEmotionRunnable
+import app.journey.MeditationHrvRunnable
+import app.journey.MeditationStateRunnable
 import app.journey.MeditationReferenceFunction
 import app.journey.MeditationUpdateTask
 
@@ -451,6 +453,9 @@ class MeditationFragment : Fragment() {
 
         )
         mainHandler.post { updateInterruptView() }
+        // the analysis connection is lost: the data counts as interrupted and its restore is retried
+        activity?.runOnUiThread(MeditationStateRunnable(this, 1))
+        timeoutHandler.post(MeditationHrvRunnable(this, 1))
         Unit
 
     }
@@ -526,6 +531,7 @@ class MeditationFragment : Fragment() {
         AppLogger.getInstance().log("Bluetooth connect failed", "")
         NetworkStateReporter.instance?.beginSession("device")
         activity?.runOnUiThread { updateInterruptView() }
+        activity?.runOnUiThread(MeditationStateRunnable(this, 2))
         reconnectHandler.post(MeditationEmotionRunnable(this, 1))
         Unit
     }

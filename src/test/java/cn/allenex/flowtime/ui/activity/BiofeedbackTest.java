@@ -17,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 import cn.allenex.ble.HeadbandManager;
 import cn.allenex.flowtime.ui.fragment.MeditationFragment;
 import cn.allenex.flowtimezh.R;
@@ -44,8 +46,8 @@ public class BiofeedbackTest extends MeditationSupport {
         UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
         // the headband paired on the device screens is on and in range
         HeadbandManager headband = HeadbandManager.getInstance(preSettings);
-        headband.scanAndConnect(() -> { }, e -> { }, mac -> { }, error -> { });
-        idle(1000);
+        headband.scanAndConnect(() -> Unit.INSTANCE, e -> Unit.INSTANCE, mac -> Unit.INSTANCE, error -> Unit.INSTANCE);
+        for (int i = 0; i < 50 && !headband.isConnected(); i++) idle(100);
         assertTrue(headband.isConnected());
         tap(preSettings, R.id.btn_start);
         MeditationWithoutGuideActivity session = next(preSettings);

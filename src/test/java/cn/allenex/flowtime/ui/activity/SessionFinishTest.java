@@ -16,8 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.allenex.ble.HeadbandManager;
 import cn.allenex.flowtime.app.AppPreferences;
-import cn.allenex.flowtime.database.UsageRecordDao;
+import kotlin.Unit;
+import app.report.ApiRequests;
 import cn.allenex.flowtime.database.UserMeditationRecordDao;
 import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor;
 import cn.allenex.flowtimezh.R;
@@ -37,27 +39,54 @@ public class SessionFinishTest extends MeditationSupport {
         return session;
     }
 
+    /** The meditation records the stand-in keeps (of every user of this class's server). */
     static int records() {
-        return backend.rows("records", AppPreferences.getInstance().getUserId()).size();
+        return backend.rows("records", null).size();
     }
 
     @Test
     public void finishedSessionIsSavedUploadedAndItsReportOpens() throws Exception {
+        int before = records();
         MeditationWithoutGuideActivity session = fiveMinuteSession();
         idle(300_000);
         Intent report = nextIntent(session);
         assertNotNull(report);
         assertEquals(DataActivity.class.getName(), report.getComponent().getClassName());
         int user = AppPreferences.getInstance().getUserId();
-        assertEquals(1, records());
+        assertEquals(before + 1, records());
         assertFalse("lesson record kept", new UserMeditationRecordDao(session).meditationRecordDao.queryForAll().isEmpty());
-        assertFalse("usage record kept", new UsageRecordDao(session).getByUser(user).isEmpty());
+        assertFalse("usage record kept", ApiRequests.usageRecordDao.getByUser(user).isEmpty());
         assertTrue(report.getIntExtra("recordId", 0) > 0);
         assertTrue(session.isFinishing());
     }
 
     @Test
+    public void withTheHeadbandTheCloudReportIsFiledWithTheRecord() {
+        mediaLength(3000);
+        UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
+        HeadbandManager headband = HeadbandManager.getInstance(preSettings);
+        headband.scanAndConnect(() -> Unit.INSTANCE, e -> Unit.INSTANCE, mac -> Unit.INSTANCE, error -> Unit.INSTANCE);
+        for (int i = 0; i < 50 && !headband.isConnected(); i++) idle(100);
+        assertTrue(headband.isConnected());
+        tapItem(preSettings.findViewById(R.id.rv_time_list), 0);
+        tap(preSettings, R.id.btn_start);
+        MeditationWithoutGuideActivity session = next(preSettings);
+        tap(session, R.id.ppb_play_unguide);
+        idle(6000);
+        tap(session, R.id.tv_sensor_next);
+        tap(session, R.id.tv_sensor_start);
+        idle(300_000);
+        Intent report = nextIntent(session);
+        assertNotNull(report);
+        String sessionId = report.getStringExtra("fileName");
+        assertNotNull(sessionId);
+        assertTrue("report filed for " + sessionId, backend.rows("sessions", null).toString().contains(sessionId));
+        assertTrue("record names the session", backend.rows("records", null).toString().contains(sessionId));
+    }
+
+    @Test
     public void leavingBeforeAMinuteSavesNothingAndLeavingLaterSaves() {
+        int before = records();
         MeditationWithoutGuideActivity session = fiveMinuteSession();
         idle(20_000);
         session.onBackPressed();
@@ -67,7 +96,7 @@ public class SessionFinishTest extends MeditationSupport {
         tapText(exit, session.getString(R.string.ok));
         assertTrue(session.isFinishing());
         assertNull(shadowOf(session).getNextStartedActivity());
-        assertEquals(0, records());
+        assertEquals(before, records());
 
         MeditationWithoutGuideActivity second = fiveMinuteSession();
         idle(90_000);
@@ -75,11 +104,12 @@ public class SessionFinishTest extends MeditationSupport {
         tapText(second.findViewById(R.id.exit_view), second.getString(R.string.ok));
         Intent report = nextIntent(second);
         assertNotNull(report);
-        assertEquals(1, records());
+        assertEquals(backend.rows("records", null).toString(), before + 1, records());
     }
 
     @Test
     public void withoutNetworkTheErrorShowsAndTheScreenStays() {
+        int before = records();
         MeditationWithoutGuideActivity session = fiveMinuteSession();
         String server = System.getProperty(HttpCommonRequestInterceptor.BASE_URL_PROPERTY);
         System.setProperty(HttpCommonRequestInterceptor.BASE_URL_PROPERTY, "http://127.0.0.1:9");
@@ -92,6 +122,6 @@ public class SessionFinishTest extends MeditationSupport {
         System.out.println("shown: " + ShadowToast.getTextOfLatestToast());
         assertNull(nextIntent(session));
         assertFalse(session.isFinishing());
-        assertEquals(0, records());
+        assertEquals(before, records());
     }
 }
