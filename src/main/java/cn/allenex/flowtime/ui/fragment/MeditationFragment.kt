@@ -43,6 +43,11 @@ import app.report.NetworkStateReporter
 import utils.AppInfoUtils
 import java.util.LinkedHashMap
 import app.journey.MeditationCounterRunnable
+import app.journey.MeditationEmotionRunnable
+import app.journey.MeditationHrvRunnable
+import app.journey.MeditationStateRunnable
+import app.journey.MeditationReferenceFunction
+import app.journey.MeditationUpdateTask
 
 /**
  * Screen of live meditation data. Which panels appear and in what order comes from a preference.
@@ -103,6 +108,8 @@ class MeditationFragment : Fragment() {
     private var deviceState = 0
 
     @JvmField var isFinished: Boolean = false
+    /** The headband's electrode contact reports (0 = good) counted by MeditationCounterRunnable. */
+    private val contactUpdate = MeditationReferenceFunction(this)
 
     /**
      * Both times are wall-clock milliseconds from System.currentTimeMillis(). Zero means nothing
@@ -217,6 +224,7 @@ class MeditationFragment : Fragment() {
             bluetoothManager?.addConnectListener(onDeviceConnected)
             bluetoothManager?.addDisconnectListener(onBluetoothFailed)
             bluetoothManager?.addStatusListener(::onDeviceStatusChanged)
+            bluetoothManager?.addContactListener(contactUpdate)
         } else {
             isBluetoothDisconnected = false
             rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.VISIBLE
@@ -445,6 +453,9 @@ class MeditationFragment : Fragment() {
 
         )
         mainHandler.post { updateInterruptView() }
+        // the analysis connection is lost: the data counts as interrupted and its restore is retried
+        activity?.runOnUiThread(MeditationStateRunnable(this, 1))
+        timeoutHandler.post(MeditationHrvRunnable(this, 1))
         Unit
 
     }
@@ -512,6 +523,7 @@ class MeditationFragment : Fragment() {
             showMinibarConnect()
             updateInterruptView()
         }
+        activity?.runOnUiThread(MeditationUpdateTask(this, 2))
         Unit
     }
     private val onBluetoothFailed: (String) -> Unit = { _ ->
@@ -519,6 +531,8 @@ class MeditationFragment : Fragment() {
         AppLogger.getInstance().log("Bluetooth connect failed", "")
         NetworkStateReporter.instance?.beginSession("device")
         activity?.runOnUiThread { updateInterruptView() }
+        activity?.runOnUiThread(MeditationStateRunnable(this, 2))
+        reconnectHandler.post(MeditationEmotionRunnable(this, 1))
         Unit
     }
 
@@ -649,6 +663,7 @@ class MeditationFragment : Fragment() {
         bluetoothManager?.removeConnectListener(onDeviceConnected)
         bluetoothManager?.removeDisconnectListener(onBluetoothFailed)
         bluetoothManager?.removeStatusListener(::onDeviceStatusChanged)
+        bluetoothManager?.removeContactListener(contactUpdate)
         cushionManager?.removeConnectListener(onDeviceConnected)
         cushionManager?.removeDisconnectListener(onBluetoothFailed)
         cushionManager?.removeStatusListener(::onDeviceStatusChanged)
