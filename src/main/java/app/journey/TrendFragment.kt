@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.report.ApiRequests
+import app.report.ReportSyncTask
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.UsageRecordDao
@@ -48,6 +50,8 @@ class TrendFragment : Fragment() {
         view.findViewById<View>(R.id.trend_relaxation).setOnClickListener(TrendHrRelaxationClickListener(this, 1))
         view.findViewById<View>(R.id.tv_trend_sessions).setOnClickListener(TrendHrvClickListener(this, 0))
         view.findViewById<View>(R.id.trend_hrv).setOnClickListener(TrendHrvClickListener(this, 1))
+        view.findViewById<View>(R.id.tv_trend_today).setOnClickListener(TrendBrainwaveClickListener(this, 0))
+        view.findViewById<View>(R.id.ll_trend_brainwave).setOnClickListener(TrendBrainwaveClickListener(this, 1))
         val listener = TrendReportPresenter(this)
         presenters.clear()
         repeat(TREND_TYPES.size) {
@@ -56,10 +60,31 @@ class TrendFragment : Fragment() {
                 this.view = listener
             })
         }
+        syncRecords()
+    }
+
+    /**
+     * The tab's start brings the sessions kept on the server into the local records (the history,
+     * report and export read them there), then the reports they still lack; the trends reload
+     * once the records are in.
+     */
+    private fun syncRecords() {
+        loadingDialog = LoadingDialog(requireActivity())
+        val loaded = RecordsLoadedHandler(this)
+        val failed = ErrorDismissHandler(this)
+        ApiRequests.syncUsageRecords({ records ->
+            loaded(records)
+            if (isAdded) loadTrends()
+            ApiRequests.executor.execute(ReportSyncTask({ }, failed))
+        }, failed, AppPreferences.getInstance().userId)
     }
 
     override fun onResume() {
         super.onResume()
+        loadTrends()
+    }
+
+    private fun loadTrends() {
         // The latest session with a report is the one each card's chart opens.
         val records = UsageRecordDao(Application.instance!!).getByUser(AppPreferences.getInstance().userId)
         latestRecordId = records?.firstOrNull { it.sessionId != null }?.id ?: 0

@@ -12,7 +12,10 @@ import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtime.database.model.UsageRecordModel
 import cn.allenex.flowtime.mvp.presenter.DeleteUsageRecordPresenter
 import cn.allenex.flowtimezh.R
+import app.ui.handlers.ActionClickListener
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.SessionDeleteCallback
+import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_sessions_list.*
 
 class SessionsListActivity : BaseActivity() {
@@ -37,6 +40,14 @@ class SessionsListActivity : BaseActivity() {
 
         setupEditable()
         setupListAdapter()
+        // The menu's fuller handler: edit, cancel, and delete of the checked sessions once any is
+        // checked (asked first); a deleted session is marked so locally and the list reloads.
+        val deleteButtonShowListener = Ref.ObjectRef<(Boolean) -> Unit>()
+        deleteButtonShowListener.element = { anyChecked ->
+            tv_menu_text.text = getString(if (anyChecked) R.string.delete else R.string.dialogCancel)
+        }
+        tv_menu_text.setOnClickListener(ActionClickListener(this, deleteButtonShowListener, 1))
+        deleteRecordPresenter?.view = SessionDeleteCallback(this)
     }
 
     private fun setupEditable(){
