@@ -547,7 +547,7 @@ public final class BackendServer {
         JsonObject attribute = insert("attributes", id, JsonParser.parseString("{\"Name\":\"\",\"Gender\":\"\","
                 + "\"Birth\":\"\",\"WhenMeditationStart\":\"\",\"WhenMeditationStartOffset\":0,\"MeditationOften\":\"\","
                 + "\"DeviceStatus\":0,\"Tags\":[]}").getAsJsonObject());
-        JsonObject goal = insert("goals", id, JsonParser.parseString("{\"CategoryPreference\":\"\",\"FavoriteLessons\":[]}").getAsJsonObject());
+        JsonObject goal = insert("goals", id, JsonParser.parseString("{\"CategoryPreference\":\"\",\"FavoriteLessons\":[],\"MeditationGoal\":600,\"CoherenceGoal\":180}").getAsJsonObject());
         goal.addProperty("User", id);
         user.addProperty("Attribute", intOf(attribute, "ID"));
         user.addProperty("Config", intOf(goal, "ID"));

@@ -239,6 +239,7 @@ class MeFragment : Fragment() {
     }
 
     private fun openDataManager() {
+        MeRowClickListener(this, 1).onClick(null)
     }
 
     private fun closePush() {

@@ -57,28 +57,13 @@ import cn.allenex.flowtime.database.model.UsageRecordModel;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Jobs 14-20: a device's earlier sessions are on the server (posted here as the device and the
+ * Jobs 14, 15, 17, 18, 20: a device's earlier sessions are on the server (posted here as the device and the
  * analysis side left them); the program starts, syncs them and shows them on the Statistics tab,
- * the sessions list, the report, the diary and the share sheet.
+ * the sessions list, the report and the diary.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ReportsScreensTest extends ScreenSupport {
-    private int userId;
-
-    /** A fresh install signed in as a new user (the app's record sync is a singleton). */
-    @Before
-    public void signInFreshUser() throws IOException {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        ApiRequests.usageRecordDao = new UsageRecordDao(app);
-        ApiRequests.acSessionDao = new ACSessionDao(app);
-        ApiRequests.meditationRecordDao = new UserMeditationRecordDao(app);
-        signIn("+44700915" + System.nanoTime() % 10000);
-        userId = call("GET", "/v1/user/user", null).getAsJsonArray().get(0).getAsJsonObject().get("ID").getAsInt();
-        // What the sign-in screens store besides the token.
-        AppPreferences.getInstance().getEditor().putInt("userId", userId).apply();
-    }
-
+public class ReportsScreensTest extends SessionsScreenSupport {
     @Test
     public void statisticsTabShowsTrendsOfTheSessionsAndOpensTheirReport() throws IOException {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
@@ -113,20 +98,6 @@ public class ReportsScreensTest extends ScreenSupport {
         assertEquals(2, (int) statistics.getCurrentStreak());
         assertEquals(2, (int) statistics.getLongestStreak());
         assertEquals(3, (int) statistics.getTotalDays());
-    }
-
-    @Test
-    public void shareIconOfTheReportHandsItsImageToTheShareSheet() throws IOException {
-        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
-        DataActivity report = openFirstReport();
-        tap(report, R.id.iv_menu_icon);
-        Intent chooser = nextIntent(report);
-        assertNotNull(chooser);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/png", send.getType());
-        assertNotNull(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -193,151 +164,64 @@ public class ReportsScreensTest extends ScreenSupport {
         assertEquals(1, call("GET", "/v1/data/usage_records", null).getAsJsonArray().size());
     }
 
-    // ---- the screens on the way ----
-
-    private SessionsListActivity openSessionsList() {
+    @Test
+    public void cardsSwitchedOffInTheStatisticsEditorLeaveTheTab() {
         MainActivity main = launch();
-        await("sessions synced", () -> !records().isEmpty());
         tapTab(main, 1);
-        shownTab(main).getView().findViewById(R.id.tv_trend_sessions).performClick();
-        return next(main);
-    }
-
-    private DataActivity openFirstReport() {
-        return openRow(openSessionsList(), 0);
-    }
-
-    private static DataActivity openRow(SessionsListActivity list, int position) {
-        RecyclerView rows = list.findViewById(R.id.rv_session_list);
+        Fragment trend = shownTab(main);
+        trend.getView().findViewById(R.id.tv_trend_edit).performClick();
+        StatisticsEditActivity edit = next(main);
+        RecyclerView rows = edit.findViewById(R.id.rv_list);
         layOut(rows);
-        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_bg).performClick();
-        return next(list);
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapTab(MainActivity main, int index) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl_main)).getChildAt(0);
-        tabs.getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment shownTab(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.fl_content && !fragment.isHidden()) return fragment;
+        assertEquals(8, rows.getAdapter().getItemCount());
+        View attentionRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.tv_label);
+            if (label.getText().toString().equals(edit.getString(R.string.trend_card_attention))) attentionRow = rows.getChildAt(i);
         }
-        throw new AssertionError("no tab shown");
+        assertNotNull(attentionRow);
+        attentionRow.findViewById(R.id.switch_is_view_show).performClick();
+        savePng(edit, "reports_statistics_edit");
+        tap(edit, R.id.btn_edit_done);
+        assertTrue(edit.isFinishing());
+        assertEquals(View.GONE, trend.getView().findViewById(R.id.trend_attention).getVisibility());
+        assertEquals(View.VISIBLE, trend.getView().findViewById(R.id.trend_relaxation).getVisibility());
     }
 
-    private static String cardValue(View root, int cardId) {
-        return ((TextView) root.findViewById(cardId).findViewById(R.id.tv_value)).getText().toString();
+    @Test
+    public void todaysProgressFollowsTheDailyGoalSetFromIt() throws IOException {
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
+        MainActivity main = launch();
+        await("sessions synced", () -> records().size() == 2);
+        tapTab(main, 1);
+        shownTab(main).getView().findViewById(R.id.tv_trend_today).performClick();
+        DailyProgressActivity today = next(main);
+        RecyclerView rows = today.findViewById(R.id.rv_journey_list);
+        layOut(rows);
+        // Today's one session of 10 minutes against the default goal of 10 minutes.
+        assertEquals(1 + 1, rows.getAdapter().getItemCount());
+        TextView progress = today.findViewById(R.id.tv_today_meditation_time);
+        assertEquals("10/10", progress.getText().toString());
+        savePng(today, "reports_daily_progress");
+
+        tap(today, R.id.iv_goal_edit);
+        DailyGoalSettingsActivity goal = next(today);
+        View increase = goal.findViewById(R.id.iv_med_time_increase);
+        for (int i = 0; i < 5; i++) press(increase);
+        assertEquals("15", ((TextView) goal.findViewById(R.id.tv_med_time)).getText().toString());
+        savePng(goal, "reports_daily_goal");
+        tap(goal, R.id.iv_back);
+        await("goal saved", goal::isFinishing);
+        int config = call("GET", "/v1/user/user", null).getAsJsonArray().get(0).getAsJsonObject().get("Config").getAsInt();
+        assertEquals(900, call("GET", "/v1/user/config/" + config, null).getAsJsonObject().get("MeditationGoal").getAsInt());
+        assertEquals("10/15", progress.getText().toString());
     }
 
-    private List<UsageRecordModel> records() {
-        return new UsageRecordDao(RuntimeEnvironment.getApplication()).getByUser(userId);
-    }
-
-    // ---- the device's earlier sessions, as the server keeps them ----
-
-    /**
-     * One session DAYS_AGO days back: the headband's session (hardware/ac_report), its report as
-     * the analysis side deposits it (computed from the samples) and the meditation record that
-     * names it (data/user_meditation_record).
-     */
-    private void postSession(int daysAgo, int minutes, double[] attention, int[] heartRate) throws IOException {
-        String sessionId = UUID.randomUUID().toString();
-        long start = LocalDate.now(ZoneOffset.UTC).minusDays(daysAgo).atTime(0, 1).toEpochSecond(ZoneOffset.UTC);
-        JsonObject session = new JsonObject();
-        session.addProperty("SessionID", sessionId);
-        session.addProperty("MAC", "AA:BB:CC:DD:EE:01");
-        session.addProperty("TS", start);
-        call("POST", "/v1/hardware/ac_report", session);
-        backend.saveReport(userId, sessionId, report(attention, heartRate));
-        JsonObject record = new JsonObject();
-        record.addProperty("Lesson", 3);
-        record.addProperty("Category", 2);
-        record.addProperty("Platform", 2);
-        record.addProperty("StartTime", java.time.Instant.ofEpochSecond(start).toString());
-        record.addProperty("EndTime", java.time.Instant.ofEpochSecond(start + minutes * 60L).toString());
-        JsonArray sessions = new JsonArray();
-        sessions.add(sessionId);
-        record.add("Sessions", sessions);
-        call("POST", "/v1/data/user_meditation_record", record);
-    }
-
-    /** A report of the analysis side: each measure's samples and their average. */
-    private static JsonObject report(double[] attention, int[] heartRate) {
-        double[] relaxation = new double[attention.length];
-        double[] pressure = new double[attention.length];
-        for (int i = 0; i < attention.length; i++) {
-            relaxation[i] = 100 - attention[i];
-            pressure[i] = attention[i] / 2;
-        }
-        JsonObject affective = new JsonObject();
-        affective.add("attention", measure("attention", attention));
-        affective.add("relaxation", measure("relaxation", relaxation));
-        affective.add("pressure", measure("pressure", pressure));
-        affective.add("pleasure", measure("pleasure", new double[]{50}));
-        JsonObject coherence = measure("coherence", new double[]{1, 0});
-        coherence.addProperty("coherence_duration", 60);
-        coherence.add("coherence_flag", new Gson().toJsonTree(new int[]{1, 0}));
-        affective.add("coherence", coherence);
-        affective.add("arousal", JsonParser.parseString("{\"arousal_avg\":0,\"arousal_rec\":[]}"));
-        double[] hr = new double[heartRate.length];
-        for (int i = 0; i < hr.length; i++) hr[i] = heartRate[i];
-        JsonObject hrV2 = measure("hr", hr);
-        hrV2.addProperty("hr_max", java.util.Arrays.stream(heartRate).max().getAsInt());
-        hrV2.addProperty("hr_min", java.util.Arrays.stream(heartRate).min().getAsInt());
-        JsonObject hrv = measure("hrv", new double[]{42.5, 47.5});
-        hrV2.add("hrv_avg", hrv.get("hrv_avg"));
-        hrV2.add("hrv_rec", hrv.get("hrv_rec"));
-        JsonObject eeg = new JsonObject();
-        String[] bands = {"alpha", "beta", "delta", "gamma", "theta"};
-        double[] shares = {0.3, 0.2, 0.25, 0.1, 0.15};
-        for (int i = 0; i < bands.length; i++) {
-            eeg.add("eeg_" + bands[i] + "_curve", new Gson().toJsonTree(new double[]{shares[i], shares[i]}));
-        }
-        JsonObject biodata = new JsonObject();
-        biodata.add("eeg", eeg);
-        biodata.add("hr-v2", hrV2);
-        JsonObject data = new JsonObject();
-        data.add("affective", affective);
-        data.add("biodata", biodata);
-        JsonObject report = new JsonObject();
-        report.addProperty("code", 0);
-        report.addProperty("msg", "ok");
-        report.addProperty("report_version", "1");
-        report.add("data", data);
-        return report;
-    }
-
-    private static JsonObject measure(String name, double[] samples) {
-        JsonObject out = new JsonObject();
-        out.addProperty(name + "_avg", java.util.Arrays.stream(samples).average().orElse(0));
-        out.add(name + "_rec", new Gson().toJsonTree(samples));
-        return out;
-    }
-
-    /** One request to the stand-in as the signed-in user. */
-    private static JsonElement call(String method, String path, JsonObject body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Authorization", AppPreferences.getInstance().getToken());
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(method + " " + path, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+    /** A short press of a stepper (it counts on the finger going down). */
+    private static void press(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

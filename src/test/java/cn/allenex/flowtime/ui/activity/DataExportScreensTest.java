@@ -1,0 +1,168 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.allenex.flowtime.database.model.UsageRecordModel;
+import cn.allenex.flowtime.utils.CsvHelper;
+import cn.allenex.flowtimezh.R;
+
+/**
+ * Jobs 16 and 21: a session's report shared as an image, and every stored session exported as a
+ * CSV file; both are handed to the Android share sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DataExportScreensTest extends SessionsScreenSupport {
+
+    /** The host's part: the device's media store (images, downloads), each entry kept in a file. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final Map<Long, String> names = new LinkedHashMap<>();
+        private long lastId;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME});
+            names.forEach((id, name) -> {
+                if (args == null || args.length == 0 || name.equals(args[0])) cursor.addRow(new Object[]{id, name});
+            });
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            names.put(++lastId, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            return ContentUris.withAppendedId(uri, lastId);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int before = names.size();
+            names.values().removeIf(name -> args != null && args.length > 0 && name.equals(args[0]));
+            return before - names.size();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), "media-" + ContentUris.parseId(uri));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    @Before
+    public void deviceMediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // The export helper is a singleton bound to the app of the run that made it.
+        CsvHelper.Companion.setInstance(null);
+    }
+
+    @Test
+    public void shareIconOfTheReportHandsItsImageToTheShareSheet() throws IOException {
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        DataActivity report = openFirstReport();
+        tap(report, R.id.iv_menu_icon);
+        Intent send = sharedIntent(report);
+        assertEquals("image/png", send.getType());
+        byte[] png = read(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+    }
+
+    @Test
+    public void csvExportHasOneRowPerSessionAndGoesToTheShareSheet() throws IOException {
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
+        MainActivity main = launch();
+        await("sessions and their reports synced", () -> records().size() == 2
+                && records().stream().allMatch(r -> r.getReportJson() != null));
+        List<String> sessionIds = new ArrayList<>();
+        for (UsageRecordModel record : records()) sessionIds.add(record.getSessionId());
+        String[] rows = export(main);
+        // The four header lines, then one row per session: serial number, session id, start time.
+        assertEquals(4 + 2, rows.length);
+        assertTrue(rows[0].startsWith("\uFEFFField Name,serial_number,session_id"));
+        for (int i = 0; i < 2; i++) {
+            String[] cells = rows[4 + i].split(",");
+            assertEquals(String.valueOf(i + 1), cells[1]);
+            assertEquals(sessionIds.get(i), cells[2]);
+            assertEquals(records().get(i).getLocalStartTime(), cells[3]);
+        }
+    }
+
+    @Test
+    public void csvExportWithoutSessionsHoldsOnlyTheHeader() throws IOException {
+        MainActivity main = launch();
+        String[] rows = export(main);
+        assertEquals(4, rows.length);
+    }
+
+    /** Me tab, data manager, export: the rows of the file handed to the share sheet. */
+    private static String[] export(MainActivity main) throws IOException {
+        tapTab(main, 2);
+        shownTab(main).getView().findViewById(R.id.item_data_manager).performClick();
+        DataManagerActivity manager = next(main);
+        tap(manager, R.id.btn_export_record);
+        Intent send = sharedIntent(manager);
+        String csv = new String(read(send.getParcelableExtra(Intent.EXTRA_STREAM)), StandardCharsets.UTF_8);
+        return csv.split("\n");
+    }
+
+    private static Intent sharedIntent(android.app.Activity from) {
+        Intent chooser = nextIntent(from);
+        assertNotNull("nothing handed to the share sheet", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
+    }
+
+    private static byte[] read(Uri uri) throws IOException {
+        assertNotNull(uri);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
+    }
+}
