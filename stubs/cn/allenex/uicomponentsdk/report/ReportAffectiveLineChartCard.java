@@ -2,6 +2,7 @@
 // one chart, each with its average.
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.AffectiveLineGestureListener;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -34,6 +35,8 @@ public class ReportAffectiveLineChartCard extends ChartCardView {
     public ReportAffectiveLineChartCard(Context context, AttributeSet attrs) {
         super(context, attrs);
         useTimeAxis();
+        // The SDK's own gesture handling of this chart (chart.callbacks).
+        chart.setOnChartGestureListener(new AffectiveLineGestureListener(this));
     }
 
     @Override

@@ -2,6 +2,7 @@
 // curves of a session (gamma, beta, alpha, theta, delta).
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.BrainwaveSpectrumGestureListener;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -17,6 +18,8 @@ public class ReportBrainwaveSpectrumView extends SessionBrainwaveChart {
 
     public ReportBrainwaveSpectrumView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The SDK's own gesture handling of this chart (chart.callbacks).
+        chart.setOnChartGestureListener(new BrainwaveSpectrumGestureListener(this));
     }
 
     @Override

@@ -3,6 +3,7 @@
 // coherence time.
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.HrChartLayoutListener;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -31,6 +32,8 @@ public class ReportHRLineChartCard extends ChartCardView {
     public ReportHRLineChartCard(Context context, AttributeSet attrs) {
         super(context, attrs);
         initChart();
+        // Keeps the newest data in view after each layout (chart.callbacks).
+        getViewTreeObserver().addOnGlobalLayoutListener(new HrChartLayoutListener(this, 0));
     }
 
     public static void handleGlobalLayout(ReportHRLineChartCard card) {

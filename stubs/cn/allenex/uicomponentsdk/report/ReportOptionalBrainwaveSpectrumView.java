@@ -2,6 +2,7 @@
 // user can switch, a menu icon (expand / share) and a link to more information.
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.SpectrumGestureListener;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -27,6 +28,8 @@ public class ReportOptionalBrainwaveSpectrumView extends SessionBrainwaveChart {
     public ReportOptionalBrainwaveSpectrumView(Context context, AttributeSet attrs) {
         super(context, attrs);
         restoreLegends();
+        // The SDK's own gesture handling of this chart (chart.callbacks).
+        chart.setOnChartGestureListener(new SpectrumGestureListener(this));
     }
 
     @Override

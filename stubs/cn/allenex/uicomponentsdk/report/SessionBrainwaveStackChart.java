@@ -2,6 +2,7 @@
 // stacked to 100 and filled; a hidden band's share is left out of the stack.
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.SessionBrainwaveGestureListener;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -22,6 +23,8 @@ public class SessionBrainwaveStackChart extends SessionBrainwaveChart {
 
     public SessionBrainwaveStackChart(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The SDK's own gesture handling of this chart (chart.callbacks).
+        chart.setOnChartGestureListener(new SessionBrainwaveGestureListener(this));
     }
 
     @Override

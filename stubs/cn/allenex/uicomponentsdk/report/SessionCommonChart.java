@@ -2,6 +2,8 @@
 // over time, with its average and, for coherence, the coherent stretches in a second colour.
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.CommonChartGestureListener;
+import chart.callbacks.CommonChartValueListener;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -37,6 +39,9 @@ public class SessionCommonChart extends ChartCardView {
     public SessionCommonChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         useTimeAxis();
+        // The SDK's own gesture handling of this chart (chart.callbacks).
+        chart.setOnChartGestureListener(new CommonChartGestureListener(this));
+        chart.setOnChartValueSelectedListener(new CommonChartValueListener(this));
     }
 
     @Override

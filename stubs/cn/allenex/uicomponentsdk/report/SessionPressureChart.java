@@ -2,6 +2,7 @@
 // with its average.
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.SessionChartLayoutListener;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -30,6 +31,8 @@ public class SessionPressureChart extends ChartCardView {
     public SessionPressureChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         useTimeAxis();
+        // Keeps the newest data in view after each layout (chart.callbacks).
+        getViewTreeObserver().addOnGlobalLayoutListener(new SessionChartLayoutListener(this, 0));
     }
 
     public static void handleGlobalLayout(SessionPressureChart chart) {

@@ -2,6 +2,8 @@
 // averages as five lines, labelled by date, with band legends.
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.BrainwaveChartSelectionListener;
+import chart.callbacks.TrendBrainwaveLayoutListener;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -44,6 +46,9 @@ public class TrendBrainwaveChart extends ChartCardView {
         super(context, attrs);
         addLegends();
         labelX(i -> i < lineData.size() ? lineData.get(i).label : "");
+        // The SDK's own selection and gesture handling of this chart (chart.callbacks).
+        chart.setOnChartValueSelectedListener(new BrainwaveChartSelectionListener(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new TrendBrainwaveLayoutListener(this));
     }
 
     @Override

@@ -2,6 +2,8 @@
 // labelled by date, with a marker on a long press.
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.BarChartGestureListener;
+import chart.callbacks.BarChartSelectionListener;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -42,6 +44,9 @@ public class TrendCommonBarChart extends ChartCardView {
     public TrendCommonBarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         labelX(i -> i < lineData.size() ? lineData.get(i).label : "");
+        // The SDK's own selection and gesture handling of this chart (chart.callbacks).
+        chart.setOnChartValueSelectedListener(new BarChartSelectionListener(this));
+        chart.setOnChartGestureListener(new BarChartGestureListener(this));
     }
 
     @Override

@@ -2,6 +2,9 @@
 // the minimum to the maximum and the average as a line, labelled by date.
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.SessionChartLayoutListener;
+import chart.callbacks.CandleChartGestureListener;
+import chart.callbacks.CandleChartSelectionListener;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -50,6 +53,11 @@ public class TrendCommonCandleChart extends ChartCardView {
     public TrendCommonCandleChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         labelX(i -> i < lineData.size() ? lineData.get(i).label : "");
+        // The SDK's own selection and gesture handling of this chart (chart.callbacks).
+        chart.setOnChartValueSelectedListener(new CandleChartSelectionListener(this));
+        chart.setOnChartGestureListener(new CandleChartGestureListener(this));
+        // Keeps the newest data in view after each layout (chart.callbacks).
+        getViewTreeObserver().addOnGlobalLayoutListener(new SessionChartLayoutListener(this, 1));
     }
 
     public static void handleGlobalLayout(TrendCommonCandleChart chart) {

@@ -2,6 +2,7 @@
 // a filled line, labelled by date.
 package cn.allenex.uicomponentsdk.report;
 
+import chart.callbacks.HrChartLayoutListener;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -38,6 +39,8 @@ public class TrendPressureChart extends ChartCardView {
     public TrendPressureChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         labelX(i -> i < lineData.size() ? lineData.get(i).label : "");
+        // Keeps the newest data in view after each layout (chart.callbacks).
+        getViewTreeObserver().addOnGlobalLayoutListener(new HrChartLayoutListener(this, 1));
     }
 
     public static void handleGlobalLayout(TrendPressureChart chart) {

@@ -10,6 +10,7 @@ import cn.allenex.flowtime.mvp.RetrofitHelper
 import cn.allenex.flowtime.mvp.model.UserGoalEntity
 import cn.allenex.flowtime.mvp.model.UserGoalPutEntity
 import retrofit2.Response
+import app.observer.UserGoalObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -63,6 +64,20 @@ class UserGoalPresenter(var context: Context){
                         view?.onUpdateSuccess(userGoal)
                     }
                 })
+    }
+
+    /**
+     * Loads the signed-in user's training goal: the user record names its goal (Config), which is
+     * then fetched; UserGoalObserver hands it to the view (onUserGoal) or reports the error.
+     */
+    fun loadUserGoal() {
+        val service = RetrofitHelper.getInstance(context).createRetrofitService()
+        val token = AppPreferences.getInstance().token
+        service.getUser(token)
+                .flatMap { users -> service.getUserTrainingGoal(token, users.body()!![0].Config) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UserGoalObserver(this))
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.TextView
 import app.bootstrap.DateFormatUtils
 import app.journey.JournalFragment as DataFragment
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.DataAnimationEndListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtime.database.UserMeditationRecordDao
@@ -162,6 +163,8 @@ class DataActivity : BaseActivity() {
                     }
                 }
             })
+            // When the animation ends the share icon comes back in its place.
+            findViewById<LottieAnimationView>(R.id.lottie_view).addAnimatorListener(DataAnimationEndListener(this))
             // Dismissal happens whichever comes first: the animation ending or five seconds
             // passing.
             Handler().postDelayed(Runnable {

@@ -862,6 +862,7 @@ class MainActivity : BaseActivity() {
         )
         goalPresenter?.onCreate()
         goalPresenter?.attachView(userGoalCallback)
+        goalPresenter?.loadUserGoal()
         val lessonSyncCallback =
             MainLessonSyncCallback(this)
         nLessonPresenter = NewLessonPresenter(
