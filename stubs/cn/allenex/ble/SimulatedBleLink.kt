@@ -7,6 +7,9 @@ import android.os.Handler
 import android.os.Looper
 import com.polidea.rxandroidble2.RxBleConnection
 import com.polidea.rxandroidble2.RxBleDevice
+import com.polidea.rxandroidble2.scan.IsConnectable
+import com.polidea.rxandroidble2.scan.ScanCallbackType
+import com.polidea.rxandroidble2.scan.ScanResult
 import io.reactivex.disposables.Disposable
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
@@ -48,8 +51,9 @@ open class SimulatedBleLink(context: Context, val deviceName: String, macLastByt
         private set
     var batteryPercent = 86
         private set
+    /** The hardware model, which decides which firmware applies, and the firmware it runs. */
     var hardwareVersion = "1.0.2"
-    var firmwareVersion = "2.3.1"
+    var firmwareVersion = "1.1.0"
     protected var tick = 0L
         private set
     private var found = false
@@ -92,12 +96,24 @@ open class SimulatedBleLink(context: Context, val deviceName: String, macLastByt
         handler.postDelayed({
             if (deviceInRange) {
                 this.found = true
-                found?.invoke(macAddress, -52 - (tick % 7).toInt())
+                found?.invoke(macAddress, rssi())
             } else {
-                error?.invoke("scan error")
+                scanFailed(error)
             }
         }, scanDelay)
     }
+
+    /** The signal strength of the device now, in dBm (it wavers a little). */
+    protected fun rssi(): Int = -52 - ((tick + System.nanoTime() / 1_000_000) % 7).toInt()
+
+    /** What a scan failure reports. */
+    protected open fun scanFailed(error: ((String) -> Unit)?) {
+        error?.invoke("scan error")
+    }
+
+    /** A scan result for the found device, as the BLE library hands it over. */
+    fun scanResult(rssi: Int): ScanResult = ScanResult(
+        requireNotNull(getDevice()), rssi, System.nanoTime(), ScanCallbackType.CALLBACK_TYPE_ALL_MATCHES, null, IsConnectable.CONNECTABLE)
 
     /** Connects to the found device (scanning first if needed); success gets the MAC. */
     fun connect(success: ((String) -> Unit)?, error: ((String) -> Unit)?) {
@@ -109,20 +125,52 @@ open class SimulatedBleLink(context: Context, val deviceName: String, macLastByt
         handler.postDelayed({
             connecting = false
             if (!deviceInRange) {
-                val message = "conn error: device not in range"
-                ArrayList(connectErrorCallbacks).forEach { it(message) }
-                error?.invoke(message)
+                connectFailed(error)
                 return@postDelayed
             }
             found = true
             connectedMac = macAddress
-            success?.invoke(macAddress)
-            ArrayList(connectCallbacks).forEach { it(macAddress) }
+            connected(success)
             contactListeners.forEach { it(0) }
         }, scanDelay)
     }
 
-    fun disconnect() {
+    /** Tells the connect callbacks that the link is up. */
+    protected open fun connected(success: ((String) -> Unit)?) {
+        success?.invoke(macAddress)
+        ArrayList(connectCallbacks).forEach { it(macAddress) }
+    }
+
+    /** Tells the connect-error callbacks that the device did not answer. */
+    protected open fun connectFailed(error: ((String) -> Unit)?) {
+        val message = "conn error: device not in range"
+        ArrayList(connectErrorCallbacks).forEach { it(message) }
+        error?.invoke(message)
+    }
+
+    /**
+     * Takes a firmware image (device firmware update): the device needs the link and a non-empty
+     * image; after writing it, the device restarts on the new version and reports it.
+     */
+    fun updateFirmware(image: ByteArray, version: String, success: ((String) -> Unit)?, error: ((String) -> Unit)?) {
+        handler.postDelayed({
+            when {
+                !isConnected() -> error?.invoke("dfu error: not connected")
+                image.isEmpty() || version.isEmpty() -> error?.invoke("dfu error: empty image")
+                else -> {
+                    firmwareVersion = version
+                    firmwareUpdates++
+                    success?.invoke(firmwareVersion)
+                }
+            }
+        }, 200L + image.size / 64)
+    }
+
+    /** Firmware images the device has taken. */
+    var firmwareUpdates = 0
+        private set
+
+    open fun disconnect() {
         val mac = connectedMac ?: return
         stopCollection()
         connectedMac = null

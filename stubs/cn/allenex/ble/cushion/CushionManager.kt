@@ -3,6 +3,10 @@
 package cn.allenex.ble.cushion
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.ble.ByteBroadcastTask
+import app.ble.IntBroadcastTask
 import java.util.concurrent.CopyOnWriteArrayList
 
 class CushionManager(context: Context) {
@@ -37,8 +41,9 @@ class CushionManager(context: Context) {
 
     /** Raw BCG packets, seat-contact bytes (0..255) and heart rate values. */
     @JvmField val dataListeners = bleManager.rawDataListeners
-    @JvmField val byteListeners = bleManager.contactByteListeners
-    @JvmField val intListeners = bleManager.heartRateListeners
+    @JvmField val byteListeners = CopyOnWriteArrayList<(Int) -> Unit>()
+    @JvmField val intListeners = CopyOnWriteArrayList<(Int) -> Unit>()
+    private val handler = Handler(Looper.getMainLooper())
 
     private val statusListeners = CopyOnWriteArrayList<(Int) -> Unit>()
     private val batteryListeners = CopyOnWriteArrayList<Pair<(Int) -> Unit, ((String) -> Unit)?>>()
@@ -47,6 +52,9 @@ class CushionManager(context: Context) {
         bleManager.connectCallbacks.add { statusListeners.forEach { it(STATUS_CONNECTED) } }
         bleManager.disconnectCallbacks.add { statusListeners.forEach { it(STATUS_DISCONNECTED) } }
         bleManager.batteryListeners.add { level -> batteryListeners.forEach { it.first(level) } }
+        // The device's seat-contact byte and heart rate reach the listeners on the main thread.
+        bleManager.contactByteListeners.add { handler.post(ByteBroadcastTask(it.toByte(), this)) }
+        bleManager.heartRateListeners.add { handler.post(IntBroadcastTask(this, it)) }
     }
 
     val isConnected: Boolean
@@ -71,18 +79,14 @@ class CushionManager(context: Context) {
     fun connect(success: ((String) -> Unit)?, error: ((String) -> Unit)?) = bleManager.connect(success, error)
 
     /** Scans, then connects to the cushion found. */
-    fun scanAndConnect(success: () -> Unit, error: (Exception) -> Unit, connectSuccess: (String) -> Unit, connectError: (String) -> Unit) {
-        bleManager.scan({ _, _ ->
-            success()
-            bleManager.connect(connectSuccess, connectError)
-        }, { error(IllegalStateException(it)) })
-    }
+    fun scanAndConnect(success: () -> Unit, error: (Exception) -> Unit, connectSuccess: (String) -> Unit, connectError: (String) -> Unit) =
+        bleManager.scanAndConnect(success, { error(IllegalStateException(it)) }, connectSuccess, connectError)
 
-    /** The same as the four-callback form, under the names the connect card uses. */
+    /** The connect card's form: connects to the nearest cushion, scanning again [retries] times. */
     @JvmName("scanAndConnectWithRetry")
     fun scanAndConnect(scanned: () -> Unit, scanFailed: (Exception) -> Unit, success: (String) -> Unit, failed: (String) -> Unit, retries: Int = 0) {
-        scanAndConnect(scanned, { e ->
-            if (retries > 0) scanAndConnect(scanned, scanFailed, success, failed, retries - 1) else scanFailed(e)
+        bleManager.scanNearAndConnect(scanned, { message ->
+            if (retries > 0) scanAndConnect(scanned, scanFailed, success, failed, retries - 1) else scanFailed(IllegalStateException(message))
         }, success, failed)
     }
 

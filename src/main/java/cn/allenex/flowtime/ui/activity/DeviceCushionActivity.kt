@@ -9,6 +9,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.DeviceCushionTask
+import app.ui.handlers.DeviceCushionConnectFailure
+import app.journey.BluetoothScanRunnable
 
 import cn.allenex.ble.cushion.CushionManager
 
@@ -48,11 +51,7 @@ class DeviceCushionActivity : BaseActivity() {
 
         // Callbacks from the manager may arrive off the main thread, so every view update is
         // posted through runOnUiThread.
-        bleDisConnectedListener = {
-            runOnUiThread {
-                showDisconnectedState()
-            }
-        }
+        bleDisConnectedListener = { runOnUiThread(DeviceCushionTask(this, 0)) }
         bleDeviceManager.addDisconnectListener(bleDisConnectedListener)
         // A fresh connection only redraws from stored preferences. Hardware and firmware are read
         // from the device only in the already-connected branch of onCreate.
@@ -123,11 +122,7 @@ class DeviceCushionActivity : BaseActivity() {
         AppLogger.getInstance().log("Bluetooth scanning", "")
         // A scan success only means a device was found. The UI switches to connected only in
         // connectSuccess, and either error callback returns it to the disconnected layout.
-        bleDeviceManager.scanAndConnect(success = {
-            AppLogger.getInstance().log("Bluetooth scan complete", "")
-            AppLogger.getInstance().log("Bluetooth connecting", "")
-            AppLogger.log("scan succ")
-        }, error = {
+        bleDeviceManager.scanAndConnect(success = { BluetoothScanRunnable.INSTANCE.run() }, error = {
             AppLogger.getInstance().log("Bluetooth scan failed", "")
             runOnUiThread {
                 showDisconnectedState()
@@ -142,8 +137,7 @@ class DeviceCushionActivity : BaseActivity() {
                 findViewById<TextView>(R.id.device_mac).text = it
             }
         }, connectError = {
-            AppLogger.getInstance().log("Bluetooth connect failed",it)
-            AppLogger.log("connect failure")
+            DeviceCushionConnectFailure(this)(it)
             runOnUiThread {
                 showDisconnectedState()
             }

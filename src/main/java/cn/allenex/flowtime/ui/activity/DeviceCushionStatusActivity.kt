@@ -16,6 +16,7 @@ import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.BluetoothConnectFailureHandler
 import handlers.DeviceCushionConnectDisconnect
 import app.ui.handlers.DeviceCushionConnectSuccess
 import handlers.StackTraceHelper
@@ -173,13 +174,7 @@ class DeviceCushionStatusActivity : BaseActivity() {
                     showConnectedLayout()
                 }
             },
-            {
-                AppLogger.getInstance().logI("Bluetooth connect failed", it)
-                Logger.debug("connect failure")
-                runOnUiThread {
-                    showDisconnectedLayout()
-                }
-            }
+            BluetoothConnectFailureHandler(this)
         )
     }
 

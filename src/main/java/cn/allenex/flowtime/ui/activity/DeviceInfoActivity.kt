@@ -4,6 +4,13 @@ import android.app.AlertDialog
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.DeviceGuideClickListener
+import app.ui.handlers.DeviceHelpClickListener
+import app.ui.handlers.DeviceInfoClickListener
+import app.ui.handlers.DeviceInfoVersionHandler
+import app.ui.handlers.DeviceIntroClickListener
+import app.ui.handlers.DeviceVersionUpdateCallback
+import app.ui.handlers.DismissDialogClickListener
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtimezh.R
@@ -36,11 +43,7 @@ class DeviceInfoActivity : BaseActivity() {
             "Headband"->{
                 // Read results arrive off the main thread, hence runOnUiThread before touching
                 // views; read failures are ignored here.
-                deviceManager.device.readDeviceHardware({
-                    runOnUiThread {
-                        item_hardware_version.setMSubText(it.toString())
-                    }
-                }) {
+                deviceManager.device.readDeviceHardware(DeviceInfoVersionHandler(this)) {
                 }
                 deviceManager.device.readDeviceFirmware({
                     // The headband firmware version is also saved to preferences, which the
@@ -53,22 +56,16 @@ class DeviceInfoActivity : BaseActivity() {
                 }
                 item_ble_mac.setMSubText(AppPreferences.instance.bleMac)
                 item_know_more.setMText( this.getString(R.string.device_know_more_about)+" "+this.getString(R.string.device_name_headband));
-                item_know_more.setOnClickListener {
-                    DeviceHelper.toLink(this, DeviceHelper.LINK_KNOW_MORE)
-                }
+                item_know_more.setOnClickListener(DeviceGuideClickListener(this, 0))
                 item_know_more.setMIcon(ContextCompat.getDrawable(this, R.drawable.vector_drawable_device_know_more_headband))
                 item_use_guide.setMText(this.getString(R.string.device_wear_guide));
-                item_use_guide.setOnClickListener {
-                    DeviceHelper.toDeviceWearDeviceHelp(this,DeviceHelper.DEVICE_HEADBAND)
-                }
+                item_use_guide.setOnClickListener(DeviceHelpClickListener(this, 0))
                 item_disconnect_device.setOnClickListener {
                     // Confirming turns the headband off; both callbacks are empty, so nothing on
                     // screen changes here.
                     AlertDialog.Builder(this).setTitle(getString(R.string.device_close_ble_service_hint)).setPositiveButton(android.R.string.yes) { dialogInterface, i ->
                         deviceManager.turnDeviceOff({}, {})
-                    }.setNegativeButton(android.R.string.no) { dialogInterface, i ->
-
-                    }.show()
+                    }.setNegativeButton(android.R.string.no, DismissDialogClickListener.instance).show()
                 }
                 item_find_device.setOnClickListener {
                     deviceManager.setVibration { }
@@ -76,28 +73,21 @@ class DeviceInfoActivity : BaseActivity() {
             }
 
             "Cushion"->{
-                cushionManager.readDeviceHardware({runOnUiThread {
-                    item_hardware_version.setMSubText(it.toString())
-                }}, {})
+                cushionManager.readDeviceHardware(DeviceVersionUpdateCallback(this), {})
                 cushionManager.readDeviceFirmware({runOnUiThread {
                     item_firmware_version.setMSubText(it.toString())
                 }}, {})
                 item_ble_mac.setMSubText(AppPreferences.instance.bleCushionMac)
                 item_know_more.setMText( this.getString(R.string.device_know_more_about)+" "+this.getString(R.string.device_name_cushion));
-                item_know_more.setOnClickListener {
-                    DeviceHelper.toLink(this, DeviceHelper.LINK_CUSHION_KNOW_MORE)
-                }
+                item_know_more.setOnClickListener(DeviceIntroClickListener(this, 0))
                 item_use_guide.setMText(this.getString(R.string.device_sitting_guide));
-                item_use_guide.setOnClickListener {
-                    DeviceHelper.toDeviceWearDeviceHelp(this,DeviceHelper.DEVICE_CUSHION)
-                }
+                item_use_guide.setOnClickListener(DeviceGuideClickListener(this, 1))
                 item_know_more.setMIcon(ContextCompat.getDrawable(this, R.drawable.vector_drawable_device_know_more_cushion))
                 item_disconnect_device.setOnClickListener {
                     // For the cushion this item opens the store page instead of disconnecting.
                     DeviceHelper.toFlowtimeStoreForMap(this)
                 }
-                item_find_device.setOnClickListener {
-                }
+                item_find_device.setOnClickListener(DeviceInfoClickListener(this, 1))
             }
         }
         // Any cushion connect error or headband read error closes the screen, whichever device is

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.DeviceIntroduceScaleListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UserDao
 import cn.allenex.flowtime.mvp.model.MessageEvent
@@ -48,13 +49,7 @@ class DeviceIntroduceActivity : BaseActivity() {
         long_image.setQuickScaleEnabled(false)
         long_image.setZoomEnabled(false)
         // Both listener methods are empty, so scale and center changes are ignored.
-        long_image.setOnStateChangedListener(object : SubsamplingScaleImageView.OnStateChangedListener {
-            override fun onScaleChanged(newScale: Float, origin: Int) {
-            }
-
-            override fun onCenterChanged(newCenter: PointF?, origin: Int) {
-            }
-        })
+        long_image.setOnStateChangedListener(DeviceIntroduceScaleListener(this))
         // With no stored user, or deviceStatus other than 1, buying comes first; with deviceStatus
         // 1, connecting is the top button and buying moves to the bottom.
         var user = UserDao(this).getByUserId(AppPreferences.instance.userId)

@@ -6,6 +6,8 @@ import android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.os.Bundle
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.DevicePermissionLauncher
+import app.ui.handlers.DeviceSelectRefreshAction
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
@@ -29,9 +31,7 @@ class DeviceSelectActivity : BaseActivity() {
         setContentView(R.layout.activity_device_select)
         applyStatusBarStyle(true)
         card_headhand.learnMoreLink = AppPreferences.instance.flowtimeHeadbandIntro
-        card_headhand.addButtonClickListener {
-            startActivity(Intent(this@DeviceSelectActivity, DevicePermissionActivity::class.java))
-        }
+        card_headhand.addButtonClickListener(DevicePermissionLauncher(this))
         card_cushion.learnMoreLink = AppPreferences.instance.flowtimeCushionIntro
         card_cushion.addButtonClickListener {
             startActivity(Intent(this@DeviceSelectActivity, DeviceCushionTurnOnActivity::class.java))
@@ -40,9 +40,7 @@ class DeviceSelectActivity : BaseActivity() {
             startActivity(Intent(this@DeviceSelectActivity, DeviceIntroduceActivity::class.java))
         }
         tv_title.text = getString(R.string.connect_device)
-        iv_back.setOnClickListener {
-            returnToMain()
-        }
+        iv_back.setOnClickListener { DeviceSelectRefreshAction(this)() }
         iv_back.setImageResource(R.drawable.vector_drawable_close_black)
         EventBus.getDefault().register(this)
     }

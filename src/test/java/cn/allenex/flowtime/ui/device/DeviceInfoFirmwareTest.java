@@ -1,0 +1,100 @@
+package cn.allenex.flowtime.ui.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import app.report.StoragePaths;
+import cn.allenex.ble.HeadbandManager;
+import cn.allenex.ble.RxBleManager;
+import cn.allenex.ble.cushion.CushionManager;
+import cn.allenex.flowtime.database.DeviceFirmwareDao;
+import cn.allenex.flowtime.mvp.model.DeviceFirmwareModel;
+import cn.allenex.flowtime.ui.activity.DeviceCardConnectActivity;
+import cn.allenex.flowtime.ui.activity.DeviceInfoActivity;
+import cn.allenex.flowtime.ui.activity.DevicePermissionActivity;
+import cn.allenex.flowtime.ui.activity.DeviceSelectActivity;
+import cn.allenex.flowtime.ui.activity.DeviceUpdateActivity;
+import cn.allenex.flowtime.ui.activity.MainActivity;
+import cn.allenex.flowtimezh.R;
+
+/** Job 24: firmware update from the stand-in, then the device's info, find and turn-off. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceInfoFirmwareTest extends DeviceScreenSupport {
+
+    @Test
+    public void connectedHeadbandTakesTheNewerFirmwareAndShowsItsInfo() {
+        signIn("+44700924" + System.nanoTime() % 10000);
+        hostBluetooth(true);
+        MainActivity main = launch();
+        waitFor("the firmware list", () -> new DeviceFirmwareDao(main).findById(1) != null);
+        DeviceFirmwareModel newer = new DeviceFirmwareDao(main).findById(1);
+        tap(main, R.id.iv_device);
+        DeviceSelectActivity select = next(main);
+        tapIn(select, R.id.card_headhand, R.id.btn_connect);
+        DevicePermissionActivity permission = next(select);
+        DeviceCardConnectActivity card = next(permission);
+        card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
+        RxBleManager device = HeadbandManager.getInstance(card).bleManager;
+
+        // The card reads hardware and firmware and offers the stand-in's newer firmware.
+        DeviceUpdateActivity update = next(card);
+        tap(update, R.id.btn_update);
+        waitFor("the update done", () -> text(update.getWindow().getDecorView(), R.id.tv_update_state)
+                .equals(update.getString(R.string.device_update_done)));
+        assertEquals(newer.getVersion(), device.getFirmwareVersion());
+        assertTrue(new File(StoragePaths.getFirmwarePath(), "firmware_" + newer.getVersion() + ".zip").length() > 0);
+        savePng(update, "device_update");
+        update.finish();
+
+        tap(card, R.id.card_device_headband);
+        DeviceInfoActivity info = next(card);
+        waitFor("the firmware read", () -> value(info, R.id.item_firmware_version).equals(newer.getVersion()));
+        assertEquals(device.getHardwareVersion(), value(info, R.id.item_hardware_version));
+        assertEquals(device.getMacAddress(), value(info, R.id.item_ble_mac));
+        savePng(info, "device_info");
+        tap(info, R.id.item_find_device);
+        assertEquals(1, device.getVibrationCount());
+        tap(info, R.id.item_disconnect_device);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(device.isConnected());
+    }
+
+    @Test
+    public void cushionInfoFindsTheCushion_andAnUpdateWithoutTheDeviceWaits() {
+        hostBluetooth(true);
+        DeviceCardConnectActivity card = open(new Intent(RuntimeEnvironment.getApplication(), DeviceCardConnectActivity.class)
+                .putExtra("deviceType", "Cushion"));
+        View cushionCard = card.findViewById(R.id.device_connect_card_cushion);
+        cushionCard.findViewById(R.id.btn_connect).performClick();
+        cn.allenex.ble.cushion.RxBleManager cushion = CushionManager.getInstance(card).bleManager;
+        waitFor("the cushion connected", () -> text(cushionCard, R.id.tv_battery_value).equals(cushion.getBatteryPercent() + "%"));
+        tap(card, R.id.card_device_cushion);
+        DeviceInfoActivity info = next(card);
+        waitFor("the hardware read", () -> value(info, R.id.item_hardware_version).equals(cushion.getHardwareVersion()));
+        tap(info, R.id.item_find_device);
+        assertEquals(1, cushion.getVibrationCount());
+
+        HeadbandManager.getInstance(card).disconnect();
+        DeviceUpdateActivity update = open(new Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity.class)
+                .putExtra("firmwareId", 1).putExtra("firmwareMac", "C4:64:E3:7A:00:00"));
+        tap(update, R.id.btn_update);
+        assertEquals(update.getString(R.string.device_update_no_device), text(update.getWindow().getDecorView(), R.id.tv_update_state));
+    }
+}

@@ -1,0 +1,70 @@
+package cn.allenex.flowtime.ui.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.ui.activity.DeviceCushionIntroduceActivity;
+import cn.allenex.flowtime.ui.activity.DeviceIntroduceActivity;
+import cn.allenex.flowtime.ui.activity.DeviceSelectActivity;
+import cn.allenex.flowtime.ui.activity.MainActivity;
+import cn.allenex.flowtime.ui.activity.WebActivity;
+import cn.allenex.flowtimezh.R;
+
+/** Job 25: the device introductions and their where-to-buy page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceIntroduceTest extends DeviceScreenSupport {
+
+    @Test
+    public void noDeviceYetOpensTheIntroductionAndItsStore() {
+        signIn("+44700925" + System.nanoTime() % 10000);
+        MainActivity main = launch();
+        idle(3000);
+        tap(main, R.id.iv_device);
+        DeviceSelectActivity select = next(main);
+        tap(select, R.id.btn_no_device);
+        DeviceIntroduceActivity intro = next(select);
+        savePng(intro, "device_introduce");
+        String store = AppPreferences.getInstance().getFlowtimeIntroSalesStore();
+        assertFalse(store.isEmpty());
+        tap(intro, R.id.btn_top_button);
+        WebActivity web = next(intro);
+        assertEquals("https://www." + store, web.getIntent().getStringExtra("url"));
+        WebView page = findWebView(web);
+        assertEquals("https://www." + store, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cushionIntroductionOpensTheSameStore() {
+        DeviceCushionIntroduceActivity intro = open(new Intent(RuntimeEnvironment.getApplication(), DeviceCushionIntroduceActivity.class));
+        tap(intro, R.id.btn_top_button);
+        Intent web = nextIntent(intro);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www." + AppPreferences.getInstance().getFlowtimeIntroSalesStore(), web.getStringExtra("url"));
+    }
+
+    private static WebView findWebView(WebActivity web) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(web.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View view = views.poll();
+            if (view instanceof WebView) return (WebView) view;
+            if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) views.add(group.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no web view");
+    }
+}

@@ -1,0 +1,77 @@
+package cn.allenex.flowtime.ui.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.allenex.ble.HeadbandManager;
+import cn.allenex.ble.RxBleManager;
+import cn.allenex.ble.SimulatedBleLink;
+import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.ui.activity.DeviceCardConnectActivity;
+import cn.allenex.flowtime.ui.activity.DevicePermissionActivity;
+import cn.allenex.flowtime.ui.activity.DeviceSelectActivity;
+import cn.allenex.flowtime.ui.activity.MainActivity;
+import cn.allenex.flowtimezh.R;
+
+/** Job 22: Home's device icon leads to choosing and connecting the (simulated) headband. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HeadbandTest extends DeviceScreenSupport {
+
+    @Test
+    public void homeDeviceIconConnectsTheHeadband() {
+        signIn("+44700922" + System.nanoTime() % 10000);
+        hostBluetooth(true);
+        MainActivity main = launch();
+        idle(3000);
+        tap(main, R.id.iv_device);
+        DeviceSelectActivity select = next(main);
+        savePng(select, "device_select");
+        tapIn(select, R.id.card_headhand, R.id.btn_connect);
+        DevicePermissionActivity permission = next(select);
+        DeviceCardConnectActivity card = next(permission);
+        View headband = card.findViewById(R.id.device_connect_card_headband);
+        headband.findViewById(R.id.btn_connect).performClick();
+        waitFor("the headband connected", () -> text(headband, R.id.tv_battery_value).endsWith("%"));
+        RxBleManager device = HeadbandManager.getInstance(card).bleManager;
+        assertEquals(device.getBatteryPercent() + "%", text(headband, R.id.tv_battery_value));
+        assertEquals(device.getMacAddress(), AppPreferences.getInstance().getBleMac());
+        savePng(card, "device_card_headband");
+
+        // Now the user's device: the icon opens the connect card, which shows it connected.
+        card.finish();
+        tap(main, R.id.iv_device);
+        DeviceCardConnectActivity again = next(main);
+        View shown = again.findViewById(R.id.device_connect_card_headband);
+        waitFor("the battery shown again", () -> text(shown, R.id.tv_battery_value).equals(device.getBatteryPercent() + "%"));
+    }
+
+    @Test
+    public void refusedPermissionsStayOnTheHint_andAHeadbandOutOfRangeOffersRestore() {
+        hostBluetooth(false);
+        DevicePermissionActivity permission = open(new Intent(RuntimeEnvironment.getApplication(), DevicePermissionActivity.class));
+        assertEquals(View.VISIBLE, permission.findViewById(R.id.permisson_location).getVisibility());
+        assertNull(shadowOf(permission).getNextStartedActivity());
+
+        SimulatedBleLink.setDeviceInRange(false);
+        DeviceCardConnectActivity card = open(new Intent(RuntimeEnvironment.getApplication(), DeviceCardConnectActivity.class)
+                .putExtra("deviceType", "Headband"));
+        View headband = card.findViewById(R.id.device_connect_card_headband);
+        headband.findViewById(R.id.btn_connect).performClick();
+        String restore = card.getString(R.string.device_restore);
+        waitFor("the restore button", () -> text(headband, R.id.btn_connect).equals(restore));
+        assertFalse(HeadbandManager.getInstance(card).isConnected());
+        assertEquals("", AppPreferences.getInstance().getBleMac());
+    }
+}
