@@ -91,7 +91,7 @@ class DeviceCushionActivity : BaseActivity() {
 
 
     fun showDeviceInfo() {
-        findViewById<TextView>(R.id.device_hardware).text = AppPreferences.getInstance().getBleHardware()
+        findViewById<TextView>(R.id.device_hardware).text = AppPreferences.getInstance().getBleCushionHardware()
         findViewById<TextView>(R.id.device_firmware).text = AppPreferences.getInstance().getBleCushionFireware()
         findViewById<TextView>(R.id.device_mac).text = AppPreferences.getInstance().getBleCushionMac()
     }

@@ -50,7 +50,7 @@ public class CushionTest extends DeviceScreenSupport {
         tap(status, R.id.iv_arrow_white);
         DeviceCushionActivity detail = next(status);
         waitFor("the cushion's firmware", () -> text(detail.getWindow().getDecorView(), R.id.device_firmware).equals(cushion.getFirmwareVersion()));
-        assertEquals(cushion.getMacAddress(), text(detail.getWindow().getDecorView(), R.id.device_mac));
+        waitFor("the cushion's hardware", () -> text(detail.getWindow().getDecorView(), R.id.device_hardware).equals(cushion.getHardwareVersion()));
         savePng(detail, "device_cushion");
     }
 

@@ -48,7 +48,7 @@ public class DeviceInfoFirmwareTest extends DeviceScreenSupport {
         DeviceSelectActivity select = next(main);
         tapIn(select, R.id.card_headhand, R.id.btn_connect);
         DevicePermissionActivity permission = next(select);
-        DeviceCardConnectActivity card = next(permission);
+        DeviceCardConnectActivity card = connectCard(permission);
         card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
         RxBleManager device = HeadbandManager.getInstance(card).bleManager;
 

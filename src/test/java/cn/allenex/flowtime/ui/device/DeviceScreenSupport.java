@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -60,6 +61,19 @@ public abstract class DeviceScreenSupport extends ScreenSupport {
             }
         }
         assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    /**
+     * The connect card that the permission screen opens; the screen opens it both on creation and
+     * on resume when everything is ready, so the repeat is passed over.
+     */
+    protected static <T extends Activity> T connectCard(Activity permission) {
+        T card = next(permission);
+        Intent repeat = shadowOf(permission).peekNextStartedActivity();
+        if (repeat != null && repeat.getComponent().equals(card.getComponentName())) {
+            shadowOf(permission).getNextStartedActivity();
+        }
+        return card;
     }
 
     /** Taps a view found inside another one (a card's own button). */

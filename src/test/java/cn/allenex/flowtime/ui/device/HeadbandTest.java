@@ -40,7 +40,7 @@ public class HeadbandTest extends DeviceScreenSupport {
         savePng(select, "device_select");
         tapIn(select, R.id.card_headhand, R.id.btn_connect);
         DevicePermissionActivity permission = next(select);
-        DeviceCardConnectActivity card = next(permission);
+        DeviceCardConnectActivity card = connectCard(permission);
         View headband = card.findViewById(R.id.device_connect_card_headband);
         headband.findViewById(R.id.btn_connect).performClick();
         waitFor("the headband connected", () -> text(headband, R.id.tv_battery_value).endsWith("%"));
