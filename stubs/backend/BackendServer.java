@@ -392,6 +392,35 @@ public final class BackendServer {
             done.addProperty("code", 0);
             return Reply.ok(done);
         });
+
+        // Premium screens (premium helper): every user has one subscription record from the start
+        // (no plan, expired); a receipt the run seeded renews it, whatever record id the app names.
+        Function<Integer, JsonObject> subscriptionOf = u -> {
+            if (rows("purchases", u).isEmpty()) {
+                JsonObject blank = insert("purchases", u, new JsonObject());
+                blank.addProperty("User", u);
+                blank.addProperty("Subscription", 0);
+                blank.addProperty("Expire", 0L);
+                blank.addProperty("AutoRenewing", false);
+            }
+            return rows("purchases", u).get(0);
+        };
+        route("GET", "/v1/premium/user_subscription", authed((r, u) -> {
+            subscriptionOf.apply(u);
+            return Reply.ok(pub(rows("purchases", u)));
+        }));
+        route("PUT", "/v1/premium/user_subscription/{id}", authed((r, u) -> {
+            int plan = intOf(r.object(), "Subscription");
+            JsonObject subscription = catalogueRow("subscriptions", "ID", plan);
+            String receipt = str(r.object(), "Receipt");
+            if (subscription == null || receipt == null || !receipts.remove(receipt, plan)) {
+                return new Reply(400, result(1, "receipt not valid", ""));
+            }
+            JsonObject purchase = subscriptionOf.apply(u);
+            purchase.addProperty("Subscription", plan);
+            purchase.addProperty("Expire", extendPremium(u, intOf(subscription, "Days")));
+            return Reply.ok(pub(purchase));
+        }));
     }
 
     // ---- state of the stand-in ----

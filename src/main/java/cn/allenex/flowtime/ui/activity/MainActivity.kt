@@ -823,6 +823,7 @@ class MainActivity : BaseActivity() {
         mPurchasePresenter.addListener(purchaseListener)
         mPurchasePresenter.start()
         mPurchasePresenter.getSubscriptions()
+        billing.BillingHelper.getInstance(this).let { if (!it.setupDone) it.startSetup(null) }
         mFirmwareUpdatePresenter = FirmwareUpdatePresenter(
             Application.instance!!
         )

@@ -32,6 +32,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService()  {
 
     override fun onNewToken(token: String) {
         Log.d("FirebaseMessaging", "Refreshed token: $token")
+        NotificationTokenUpload(applicationContext, token).start()
     }
 
 }

@@ -1,0 +1,295 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.billingclient.api.StoreStandIn;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import utils.WeekDaysTextKt;
+import zendesk.support.Request;
+import zendesk.support.Support;
+
+import app.journey.MeFragment;
+import billing.BillingHelper;
+import cn.allenex.flowtime.ScreenSupport;
+import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.database.ZendeskRequestDao;
+import cn.allenex.flowtime.mvp.RetrofitHelper;
+import cn.allenex.flowtime.mvp.model.RedeemCodeRequestBody;
+import cn.allenex.flowtime.ui.service.MyFirebaseMessagingService;
+import cn.allenex.flowtimezh.R;
+
+/** Jobs 27-29, 31: premium, subscription, redeem and reminders, from the start through the Me tab. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PremiumScreensTest extends ScreenSupport {
+
+    @Before
+    public void freshInstall() {
+        AppPreferences.instance = null;
+        BillingHelper.instance = null;
+    }
+
+    /** Signs in, starts the program and taps the Me tab. */
+    private static MainActivity meTab() {
+        signIn("+4470091" + System.nanoTime() % 100000);
+        MainActivity main = launch();
+        idle(3000);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl_main)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        idle(500);
+        return main;
+    }
+
+    private static MeFragment me(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MeFragment) return (MeFragment) fragment;
+        }
+        throw new AssertionError("no Me tab");
+    }
+
+    private static void tapRow(MainActivity main, int id) {
+        View row = me(main).requireView().findViewById(id);
+        assertNotNull(row);
+        row.performClick();
+        idle(200);
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() instanceof TextView) return ((TextView) toast.getView()).getText().toString();
+        return findText(toast.getView());
+    }
+
+    private static String findText(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = findText(((ViewGroup) view).getChildAt(i));
+                if (text != null && !text.isEmpty()) return text;
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static long backendExpire() {
+        List<JsonObject> users = backend.rows("users", null);
+        JsonObject user = users.get(users.size() - 1);
+        return user.get("_expire").getAsLong();
+    }
+
+    @Test
+    public void goPremiumEndsUnpaidAndOnlyASeededReceiptGivesPremium() {
+        MainActivity main = meTab();
+        assertEquals("Go Premium", ((TextView) me(main).requireView().findViewById(R.id.tv_premium_title)).getText().toString());
+        tapRow(main, R.id.rl_me_premium);
+        PremiumGoActivity go = next(main);
+        await("the plans' prices", () -> ((TextView) go.findViewById(R.id.tv_price_tip)).getText().toString().startsWith("$59.99"));
+        tap(go, R.id.ll_month_sub);
+        assertTrue(((TextView) go.findViewById(R.id.tv_price_tip)).getText().toString().startsWith("$9.99"));
+        tap(go, R.id.ll_year_sub);
+        savePng(go, "premium-go");
+
+        // The store answers unpaid: the purchase ends as not bought.
+        tap(go, R.id.btn_premium_subscribe);
+        idle(2000);
+        assertNull(shadowOf(go).getNextStartedActivity());
+        assertFalse(AppPreferences.getInstance().canAccessPremium());
+
+        // Paid in the store, but the backend knows no such receipt: it grants nothing.
+        StoreStandIn.payNextPurchase("receipt-not-seeded");
+        tap(go, R.id.btn_premium_subscribe);
+        await("the refusal", () -> toastText() != null && toastText().startsWith("400"));
+        assertNull(shadowOf(go).getNextStartedActivity());
+        assertFalse(AppPreferences.getInstance().canAccessPremium());
+        assertEquals(0L, backendExpire());
+
+        backend.seedReceipt("receipt-yearly", 2);
+        StoreStandIn.payNextPurchase("receipt-yearly");
+        tap(go, R.id.btn_premium_subscribe);
+        PremiumDoneActivity done = next(go);
+        assertTrue(AppPreferences.getInstance().canAccessPremium());
+        assertTrue(backendExpire() > System.currentTimeMillis() + 364L * 86_400_000L);
+        await("the expiry shown", () -> ((TextView) done.findViewById(R.id.tv_expired_time)).getText().toString().startsWith("Expired time: "));
+        savePng(done, "premium-done");
+    }
+
+    @Test
+    public void subscriptionShowsTheServersPlanAndAPlanChangeEndsUnpaid() {
+        // The user already holds 30 days of premium (a redeem code the run seeded, redeemed before the start).
+        signIn("+4470092" + System.nanoTime() % 100000);
+        backend.seedRedeemCode("HELD-30", 30);
+        RedeemCodeRequestBody body = new RedeemCodeRequestBody();
+        body.Platform = 2;
+        body.RedeemCode = "HELD-30";
+        RetrofitHelper.getInstance(RuntimeEnvironment.getApplication()).createRetrofitService()
+                .useRedeemCode(AppPreferences.getInstance().getToken(), body).blockingFirst();
+        long expire = backendExpire();
+
+        MainActivity main = launch();
+        await("premium from the server at Main start", () -> AppPreferences.getInstance().canAccessPremium());
+        assertEquals(expire, AppPreferences.getInstance().getPremiumExpireTime());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl_main)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        idle(500);
+        assertEquals("Premium", ((TextView) me(main).requireView().findViewById(R.id.tv_premium_title)).getText().toString());
+
+        tapRow(main, R.id.rl_me_premium);
+        PremiumDoneActivity done = next(main);
+        String shown = "Expired time: " + new SimpleDateFormat("yyyy.MM.dd").format(new Date(expire));
+        await("the expiry shown", () -> shown.equals(((TextView) done.findViewById(R.id.tv_expired_time)).getText().toString()));
+        tap(done, R.id.tv_restore_purchase);
+        idle(1000);
+        assertFalse(done.isFinishing());
+        savePng(done, "premium-done-held");
+
+        tap(done, R.id.btn_fill_address);
+        ChangePlanActivity change = next(done);
+        await("the plans", () -> change.getInventory() != null);
+        tap(change, R.id.tv_sub_year_price);
+        idle(2000);
+        assertNull(shadowOf(change).getNextStartedActivity());
+        assertFalse(change.isFinishing());
+        assertEquals(expire, backendExpire());
+        savePng(change, "change-plan");
+    }
+
+    @Test
+    public void redeemRefusesAWrongCodeAndASeededCodeExtendsTheExpiry() {
+        MainActivity main = meTab();
+        tapRow(main, R.id.item_redeem);
+        RedeemActivity redeem = next(main);
+
+        tap(redeem, R.id.btn_redeem);
+        idle(1000);
+        assertNull("an empty code sends nothing", ShadowToast.getLatestToast());
+
+        ((EditText) redeem.findViewById(R.id.et_redeem_code)).setText("WRONG-CODE");
+        tap(redeem, R.id.btn_redeem);
+        await("the error", () -> toastText() != null && toastText().startsWith("400"));
+        assertFalse(AppPreferences.getInstance().canAccessPremium());
+
+        backend.seedRedeemCode("GIFT-30", 30);
+        ((EditText) redeem.findViewById(R.id.et_redeem_code)).setText("GIFT-30");
+        tap(redeem, R.id.btn_redeem);
+        await("premium", () -> AppPreferences.getInstance().canAccessPremium());
+        assertEquals(redeem.getString(R.string.redeem_success), toastText());
+        assertTrue(AppPreferences.getInstance().getPremiumExpireTime() > System.currentTimeMillis() + 29L * 86_400_000L);
+        savePng(redeem, "redeem");
+        idle(500);
+        assertEquals("Premium", ((TextView) me(main).requireView().findViewById(R.id.tv_premium_title)).getText().toString());
+    }
+
+    @Test
+    public void reminderIsCreatedOnceThenUpdatedAndShownOnReopening() {
+        MainActivity main = meTab();
+        tapRow(main, R.id.item_reminder);
+        ReminderActivity reminder = next(main);
+        idle(1000);
+        tap(reminder, R.id.switch_reminder);
+        await("the reminder created", () -> backend.rows("reminders", null).size() == 1
+                && backend.rows("reminders", null).get(0).get("Enable").getAsBoolean());
+        savePng(reminder, "reminder");
+
+        tap(reminder, R.id.rl_repeat);
+        ReminderRepeatActivity repeat = next(reminder);
+        tap(repeat, R.id.rl_day_7);
+        repeat.onBackPressed();
+        shadowOf(reminder).receiveResult(shadowOf(repeat).getIntent(), shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        await("the reminder updated", () -> "1,2,3,4,5,6".equals(backend.rows("reminders", null).get(0).get("DaysOfTheWeek").getAsString()));
+        assertEquals(1, backend.rows("reminders", null).size());
+
+        tapRow(main, R.id.item_reminder);
+        ReminderActivity reopened = next(main);
+        await("the saved reminder", () -> ((Switch) reopened.findViewById(R.id.switch_reminder)).isChecked());
+        assertEquals(WeekDaysTextKt.toWeekDaysText("1,2,3,4,5,6"),
+                ((TextView) reopened.findViewById(R.id.tv_day_select)).getText().toString());
+    }
+
+    @Test
+    public void aNewPushTokenIsCreatedOnTheServerThenUpdated() {
+        signIn("+4470093" + System.nanoTime() % 100000);
+        launch();
+        idle(2000);
+        // The push service's part: it hands the service a new token, later another.
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("push-token-1");
+        await("the token created", () -> backend.rows("notify_tokens", null).size() == 1);
+        service.onNewToken("push-token-2");
+        await("the token updated", () -> "push-token-2".equals(backend.rows("notify_tokens", null).get(0).get("Token").getAsString()));
+        assertEquals(1, backend.rows("notify_tokens", null).size());
+    }
+
+    @Test
+    public void aSupportTicketWithTextAndEmailIsKeptAndListedAndAnEmptyOneIsRefused() throws Exception {
+        MainActivity main = meTab();
+        View card = me(main).requireView().findViewById(R.id.common_card_support);
+        View button = card.findViewById(R.id.tv_common_btn);
+        if (button.getVisibility() != View.VISIBLE) button = card.findViewById(R.id.rl_btn_with_msg_tip);
+        button.performClick();
+        ContactUsActivity contact = next(main);
+        ((EditText) contact.findViewById(R.id.et_email)).setText("user@example.com");
+        int before = Support.INSTANCE.provider().requestProvider().getRequests().size();
+
+        tap(contact, R.id.btn_contact_us);
+        AlertDialog empty = (AlertDialog) ShadowDialog.getLatestDialog();
+        empty.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(200);
+        assertEquals("an empty message is not sent", before, Support.INSTANCE.provider().requestProvider().getRequests().size());
+
+        tap(contact, R.id.btn_contact_us);
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(message).getView()).setText("The headband does not pair");
+        message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(200);
+        List<Request> requests = Support.INSTANCE.provider().requestProvider().getRequests();
+        assertEquals(before + 1, requests.size());
+        Request ticket = requests.get(requests.size() - 1);
+        assertEquals("The headband does not pair", ticket.getSubject());
+        assertTrue(ticket.getDescription(), ticket.getDescription().contains("<user@example.com>"));
+        assertEquals("user@example.com", AppPreferences.getInstance().getContactUsEmail());
+
+        tap(contact, R.id.rl_tickets);
+        CheckTicketsActivity tickets = next(contact);
+        ListView list = tickets.findViewById(R.id.lv_tickets);
+        assertTrue(list.getAdapter().getItem(0).toString().startsWith("The headband does not pair"));
+        savePng(tickets, "tickets");
+
+        // The next Main start keeps the tickets in the database (ZendeskSync).
+        launch();
+        idle(1000);
+        assertTrue(new ZendeskRequestDao(RuntimeEnvironment.getApplication()).requestDao.queryForAll().stream()
+                .anyMatch(r -> "The headband does not pair".equals(r.getSubject())));
+    }
+}
