@@ -394,7 +394,8 @@ public final class BackendServer {
         });
 
         // Premium screens (premium helper): every user has one subscription record from the start
-        // (no plan, expired); a receipt the run seeded renews it, whatever record id the app names.
+        // (no plan); its expiry is the user's premium expiry. A receipt the run seeded renews it,
+        // whatever record id the app names.
         Function<Integer, JsonObject> subscriptionOf = u -> {
             if (rows("purchases", u).isEmpty()) {
                 JsonObject blank = insert("purchases", u, new JsonObject());
@@ -403,7 +404,9 @@ public final class BackendServer {
                 blank.addProperty("Expire", 0L);
                 blank.addProperty("AutoRenewing", false);
             }
-            return rows("purchases", u).get(0);
+            JsonObject record = rows("purchases", u).get(0);
+            record.addProperty("Expire", premiumExpire(u));
+            return record;
         };
         route("GET", "/v1/premium/user_subscription", authed((r, u) -> {
             subscriptionOf.apply(u);
@@ -416,9 +419,9 @@ public final class BackendServer {
             if (subscription == null || receipt == null || !receipts.remove(receipt, plan)) {
                 return new Reply(400, result(1, "receipt not valid", ""));
             }
+            extendPremium(u, intOf(subscription, "Days"));
             JsonObject purchase = subscriptionOf.apply(u);
             purchase.addProperty("Subscription", plan);
-            purchase.addProperty("Expire", extendPremium(u, intOf(subscription, "Days")));
             return Reply.ok(pub(purchase));
         }));
     }

@@ -299,6 +299,8 @@ class PremiumGoActivity : BaseActivity() {
             private val headerBarLayout = findViewById<View>(R.id.headerBarLayout)
             private val rlPurchase = findViewById<View>(R.id.rl_purchase)
             private val tvTitle = findViewById<View>(R.id.tv_title)
+            private val scrollListener = app.ui.handlers.PremiumGoScrollListener(this@PremiumGoActivity)
+            override fun onScrolledNotTop() = scrollListener.onScrolledNotTop()
             override fun onScrolledToBottom() {
 
             }
@@ -308,6 +310,7 @@ class PremiumGoActivity : BaseActivity() {
             }
 
             override fun onScrolledToTop() {
+                scrollListener.onScrolledToTop()
             }
 
             override fun onScroll(scrollY: Int, oldScrollY: Int) {

@@ -176,7 +176,7 @@ public class PremiumScreensTest extends ScreenSupport {
 
         tap(done, R.id.btn_fill_address);
         ChangePlanActivity change = next(done);
-        await("the plans", () -> change.getInventory() != null);
+        await("the plans", () -> change.inventory != null);
         tap(change, R.id.tv_sub_year_price);
         idle(2000);
         assertNull(shadowOf(change).getNextStartedActivity());
@@ -191,9 +191,10 @@ public class PremiumScreensTest extends ScreenSupport {
         tapRow(main, R.id.item_redeem);
         RedeemActivity redeem = next(main);
 
+        int toasts = ShadowToast.shownToastCount();
         tap(redeem, R.id.btn_redeem);
         idle(1000);
-        assertNull("an empty code sends nothing", ShadowToast.getLatestToast());
+        assertEquals("an empty code sends nothing", toasts, ShadowToast.shownToastCount());
 
         ((EditText) redeem.findViewById(R.id.et_redeem_code)).setText("WRONG-CODE");
         tap(redeem, R.id.btn_redeem);
@@ -226,7 +227,7 @@ public class PremiumScreensTest extends ScreenSupport {
         ReminderRepeatActivity repeat = next(reminder);
         tap(repeat, R.id.rl_day_7);
         repeat.onBackPressed();
-        shadowOf(reminder).receiveResult(shadowOf(repeat).getIntent(), shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        shadowOf(reminder).receiveResult(repeat.getIntent(), shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
         await("the reminder updated", () -> "1,2,3,4,5,6".equals(backend.rows("reminders", null).get(0).get("DaysOfTheWeek").getAsString()));
         assertEquals(1, backend.rows("reminders", null).size());
 
