@@ -123,8 +123,21 @@ public abstract class BackendTestSupport {
         return code;
     }
 
-    /** Signs in as the phone screens do and stores the token where the app keeps it. */
+    /**
+     * Signs in as a returning user, one who answered onboarding before (the stand-in keeps a gender
+     * on the profile), so that the launcher opens the main screen.
+     */
     protected static String signIn(String phone) {
+        String token = signInNew(phone);
+        backend.rows("users", null).stream()
+                .filter(row -> row.has("_phone") && phone.equals(row.get("_phone").getAsString()))
+                .forEach(user -> backend.rows("attributes", user.get("ID").getAsInt())
+                        .forEach(attribute -> attribute.addProperty("Gender", "f")));
+        return token;
+    }
+
+    /** Signs in as the phone screens do and stores the token where the app keeps it. */
+    protected static String signInNew(String phone) {
         assertEquals(0, phoneRequest(phone, null).result.getCode());
         PhoneRegisterLoginResult result = phoneRequest(phone, loggedCode(phone)).result;
         assertEquals(0, result.getCode());

@@ -59,7 +59,7 @@ public class LaunchActivityTest extends ScreenSupport {
     @Test
     public void signedInUserOpensOnboardingUntilTheProfileHasAGender() {
         String phone = "+44700905" + System.nanoTime() % 10000;
-        signIn(phone);
+        signInNew(phone);
         assertEquals(UserDetailIndexActivity.class.getName(), launcherNext().getComponent().getClassName());
         JsonObject user = backend.rows("users", null).stream()
                 .filter(row -> row.has("_phone") && phone.equals(row.get("_phone").getAsString())).findFirst().get();
