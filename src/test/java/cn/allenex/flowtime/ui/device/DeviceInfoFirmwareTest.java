@@ -73,6 +73,7 @@ public class DeviceInfoFirmwareTest extends DeviceScreenSupport {
         tap(info, R.id.item_disconnect_device);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         assertFalse(device.isConnected());
     }
 
