@@ -3,6 +3,7 @@ package cn.allenex.flowtime.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +46,10 @@ import cn.allenex.flowtimezh.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataExportScreensTest extends SessionsScreenSupport {
 
-    /** The host's part: the device's media store (images, downloads), each entry kept in a file. */
+    /**
+     * The host's part: the device's media store (images, downloads), each entry written to a file
+     * of the app's cache (Robolectric hands out the entry's stream registered here).
+     */
     public static class MediaStoreProvider extends ContentProvider {
         private final Map<Long, String> names = new LinkedHashMap<>();
         private long lastId;
@@ -66,7 +71,16 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             names.put(++lastId, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-            return ContentUris.withAppendedId(uri, lastId);
+            Uri entry = ContentUris.withAppendedId(uri, lastId);
+            File file = entryFile(entry);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(entry, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return entry;
         }
 
         @Override
@@ -84,12 +98,6 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         @Override
         public String getType(Uri uri) {
             return null;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = new File(getContext().getCacheDir(), "media-" + ContentUris.parseId(uri));
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
     }
 
@@ -159,10 +167,12 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         return send;
     }
 
+    private static File entryFile(Uri entry) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-" + ContentUris.parseId(entry));
+    }
+
     private static byte[] read(Uri uri) throws IOException {
         assertNotNull(uri);
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-            return in.readAllBytes();
-        }
+        return java.nio.file.Files.readAllBytes(entryFile(uri).toPath());
     }
 }
