@@ -30,6 +30,7 @@ import app.bootstrap.AppLogger
 import repository.findUserGoal
 import app.report.StoragePaths
 import analytics.Analytics
+import app.ui.handlers.ButtonClickListener
 import app.ui.handlers.MeditationPlayButtonCallback
 import app.ui.handlers.MeditationTickListener2
 import kotlin.jvm.internal.Ref
@@ -257,6 +258,8 @@ open class MeditationActivity : MeditationBaseActivity() {
                 Analytics.showToast(this@MeditationActivity, getString(R.string.collect_success))
             }
         }
+        // liking keeps the list and its string in step and saves both (unliking stays above)
+        iv_like.setOnClickListener(ButtonClickListener(this, 13))
         FileDownloader.setup(applicationContext)
         // lastEvent holds the lessonFileUrl extra and is appended to the base URL as a relative
         // path.

@@ -532,6 +532,8 @@ class MeditationFragment : Fragment() {
         NetworkStateReporter.instance?.beginSession("device")
         activity?.runOnUiThread { updateInterruptView() }
         activity?.runOnUiThread(MeditationStateRunnable(this, 2))
+        // the back-off starts from its first step (connectRunnable uses the field as a time stamp)
+        lastDataTime = 0
         reconnectHandler.post(MeditationEmotionRunnable(this, 1))
         Unit
     }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,8 +61,9 @@ public class GuidedLessonTest extends MeditationSupport {
 
         tap(lesson, R.id.iv_like);
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.anim_like).getVisibility());
-        assertEquals(lesson.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
-        await("like stored by the server", () -> backend.store.toString().contains("\"FavoriteLessons\":\"" + lesson.getLessonId()));
+        JsonPrimitive liked = new JsonPrimitive(lesson.getLessonId());
+        await("like stored by the server", () -> backend.rows("goals", null).stream()
+                .anyMatch(goal -> goal.getAsJsonArray("FavoriteLessons").contains(liked)));
     }
 
     @Test

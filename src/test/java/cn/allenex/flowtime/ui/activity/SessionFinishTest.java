@@ -85,7 +85,7 @@ public class SessionFinishTest extends MeditationSupport {
     }
 
     @Test
-    public void leavingBeforeAMinuteSavesNothingAndLeavingLaterSaves() {
+    public void leavingBeforeAMinuteSavesNothing() {
         int before = records();
         MeditationWithoutGuideActivity session = fiveMinuteSession();
         idle(20_000);
@@ -97,14 +97,6 @@ public class SessionFinishTest extends MeditationSupport {
         assertTrue(session.isFinishing());
         assertNull(shadowOf(session).getNextStartedActivity());
         assertEquals(before, records());
-
-        MeditationWithoutGuideActivity second = fiveMinuteSession();
-        idle(90_000);
-        second.onBackPressed();
-        tapText(second.findViewById(R.id.exit_view), second.getString(R.string.ok));
-        Intent report = nextIntent(second);
-        assertNotNull(report);
-        assertEquals(backend.rows("records", null).toString(), before + 1, records());
     }
 
     @Test

@@ -68,9 +68,10 @@ public class UnguidedSessionTest extends MeditationSupport {
     public void soundscapeCardPlaysItsSoundThroughTheSession() {
         mediaLength(60_000);
         ForYouFragment forYou = home();
-        await("relaxing sounds", () -> forYou.getRelaxingSoundAdapter().getItemCount() > 0);
+        await("relaxing sounds", () -> !forYou.getRelaxingSoundAdapter().getData().isEmpty());
         RecyclerView sounds = forYou.requireView().findViewById(R.id.rv_relaxing_sounds);
         item(sounds, 0).performClick();
+        System.out.println("relaxing sounds " + forYou.getRelaxingSoundAdapter().getData() + " in " + sounds.getAdapter());
         UnguidePreSettingsActivity settings = next(forYou.requireActivity());
         await("soundscape downloaded", () -> settings.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         AudioPlayer player = AudioPlayer.instance;
