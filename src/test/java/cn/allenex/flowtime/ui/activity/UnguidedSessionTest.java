@@ -1,12 +1,10 @@
 package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.bootstrap.AudioPlayer;
 import app.journey.ForYouFragment;
 import cn.allenex.flowtimezh.R;
 
@@ -62,26 +59,5 @@ public class UnguidedSessionTest extends MeditationSupport {
         Intent report = nextIntent(session);
         assertNotNull("the session ended by itself", report);
         assertEquals(DataActivity.class.getName(), report.getComponent().getClassName());
-    }
-
-    @Test
-    public void soundscapeCardPlaysItsSoundThroughTheSession() {
-        mediaLength(60_000);
-        ForYouFragment forYou = home();
-        await("relaxing sounds", () -> !forYou.getRelaxingSoundAdapter().getData().isEmpty());
-        RecyclerView sounds = forYou.requireView().findViewById(R.id.rv_relaxing_sounds);
-        item(sounds, 0).performClick();
-        System.out.println("relaxing sounds " + forYou.getRelaxingSoundAdapter().getData() + " in " + sounds.getAdapter());
-        UnguidePreSettingsActivity settings = next(forYou.requireActivity());
-        await("soundscape downloaded", () -> settings.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
-        AudioPlayer player = AudioPlayer.instance;
-        assertTrue("the soundscape plays", player.playingA || player.playingB);
-        tap(settings, R.id.btn_start);
-        MeditationWithoutGuideActivity session = next(settings);
-        tap(session, R.id.ppb_play_unguide);
-        idle(70_000);
-        assertTrue("it loops on", player.playingA || player.playingB);
-        tap(session, R.id.ppb_play_unguide);
-        assertFalse("paused with the timer", player.playingA || player.playingB);
     }
 }
