@@ -46,7 +46,7 @@ class PremiumDoneActivity : BaseActivity() {
         tv_restore_purchase.setOnClickListener {
             restorePurchase()
         }
-        btn_fill_address.setOnClickListener {
+        btn_change_plan.setOnClickListener {
             onToChangePlan(it!!)
         }
 

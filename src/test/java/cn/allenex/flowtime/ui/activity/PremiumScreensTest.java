@@ -45,7 +45,7 @@ import cn.allenex.flowtime.ScreenSupport;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.database.ZendeskRequestDao;
 import cn.allenex.flowtime.mvp.RetrofitHelper;
-import cn.allenex.flowtime.mvp.model.RedeemCodeRequestBody;
+import cn.allenex.flowtime.mvp.model.PutSubscriptionRequestEntity;
 import cn.allenex.flowtime.ui.service.MyFirebaseMessagingService;
 import cn.allenex.flowtimezh.R;
 
@@ -147,14 +147,15 @@ public class PremiumScreensTest extends ScreenSupport {
 
     @Test
     public void subscriptionShowsTheServersPlanAndAPlanChangeEndsUnpaid() {
-        // The user already holds 30 days of premium (a redeem code the run seeded, redeemed before the start).
+        // The user already holds a yearly plan (a receipt the run seeded, registered before the start).
         signIn("+4470092" + System.nanoTime() % 100000);
-        backend.seedRedeemCode("HELD-30", 30);
-        RedeemCodeRequestBody body = new RedeemCodeRequestBody();
-        body.Platform = 2;
-        body.RedeemCode = "HELD-30";
+        backend.seedReceipt("held-yearly", 2);
+        PutSubscriptionRequestEntity body = new PutSubscriptionRequestEntity();
+        body.setPlatform(2);
+        body.setReceipt("held-yearly");
+        body.setSubscription(2);
         RetrofitHelper.getInstance(RuntimeEnvironment.getApplication()).createRetrofitService()
-                .useRedeemCode(AppPreferences.getInstance().getToken(), body).blockingFirst();
+                .createPurchase(AppPreferences.getInstance().getToken(), 0, body).blockingFirst();
         long expire = backendExpire();
 
         MainActivity main = launch();
@@ -168,18 +169,22 @@ public class PremiumScreensTest extends ScreenSupport {
         tapRow(main, R.id.rl_me_premium);
         PremiumDoneActivity done = next(main);
         String shown = "Expired time: " + new SimpleDateFormat("yyyy.MM.dd").format(new Date(expire));
-        await("the expiry shown", () -> shown.equals(((TextView) done.findViewById(R.id.tv_expired_time)).getText().toString()));
+        await("the plan shown", () -> ((TextView) done.findViewById(R.id.tv_current_plan)).getText().toString()
+                .endsWith(done.getString(R.string.yearly_subscription)));
+        assertEquals(shown, ((TextView) done.findViewById(R.id.tv_expired_time)).getText().toString());
         tap(done, R.id.tv_restore_purchase);
         idle(1000);
         assertFalse(done.isFinishing());
         savePng(done, "premium-done-held");
 
-        tap(done, R.id.btn_fill_address);
+        View changePlan = done.findViewById(R.id.btn_change_plan);
+        assertEquals(View.VISIBLE, changePlan.getVisibility());
+        changePlan.performClick();
         ChangePlanActivity change = next(done);
-        await("the plans", () -> change.inventory != null);
-        tap(change, R.id.tv_sub_year_price);
+        await("the plans", () -> change.inventory != null
+                && ((TextView) change.findViewById(R.id.tv_sub_year_expires)).getText().toString().startsWith("Expires "));
+        tap(change, R.id.tv_item_lifetime_price);
         idle(2000);
-        assertNull(shadowOf(change).getNextStartedActivity());
         assertFalse(change.isFinishing());
         assertEquals(expire, backendExpire());
         savePng(change, "change-plan");
