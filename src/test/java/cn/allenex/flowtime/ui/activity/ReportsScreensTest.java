@@ -1,0 +1,227 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.List;
+import java.util.UUID;
+
+import app.journey.TrendFragment;
+import app.report.ApiRequests;
+import cn.allenex.flowtime.ScreenSupport;
+import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.database.ACSessionDao;
+import cn.allenex.flowtime.database.StatisticsDao;
+import cn.allenex.flowtime.database.UsageRecordDao;
+import cn.allenex.flowtime.database.UserMeditationRecordDao;
+import cn.allenex.flowtime.database.model.StatisticsModel;
+import cn.allenex.flowtime.database.model.UsageRecordModel;
+import cn.allenex.flowtimezh.R;
+
+/**
+ * Jobs 14, 15, 17, 18, 20: a device's earlier sessions are on the server (posted here as the device and the
+ * analysis side left them); the program starts, syncs them and shows them on the Statistics tab,
+ * the sessions list, the report and the diary.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportsScreensTest extends SessionsScreenSupport {
+    @Test
+    public void statisticsTabShowsTrendsOfTheSessionsAndOpensTheirReport() throws IOException {
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
+        postSession(4, 30, new double[]{20, 40}, new int[]{80, 80});
+        MainActivity main = launch();
+        await("sessions synced", () -> records().size() == 3);
+        tapTab(main, 1);
+        Fragment trend = shownTab(main);
+        assertTrue(trend instanceof TrendFragment);
+        // Month trend: days with 10, 20 and 30 minutes average 20; attention 50, 75 and 30 give 52.
+        await("trends", () -> "20".equals(cardValue(trend.getView(), R.id.trend_meditation_time)));
+        assertEquals("52", cardValue(trend.getView(), R.id.trend_attention));
+        savePng(main, "reports_trend_tab");
+
+        trend.getView().findViewById(R.id.tv_trend_sessions).performClick();
+        SessionsListActivity list = next(main);
+        RecyclerView rows = list.findViewById(R.id.rv_session_list);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        savePng(list, "reports_sessions_list");
+
+        DataActivity report = openRow(list, 0);
+        // Today's session: attention 40 and 60, heart rate 60 and 64.
+        await("report", () -> "50".equals(cardValue(report.findViewById(R.id.data_content), R.id.card_value_attention)));
+        assertEquals("62", cardValue(report.findViewById(R.id.data_content), R.id.card_value_hr));
+        assertEquals("10 min", ((TextView) report.findViewById(R.id.tv_total_duration)).getText().toString());
+        savePng(report, "reports_session_report");
+
+        // Streaks from the server's statistics (job 20): today and yesterday in a row, 3 days.
+        await("statistics", () -> !new StatisticsDao(RuntimeEnvironment.getApplication()).getByUser(userId).isEmpty());
+        StatisticsModel statistics = new StatisticsDao(RuntimeEnvironment.getApplication()).getByUser(userId).get(0);
+        assertEquals(2, (int) statistics.getCurrentStreak());
+        assertEquals(2, (int) statistics.getLongestStreak());
+        assertEquals(3, (int) statistics.getTotalDays());
+    }
+
+    @Test
+    public void diaryWrittenOnTheReportIsSavedAndShownAgain() throws IOException {
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        DataActivity report = openFirstReport();
+        tap(report, R.id.rl_diary_bg_new);
+        MeditationTagDiaryCheckActivity diary = next(report);
+        // An empty diary opens the editor at once, and "done" only shows once there is text.
+        EditText editor = diary.findViewById(R.id.et_diary);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertEquals(View.GONE, diary.findViewById(R.id.tv_menu_text).getVisibility());
+        editor.setText("calm evening");
+        assertEquals(View.VISIBLE, diary.findViewById(R.id.tv_menu_text).getVisibility());
+        tap(diary, R.id.tv_menu_text);
+        await("diary saved", () -> "calm evening".equals(((TextView) diary.findViewById(R.id.tv_diary)).getText().toString()));
+        JsonObject record = call("GET", "/v1/data/user_meditation_record", null).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("calm evening", record.get("Diary").getAsString());
+
+        // The report opened again shows it.
+        report.finish();
+        DataActivity again = open(new Intent(RuntimeEnvironment.getApplication(), DataActivity.class)
+                .putExtra("recordId", records().get(0).getId()));
+        assertEquals("calm evening", ((TextView) again.findViewById(R.id.tv_diary_new)).getText().toString());
+    }
+
+    @Test
+    public void deletingCheckedSessionsRemovesThemHereAndOnTheServer() throws IOException {
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
+        SessionsListActivity list = openSessionsList();
+        TextView menu = list.findViewById(R.id.tv_menu_text);
+        tap(list, R.id.tv_menu_text);
+        assertEquals(list.getString(R.string.dialogCancel), menu.getText().toString());
+        RecyclerView rows = list.findViewById(R.id.rv_session_list);
+        layOut(rows);
+        int deletedId = records().get(0).getId();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box).performClick();
+        assertEquals(list.getString(R.string.delete), menu.getText().toString());
+        tap(list, R.id.tv_menu_text);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("deleted", () -> records().size() == 1);
+        assertTrue(records().get(0).getId() != deletedId);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(1, call("GET", "/v1/data/usage_records", null).getAsJsonArray().size());
+        assertEquals(list.getString(R.string.fragment_data_edit), menu.getText().toString());
+    }
+
+    @Test
+    public void uncheckingEverySessionTurnsDeleteBackIntoCancel() throws IOException {
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        SessionsListActivity list = openSessionsList();
+        TextView menu = list.findViewById(R.id.tv_menu_text);
+        tap(list, R.id.tv_menu_text);
+        RecyclerView rows = list.findViewById(R.id.rv_session_list);
+        layOut(rows);
+        View check = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box);
+        check.performClick();
+        check.performClick();
+        assertEquals(list.getString(R.string.dialogCancel), menu.getText().toString());
+        tap(list, R.id.tv_menu_text);
+        assertEquals(list.getString(R.string.fragment_data_edit), menu.getText().toString());
+        assertEquals(1, call("GET", "/v1/data/usage_records", null).getAsJsonArray().size());
+    }
+
+    @Test
+    public void cardsSwitchedOffInTheStatisticsEditorLeaveTheTab() {
+        MainActivity main = launch();
+        tapTab(main, 1);
+        Fragment trend = shownTab(main);
+        trend.getView().findViewById(R.id.tv_trend_edit).performClick();
+        StatisticsEditActivity edit = next(main);
+        RecyclerView rows = edit.findViewById(R.id.rv_list);
+        layOut(rows);
+        assertEquals(8, rows.getAdapter().getItemCount());
+        View attentionRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.tv_label);
+            if (label.getText().toString().equals(edit.getString(R.string.trend_card_attention))) attentionRow = rows.getChildAt(i);
+        }
+        assertNotNull(attentionRow);
+        attentionRow.findViewById(R.id.switch_is_view_show).performClick();
+        savePng(edit, "reports_statistics_edit");
+        tap(edit, R.id.btn_edit_done);
+        assertTrue(edit.isFinishing());
+        assertEquals(View.GONE, trend.getView().findViewById(R.id.trend_attention).getVisibility());
+        assertEquals(View.VISIBLE, trend.getView().findViewById(R.id.trend_relaxation).getVisibility());
+    }
+
+    @Test
+    public void todaysProgressFollowsTheDailyGoalSetFromIt() throws IOException {
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
+        MainActivity main = launch();
+        await("sessions synced", () -> records().size() == 2);
+        tapTab(main, 1);
+        shownTab(main).getView().findViewById(R.id.tv_trend_today).performClick();
+        DailyProgressActivity today = next(main);
+        RecyclerView rows = today.findViewById(R.id.rv_journey_list);
+        layOut(rows);
+        // Today's one session of 10 minutes against the default goal of 10 minutes.
+        assertEquals(1 + 1, rows.getAdapter().getItemCount());
+        TextView progress = today.findViewById(R.id.tv_today_meditation_time);
+        assertEquals("10/10", progress.getText().toString());
+        savePng(today, "reports_daily_progress");
+
+        tap(today, R.id.iv_goal_edit);
+        DailyGoalSettingsActivity goal = next(today);
+        View increase = goal.findViewById(R.id.iv_med_time_increase);
+        for (int i = 0; i < 5; i++) press(increase);
+        assertEquals("15", ((TextView) goal.findViewById(R.id.tv_med_time)).getText().toString());
+        savePng(goal, "reports_daily_goal");
+        tap(goal, R.id.iv_back);
+        await("goal saved", goal::isFinishing);
+        int config = call("GET", "/v1/user/user", null).getAsJsonArray().get(0).getAsJsonObject().get("Config").getAsInt();
+        assertEquals(900, call("GET", "/v1/user/config/" + config, null).getAsJsonObject().get("MeditationGoal").getAsInt());
+        assertEquals("10/15", progress.getText().toString());
+    }
+
+    /** A short press of a stepper (it counts on the finger going down). */
+    private static void press(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
