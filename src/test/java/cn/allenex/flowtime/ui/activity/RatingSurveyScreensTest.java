@@ -14,11 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 
 import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.database.UserDao;
+import cn.allenex.flowtime.database.model.UserModel;
 import cn.allenex.flowtimezh.R;
 
 /**
@@ -44,12 +47,17 @@ public class RatingSurveyScreensTest extends SessionsScreenSupport {
         View card = report.getDataFragment().getView().findViewById(R.id.card_first_impression_tip);
         assertEquals(View.VISIBLE, card.getVisibility());
         savePng(report, "premium_report_survey_card");
+        // The user's profile as the onboarding screens store it (the survey link carries the name).
+        UserModel user = new UserModel();
+        user.setUserId(userId);
+        user.setUserName("Ann Lee");
+        new UserDao(RuntimeEnvironment.getApplication()).save(user);
         report.getDataFragment().getView().findViewById(R.id.common_card_first_impression)
                 .findViewById(R.id.tv_common_btn).performClick();
         Intent survey = nextIntent(report);
         assertEquals(WebActivity.class.getName(), survey.getComponent().getClassName());
         assertTrue(survey.getStringExtra("url"),
-                survey.getStringExtra("url").contains("/tools/questionnaire?uid=" + userId + "&nickname="));
+                survey.getStringExtra("url").contains("/tools/questionnaire?uid=" + userId + "&nickname=Ann%20Lee"));
 
         // The overview behind the report: its card opens the address the remote config stores.
         AppPreferences.getInstance().setFirstImpressionSurvey("https://survey.example/first");
