@@ -375,7 +375,7 @@ class ForYouFragment : Fragment() {
             .isNestedScrollingEnabled = false
         // The adapter field starts non-null, so the assertion holds unless the field is cleared
         // earlier.
-        relaxingSoundAdapter!!.onItemClickListener = ItemAdapter.OnItemClickListener { _, v, pos -> RelaxingSoundClickAction(this)(v, pos) }
+        relaxingSoundAdapter!!.clickListener = { v, pos -> RelaxingSoundClickAction(this)(v, pos) }
         LinearSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_relaxing_sounds))
 
         requireView().findViewById<RecyclerView>(R.id.rv_today_free).adapter = todayFreeAdapter

@@ -103,6 +103,7 @@ class StatisticsFragment : Fragment() {
             }
             rootView?.findViewById<ImageView>(R.id.iv_menu_icon)?.visibility = View.GONE
             rootView?.findViewById<LottieAnimationView>(R.id.lottie_view)?.visibility = View.VISIBLE
+            rootView?.findViewById<LottieAnimationView>(R.id.lottie_view)?.addAnimatorListener(MenuAnimationListener(this))
             rootView?.findViewById<LottieAnimationView>(R.id.lottie_view)?.setOnClickListener {
                 Analytics.logEvent(requireActivity(), "306", "Click Share Menu in Journey")
                 openShare()

@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.List;
+
+import analytics.AnalyticsRecorder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,6 +94,12 @@ public class MeTabRowsTest extends ScreenSupport {
         assertArrayEquals(new String[]{"feedback@app.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("UserId:" + AppPreferences.getInstance().getUserId()));
         assertTrue(tapRow(main, R.id.item_rate_app).getDataString().startsWith("market://details?id="));
+        // Job 39: the rows' events reached the analytics stand-in.
+        List<AnalyticsRecorder.Event> events = AnalyticsRecorder.events();
+        for (String[] event : new String[][]{{"502", "Me Redeem"}, {"503", "Me Reminder"}, {"508", "Me Help Center"},
+                {"509", "Me Terms of Service"}, {"510", "Me Privacy"}, {"513", "Me End sound"}, {"516", "Data Manager"}}) {
+            assertTrue(event[1], events.contains(new AnalyticsRecorder.Event(event[0], event[1], null)));
+        }
     }
 
     /** Job 35: the help row's page opens in the app's web screen with its title. */

@@ -129,7 +129,7 @@ class MeditationTagsActivity : BaseActivity() {
         // 设置标签列表 Adapter
         findViewById<RecyclerView>(R.id.rv_tags).adapter = tagAdapter
         // 创建 FlexBox 布局（自动换行）
-        val layoutManager= FlexboxLayoutManager(this).apply {
+        val layoutManager= cn.allenex.flowtime.ui.view.SafeFlexboxLayoutManager(this).apply {
             // Tags of different widths flow onto new lines instead of scrolling sideways in one
             // row.
             flexWrap = FlexWrap.WRAP                 // 自动换行

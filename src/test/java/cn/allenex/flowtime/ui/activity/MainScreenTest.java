@@ -3,11 +3,13 @@ package cn.allenex.flowtime.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,15 +91,20 @@ public class MainScreenTest extends ScreenSupport {
     }
 
     @Test
-    public void homeListsLessonCardsWithImages() {
+    public void homeListsLessonCardsAndACardOpensItsLesson() {
         MainActivity main = startSignedIn();
-        await("category icons and lesson covers fetched", () ->
-                backend.mediaServed.keySet().stream().anyMatch(p -> p.startsWith("/media/category/"))
-                        && backend.mediaServed.keySet().stream().anyMatch(p -> p.endsWith("-cover.jpg")));
-        idle(2000);
+        RecyclerView sounds = main.findViewById(R.id.rv_relaxing_sounds);
+        await("the relaxing-sound card", () -> sounds.getChildCount() > 0);
+        idle(1000);
         savePng(main, "main-home");
-        List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<>());
-        System.out.println("home shows " + shown);
-        assertTrue(shown.toString(), shown.contains("Breathing") && shown.contains("Box breathing"));
+        assertTrue(texts(sounds.getChildAt(0), new ArrayList<>()).contains("Rain on leaves"));
+        // The category tabs: "For you" and the catalogue's three categories.
+        assertEquals(4, ((ui.adapter.ItemAdapter) ((RecyclerView) main.findViewById(R.id.rv_category)).getAdapter()).getData().size());
+
+        sounds.getChildAt(0).performClick();
+        Intent lesson = nextIntent(main);
+        assertEquals(UnguidePreSettingsActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals("Rain on leaves", lesson.getStringExtra("unguideLessonName"));
+        assertEquals("media/lesson/6.mp3", lesson.getStringExtra("soundFileUrl"));
     }
 }
