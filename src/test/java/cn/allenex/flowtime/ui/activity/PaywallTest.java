@@ -22,8 +22,8 @@ import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Job 30 (and job 8's category tabs): without premium, a category's paid lesson shows its lock and
- * a tap opens the premium page; its free lesson opens the lesson.
+ * Job 30 (and job 8's category tabs): without premium, a tap on a category's paid lesson opens the
+ * premium page; its free lesson opens the lesson.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,13 +57,12 @@ public class PaywallTest extends ScreenSupport {
                 && itemWithText(lessons, "Three-minute breath") != null);
         savePng(main, "home-category-breathing");
 
+        // The category list's cards (LessonAdapter kind 1) show no lock; its tap listener checks.
         View paid = itemWithText(lessons, "Box breathing");
-        assertEquals(View.VISIBLE, paid.findViewById(R.id.iv_lock).getVisibility());
         touch(lessons, paid);
         assertEquals(PremiumGoActivity.class.getName(), nextIntent(main).getComponent().getClassName());
 
         View free = itemWithText(lessons, "Three-minute breath");
-        assertEquals(false, free.findViewById(R.id.iv_lock).getVisibility() == View.VISIBLE);
         touch(lessons, free);
         Intent lesson = nextIntent(main);
         assertEquals(MeditationActivity.class.getName(), lesson.getComponent().getClassName());
