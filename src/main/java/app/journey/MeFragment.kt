@@ -289,6 +289,7 @@ class MeFragment : Fragment() {
     }
 
     private fun openSupport() {
+        ContactUsAction(this).invoke()
     }
 
     private fun refreshProfile() {
@@ -357,7 +358,7 @@ class MeFragment : Fragment() {
                     (findViewCached(R.id.tv_premium_content) as TextView).text = format
                 }
                 (findViewCached(R.id.rl_me_premium) as RelativeLayout).setOnClickListener {
-                    openPremium()
+                    MeActionClickListener(this, 0).onClick(it)
                 }
             }
         } else {
@@ -372,6 +373,7 @@ class MeFragment : Fragment() {
     }
 
     private fun openPremium() {
+        MeHiddenActionClickListener(this, 0).onClick(view)
     }
 
     fun showConfirmDialog(contextText: String, callback: () -> Unit) {
