@@ -214,7 +214,20 @@ public final class BackendServer {
 
         // The catalogue (catalogue.json), some lists filtered by a query value.
         catalogue("/v1/user/tag", "user_tags", null, null);
-        catalogue("/v1/course/category", "categories", null, null);
+        // The categories in the order the user saved (goals CategoryPreference "3,1,2"); unlisted ones follow.
+        route("GET", "/v1/course/category", authed((r, u) -> {
+            String saved = rows("goals", u).isEmpty() ? null : str(rows("goals", u).get(0), "CategoryPreference");
+            List<String> order = List.of(saved == null ? new String[0] : saved.split(","));
+            List<JsonElement> all = new ArrayList<>();
+            section("categories").forEach(all::add);
+            all.sort(java.util.Comparator.comparingInt(e -> {
+                int at = order.indexOf(String.valueOf(intOf(e.getAsJsonObject(), "ID")));
+                return at < 0 ? Integer.MAX_VALUE : at;
+            }));
+            JsonArray out = new JsonArray();
+            all.forEach(out::add);
+            return Reply.ok(out);
+        }));
         catalogue("/v1/course/lesson", "lessons", "category_id", "Category");
         catalogue("/v1/course_operations/recommend_lesson", "recommend_lessons", "category_id", "Category");
         catalogue("/v1/course_operations/editor_picks", "editor_picks", null, null);

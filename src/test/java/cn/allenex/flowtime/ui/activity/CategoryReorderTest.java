@@ -1,0 +1,70 @@
+package cn.allenex.flowtime.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.allenex.flowtime.ScreenSupport;
+import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.database.UserGoalDao;
+import cn.allenex.flowtime.database.model.CategoryModel;
+import cn.allenex.flowtimezh.R;
+import ui.adapter.BaseItemAdapter;
+import ui.adapter.ItemAdapter;
+import ui.adapter.ItemDragAndSwipeCallback;
+
+/**
+ * Job 8 (issue 12 item 3): Home's category tab bar opens the reorder screen; a dragged category
+ * is saved to the user's goal (CategoryPreference) and Home's category tabs follow the new order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CategoryReorderTest extends ScreenSupport {
+
+    static List<String> tabNames(RecyclerView tabs) {
+        List<String> names = new ArrayList<>();
+        for (Object category : ((ItemAdapter) tabs.getAdapter()).getData()) names.add(((CategoryModel) category).getName());
+        return names;
+    }
+
+    @Test
+    public void aDraggedCategoryIsSavedAndHomeShowsTheNewOrder() {
+        AppPreferences.getInstance().getEditor().clear().commit();
+        String phone = "+44700903" + System.nanoTime() % 10000;
+        signIn(phone);
+        // A returning user who saved an order before.
+        int user = backend.rows("users", null).stream().filter(row -> row.has("_phone")
+                && phone.equals(row.get("_phone").getAsString())).findFirst().get().get("ID").getAsInt();
+        JsonObject goal = backend.rows("goals", user).get(0);
+        goal.addProperty("CategoryPreference", "1,2,3");
+        MainActivity main = launch();
+        RecyclerView tabs = main.findViewById(R.id.rv_category);
+        await("category tabs", () -> tabNames(tabs).size() == 4);
+        await("the goal synced", () -> new UserGoalDao(main).getByUser(AppPreferences.getInstance().getUserId()) != null);
+        assertEquals(List.of("For you", "Breathing", "Focus", "Sleep"), tabNames(tabs));
+
+        ((ItemAdapter) tabs.getAdapter()).headerLayout.getChildAt(0).performClick();
+        CategoryReorderActivity reorder = next(main);
+        RecyclerView list = reorder.findViewById(R.id.rv_list);
+        idle(300);
+        savePng(reorder, "category-reorder");
+        // Drag Breathing from the top to the bottom, as the list's ItemTouchHelper callback does.
+        ItemDragAndSwipeCallback drag = new ItemDragAndSwipeCallback((BaseItemAdapter) list.getAdapter());
+        drag.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2));
+        drag.clearView(list, list.findViewHolderForAdapterPosition(2));
+        reorder.findViewById(R.id.iv_back).performClick();
+
+        await("the order saved", () -> "2,3,1".equals(goal.get("CategoryPreference").getAsString()));
+        await("Home's tabs in the new order", () -> tabNames(tabs).equals(List.of("For you", "Focus", "Sleep", "Breathing")));
+    }
+}
