@@ -112,7 +112,7 @@ public class DataExportScreensTest extends SessionsScreenSupport {
     public void shareIconOfTheReportHandsItsImageToTheShareSheet() throws IOException {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         DataActivity report = openFirstReport();
-        tap(report, R.id.iv_menu_icon);
+        titleBarShareIcon(report).performClick();
         Intent send = sharedIntent(report);
         assertEquals("image/png", send.getType());
         byte[] png = read(send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -156,6 +156,19 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         Intent send = sharedIntent(manager);
         String csv = new String(read(send.getParcelableExtra(Intent.EXTRA_STREAM)), StandardCharsets.UTF_8);
         return csv.split("\n");
+    }
+
+    /**
+     * The share icon of the report's title bar. The report's content (data_content, laid out before
+     * the title bar) holds cards with their own iv_menu_icon, so findViewById would find one of
+     * those; the screen's own icon is the one beside its content frame.
+     */
+    private static android.view.View titleBarShareIcon(DataActivity report) {
+        android.view.ViewGroup screen = (android.view.ViewGroup) report.findViewById(R.id.data_content).getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.iv_menu_icon) return screen.getChildAt(i);
+        }
+        throw new AssertionError("the report has no share icon in its title bar");
     }
 
     private static Intent sharedIntent(android.app.Activity from) {
