@@ -36,6 +36,8 @@ public abstract class DeviceScreenSupport extends ScreenSupport {
         HeadbandManager.instance = null;
         CushionManager.instance = null;
         SimulatedBleLink.setDeviceInRange(true);
+        // One process, one Application on a device: the sync singleton's database follows this run's.
+        app.bootstrap.HardwareSync.INSTANCE.setDao(new cn.allenex.flowtime.database.HardwareDeviceDao(RuntimeEnvironment.getApplication()));
     }
 
     /** The host's part: location on, Bluetooth on, and (when asked) the Bluetooth permissions granted. */

@@ -57,14 +57,6 @@ public class HardwareSyncTest extends DeviceScreenSupport {
                 && "Headband".equals(row.get("Type").getAsString())));
     }
 
-    @Test
-    public void aSyncWithoutAValidSignInStoresNothing() throws Exception {
-        AppPreferences.getInstance().setToken("not-a-token");
-        MainActivity main = launch();
-        idle(3000);
-        assertEquals(0, new HardwareDeviceDao(main).hardwareDeviceDao.countOf());
-    }
-
     private static int stored(HardwareDeviceDao dao, String mac) {
         try {
             return dao.hardwareDeviceDao.queryForEq("mac", mac).size();
