@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,31 +20,45 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.journey.ForYouFragment;
 import cn.allenex.flowtime.database.NewLessonDao;
-import cn.allenex.flowtime.database.model.NewLessonModel;
 import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor;
 import cn.allenex.flowtimezh.R;
+
+import java.util.function.BooleanSupplier;
 
 /** Job 9: a lesson opened from Home, whose audio is downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuidedLessonTest extends MeditationSupport {
 
-    /**
-     * Home's lesson lists are filled by the Home job (not in this branch yet): after the program's
-     * start the lesson screen gets the intent that a "Today's free" card tap builds
-     * (FreeLessonClickListener) for the first synced lesson.
-     */
+    /** After the program's start, taps the free lesson "Three-minute breath" in Home's Breathing tab. */
     static MeditationActivity openFreeLesson() {
-        ForYouFragment forYou = home();
-        NewLessonDao lessons = new NewLessonDao(forYou.requireContext());
-        await("lessons synced", () -> lessons.getById(1) != null);
-        NewLessonModel lesson = lessons.getById(1);
-        Intent intent = new Intent(forYou.requireActivity(), MeditationActivity.class);
-        intent.putExtra("lessonFileUrl", lesson.getFile());
-        intent.putExtra("lessonName", lesson.getName());
-        intent.putExtra("lessonId", (int) lesson.getId());
-        intent.putExtra("meditationType", "guide");
-        return open(intent);
+        MainActivity main = (MainActivity) home().requireActivity();
+        RecyclerView categories = main.findViewById(R.id.rv_category);
+        await("the category tabs", () -> itemWithText(categories, "Breathing") != null);
+        tapItem(categories, categories.getChildAdapterPosition(itemWithText(categories, "Breathing")));
+        RecyclerView lessons = main.findViewById(R.id.rv_category_lesson_list);
+        await("the Breathing lessons", () -> itemWithText(lessons, "Three-minute breath") != null);
+        tapItem(lessons, lessons.getChildAdapterPosition(itemWithText(lessons, "Three-minute breath")));
+        return next(main);
+    }
+
+    static View itemWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * The host's part: waits with the clock running, as on a device (FileDownloader hands its
+     * reports to the main looper 10 ms after they come, which a looper idled at a standing clock
+     * never runs).
+     */
+    static void awaitRunning(String what, BooleanSupplier done) {
+        await(what, () -> {
+            idle(100);
+            return done.getAsBoolean();
+        });
     }
 
     static String clock(MeditationActivity lesson) {
@@ -53,7 +69,7 @@ public class GuidedLessonTest extends MeditationSupport {
     public void lessonAudioIsDownloadedPlayedPausedResumedAndLiked() {
         mediaLength(180_000);
         MeditationActivity lesson = openFreeLesson();
-        await("audio downloaded", () -> lesson.findViewById(R.id.rl_wave_loading).getVisibility() == View.GONE);
+        awaitRunning("audio downloaded", () -> lesson.findViewById(R.id.rl_wave_loading).getVisibility() == View.GONE);
         await("player prepared", () -> lesson.prepared);
         savePng(lesson, "guided_lesson");
         assertEquals("03:00", clock(lesson));
@@ -92,7 +108,7 @@ public class GuidedLessonTest extends MeditationSupport {
             intent.putExtra("lessonName", "Not yet downloaded");
             intent.putExtra("lessonId", 1);
             MeditationActivity lesson = open(intent);
-            await("the error", () -> ShadowToast.getLatestToast() != null);
+            awaitRunning("the error", () -> ShadowToast.getLatestToast() != null);
             System.out.println("shown: " + ShadowToast.getTextOfLatestToast());
             assertNull(lesson.getSecondarySound());
             assertEquals(View.VISIBLE, lesson.findViewById(R.id.rl_wave_loading).getVisibility());
