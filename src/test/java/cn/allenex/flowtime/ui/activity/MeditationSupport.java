@@ -3,6 +3,7 @@ package cn.allenex.flowtime.ui.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,8 +14,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import app.bootstrap.AudioPlayer;
 import app.journey.ForYouFragment;
@@ -33,6 +40,16 @@ abstract class MeditationSupport extends ScreenSupport {
         AudioPlayer.instance = null;
     }
 
+    /** The context the downloader binds its service with: the service launch() made holds it. */
+    private static Context downloaderContext;
+
+    /** The host's part: the downloader lets go of this test's service; the next program binds its own. */
+    @After
+    public void unbindDownloader() {
+        FileDownloadServiceProxy.getImpl().unbindByContext(downloaderContext);
+        FileDownloadServiceProxy.getImpl().unbindByContext(FileDownloadHelper.getAppContext());
+    }
+
     /** The host's part: the device's media player knows every file's length (ms). */
     static void mediaLength(int millis) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
@@ -42,6 +59,10 @@ abstract class MeditationSupport extends ScreenSupport {
     static ForYouFragment home() {
         signIn("+44700904" + System.nanoTime() % 10000);
         MainActivity main = launch();
+        downloaderContext = FileDownloadHelper.getAppContext();
+        // The host's part: one JVM plays both of the downloader's processes; the service launch()
+        // made took their shared message flow, and the app's side (the gate) takes it back.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         ForYouFragment[] forYou = new ForYouFragment[1];
         await("for-you tab", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
