@@ -44,11 +44,8 @@ public class BiofeedbackTest extends MeditationSupport {
     public void headbandValuesShowAndADisconnectInterruptsUntilItReconnects() {
         mediaLength(3000);
         UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
-        // the headband paired on the device screens is on and in range
+        connectHeadband(preSettings);
         HeadbandManager headband = HeadbandManager.getInstance(preSettings);
-        headband.scanAndConnect(() -> Unit.INSTANCE, e -> Unit.INSTANCE, mac -> Unit.INSTANCE, error -> Unit.INSTANCE);
-        for (int i = 0; i < 50 && !headband.isConnected(); i++) idle(100);
-        assertTrue(headband.isConnected());
         tap(preSettings, R.id.btn_start);
         MeditationWithoutGuideActivity session = next(preSettings);
 

@@ -112,4 +112,13 @@ abstract class MeditationSupport extends ScreenSupport {
         }
         return null;
     }
+
+    /** The headband paired on the device screens is on and in range: it connects. */
+    static void connectHeadband(android.app.Activity screen) {
+        HeadbandManager headband = HeadbandManager.getInstance(screen);
+        headband.scanAndConnect(() -> kotlin.Unit.INSTANCE, e -> kotlin.Unit.INSTANCE, mac -> kotlin.Unit.INSTANCE,
+                error -> kotlin.Unit.INSTANCE);
+        for (int i = 0; i < 50 && !headband.isConnected(); i++) idle(100);
+        org.junit.Assert.assertTrue(headband.isConnected());
+    }
 }

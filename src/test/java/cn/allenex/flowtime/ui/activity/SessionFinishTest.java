@@ -64,10 +64,7 @@ public class SessionFinishTest extends MeditationSupport {
     public void withTheHeadbandTheCloudReportIsFiledWithTheRecord() {
         mediaLength(3000);
         UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
-        HeadbandManager headband = HeadbandManager.getInstance(preSettings);
-        headband.scanAndConnect(() -> Unit.INSTANCE, e -> Unit.INSTANCE, mac -> Unit.INSTANCE, error -> Unit.INSTANCE);
-        for (int i = 0; i < 50 && !headband.isConnected(); i++) idle(100);
-        assertTrue(headband.isConnected());
+        connectHeadband(preSettings);
         tapItem(preSettings.findViewById(R.id.rv_time_list), 0);
         tap(preSettings, R.id.btn_start);
         MeditationWithoutGuideActivity session = next(preSettings);
