@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 public final class BackendServer {
     public static final String DATA_FILE_PROPERTY = "flowtime.backend.data";
@@ -1086,6 +1087,13 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.createContext("/media/", this::serveMedia);
+        // Each exchange on its own thread: stop() (which holds this lock) joins only the dispatcher,
+        // so a request waiting for the lock, or a client that stopped reading, cannot hold it up.
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "backend stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         return this;
     }
