@@ -250,11 +250,10 @@ class JournalFragment : Fragment() {
                 val rateObject = Gson().fromJson(rateCondition, FirebaseRemoteConfigRate::class.java)
                 canShowRate = false
                 if (usageRecord != null && reportEntity != null && reportEntity!!.data != null) {
-                    // In onViewCreated, this runs before onResume's refreshRecordView has set
-                    // meditationTimeText. A null or non-numeric text is caught here and counts as
-                    // not meeting the time threshold.
+                    // The session's minutes, as refreshRecordView shows them. A non-numeric text is
+                    // caught here and counts as not meeting the time threshold.
                     val meditationTime = try {
-                        meditationTimeText!!.toInt() > rateObject.min_meditation_time
+                        DateFormatUtils.formatMinutes(usageRecord!!.meditationTime).toInt() > rateObject.min_meditation_time
                     } catch (e: Exception) {
                         false
                     }

@@ -25,8 +25,9 @@ import cn.allenex.flowtime.database.model.UserModel;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Job 33: the survey cards on a session's report (JournalFragment, and OverviewDetailFragment
- * behind its overview card) open the survey page with its URL, and closing the card is remembered.
+ * Job 33: the rating card on the latest session's report opens the store page until the app is
+ * rated; the survey cards on a session's report (JournalFragment, and OverviewDetailFragment behind
+ * its overview card) open the survey page with its URL, and closing the card is remembered.
  * Job 38: the hidden settings screen's save rule (opened directly: nothing in the code opens it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,25 @@ public class RatingSurveyScreensTest extends SessionsScreenSupport {
         DataActivity again = openFirstReport();
         assertEquals(View.GONE, again.getDataFragment().getView()
                 .findViewById(R.id.card_first_impression_tip).getVisibility());
+    }
+
+    @Test
+    public void theLatestSessionOverTheThresholdsAsksForARatingUntilTheAppIsRated() throws IOException {
+        // Ten minutes, attention 80 and relaxation 70 on average: over the default rate condition.
+        postSession(0, 10, new double[]{75, 85}, new double[]{65, 75}, new int[]{60, 64});
+        DataActivity report = openFirstReport();
+        View card = report.getDataFragment().getView().findViewById(R.id.card_five_star_tip);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.findViewById(R.id.tv_common_btn).performClick();
+        Intent store = nextIntent(report);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + report.getPackageName(), store.getDataString());
+        assertTrue(AppPreferences.getInstance().isAppRated());
+
+        report.finish();
+        DataActivity again = openFirstReport();
+        assertEquals(View.GONE, again.getDataFragment().getView()
+                .findViewById(R.id.card_five_star_tip).getVisibility());
     }
 
     @Test

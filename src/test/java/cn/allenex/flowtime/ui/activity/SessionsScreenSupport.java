@@ -134,6 +134,12 @@ public abstract class SessionsScreenSupport extends ScreenSupport {
      * names it (data/user_meditation_record).
      */
     protected void postSession(int daysAgo, int minutes, double[] attention, int[] heartRate) throws IOException {
+        double[] relaxation = new double[attention.length];
+        for (int i = 0; i < attention.length; i++) relaxation[i] = 100 - attention[i];
+        postSession(daysAgo, minutes, attention, relaxation, heartRate);
+    }
+
+    protected void postSession(int daysAgo, int minutes, double[] attention, double[] relaxation, int[] heartRate) throws IOException {
         String sessionId = UUID.randomUUID().toString();
         long start = LocalDate.now(ZoneOffset.UTC).minusDays(daysAgo).atTime(0, 1).toEpochSecond(ZoneOffset.UTC);
         JsonObject session = new JsonObject();
@@ -141,7 +147,7 @@ public abstract class SessionsScreenSupport extends ScreenSupport {
         session.addProperty("MAC", "AA:BB:CC:DD:EE:01");
         session.addProperty("TS", start);
         call("POST", "/v1/hardware/ac_report", session);
-        backend.saveReport(userId, sessionId, report(attention, heartRate));
+        backend.saveReport(userId, sessionId, report(attention, relaxation, heartRate));
         JsonObject record = new JsonObject();
         record.addProperty("Lesson", 3);
         record.addProperty("Category", 2);
@@ -155,11 +161,9 @@ public abstract class SessionsScreenSupport extends ScreenSupport {
     }
 
     /** A report of the analysis side: each measure's samples and their average. */
-    private static JsonObject report(double[] attention, int[] heartRate) {
-        double[] relaxation = new double[attention.length];
+    private static JsonObject report(double[] attention, double[] relaxation, int[] heartRate) {
         double[] pressure = new double[attention.length];
         for (int i = 0; i < attention.length; i++) {
-            relaxation[i] = 100 - attention[i];
             pressure[i] = attention[i] / 2;
         }
         JsonObject affective = new JsonObject();
