@@ -139,7 +139,7 @@ class MeditationWithoutGuideActivity : MeditationBaseActivity() {
             showElapsedTime(totalSeconds - i)
             ppb_play_unguide.progress=i
             if (i >= totalSeconds) {
-                chronometer.stop()
+                pauseTimer()
                 if (!Constants.isNeverOpenEndMeditationSound) {
                     // Index 0 of endMeditationSounds is a placeholder, so only a selection above
                     // zero plays a sound, and a null selection counts as zero. The selection must

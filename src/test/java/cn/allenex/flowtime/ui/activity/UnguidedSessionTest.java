@@ -1,21 +1,27 @@
 package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.bootstrap.AudioPlayer;
 import app.journey.ForYouFragment;
 import cn.allenex.flowtimezh.R;
+import utils.AppInfoUtils;
 
 /** Job 10: the unguided timer from Home's card: duration chosen, countdown, end sound, ends by itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +65,43 @@ public class UnguidedSessionTest extends MeditationSupport {
         Intent report = nextIntent(session);
         assertNotNull("the session ended by itself", report);
         assertEquals(DataActivity.class.getName(), report.getComponent().getClassName());
+    }
+
+    /** The soundscape's first track (AudioPlayer keeps its MediaPlayer to itself). */
+    static MediaPlayer trackA(AudioPlayer player) throws ReflectiveOperationException {
+        java.lang.reflect.Field a = AudioPlayer.class.getDeclaredField("playerA");
+        a.setAccessible(true);
+        return (MediaPlayer) a.get(player);
+    }
+
+    @Test
+    public void relaxingSoundPlaysWithTheTimerAndStopsAtTheEnd() throws Exception {
+        mediaLength(600_000);
+        ForYouFragment forYou = home();
+        RecyclerView sounds = forYou.requireView().findViewById(R.id.rv_relaxing_sounds);
+        // Home fetches each relaxing sound's file ahead (FileDownloader); the screen then plays it at once.
+        File sound = new File(AppInfoUtils.INSTANCE.getLessonFilePath(6, "Rain on leaves"));
+        await("Home downloads the sound", () -> sounds.getChildCount() > 0 && sound.exists());
+        sounds.getChildAt(0).performClick();
+        UnguidePreSettingsActivity settings = next(forYou.requireActivity());
+        savePng(settings, "unguide_pre_settings_sound");
+        AudioPlayer player = AudioPlayer.instance;
+        assertEquals(sound, player.getAudioFile());
+        assertTrue("the soundscape plays", player.playingA && trackA(player).isPlaying());
+
+        tapItem(settings.findViewById(R.id.rv_time_list), 0);
+        tap(settings, R.id.btn_start);
+        MeditationWithoutGuideActivity session = next(settings);
+        tap(session, R.id.ppb_play_unguide);
+        savePng(session, "unguided_session_sound");
+        tap(session, R.id.ppb_play_unguide);
+        assertFalse("paused with the timer", player.playingA || trackA(player).isPlaying());
+        tap(session, R.id.ppb_play_unguide);
+        assertTrue("playing again", player.playingA && trackA(player).isPlaying());
+        idle(300_000);
+        assertEquals("00:00", shown(session));
+        assertFalse("the soundscape stops at the end", player.playingA || player.playingB || trackA(player).isPlaying());
+        assertTrue("end sound plays", session.mediaPlayer.isPlaying());
+        assertEquals(DataActivity.class.getName(), nextIntent(session).getComponent().getClassName());
     }
 }
