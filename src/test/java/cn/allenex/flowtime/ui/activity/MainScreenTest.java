@@ -97,10 +97,10 @@ public class MainScreenTest extends ScreenSupport {
         MainActivity main = startSignedIn();
         RecyclerView sounds = main.findViewById(R.id.rv_relaxing_sounds);
         await("the relaxing-sound card", () -> sounds.getChildCount() > 0);
-        // The card's picture is the stand-in's cover, decoded at the picture's own size (120dp).
+        // The card's picture is the stand-in's cover (Glide may keep it from an earlier test), decoded
+        // at the picture's own size (120dp).
         ImageView picture = sounds.getChildAt(0).findViewById(R.id.civ_pic);
         await("the card's cover", () -> picture.getDrawable() instanceof BitmapDrawable);
-        assertTrue(backend.mediaServed.containsKey("/media/lesson/6-cover__32x32.jpg"));
         assertEquals(Math.round(120 * main.getResources().getDisplayMetrics().density),
                 ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         idle(1000);
