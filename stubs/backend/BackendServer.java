@@ -599,6 +599,10 @@ public final class BackendServer {
                 + "\"Birth\":\"\",\"WhenMeditationStart\":\"\",\"WhenMeditationStartOffset\":0,\"MeditationOften\":\"\","
                 + "\"DeviceStatus\":0,\"Tags\":[]}").getAsJsonObject());
         JsonObject goal = insert("goals", id, JsonParser.parseString("{\"CategoryPreference\":\"\",\"FavoriteLessons\":[],\"MeditationGoal\":600,\"CoherenceGoal\":180}").getAsJsonObject());
+        // A new user's category order is the catalogue's.
+        List<String> categories = new ArrayList<>();
+        section("categories").forEach(category -> categories.add(String.valueOf(intOf(category.getAsJsonObject(), "ID"))));
+        goal.addProperty("CategoryPreference", String.join(",", categories));
         goal.addProperty("User", id);
         user.addProperty("Attribute", intOf(attribute, "ID"));
         user.addProperty("Config", intOf(goal, "ID"));

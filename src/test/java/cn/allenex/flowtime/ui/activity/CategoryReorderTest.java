@@ -42,11 +42,10 @@ public class CategoryReorderTest extends ScreenSupport {
         AppPreferences.getInstance().getEditor().clear().commit();
         String phone = "+44700903" + System.nanoTime() % 10000;
         signIn(phone);
-        // A returning user who saved an order before.
+        // A new account: its order is the catalogue's (the stand-in's default), Breathing first.
         int user = backend.rows("users", null).stream().filter(row -> row.has("_phone")
                 && phone.equals(row.get("_phone").getAsString())).findFirst().get().get("ID").getAsInt();
         JsonObject goal = backend.rows("goals", user).get(0);
-        goal.addProperty("CategoryPreference", "1,2,3");
         MainActivity main = launch();
         RecyclerView tabs = main.findViewById(R.id.rv_category);
         await("category tabs", () -> tabNames(tabs).size() == 4);
