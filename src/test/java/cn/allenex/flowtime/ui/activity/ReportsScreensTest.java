@@ -55,6 +55,8 @@ import cn.allenex.flowtime.database.UserMeditationRecordDao;
 import cn.allenex.flowtime.database.model.StatisticsModel;
 import cn.allenex.flowtime.database.model.UsageRecordModel;
 import cn.allenex.flowtimezh.R;
+import cn.allenex.uicomponentsdk.report.ReportAverageChartCard;
+import com.github.mikephil.charting.charts.Chart;
 
 /**
  * Jobs 14, 15, 17, 18, 20: a device's earlier sessions are on the server (posted here as the device and the
@@ -66,6 +68,8 @@ import cn.allenex.flowtimezh.R;
 public class ReportsScreensTest extends SessionsScreenSupport {
     @Test
     public void statisticsTabShowsTrendsOfTheSessionsAndOpensTheirReport() throws IOException {
+        // The headband that recorded them, bound to the account.
+        call("POST", "/v1/hardware/device", JsonParser.parseString("{\"Type\":\"Headband\",\"MAC\":\"AA:BB:CC:DD:EE:01\"}").getAsJsonObject());
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
         postSession(4, 30, new double[]{20, 40}, new int[]{80, 80});
@@ -91,6 +95,15 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         assertEquals("62", cardValue(report.findViewById(R.id.data_content), R.id.card_value_hr));
         assertEquals("10 min", ((TextView) report.findViewById(R.id.tv_total_duration)).getText().toString());
         savePng(report, "reports_session_report");
+
+        // The heart-rate card opens its full-screen chart: the last sessions' heart rates 62, 71, 80.
+        report.getDataFragment().getView().findViewById(R.id.card_value_hr).performClick();
+        ChartHrActivity chart = next(report);
+        await("heart-rate chart", () -> ((ReportAverageChartCard) chart.findViewById(R.id.average_chart)).getAverage() == 71f);
+        // Its session page: this session's heart-rate curve (60, 64).
+        View curve = chart.findViewById(R.id.chart_session_common).findViewById(R.id.chart);
+        await("the session's curve", () -> ((Chart<?>) curve).getData() != null && ((Chart<?>) curve).getData().getEntryCount() == 2);
+        savePng(chart, "reports_chart_hr");
 
         // Streaks from the server's statistics (job 20): today and yesterday in a row, 3 days.
         await("statistics", () -> !new StatisticsDao(RuntimeEnvironment.getApplication()).getByUser(userId).isEmpty());
