@@ -221,7 +221,7 @@ implements Runnable {
                 // The MAC is saved and the device marked as connected before the connect call, so
                 // the preferences are already updated if that call fails.
                 AppPreferences.getInstance().setBleCushionMac( mac );
-                AppPreferences.getInstance().markConnectedBefore();
+                AppPreferences.getInstance().getEditor().putBoolean( "isConnectCushionBefore", true ).apply();
                 int variable = DeviceCushionStatusActivity.DEFAULT_MESSAGE_CODE;
 
                 activity.showConnectedLayout();

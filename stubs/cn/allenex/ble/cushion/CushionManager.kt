@@ -76,7 +76,9 @@ class CushionManager(context: Context) {
     /** Scans only; [found] gets the signal strength of the cushion found. */
     fun scan(found: (Int) -> Unit, error: ((String) -> Unit)?) = bleManager.scan({ _, rssi -> found(rssi) }, error)
 
-    fun connect(success: ((String) -> Unit)?, error: ((String) -> Unit)?) = bleManager.connect(success, error)
+    /** Connects (at once when the link is up), then hands [success] the cushion's firmware version. */
+    fun connect(success: ((String) -> Unit)?, error: ((String) -> Unit)?) =
+        bleManager.connect({ bleManager.readFirmware(success, error) }, error)
 
     /** Scans, then connects to the cushion found. */
     fun scanAndConnect(success: () -> Unit, error: (Exception) -> Unit, connectSuccess: (String) -> Unit, connectError: (String) -> Unit) =

@@ -4,13 +4,13 @@ import cn.allenex.flowtime.ui.activity.DeviceActivity
 import app.bootstrap.AppLogger
 
 /**
- * Runs after a Bluetooth connect succeeds. The result string is ignored, and the follow-up task
+ * Runs after a Bluetooth connect succeeds. The result is the headband's MAC, and the follow-up task
  * runs on the UI thread.
  */
 class DeviceConnectSuccessHandler(val activity: DeviceActivity) : Function1<String, Unit> {
     override fun invoke(result: String) {
         AppLogger.getInstance().log("Bluetooth connect complete", "")
         AppLogger.info("device connect success")
-        activity.runOnUiThread(DeviceActionTask(activity, 0))
+        activity.runOnUiThread(ConnectionTask(result, activity, 0))
     }
 }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.ConnectionTask
 import app.ui.handlers.DeviceCushionTask
 import app.ui.handlers.DeviceCushionConnectFailure
 import app.journey.BluetoothScanRunnable
@@ -130,12 +131,7 @@ class DeviceCushionActivity : BaseActivity() {
         }, connectSuccess = {
             AppLogger.getInstance().log("Bluetooth connect complete", "")
             AppLogger.log("connect succ shake succ$it")
-            runOnUiThread {
-                showConnectedState()
-                // The connect callback passes a string that is shown directly as the device MAC,
-                // replacing the stored value until showDeviceInfo runs again.
-                findViewById<TextView>(R.id.device_mac).text = it
-            }
+            runOnUiThread(ConnectionTask(it, this, 1))
         }, connectError = {
             DeviceCushionConnectFailure(this)(it)
             runOnUiThread {

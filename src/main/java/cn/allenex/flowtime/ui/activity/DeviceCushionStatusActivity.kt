@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.allenex.ble.cushion.CushionManager
 import app.bootstrap.AppLogger
+import app.callbacks.TaskRunnable
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.mvp.model.MessageEvent
@@ -171,7 +172,7 @@ class DeviceCushionStatusActivity : BaseActivity() {
                     bleDeviceManager.setUserId(
                         AppPreferences.getInstance().userId.toString()
                     )
-                    showConnectedLayout()
+                    TaskRunnable(mac, this, 3).run()
                 }
             },
             BluetoothConnectFailureHandler(this)

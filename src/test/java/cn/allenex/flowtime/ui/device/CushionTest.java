@@ -2,6 +2,7 @@ package cn.allenex.flowtime.ui.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import cn.allenex.ble.SimulatedBleLink;
 import cn.allenex.ble.cushion.CushionManager;
 import cn.allenex.ble.cushion.RxBleManager;
 import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.ui.activity.DeviceCardConnectActivity;
 import cn.allenex.flowtime.ui.activity.DeviceCushionActivity;
 import cn.allenex.flowtime.ui.activity.DeviceCushionStatusActivity;
 import cn.allenex.flowtime.ui.activity.DeviceCushionTurnOnActivity;
@@ -45,13 +47,22 @@ public class CushionTest extends DeviceScreenSupport {
         waitFor("the cushion connected", () -> status.findViewById(R.id.device_battery).getVisibility() == View.VISIBLE);
         assertEquals(cushion.getMacAddress(), AppPreferences.getInstance().getBluetoothId());
         assertEquals(cushion.getDeviceName(), AppPreferences.getInstance().getBluetoothName());
+        assertTrue(AppPreferences.getInstance().isConnectCushionBefore());
         savePng(status, "device_cushion_status");
 
         tap(status, R.id.iv_arrow_white);
         DeviceCushionActivity detail = next(status);
         waitFor("the cushion's firmware", () -> text(detail.getWindow().getDecorView(), R.id.device_firmware).equals(cushion.getFirmwareVersion()));
         waitFor("the cushion's hardware", () -> text(detail.getWindow().getDecorView(), R.id.device_hardware).equals(cushion.getHardwareVersion()));
+        assertEquals(cushion.getMacAddress(), text(detail.getWindow().getDecorView(), R.id.device_mac));
         savePng(detail, "device_cushion");
+
+        // Now the user's device: the icon opens the connect card, no longer the device selection.
+        detail.finish();
+        tap(main, R.id.iv_device);
+        DeviceCardConnectActivity again = next(main);
+        View shown = again.findViewById(R.id.device_connect_card_cushion);
+        waitFor("the cushion's battery", () -> text(shown, R.id.tv_battery_value).equals(cushion.getBatteryPercent() + "%"));
     }
 
     @Test

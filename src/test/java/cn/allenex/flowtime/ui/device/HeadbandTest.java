@@ -18,6 +18,7 @@ import cn.allenex.ble.HeadbandManager;
 import cn.allenex.ble.RxBleManager;
 import cn.allenex.ble.SimulatedBleLink;
 import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.ui.activity.DeviceActivity;
 import cn.allenex.flowtime.ui.activity.DeviceCardConnectActivity;
 import cn.allenex.flowtime.ui.activity.DevicePermissionActivity;
 import cn.allenex.flowtime.ui.activity.DeviceSelectActivity;
@@ -73,5 +74,11 @@ public class HeadbandTest extends DeviceScreenSupport {
         waitFor("the restore button", () -> text(headband, R.id.btn_connect).equals(restore));
         assertFalse(HeadbandManager.getInstance(card).isConnected());
         assertEquals("", AppPreferences.getInstance().getBleMac());
+
+        // Back in range, the headband screen connects it and keeps its MAC.
+        SimulatedBleLink.setDeviceInRange(true);
+        DeviceActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), DeviceActivity.class));
+        waitFor("the headband connected", () -> screen.findViewById(R.id.device_connecting_layout).getVisibility() == View.GONE);
+        assertEquals(HeadbandManager.getInstance(card).bleManager.getMacAddress(), AppPreferences.getInstance().getBleMac());
     }
 }
