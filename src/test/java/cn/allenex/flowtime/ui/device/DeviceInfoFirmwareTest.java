@@ -3,6 +3,7 @@ package cn.allenex.flowtime.ui.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -72,6 +73,7 @@ public class DeviceInfoFirmwareTest extends DeviceScreenSupport {
         assertEquals(1, device.getVibrationCount());
         tap(info, R.id.item_disconnect_device);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Disconnect and turn off the headband?", String.valueOf(shadowOf(dialog).getTitle()));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertFalse(device.isConnected());
