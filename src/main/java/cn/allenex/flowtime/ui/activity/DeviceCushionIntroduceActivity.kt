@@ -14,6 +14,7 @@ import cn.allenex.flowtime.database.UserDao
 import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
+import app.ui.handlers.ActivityClickListener2
 import app.ui.handlers.BaseActivity
 import handlers.StackTraceHelper
 import kotlinx.android.synthetic.main.activity_device_cushion_introduce.*
@@ -93,9 +94,7 @@ class DeviceCushionIntroduceActivity : BaseActivity() {
             openSalesStore()
         }
         tv_bottom_button.text=getString(R.string.connect_device)
-        tv_bottom_button.setOnClickListener {
-            openPermissionPage()
-        }
+        tv_bottom_button.setOnClickListener(ActivityClickListener2(this, 7))
     }
     fun openPermissionPage(){
         // The log text is "Button $" followed by the method name read from element 2 of the stack

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.ButtonClickListener
 import app.ui.handlers.DeviceIntroduceScaleListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UserDao
@@ -59,9 +60,7 @@ class DeviceIntroduceActivity : BaseActivity() {
             } else {
                 tv_sales_campaign.visibility = View.GONE
                 btn_top_button.text = getString(R.string.connect_device)
-                btn_top_button.setOnClickListener {
-                    openDevicePermission()
-                }
+                btn_top_button.setOnClickListener(ButtonClickListener(this, 8))
                 tv_bottom_button.text = AppPreferences.instance.flowtimeIntroBuyButton
                 tv_bottom_button.setOnClickListener {
                     openSalesWebsite()
@@ -112,9 +111,7 @@ class DeviceIntroduceActivity : BaseActivity() {
             openSalesWebsite()
         }
         tv_bottom_button.text = getString(R.string.connect_device)
-        tv_bottom_button.setOnClickListener {
-            openDevicePermission()
-        }
+        tv_bottom_button.setOnClickListener(ButtonClickListener(this, 8))
     }
 
     /**

@@ -30,9 +30,8 @@ class DeviceSelectActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_select)
         applyStatusBarStyle(true)
-        card_headhand.learnMoreLink = AppPreferences.instance.flowtimeHeadbandIntro
+        card_headhand.learnMoreLink = AppPreferences.instance.flowtimeHeadbandIntroUrl
         card_headhand.addButtonClickListener(DevicePermissionLauncher(this))
-        card_cushion.learnMoreLink = AppPreferences.instance.flowtimeCushionIntro
         card_cushion.addButtonClickListener {
             startActivity(Intent(this@DeviceSelectActivity, DeviceCushionTurnOnActivity::class.java))
         }

@@ -2,6 +2,8 @@ package cn.allenex.flowtime.ui.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,9 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import analytics.AnalyticsRecorder;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.ui.activity.DeviceCushionIntroduceActivity;
+import cn.allenex.flowtime.ui.activity.DeviceCushionPermissionActivity;
 import cn.allenex.flowtime.ui.activity.DeviceIntroduceActivity;
+import cn.allenex.flowtime.ui.activity.DevicePermissionActivity;
 import cn.allenex.flowtime.ui.activity.DeviceSelectActivity;
 import cn.allenex.flowtime.ui.activity.MainActivity;
 import cn.allenex.flowtime.ui.activity.WebActivity;
@@ -33,6 +38,11 @@ public class DeviceIntroduceTest extends DeviceScreenSupport {
         idle(3000);
         tap(main, R.id.iv_device);
         DeviceSelectActivity select = next(main);
+        // "Learn more": the headband card opens the headband's introduction; the cushion card has no address.
+        tapIn(select, R.id.card_headhand, R.id.rl_learn_more);
+        assertEquals(AppPreferences.getInstance().getFlowtimeHeadbandIntroUrl(), nextIntent(select).getStringExtra("url"));
+        tapIn(select, R.id.card_cushion, R.id.rl_learn_more);
+        assertNull(shadowOf(select).getNextStartedActivity());
         tap(select, R.id.btn_no_device);
         DeviceIntroduceActivity intro = next(select);
         savePng(intro, "device_introduce");
@@ -43,6 +53,12 @@ public class DeviceIntroduceTest extends DeviceScreenSupport {
         assertEquals("https://www." + store, web.getIntent().getStringExtra("url"));
         WebView page = findWebView(web);
         assertEquals("https://www." + store, shadowOf(page).getLastLoadedUrl());
+
+        // Connecting from the introduction is reported as such.
+        AnalyticsRecorder.clear();
+        tap(intro, R.id.tv_bottom_button);
+        assertEquals(DevicePermissionActivity.class.getName(), nextIntent(intro).getComponent().getClassName());
+        assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> e.getId().equals("4401")));
     }
 
     @Test
@@ -52,6 +68,10 @@ public class DeviceIntroduceTest extends DeviceScreenSupport {
         Intent web = nextIntent(intro);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www." + AppPreferences.getInstance().getFlowtimeIntroSalesStore(), web.getStringExtra("url"));
+        AnalyticsRecorder.clear();
+        tap(intro, R.id.tv_bottom_button);
+        assertEquals(DeviceCushionPermissionActivity.class.getName(), nextIntent(intro).getComponent().getClassName());
+        assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> e.getId().equals("4401")));
     }
 
     private static WebView findWebView(WebActivity web) {
