@@ -356,6 +356,9 @@ public final class BackendServer {
 
         // Premium: only a seeded purchase receipt or redeem code moves the expiry.
         route("GET", "/v1/premium/premium", authed((r, u) -> {
+            // A user who never had premium (no purchase, no redeemed code) has no entry, as the
+            // service answers; a seeded purchase's entry carries its expiry.
+            if (premiumExpire(u) == 0L) return Reply.ok(new JsonArray());
             JsonObject expire = new JsonObject();
             expire.addProperty("User", u);
             expire.addProperty("Expire", premiumExpire(u));

@@ -244,6 +244,7 @@ class MeFragment : Fragment() {
     }
 
     private fun openVersionInfo() {
+        MeHiddenActionClickListener(this, 1).onClick(view)
     }
 
     private fun openDeviceStatus() {

@@ -3,10 +3,12 @@ package app.journey;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -100,6 +102,17 @@ public class MeTabRowsTest extends ScreenSupport {
                 {"509", "Me Terms of Service"}, {"510", "Me Privacy"}, {"513", "Me End sound"}, {"516", "Data Manager"}}) {
             assertTrue(event[1], events.contains(new AnalyticsRecorder.Event(event[0], event[1], null)));
         }
+    }
+
+    /** The version row: five quick taps show the user id, ten more open the device choice. */
+    @Test
+    public void quickTapsOnTheVersionRowShowTheUserIdThenOpenTheDeviceChoice() {
+        MainActivity main = openMeTab("me-tab-version");
+        for (int i = 0; i < 5; i++) tap(main, R.id.ll_version_info);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_user_id).getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        for (int i = 0; i < 10; i++) tap(main, R.id.ll_version_info);
+        assertEquals(DeviceSelectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 35: the help row's page opens in the app's web screen with its title. */

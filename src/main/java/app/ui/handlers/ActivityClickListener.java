@@ -386,6 +386,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNullExpressionValue(token, "getInstance().token");
                         // The network call is subscribed on one scheduler and its result observed
                         // on another. RedeemCodeObserver reports the outcome to the presenter.
+                        // The earlier code's result is cleared, so a refused code shows only its error.
+                        redeemCodePresenter.setRedeemCode(null);
                         service.useRedeemCode(token, body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new RedeemCodeObserver(redeemCodePresenter));
                     }

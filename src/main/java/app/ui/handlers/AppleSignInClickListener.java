@@ -33,6 +33,7 @@ public final class AppleSignInClickListener implements View.OnClickListener {
 		LoginActivity activity = this.activity;
 		com.willowtreeapps.signinwithapplebutton.SignInWithAppleConfiguration configuration = this.configuration;
 		kotlin.jvm.functions.Function1 callback = this.callback;
+		new ButtonClickListener(activity, 12).onClick(view);
 		if (!((CheckBox) activity.findCachedViewById(R.id.checkbox)).isChecked()) {
 			activity.showAgreementHint();
 		} else {

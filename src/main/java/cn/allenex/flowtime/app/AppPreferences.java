@@ -496,7 +496,7 @@ public final class AppPreferences {
     synchronized public void setShareCondition(String condition) {
         getEditor().putString("share_condition", condition).apply();
     }
-    // Added for the device and premium screens (helper dev)
+    // What the device and premium screens read and keep: premium access, the contact tip, the headband.
     synchronized public boolean getCanAccessPremium() {
         return canAccessPremium();
     }
@@ -628,8 +628,8 @@ public final class AppPreferences {
         return getPreferences().getString("report_export_guide", "");
     }
 
-    // Report, chart and statistics screens (helper rep). getSharedPreferences(), which the journal
-    // reads, comes with helper med's members.
+    // What the report, chart and statistics screens read and keep: the remote-config pages, share
+    // tips, the statistics cards. The journal reads getSharedPreferences() (with the meditation ones).
     synchronized public String getRemoteConfigLast7Time() {
         return getLast7TimesUrl();
     }
@@ -704,7 +704,7 @@ public final class AppPreferences {
         setBooleanFlag(key);
     }
 
-    // ---- meditation screens (helper med) ----
+    // ---- what the meditation screens read and keep: durations, sounds, session settings ----
 
     /** The preset durations of the duration settings, in minutes, in the order of their index. */
     public static final int[] MEDITATION_TIME_OPTIONS = {10, 15, 20, 25, 30};

@@ -30,6 +30,7 @@ import handlers.StackTraceHelper
 import app.ui.handlers.ViewClickListener
 
 import app.ui.callbacks.TimePickerListener
+import app.callbacks.TaskRunnable
 
 import app.bootstrap.AppLogger as Logger
 
@@ -203,13 +204,9 @@ class ChangePlanActivity : BaseActivity() {
             // The inventory listener may be called off the main thread. The fields are written and
             // purchases reloaded on the UI thread because the purchase callback touches views.
             runOnUiThread {
-                this@ChangePlanActivity.inventory=inventory
-                // The four SKU ids must match the ones queried in setupBilling. A SKU missing from
-                // the inventory leaves its field with whatever getSkuDetails returns for it.
-                monthSkuDetails = inventory.getSkuDetails("android_1month_subscription")
-                yearSkuDetails = inventory.getSkuDetails("android_12months_subscription")
-                lifetimeSkuDetails = inventory.getSkuDetails("android_flowtime_lifetime")
-                lifetimePlusSkuDetails = inventory.getSkuDetails("android_flowtime_lifetime_plus")
+                // TaskRunnable kind 1 keeps the inventory, the owned purchases and the plans' details
+                // and writes each plan's price into its row.
+                TaskRunnable(this@ChangePlanActivity, inventory, 1).run()
 
                 mPurchasePresenter.loadPurchases()
             }

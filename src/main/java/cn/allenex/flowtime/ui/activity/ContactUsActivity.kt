@@ -21,6 +21,7 @@ import utils.AppInfoUtils
 import zendesk.core.AnonymousIdentity
 import zendesk.core.Zendesk
 import zendesk.support.request.RequestActivity
+import app.ui.handlers.ActivityClickListener2
 
 /**
  * Collects an optional contact email, sets the Zendesk identity from it, and opens a support
@@ -57,9 +58,7 @@ class ContactUsActivity : BaseActivity() {
         (findViewCached(R.id.tv_title) as TextView).text = getString(R.string.contact_us)
         (findViewCached(R.id.et_email) as EditText).addTextChangedListener(EmailTextWatcher(this))
         (findViewCached(R.id.check_box_no_email) as CheckBox).setOnCheckedChangeListener(ContactEmailCheckListener(this))
-        (findViewCached(R.id.btn_contact_us) as Button).setOnClickListener {
-            showRequestActivity()
-        }
+        (findViewCached(R.id.btn_contact_us) as Button).setOnClickListener(ActivityClickListener2(this, 3))
         (findViewCached(R.id.rl_tickets) as RelativeLayout).setOnClickListener {
             startActivity(Intent(this, CheckTicketsActivity::class.java))
         }

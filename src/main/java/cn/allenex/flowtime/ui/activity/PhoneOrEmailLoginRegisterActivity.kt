@@ -23,6 +23,8 @@ import cn.allenex.flowtime.mvp.presenter.PhoneRegisterLoginPresenter
 import cn.allenex.flowtime.ui.view.CommonLoadingDialog
 import cn.allenex.flowtimezh.R
 import kotlinx.android.synthetic.main.activity_phone_login_register.*
+import app.ui.handlers.ActivityClickListener2
+import app.ui.handlers.ViewClickListener
 
 class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
     // Stays -1 until onCreate reads the "loginType" extra; a missing extra keeps -1 and so selects
@@ -50,14 +52,7 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
             et_input.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             // Disables the button and shows the spinner before the request, so a second tap cannot
             // send another code while this one is pending.
-            rl_get_code.setOnClickListener {
-                setGetCodeDisabled()
-                showLoading2()
-
-
-                // The address goes out exactly as typed, including an empty string.
-                emailPresenter?.sendEmailVerificationCode(et_input.text.toString())
-            }
+            rl_get_code.setOnClickListener(ActivityClickListener2(this, 12))
             // Registered after the email input type is set; the phone branch uses
             // PhoneInputWatcher instead.
             et_input.addTextChangedListener(LoginInputWatcher(this))
@@ -71,12 +66,7 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
             // Numeric input type, applied as-is to the phone field in place of a named InputType
             // constant.
             et_input.inputType = 192
-            rl_get_code.setOnClickListener {
-                setGetCodeDisabled()
-                showLoading2()
-                // The "LOGIN" argument is passed alongside the number for the SMS request.
-                phonePresenter?.sendSmsVerificationCode(et_input.text.toString(), "LOGIN")
-            }
+            rl_get_code.setOnClickListener(ViewClickListener(this, 18))
             et_input.addTextChangedListener(PhoneInputWatcher(this))
         }
 

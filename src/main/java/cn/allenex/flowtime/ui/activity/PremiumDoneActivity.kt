@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.activity_premium.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.ui.handlers.ButtonClickListener
 
 class PremiumDoneActivity : BaseActivity() {
     companion object {
@@ -102,11 +103,9 @@ class PremiumDoneActivity : BaseActivity() {
         )
     }
 
-    /** Loads the purchases again; PremiumDoneCallback shows what the server holds. */
+    /** Loads the purchases again (ButtonClickListener kind 20); PremiumDoneCallback shows what the server holds. */
     fun restorePurchase() {
-        Analytics.logEvent(this, "1302", "Restore")
-        loadingDialog?.loading(getString(R.string.restore_loading))
-        mPurchasePresenter.loadPurchases()
+        ButtonClickListener(this, 20).onClick(tv_restore_purchase)
     }
 
 

@@ -166,15 +166,15 @@ class ReminderActivity : BaseActivity() {
             tv_day_select.text = daysOfWeek.toWeekDaysText()
             val hour = time.split(":")[0].toInt()
             val minute = time.split(":")[1].toInt()
-            // Hours 13 to 23 are shown as 1 to 11 PM. Hours 0 to 12 keep their value with AM, so
-            // 12:30 is shown as "12:30 AM" and midnight as "00:xx AM".
-            tv_select_time.text = if (hour > 12) {
-                String.format("%02d:%02d PM", hour - 12, minute)
+            // Hours 12 to 23 are PM, shown as 12 and 1 to 11; hours 0 to 11 keep their value with
+            // AM, so 12:30 is shown as "12:30 PM" and midnight as "00:xx AM".
+            tv_select_time.text = if (hour >= 12) {
+                String.format("%02d:%02d PM", if (hour > 12) hour - 12 else hour, minute)
             } else {
                 String.format("%02d:%02d AM", hour, minute)
             }
-            timePicker?.hour = time.split(":")[0].toInt()
-            timePicker?.minute = time.split(":")[1].toInt()
+            timePicker?.hour = hour
+            timePicker?.minute = minute
 
         }
 

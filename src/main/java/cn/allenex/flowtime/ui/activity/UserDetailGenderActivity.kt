@@ -9,6 +9,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.UserDetailGenderNextAction
 import kotlinx.android.synthetic.main.activity_user_detail_gender.*
+import app.ui.handlers.ActivityClickListener2
+import app.ui.handlers.ViewClickListener
+import app.ui.handlers.ViewClickHandler
 
 class UserDetailGenderActivity : BaseActivity() {
     // Empty until one of the three options is tapped. Each tap overwrites it with male, female or
@@ -54,38 +57,9 @@ class UserDetailGenderActivity : BaseActivity() {
             finish()
         }
         btn_gender_next.setOnClickListener(UserDetailGenderNextAction(this))
-        ll_gender_male.setOnClickListener {
-            updateGenderSelection()
-            ll_gender_male.background =
-                ContextCompat.getDrawable(this,
-                    R.drawable.shape_user_info_select_bg_male)
-            iv_gender_male.imageTintList = ColorStateList.valueOf(Color.WHITE)
-            tv_gender_male.setTextColor(Color.WHITE)
-            gender = "male"
-            // Next becomes enabled only after a choice. No handler here disables it again, because
-            // every tap also sets a gender.
-            btn_gender_next.isEnable = true
-        }
-        ll_gender_female.setOnClickListener {
-            updateGenderSelection()
-            ll_gender_female.background =
-                ContextCompat.getDrawable(this,
-                    R.drawable.shape_user_info_select_bg_female)
-            iv_gender_female.imageTintList = ColorStateList.valueOf(Color.WHITE)
-            tv_gender_female.setTextColor(Color.WHITE)
-            gender = "female"
-            btn_gender_next.isEnable = true
-        }
-        ll_gender_other.setOnClickListener {
-            updateGenderSelection()
-            ll_gender_other.background =
-                ContextCompat.getDrawable(this,
-                    R.drawable.shape_user_info_select_bg_other)
-            iv_gender_other.imageTintList = ColorStateList.valueOf(Color.WHITE)
-            tv_gender_other.setTextColor(Color.WHITE)
-            gender = "other"
-            btn_gender_next.isEnable = true
-        }
+        ll_gender_male.setOnClickListener(ViewClickListener(this, 27))
+        ll_gender_female.setOnClickListener(ActivityClickListener2(this, 22))
+        ll_gender_other.setOnClickListener(ViewClickHandler(this, 28))
     }
 
 

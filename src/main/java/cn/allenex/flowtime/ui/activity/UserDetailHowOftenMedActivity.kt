@@ -12,6 +12,10 @@ import app.ui.handlers.BaseActivity
 import app.ui.handlers.UserDetailHowOftenMedAction
 import app.ui.handlers.UserDetailUploadCallback
 import kotlinx.android.synthetic.main.activity_user_detail_how_often_med.*
+import app.ui.handlers.ViewClickHandler
+import app.ui.handlers.ViewClickDispatcher
+import app.ui.handlers.ClickHandler
+import app.ui.handlers.ViewClickListener
 
 class UserDetailHowOftenMedActivity : BaseActivity() {
     var userAttributePresenter: UserAttributePresenter? = null
@@ -78,44 +82,10 @@ class UserDetailHowOftenMedActivity : BaseActivity() {
             finish()
         }
         btn_done.setOnClickListener(UserDetailHowOftenMedAction(this))
-        // All four handlers follow the same order: reset every button, highlight the tapped one,
-        // then record its label.
-        btn_daily.setOnClickListener {
-                updateFrequencySelection()
-                btn_daily.background = ContextCompat.getDrawable(
-                    this,
-                    R.drawable.shape_user_info_select_bg_feather
-                )
-                btn_daily.setTextColor(Color.WHITE)
-                howOften = btn_daily.text.toString()
-        }
-        btn_times_a_week.setOnClickListener {
-                updateFrequencySelection()
-                btn_times_a_week.background = ContextCompat.getDrawable(
-                    this,
-                    R.drawable.shape_user_info_select_bg_feather
-                )
-                btn_times_a_week.setTextColor(Color.WHITE)
-                howOften = btn_times_a_week.text.toString()
-        }
-        btn_weekly.setOnClickListener {
-                updateFrequencySelection()
-                btn_weekly.background = ContextCompat.getDrawable(
-                    this,
-                    R.drawable.shape_user_info_select_bg_feather
-                )
-                btn_weekly.setTextColor(Color.WHITE)
-                howOften = btn_weekly.text.toString()
-        }
-        btn_time_to_time.setOnClickListener {
-                updateFrequencySelection()
-                btn_time_to_time.background = ContextCompat.getDrawable(
-                    this,
-                    R.drawable.shape_user_info_select_bg_feather
-                )
-                btn_time_to_time.setTextColor(Color.WHITE)
-                howOften = btn_time_to_time.text.toString()
-        }
+        btn_daily.setOnClickListener(ViewClickHandler(this, 29))
+        btn_times_a_week.setOnClickListener(ViewClickDispatcher(this, 0))
+        btn_weekly.setOnClickListener(ClickHandler(this, 0))
+        btn_time_to_time.setOnClickListener(ViewClickListener(this, 29))
         // Upload results go to a callback built from this activity. The presenter's disposable
         // container is initialised before any request can be made.
         val uploadCallback = UserDetailUploadCallback(this)

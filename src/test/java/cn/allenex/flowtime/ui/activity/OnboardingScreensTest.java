@@ -67,7 +67,9 @@ public class OnboardingScreensTest extends AccountSupport {
         JsonObject answers = backend.rows("attributes", AppPreferences.getInstance().getUserId()).get(0);
         System.out.println("stand-in keeps " + answers);
         assertEquals("Ada", answers.get("Name").getAsString());
-        assertEquals("female", answers.get("Gender").getAsString());
+        // The answers' keys, as the profile and the Me tab read them.
+        assertEquals("f", answers.get("Gender").getAsString());
+        assertEquals("daily", answers.get("MeditationOften").getAsString());
         assertTrue(answers.get("Birth").getAsString().matches("\\d{4}-\\d{2}-01T00:00:00Z"));
         assertTrue(answers.get("Tags").toString().length() > 2);
     }

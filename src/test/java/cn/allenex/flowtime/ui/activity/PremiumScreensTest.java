@@ -14,10 +14,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StoreStandIn;
 import com.google.gson.JsonObject;
 
@@ -32,8 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import utils.WeekDaysTextKt;
 import zendesk.support.Request;
@@ -109,6 +113,15 @@ public class PremiumScreensTest extends ScreenSupport {
         return user.get("_expire").getAsLong();
     }
 
+    /** The reminder's time as the app sends it: the local time in UTC on day 0000-01-01. */
+    private static String reminderTime(int hour, int minute) {
+        SimpleDateFormat utc = new SimpleDateFormat("HH:mm:ss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        java.util.Calendar local = java.util.Calendar.getInstance();
+        local.set(1970, 0, 1, hour, minute, 0);
+        return "0000-01-01T" + utc.format(local.getTime()) + "Z";
+    }
+
     @Test
     public void goPremiumEndsUnpaidAndOnlyASeededReceiptGivesPremium() {
         MainActivity main = meTab();
@@ -120,6 +133,12 @@ public class PremiumScreensTest extends ScreenSupport {
         assertTrue(((TextView) go.findViewById(R.id.tv_price_tip)).getText().toString().startsWith("$9.99"));
         tap(go, R.id.ll_year_sub);
         savePng(go, "premium-go");
+
+        // Restore for a user who never bought anything restores nothing.
+        tap(go, R.id.btn_premium_restore);
+        idle(1000);
+        assertFalse(go.getString(R.string.reatore_success).equals(toastText()));
+        assertNull(shadowOf(go).getNextStartedActivity());
 
         // The store answers unpaid: the purchase ends as not bought.
         tap(go, R.id.btn_premium_subscribe);
@@ -183,8 +202,19 @@ public class PremiumScreensTest extends ScreenSupport {
         ChangePlanActivity change = next(done);
         await("the plans", () -> change.inventory != null
                 && ((TextView) change.findViewById(R.id.tv_sub_year_expires)).getText().toString().startsWith("Expires "));
-        tap(change, R.id.tv_item_lifetime_price);
+        assertEquals("$59.99/year", ((TextView) change.findViewById(R.id.tv_sub_year_price)).getText().toString());
+        assertEquals("$299.99", ((TextView) change.findViewById(R.id.tv_item_lifetime_plus_price)).getText().toString());
+        // The yearly plan is held: its row does nothing. Lifetime plus goes through the store's flow
+        // (here paid in the store): the store keeps the acknowledged purchase, the backend's expiry stays.
+        ((View) change.findViewById(R.id.tv_sub_year_price).getParent()).performClick();
+        idle(1000);
+        StoreStandIn.payNextPurchase("lifetime-plus-token");
+        ((View) change.findViewById(R.id.tv_item_lifetime_plus_price).getParent()).performClick();
         idle(2000);
+        List<Purchase> owned = new ArrayList<>();
+        BillingHelper.instance.billingClient.queryPurchasesAsync("inapp", (result, purchases) -> owned.addAll(purchases));
+        idle(200);
+        assertTrue(owned.stream().anyMatch(p -> "lifetime-plus-token".equals(p.getPurchaseToken()) && p.isAcknowledged()));
         assertFalse(change.isFinishing());
         assertEquals(expire, backendExpire());
         savePng(change, "change-plan");
@@ -213,6 +243,12 @@ public class PremiumScreensTest extends ScreenSupport {
         assertEquals(redeem.getString(R.string.redeem_success), toastText());
         assertTrue(AppPreferences.getInstance().getPremiumExpireTime() > System.currentTimeMillis() + 29L * 86_400_000L);
         savePng(redeem, "redeem");
+        // A refused code after the redeemed one shows its error, not the earlier success.
+        ((EditText) redeem.findViewById(R.id.et_redeem_code)).setText("GIFT-30");
+        tap(redeem, R.id.btn_redeem);
+        await("the error", () -> toastText() != null && toastText().startsWith("400"));
+        idle(500);
+        assertTrue(toastText().startsWith("400"));
         idle(500);
         assertEquals("Premium", ((TextView) me(main).requireView().findViewById(R.id.tv_premium_title)).getText().toString());
     }
@@ -226,6 +262,13 @@ public class PremiumScreensTest extends ScreenSupport {
         tap(reminder, R.id.switch_reminder);
         await("the reminder created", () -> backend.rows("reminders", null).size() == 1
                 && backend.rows("reminders", null).get(0).get("Enable").getAsBoolean());
+        // The time: 12:30 picked, OK.
+        tap(reminder, R.id.rl_time);
+        TimePicker picker = reminder.findViewById(R.id.time_picker);
+        picker.setHour(12);
+        picker.setMinute(30);
+        tap(reminder, R.id.tv_ok);
+        assertEquals("12:30 PM", ((TextView) reminder.findViewById(R.id.tv_select_time)).getText().toString());
         savePng(reminder, "reminder");
 
         tap(reminder, R.id.rl_repeat);
@@ -241,6 +284,21 @@ public class PremiumScreensTest extends ScreenSupport {
         await("the saved reminder", () -> ((Switch) reopened.findViewById(R.id.switch_reminder)).isChecked());
         assertEquals(WeekDaysTextKt.toWeekDaysText("1,2,3,4,5,6"),
                 ((TextView) reopened.findViewById(R.id.tv_day_select)).getText().toString());
+        assertEquals("12:30 PM", ((TextView) reopened.findViewById(R.id.tv_select_time)).getText().toString());
+        assertEquals(30, ((TimePicker) reopened.findViewById(R.id.time_picker)).getMinute());
+
+        // Sunday, removed before, is shown unchecked and can be added back; the time stays 12:30.
+        tap(reopened, R.id.rl_repeat);
+        ReminderRepeatActivity again = next(reopened);
+        assertEquals(View.GONE, again.findViewById(R.id.iv_check_7).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_check_1).getVisibility());
+        tap(again, R.id.rl_day_7);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_check_7).getVisibility());
+        savePng(again, "reminder-repeat");
+        again.onBackPressed();
+        shadowOf(reopened).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        await("the day added back", () -> "1,2,3,4,5,6,7".equals(backend.rows("reminders", null).get(0).get("DaysOfTheWeek").getAsString()));
+        assertEquals(reminderTime(12, 30), backend.rows("reminders", null).get(0).get("Time").getAsString());
     }
 
     @Test
@@ -265,6 +323,11 @@ public class PremiumScreensTest extends ScreenSupport {
         if (button.getVisibility() != View.VISIBLE) button = card.findViewById(R.id.rl_btn_with_msg_tip);
         button.performClick();
         ContactUsActivity contact = next(main);
+        ((EditText) contact.findViewById(R.id.et_email)).setText("user-at-example");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(contact, R.id.btn_contact_us);
+        assertEquals(contact.getString(R.string.contact_us_email_invalid), toastText());
+        assertEquals("no ticket without an address", dialogs, ShadowDialog.getShownDialogs().size());
         ((EditText) contact.findViewById(R.id.et_email)).setText("user@example.com");
         int before = Support.INSTANCE.provider().requestProvider().getRequests().size();
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import analytics.AnalyticsRecorder;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtimezh.R;
 
@@ -54,7 +57,15 @@ public class SignInScreensTest extends AccountSupport {
         tap(login, R.id.checkbox);
         tap(login, R.id.btn_login_email);
         String email = "ada" + System.nanoTime() % 100000 + "@example.org";
-        PhoneVerificationCodeInputActivity codeScreen = askCode(next(login), email);
+        PhoneOrEmailLoginRegisterActivity emailScreen = next(login);
+        // A malformed address is refused on the screen: its tip shows and no code is asked for.
+        type(emailScreen, R.id.et_input, "ada.example.org");
+        tap(emailScreen, R.id.rl_get_code);
+        TextView tip = emailScreen.findViewById(R.id.tv_error_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(emailScreen.getString(R.string.login_email_address_error), tip.getText().toString());
+        assertStays(emailScreen);
+        PhoneVerificationCodeInputActivity codeScreen = askCode(emailScreen, email);
         String code = loggedCode("email", email);
         type(codeScreen, R.id.et_verification_code_input, String.format("%06d", (Integer.parseInt(code) + 1) % 1_000_000));
         await("the code's answer", () -> dialogText().contains("wrong verification code"));
@@ -94,6 +105,7 @@ public class SignInScreensTest extends AccountSupport {
             if (fragment.getTag() != null && fragment.getTag().startsWith("SignInWithAppleButton-")) apple = (DialogFragment) fragment;
         }
         assertNotNull("no Sign in with Apple dialog", apple);
+        assertTrue("the Apple tap's event", AnalyticsRecorder.events().stream().anyMatch(e -> "104".equals(e.getId())));
         // No sign-in service answers in the dialog; the user leaves it.
         apple.getDialog().cancel();
         idle(500);
