@@ -62,7 +62,7 @@ internal class ClickDispatcher(
                 fragment.startActivity(Intent(fragment.activity, DailyGoalSettingsActivity::class.java))
             }
             2 -> {
-                val fragment = target as StatisticsFragment
+                val fragment = target as androidx.fragment.app.Fragment
                 fragment.startActivity(Intent(fragment.activity, ChartMeditationTimeActivity::class.java))
             }
             3 -> {

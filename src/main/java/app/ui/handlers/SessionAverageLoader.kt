@@ -12,9 +12,10 @@ import com.google.gson.Gson
 
 /**
  * Fills a chart screen's average card from the seven most recent session records: [value] picks
- * the number out of each parsed report; records without report data are skipped.
+ * the number out of each parsed report (null where the report lacks it); records without report
+ * data or without that number are skipped.
  */
-internal fun loadLastSevenAverages(activity: BaseActivity, value: (Data) -> Float) {
+internal fun loadLastSevenAverages(activity: BaseActivity, value: (Data) -> Float?) {
     activity.dismissLoading()
     val records = UsageRecordDao(Application.instance!!).getByUser(AppPreferences.getInstance().userId)
         ?.filter { it.sessionId != null }
@@ -22,6 +23,6 @@ internal fun loadLastSevenAverages(activity: BaseActivity, value: (Data) -> Floa
         ?: emptyList<UsageRecordModel>()
     val values = records.mapNotNull { record ->
         record.reportJson?.let { Gson().fromJson(it, HardwareReportEntity::class.java)?.data }
-    }.map(value)
+    }.mapNotNull(value)
     (activity.findCachedViewById(R.id.average_chart) as ReportAverageChartCard).setValues(values.toFloatArray())
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.bootstrap.DateFormatUtils
+import app.ui.handlers.ActivityClickListener2
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.CoherenceLinkSpan
 import cn.allenex.flowtime.ui.view.MultiTouchListener
@@ -254,10 +255,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
         } else {
             findViewById<FrameLayout>(R.id.ll_tip).visibility = View.VISIBLE
         }
-        findViewById<TextView>(R.id.tv_learn_more).setOnClickListener {
-
-            startActivity(Intent(this, GuideActivity::class.java))
-        }
+        findViewById<TextView>(R.id.tv_learn_more).setOnClickListener(ActivityClickListener2(this, 4))
         val spannableStringBuilder = SpannableStringBuilder()
         val text = getText(R.string.coherence_time_set_tip_1);
         spannableStringBuilder.append(text)

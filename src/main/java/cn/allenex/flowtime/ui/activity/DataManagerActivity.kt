@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import app.ui.handlers.ActivityClickListener2
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ExportCsvAction
 import cn.allenex.flowtime.database.UsageRecordDao
@@ -31,9 +32,7 @@ class DataManagerActivity : BaseActivity() {
             loadingDialog?.loading()
             ExportCsvAction(this)()
         }
-        findViewById<TextView>(R.id.tv_report_export_guide).setOnClickListener {
-            startActivity(Intent(this, GuideActivity::class.java))
-        }
+        findViewById<TextView>(R.id.tv_report_export_guide).setOnClickListener(ActivityClickListener2(this, 5))
 
         usageRecordDao = UsageRecordDao(this)
     }

@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.database.model.UsageRecordModel;
 import cn.allenex.flowtime.utils.CsvHelper;
 import cn.allenex.flowtimezh.R;
@@ -113,7 +114,21 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         DataActivity report = openFirstReport();
         titleBarShareIcon(report).performClick();
-        Intent send = sharedIntent(report);
+        assertSharedPng(report);
+
+        // A chart screen's share icon and the overview's hand over their content the same way.
+        report.getDataFragment().getView().findViewById(R.id.card_value_hr).performClick();
+        ChartHrActivity chart = next(report);
+        tap(chart, R.id.iv_menu_icon);
+        assertSharedPng(chart);
+        report.getDataFragment().getView().findViewById(R.id.card_overview).performClick();
+        ReportOverviewActivity overview = next(report);
+        tap(overview, R.id.iv_menu_icon);
+        assertSharedPng(overview);
+    }
+
+    private static void assertSharedPng(android.app.Activity from) throws IOException {
+        Intent send = sharedIntent(from);
         assertEquals("image/png", send.getType());
         byte[] png = read(send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
@@ -145,6 +160,17 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         MainActivity main = launch();
         String[] rows = export(main);
         assertEquals(4, rows.length);
+
+        // The export guide, once storage may be used (the host's part), opens its page.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppPreferences.getInstance().setReportExportGuide("https://guide.example/export");
+        shownTab(main).getView().findViewById(R.id.item_data_manager).performClick();
+        DataManagerActivity manager = next(main);
+        tap(manager, R.id.tv_report_export_guide);
+        Intent guide = nextIntent(manager);
+        assertEquals(WebActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("https://guide.example/export", guide.getStringExtra("url"));
     }
 
     /** Me tab, data manager, export: the rows of the file handed to the share sheet. */

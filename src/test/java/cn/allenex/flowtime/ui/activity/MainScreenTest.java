@@ -73,7 +73,7 @@ public class MainScreenTest extends ScreenSupport {
         await("lessons, tags and teachers synced", () -> {
             try {
                 return new NewLessonDao(main).newLessonDao.countOf() == 6
-                        && new MeditationTagsDao(main).meditationTagsDao.countOf() == 3
+                        && new MeditationTagsDao(main).meditationTagsDao.countOf() == 5
                         && new TeacherDao(main).teacherDao.countOf() == 2;
             } catch (Exception e) {
                 throw new AssertionError(e);

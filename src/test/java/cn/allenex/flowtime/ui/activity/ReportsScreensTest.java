@@ -49,6 +49,7 @@ import app.report.ApiRequests;
 import cn.allenex.flowtime.ScreenSupport;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.database.ACSessionDao;
+import cn.allenex.flowtime.database.MeditationTagsDao;
 import cn.allenex.flowtime.database.StatisticsDao;
 import cn.allenex.flowtime.database.UsageRecordDao;
 import cn.allenex.flowtime.database.UserMeditationRecordDao;
@@ -105,6 +106,17 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         await("the session's curve", () -> ((Chart<?>) curve).getData() != null && ((Chart<?>) curve).getData().getEntryCount() == 2);
         savePng(chart, "reports_chart_hr");
 
+        // The respiratory-rate card: a headband's reports hold no respiratory rate, so none is shown.
+        chart.finish();
+        report.getDataFragment().getView().findViewById(R.id.card_value_rr).performClick();
+        ChartRRActivity rr = next(report);
+        assertEquals(0f, ((ReportAverageChartCard) rr.findViewById(R.id.average_chart)).getAverage(), 0f);
+        // The overview's meditation-time card opens that chart.
+        report.getDataFragment().getView().findViewById(R.id.card_overview).performClick();
+        ReportOverviewActivity overview = next(report);
+        tap(overview, R.id.card_meditation_time);
+        assertEquals(ChartMeditationTimeActivity.class.getName(), nextIntent(overview).getComponent().getClassName());
+
         // Streaks from the server's statistics (job 20): today and yesterday in a row, 3 days.
         await("statistics", () -> !new StatisticsDao(RuntimeEnvironment.getApplication()).getByUser(userId).isEmpty());
         StatisticsModel statistics = new StatisticsDao(RuntimeEnvironment.getApplication()).getByUser(userId).get(0);
@@ -135,6 +147,28 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         DataActivity again = open(new Intent(RuntimeEnvironment.getApplication(), DataActivity.class)
                 .putExtra("recordId", records().get(0).getId()));
         assertEquals("calm evening", ((TextView) again.findViewById(R.id.tv_diary_new)).getText().toString());
+    }
+
+    @Test
+    public void feelingChosenOnTheReportIsSavedWithItsTag() throws IOException {
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        DataActivity report = openFirstReport();
+        await("feeling tags synced", () -> new MeditationTagsDao(report).getById(5) != null);
+        tap(report, R.id.rl_feeling_bg_new);
+        MeditationTagFeelingActivity feeling = next(report);
+        // Each of the five rows shows its tag's name from the catalogue.
+        int[] rows = {R.id.tv_focused, R.id.tv_alert, R.id.tv_general, R.id.tv_upset, R.id.tv_sleepy};
+        String[] names = {"Focused", "Alert and relaxed", "Calm", "Upset", "Sleepy"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(names[i], ((TextView) feeling.findViewById(rows[i])).getText().toString());
+        }
+        savePng(feeling, "reports_feeling");
+        tap(feeling, R.id.ll_feeling_upset);
+        assertEquals("Low or troubled", ((TextView) feeling.findViewById(R.id.tv_tag_desc)).getText().toString());
+        tap(feeling, R.id.btn_next);
+        await("feeling saved", () -> "Upset".equals(((TextView) feeling.findViewById(R.id.tv_tag_name_updated)).getText().toString()));
+        JsonObject record = call("GET", "/v1/data/user_meditation_record", null).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(4, record.get("MeditationTags").getAsInt());
     }
 
     @Test
@@ -187,6 +221,10 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         RecyclerView rows = edit.findViewById(R.id.rv_list);
         layOut(rows);
         assertEquals(8, rows.getAdapter().getItemCount());
+        // "Meditation time" dragged by its handle below "Coherence time".
+        dragOneRowDown(rows, 0);
+        assertEquals(edit.getString(R.string.trend_card_coherence),
+                ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_label)).getText().toString());
         View attentionRow = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView label = rows.getChildAt(i).findViewById(R.id.tv_label);
@@ -199,6 +237,30 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         assertTrue(edit.isFinishing());
         assertEquals(View.GONE, trend.getView().findViewById(R.id.trend_attention).getVisibility());
         assertEquals(View.VISIBLE, trend.getView().findViewById(R.id.trend_relaxation).getVisibility());
+        ViewGroup cards = trend.getView().findViewById(R.id.ll_trend_list);
+        assertEquals(R.id.trend_coherence_time, cards.getChildAt(0).getId());
+        assertEquals(R.id.trend_meditation_time, cards.getChildAt(1).getId());
+    }
+
+    /** A finger on the row's drag handle: held (long press), moved one and a half rows down, lifted. */
+    private static void dragOneRowDown(RecyclerView rows, int position) {
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        View handle = row.findViewById(R.id.iv_drag);
+        assertNotNull("the row has no drag handle", handle);
+        float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        handle.performLongClick();
+        for (int step = 1; step <= 3; step++) {
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100 * step,
+                    android.view.MotionEvent.ACTION_MOVE, x, y + row.getHeight() * step / 2f, 0));
+            layOut(rows);
+        }
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 400,
+                android.view.MotionEvent.ACTION_UP, x, y + row.getHeight() * 1.5f, 0));
+        idle(1000);
+        layOut(rows);
     }
 
     @Test
@@ -224,6 +286,11 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         for (int i = 0; i < 5; i++) press(increase);
         assertEquals("15", ((TextView) goal.findViewById(R.id.tv_med_time)).getText().toString());
         savePng(goal, "reports_daily_goal");
+        // Its "Learn more" opens the page about making meditation a daily habit.
+        tap(goal, R.id.tv_learn_more);
+        Intent habit = nextIntent(goal);
+        assertEquals(WebActivity.class.getName(), habit.getComponent().getClassName());
+        assertEquals(goal.getString(R.string.goal_setting_learn_more), habit.getStringExtra("webTitle"));
         tap(goal, R.id.iv_back);
         await("goal saved", goal::isFinishing);
         int config = call("GET", "/v1/user/user", null).getAsJsonArray().get(0).getAsJsonObject().get("Config").getAsInt();
