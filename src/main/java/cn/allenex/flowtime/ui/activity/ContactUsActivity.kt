@@ -22,6 +22,7 @@ import zendesk.core.AnonymousIdentity
 import zendesk.core.Zendesk
 import zendesk.support.request.RequestActivity
 import app.ui.handlers.ActivityClickListener2
+import app.ui.handlers.ViewClickHandler
 
 /**
  * Collects an optional contact email, sets the Zendesk identity from it, and opens a support
@@ -59,9 +60,7 @@ class ContactUsActivity : BaseActivity() {
         (findViewCached(R.id.et_email) as EditText).addTextChangedListener(EmailTextWatcher(this))
         (findViewCached(R.id.check_box_no_email) as CheckBox).setOnCheckedChangeListener(ContactEmailCheckListener(this))
         (findViewCached(R.id.btn_contact_us) as Button).setOnClickListener(ActivityClickListener2(this, 3))
-        (findViewCached(R.id.rl_tickets) as RelativeLayout).setOnClickListener {
-            startActivity(Intent(this, CheckTicketsActivity::class.java))
-        }
+        (findViewCached(R.id.rl_tickets) as RelativeLayout).setOnClickListener(ViewClickHandler(this, 4))
         // The badge stays hidden when the count is 0, including when the extra is missing.
         if (msgCount == DEFAULT_INT) {
             (findViewCached(R.id.tv_msg_count) as TextView).visibility = View.GONE

@@ -20,6 +20,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.handlers.ButtonClickListener
+import app.ui.handlers.ActivityClickListener
+import app.ui.handlers.ViewClickListener
 
 class PremiumDoneActivity : BaseActivity() {
     companion object {
@@ -43,13 +45,14 @@ class PremiumDoneActivity : BaseActivity() {
             GoogleAccountOperation(this).redirectGoogleAccount()
         }
 
-        tv_privacy.setOnClickListener {privacyClick(it)}
+        tv_privacy.setOnClickListener(ActivityClickListener(this, 20))
         tv_restore_purchase.setOnClickListener {
             restorePurchase()
         }
         btn_change_plan.setOnClickListener {
             onToChangePlan(it!!)
         }
+        btn_fill_address.setOnClickListener(ViewClickListener(this, 20))
 
         // Registering here must be paired with the unregister in onDestroy, or EventBus keeps a
         // reference to the finished activity.
@@ -93,15 +96,6 @@ class PremiumDoneActivity : BaseActivity() {
     /** The screen name that the button log lines carry. */
     val tag: String
         get() = activityTag
-
-    fun privacyClick(view: View) {
-        AppLogger.getInstance().log("Button \$$tag privacyClick", "")
-        startActivity(
-            Intent(this, WebActivity::class.java)
-                .putExtra("webTitle", getString(R.string.web_title_privacy))
-                .putExtra("url", cn.allenex.flowtime.app.AppPreferences.getInstance().privacyUrl)
-        )
-    }
 
     /** Loads the purchases again (ButtonClickListener kind 20); PremiumDoneCallback shows what the server holds. */
     fun restorePurchase() {

@@ -8,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import utils.WeekDaysTextKt;
+import analytics.AnalyticsRecorder;
 import zendesk.support.Request;
 import zendesk.support.Support;
 
@@ -195,6 +196,11 @@ public class PremiumScreensTest extends ScreenSupport {
         idle(1000);
         assertFalse(done.isFinishing());
         savePng(done, "premium-done-held");
+        tap(done, R.id.tv_privacy);
+        Intent privacy = nextIntent(done);
+        assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(AppPreferences.getInstance().getPrivacyUrl(), privacy.getStringExtra("url"));
+        assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> "1304".equals(e.getId())));
 
         View changePlan = done.findViewById(R.id.btn_change_plan);
         assertEquals(View.VISIBLE, changePlan.getVisibility());
@@ -218,6 +224,21 @@ public class PremiumScreensTest extends ScreenSupport {
         assertFalse(change.isFinishing());
         assertEquals(expire, backendExpire());
         savePng(change, "change-plan");
+
+        // Lifetime Plus held (another seeded receipt): the screen offers its shipping-address form.
+        backend.seedReceipt("held-lifetime-plus", 3);
+        body.setReceipt("held-lifetime-plus");
+        body.setSubscription(3);
+        RetrofitHelper.getInstance(RuntimeEnvironment.getApplication()).createRetrofitService()
+                .createPurchase(AppPreferences.getInstance().getToken(), 0, body).blockingFirst();
+        tap(done, R.id.tv_restore_purchase);
+        await("the shipping-address button", () -> done.findViewById(R.id.btn_fill_address).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) done.findViewById(R.id.tv_current_plan)).getText().toString().endsWith(done.getString(R.string.lifetimePlusUpper)));
+        savePng(done, "premium-done-lifetime-plus");
+        tap(done, R.id.btn_fill_address);
+        Intent address = nextIntent(done);
+        assertEquals(FillAddressWebActivity.class.getName(), address.getComponent().getClassName());
+        assertEquals("https://forms.example/f/address", address.getStringExtra("url"));
     }
 
     @Test
@@ -349,11 +370,12 @@ public class PremiumScreensTest extends ScreenSupport {
         assertTrue(ticket.getDescription(), ticket.getDescription().contains("<user@example.com>"));
         assertEquals("user@example.com", AppPreferences.getInstance().getContactUsEmail());
 
+        // "My requests" (event 4202) lists the tickets and clears the unread mark.
         tap(contact, R.id.rl_tickets);
-        CheckTicketsActivity tickets = next(contact);
-        ListView list = tickets.findViewById(R.id.lv_tickets);
-        assertTrue(list.getAdapter().getItem(0).toString().startsWith("The headband does not pair"));
-        savePng(tickets, "tickets");
+        AlertDialog tickets = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tickets.getListView().getAdapter().getItem(0).toString().startsWith("The headband does not pair"));
+        assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> "4202".equals(e.getId())));
+        assertEquals(View.GONE, contact.findViewById(R.id.tv_msg_count).getVisibility());
 
         // The next Main start keeps the tickets in the database (ZendeskSync).
         launch();
