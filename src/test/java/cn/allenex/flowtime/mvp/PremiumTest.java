@@ -41,7 +41,8 @@ public class PremiumTest extends BackendTestSupport {
         });
         presenter.loadPremiumExpire();
         await("premium expiry", () -> expires[0] != null);
-        return ((List<PremiumExpireEntity>) expires[0]).get(0).getExpire();
+        List<PremiumExpireEntity> list = (List<PremiumExpireEntity>) expires[0];
+        return list.isEmpty() ? 0 : list.get(0).getExpire();
     }
 
     private String[] redeem(String code) {
