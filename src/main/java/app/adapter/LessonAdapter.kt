@@ -106,7 +106,7 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                     if (newLessonModel.teacherIds != "") {
                         val teacherIds = newLessonModel.teacherIds.split(",")
                         if (teacherIds.isNotEmpty()) {
-                            holder.setText(R.id.tv_author, "${teacherDao.getById(teacherIds[0].toInt()).name}")
+                            holder.setText(R.id.tv_author, "${teacherDao.getById(teacherIds[0].toInt())?.name ?: "--"}")
                         } else {
                             holder.setText(R.id.tv_author, "--")
                         }
@@ -183,7 +183,7 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                     if (newLessonModel.teacherIds != "") {
                         val teacherIds = newLessonModel.teacherIds.split(",")
                         if (teacherIds.isNotEmpty()) {
-                            holder.setText(R.id.tv_author, "${teacherDao.getById(teacherIds[0].toInt()).name}")
+                            holder.setText(R.id.tv_author, "${teacherDao.getById(teacherIds[0].toInt())?.name ?: "--"}")
                         } else {
                             holder.setText(R.id.tv_author, "--")
                         }

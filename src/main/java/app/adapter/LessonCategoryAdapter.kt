@@ -96,7 +96,7 @@ class LessonCategoryAdapter(
                     if (teacherIds!!.isNotEmpty()) {
                         // Only the first listed teacher is shown.
                         var teacher = teacherDao.getById(teacherIds[0].toInt())
-                        helper.setText(R.id.tv_author, teacher.name.toString())
+                        helper.setText(R.id.tv_author, teacher?.name ?: "--")
                     } else {
                         helper.setText(R.id.tv_author, "--")
                     }

@@ -109,7 +109,7 @@ class LessonRecommendAdapter(
                             if (teacherIds.isNotEmpty()) {
                                 holder.setText(
                                     R.id.tv_author,
-                                    teacherDao.getById(teacherIds[0].toInt()).name.toString()
+                                    teacherDao.getById(teacherIds[0].toInt())?.name ?: "--"
                                 )
                             } else {
                                 holder.setText(R.id.tv_author, "--")
@@ -212,7 +212,7 @@ class LessonRecommendAdapter(
                             if (teacherIds.isNotEmpty()) {
                                 holder.setText(
                                     R.id.tv_author,
-                                    teacherDao.getById(teacherIds[0].toInt()).name.toString()
+                                    teacherDao.getById(teacherIds[0].toInt())?.name ?: "--"
                                 )
                             } else {
                                 holder.setText(R.id.tv_author, "--")

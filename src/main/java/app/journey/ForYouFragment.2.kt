@@ -31,6 +31,13 @@ import cn.allenex.flowtime.mvp.model.ReminderSettingEntity
 import cn.allenex.flowtime.mvp.model.UnguideLessonEntity
 import cn.allenex.flowtime.mvp.model.UserActionPostEntity
 import cn.allenex.flowtime.mvp.presenter.RelaxingSoundPresenter
+import cn.allenex.flowtime.mvp.presenter.EditorPickLessonPresenter
+import cn.allenex.flowtime.mvp.presenter.PopularLessonPresenter
+import cn.allenex.flowtime.mvp.presenter.RecommendLessonsPresenter
+import cn.allenex.flowtime.mvp.presenter.TodayFreePresenter
+import cn.allenex.flowtime.mvp.model.TodayFreeLessonEntity
+import cn.allenex.flowtime.mvp.view.BaseView
+import cn.allenex.flowtime.mvp.view.RecommendLessonsView
 import cn.allenex.flowtime.mvp.presenter.ReminderSettingPresenter
 import cn.allenex.flowtime.mvp.presenter.StatisticsPresenter
 import cn.allenex.flowtime.mvp.presenter.UnguideLessonPresenter
@@ -62,6 +69,10 @@ class ForYouFragment : Fragment() {
     var unguideLessonPresenter: UnguideLessonPresenter? = null
     var relaxingSoundPresenter: RelaxingSoundPresenter? = null
     var reminderSettingPresenter: ReminderSettingPresenter? = null
+    var todayFreePresenter: TodayFreePresenter? = null
+    var editorPickLessonPresenter: EditorPickLessonPresenter? = null
+    var popularLessonPresenter: PopularLessonPresenter? = null
+    var recommendLessonsPresenter: RecommendLessonsPresenter? = null
     var unguideLessonId: Int? = null
     lateinit var mStatisticsPresenter: StatisticsPresenter
 
@@ -267,6 +278,42 @@ class ForYouFragment : Fragment() {
         relaxingSoundPresenter?.load()
     }
 
+    // Today's free lessons, the picks, the popular lessons and the recommendations (no category)
+    fun loadLessonLists() {
+        todayFreePresenter = TodayFreePresenter(Application.instance!!)
+        todayFreePresenter?.view = object : BaseView<List<TodayFreeLessonEntity>> {
+            override fun onSucceed(result: List<TodayFreeLessonEntity>?) {
+                if (!result.isNullOrEmpty()) todayFreeAdapter?.setNewData(result[0].Lessons)
+            }
+        }
+        todayFreePresenter?.loadTodayFree()
+        editorPickLessonPresenter = EditorPickLessonPresenter(Application.instance!!)
+        editorPickLessonPresenter?.view = object : BaseView<List<EditorPickLessonEntity>> {
+            override fun onSucceed(result: List<EditorPickLessonEntity>?) {
+                flowtimePickItems.clear()
+                flowtimePickItems.addAll(result ?: emptyList())
+                flowtimePickAdapter?.notifyDataSetChanged()
+            }
+        }
+        editorPickLessonPresenter?.loadEditorPicks()
+        popularLessonPresenter = PopularLessonPresenter(Application.instance!!)
+        popularLessonPresenter?.view = object : BaseView<List<PopularLessonsEntity>> {
+            override fun onSucceed(result: List<PopularLessonsEntity>?) {
+                popularLessonsAdapter?.setNewData(result)
+            }
+        }
+        popularLessonPresenter?.loadPopularLessons()
+        recommendLessonsPresenter = RecommendLessonsPresenter(Application.instance!!)
+        recommendLessonsPresenter?.view = object : RecommendLessonsView {
+            override fun showRecommendLessons(lessons: List<RecommendLessonsEntity>?) {
+                recommendLessons.clear()
+                recommendLessons.addAll(lessons ?: emptyList())
+                notifyAdapters()
+            }
+        }
+        recommendLessonsPresenter?.loadRecommend(null)
+    }
+
     // Refreshes every section's adapter
     fun notifyAdapters() {
         flowtimePickAdapter?.notifyDataSetChanged()
@@ -324,6 +371,10 @@ class ForYouFragment : Fragment() {
         EventBus.getDefault().unregister(this)
         unguideLessonPresenter?.mCompositeDisposable?.dispose()
         relaxingSoundPresenter?.mCompositeDisposable?.dispose()
+        todayFreePresenter?.mCompositeDisposable?.dispose()
+        editorPickLessonPresenter?.mCompositeDisposable?.dispose()
+        popularLessonPresenter?.mCompositeDisposable?.dispose()
+        recommendLessonsPresenter?.mCompositeDisposable?.dispose()
         reminderSettingPresenter?.compositeDisposable?.dispose()
     }
 
@@ -472,6 +523,7 @@ class ForYouFragment : Fragment() {
         // request still reveals the page.
         loadUnguideLesson()
         loadRelaxingSounds()
+        loadLessonLists()
     }
 
     fun toggleLessonSurveyCardView(show: Boolean) {

@@ -115,4 +115,36 @@ public class MainScreenTest extends ScreenSupport {
         assertEquals("Rain on leaves", lesson.getStringExtra("unguideLessonName"));
         assertEquals("media/lesson/6.mp3", lesson.getStringExtra("soundFileUrl"));
     }
+
+    /** The texts of a list's card at the position (the list laid out, so its cards are bound). */
+    static List<String> card(RecyclerView list, int position) {
+        return list.getAdapter() == null || list.getAdapter().getItemCount() <= position ? List.of()
+                : texts(MeditationSupport.item(list, position), new ArrayList<>());
+    }
+
+    @Test
+    public void forYouListsShowTheServersLessonsAndTheirCardsOpenThem() {
+        MainActivity main = startSignedIn();
+        RecyclerView free = main.findViewById(R.id.rv_today_free);
+        RecyclerView picks = main.findViewById(R.id.rv_flowtime_pick);
+        RecyclerView recommended = main.findViewById(R.id.rv_recommend_lessons);
+        RecyclerView popular = main.findViewById(R.id.rv_popular_lessons);
+        // The stand-in's today's free lesson (a paid one, by the day), picks, recommendations, popular lessons by category.
+        List<String> paid = List.of("Box breathing", "Open awareness", "Body scan for sleep");
+        await("the for-you lists", () -> card(free, 0).stream().anyMatch(paid::contains)
+                && card(picks, 0).contains("Single point focus") && card(picks, 1).contains("Body scan for sleep")
+                && card(recommended, 0).contains("Box breathing") && card(recommended, 1).contains("Open awareness")
+                && card(popular, 0).containsAll(List.of("Breathing", "Three-minute breath", "Box breathing")));
+        savePng(main, "main-home-lists");
+
+        String todays = card(free, 0).stream().filter(paid::contains).findFirst().get();
+        MeditationSupport.tapItem(free, 0);
+        assertEquals(todays, nextIntent(main).getStringExtra("lessonName"));
+        MeditationSupport.tapItem(picks, 0);
+        Intent pick = nextIntent(main);
+        assertEquals(MeditationActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("Single point focus", pick.getStringExtra("lessonName"));
+        MeditationSupport.tapItem(picks, 1);
+        assertEquals(PremiumGoActivity.class.getName(), nextIntent(main).getComponent().getClassName());
+    }
 }
