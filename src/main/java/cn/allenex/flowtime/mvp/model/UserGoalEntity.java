@@ -4,7 +4,10 @@ import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import utils.AppInfoUtils;
 
 /**
  * The user's training goal (user/config): served as JSON and kept as one local row per user.
@@ -28,9 +31,11 @@ public class UserGoalEntity {
     @SerializedName("CategoryPreference")
     @DatabaseField(columnName = "category_preference")
     private String categoryPreference;
+    /** The favourite lessons: one value, which the server sends as a list and the row keeps as its string. */
     @SerializedName("FavoriteLessons")
     private List<Integer> favoriteLessons;
-    @DatabaseField(columnName = "favorite_lessons")
+    /** Names the column only: ORMLite reads and writes the list's stored form ("3,5") through the accessors. */
+    @DatabaseField(columnName = "favorite_lessons", useGetSet = true)
     private String favoriteLessonsString;
 
     public int getmId() { return mId; }
@@ -47,6 +52,13 @@ public class UserGoalEntity {
     public void setCategoryPreference(String categoryPreference) { this.categoryPreference = categoryPreference; }
     public List<Integer> getFavoriteLessons() { return favoriteLessons; }
     public void setFavoriteLessons(List<Integer> favoriteLessons) { this.favoriteLessons = favoriteLessons; }
-    public String getFavoriteLessonsString() { return favoriteLessonsString; }
-    public void setFavoriteLessonsString(String favoriteLessonsString) { this.favoriteLessonsString = favoriteLessonsString; }
+    public String getFavoriteLessonsString() { return favoriteLessons == null ? null : AppInfoUtils.listToString(favoriteLessons); }
+    public void setFavoriteLessonsString(String favoriteLessonsString) {
+        if (favoriteLessonsString == null) {
+            favoriteLessons = null;
+            return;
+        }
+        favoriteLessons = new ArrayList<>();
+        for (String id : AppInfoUtils.splitIds(favoriteLessonsString)) favoriteLessons.add(Integer.parseInt(id));
+    }
 }

@@ -91,12 +91,13 @@ open class MeditationActivity : MeditationBaseActivity() {
     }
 
     /**
-     * Sends the goal's current favoriteLessons list, not favoriteLessonsString, so edits that only
-     * touch the string are not reflected in this request.
+     * Sends the goal's favourites (its list and its string are one value) and keeps this screen's
+     * list in step with them.
      */
     fun saveUserGoal(userGoalEntity: UserGoalEntity?) {
         userGoalEntity ?: return
         userGoalEntity.apply {
+            this@MeditationActivity.favoriteLessons = favoriteLessons
             val userGoalPutEntity = UserGoalPutEntity(
                 meditationGoal,
                 coherenceGoal,
@@ -183,8 +184,6 @@ open class MeditationActivity : MeditationBaseActivity() {
             }
         }
         iv_like.setOnClickListener {
-            // The click handlers only rewrite favoriteLessonsString; favoriteLessons is never
-            // updated after init, so a second tap checks the original membership.
             if (favoriteLessons!!.contains(lessonId)) {
                 anim_like.visibility = View.GONE
                 iv_like.visibility = View.VISIBLE

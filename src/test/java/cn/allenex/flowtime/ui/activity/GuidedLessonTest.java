@@ -90,8 +90,17 @@ public class GuidedLessonTest extends MeditationSupport {
         tap(lesson, R.id.iv_like);
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.anim_like).getVisibility());
         String liked = ".*[\\[,]" + lesson.getLessonId() + "[,\\]].*";
-        await("like stored by the server", () -> backend.rows("goals", null).stream()
-                .anyMatch(goal -> String.valueOf(goal.get("FavoriteLessons")).matches(liked)));
+        await("like stored by the server", () -> favourite(liked));
+        // a second tap unlikes: the server drops the lesson; a third likes it again
+        tap(lesson, R.id.anim_like);
+        assertEquals(lesson.getString(R.string.collect_cancel), ShadowToast.getTextOfLatestToast());
+        await("unlike stored by the server", () -> !favourite(liked));
+        tap(lesson, R.id.iv_like);
+        await("like stored again", () -> favourite(liked));
+    }
+
+    private static boolean favourite(String lesson) {
+        return backend.rows("goals", null).stream().anyMatch(goal -> String.valueOf(goal.get("FavoriteLessons")).matches(lesson));
     }
 
     @Test
