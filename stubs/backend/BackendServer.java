@@ -316,8 +316,21 @@ public final class BackendServer {
             String sessionId = str(body, "SessionID");
             if (sessionId == null || sessionId.isEmpty()) return new Reply(400, result(1, "SessionID missing", ""));
             session(u, sessionId, str(body, "MAC"), body.has("TS") && !body.get("TS").isJsonNull() ? body.get("TS").getAsLong() : 0);
+            JsonObject analysed = analysedReports.remove(sessionId);
+            if (analysed != null) saveReport(u, sessionId, analysed);
             return Reply.ok(result(0, "ok", ""));
         }));
+        // The analysis side files the report of each session it analysed (server to server): it is
+        // kept under the user whose app files (or filed) that session.
+        route("POST", "/analysis/report/{sessionId}", (r, s) -> {
+            String sessionId = r.params.get("sessionId");
+            synchronized (this) {
+                JsonObject session = rows("sessions", null).stream().filter(row -> sessionId.equals(str(row, "SessionID"))).findFirst().orElse(null);
+                if (session == null) analysedReports.put(sessionId, r.object());
+                else saveReport(intOf(session, "_owner"), sessionId, r.object());
+            }
+            return Reply.ok(result(0, "ok", ""));
+        });
         route("GET", "/v1/hardware/session/{id}", authed((r, u) -> {
             JsonObject session = row("sessions", u, intOf(r.params.get("id")));
             return session == null ? Reply.notFound(r.path) : Reply.ok(pub(session));
@@ -454,6 +467,7 @@ public final class BackendServer {
     private final Map<String, Integer> redeemCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> receipts = new ConcurrentHashMap<>();
     private final Map<String, String> files = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> analysedReports = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
     private final Map<String, Integer> lastIds = new ConcurrentHashMap<>();
 

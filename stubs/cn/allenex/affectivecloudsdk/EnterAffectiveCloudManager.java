@@ -2,6 +2,9 @@
 // analyses the uploaded samples locally: EEG band powers by a discrete Fourier transform, attention
 // and relaxation from the band ratios, heart rate from uploaded rates or from BCG beats, and session
 // averages for the report. Results reach the callers through the listeners and callbacks they pass.
+// It keeps each analysis window's values, and at finish() files the session's report with the
+// backend's stand-in as the analysis side does, server to server (POST /analysis/report/{session id}
+// on the base-URL setting, the system property flowtime.baseUrl).
 package cn.allenex.affectivecloudsdk;
 
 import cn.allenex.affectivecloudsdk.entity.RealtimeAffectiveData;
@@ -12,6 +15,13 @@ import cn.allenex.affectivecloudsdk.entity.RealtimeHrData;
 import cn.allenex.affectivecloudsdk.entity.RealtimePEPRData;
 import cn.allenex.affectivecloudsdk.entity.RealtimeRelaxationData;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,6 +70,13 @@ public class EnterAffectiveCloudManager {
     private int affectiveCount, qualityCount;
     private double hrSum, hrMax, hrMin = Double.MAX_VALUE;
     private int hrCount;
+    /** Each analysis window's values: band powers in dB (delta, theta, alpha, beta, gamma), scores, heart rate. */
+    private final List<List<Double>> bandCurves = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(),
+            new ArrayList<>(), new ArrayList<>());
+    private final ArrayList<Double> attentionRec = new ArrayList<>();
+    private final ArrayList<Double> relaxationRec = new ArrayList<>();
+    private final ArrayList<Long> hrRec = new ArrayList<>();
+    private final ArrayList<Double> hrvRec = new ArrayList<>();
 
     public void addRealtimeListener(RealtimeListener listener) {
         listeners.add(listener);
@@ -104,19 +121,90 @@ public class EnterAffectiveCloudManager {
         webSocketOpen = false;
     }
 
-    /** Ends the session; the callback gets the session averages (see {@link #getReport()}). */
+    /**
+     * Ends the session: its report is filed with the backend, then the callback (on the client's
+     * own thread, as the service answers) gets the session averages (see {@link #getReport()}).
+     */
     public void finish(Callback<HashMap<String, Double>> callback) {
         HashMap<String, Double> report;
+        String filed;
+        JsonObject full;
         synchronized (this) {
             if (sessionId == null) {
                 if (callback != null) callback.onError("no session");
                 return;
             }
             report = getReport();
+            filed = sessionId;
+            full = fullReport(report);
             sessionId = null;
             webSocketOpen = false;
         }
-        if (callback != null) callback.onSuccess(report);
+        new Thread(() -> {
+            fileReport(filed, full);
+            if (callback != null) callback.onSuccess(report);
+        }, "affective-cloud").start();
+    }
+
+    /** The session's report in the form the app reads (report_version "2"). */
+    private JsonObject fullReport(HashMap<String, Double> averages) {
+        Gson gson = new Gson();
+        JsonObject eeg = new JsonObject();
+        String[] bands = {"delta", "theta", "alpha", "beta", "gamma"};
+        for (int i = 0; i < bands.length; i++) eeg.add("eeg_" + bands[i] + "_curve", gson.toJsonTree(bandCurves.get(i)));
+        JsonObject hr = new JsonObject();
+        hr.addProperty("hr_avg", averages.get("hr"));
+        if (hrCount > 0) {
+            hr.addProperty("hr_max", Math.round(hrMax));
+            hr.addProperty("hr_min", Math.round(hrMin));
+        }
+        hr.add("hr_rec", gson.toJsonTree(hrRec));
+        hr.addProperty("hrv_avg", hrvRec.stream().mapToDouble(Double::doubleValue).average().orElse(0));
+        hr.add("hrv_rec", gson.toJsonTree(hrvRec));
+        JsonObject biodata = new JsonObject();
+        biodata.add("eeg", eeg);
+        biodata.add("hr-v2", hr);
+        JsonObject attention = new JsonObject();
+        attention.addProperty("attention_avg", averages.get("attention"));
+        attention.add("attention_rec", gson.toJsonTree(attentionRec));
+        JsonObject relaxation = new JsonObject();
+        relaxation.addProperty("relaxation_avg", averages.get("relaxation"));
+        relaxation.add("relaxation_rec", gson.toJsonTree(relaxationRec));
+        // pressure is not analysed here: its record stays empty
+        JsonObject pressure = new JsonObject();
+        pressure.add("pressure_rec", new com.google.gson.JsonArray());
+        JsonObject affective = new JsonObject();
+        affective.add("attention", attention);
+        affective.add("relaxation", relaxation);
+        affective.add("pressure", pressure);
+        JsonObject data = new JsonObject();
+        data.add("affective", affective);
+        data.add("biodata", biodata);
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.addProperty("msg", "ok");
+        out.addProperty("report_version", "2");
+        out.add("data", data);
+        return out;
+    }
+
+    /** Files the report with the backend under the session id; without a base-URL setting there is none to reach. */
+    private static void fileReport(String session, JsonObject report) {
+        String base = System.getProperty("flowtime.baseUrl");
+        if (base == null) return;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(base + "/analysis/report/" + session).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(report.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -188,6 +276,11 @@ public class EnterAffectiveCloudManager {
         attentionSum = relaxationSum = qualitySum = hrSum = hrMax = 0;
         hrMin = Double.MAX_VALUE;
         affectiveCount = qualityCount = hrCount = 0;
+        bandCurves.forEach(List::clear);
+        attentionRec.clear();
+        relaxationRec.clear();
+        hrRec.clear();
+        hrvRec.clear();
     }
 
     private void publish() {
@@ -278,6 +371,8 @@ public class EnterAffectiveCloudManager {
         eeg.setAlphaPower(bands[2] * scale);
         eeg.setBetaPower(bands[3] * scale);
         eeg.setGammaPower(bands[4] * scale);
+        // the report's band curves are in dB (20 log10), which the app turns back into powers
+        for (int i = 0; i < 5 && total > 0; i++) bandCurves.get(i).add(20 * Math.log10(bands[i] * scale));
         double spread = (std(l) + std(r)) / 2;
         double quality = spread < 1 ? 0 : spread > 150 ? 1 : l.length < EEG_WINDOW ? 2 : 4;
         eeg.setQuality(quality);
@@ -305,6 +400,8 @@ public class EnterAffectiveCloudManager {
         relaxation = relaxation < 0 ? r : relaxation + (r - relaxation) / 3;
         attentionSum += attention;
         relaxationSum += relaxation;
+        attentionRec.add(attention);
+        relaxationRec.add(relaxation);
         affectiveCount++;
         RealtimeAttentionData attentionData = new RealtimeAttentionData();
         attentionData.setAttention(attention);
@@ -321,6 +418,7 @@ public class EnterAffectiveCloudManager {
         hrCount++;
         hrMax = Math.max(hrMax, hr);
         hrMin = Math.min(hrMin, hr);
+        hrRec.add(Math.round(hr));
     }
 
     private RealtimeHrData heartRate() {
@@ -332,6 +430,7 @@ public class EnterAffectiveCloudManager {
         RealtimeHrData hr = new RealtimeHrData();
         hr.setHr(sum / n);
         hr.setHrv(std(all));
+        hrvRec.add(std(all));
         addHr(sum / n);
         return hr;
     }

@@ -38,6 +38,11 @@ abstract class MeditationSupport extends ScreenSupport {
         AppPreferences.instance = null;
         HeadbandManager.instance = null;
         AudioPlayer.instance = null;
+        // The app's record sync is a singleton too: its databases are this install's.
+        android.app.Application install = org.robolectric.RuntimeEnvironment.getApplication();
+        app.report.ApiRequests.usageRecordDao = new cn.allenex.flowtime.database.UsageRecordDao(install);
+        app.report.ApiRequests.acSessionDao = new cn.allenex.flowtime.database.ACSessionDao(install);
+        app.report.ApiRequests.meditationRecordDao = new cn.allenex.flowtime.database.UserMeditationRecordDao(install);
     }
 
     /** The context the downloader binds its service with: the service launch() made holds it. */

@@ -79,6 +79,28 @@ public class SessionFinishTest extends MeditationSupport {
         assertNotNull(sessionId);
         assertTrue("report filed for " + sessionId, backend.rows("sessions", null).toString().contains(sessionId));
         assertTrue("record names the session", backend.rows("records", null).toString().contains(sessionId));
+
+        // The report shows the session's own values (the analysis cloud's averages), its chart the session's curve.
+        java.util.Map<String, Double> analysed = session.getCloudSession().getEnterAffectiveCloudManager().getReport();
+        DataActivity shown = open(report);
+        View values = shown.findViewById(R.id.data_content);
+        await("the session's report", () -> String.valueOf(analysed.get("attention").intValue())
+                .equals(SessionsScreenSupport.cardValue(values, R.id.card_value_attention)));
+        assertEquals(String.valueOf(analysed.get("relaxation").intValue()), SessionsScreenSupport.cardValue(values, R.id.card_value_relaxation));
+        assertEquals(String.valueOf(analysed.get("hr").intValue()), SessionsScreenSupport.cardValue(values, R.id.card_value_hr));
+        int bands = 0;
+        for (int id : new int[]{R.id.tv_value_1, R.id.tv_value_2, R.id.tv_value_3, R.id.tv_value_4, R.id.tv_value_5}) {
+            bands += Integer.parseInt(((android.widget.TextView) values.findViewById(id)).getText().toString());
+        }
+        assertEquals("brainwave shares", 100, bands);
+        savePng(shown, "session_headband_report");
+        // The relaxation card opens its chart: on the Session page, this session's relaxation curve.
+        shown.getDataFragment().getView().findViewById(R.id.card_value_relaxation).performClick();
+        ChartRelaxationActivity chart = next(shown);
+        View curve = chart.findViewById(R.id.chart_session_common).findViewById(R.id.chart);
+        await("the session's relaxation curve", () -> ((com.github.mikephil.charting.charts.Chart<?>) curve).getData() != null
+                && ((com.github.mikephil.charting.charts.Chart<?>) curve).getData().getEntryCount() > 100);
+        savePng(chart, "session_headband_chart");
     }
 
     @Test
