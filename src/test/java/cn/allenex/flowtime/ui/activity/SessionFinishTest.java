@@ -111,7 +111,7 @@ public class SessionFinishTest extends MeditationSupport {
         session.onBackPressed();
         View exit = session.findViewById(R.id.exit_view);
         assertEquals(View.VISIBLE, exit.getVisibility());
-        assertNotNull(findText(exit, session.getString(R.string.meditation_time_less_5_min_tip_unguide)));
+        assertNotNull(findText(exit, "Sessions shorter than 1 minute are not saved. End now?"));
         tapText(exit, session.getString(R.string.ok));
         assertTrue(session.isFinishing());
         assertNull(shadowOf(session).getNextStartedActivity());
