@@ -16,6 +16,7 @@ import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui.handlers.ActivityClickListener2
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.ViewClickListener
 import handlers.StackTraceHelper
 import kotlinx.android.synthetic.main.activity_device_cushion_introduce.*
 import org.greenrobot.eventbus.EventBus
@@ -53,9 +54,7 @@ class DeviceCushionIntroduceActivity : BaseActivity() {
                     startActivity(Intent(this, DeviceCushionStatusActivity::class.java))
                 }
                 tv_bottom_button.text=AppPreferences.getInstance().flowtimeIntroBuyButton
-                tv_bottom_button.setOnClickListener {
-                    openSalesStore()
-                }
+                tv_bottom_button.setOnClickListener(ViewClickListener(this, 7))
             }
         } ?: showDefaultButtons()
         // Registered after the views are set up. The registration is removed in onDestroy. A
@@ -90,9 +89,7 @@ class DeviceCushionIntroduceActivity : BaseActivity() {
         }
 
         btn_top_button.text=AppPreferences.getInstance().flowtimeIntroBuyButton
-        btn_top_button.setOnClickListener {
-            openSalesStore()
-        }
+        btn_top_button.setOnClickListener(ViewClickListener(this, 7))
         tv_bottom_button.text=getString(R.string.connect_device)
         tv_bottom_button.setOnClickListener(ActivityClickListener2(this, 7))
     }

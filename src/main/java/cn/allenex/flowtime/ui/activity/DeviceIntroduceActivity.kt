@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.ui.handlers.ActivityClickListener
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ButtonClickListener
 import app.ui.handlers.DeviceIntroduceScaleListener
@@ -62,9 +63,7 @@ class DeviceIntroduceActivity : BaseActivity() {
                 btn_top_button.text = getString(R.string.connect_device)
                 btn_top_button.setOnClickListener(ButtonClickListener(this, 8))
                 tv_bottom_button.text = AppPreferences.instance.flowtimeIntroBuyButton
-                tv_bottom_button.setOnClickListener {
-                    openSalesWebsite()
-                }
+                tv_bottom_button.setOnClickListener(ActivityClickListener(this, 11))
             }
         } else {
             bindSalesButtons()
@@ -107,9 +106,7 @@ class DeviceIntroduceActivity : BaseActivity() {
             tv_sales_campaign.text = AppPreferences.instance.flowtimeIntroSalesCampaign
         }
         btn_top_button.text = AppPreferences.instance.flowtimeIntroBuyButton //this is buy button
-        btn_top_button.setOnClickListener {
-            openSalesWebsite()
-        }
+        btn_top_button.setOnClickListener(ActivityClickListener(this, 11))
         tv_bottom_button.text = getString(R.string.connect_device)
         tv_bottom_button.setOnClickListener(ButtonClickListener(this, 8))
     }

@@ -48,7 +48,9 @@ public class DeviceIntroduceTest extends DeviceScreenSupport {
         savePng(intro, "device_introduce");
         String store = AppPreferences.getInstance().getFlowtimeIntroSalesStore();
         assertFalse(store.isEmpty());
+        AnalyticsRecorder.clear();
         tap(intro, R.id.btn_top_button);
+        assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> e.getId().equals("4402")));
         WebActivity web = next(intro);
         assertEquals("https://www." + store, web.getIntent().getStringExtra("url"));
         WebView page = findWebView(web);
@@ -64,7 +66,9 @@ public class DeviceIntroduceTest extends DeviceScreenSupport {
     @Test
     public void cushionIntroductionOpensTheSameStore() {
         DeviceCushionIntroduceActivity intro = open(new Intent(RuntimeEnvironment.getApplication(), DeviceCushionIntroduceActivity.class));
+        AnalyticsRecorder.clear();
         tap(intro, R.id.btn_top_button);
+        assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> e.getId().equals("4402")));
         Intent web = nextIntent(intro);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www." + AppPreferences.getInstance().getFlowtimeIntroSalesStore(), web.getStringExtra("url"));
