@@ -3,6 +3,7 @@ package cn.allenex.flowtime.ui.activity
 import android.app.AlertDialog
 import android.os.Bundle
 import androidx.core.content.ContextCompat
+import app.ui.callbacks.PopupShowRunnable
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.DeviceGuideClickListener
 import app.ui.handlers.DeviceHelpClickListener
@@ -61,10 +62,10 @@ class DeviceInfoActivity : BaseActivity() {
                 item_use_guide.setMText(this.getString(R.string.device_wear_guide));
                 item_use_guide.setOnClickListener(DeviceHelpClickListener(this, 0))
                 item_disconnect_device.setOnClickListener {
-                    // Confirming turns the headband off; both callbacks are empty, so nothing on
-                    // screen changes here.
+                    // Confirming turns the headband off; once it is off, every row is dimmed and
+                    // disabled.
                     AlertDialog.Builder(this).setTitle(getString(R.string.device_close_ble_service_hint)).setPositiveButton(android.R.string.yes) { dialogInterface, i ->
-                        deviceManager.turnDeviceOff({}, {})
+                        deviceManager.turnDeviceOff({ runOnUiThread(PopupShowRunnable(this, 4)) }, {})
                     }.setNegativeButton(android.R.string.no, DismissDialogClickListener.instance).show()
                 }
                 item_find_device.setOnClickListener {

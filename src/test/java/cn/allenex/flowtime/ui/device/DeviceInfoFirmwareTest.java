@@ -77,6 +77,7 @@ public class DeviceInfoFirmwareTest extends DeviceScreenSupport {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertFalse(device.isConnected());
+        assertFalse(info.findViewById(R.id.item_find_device).isEnabled());
     }
 
     @Test
