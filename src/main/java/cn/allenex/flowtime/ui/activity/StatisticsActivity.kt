@@ -6,6 +6,7 @@ import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.journey.StatisticsFragment2
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.ViewClickHandler
 import kotlinx.android.synthetic.main.activity_statistics.*
 
 class StatisticsActivity : BaseActivity() {
@@ -38,8 +39,7 @@ class StatisticsActivity : BaseActivity() {
         iv_back.setOnClickListener { onBackPressed() }
         tv_title.text = getString(R.string.statistics)
         iv_menu_icon.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.vector_drawable_share))
-        iv_menu_icon.setOnClickListener {
-        }
+        iv_menu_icon.setOnClickListener(ViewClickHandler(this, 27))
     }
 
     override fun onResume() {

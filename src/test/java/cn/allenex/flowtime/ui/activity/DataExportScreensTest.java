@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import analytics.AnalyticsRecorder;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.database.model.UsageRecordModel;
 import cn.allenex.flowtime.utils.CsvHelper;
@@ -125,6 +126,12 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         ReportOverviewActivity overview = next(report);
         tap(overview, R.id.iv_menu_icon);
         assertSharedPng(overview);
+        // The overview's statistics card opens the statistics screen, whose share icon shares its page.
+        tap(overview, R.id.card_statistics);
+        StatisticsActivity statistics = next(overview);
+        savePng(statistics, "reports_statistics");
+        tap(statistics, R.id.iv_menu_icon);
+        assertSharedPng(statistics);
     }
 
     private static void assertSharedPng(android.app.Activity from) throws IOException {
@@ -171,6 +178,8 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         Intent guide = nextIntent(manager);
         assertEquals(WebActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("https://guide.example/export", guide.getStringExtra("url"));
+        // ...and reports it as the export event (5702).
+        assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> "5702".equals(e.getId())));
     }
 
     /** Me tab, data manager, export: the rows of the file handed to the share sheet. */
