@@ -82,6 +82,8 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         // Month trend: days with 10, 20 and 30 minutes average 20; attention 50, 75 and 30 give 52.
         await("trends", () -> "20".equals(cardValue(trend.getView(), R.id.trend_meditation_time)));
         assertEquals("52", cardValue(trend.getView(), R.id.trend_attention));
+        TextView cardTitle = trend.getView().findViewById(R.id.trend_attention).findViewById(R.id.tv_title);
+        assertEquals("Attention", cardTitle.getText().toString());
         savePng(main, "reports_trend_tab");
 
         trend.getView().findViewById(R.id.tv_trend_sessions).performClick();
