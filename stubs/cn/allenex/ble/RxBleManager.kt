@@ -7,7 +7,7 @@ import kotlin.math.PI
 import kotlin.math.roundToInt
 import kotlin.math.sin
 
-open class RxBleManager(context: Context) : SimulatedBleLink(context, "Flowtime", 0x31) {
+open class RxBleManager(context: Context) : SimulatedBleLink(context, "Headband", 0x31) {
 
     enum class Command { START_COLLECTION, STOP_COLLECTION, FIND_CONNECTED_DEVICE, TURN_OFF }
 
