@@ -31,6 +31,7 @@ import repository.findUserGoal
 import app.report.StoragePaths
 import analytics.Analytics
 import app.ui.handlers.ButtonClickListener
+import app.ui.handlers.ViewClickListener
 import app.ui.handlers.MeditationPlayButtonCallback
 import app.ui.handlers.MeditationTickListener2
 import kotlin.jvm.internal.Ref
@@ -172,8 +173,8 @@ open class MeditationActivity : MeditationBaseActivity() {
                         ?.filter { it != "" }
                         ?.map { it.toInt() } ?: emptyList()
             }
-            // favoriteLessons stays null when there is no stored user goal, so both like handlers
-            // below dereference it with !! and assume a goal was found.
+            // favoriteLessons stays null when there is no stored user goal, and the like handlers
+            // below then save nothing.
             if (favoriteLessons!!.contains(lessonId)) {
                 anim_like.progress = 1f
                 anim_like.visibility = View.VISIBLE
@@ -183,82 +184,8 @@ open class MeditationActivity : MeditationBaseActivity() {
                 iv_like.visibility = View.VISIBLE
             }
         }
-        iv_like.setOnClickListener {
-            if (favoriteLessons!!.contains(lessonId)) {
-                anim_like.visibility = View.GONE
-                iv_like.visibility = View.VISIBLE
-                userGoal?.let {
-                    val favoriteLessonsString = it.favoriteLessonsString
-                    // Removal is by substring: ",12" also matches inside ",123", and when the id
-                    // is first in a longer list the leading entry has no preceding comma to match.
-                    if (favoriteLessonsString != null && favoriteLessonsString.contains(",")) {
-                        it.favoriteLessonsString =
-                            favoriteLessonsString.replace(",$lessonId", "")
-                    } else {
-                        it.favoriteLessonsString =
-                            favoriteLessonsString?.replace("$lessonId", "")
-                    }
-                    saveUserGoal(it)
-                }
-                Analytics.showToast(this@MeditationActivity, getString(R.string.collect_cancel))
-            } else {
-                anim_like.visibility = View.VISIBLE
-                iv_like.visibility = View.GONE
-                anim_like.progress = 0f
-                anim_like.playAnimation()
-                userGoal?.let {
-                    val favoriteLessonsString = it.favoriteLessonsString
-                    // Appends with a comma separator, or writes the id alone when the string is
-                    // null or empty.
-                    if (favoriteLessonsString != null && favoriteLessonsString.isNotEmpty()) {
-                        it.favoriteLessonsString =
-                            (favoriteLessonsString ?: "") + ",$lessonId"
-                    } else {
-                        it.favoriteLessonsString =
-                            "$lessonId"
-                    }
-                    saveUserGoal(it)
-                }
-                Analytics.showToast(this@MeditationActivity, getString(R.string.collect_success))
-            }
-        }
-        anim_like.setOnClickListener {
-            if (favoriteLessons!!.contains(lessonId)) {
-                anim_like.visibility = View.GONE
-                iv_like.visibility = View.VISIBLE
-                userGoal?.let {
-                    val favoriteLessonsString = it.favoriteLessonsString
-                    if (favoriteLessonsString != null && favoriteLessonsString.contains(",")) {
-                        it.favoriteLessonsString =
-                            favoriteLessonsString.replace(",$lessonId", "")
-                    } else {
-                        it.favoriteLessonsString =
-                            favoriteLessonsString?.replace("$lessonId", "")
-                    }
-                    saveUserGoal(it)
-                }
-                Analytics.showToast(this@MeditationActivity, getString(R.string.collect_cancel))
-            } else {
-                anim_like.visibility = View.VISIBLE
-                iv_like.visibility = View.GONE
-                anim_like.progress = 0f
-                anim_like.playAnimation()
-                userGoal?.let {
-                    val favoriteLessonsString = it.favoriteLessonsString
-                    if (favoriteLessonsString != null && favoriteLessonsString.isNotEmpty()) {
-                        it.favoriteLessonsString =
-                            (favoriteLessonsString ?: "") + ",$lessonId"
-                    } else {
-                        it.favoriteLessonsString =
-                            "$lessonId"
-                    }
-                    saveUserGoal(it)
-                }
-                Analytics.showToast(this@MeditationActivity, getString(R.string.collect_success))
-            }
-        }
-        // liking keeps the list and its string in step and saves both (unliking stays above)
         iv_like.setOnClickListener(ButtonClickListener(this, 13))
+        anim_like.setOnClickListener(ViewClickListener(this, 12))
         FileDownloader.setup(applicationContext)
         // lastEvent holds the lessonFileUrl extra and is appended to the base URL as a relative
         // path.

@@ -10,6 +10,8 @@ import cn.allenex.flowtime.ui.view.LoadingDialog
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui.handlers.BaseActivity
+import app.ui.handlers.ButtonClickListener
+import app.ui.handlers.ViewClickListener
 import app.ui.handlers.UserDetailContinueAction
 import app.ui.handlers.UserDetailStatisticsCallback
 import app.ui.handlers.UserUploadCallback
@@ -71,26 +73,8 @@ class UserDetailHasMedBeforeActivity : BaseActivity() {
             finish()
         }
         btn_has_med_next.setOnClickListener(UserDetailContinueAction(this))
-        btn_never_med.setOnClickListener {
-                updateMedSelection()
-                btn_never_med.background = ContextCompat.getDrawable(
-                    this,
-                    R.drawable.shape_user_info_select_bg_practice
-                )
-                btn_never_med.setTextColor(Color.WHITE)
-                hasMedBefore = false
-                btn_has_med_next.isEnable = true
-        }
-        btn_has_med.setOnClickListener {
-                updateMedSelection()
-                btn_has_med.background = ContextCompat.getDrawable(
-                    this,
-                    R.drawable.shape_user_info_select_bg_practice
-                )
-                btn_has_med.setTextColor(Color.WHITE)
-                hasMedBefore = true
-                btn_has_med_next.isEnable = true
-        }
+        btn_never_med.setOnClickListener(ButtonClickListener(this, 29))
+        btn_has_med.setOnClickListener(ViewClickListener(this, 28))
         // Each presenter gets a callback built from this activity, and its disposable container is
         // initialised during creation, so onDestroy has something to release.
         val statisticsCallback = UserDetailStatisticsCallback(this)

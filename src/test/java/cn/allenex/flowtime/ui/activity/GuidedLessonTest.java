@@ -30,9 +30,8 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuidedLessonTest extends MeditationSupport {
 
-    /** After the program's start, taps the free lesson "Three-minute breath" in Home's Breathing tab. */
-    static MeditationActivity openFreeLesson() {
-        MainActivity main = (MainActivity) home().requireActivity();
+    /** From the main screen, taps the free lesson "Three-minute breath" in Home's Breathing tab. */
+    static MeditationActivity openFreeLesson(MainActivity main) {
         RecyclerView categories = main.findViewById(R.id.rv_category);
         await("the category tabs", () -> itemWithText(categories, "Breathing") != null);
         tapItem(categories, categories.getChildAdapterPosition(itemWithText(categories, "Breathing")));
@@ -68,7 +67,8 @@ public class GuidedLessonTest extends MeditationSupport {
     @Test
     public void lessonAudioIsDownloadedPlayedPausedResumedAndLiked() {
         mediaLength(180_000);
-        MeditationActivity lesson = openFreeLesson();
+        MainActivity main = (MainActivity) home().requireActivity();
+        MeditationActivity lesson = openFreeLesson(main);
         awaitRunning("audio downloaded", () -> lesson.findViewById(R.id.rl_wave_loading).getVisibility() == View.GONE);
         await("player prepared", () -> lesson.prepared);
         savePng(lesson, "guided_lesson");
@@ -91,11 +91,17 @@ public class GuidedLessonTest extends MeditationSupport {
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.anim_like).getVisibility());
         String liked = ".*[\\[,]" + lesson.getLessonId() + "[,\\]].*";
         await("like stored by the server", () -> favourite(liked));
-        // a second tap unlikes: the server drops the lesson; a third likes it again
+        // a second tap (once the like has played) unlikes: the server drops the lesson, and the
+        // lesson opened again shows it not liked; a like there adds it again
+        idle(3_000);
         tap(lesson, R.id.anim_like);
-        assertEquals(lesson.getString(R.string.collect_cancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.iv_like).getVisibility());
         await("unlike stored by the server", () -> !favourite(liked));
-        tap(lesson, R.id.iv_like);
+        lesson.finish();
+        MeditationActivity again = openFreeLesson(main);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_like).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.anim_like).getVisibility());
+        tap(again, R.id.iv_like);
         await("like stored again", () -> favourite(liked));
     }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import analytics.AnalyticsRecorder;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtimezh.R;
 
@@ -49,7 +50,11 @@ public class OnboardingScreensTest extends AccountSupport {
         savePng(born, "onboarding_born");
         tap(born, R.id.btn_born_next);
         UserDetailHasMedBeforeActivity before = next(born);
+        tap(before, R.id.btn_never_med);
         tap(before, R.id.btn_has_med);
+        // each answer reports its event: 4802 never meditated, 4801 meditated before
+        assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> "4802".equals(e.getId())));
+        assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> "4801".equals(e.getId())));
         tap(before, R.id.btn_has_med_next);
         UserDetailWhenStartMedActivity started = next(before);
         tap(started, R.id.btn_when_start_next);
