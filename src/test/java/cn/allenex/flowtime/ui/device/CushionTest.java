@@ -23,6 +23,7 @@ import cn.allenex.flowtime.ui.activity.DeviceCushionStatusActivity;
 import cn.allenex.flowtime.ui.activity.DeviceCushionTurnOnActivity;
 import cn.allenex.flowtime.ui.activity.DeviceSelectActivity;
 import cn.allenex.flowtime.ui.activity.MainActivity;
+import cn.allenex.flowtime.ui.activity.SensorContactCheckActivity;
 import cn.allenex.flowtimezh.R;
 
 /** Job 23: the device selection's cushion card connects the (simulated) cushion. */
@@ -81,5 +82,13 @@ public class CushionTest extends DeviceScreenSupport {
         SimulatedBleLink.setDeviceInRange(false);
         waitFor("the retry card", () -> second.findViewById(R.id.card_disconnect).getVisibility() == View.VISIBLE);
         assertFalse(cushion.isConnected());
+
+        // Back in range, the retry card reconnects; the contact tip opens the contact check.
+        SimulatedBleLink.setDeviceInRange(true);
+        tap(second, R.id.card_disconnect);
+        waitFor("the reconnected cushion", cushion::isConnected);
+        savePng(second, "device_cushion_status_retry");
+        tap(second, R.id.guide_tip);
+        assertTrue(next(second) instanceof SensorContactCheckActivity);
     }
 }
