@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +23,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import cn.allenex.flowtime.mvp.BackendTestSupport;
+import cn.allenex.flowtime.mvp.RetrofitHelper;
 import cn.allenex.flowtime.ui.activity.LaunchActivity;
+import okhttp3.Dispatcher;
 
 /**
  * Runs the program as a user does: the launcher, then each screen that the last one opened, with
@@ -39,6 +42,23 @@ public abstract class ScreenSupport extends BackendTestSupport {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+    }
+
+    /**
+     * Ends a screen test only when the requests that it started have answered and their results
+     * have run on the main looper (quiet three times in a row), so that none of them lands in the
+     * next test.
+     */
+    @After
+    public void awaitRequests() throws InterruptedException {
+        Dispatcher calls = RetrofitHelper.getInstance(RuntimeEnvironment.getApplication()).getOkHttpClient().dispatcher();
+        for (int quiet = 0; quiet < 3; ) {
+            await("the test's requests", () -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the clock run in steps of 100 ms for the given time. */
