@@ -53,6 +53,7 @@ public class BiofeedbackTest extends MeditationSupport {
         assertEquals("contact check shows", View.VISIBLE, session.findViewById(R.id.rl_sensor_check).getVisibility());
         idle(6000);
         tap(session, R.id.tv_sensor_next);
+        assertTrue("Start card shows", session.findViewById(R.id.tv_sensor_start).isShown());
         tap(session, R.id.tv_sensor_start);
         assertEquals(View.GONE, session.findViewById(R.id.rl_sensor_check).getVisibility());
         idle(10_000);

@@ -115,7 +115,11 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         DataActivity report = openFirstReport();
         titleBarShareIcon(report).performClick();
-        assertSharedPng(report);
+        // The image is the report's content with a small head (name, time) and footer (the app's name).
+        byte[] png = assertSharedPng(report);
+        int extra = java.nio.ByteBuffer.wrap(png, 20, 4).getInt()
+                - ((android.view.ViewGroup) report.findViewById(R.id.data_content)).getChildAt(0).getHeight();
+        assertTrue("head and footer add " + extra + " px", extra > 0 && extra < 400);
 
         // A chart screen's share icon and the overview's hand over their content the same way.
         report.getDataFragment().getView().findViewById(R.id.card_value_hr).performClick();
@@ -134,11 +138,12 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         assertSharedPng(statistics);
     }
 
-    private static void assertSharedPng(android.app.Activity from) throws IOException {
+    private static byte[] assertSharedPng(android.app.Activity from) throws IOException {
         Intent send = sharedIntent(from);
         assertEquals("image/png", send.getType());
         byte[] png = read(send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+        return png;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,11 +109,9 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         await("the session's curve", () -> ((Chart<?>) curve).getData() != null && ((Chart<?>) curve).getData().getEntryCount() == 2);
         savePng(chart, "reports_chart_hr");
 
-        // The respiratory-rate card: a headband's reports hold no respiratory rate, so none is shown.
+        // A headband's reports hold no respiratory rate or pressure, so their cards are not shown.
         chart.finish();
-        report.getDataFragment().getView().findViewById(R.id.card_value_rr).performClick();
-        ChartRRActivity rr = next(report);
-        assertEquals(0f, ((ReportAverageChartCard) rr.findViewById(R.id.average_chart)).getAverage(), 0f);
+        assertFalse(report.getDataFragment().getView().findViewById(R.id.card_value_rr).isShown());
         // The overview's meditation-time card opens that chart.
         report.getDataFragment().getView().findViewById(R.id.card_overview).performClick();
         ReportOverviewActivity overview = next(report);
@@ -298,6 +297,10 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         int config = call("GET", "/v1/user/user", null).getAsJsonArray().get(0).getAsJsonObject().get("Config").getAsInt();
         assertEquals(900, call("GET", "/v1/user/config/" + config, null).getAsJsonObject().get("MeditationGoal").getAsInt());
         assertEquals("10/15", progress.getText().toString());
+        // The calendar icon opens the calendar sheet over the page's own cover.
+        tap(today, R.id.iv_menu_icon);
+        View cover = today.findViewById(R.id.rl_cover);
+        assertTrue(cover.isShown() && cover.getParent() instanceof androidx.coordinatorlayout.widget.CoordinatorLayout);
     }
 
     /** A short press of a stepper (it counts on the finger going down). */
