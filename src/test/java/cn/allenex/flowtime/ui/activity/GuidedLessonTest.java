@@ -72,6 +72,7 @@ public class GuidedLessonTest extends MeditationSupport {
         awaitRunning("audio downloaded", () -> lesson.findViewById(R.id.rl_wave_loading).getVisibility() == View.GONE);
         await("player prepared", () -> lesson.prepared);
         savePng(lesson, "guided_lesson");
+        assertTrue("no Unguided on a lesson", !lesson.findViewById(R.id.gtv_unguided).isShown() && lesson.findViewById(R.id.ppb_play).isShown());
         assertEquals("03:00", clock(lesson));
 
         tap(lesson, R.id.ppb_play);

@@ -136,6 +136,8 @@ public class MainScreenTest extends ScreenSupport {
                 && card(recommended, 0).contains("Box breathing") && card(recommended, 1).contains("Open awareness")
                 && card(popular, 0).containsAll(List.of("Breathing", "Three-minute breath", "Box breathing")));
         savePng(main, "main-home-lists");
+        View lock = MeditationSupport.item(picks, 1).findViewById(R.id.iv_lock);
+        assertTrue("the locked pick shows its lock", lock.isShown() && lock.getWidth() > 0);
 
         String todays = card(free, 0).stream().filter(paid::contains).findFirst().get();
         MeditationSupport.tapItem(free, 0);
