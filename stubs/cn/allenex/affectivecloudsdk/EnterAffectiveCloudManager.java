@@ -1,7 +1,8 @@
 // Stand-in for the analysis cloud client of the device maker's SDK. Instead of a remote service it
 // analyses the uploaded samples locally: EEG band powers by a discrete Fourier transform, attention
-// and relaxation from the band ratios, heart rate from uploaded rates or from BCG beats, and session
-// averages for the report. Results reach the callers through the listeners and callbacks they pass.
+// and relaxation from the band ratios, heart rate from uploaded rates or from BCG beats, session
+// averages and coherence flags (from the heart data) for the report. Results reach the callers
+// through the listeners and callbacks they pass.
 // It keeps each analysis window's values, and at finish() files the session's report with the
 // backend's stand-in as the analysis side does, server to server (POST /analysis/report/{session id}
 // on the base-URL setting, the system property flowtime.baseUrl).
@@ -27,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 public class EnterAffectiveCloudManager {
 
@@ -159,7 +161,8 @@ public class EnterAffectiveCloudManager {
             hr.addProperty("hr_min", Math.round(hrMin));
         }
         hr.add("hr_rec", gson.toJsonTree(hrRec));
-        hr.addProperty("hrv_avg", hrvRec.stream().mapToDouble(Double::doubleValue).average().orElse(0));
+        double hrvAvg = hrvRec.stream().mapToDouble(Double::doubleValue).average().orElse(0);
+        hr.addProperty("hrv_avg", hrvAvg);
         hr.add("hrv_rec", gson.toJsonTree(hrvRec));
         JsonObject biodata = new JsonObject();
         biodata.add("eeg", eeg);
@@ -173,8 +176,12 @@ public class EnterAffectiveCloudManager {
         // pressure is not analysed here: its record stays empty
         JsonObject pressure = new JsonObject();
         pressure.add("pressure_rec", new com.google.gson.JsonArray());
+        // coherence flags, one per heart-rate window: 1 where the window's HRV is at least the session's average
+        JsonObject coherence = new JsonObject();
+        coherence.add("coherence_flag", gson.toJsonTree(hrvRec.stream().map(v -> v >= hrvAvg ? 1 : 0).collect(Collectors.toList())));
         JsonObject affective = new JsonObject();
         affective.add("attention", attention);
+        affective.add("coherence", coherence);
         affective.add("relaxation", relaxation);
         affective.add("pressure", pressure);
         JsonObject data = new JsonObject();

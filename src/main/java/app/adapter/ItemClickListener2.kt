@@ -14,6 +14,7 @@ import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.model.NewLessonModel
 import cn.allenex.flowtime.database.model.UsageRecordModel
 import cn.allenex.flowtime.mvp.model.UserActionPostEntity
+import cn.allenex.flowtime.mvp.presenter.UserActionPresenter
 import cn.allenex.flowtime.ui.activity.DataActivity
 import cn.allenex.flowtime.ui.activity.MeditationActivity
 import cn.allenex.flowtime.ui.activity.PremiumGoActivity
@@ -68,7 +69,6 @@ class ItemClickListener2(val owner: ItemAdapter, val helper: ItemHolder, val ite
                 val interactionType = InteractionType.CLICK.value
                 val uriList = calm.mContext.getString(R.string.foryou_popular_lessons_title) + "-" + calm.categoryName
                 val uriListOrder = helper.adapterPosition
-                // The entity is filled here but not sent or used later in this method.
                 val userActionPostEntity = UserActionPostEntity()
                 userActionPostEntity.Interaction = interactionType
                 userActionPostEntity.LessonID = lessonID
@@ -78,6 +78,7 @@ class ItemClickListener2(val owner: ItemAdapter, val helper: ItemHolder, val ite
                 userActionPostEntity.URIListOrder = uriListOrder
                 userActionPostEntity.UserID = AppPreferences.getInstance().userId
                 userActionPostEntity.Platform = 2
+                UserActionPresenter(calm.mContext).postUserAction(userActionPostEntity)
                 val intent = Intent(calm.mContext, MeditationActivity::class.java)
                 intent.putExtra("lessonFileUrl", (ref.element as NewLessonModel).file)
                 intent.putExtra("lessonName", (ref.element as NewLessonModel).name)

@@ -22,6 +22,7 @@ import cn.allenex.flowtime.mvp.model.MessageEvent
 import cn.allenex.flowtime.mvp.model.UserActionPostEntity
 import cn.allenex.flowtime.mvp.presenter.NewLessonPresenter
 import cn.allenex.flowtime.mvp.presenter.RecommendLessonsPresenter
+import cn.allenex.flowtime.mvp.presenter.UserActionPresenter
 import cn.allenex.flowtimezh.R
 import com.airbnb.lottie.LottieAnimationView
 import io.reactivex.disposables.CompositeDisposable
@@ -80,6 +81,7 @@ class CategoryFragment : Fragment() {
         model.UserID = AppPreferences.getInstance().userId
         // The platform value is a fixed number sent with every action from this screen.
         model.Platform = 2
+        UserActionPresenter(Application.getInstance()).postUserAction(model)
     }
 
     // Once both loads have reported, shows the lists or the retry view

@@ -41,6 +41,7 @@ import cn.allenex.flowtime.mvp.view.RecommendLessonsView
 import cn.allenex.flowtime.mvp.presenter.ReminderSettingPresenter
 import cn.allenex.flowtime.mvp.presenter.StatisticsPresenter
 import cn.allenex.flowtime.mvp.presenter.UnguideLessonPresenter
+import cn.allenex.flowtime.mvp.presenter.UserActionPresenter
 import app.ui.handlers.ActivityClickListener2
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ClickHandler
@@ -220,7 +221,7 @@ class ForYouFragment : Fragment() {
         unguideLessonPresenter?.loadUnguideLesson()
     }
 
-    // Builds a user action entry for the "For you" page
+    // Builds and posts a user action entry for the "For you" page
     fun postUserAction(
         lessonId: Int,
         interaction: String,
@@ -238,6 +239,7 @@ class ForYouFragment : Fragment() {
         userActionPostEntity.UserID =
             AppPreferences.getInstance().userId
         userActionPostEntity.Platform = 2
+        UserActionPresenter(Application.instance!!).postUserAction(userActionPostEntity)
     }
 
     fun loadRelaxingSounds() {

@@ -14,7 +14,7 @@ class LoadHrvChartData(
     @JvmField val activity: ChartHrvActivity,
 ) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        (activity).showLoading()
+        (activity).dismissLoading()
         val usageRecordDao = UsageRecordDao(Application.instance!!)
         // Only records with a session id count toward the chart.
         val allByWithSession = usageRecordDao.getByUser(AppPreferences.getInstance().userId).filter {

@@ -139,7 +139,7 @@ public final class AppPreferences {
         return getPreferences().getBoolean("isLessonsSurveyClose", false);
     }
     synchronized public boolean isCrashCardClosed() {
-        return getPreferences().getBoolean("isCrashCardClosed", false);
+        return getPreferences().getBoolean("isCrashCardClosed", true);
     }
     synchronized public void setCrashCardClosed(boolean value) {
         getEditor().putBoolean("isCrashCardClosed", value).apply();

@@ -600,15 +600,15 @@ class MainActivity : BaseActivity() {
 
             }
         }
-        // Code 12 carries the tab index as an Int in its data; any other type fails the cast.
+        // Code 12 carries the number of new support comments as an Int in its data (any other
+        // type fails the cast); it shows on the badge of the third (Me) tab.
         if (event.getMessageCode() == 12) {
-            val tabSwitch = event.getData() as Int
-            ctl_main.setCurrentTab(tabSwitch)
+            val newComments = event.getData() as Int
+            ctl_main.showMsg(2, newComments)
             ctl_main.setMsgMargin(2, -5f, 5f)
         }
-        // Code 13 returns to the first tab and hides the badge on the third tab.
+        // Code 13 (no new comments) hides the badge on the third tab.
         if (event.getMessageCode() == 13) {
-            ctl_main.setCurrentTab(0)
             val tipView = ctl_main.getMsgView(2)
             tipView?.visibility = View.GONE
         }

@@ -166,12 +166,12 @@ class ReminderActivity : BaseActivity() {
             tv_day_select.text = daysOfWeek.toWeekDaysText()
             val hour = time.split(":")[0].toInt()
             val minute = time.split(":")[1].toInt()
-            // Hours 12 to 23 are PM, shown as 12 and 1 to 11; hours 0 to 11 keep their value with
-            // AM, so 12:30 is shown as "12:30 PM" and midnight as "00:xx AM".
+            // Hours 12 to 23 are PM, shown as 12 and 1 to 11; hours 0 to 11 are AM, hour 0 shown
+            // as 12, so 12:30 is shown as "12:30 PM" and midnight as "12:xx AM".
             tv_select_time.text = if (hour >= 12) {
                 String.format("%02d:%02d PM", if (hour > 12) hour - 12 else hour, minute)
             } else {
-                String.format("%02d:%02d AM", hour, minute)
+                String.format("%02d:%02d AM", if (hour == 0) 12 else hour, minute)
             }
             timePicker?.hour = hour
             timePicker?.minute = minute

@@ -1,6 +1,8 @@
 package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +36,7 @@ import cn.allenex.flowtimezh.R;
 /**
  * Jobs 1, 37 and 8: a signed-in start opens the main screen, whose start-up sync lands in the
  * database, whose tab bar switches Home / Statistics / Me, and whose Home lists the catalogue's
- * lessons as cards with their titles and images.
+ * lessons as cards with their titles and images; a card tap posts the user action.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +89,13 @@ public class MainScreenTest extends ScreenSupport {
         assertTrue(shownTab(main) instanceof ForyouFragment);
         tapTab(main, 2);
         assertTrue(shownTab(main) instanceof MeFragment);
+        // A screen opened from the Me tab and left again: the main screen resumes on the Me tab.
+        tap(main, R.id.item_reminder);
+        assertNotNull(nextIntent(main));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        idle(300);
+        assertTrue(shownTab(main) instanceof MeFragment);
         tapTab(main, 1);
         assertEquals("TrendFragment", shownTab(main).getClass().getSimpleName());
         tapTab(main, 0);
@@ -105,11 +115,14 @@ public class MainScreenTest extends ScreenSupport {
                 ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         idle(1000);
         savePng(main, "main-home");
+        assertFalse("no crash card on a fresh install", main.findViewById(R.id.card_crash_tip).isShown());
         assertTrue(texts(sounds.getChildAt(0), new ArrayList<>()).contains("Rain on leaves"));
         // The category tabs: "For you" and the catalogue's three categories.
         assertEquals(4, ((ui.adapter.ItemAdapter) ((RecyclerView) main.findViewById(R.id.rv_category)).getAdapter()).getData().size());
 
         sounds.getChildAt(0).performClick();
+        await("the tap's user action kept by the server", () -> backend.rows("user_actions", null).stream()
+                .anyMatch(action -> action.get("LessonID").getAsInt() == 6));
         Intent lesson = nextIntent(main);
         assertEquals(UnguidePreSettingsActivity.class.getName(), lesson.getComponent().getClassName());
         assertEquals("Rain on leaves", lesson.getStringExtra("unguideLessonName"));

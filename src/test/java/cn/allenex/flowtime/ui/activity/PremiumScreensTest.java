@@ -320,6 +320,20 @@ public class PremiumScreensTest extends ScreenSupport {
         shadowOf(reopened).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         await("the day added back", () -> "1,2,3,4,5,6,7".equals(backend.rows("reminders", null).get(0).get("DaysOfTheWeek").getAsString()));
         assertEquals(reminderTime(12, 30), backend.rows("reminders", null).get(0).get("Time").getAsString());
+
+        // 00:15, then the switch off: reopened, it reads "12:15 AM" and shows no time settings.
+        tap(reopened, R.id.rl_time);
+        TimePicker midnight = reopened.findViewById(R.id.time_picker);
+        midnight.setHour(0);
+        midnight.setMinute(15);
+        tap(reopened, R.id.tv_ok);
+        await("00:15 kept", () -> reminderTime(0, 15).equals(backend.rows("reminders", null).get(0).get("Time").getAsString()));
+        tap(reopened, R.id.switch_reminder);
+        await("the reminder off", () -> !backend.rows("reminders", null).get(0).get("Enable").getAsBoolean());
+        tapRow(main, R.id.item_reminder);
+        ReminderActivity off = next(main);
+        await("12:15 AM", () -> "12:15 AM".equals(((TextView) off.findViewById(R.id.tv_select_time)).getText().toString()));
+        assertFalse(off.findViewById(R.id.ll_time_setting).isShown());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,8 +109,14 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         await("the session's curve", () -> ((Chart<?>) curve).getData() != null && ((Chart<?>) curve).getData().getEntryCount() == 2);
         savePng(chart, "reports_chart_hr");
 
-        // The respiratory-rate card: a headband's reports hold no respiratory rate, so none is shown.
+        // The HRV card opens its chart, whose loading dialog closes once the records are in.
         chart.finish();
+        long dialogs = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        report.getDataFragment().getView().findViewById(R.id.card_value_hrv).performClick();
+        ChartHrvActivity hrv = next(report);
+        await("no loading over the HRV chart", () -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == dialogs);
+        hrv.finish();
+        // The respiratory-rate card: a headband's reports hold no respiratory rate, so none is shown.
         report.getDataFragment().getView().findViewById(R.id.card_value_rr).performClick();
         ChartRRActivity rr = next(report);
         assertEquals(0f, ((ReportAverageChartCard) rr.findViewById(R.id.average_chart)).getAverage(), 0f);

@@ -94,6 +94,8 @@ public class SessionFinishTest extends MeditationSupport {
         }
         assertEquals("brainwave shares", 100, bands);
         savePng(shown, "session_headband_report");
+        View coherence = values.findViewById(R.id.card_coherence_chart).findViewById(R.id.line_coherence);
+        assertNotNull("coherence chart data", ((com.github.mikephil.charting.charts.Chart<?>) coherence).getData());
         // The relaxation card opens its chart: on the Session page, this session's relaxation curve.
         shown.getDataFragment().getView().findViewById(R.id.card_value_relaxation).performClick();
         ChartRelaxationActivity chart = next(shown);
