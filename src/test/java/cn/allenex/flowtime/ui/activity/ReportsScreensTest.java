@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,8 +110,14 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         await("the session's curve", () -> ((Chart<?>) curve).getData() != null && ((Chart<?>) curve).getData().getEntryCount() == 2);
         savePng(chart, "reports_chart_hr");
 
-        // A headband's reports hold no respiratory rate or pressure, so their cards are not shown.
+        // The HRV card opens its chart, whose loading dialog closes once the records are in.
         chart.finish();
+        long dialogs = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        report.getDataFragment().getView().findViewById(R.id.card_value_hrv).performClick();
+        ChartHrvActivity hrv = next(report);
+        await("no loading over the HRV chart", () -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == dialogs);
+        hrv.finish();
+        // A headband's reports hold no respiratory rate or pressure, so their cards are not shown.
         assertFalse(report.getDataFragment().getView().findViewById(R.id.card_value_rr).isShown());
         // The overview's meditation-time card opens that chart.
         report.getDataFragment().getView().findViewById(R.id.card_overview).performClick();
