@@ -175,10 +175,12 @@ public final class BackendServer {
         Handler config = (request, server) -> {
             JsonElement found = server.find("configs", request.params.get("appId"),
                     request.params.get("cluster"), request.params.get("namespace"));
-            return found != null ? Reply.ok(found) : Reply.notFound(request.path);
+            // The pages' addresses (app_url) are on this stand-in: {base} is its base URL.
+            return found != null ? Reply.ok(JsonParser.parseString(found.toString().replace("{base}", url()))) : Reply.notFound(request.path);
         };
         route("GET", "/configs/{appId}/{cluster}/{namespace}", config);
         route("GET", "/v1/configs/{appId}/{cluster}/{namespace}", config);
+        route("GET", "/pages/{name}", (r, s) -> Reply.text("Page " + r.params.get("name")));
 
         // Sign-in: a request without a code sends one; the code then logs in (or registers).
         route("POST", "/v1/user/phone/register_login", (r, s) ->

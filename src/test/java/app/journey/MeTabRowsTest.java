@@ -80,8 +80,9 @@ public class MeTabRowsTest extends ScreenSupport {
                 {"item_help", "https://help-center.example/"},
                 {"item_terms_of_service", AppPreferences.getInstance().getTermsOfUse()},
                 {"item_privacy", AppPreferences.getInstance().getPrivacyUrl()},
-                {"item_data_collect", "https://docs.example/user-data-list"},
-                {"item_data_share", "https://docs.example/sdk-info-list"},
+                // The remote config's pages on the stand-in.
+                {"item_data_collect", backend.url() + "/pages/user_data_list"},
+                {"item_data_share", backend.url() + "/pages/sdk_info_list"},
                 // No Facebook app on the device: its web page.
                 {"item_follow_us", "https://www.facebook.com/examplepage"},
         };

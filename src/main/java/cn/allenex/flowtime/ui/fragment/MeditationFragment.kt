@@ -494,7 +494,8 @@ class MeditationFragment : Fragment() {
     }
     /**
      * Reconnecting is skipped when isBluetoothDisconnected is true, which this class sets when the
-     * device is connected. Only a scan failure updates the overlay. The other callbacks just log.
+     * device is connected. Only a scan failure updates the overlay and steps the back-off to the next
+     * attempt (MeditationEmotionRunnable kind 1). The other callbacks just log.
      */
     @JvmField val reconnectTask = object : Runnable {
         override fun run() {
@@ -503,7 +504,7 @@ class MeditationFragment : Fragment() {
             }
             bluetoothManager?.reconnect(
                     { activity?.runOnUiThread { Log.d("MeditationFragment", "scan device success") } },
-                    { _: Exception -> activity?.runOnUiThread { updateInterruptView() } },
+                    { _: Exception -> activity?.runOnUiThread { updateInterruptView(); MeditationEmotionRunnable(this@MeditationFragment, 1).run() } },
                     { mac: String -> activity?.runOnUiThread { Log.d("MeditationFragment", "connect device success: $mac") } },
                     { error: String -> activity?.runOnUiThread { Log.d("MeditationFragment", "connect device failed: $error") } }
             )
@@ -532,7 +533,9 @@ class MeditationFragment : Fragment() {
         NetworkStateReporter.instance?.beginSession("device")
         activity?.runOnUiThread { updateInterruptView() }
         activity?.runOnUiThread(MeditationStateRunnable(this, 2))
-        // the back-off starts from its first step (connectRunnable uses the field as a time stamp)
+        // the back-off starts from its first step; connectRunnable uses the field as a time stamp,
+        // so the runs still queued from the last packets are dropped
+        mainHandler.removeCallbacks(connectRunnable)
         lastDataTime = 0
         reconnectHandler.post(MeditationEmotionRunnable(this, 1))
         Unit

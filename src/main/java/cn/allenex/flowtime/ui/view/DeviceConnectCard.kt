@@ -103,7 +103,6 @@ class DeviceConnectCard : androidx.cardview.widget.CardView {
     }
 
     fun initCushionView() {
-        findViewById<MotionLayout>(R.id.connect_card).loadLayoutDescription(R.xml.layout_connect_card_scene_cushion)
         findViewById<ImageView>(R.id.iv_connect_image)
                 .setImageResource(R.mipmap.pic_connect_cushion)
         findViewById<LinearLayout>(R.id.ll_indicator_cushion).setVisibility(View.VISIBLE)
@@ -134,7 +133,6 @@ class DeviceConnectCard : androidx.cardview.widget.CardView {
     }
 
     fun initHeadbandView() {
-        findViewById<MotionLayout>(R.id.connect_card).loadLayoutDescription(R.xml.layout_connect_card_scene_headband)
         findViewById<ImageView>(R.id.iv_connect_image)
                 .setImageResource(R.mipmap.pic_connect_headband)
         findViewById<LinearLayout>(R.id.ll_indicator_cushion).setVisibility(View.GONE)

@@ -92,11 +92,10 @@ class MeditationBrainwaveView @JvmOverloads constructor(context: Context, attrs:
         showPercent(index, percent)
     }
 
-    // Values up to 1 are taken as fractions, larger ones as percentages already.
+    // The values are percentages (the band powers' shares), shown as they come.
     private fun showPercent(index: Int, percent: Double) {
         percents[index] = percent
-        val shown = if (percent <= 1.0) percent * 100 else percent
-        percentViews[index]?.text = "${Math.round(shown)}%"
+        percentViews[index]?.text = "${Math.round(percent)}%"
     }
 
     fun showBrainwaveLoadingCover() {
@@ -124,7 +123,7 @@ class MeditationBrainwaveView @JvmOverloads constructor(context: Context, attrs:
         waveChart.clear()
         waveChart.append(0, left)
         waveChart.append(1, right)
-        doubleArrayOf(0.08, 0.17, 0.35, 0.24, 0.16).forEachIndexed { index, value -> showPercent(index, value) }
+        doubleArrayOf(8.0, 17.0, 35.0, 24.0, 16.0).forEachIndexed { index, value -> showPercent(index, value) }
     }
 
     fun hideSampleData() {

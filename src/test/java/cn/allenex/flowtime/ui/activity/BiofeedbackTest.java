@@ -20,6 +20,7 @@ import java.util.List;
 import kotlin.Unit;
 
 import cn.allenex.ble.HeadbandManager;
+import cn.allenex.ble.SimulatedBleLink;
 import cn.allenex.flowtime.ui.fragment.MeditationFragment;
 import cn.allenex.flowtimezh.R;
 
@@ -65,6 +66,8 @@ public class BiofeedbackTest extends MeditationSupport {
         assertFalse("attention and relaxation", emotion.isEmpty());
         assertFalse("heart rate", heart.isEmpty());
         assertFalse("band powers", brainwave.isEmpty());
+        assertEquals("the five band shares add up to 100%: " + brainwave, 100,
+                brainwave.stream().mapToInt(band -> Integer.parseInt(band.replace("%", ""))).sum(), 3);
         idle(5000);
         assertFalse("values move with the signal", emotion.equals(numbers(panel.rootView.findViewWithTag("Emotion")))
                 && brainwave.equals(numbers(panel.rootView.findViewWithTag("Brainwave"))));
@@ -79,5 +82,14 @@ public class BiofeedbackTest extends MeditationSupport {
         idle(7000);
         assertTrue(headband.isConnected());
         assertEquals(View.GONE, interrupt.getVisibility());
+
+        // out of range at the first attempt: the screen keeps trying (5 s, then 15 s) until it is back
+        SimulatedBleLink.setDeviceInRange(false);
+        headband.disconnect();
+        idle(7000);
+        SimulatedBleLink.setDeviceInRange(true);
+        idle(18_000);
+        assertTrue(headband.isConnected());
+        assertFalse(interrupt.isShown());
     }
 }

@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Map;
 
 import analytics.AnalyticsRecorder;
-import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.database.model.UsageRecordModel;
 import cn.allenex.flowtime.utils.CsvHelper;
 import cn.allenex.flowtimezh.R;
@@ -171,13 +170,12 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         // The export guide, once storage may be used (the host's part), opens its page.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppPreferences.getInstance().setReportExportGuide("https://guide.example/export");
         shownTab(main).getView().findViewById(R.id.item_data_manager).performClick();
         DataManagerActivity manager = next(main);
         tap(manager, R.id.tv_report_export_guide);
         Intent guide = nextIntent(manager);
         assertEquals(WebActivity.class.getName(), guide.getComponent().getClassName());
-        assertEquals("https://guide.example/export", guide.getStringExtra("url"));
+        assertEquals(backend.url() + "/pages/report_export_guide", guide.getStringExtra("url"));
         // ...and reports it as the export event (5702).
         assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> "5702".equals(e.getId())));
     }

@@ -60,14 +60,13 @@ public class RatingSurveyScreensTest extends SessionsScreenSupport {
         assertTrue(survey.getStringExtra("url"),
                 survey.getStringExtra("url").contains("/tools/questionnaire?uid=" + userId + "&nickname=Ann%20Lee"));
 
-        // The overview behind the report: its card opens the address the remote config stores.
-        AppPreferences.getInstance().setFirstImpressionSurvey("https://survey.example/first");
+        // The overview behind the report: its card opens the address the remote config gave.
         tap(report, R.id.card_overview);
         ReportOverviewActivity overview = next(report);
         overview.findViewById(R.id.common_card_first_impression).findViewById(R.id.tv_common_btn).performClick();
         survey = nextIntent(overview);
         assertEquals(WebActivity.class.getName(), survey.getComponent().getClassName());
-        assertEquals("https://survey.example/first", survey.getStringExtra("url"));
+        assertEquals(backend.url() + "/pages/first_impression_survey", survey.getStringExtra("url"));
     }
 
     @Test

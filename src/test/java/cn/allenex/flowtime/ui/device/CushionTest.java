@@ -64,6 +64,7 @@ public class CushionTest extends DeviceScreenSupport {
         DeviceCardConnectActivity again = next(main);
         View shown = again.findViewById(R.id.device_connect_card_cushion);
         waitFor("the cushion's battery", () -> text(shown, R.id.tv_battery_value).equals(cushion.getBatteryPercent() + "%"));
+        waitFor("the connected card", () -> shown.findViewById(R.id.tv_battery_value).isShown() && !shown.findViewById(R.id.btn_connect).isShown());
     }
 
     @Test

@@ -69,6 +69,9 @@ public class DeviceInfoFirmwareTest extends DeviceScreenSupport {
         assertEquals(device.getHardwareVersion(), value(info, R.id.item_hardware_version));
         assertEquals(device.getMacAddress(), value(info, R.id.item_ble_mac));
         savePng(info, "device_info");
+        // The wearing guide opens the page whose address the remote config gave.
+        tap(info, R.id.item_use_guide);
+        assertEquals(backend.url() + "/pages/headband_wearing_guide", nextIntent(info).getStringExtra("url"));
         tap(info, R.id.item_find_device);
         assertEquals(1, device.getVibrationCount());
         tap(info, R.id.item_disconnect_device);
@@ -94,6 +97,8 @@ public class DeviceInfoFirmwareTest extends DeviceScreenSupport {
         waitFor("the hardware read", () -> value(info, R.id.item_hardware_version).equals(cushion.getHardwareVersion()));
         tap(info, R.id.item_find_device);
         assertEquals(1, cushion.getVibrationCount());
+        tap(info, R.id.item_use_guide);
+        assertEquals(backend.url() + "/pages/cushion_sitting_guide", nextIntent(info).getStringExtra("url"));
 
         HeadbandManager.getInstance(card).disconnect();
         DeviceUpdateActivity update = open(new Intent(RuntimeEnvironment.getApplication(), DeviceUpdateActivity.class)

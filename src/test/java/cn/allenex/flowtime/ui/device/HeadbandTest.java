@@ -56,6 +56,7 @@ public class HeadbandTest extends DeviceScreenSupport {
         DeviceCardConnectActivity again = next(main);
         View shown = again.findViewById(R.id.device_connect_card_headband);
         waitFor("the battery shown again", () -> text(shown, R.id.tv_battery_value).equals(device.getBatteryPercent() + "%"));
+        waitFor("the connected card", () -> shown.findViewById(R.id.tv_battery_value).isShown() && !shown.findViewById(R.id.btn_connect).isShown());
     }
 
     @Test
