@@ -59,8 +59,8 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
         int k = UnguidePreSettingsActivity.DEFAULT_CODE;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
         View cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        ((TextView) view.findViewById(R.id.tv_confirm)).setOnClickListener(new UnguidePresetClickListener(a, 1));
-        cancelView.setOnClickListener(new UnguidePresetActionListener(a, 1));
+        ((TextView) view.findViewById(R.id.tv_confirm)).setOnClickListener(new UnguidePresetActionListener(a, 1));
+        cancelView.setOnClickListener(new UnguidePresetClickListener(a, 1));
     }
 
     @Override

@@ -20,6 +20,7 @@ import app.billing.LessonPurchases
 import utils.DensityUtils
 import utils.AppInfoUtils
 import ui.adapter.ItemAdapter
+import app.ui.callbacks.TimePickerListener
 import app.ui.handlers.ActivityClickListener2
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ClearRecordFlagTask
@@ -135,17 +136,19 @@ class UnguidePreSettingsActivity : BaseActivity() {
         endDate[2027, 2, 28, 23] = 59
         pickView = TimePickerBuilder(this, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date?, v: View?) {
-
+                // As on the time setting screen: under 3 minutes is refused, else the custom time is stored and used.
+                if (date!!.hours * 60 + date.minutes < 3) return Analytics.showTip(this@UnguidePreSettingsActivity, getString(R.string.meditation_time_lesson_5_min_tip))
+                pickView?.dismiss()
+                AppPreferences.getInstance().apply { editor.putInt("meditationUnguideTime", date.hours * 60 + date.minutes).putBoolean("meditationTimeIsCustom", true).apply(); markMeditationTimeReset(); refreshMeditationSettings() }
+                showDuration(date.hours, date.minutes)
+                hideTimeDialog()
             }
 
         })
             .setType(booleanArrayOf(false, false, false, true, true, false))
             .setDate(selectedDate)
             .setRangDate(startDate, endDate)
-            .setLayoutRes(
-                R.layout.layout_time_pick_view_title
-            ) {
-            }
+            .setLayoutRes(R.layout.layout_time_pick_view_title, TimePickerListener(this, 0))
             .setContentTextSize(18)
             .setLabel("", "", "", getString(R.string.hours), getString(R.string.min), "")
             .isCenterLabel(false)
@@ -356,9 +359,11 @@ class UnguidePreSettingsActivity : BaseActivity() {
         setSelectedStyle()
     }
 
-    /** The custom-time picker was cancelled: the cells show the stored choice again. */
+    /** The custom-time picker closed: the cells show the stored choice again. */
     fun hideTimeDialog() {
         if (AppPreferences.getInstance().isCustomMeditationTime) setSelectedStyle() else setUnselectedStyle()
+        timeList.forEach { it.selected = !AppPreferences.getInstance().isCustomMeditationTime && it.minutes == AppPreferences.getInstance().meditationTime }
+        timeAdapter.notifyDataSetChanged()
     }
 
     /** Leaving: the choices are stored as they are made, so only the sound stops. */

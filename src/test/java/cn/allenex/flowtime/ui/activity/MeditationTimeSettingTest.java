@@ -1,6 +1,7 @@
 package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Calendar;
 
 import cn.allenex.flowtimezh.R;
 
@@ -50,5 +58,47 @@ public class MeditationTimeSettingTest extends MeditationSupport {
         idle(1_800_000);
         assertEquals("00:00", UnguidedSessionTest.shown(session));
         assertNull(session.mediaPlayer);
+    }
+
+    /** The pre-settings' custom cell opens the picker, which is set to the time and closed with the button. */
+    static void pickCustom(UnguidePreSettingsActivity preSettings, int hours, int minutes, int button) {
+        View cell = ((ViewGroup) item(preSettings.findViewById(R.id.rv_time_list), 5)).getChildAt(0);
+        assertTrue(cell.isShown());
+        cell.performClick();
+        assertTrue(preSettings.findViewById(button).isShown());
+        Calendar time = Calendar.getInstance();
+        time.set(Calendar.HOUR_OF_DAY, hours);
+        time.set(Calendar.MINUTE, minutes);
+        preSettings.pickView.setDate(time);
+        tap(preSettings, button);
+    }
+
+    @Test
+    public void customTimePickedInThePreSettingsIsUsedByTheNextSession() {
+        mediaLength(3000);
+        UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
+        pickCustom(preSettings, 0, 35, R.id.tv_confirm);
+        assertFalse("OK closes the picker", preSettings.pickView.isShowing());
+        assertTrue(preSettings.findViewById(R.id.tv_min).isShown());
+        assertEquals("35", ((TextView) preSettings.findViewById(R.id.tv_min)).getText().toString());
+        assertEquals("min", ((TextView) preSettings.findViewById(R.id.tv_min_unit)).getText().toString());
+        savePng(preSettings, "unguide_pre_settings_custom");
+        tap(preSettings, R.id.btn_start);
+        assertEquals("35:00", UnguidedSessionTest.shown(next(preSettings)));
+    }
+
+    @Test
+    public void underThreeMinutesIsRefusedAndCancelKeepsTheEarlierTime() {
+        mediaLength(3000);
+        UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
+        tapItem(preSettings.findViewById(R.id.rv_time_list), 1);
+        pickCustom(preSettings, 0, 2, R.id.tv_confirm);
+        assertEquals(preSettings.getString(R.string.meditation_time_lesson_5_min_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue("0:02 is refused, the picker stays", preSettings.pickView.isShowing());
+        tap(preSettings, R.id.tv_cancel);
+        assertFalse("Cancel closes the picker", preSettings.pickView.isShowing());
+        assertTrue("10 shows chosen again", preSettings.timeList.get(1).getSelected());
+        tap(preSettings, R.id.btn_start);
+        assertEquals("10:00", UnguidedSessionTest.shown(next(preSettings)));
     }
 }
