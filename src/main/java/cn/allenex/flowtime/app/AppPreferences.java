@@ -482,7 +482,7 @@ public final class AppPreferences {
     }
 
     synchronized public void setRateAppConditions(String conditions) {
-        getEditor().putString("invate_rate_app_conditions", conditions).apply();
+        getEditor().putString("rate_condition", conditions).apply();
     }
 
     synchronized public void setProductPrice(String price) {

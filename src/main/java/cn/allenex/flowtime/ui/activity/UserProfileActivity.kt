@@ -76,9 +76,9 @@ class UserProfileActivity : BaseActivity() {
             // Without a stored birth this falls back to the current year and current zero-based
             // month.
             var year = userModel?.birth?.split("-")?.get(0) ?: selectedDate.get(Calendar.YEAR).toString()
-            var month = userModel?.birth?.split("-")?.get(1) ?: selectedDate.get(Calendar.MONTH).toString()
-            // The stored month is passed straight to Calendar, which counts from 0, so a stored
-            // "03" lands in April; day 28 exists in every month, so no month overflows.
+            var month = userModel?.birth?.split("-")?.get(1)?.let { (it.toInt() - 1).toString() } ?: selectedDate.get(Calendar.MONTH).toString()
+            // The stored month counts from 1 and Calendar from 0, so a stored "03" opens as March;
+            // day 28 exists in every month, so no month overflows.
             endDate.set(year.toInt(), month.toInt(), 28, 23, 59)
         } catch (e: Exception) {
             // Any unparsable birth part opens the picker on today instead.

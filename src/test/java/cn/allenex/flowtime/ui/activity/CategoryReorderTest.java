@@ -1,6 +1,10 @@
 package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +56,12 @@ public class CategoryReorderTest extends ScreenSupport {
         await("the goal synced", () -> new UserGoalDao(main).getByUser(AppPreferences.getInstance().getUserId()) != null);
         assertEquals(List.of("For you", "Breathing", "Focus", "Sleep"), tabNames(tabs));
 
-        ((ItemAdapter) tabs.getAdapter()).headerLayout.getChildAt(0).performClick();
+        // The tab bar's reorder control is an icon at the 24dp that the bar gives it.
+        View reorderControl = ((ItemAdapter) tabs.getAdapter()).headerLayout.getChildAt(0);
+        savePng(main, "home_tabs");
+        assertTrue(reorderControl instanceof ImageView && ((ImageView) reorderControl).getDrawable() != null);
+        assertTrue(reorderControl.isShown() && reorderControl.getWidth() > 0 && reorderControl.getHeight() > 0);
+        reorderControl.performClick();
         CategoryReorderActivity reorder = next(main);
         RecyclerView list = reorder.findViewById(R.id.rv_list);
         idle(300);

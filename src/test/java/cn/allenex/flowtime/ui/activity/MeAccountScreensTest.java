@@ -122,6 +122,10 @@ public class MeAccountScreensTest extends AccountSupport {
         tapPicker(profile, R.id.tv_confirm);
         assertEquals(profile.getString(R.string.user_gender_male), gender.getText().toString());
 
+        // The picker opens on the stored birth (1990-03): OK without turning a wheel keeps it.
+        tap(profile, R.id.ll_birthday);
+        tapPicker(profile, R.id.tv_confirm);
+        assertEquals("1990.03", ((TextView) profile.findViewById(R.id.tv_birth)).getText().toString());
         tap(profile, R.id.ll_birthday);
         Calendar date = Calendar.getInstance();
         date.set(1985, Calendar.JULY, 10);

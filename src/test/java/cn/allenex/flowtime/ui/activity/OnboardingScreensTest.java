@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import analytics.AnalyticsRecorder;
 import cn.allenex.flowtime.app.AppPreferences;
+import cn.allenex.flowtime.ui.view.timeruler.TimeRuler;
+import cn.allenex.flowtime.ui.view.timeruler.TimeUnit;
 import cn.allenex.flowtimezh.R;
 
 /**
@@ -48,6 +50,7 @@ public class OnboardingScreensTest extends AccountSupport {
         tap(gender, R.id.btn_gender_next);
         UserDetailBornActivity born = next(gender);
         savePng(born, "onboarding_born");
+        assertRulerNumbersShow(born, R.id.time_year, R.id.time_month);
         tap(born, R.id.btn_born_next);
         UserDetailHasMedBeforeActivity before = next(born);
         tap(before, R.id.btn_never_med);
@@ -57,6 +60,8 @@ public class OnboardingScreensTest extends AccountSupport {
         assertTrue(AnalyticsRecorder.events().stream().anyMatch(e -> "4801".equals(e.getId())));
         tap(before, R.id.btn_has_med_next);
         UserDetailWhenStartMedActivity started = next(before);
+        savePng(started, "onboarding_when_started");
+        assertRulerNumbersShow(started, R.id.time_year);
         tap(started, R.id.btn_when_start_next);
         UserDetailHowOftenMedActivity often = next(started);
         tap(often, R.id.btn_daily);
@@ -77,6 +82,14 @@ public class OnboardingScreensTest extends AccountSupport {
         assertEquals("daily", answers.get("MeditationOften").getAsString());
         assertTrue(answers.get("Birth").getAsString().matches("\\d{4}-\\d{2}-01T00:00:00Z"));
         assertTrue(answers.get("Tags").toString().length() > 2);
+    }
+
+    /** Each ruler is tall enough for the number that its units draw above their tick. */
+    private static void assertRulerNumbersShow(android.app.Activity screen, int... rulers) {
+        for (int id : rulers) {
+            TimeUnit unit = (TimeUnit) ((TimeRuler) screen.findViewById(id)).container.getChildAt(0);
+            assertTrue(unit.getHeight() - unit.lineWidth - unit.tickHeight - unit.textOffset - unit.textSize >= 0);
+        }
     }
 
     /** A tap on the list's item at the position, as the finger gives it. */

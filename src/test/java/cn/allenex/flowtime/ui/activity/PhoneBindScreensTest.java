@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -39,10 +43,20 @@ public class PhoneBindScreensTest extends AccountSupport {
         return backend.rows("users", AppPreferences.getInstance().getUserId()).get(0);
     }
 
+    /** How many shown views under VIEW read TEXT. */
+    private static int shownWithText(View view, String text) {
+        int count = view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shownWithText(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
+    }
+
     @Test
     public void phoneBoundWithItsCode() {
         PhoneBindActivity bind = bindScreenFromStart();
         savePng(bind, "phone_bind");
+        assertEquals("\"Get code\" shows once", 1, shownWithText(bind.getWindow().getDecorView(), bind.getString(R.string.account_get_code)));
         String phone = newPhone();
         type(bind, R.id.et_input, phone);
         tap(bind, R.id.rl_get_code);

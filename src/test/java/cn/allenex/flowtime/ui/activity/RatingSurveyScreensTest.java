@@ -84,7 +84,7 @@ public class RatingSurveyScreensTest extends SessionsScreenSupport {
 
     @Test
     public void theLatestSessionOverTheThresholdsAsksForARatingUntilTheAppIsRated() throws IOException {
-        // Ten minutes, attention 80 and relaxation 70 on average: over the default rate condition.
+        // Ten minutes, attention 80 and relaxation 70 on average: over the rate condition.
         postSession(0, 10, new double[]{75, 85}, new double[]{65, 75}, new int[]{60, 64});
         DataActivity report = openFirstReport();
         View card = report.getDataFragment().getView().findViewById(R.id.card_five_star_tip);
@@ -99,6 +99,15 @@ public class RatingSurveyScreensTest extends SessionsScreenSupport {
         DataActivity again = openFirstReport();
         assertEquals(View.GONE, again.getDataFragment().getView()
                 .findViewById(R.id.card_five_star_tip).getVisibility());
+    }
+
+    @Test
+    public void theRemoteConfigsRatingRuleDecides() throws IOException {
+        // Six minutes, attention 72 and relaxation 70: over the stand-in's remote config rule (5
+        // minutes, 70, 60), under the app's own fallback (8 minutes, 75, 60).
+        postSession(0, 6, new double[]{70, 74}, new double[]{65, 75}, new int[]{60, 64});
+        DataActivity report = openFirstReport();
+        assertEquals(View.VISIBLE, report.getDataFragment().getView().findViewById(R.id.card_five_star_tip).getVisibility());
     }
 
     @Test

@@ -304,8 +304,22 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         int config = call("GET", "/v1/user/user", null).getAsJsonArray().get(0).getAsJsonObject().get("Config").getAsInt();
         assertEquals(900, call("GET", "/v1/user/config/" + config, null).getAsJsonObject().get("MeditationGoal").getAsInt());
         assertEquals("10/15", progress.getText().toString());
-        // The calendar icon opens the calendar sheet over the page's own cover.
-        tap(today, R.id.iv_menu_icon);
+        // The calendar icon sits in the title bar with a size; a finger on its word opens the
+        // calendar sheet over the page's own cover.
+        View calendar = today.findViewById(R.id.iv_menu_icon);
+        float dp = today.getResources().getDisplayMetrics().density;
+        assertTrue(calendar.isShown() && calendar.getWidth() >= 24 * dp && calendar.getHeight() >= 24 * dp);
+        assertTrue(calendar.getParent().getParent() == today.findViewById(R.id.rl_title_bg));
+        TextView word = today.findViewById(R.id.tv_menu_label);
+        assertEquals("Calendar", word.getText().toString());
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            today.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + action * 50,
+                    action, at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0));
+        }
+        idle(300);
         View cover = today.findViewById(R.id.rl_cover);
         assertTrue(cover.isShown() && cover.getParent() instanceof androidx.coordinatorlayout.widget.CoordinatorLayout);
     }

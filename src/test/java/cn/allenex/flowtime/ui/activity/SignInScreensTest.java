@@ -44,6 +44,10 @@ public class SignInScreensTest extends AccountSupport {
         String phone = newPhone();
         PhoneVerificationCodeInputActivity codeScreen = askCode(phoneScreen, phone);
         savePng(codeScreen, "login_code");
+        // After the countdown only the live "Send again" shows, not "Send again (0s)" beside it.
+        idle(61_000);
+        assertFalse(codeScreen.findViewById(R.id.tv_second_remain).isShown());
+        assertTrue(codeScreen.findViewById(R.id.tv_get_code_again).isShown());
         type(codeScreen, R.id.et_verification_code_input, loggedCode(phone));
         // A new user has no profile yet, so onboarding comes next.
         assertTrue(next(codeScreen) instanceof UserDetailIndexActivity);
