@@ -865,11 +865,31 @@ public final class BackendServer {
         TREND_VALUES.put("hrv", r -> value("Avg", at(r, "data", "biodata", "hr-v2", "hrv_avg")));
         TREND_VALUES.put("hr", r -> series(at(r, "data", "biodata", "hr-v2", "hr_rec"), ""));
         TREND_VALUES.put("rr", r -> series(at(r, "data", "biodata", "pepr", "rr_rec"), ""));
+        // each band's share of the five bands' power, per sample, averaged (version 2 keeps its curves in dB)
         TREND_VALUES.put("eeg", r -> {
             Map<String, Double> out = new HashMap<>();
-            for (String band : new String[]{"alpha", "beta", "gamma", "delta", "theta"}) {
-                Map<String, Double> s = series(at(r, "data", "biodata", "eeg", "eeg_" + band + "_curve"), "");
-                if (s.containsKey("Avg")) out.put(Character.toUpperCase(band.charAt(0)) + band.substring(1) + "Avg", s.get("Avg"));
+            String[] bands = {"alpha", "beta", "gamma", "delta", "theta"};
+            JsonArray[] curves = new JsonArray[bands.length];
+            int samples = Integer.MAX_VALUE;
+            for (int b = 0; b < bands.length; b++) {
+                JsonElement curve = at(r, "data", "biodata", "eeg", "eeg_" + bands[b] + "_curve");
+                if (curve == null || !curve.isJsonArray()) return out;
+                curves[b] = curve.getAsJsonArray();
+                samples = Math.min(samples, curves[b].size());
+            }
+            double[] shares = new double[bands.length];
+            for (int i = 0; i < samples; i++) {
+                double[] power = new double[bands.length];
+                double total = 0;
+                for (int b = 0; b < bands.length; b++) {
+                    double v = curves[b].get(i).getAsDouble();
+                    power[b] = "2".equals(str(r, "report_version")) ? Math.pow(10, v / 20) : v;
+                    total += power[b];
+                }
+                for (int b = 0; b < bands.length && total > 0; b++) shares[b] += power[b] / total / samples;
+            }
+            for (int b = 0; b < bands.length && samples > 0; b++) {
+                out.put(Character.toUpperCase(bands[b].charAt(0)) + bands[b].substring(1) + "Avg", shares[b]);
             }
             return out;
         });

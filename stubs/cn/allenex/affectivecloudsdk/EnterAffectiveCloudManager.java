@@ -1,7 +1,7 @@
 // Stand-in for the analysis cloud client of the device maker's SDK. Instead of a remote service it
 // analyses the uploaded samples locally: EEG band powers by a discrete Fourier transform, attention
 // and relaxation from the band ratios, heart rate from uploaded rates or from BCG beats, session
-// averages and coherence flags (from the heart data) for the report. Results reach the callers
+// averages, coherence flags and time (from the heart data) for the report. Results reach the callers
 // through the listeners and callbacks they pass.
 // It keeps each analysis window's values, and at finish() files the session's report with the
 // backend's stand-in as the analysis side does, server to server (POST /analysis/report/{session id}
@@ -79,6 +79,8 @@ public class EnterAffectiveCloudManager {
     private final ArrayList<Double> relaxationRec = new ArrayList<>();
     private final ArrayList<Long> hrRec = new ArrayList<>();
     private final ArrayList<Double> hrvRec = new ArrayList<>();
+    /** Seconds of EEG or BCG samples analysed when each heart-rate window closed. */
+    private final ArrayList<Double> hrvAt = new ArrayList<>();
 
     public void addRealtimeListener(RealtimeListener listener) {
         listeners.add(listener);
@@ -176,9 +178,14 @@ public class EnterAffectiveCloudManager {
         // pressure is not analysed here: its record stays empty
         JsonObject pressure = new JsonObject();
         pressure.add("pressure_rec", new com.google.gson.JsonArray());
-        // coherence flags, one per heart-rate window: 1 where the window's HRV is at least the session's average
+        // coherence flags, one per heart-rate window: 1 where the window's HRV is at least the session's average;
+        // the coherence time (s) adds up the flagged windows' lengths
+        List<Integer> flags = hrvRec.stream().map(v -> v >= hrvAvg ? 1 : 0).collect(Collectors.toList());
+        double coherent = 0;
+        for (int i = 0; i < flags.size(); i++) coherent += flags.get(i) * (hrvAt.get(i) - (i > 0 ? hrvAt.get(i - 1) : 0));
         JsonObject coherence = new JsonObject();
-        coherence.add("coherence_flag", gson.toJsonTree(hrvRec.stream().map(v -> v >= hrvAvg ? 1 : 0).collect(Collectors.toList())));
+        coherence.add("coherence_flag", gson.toJsonTree(flags));
+        coherence.addProperty("coherence_duration", Math.round(coherent));
         JsonObject affective = new JsonObject();
         affective.add("attention", attention);
         affective.add("coherence", coherence);
@@ -288,6 +295,7 @@ public class EnterAffectiveCloudManager {
         relaxationRec.clear();
         hrRec.clear();
         hrvRec.clear();
+        hrvAt.clear();
     }
 
     private void publish() {
@@ -438,6 +446,7 @@ public class EnterAffectiveCloudManager {
         hr.setHr(sum / n);
         hr.setHrv(std(all));
         hrvRec.add(std(all));
+        hrvAt.add(eegCount / (double) EEG_SAMPLE_RATE + bcgCount / (double) BCG_SAMPLE_RATE);
         addHr(sum / n);
         return hr;
     }

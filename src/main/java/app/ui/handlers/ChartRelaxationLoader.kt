@@ -35,12 +35,12 @@ class ChartRelaxationLoader(val activity: ChartRelaxationActivity) : Function0<U
             list
         }
         val realRelaxationList: MutableList<UsageRecordModel> = ArrayList()
-        // This pass keeps only records whose report JSON parses to non-null data. That is why the
-        // non-null assertion in the next loop holds.
+        // This pass keeps only records whose report JSON parses to non-null data with relaxation
+        // values. That is why the non-null assertion in the next loop holds.
         for (it in relaxationList) {
             it.reportJson?.let { json ->
                 val data = Gson().fromJson(json, HardwareReportEntity::class.java).data
-                if (data != null) {
+                if (data != null && data.affective.relaxation.relaxationRec.isNotEmpty()) {
                     realRelaxationList.add(it)
                 }
             }

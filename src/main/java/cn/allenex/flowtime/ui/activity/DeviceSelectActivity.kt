@@ -32,6 +32,7 @@ class DeviceSelectActivity : BaseActivity() {
         applyStatusBarStyle(true)
         card_headhand.learnMoreLink = AppPreferences.instance.flowtimeHeadbandIntroUrl
         card_headhand.addButtonClickListener(DevicePermissionLauncher(this))
+        card_cushion.learnMoreLink = AppPreferences.instance.flowtimeCushionIntro
         card_cushion.addButtonClickListener {
             startActivity(Intent(this@DeviceSelectActivity, DeviceCushionTurnOnActivity::class.java))
         }

@@ -12,6 +12,7 @@ import app.journey.MeditationErrorHandler
 import app.bootstrap.DateFormatUtils
 import app.bootstrap.DeviceController
 import app.bootstrap.DeviceType
+import app.bootstrap.HardwareSync
 import app.observer.UserMeditationRecordObserver
 import app.session.ConnectionState
 import app.ui.handlers.AcReportCallback
@@ -269,6 +270,9 @@ abstract class MeditationBaseActivity : BaseActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.fl_meditation_data, meditationFragment!!).commitNow()
         deviceType = DeviceController.resolver.detectState()
         mDeviceConnected = deviceType != DeviceType.NONE
+        // the connected device, bound to the account if it is not yet, is the session's device (its report names it by MAC)
+        HardwareSync.syncCallback = { hardwareDevice = it }
+        if (mDeviceConnected) HardwareSync.presenter.loadHardwareDevices()
         cloudSession = CloudSession()
         val headband = HeadbandManager.getInstance(this)
         headband.addRawDataListener(eegListener)

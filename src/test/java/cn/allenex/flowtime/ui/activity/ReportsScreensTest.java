@@ -316,4 +316,31 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
+
+    /** Job 14/17: a cushion's session (heart data only, its report filed by the analysis cloud) among the last seven. */
+    @Test
+    public void aCushionSessionAmongTheLastSevenLeavesTheHeadbandsAttentionChart() throws Exception {
+        cn.allenex.affectivecloudsdk.EnterAffectiveCloudManager cloud = new cn.allenex.affectivecloudsdk.EnterAffectiveCloudManager();
+        cloud.init(null);
+        String sessionId = cloud.getSessionId();
+        for (int i = 0; i < 60; i++) cloud.appendHeartRateData(62 + i % 5);
+        long start = LocalDate.now(ZoneOffset.UTC).minusDays(2).atTime(0, 1).toEpochSecond(ZoneOffset.UTC);
+        call("POST", "/v1/hardware/ac_report", JsonParser.parseString("{\"SessionID\":\"" + sessionId + "\",\"MAC\":\"AA:BB:CC:DD:EE:02\",\"TS\":" + start + "}").getAsJsonObject());
+        cloud.finish(null);
+        await("the cushion's report", () -> backend.rows("reports", userId).toString().contains(sessionId));
+        call("POST", "/v1/data/user_meditation_record", JsonParser.parseString("{\"Lesson\":3,\"Category\":2,\"Platform\":2,\"StartTime\":\""
+                + java.time.Instant.ofEpochSecond(start) + "\",\"EndTime\":\"" + java.time.Instant.ofEpochSecond(start + 600) + "\",\"Sessions\":[\"" + sessionId + "\"]}").getAsJsonObject());
+        postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        DataActivity report = openFirstReport();
+        await("sessions synced", () -> records().size() == 3 && records().stream().allMatch(r -> r.getReportJson() != null));
+        report.getDataFragment().getView().findViewById(R.id.card_value_attention).performClick();
+        ChartAttentionActivity chart = next(report);
+        // The headband sessions' attention 50 and 75, relaxation 50 and 25 (the cushion's session has neither).
+        await("attention chart", () -> ((ReportAverageChartCard) chart.findViewById(R.id.average_chart)).getAverage() == 62.5f);
+        chart.finish();
+        report.getDataFragment().getView().findViewById(R.id.card_value_relaxation).performClick();
+        ChartRelaxationActivity relaxation = next(report);
+        await("relaxation chart", () -> ((ReportAverageChartCard) relaxation.findViewById(R.id.average_chart)).getAverage() == 37.5f);
+    }
 }

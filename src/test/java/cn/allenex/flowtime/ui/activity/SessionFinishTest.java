@@ -7,18 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.allenex.ble.HeadbandManager;
 import cn.allenex.flowtime.app.AppPreferences;
 import kotlin.Unit;
+import app.journey.ForYouFragment;
 import app.report.ApiRequests;
 import cn.allenex.flowtime.database.UserMeditationRecordDao;
 import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor;
@@ -61,10 +67,33 @@ public class SessionFinishTest extends MeditationSupport {
     }
 
     @Test
-    public void withTheHeadbandTheCloudReportIsFiledWithTheRecord() {
+    public void withTheHeadbandTheCloudReportIsFiledWithTheRecord() throws InterruptedException {
         mediaLength(3000);
-        UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
-        connectHeadband(preSettings);
+        // The headband connected from Home: device icon > headband > Connect (the host grants Bluetooth).
+        ForYouFragment forYou = home();
+        android.app.Activity main = forYou.requireActivity();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
+        tap(main, R.id.iv_device);
+        DeviceSelectActivity select = next(main);
+        select.findViewById(R.id.card_headhand).findViewById(R.id.btn_connect).performClick();
+        DevicePermissionActivity permission = next(select);
+        DeviceCardConnectActivity card = next(permission);
+        shadowOf(permission).getNextStartedActivity(); // it opens the card again as it resumes
+        card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
+        for (int i = 0; i < 300 && !HeadbandManager.getInstance(card).isConnected(); i++) {
+            idle(100);
+            Thread.sleep(10);
+        }
+        assertTrue(HeadbandManager.getInstance(card).isConnected());
+        // The card offers the stand-in's newer firmware; the user leaves it for now.
+        assertEquals(DeviceUpdateActivity.class.getName(), nextIntent(card).getComponent().getClassName());
+        card.finish();
+        forYou.requireView().findViewById(R.id.rl_unguide).performClick();
+        UnguidePreSettingsActivity preSettings = next(main);
         tapItem(preSettings.findViewById(R.id.rv_time_list), 0);
         tap(preSettings, R.id.btn_start);
         MeditationWithoutGuideActivity session = next(preSettings);
@@ -79,6 +108,20 @@ public class SessionFinishTest extends MeditationSupport {
         assertNotNull(sessionId);
         assertTrue("report filed for " + sessionId, backend.rows("sessions", null).toString().contains(sessionId));
         assertTrue("record names the session", backend.rows("records", null).toString().contains(sessionId));
+        // The session is filed with the connected headband, and so is its local record.
+        assertEquals("Headband", report.getStringExtra("deviceType"));
+        com.google.gson.JsonObject filed = backend.rows("sessions", null).stream().filter(row -> sessionId.equals(row.get("SessionID").getAsString())).findFirst().get();
+        assertTrue(backend.rows("devices", null).stream().anyMatch(d -> d.get("ID").equals(filed.get("Device")) && "Headband".equals(d.get("Type").getAsString())));
+        assertTrue(ApiRequests.usageRecordDao.getByUser(AppPreferences.getInstance().getUserId()).stream()
+                .anyMatch(r -> sessionId.equals(r.getSessionId()) && "Headband".equals(r.getDeviceType())));
+
+        // The Statistics tab's Brainwaves card: each band's share (%) of the session.
+        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.ctl_main)).getChildAt(0)).getChildAt(1).performClick();
+        await("the brainwave shares", () -> !((android.widget.TextView) main.findViewById(R.id.tv_alpha)).getText().toString().isEmpty());
+        for (int id : new int[]{R.id.tv_gamma, R.id.tv_beta, R.id.tv_alpha, R.id.tv_theta, R.id.tv_delta}) {
+            int share = Integer.parseInt(((android.widget.TextView) main.findViewById(id)).getText().toString());
+            assertTrue("band share " + share, share >= 0 && share <= 100);
+        }
 
         // The report shows the session's own values (the analysis cloud's averages), its chart the session's curve.
         java.util.Map<String, Double> analysed = session.getCloudSession().getEnterAffectiveCloudManager().getReport();
@@ -96,6 +139,9 @@ public class SessionFinishTest extends MeditationSupport {
         savePng(shown, "session_headband_report");
         View coherence = values.findViewById(R.id.card_coherence_chart).findViewById(R.id.line_coherence);
         assertNotNull("coherence chart data", ((com.github.mikephil.charting.charts.Chart<?>) coherence).getData());
+        // Its coherence time: the flagged windows' time over the session's (the record's times are the host's clock).
+        String coherent = ((android.widget.TextView) values.findViewById(R.id.card_coherence_chart).findViewById(R.id.tv_sub_title)).getText().toString();
+        assertTrue(coherent, coherent.matches("Coherent for [1-9][0-9]*% of the session"));
         // The relaxation card opens its chart: on the Session page, this session's relaxation curve.
         shown.getDataFragment().getView().findViewById(R.id.card_value_relaxation).performClick();
         ChartRelaxationActivity chart = next(shown);

@@ -65,6 +65,9 @@ public class CushionTest extends DeviceScreenSupport {
         View shown = again.findViewById(R.id.device_connect_card_cushion);
         waitFor("the cushion's battery", () -> text(shown, R.id.tv_battery_value).equals(cushion.getBatteryPercent() + "%"));
         waitFor("the connected card", () -> shown.findViewById(R.id.tv_battery_value).isShown() && !shown.findViewById(R.id.btn_connect).isShown());
+        savePng(again, "device_card_cushion");
+        View indicator = shown.findViewById(R.id.ll_indicator_cushion);
+        assertTrue(indicator.isShown() && indicator.getHeight() > 0 && !shown.findViewById(R.id.ll_indicator_headband).isShown());
     }
 
     @Test

@@ -61,6 +61,8 @@ public class DeviceInfoFirmwareTest extends DeviceScreenSupport {
         assertEquals(newer.getVersion(), device.getFirmwareVersion());
         assertTrue(new File(StoragePaths.getFirmwarePath(), "firmware_" + newer.getVersion() + ".zip").length() > 0);
         savePng(update, "device_update");
+        View back = update.findViewById(R.id.iv_back);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getParent() == update.findViewById(R.id.rl_title_bg));
         update.finish();
 
         tap(card, R.id.card_device_headband);

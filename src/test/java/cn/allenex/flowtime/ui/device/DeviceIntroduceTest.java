@@ -2,7 +2,6 @@ package cn.allenex.flowtime.ui.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +37,16 @@ public class DeviceIntroduceTest extends DeviceScreenSupport {
         idle(3000);
         tap(main, R.id.iv_device);
         DeviceSelectActivity select = next(main);
-        // "Learn more": the headband card opens the headband's introduction; the cushion card has no address.
+        // "Learn more": each card opens its device's introduction from the remote config.
         tapIn(select, R.id.card_headhand, R.id.rl_learn_more);
         assertEquals(AppPreferences.getInstance().getFlowtimeHeadbandIntroUrl(), nextIntent(select).getStringExtra("url"));
         tapIn(select, R.id.card_cushion, R.id.rl_learn_more);
-        assertNull(shadowOf(select).getNextStartedActivity());
+        assertEquals(backend.url() + "/pages/flowtime_cushion_intro", nextIntent(select).getStringExtra("url"));
         tap(select, R.id.btn_no_device);
         DeviceIntroduceActivity intro = next(select);
         savePng(intro, "device_introduce");
+        android.view.View close = intro.findViewById(R.id.iv_back);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getParent() == intro.findViewById(R.id.rl_title_bg));
         String store = AppPreferences.getInstance().getFlowtimeIntroSalesStore();
         assertFalse(store.isEmpty());
         AnalyticsRecorder.clear();

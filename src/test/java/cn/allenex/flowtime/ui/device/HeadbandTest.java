@@ -3,6 +3,7 @@ package cn.allenex.flowtime.ui.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import cn.allenex.flowtime.ui.activity.DeviceActivity;
 import cn.allenex.flowtime.ui.activity.DeviceCardConnectActivity;
 import cn.allenex.flowtime.ui.activity.DevicePermissionActivity;
 import cn.allenex.flowtime.ui.activity.DeviceSelectActivity;
+import cn.allenex.flowtime.ui.activity.DeviceStatusActivity;
 import cn.allenex.flowtime.ui.activity.MainActivity;
 import cn.allenex.flowtimezh.R;
 
@@ -57,10 +59,23 @@ public class HeadbandTest extends DeviceScreenSupport {
         View shown = again.findViewById(R.id.device_connect_card_headband);
         waitFor("the battery shown again", () -> text(shown, R.id.tv_battery_value).equals(device.getBatteryPercent() + "%"));
         waitFor("the connected card", () -> shown.findViewById(R.id.tv_battery_value).isShown() && !shown.findViewById(R.id.btn_connect).isShown());
+
+        // Me > the device card: its status screen, under a title bar, shows no cushion row.
+        again.finish();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.ctl_main)).getChildAt(0)).getChildAt(2).performClick();
+        idle(500);
+        tap(main, R.id.card_device_status);
+        DeviceStatusActivity status = next(main);
+        savePng(status, "device_status_headband");
+        waitFor("the battery", () -> status.findViewById(R.id.device_battery).isShown());
+        assertFalse(status.findViewById(R.id.iv_arrow_white).isShown());
+        View back = status.findViewById(R.id.iv_back);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getParent() == status.findViewById(R.id.rl_title_bg));
+        assertEquals("Headband", text(status.findViewById(R.id.rl_title_bg), R.id.tv_title));
     }
 
     @Test
-    public void refusedPermissionsStayOnTheHint_andAHeadbandOutOfRangeOffersRestore() {
+    public void refusedPermissionsStayOnTheHint_andAHeadbandOutOfRangeOffersReconnect() {
         hostBluetooth(false);
         DevicePermissionActivity permission = open(new Intent(RuntimeEnvironment.getApplication(), DevicePermissionActivity.class));
         assertEquals(View.VISIBLE, permission.findViewById(R.id.permisson_location).getVisibility());
@@ -71,8 +86,7 @@ public class HeadbandTest extends DeviceScreenSupport {
                 .putExtra("deviceType", "Headband"));
         View headband = card.findViewById(R.id.device_connect_card_headband);
         headband.findViewById(R.id.btn_connect).performClick();
-        String restore = card.getString(R.string.device_restore);
-        waitFor("the restore button", () -> text(headband, R.id.btn_connect).equals(restore));
+        waitFor("the reconnect button", () -> text(headband, R.id.btn_connect).equals("Reconnect"));
         assertFalse(HeadbandManager.getInstance(card).isConnected());
         assertEquals("", AppPreferences.getInstance().getBleMac());
 
