@@ -1,7 +1,8 @@
 package app.bootstrap
 
 import android.content.Context
-import cn.allenex.flowtime.database.UserMeditationRecordDao
+import cn.allenex.flowtime.app.AppPreferences
+import cn.allenex.flowtime.database.UsageRecordDao
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -37,10 +38,10 @@ object DateFormatUtils {
     @JvmStatic
     fun formatDate(time: Long, pattern: String): String = format(time, pattern)
 
-    /** The local start time of meditation record [recordId] (a share image's header); "" when it is not stored. */
+    /** The start time of session (usage) record [recordId] as a share image's header shows it; "" when it is not stored. */
     @JvmStatic
     fun formatDate(context: Context, recordId: Int): String =
-        UserMeditationRecordDao(context).getRecordById(recordId)?.localStartTime ?: ""
+        formatShareTime(context, UsageRecordDao(context).getByIdAndUser(AppPreferences.getInstance().userId, recordId)?.localStartTime)
 
     @JvmStatic
     fun formatTime(context: Context, recordId: Int): String = formatDate(context, recordId)

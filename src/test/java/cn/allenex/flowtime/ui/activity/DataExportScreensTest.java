@@ -113,7 +113,11 @@ public class DataExportScreensTest extends SessionsScreenSupport {
     public void shareIconOfTheReportHandsItsImageToTheShareSheet() throws IOException {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         DataActivity report = openFirstReport();
-        titleBarShareIcon(report).performClick();
+        // The title bar's share icon, the first of its id on the screen (the report's cards hold others).
+        layOut(report.getWindow().getDecorView());
+        android.view.View share = report.findViewById(R.id.iv_menu_icon);
+        assertTrue(share.isShown() && share.getWidth() > 0);
+        share.performClick();
         // The image is the report's content with a small head (name, time) and footer (the app's name).
         byte[] png = assertSharedPng(report);
         int extra = java.nio.ByteBuffer.wrap(png, 20, 4).getInt()
@@ -124,9 +128,10 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         report.getDataFragment().getView().findViewById(R.id.card_value_hr).performClick();
         ChartHrActivity chart = next(report);
         tap(chart, R.id.iv_menu_icon);
-        assertSharedPng(chart);
+        assertTrue("the chart's image shows no time in its head", headTimeDrawn(chart, assertSharedPng(chart)));
         report.getDataFragment().getView().findViewById(R.id.card_overview).performClick();
         ReportOverviewActivity overview = next(report);
+        savePng(overview, "reports_overview");
         tap(overview, R.id.iv_menu_icon);
         assertSharedPng(overview);
         // The overview's statistics card opens the statistics screen, whose share icon shares its page.
@@ -196,17 +201,21 @@ public class DataExportScreensTest extends SessionsScreenSupport {
         return csv.split("\n");
     }
 
-    /**
-     * The share icon of the report's title bar. The report's content (data_content, laid out before
-     * the title bar) holds cards with their own iv_menu_icon, so findViewById would find one of
-     * those; the screen's own icon is the one beside its content frame.
-     */
-    private static android.view.View titleBarShareIcon(DataActivity report) {
-        android.view.ViewGroup screen = (android.view.ViewGroup) report.findViewById(R.id.data_content).getParent();
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i).getId() == R.id.iv_menu_icon) return screen.getChildAt(i);
+    /** Whether the line of the share head's time (the head laid out as the share draws it) holds any drawing. */
+    private static boolean headTimeDrawn(android.app.Activity activity, byte[] png) {
+        android.graphics.Bitmap image = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+        android.view.View head = android.view.LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null);
+        head.measure(android.view.View.MeasureSpec.makeMeasureSpec(image.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        head.layout(0, 0, head.getMeasuredWidth(), head.getMeasuredHeight());
+        android.view.View time = head.findViewById(R.id.tv_time);
+        int background = image.getPixel(0, time.getTop());
+        for (int y = time.getTop(); y < time.getBottom(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if (image.getPixel(x, y) != background) return true;
+            }
         }
-        throw new AssertionError("the report has no share icon in its title bar");
+        return false;
     }
 
     private static Intent sharedIntent(android.app.Activity from) {

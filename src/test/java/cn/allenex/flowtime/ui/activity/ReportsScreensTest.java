@@ -109,6 +109,12 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         View curve = chart.findViewById(R.id.chart_session_common).findViewById(R.id.chart);
         await("the session's curve", () -> ((Chart<?>) curve).getData() != null && ((Chart<?>) curve).getData().getEntryCount() == 2);
         savePng(chart, "reports_chart_hr");
+        // The card's "Last 7 times" title, shown with its width, opens the page about them.
+        TextView last7 = (TextView) ((ViewGroup) chart.findViewById(R.id.average_chart).findViewById(R.id.ll_title)).getChildAt(0);
+        assertEquals("Last 7 times", last7.getText().toString());
+        assertTrue(last7.isShown() && last7.getWidth() > 0);
+        last7.performClick();
+        assertEquals(WebActivity.class.getName(), nextIntent(chart).getComponent().getClassName());
 
         // The HRV card opens its chart, whose loading dialog closes once the records are in.
         chart.finish();
@@ -137,6 +143,7 @@ public class ReportsScreensTest extends SessionsScreenSupport {
     public void diaryWrittenOnTheReportIsSavedAndShownAgain() throws IOException {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         DataActivity report = openFirstReport();
+        assertRowShown(report, R.id.rl_diary_bg_new, R.id.tv_diary_new, "Write a diary");
         tap(report, R.id.rl_diary_bg_new);
         MeditationTagDiaryCheckActivity diary = next(report);
         // An empty diary opens the editor at once, and "done" only shows once there is text.
@@ -162,6 +169,8 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         DataActivity report = openFirstReport();
         await("feeling tags synced", () -> new MeditationTagsDao(report).getById(5) != null);
+        assertRowShown(report, R.id.rl_feeling_bg_new, R.id.tv_feeling_new, "Add feeling");
+        savePng(report, "reports_session_report_rows");
         tap(report, R.id.rl_feeling_bg_new);
         MeditationTagFeelingActivity feeling = next(report);
         // Each of the five rows shows its tag's name from the catalogue.
@@ -175,8 +184,19 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         assertEquals("Low or troubled", ((TextView) feeling.findViewById(R.id.tv_tag_desc)).getText().toString());
         tap(feeling, R.id.btn_next);
         await("feeling saved", () -> "Upset".equals(((TextView) feeling.findViewById(R.id.tv_tag_name_updated)).getText().toString()));
+        savePng(feeling, "reports_feeling_saved");
         JsonObject record = call("GET", "/v1/data/user_meditation_record", null).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(4, record.get("MeditationTags").getAsInt());
+    }
+
+    /** A row of the report that a finger can reach: shown, with a size, and holding its word. */
+    private static void assertRowShown(DataActivity report, int rowId, int wordId, String word) {
+        layOut(report.getWindow().getDecorView());
+        View row = report.findViewById(rowId);
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        TextView text = row.findViewById(wordId);
+        assertNotNull("the row holds no word", text);
+        assertEquals(word, text.getText().toString());
     }
 
     @Test
