@@ -154,6 +154,7 @@ abstract class MeditationBaseActivity : BaseActivity() {
             }
             enterAffectiveCloudManager.restore(object : EnterAffectiveCloudManager.Callback<String> {
                 override fun onSuccess(result: String) {
+                    lastActionTime = System.currentTimeMillis() // the reopened session is the cloud's last action
                     meditationFragment?.onConnectComplete?.invoke()
                 }
 

@@ -11,7 +11,8 @@ import android.view.View;
 
 /**
  * Round play / pause button with a progress ring around it. A click toggles between playing and
- * paused; every state change is reported to the registered callbacks.
+ * paused; every state change is reported to the registered callbacks. The layout's android:text,
+ * if any, is the button's word, drawn under the ring (so it shows and hides with the button).
  */
 public class ProgressPlayButton extends View {
 
@@ -32,6 +33,10 @@ public class ProgressPlayButton extends View {
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The word under the ring, or null; it takes LABEL_HEIGHT dp below the ring. */
+    private final String label;
+    private static final int LABEL_HEIGHT = 20;
     private final RectF ringRect = new RectF();
     private final Path path = new Path();
     private State state = State.IDLE;
@@ -59,6 +64,11 @@ public class ProgressPlayButton extends View {
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setColor(Color.WHITE);
         iconPaint.setColor(Color.WHITE);
+        int labelId = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+        label = labelId == 0 ? null : context.getString(labelId);
+        labelPaint.setColor(Color.parseColor("#FF555555"));
+        labelPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        labelPaint.setTextAlign(Paint.Align.CENTER);
         setOnClickListener(v -> {
             if (state == State.PLAYING) {
                 pause();
@@ -126,21 +136,30 @@ public class ProgressPlayButton extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int defaultSize = (int) (64 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(resolveSize(defaultSize, widthMeasureSpec), resolveSize(defaultSize, heightMeasureSpec));
+        int width = label == null ? defaultSize : Math.max(defaultSize, (int) Math.ceil(labelPaint.measureText(label)));
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(defaultSize + labelHeight(), heightMeasureSpec));
+    }
+
+    private int labelHeight() {
+        return label == null ? 0 : (int) (LABEL_HEIGHT * getResources().getDisplayMetrics().density);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = Math.min(getWidth(), getHeight());
+        int ringHeight = getHeight() - labelHeight();
+        float size = Math.min(getWidth(), ringHeight);
         float inset = ringPaint.getStrokeWidth();
         float left = (getWidth() - size) / 2f + inset;
-        float top = (getHeight() - size) / 2f + inset;
+        float top = (ringHeight - size) / 2f + inset;
         ringRect.set(left, top, left + size - 2 * inset, top + size - 2 * inset);
         canvas.drawOval(ringRect, ringPaint);
         canvas.drawArc(ringRect, -90f, 360f * progress / max, false, progressPaint);
         float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
+        float cy = ringHeight / 2f;
+        if (label != null) {
+            canvas.drawText(label, cx, getHeight() - labelPaint.descent() - 2, labelPaint);
+        }
         float half = size / 6f;
         if (state == State.PLAYING) {
             float barWidth = half / 2f;

@@ -67,6 +67,11 @@ public class BiofeedbackTest extends MeditationSupport {
         assertFalse("attention and relaxation", emotion.isEmpty());
         assertFalse("heart rate", heart.isEmpty());
         assertFalse("band powers", brainwave.isEmpty());
+        for (String tag : new String[] {"Heart", "Emotion"}) {
+            View shown = panel.rootView.findViewWithTag(tag);
+            assertTrue(tag + " panel shown with a width", shown.isShown() && shown.getWidth() > 0);
+        }
+        assertFalse("no connect tip while connected", panel.rootView.findViewById(R.id.tv_minibar_text).isShown());
         assertEquals("the five band shares add up to 100%: " + brainwave, 100,
                 brainwave.stream().mapToInt(band -> Integer.parseInt(band.replace("%", ""))).sum(), 3);
         idle(5000);
@@ -84,13 +89,21 @@ public class BiofeedbackTest extends MeditationSupport {
         assertTrue(headband.isConnected());
         assertEquals(View.GONE, interrupt.getVisibility());
 
-        // out of range at the first attempt: the screen keeps trying (5 s, then 15 s) until it is back
+        // out of range at the first attempt: the screen keeps trying (5 s, then 15 s) until it is back,
+        // more than 15 s after the cloud's last result; the reopened cloud session analyses again
         SimulatedBleLink.setDeviceInRange(false);
         headband.disconnect();
         idle(7000);
+        // the code reads the wall clock, which the looper's idling does not move
+        try { Thread.sleep(15_000); } catch (InterruptedException e) { throw new AssertionError(e); }
         SimulatedBleLink.setDeviceInRange(true);
         idle(18_000);
         assertTrue(headband.isConnected());
         assertFalse(interrupt.isShown());
+        emotion = numbers(panel.rootView.findViewWithTag("Emotion"));
+        brainwave = numbers(panel.rootView.findViewWithTag("Brainwave"));
+        idle(5000);
+        assertFalse("new analysis results after the reconnect", emotion.equals(numbers(panel.rootView.findViewWithTag("Emotion")))
+                && brainwave.equals(numbers(panel.rootView.findViewWithTag("Brainwave"))));
     }
 }

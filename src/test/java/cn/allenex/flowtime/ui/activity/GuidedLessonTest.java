@@ -1,6 +1,7 @@
 package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -69,10 +70,14 @@ public class GuidedLessonTest extends MeditationSupport {
         mediaLength(180_000);
         MainActivity main = (MainActivity) home().requireActivity();
         MeditationActivity lesson = openFreeLesson(main);
+        View word = findText(lesson.findViewById(R.id.ppb_play_lesson), lesson.getString(R.string.label_play_pause));
+        assertTrue("no Play / pause word while its button waits for the download",
+                !lesson.findViewById(R.id.ppb_play).isShown() && (word == null || !word.isShown()));
         awaitRunning("audio downloaded", () -> lesson.findViewById(R.id.rl_wave_loading).getVisibility() == View.GONE);
         await("player prepared", () -> lesson.prepared);
         savePng(lesson, "guided_lesson");
         assertTrue("no Unguided on a lesson", !lesson.findViewById(R.id.gtv_unguided).isShown() && lesson.findViewById(R.id.ppb_play).isShown());
+        assertFalse("the download ring goes with its container", lesson.findViewById(R.id.wlv_download_loading).isShown());
         assertEquals("03:00", clock(lesson));
 
         tap(lesson, R.id.ppb_play);
@@ -89,7 +94,9 @@ public class GuidedLessonTest extends MeditationSupport {
         assertEquals("02:45", clock(lesson));
 
         tap(lesson, R.id.iv_like);
-        assertEquals(View.VISIBLE, lesson.findViewById(R.id.anim_like).getVisibility());
+        savePng(lesson, "guided_lesson_liked");
+        View heart = lesson.findViewById(R.id.anim_like);
+        assertTrue("the liked heart shows, with a size", heart.isShown() && heart.getWidth() > 0);
         String liked = ".*[\\[,]" + lesson.getLessonId() + "[,\\]].*";
         await("like stored by the server", () -> favourite(liked));
         // a second tap (once the like has played) unlikes: the server drops the lesson, and the

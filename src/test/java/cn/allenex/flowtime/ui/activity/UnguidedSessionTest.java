@@ -52,6 +52,8 @@ public class UnguidedSessionTest extends MeditationSupport {
 
         tap(session, R.id.ppb_play_unguide);
         savePng(session, "unguided_session");
+        assertFalse("no Like and no download ring on an unguided session",
+                session.findViewById(R.id.iv_like).isShown() || session.findViewById(R.id.wlv_download_loading).isShown());
         idle(60_000);
         assertEquals("04:00", shown(session));
         tap(session, R.id.ppb_play_unguide);
