@@ -7,17 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +20,7 @@ import cn.allenex.ble.HeadbandManager;
 import cn.allenex.flowtime.app.AppPreferences;
 import kotlin.Unit;
 import app.journey.ForYouFragment;
+import cn.allenex.flowtime.ui.device.DeviceScreenSupport;
 import app.report.ApiRequests;
 import cn.allenex.flowtime.database.UserMeditationRecordDao;
 import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor;
@@ -67,28 +63,18 @@ public class SessionFinishTest extends MeditationSupport {
     }
 
     @Test
-    public void withTheHeadbandTheCloudReportIsFiledWithTheRecord() throws InterruptedException {
+    public void withTheHeadbandTheCloudReportIsFiledWithTheRecord() {
         mediaLength(3000);
         // The headband connected from Home: device icon > headband > Connect (the host grants Bluetooth).
         ForYouFragment forYou = home();
         android.app.Activity main = forYou.requireActivity();
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
+        DeviceScreenSupport.hostBluetooth(true);
         tap(main, R.id.iv_device);
         DeviceSelectActivity select = next(main);
         select.findViewById(R.id.card_headhand).findViewById(R.id.btn_connect).performClick();
-        DevicePermissionActivity permission = next(select);
-        DeviceCardConnectActivity card = next(permission);
-        shadowOf(permission).getNextStartedActivity(); // it opens the card again as it resumes
+        DeviceCardConnectActivity card = DeviceScreenSupport.connectCard(next(select));
         card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
-        for (int i = 0; i < 300 && !HeadbandManager.getInstance(card).isConnected(); i++) {
-            idle(100);
-            Thread.sleep(10);
-        }
-        assertTrue(HeadbandManager.getInstance(card).isConnected());
+        DeviceScreenSupport.waitFor("the headband connected", () -> HeadbandManager.getInstance(card).isConnected());
         // The card offers the stand-in's newer firmware; the user leaves it for now.
         assertEquals(DeviceUpdateActivity.class.getName(), nextIntent(card).getComponent().getClassName());
         card.finish();

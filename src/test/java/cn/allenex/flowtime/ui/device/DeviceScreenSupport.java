@@ -41,7 +41,7 @@ public abstract class DeviceScreenSupport extends ScreenSupport {
     }
 
     /** The host's part: location on, Bluetooth on, and (when asked) the Bluetooth permissions granted. */
-    protected static void hostBluetooth(boolean grant) {
+    public static void hostBluetooth(boolean grant) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -53,7 +53,7 @@ public abstract class DeviceScreenSupport extends ScreenSupport {
     }
 
     /** Runs the clock (and real time, for the devices' timers) until the condition holds, up to 30 s. */
-    protected static void waitFor(String what, BooleanSupplier done) {
+    public static void waitFor(String what, BooleanSupplier done) {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -69,7 +69,7 @@ public abstract class DeviceScreenSupport extends ScreenSupport {
      * The connect card that the permission screen opens; the screen opens it both on creation and
      * on resume when everything is ready, so the repeat is passed over.
      */
-    protected static <T extends Activity> T connectCard(Activity permission) {
+    public static <T extends Activity> T connectCard(Activity permission) {
         T card = next(permission);
         Intent repeat = shadowOf(permission).peekNextStartedActivity();
         if (repeat != null && repeat.getComponent().equals(card.getComponentName())) {
