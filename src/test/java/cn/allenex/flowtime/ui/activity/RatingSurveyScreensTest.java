@@ -107,7 +107,7 @@ public class RatingSurveyScreensTest extends SessionsScreenSupport {
         // minutes, 70, 60), under the app's own fallback (8 minutes, 75, 60).
         postSession(0, 6, new double[]{70, 74}, new double[]{65, 75}, new int[]{60, 64});
         DataActivity report = openFirstReport();
-        assertEquals(View.VISIBLE, report.getDataFragment().getView().findViewById(R.id.card_five_star_tip).getVisibility());
+        assertTrue(report.getDataFragment().getView().findViewById(R.id.card_five_star_tip).isShown());
     }
 
     @Test
