@@ -63,8 +63,8 @@ public abstract class BackendTestSupport {
 
     /** Runs the main looper until the condition holds (results arrive there), for up to 20 s. */
     protected static void await(String what, BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        // counted in 10 ms sleeps (at least 20 s), as the sandbox's clock may run ahead of the wall
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
