@@ -1,10 +1,14 @@
 package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +27,7 @@ import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.database.UserGoalDao;
 import cn.allenex.flowtime.database.model.CategoryModel;
 import cn.allenex.flowtimezh.R;
-import ui.adapter.BaseItemAdapter;
 import ui.adapter.ItemAdapter;
-import ui.adapter.ItemDragAndSwipeCallback;
 
 /**
  * Job 8 (issue 12 item 3): Home's category tab bar opens the reorder screen; a dragged category
@@ -39,6 +41,27 @@ public class CategoryReorderTest extends ScreenSupport {
         List<String> names = new ArrayList<>();
         for (Object category : ((ItemAdapter) tabs.getAdapter()).getData()) names.add(((CategoryModel) category).getName());
         return names;
+    }
+
+    /** A finger on the row's drag handle: held (long press), moved down by the given rows and a half, lifted. */
+    private static void dragByHandle(RecyclerView rows, int position, int down) {
+        SessionsScreenSupport.layOut(rows);
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        View handle = row.findViewById(R.id.iv_drag);
+        assertNotNull("the row has no drag handle", handle);
+        assertTrue(handle.isShown() && handle.getWidth() > 0 && handle.getHeight() > 0);
+        float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        handle.performLongClick();
+        for (int step = 1; step <= 2 * down + 1; step++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * step, MotionEvent.ACTION_MOVE, x, y + row.getHeight() * step / 2f, 0));
+            SessionsScreenSupport.layOut(rows);
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * (2 * down + 2), MotionEvent.ACTION_UP, x, y + row.getHeight() * (down + 0.5f), 0));
+        idle(1000);
+        SessionsScreenSupport.layOut(rows);
     }
 
     @Test
@@ -66,10 +89,9 @@ public class CategoryReorderTest extends ScreenSupport {
         RecyclerView list = reorder.findViewById(R.id.rv_list);
         idle(300);
         savePng(reorder, "category-reorder");
-        // Drag Breathing from the top to the bottom, as the list's ItemTouchHelper callback does.
-        ItemDragAndSwipeCallback drag = new ItemDragAndSwipeCallback((BaseItemAdapter) list.getAdapter());
-        drag.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2));
-        drag.clearView(list, list.findViewHolderForAdapterPosition(2));
+        // A finger drags Breathing by its handle from the top to the bottom.
+        dragByHandle(list, 0, 2);
+        assertEquals("Breathing", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_label)).getText().toString());
         reorder.findViewById(R.id.iv_back).performClick();
 
         await("the order saved", () -> "2,3,1".equals(goal.get("CategoryPreference").getAsString()));

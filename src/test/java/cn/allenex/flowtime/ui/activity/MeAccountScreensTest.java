@@ -1,12 +1,14 @@
 package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -62,11 +65,24 @@ public class MeAccountScreensTest extends AccountSupport {
         return AppPreferences.getInstance().getToken();
     }
 
+    /** On a 360x640dp phone the tab scrolls down to "Sign out", as a finger would scroll it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void signOutOpensLoginAndTheLauncherOpensLoginAgain() {
         MainActivity main = returningUser();
         View me = meTab(main);
         savePng(main, "me_tab");
+        View signOut = me.findViewById(R.id.tv_sign_out);
+        // The PNG was drawn at 1080x1920 px: the window lays the screen out again at its own size.
+        signOut.getRootView().requestLayout();
+        idle(300);
+        Rect onScreen = new Rect();
+        assertFalse("Sign out is in sight before any scroll", signOut.getGlobalVisibleRect(onScreen));
+        signOut.requestRectangleOnScreen(new Rect(0, 0, signOut.getWidth(), signOut.getHeight()), true);
+        idle(300);
+        assertTrue("the tab did not scroll", me.getScrollY() > 0);
+        assertTrue(signOut.isShown() && signOut.getHeight() > 0 && signOut.getGlobalVisibleRect(onScreen));
+        assertEquals(signOut.getHeight(), onScreen.height());
         tap(me, R.id.tv_sign_out);
         confirm(AlertDialog.BUTTON_NEGATIVE);
         assertStays(main);
