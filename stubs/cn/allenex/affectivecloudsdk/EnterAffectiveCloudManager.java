@@ -1,8 +1,9 @@
 // Stand-in for the analysis cloud client of the device maker's SDK. Instead of a remote service it
 // analyses the uploaded samples locally: EEG band powers by a discrete Fourier transform, attention
-// and relaxation from the band ratios, heart rate from uploaded rates or from BCG beats, session
-// averages, coherence flags and time (from the heart data) for the report. Results reach the callers
-// through the listeners and callbacks they pass.
+// and relaxation from the band ratios, heart rate and HRV from uploaded rates or from BCG beats,
+// respiratory rate from the BCG's slow wave, session averages, pressure (from the HRV), coherence
+// flags and time (from the heart data) for the report, which holds the sections of the data
+// received. Results reach the callers through the listeners and callbacks they pass.
 // It keeps each analysis window's values, and at finish() files the session's report with the
 // backend's stand-in as the analysis side does, server to server (POST /analysis/report/{session id}
 // on the base-URL setting, the system property flowtime.baseUrl).
@@ -79,6 +80,7 @@ public class EnterAffectiveCloudManager {
     private final ArrayList<Double> relaxationRec = new ArrayList<>();
     private final ArrayList<Long> hrRec = new ArrayList<>();
     private final ArrayList<Double> hrvRec = new ArrayList<>();
+    private final ArrayList<Double> rrRec = new ArrayList<>();
     /** Seconds of EEG or BCG samples analysed when each heart-rate window closed. */
     private final ArrayList<Double> hrvAt = new ArrayList<>();
 
@@ -167,17 +169,24 @@ public class EnterAffectiveCloudManager {
         hr.addProperty("hrv_avg", hrvAvg);
         hr.add("hrv_rec", gson.toJsonTree(hrvRec));
         JsonObject biodata = new JsonObject();
-        biodata.add("eeg", eeg);
-        biodata.add("hr-v2", hr);
+        if (eegCount > 0) biodata.add("eeg", eeg);
+        if (!heartRates.isEmpty()) biodata.add("hr-v2", hr);
+        if (bcgCount > 0) {
+            // the cushion's heart, HRV and respiratory rate from its BCG
+            JsonObject pepr = hr.deepCopy();
+            pepr.addProperty("rr_avg", rrRec.stream().mapToDouble(Double::doubleValue).average().orElse(0));
+            pepr.add("rr_rec", gson.toJsonTree(rrRec));
+            biodata.add("pepr", pepr);
+        }
         JsonObject attention = new JsonObject();
         attention.addProperty("attention_avg", averages.get("attention"));
         attention.add("attention_rec", gson.toJsonTree(attentionRec));
         JsonObject relaxation = new JsonObject();
         relaxation.addProperty("relaxation_avg", averages.get("relaxation"));
         relaxation.add("relaxation_rec", gson.toJsonTree(relaxationRec));
-        // pressure is not analysed here: its record stays empty
         JsonObject pressure = new JsonObject();
-        pressure.add("pressure_rec", new com.google.gson.JsonArray());
+        if (!hrvRec.isEmpty()) pressure.addProperty("pressure_avg", pressureOf(hrvAvg));
+        pressure.add("pressure_rec", gson.toJsonTree(hrvRec.stream().map(EnterAffectiveCloudManager::pressureOf).collect(Collectors.toList())));
         // coherence flags, one per heart-rate window: 1 where the window's HRV is at least the session's average;
         // the coherence time (s) adds up the flagged windows' lengths
         List<Integer> flags = hrvRec.stream().map(v -> v >= hrvAvg ? 1 : 0).collect(Collectors.toList());
@@ -200,6 +209,11 @@ public class EnterAffectiveCloudManager {
         out.addProperty("report_version", "2");
         out.add("data", data);
         return out;
+    }
+
+    /** Pressure (0-100) falls as the HRV (ms) rises: 100 - HRV, not below 0. */
+    private static double pressureOf(double hrv) {
+        return Math.max(0, 100 - hrv);
     }
 
     /** Files the report with the backend under the session id; without a base-URL setting there is none to reach. */
@@ -296,6 +310,7 @@ public class EnterAffectiveCloudManager {
         hrRec.clear();
         hrvRec.clear();
         hrvAt.clear();
+        rrRec.clear();
     }
 
     private void publish() {
@@ -445,13 +460,38 @@ public class EnterAffectiveCloudManager {
         RealtimeHrData hr = new RealtimeHrData();
         hr.setHr(sum / n);
         hr.setHrv(std(all));
-        hrvRec.add(std(all));
-        hrvAt.add(eegCount / (double) EEG_SAMPLE_RATE + bcgCount / (double) BCG_SAMPLE_RATE);
+        addHrv(std(all));
         addHr(sum / n);
         return hr;
     }
 
-    /** Beats are local maxima above mean + 1.5 sd, at least 0.35 s apart. */
+    private void addHrv(double hrv) {
+        hrvRec.add(hrv);
+        hrvAt.add(eegCount / (double) EEG_SAMPLE_RATE + bcgCount / (double) BCG_SAMPLE_RATE);
+    }
+
+    /** Breaths per minute: the strongest frequency of the window from 0.1 to 0.7 Hz. */
+    private static double breathRate(double[] x) {
+        double mean = java.util.Arrays.stream(x).average().orElse(0), best = -1, rate = 0;
+        for (int step = 10; step <= 70; step++) {
+            double re = 0, im = 0;
+            for (int n = 0; n < x.length; n++) {
+                double angle = 2 * Math.PI * step / 100.0 * n / BCG_SAMPLE_RATE;
+                re += (x[n] - mean) * Math.cos(angle);
+                im -= (x[n] - mean) * Math.sin(angle);
+            }
+            if (re * re + im * im > best) {
+                best = re * re + im * im;
+                rate = 60 * step / 100.0;
+            }
+        }
+        return rate;
+    }
+
+    /**
+     * Beats are local maxima above mean + 1.5 sd, at least 0.35 s apart; the HRV is the spread (sd, ms)
+     * of their intervals; a full window gives the respiratory rate.
+     */
     private RealtimePEPRData analyseBcg() {
         double[] x = last(bcg, bcgCount, BCG_WINDOW);
         double mean = 0;
@@ -471,6 +511,10 @@ public class EnterAffectiveCloudManager {
             pepr.setHr(hr);
             pepr.setBcgQuality(hr >= 35 && hr <= 160 ? 4 : 1);
             addHr(hr);
+            double[] intervals = new double[beats.size() - 1];
+            for (int i = 0; i < intervals.length; i++) intervals[i] = (beats.get(i + 1) - beats.get(i)) * 1000.0 / BCG_SAMPLE_RATE;
+            addHrv(std(intervals));
+            if (x.length == BCG_WINDOW) rrRec.add(breathRate(x));
         } else {
             pepr.setBcgQuality(0);
         }

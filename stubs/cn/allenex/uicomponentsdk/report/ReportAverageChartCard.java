@@ -1,12 +1,15 @@
 // Stand-in for the maker's UI SDK (not available): the "last times" card: the last values as bars, their
 // average as a line and in a tip (with its level when levels are set), and an info icon. With
-// several series (setDatas) one of them is shown at a time.
+// several series (setDatas) each one is shown, its bars beside the others' in its colour, its name in that
+// colour on a row under the title, and no average.
 package cn.allenex.uicomponentsdk.report;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.allenex.uicomponentsdk.widget.ChartCardView;
 import cn.allenex.uicomponentsdk.widget.CustomCombinedChart;
@@ -44,6 +47,7 @@ public class ReportAverageChartCard extends ChartCardView {
     public Function0<Unit> callback;
     public String url;
     private List<String> items = new ArrayList<>();
+    private LinearLayout namesRow;
     private List<Float> values = new ArrayList<>();
     private List<ReportLevel> levels = new ArrayList<>();
     private boolean valueFloat = true;
@@ -80,12 +84,27 @@ public class ReportAverageChartCard extends ChartCardView {
         setValues(list);
     }
 
-    /** Several series with their names; the first one is shown. */
+    /** Several series with their names, each shown. */
     public void setDatas(List<? extends List<Float>> lists, List<String> names) {
         valueLists = lists == null ? new ArrayList<>() : new ArrayList<>(lists);
         items = names == null ? new ArrayList<>() : new ArrayList<>(names);
-        if (!items.isEmpty()) titleView.setText(items.get(0));
+        if (namesRow == null) {
+            namesRow = new LinearLayout(getContext());
+            addView(namesRow, 1);
+        }
+        namesRow.removeAllViews();
+        for (int i = 0; i < items.size(); i++) {
+            TextView name = new TextView(getContext());
+            name.setText(items.get(i));
+            name.setTextColor(seriesColor(i));
+            name.setPadding(0, 0, (int) (12 * density), 0);
+            namesRow.addView(name);
+        }
         setValues(valueLists.isEmpty() ? null : valueLists.get(0));
+    }
+
+    private int seriesColor(int i) {
+        return valueLists.size() > 1 ? BAND_COLORS[i % BAND_COLORS.length] : getMainColor();
     }
 
     public List<String> getItems() {
@@ -156,7 +175,7 @@ public class ReportAverageChartCard extends ChartCardView {
 
     @Override
     protected void showAverage() {
-        if (values == null || values.isEmpty()) {
+        if (values == null || values.isEmpty() || valueLists.size() > 1) {
             valueView.setText("");
             return;
         }
@@ -178,13 +197,19 @@ public class ReportAverageChartCard extends ChartCardView {
         showAverage();
         marker.valueInt = !valueFloat;
         if (values == null || values.isEmpty()) return;
-        List<BarEntry> bars = new ArrayList<>();
-        for (int i = 0; i < values.size(); i++) bars.add(new BarEntry(i, values.get(i)));
-        BarDataSet barSet = new BarDataSet(bars, null);
-        barSet.setColor(getMainColor());
-        barSet.setDrawValues(barValue);
-        BarData barData = new BarData(barSet);
-        barData.setBarWidth(0.5f);
+        // each session's bars side by side, one per series, within half an x unit
+        List<? extends List<Float>> series = valueLists.size() > 1 ? valueLists : List.of(values);
+        float width = 0.5f / series.size();
+        BarData barData = new BarData();
+        for (int s = 0; s < series.size(); s++) {
+            List<BarEntry> bars = new ArrayList<>();
+            for (int i = 0; i < series.get(s).size(); i++) bars.add(new BarEntry(i - 0.25f + (s + 0.5f) * width, series.get(s).get(i)));
+            BarDataSet barSet = new BarDataSet(bars, null);
+            barSet.setColor(seriesColor(s));
+            barSet.setDrawValues(barValue);
+            barData.addDataSet(barSet);
+        }
+        barData.setBarWidth(width);
         float avg = getAverage();
         LineDataSet avgLine = new LineDataSet(new ArrayList<>(Arrays.asList(
                 new Entry(-0.5f, avg), new Entry(values.size() - 0.5f, avg))), null);
@@ -192,7 +217,7 @@ public class ReportAverageChartCard extends ChartCardView {
         avgLine.setHighlightEnabled(false);
         CombinedData data = new CombinedData();
         data.setData(barData);
-        data.setData(new LineData(avgLine));
+        if (valueLists.size() <= 1) data.setData(new LineData(avgLine));
         chart.getAxisLeft().setAxisMinimum(0f);
         setChartData(data);
     }

@@ -125,6 +125,20 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         hrv.finish();
         // A headband's reports hold no respiratory rate or pressure, so their cards are not shown.
         assertFalse(report.getDataFragment().getView().findViewById(R.id.card_value_rr).isShown());
+        // The brainwave card opens its chart: the "Last 7 times" card keeps its title and names each band it shows.
+        report.getDataFragment().getView().findViewById(R.id.card_brainwave_rhythms).performClick();
+        ChartBrainwaveActivity brainwave = next(report);
+        View bands = brainwave.findViewById(R.id.average_chart);
+        await("the bands' shares", () -> ((Chart<?>) bands.findViewById(R.id.chart)).getData() != null);
+        layOut(brainwave.getWindow().getDecorView());
+        TextView bandsTitle = (TextView) ((ViewGroup) bands.findViewById(R.id.ll_title)).getChildAt(0);
+        assertEquals("Last 7 times", bandsTitle.getText().toString());
+        for (String band : new String[]{"Gamma", "Beta", "Alpha", "Theta", "Delta"}) {
+            View name = MeditationSupport.findText(bands, band);
+            assertTrue(band + " shown", name != null && name.isShown() && name.getWidth() > 0);
+        }
+        savePng(brainwave, "reports_chart_brainwave");
+        brainwave.finish();
         // The overview's meditation-time card opens that chart.
         report.getDataFragment().getView().findViewById(R.id.card_overview).performClick();
         ReportOverviewActivity overview = next(report);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.allenex.ble.HeadbandManager;
+import cn.allenex.ble.cushion.CushionManager;
 import cn.allenex.flowtime.app.AppPreferences;
 import kotlin.Unit;
 import app.journey.ForYouFragment;
@@ -31,6 +33,13 @@ import cn.allenex.flowtimezh.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionFinishTest extends MeditationSupport {
 
+    /** No device connected yet (the device managers are one per process, kept from test to test). */
+    @Before
+    public void noDeviceYet() {
+        HeadbandManager.instance = null;
+        CushionManager.instance = null;
+    }
+
     static MeditationWithoutGuideActivity fiveMinuteSession() {
         mediaLength(3000);
         UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
@@ -38,6 +47,21 @@ public class SessionFinishTest extends MeditationSupport {
         tap(preSettings, R.id.btn_start);
         MeditationWithoutGuideActivity session = next(preSettings);
         tap(session, R.id.ppb_play_unguide);
+        return session;
+    }
+
+    /** From Home: a five-minute unguided session with the connected device, past its sensor check, run to its end. */
+    static MeditationWithoutGuideActivity sessionWithTheDevice(ForYouFragment forYou) {
+        forYou.requireView().findViewById(R.id.rl_unguide).performClick();
+        UnguidePreSettingsActivity preSettings = next(forYou.requireActivity());
+        tapItem(preSettings.findViewById(R.id.rv_time_list), 0);
+        tap(preSettings, R.id.btn_start);
+        MeditationWithoutGuideActivity session = next(preSettings);
+        tap(session, R.id.ppb_play_unguide);
+        idle(6000);
+        tap(session, R.id.tv_sensor_next);
+        tap(session, R.id.tv_sensor_start);
+        idle(300_000);
         return session;
     }
 
@@ -78,16 +102,7 @@ public class SessionFinishTest extends MeditationSupport {
         // The card offers the stand-in's newer firmware; the user leaves it for now.
         assertEquals(DeviceUpdateActivity.class.getName(), nextIntent(card).getComponent().getClassName());
         card.finish();
-        forYou.requireView().findViewById(R.id.rl_unguide).performClick();
-        UnguidePreSettingsActivity preSettings = next(main);
-        tapItem(preSettings.findViewById(R.id.rv_time_list), 0);
-        tap(preSettings, R.id.btn_start);
-        MeditationWithoutGuideActivity session = next(preSettings);
-        tap(session, R.id.ppb_play_unguide);
-        idle(6000);
-        tap(session, R.id.tv_sensor_next);
-        tap(session, R.id.tv_sensor_start);
-        idle(300_000);
+        MeditationWithoutGuideActivity session = sessionWithTheDevice(forYou);
         Intent report = nextIntent(session);
         assertNotNull(report);
         String sessionId = report.getStringExtra("fileName");
@@ -135,6 +150,47 @@ public class SessionFinishTest extends MeditationSupport {
         await("the session's relaxation curve", () -> ((com.github.mikephil.charting.charts.Chart<?>) curve).getData() != null
                 && ((com.github.mikephil.charting.charts.Chart<?>) curve).getData().getEntryCount() > 100);
         savePng(chart, "session_headband_chart");
+    }
+
+    @Test
+    public void withTheCushionTheReportShowsItsHeartBreathingAndStress() {
+        mediaLength(3000);
+        // The cushion connected from Home: device icon > cushion > it is on (the host grants Bluetooth).
+        ForYouFragment forYou = home();
+        android.app.Activity main = forYou.requireActivity();
+        DeviceScreenSupport.hostBluetooth(true);
+        tap(main, R.id.iv_device);
+        DeviceSelectActivity select = next(main);
+        select.findViewById(R.id.card_cushion).findViewById(R.id.btn_connect).performClick();
+        DeviceCushionTurnOnActivity turnOn = next(select);
+        tap(turnOn, R.id.btn_cushion_on);
+        DeviceCushionStatusActivity status = next(turnOn);
+        DeviceScreenSupport.waitFor("the cushion connected", () -> CushionManager.getInstance(status).isConnected());
+        status.finish();
+        MeditationWithoutGuideActivity session = sessionWithTheDevice(forYou);
+        Intent report = nextIntent(session);
+        assertEquals("Cushion", report.getStringExtra("deviceType"));
+
+        // Its report: the heart rate, respiratory rate and stress the analysis filed for the session's BCG.
+        String sessionId = report.getStringExtra("fileName");
+        com.google.gson.JsonObject data = backend.rows("reports", null).stream()
+                .filter(row -> sessionId.equals(row.get("session_id").getAsString())).findFirst().get().getAsJsonObject("data");
+        com.google.gson.JsonObject pepr = data.getAsJsonObject("biodata").getAsJsonObject("pepr");
+        double pressure = data.getAsJsonObject("affective").getAsJsonObject("pressure").get("pressure_avg").getAsDouble();
+        DataActivity shown = open(report);
+        View values = shown.findViewById(R.id.data_content);
+        await("the session's report", () -> String.valueOf((int) pepr.get("hr_avg").getAsDouble())
+                .equals(SessionsScreenSupport.cardValue(values, R.id.card_value_hr)));
+        SessionsScreenSupport.layOut(shown.getWindow().getDecorView());
+        int breaths = (int) pepr.get("rr_avg").getAsDouble();
+        assertTrue("breaths " + breaths, breaths > 0);
+        assertEquals(String.valueOf(breaths), SessionsScreenSupport.cardValue(values, R.id.card_value_rr));
+        assertEquals(shown.getDataFragment().pressureLevelLabel(pressure), SessionsScreenSupport.cardValue(values, R.id.card_value_stress));
+        for (int id : new int[]{R.id.card_value_hr, R.id.card_value_rr, R.id.card_value_stress}) {
+            View card = values.findViewById(id);
+            assertTrue(card.isShown() && card.getWidth() > 0 && card.getHeight() > 0);
+        }
+        savePng(shown, "session_cushion_report");
     }
 
     @Test
