@@ -240,6 +240,7 @@ public final class UiTaskRunnable implements Runnable {
                     if (updateFragment != null) {
                         RealtimeHrData realtimeHrData = realtimeBioData != null ? realtimeBioData.getRealtimeHrData() : null;
                         updateFragment.updateHeartRate(realtimeHrData != null ? realtimeHrData.getHr() : null);
+                        updateFragment.updateHrv(realtimeHrData != null ? realtimeHrData.getHrv() : null);
                     }
                     if ((realtimeBioData == null ? null : realtimeBioData.getRealtimeEEGData()) != null) {
                         RealtimeEEGData realtimeEEGData = realtimeBioData.getRealtimeEEGData();
@@ -366,17 +367,17 @@ public final class UiTaskRunnable implements Runnable {
                         Intrinsics.checkNotNull(rightList);
                         if (rightList.size() != 0) {
                             boolean emotionEnabled;
-                            if (!Intrinsics.areEqual((Double) Collections.max(eegData == null ? null : eegData.getLeftwave()), 0.0d)) {
+                            if (Intrinsics.areEqual((Double) Collections.max(eegData == null ? null : eegData.getLeftwave()), 0.0d)) {
                                 if (eegData != null) {
                                     rightWaves = eegData.getRightwave();
                                 }
-                                emotionEnabled = !Intrinsics.areEqual((Double) Collections.max(rightWaves), 0.0d);
+                                emotionEnabled = Intrinsics.areEqual((Double) Collections.max(rightWaves), 0.0d);
                             } else {
                                 emotionEnabled = false;
                             }
-                            // emotionEnabled is true only if both the left and the right maximum
-                            // pass the check. The right list is examined only when the left one
-                            // passes.
+                            // emotionEnabled is true only for a flat wave: both the left and the
+                            // right maximum are 0. The right list is examined only when the left
+                            // one is.
                             fragment.isEmotionEnabled = emotionEnabled;
                             Double alphaPower = eegData.getAlphaPower();
                             // noPower is true only when all five band powers are zero or null. For

@@ -6,12 +6,14 @@ import android.view.View
 
 /**
  * Press-and-hold stepper: a press calls clickCallback once, and holding it repeats the call every
- * 200 ms until the finger is lifted or the gesture is cancelled.
+ * 200 ms until the finger is lifted, the gesture is cancelled or the view is disabled (a disabled
+ * view gets no lift).
  */
 abstract class MultiTouchListener : View.OnTouchListener {
     private var target: View? = null
     private val repeater = object : Runnable {
         override fun run() {
+            if (target?.isEnabled != true) return
             clickCallback()
             target?.postDelayed(this, 200L)
         }

@@ -22,7 +22,7 @@ class SensorCheckAnimateLayout @JvmOverloads constructor(context: Context, attrs
         if (childCount < 2) {
             removeAllViews()
             addView(pageView(R.string.device_wear_guide))
-            addView(pageView(R.string.meditation_connect_headhand_tip))
+            addView(pageView(R.string.meditation_sensor_contact_well))
         }
         getChildAt(1).visibility = View.INVISIBLE
     }

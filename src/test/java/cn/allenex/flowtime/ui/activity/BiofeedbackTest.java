@@ -53,6 +53,9 @@ public class BiofeedbackTest extends MeditationSupport {
         tap(session, R.id.ppb_play_unguide);
         assertEquals("contact check shows", View.VISIBLE, session.findViewById(R.id.rl_sensor_check).getVisibility());
         idle(6000);
+        View contact = findText(session.findViewById(R.id.sensor_check_animate_layout), session.getString(R.string.meditation_sensor_contact_well));
+        savePng(session, "biofeedback_contact");
+        assertTrue("the contact page says the contact is good", contact != null && contact.isShown() && contact.getHeight() > 0);
         tap(session, R.id.tv_sensor_next);
         assertTrue("Start card shows", session.findViewById(R.id.tv_sensor_start).isShown());
         tap(session, R.id.tv_sensor_start);
@@ -67,7 +70,11 @@ public class BiofeedbackTest extends MeditationSupport {
         assertFalse("attention and relaxation", emotion.isEmpty());
         assertFalse("heart rate", heart.isEmpty());
         assertFalse("band powers", brainwave.isEmpty());
-        for (String tag : new String[] {"Heart", "Emotion"}) {
+        View brainwaveCover = findText(panel.rootView.findViewWithTag("Brainwave"), session.getString(R.string.loading));
+        assertFalse("the brainwave panel's loading cover is gone", brainwaveCover.isShown());
+        TextView hrv = (TextView) ((ViewGroup) findText(panel.rootView.findViewWithTag("Heart"), session.getString(R.string.hrv)).getParent()).getChildAt(1);
+        assertTrue("live HRV: " + hrv.getText(), hrv.isShown() && hrv.getText().toString().matches("\\d+(\\.\\d+)?"));
+        for (String tag : new String[] {"Heart", "Emotion", "Brainwave"}) {
             View shown = panel.rootView.findViewWithTag(tag);
             assertTrue(tag + " panel shown with a width", shown.isShown() && shown.getWidth() > 0);
         }

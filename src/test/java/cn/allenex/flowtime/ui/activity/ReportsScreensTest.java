@@ -100,6 +100,11 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         assertEquals("62", cardValue(report.findViewById(R.id.data_content), R.id.card_value_hr));
         assertEquals("10 min", ((TextView) report.findViewById(R.id.tv_total_duration)).getText().toString());
         savePng(report, "reports_session_report");
+        // Its lesson is a guided one (lesson 3, by Alex): the card names the teacher and shows the like heart.
+        View lessonCard = report.getDataFragment().getView();
+        assertEquals("Guided by Alex", ((TextView) lessonCard.findViewById(R.id.tv_author)).getText().toString());
+        View like = lessonCard.findViewById(R.id.rl_like);
+        assertTrue("the lesson's like heart", like.isShown() && like.getWidth() > 0 && like.getHeight() > 0);
 
         // The heart-rate card opens its full-screen chart: the last sessions' heart rates 62, 71, 80.
         report.getDataFragment().getView().findViewById(R.id.card_value_hr).performClick();
@@ -307,11 +312,28 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         TextView progress = today.findViewById(R.id.tv_today_meditation_time);
         assertEquals("10/10", progress.getText().toString());
         savePng(today, "reports_daily_progress");
+        // The week strip's cells show their day names, Sunday first.
+        cn.allenex.flowtime.ui.view.WeekScrollerNewLayout strip = today.findViewById(R.id.week_scroller);
+        View week = strip.getMFragmentList().get(strip.getCurrentItem()).getView();
+        int[] cells = {R.id.ll_sun, R.id.ll_mon, R.id.ll_tue, R.id.ll_wed, R.id.ll_thu, R.id.ll_fri, R.id.ll_sat};
+        String[] names = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+        for (int i = 0; i < cells.length; i++) {
+            TextView day = (TextView) ((ViewGroup) week.findViewById(cells[i])).getChildAt(0);
+            assertTrue(names[i], day.isShown() && day.getWidth() > 0 && day.getHeight() > 0);
+            assertEquals(names[i], day.getText().toString());
+        }
 
         tap(today, R.id.iv_goal_edit);
         DailyGoalSettingsActivity goal = next(today);
+        // "Less" held down (a finger that stays on it for 5 s) steps down to the floor of 3 minutes and stops there.
+        View decrease = goal.findViewById(R.id.iv_med_time_decrease);
+        long down = android.os.SystemClock.uptimeMillis();
+        decrease.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(5000);
+        assertEquals("3", ((TextView) goal.findViewById(R.id.tv_med_time)).getText().toString());
+        assertFalse(decrease.isEnabled());
         View increase = goal.findViewById(R.id.iv_med_time_increase);
-        for (int i = 0; i < 5; i++) press(increase);
+        for (int i = 0; i < 12; i++) press(increase);
         assertEquals("15", ((TextView) goal.findViewById(R.id.tv_med_time)).getText().toString());
         savePng(goal, "reports_daily_goal");
         // Its "Learn more" opens the page about making meditation a daily habit.
