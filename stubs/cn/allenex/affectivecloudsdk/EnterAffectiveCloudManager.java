@@ -456,7 +456,8 @@ public class EnterAffectiveCloudManager {
         double sum = 0;
         for (int i = heartRates.size() - n; i < heartRates.size(); i++) sum += heartRates.get(i);
         double[] all = new double[heartRates.size()];
-        for (int i = 0; i < all.length; i++) all[i] = heartRates.get(i);
+        // the HRV (ms) is the spread of the beat intervals the rates give (60000 / bpm)
+        for (int i = 0; i < all.length; i++) all[i] = 60000.0 / heartRates.get(i);
         RealtimeHrData hr = new RealtimeHrData();
         hr.setHr(sum / n);
         hr.setHrv(std(all));
