@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import analytics.AnalyticsRecorder;
 import cn.allenex.flowtime.ScreenSupport;
@@ -21,6 +22,7 @@ import cn.allenex.flowtimezh.R;
  * the main screen opens the update screen with its notes; with none newer, nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppUpdatePromptTest extends ScreenSupport {
 
     @Test
