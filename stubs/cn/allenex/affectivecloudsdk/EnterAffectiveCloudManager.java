@@ -353,16 +353,20 @@ public class EnterAffectiveCloudManager {
         mean /= Math.max(1, x.length);
         double[] power = new double[91];
         for (int k = 2; k <= 90; k++) {
-            double freq = k * EEG_SAMPLE_RATE / (double) EEG_WINDOW;
-            double re = 0, im = 0;
-            for (int n = 0; n < x.length; n++) {
-                double angle = 2 * Math.PI * freq * n / EEG_SAMPLE_RATE;
-                re += (x[n] - mean) * Math.cos(angle);
-                im -= (x[n] - mean) * Math.sin(angle);
-            }
-            power[k] = re * re + im * im;
+            power[k] = power(x, mean, k * EEG_SAMPLE_RATE / (double) EEG_WINDOW, EEG_SAMPLE_RATE);
         }
         return power;
+    }
+
+    /** Power of the mean-removed samples (taken at rate per second) at one frequency (Hz). */
+    private static double power(double[] x, double mean, double freq, int rate) {
+        double re = 0, im = 0;
+        for (int n = 0; n < x.length; n++) {
+            double angle = 2 * Math.PI * freq * n / rate;
+            re += (x[n] - mean) * Math.cos(angle);
+            im -= (x[n] - mean) * Math.sin(angle);
+        }
+        return re * re + im * im;
     }
 
     private static double band(double[] power, double from, double to) {
@@ -475,14 +479,9 @@ public class EnterAffectiveCloudManager {
     private static double breathRate(double[] x) {
         double mean = java.util.Arrays.stream(x).average().orElse(0), best = -1, rate = 0;
         for (int step = 10; step <= 70; step++) {
-            double re = 0, im = 0;
-            for (int n = 0; n < x.length; n++) {
-                double angle = 2 * Math.PI * step / 100.0 * n / BCG_SAMPLE_RATE;
-                re += (x[n] - mean) * Math.cos(angle);
-                im -= (x[n] - mean) * Math.sin(angle);
-            }
-            if (re * re + im * im > best) {
-                best = re * re + im * im;
+            double power = power(x, mean, step / 100.0, BCG_SAMPLE_RATE);
+            if (power > best) {
+                best = power;
                 rate = 60 * step / 100.0;
             }
         }

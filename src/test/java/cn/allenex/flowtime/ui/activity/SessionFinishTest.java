@@ -50,6 +50,13 @@ public class SessionFinishTest extends MeditationSupport {
         return session;
     }
 
+    /** From Home, with Bluetooth granted by the host: the device icon opens the device choice. */
+    static DeviceSelectActivity deviceSelect(ForYouFragment forYou) {
+        DeviceScreenSupport.hostBluetooth(true);
+        tap(forYou.requireActivity(), R.id.iv_device);
+        return next(forYou.requireActivity());
+    }
+
     /** From Home: a five-minute unguided session with the connected device, past its sensor check, run to its end. */
     static MeditationWithoutGuideActivity sessionWithTheDevice(ForYouFragment forYou) {
         forYou.requireView().findViewById(R.id.rl_unguide).performClick();
@@ -92,9 +99,7 @@ public class SessionFinishTest extends MeditationSupport {
         // The headband connected from Home: device icon > headband > Connect (the host grants Bluetooth).
         ForYouFragment forYou = home();
         android.app.Activity main = forYou.requireActivity();
-        DeviceScreenSupport.hostBluetooth(true);
-        tap(main, R.id.iv_device);
-        DeviceSelectActivity select = next(main);
+        DeviceSelectActivity select = deviceSelect(forYou);
         select.findViewById(R.id.card_headhand).findViewById(R.id.btn_connect).performClick();
         DeviceCardConnectActivity card = DeviceScreenSupport.connectCard(next(select));
         card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
@@ -157,10 +162,7 @@ public class SessionFinishTest extends MeditationSupport {
         mediaLength(3000);
         // The cushion connected from Home: device icon > cushion > it is on (the host grants Bluetooth).
         ForYouFragment forYou = home();
-        android.app.Activity main = forYou.requireActivity();
-        DeviceScreenSupport.hostBluetooth(true);
-        tap(main, R.id.iv_device);
-        DeviceSelectActivity select = next(main);
+        DeviceSelectActivity select = deviceSelect(forYou);
         select.findViewById(R.id.card_cushion).findViewById(R.id.btn_connect).performClick();
         DeviceCushionTurnOnActivity turnOn = next(select);
         tap(turnOn, R.id.btn_cushion_on);
