@@ -147,12 +147,10 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
         rl_get_code.background = ContextCompat.getDrawable(this, R.drawable.shape_common_btn_disable)
     }
 
-    // Changes tv_get_code's clickability, not rl_get_code's, so the container set unclickable by
-    // setGetCodeDisabled stays unclickable.
     fun showLoading2() {
         lottie_loading.visibility = View.VISIBLE
         tv_get_code.visibility = View.INVISIBLE
-        tv_get_code.isClickable = true
+        rl_get_code.isClickable = false
     }
 
     fun onPrivacyClick(view: View) {

@@ -21,6 +21,7 @@ class CommonButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         set(value) {
             field = value
             alpha = if (value) 1f else 0.4f
+            isEnabled = value
         }
 
     init {
@@ -36,6 +37,8 @@ class CommonButton @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
         isClickable = true
+        // A layout's android:enabled="false" starts the button disabled.
+        isEnable = isEnabled
         super.setOnClickListener(View.OnClickListener { handleClick(it) })
     }
 

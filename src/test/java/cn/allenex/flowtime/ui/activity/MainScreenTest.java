@@ -119,6 +119,17 @@ public class MainScreenTest extends ScreenSupport {
         assertTrue(texts(sounds.getChildAt(0), new ArrayList<>()).contains("Rain on leaves"));
         // The category tabs: "For you" and the catalogue's three categories.
         assertEquals(4, ((ui.adapter.ItemAdapter) ((RecyclerView) main.findViewById(R.id.rv_category)).getAdapter()).getData().size());
+        // Their names have room between them.
+        List<View> names = new ArrayList<>();
+        RecyclerView categories = main.findViewById(R.id.rv_category);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View name = categories.getChildAt(i).findViewById(R.id.tv_category);
+            if (name != null && name.isShown() && name.getWidth() > 0) names.add(name);
+        }
+        int[] first = new int[2], second = new int[2];
+        names.get(0).getLocationInWindow(first);
+        names.get(1).getLocationInWindow(second);
+        assertTrue(second[0] - first[0] - names.get(0).getWidth() >= 12 * main.getResources().getDisplayMetrics().density);
 
         sounds.getChildAt(0).performClick();
         await("the tap's user action kept by the server", () -> backend.rows("user_actions", null).stream()

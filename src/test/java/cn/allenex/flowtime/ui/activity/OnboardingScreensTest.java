@@ -1,6 +1,7 @@
 package cn.allenex.flowtime.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -38,10 +39,13 @@ public class OnboardingScreensTest extends AccountSupport {
         savePng(index, "onboarding_index");
         tap(index, R.id.btn_begin);
         UserDetailNameActivity name = next(index);
-        type(name, R.id.et_name, "");
+        savePng(name, "onboarding_name");
+        // Next is off until a name is typed.
+        assertFalse(name.findViewById(R.id.btn_name_next).isEnabled());
         tap(name, R.id.btn_name_next);
         assertStays(name);
         type(name, R.id.et_name, "Ada");
+        assertTrue(name.findViewById(R.id.btn_name_next).isEnabled());
         tap(name, R.id.btn_name_next);
         UserDetailGenderActivity gender = next(name);
         tap(gender, R.id.btn_gender_next);

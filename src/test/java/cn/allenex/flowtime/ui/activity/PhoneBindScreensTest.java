@@ -57,6 +57,8 @@ public class PhoneBindScreensTest extends AccountSupport {
         PhoneBindActivity bind = bindScreenFromStart();
         savePng(bind, "phone_bind");
         assertEquals("\"Get code\" shows once", 1, shownWithText(bind.getWindow().getDecorView(), bind.getString(R.string.account_get_code)));
+        View ring = bind.findViewById(R.id.lottie_loading);
+        assertTrue("the loading ring has a size and a picture", ring.getWidth() > 0 && ring.getHeight() > 0 && ((android.widget.ImageView) ring).getDrawable() != null);
         String phone = newPhone();
         type(bind, R.id.et_input, phone);
         tap(bind, R.id.rl_get_code);
