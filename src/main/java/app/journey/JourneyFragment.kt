@@ -337,6 +337,8 @@ internal class JourneyFragment : Fragment() {
                 selectedDate!!, "yyyy-MM-dd",
                 "EE. MMM dd, yyyy") else null
         if (selectedDate != null) {
+            // The strip shows this day's week with the day selected, once its pages are laid out.
+            requireView().findViewById<WeekScrollerNewLayout>(R.id.week_scroller).let { strip -> strip.post { strip.setSelectDate(selectedDate) } }
             selectedDayRecords =
                 if (usageRecordDao != null) usageRecordDao!!.getByUserAndDate(AppPreferences.getInstance().userId,
                     selectedDate!!) else null

@@ -14,6 +14,7 @@ import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
 import cn.allenex.flowtime.database.UsageRecordDao
 import cn.allenex.flowtime.mvp.model.MessageEvent
+import cn.allenex.flowtime.mvp.model.meditation.HardwareReportEntity
 import cn.allenex.flowtime.mvp.presenter.ReportTrendDataPresenter
 import cn.allenex.flowtime.ui.view.LoadingDialog
 import cn.allenex.flowtimezh.R
@@ -32,7 +33,15 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class TrendFragment : Fragment() {
     var loadingDialog: LoadingDialog? = null
-    var recordId: Int = 0
+    /**
+     * The newest session with brainwaves (a headband report with eeg), whose chart the Brainwaves
+     * card opens; read at the tap, as reports arrive after the records. 0 when there is none.
+     */
+    val recordId: Int
+        get() = UsageRecordDao(Application.instance!!).getByUser(AppPreferences.getInstance().userId)
+            ?.firstOrNull { record ->
+                runCatching { Gson().fromJson(record.reportJson, HardwareReportEntity::class.java)?.data?.biodata?.eeg }.getOrNull() != null
+            }?.id ?: 0
     private var latestRecordId = 0
     private var rootView: View? = null
     // One presenter per trend type: a presenter keeps only the last answer it received, so
@@ -100,10 +109,9 @@ class TrendFragment : Fragment() {
     }
 
     private fun loadTrends() {
-        // The latest session with a report is the one each card's chart opens.
+        // The latest session with a report is the one the other cards' charts open.
         val records = UsageRecordDao(Application.instance!!).getByUser(AppPreferences.getInstance().userId)
         latestRecordId = records?.firstOrNull { it.sessionId != null }?.id ?: 0
-        recordId = latestRecordId
         TREND_TYPES.forEachIndexed { index, type ->
             presenters[index].loadReportTrendData("get_last_30days", "month", type)
         }

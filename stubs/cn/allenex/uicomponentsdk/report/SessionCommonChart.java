@@ -63,25 +63,31 @@ public class SessionCommonChart extends ChartCardView {
 
     public void setDataAverageInt(boolean asInt) {
         dataAverageInt = asInt;
-        average = lineData == null ? "" : formatValue(lineDataAverage, asInt);
+        average = headline();
         showAverage();
     }
 
     /**
      * The curve, its average (null: computed from the curve), for coherence the 0/1 flag of each
-     * point (flagged points are also drawn in secondLineColor) and the duration in minutes.
+     * point (flagged points are also drawn in secondLineColor) and the duration in minutes. The
+     * headline is the average, for coherence (flags given) the coherent minutes handed in.
      */
     public void setData(List<Double> data, Double average, List<Double> flags, Integer durationMinutes) {
         lineData = data;
         double sum = 0;
         if (data != null) for (Double d : data) sum += d;
         lineDataAverage = average != null ? average : data == null || data.isEmpty() ? 0 : sum / data.size();
-        this.average = data == null ? "" : formatValue(lineDataAverage, dataAverageInt);
         secondLineData = flags == null ? null : new ArrayList<>(flags);
         dataTotalTime = durationMinutes == null ? 0 : durationMinutes;
+        this.average = headline();
         lineFlagTotalTime = 0;
         if (flags != null) for (Double f : flags) if (f != null && f > 0) lineFlagTotalTime++;
         rebuild();
+    }
+
+    private String headline() {
+        if (lineData == null) return "";
+        return secondLineData != null ? String.valueOf(dataTotalTime) : formatValue(lineDataAverage, dataAverageInt);
     }
 
     @Override

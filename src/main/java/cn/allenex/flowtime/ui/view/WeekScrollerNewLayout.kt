@@ -87,7 +87,7 @@ class WeekScrollerNewLayout(context: Context, attrs: AttributeSet? = null) :
     constructor(context: Context) : this(context, null)
 
     /**
-     * Rebuilds every page from data. The last week is shown first, and swiping is disabled, so
+     * Rebuilds every page from data. Page 0, the newest week, is shown first, and swiping is disabled, so
      * pages change only through setSelectDate.
      */
     fun setData(fragmentManager: FragmentManager, data: List<UsageRecordModel>) {
@@ -111,7 +111,7 @@ class WeekScrollerNewLayout(context: Context, attrs: AttributeSet? = null) :
         mAdapter = WeekPageAdapter(fragmentManager, 1)
         mAdapter?.setData(mFragmentList.toList())
         adapter = mAdapter
-        currentItem = mFragmentList.size - 1
+        currentItem = 0
         isEnabled = false
     }
 

@@ -144,6 +144,17 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         }
         savePng(brainwave, "reports_chart_brainwave");
         brainwave.finish();
+        // The coherence card opens its chart: the Session headline reads the coherent minutes (60 s: 1 min).
+        report.getDataFragment().getView().findViewById(R.id.card_coherence).performClick();
+        ChartCoherenceActivity coherence = next(report);
+        View session = coherence.findViewById(R.id.chart_session_common);
+        TextView headline = (TextView) ((ViewGroup) session.findViewById(R.id.ll_title)).getChildAt(1);
+        await("the coherence headline", () -> !headline.getText().toString().isEmpty());
+        layOut(coherence.getWindow().getDecorView());
+        assertEquals("1 " + coherence.getString(R.string.min), headline.getText().toString());
+        assertTrue(headline.isShown() && headline.getWidth() > 0);
+        savePng(coherence, "reports_chart_coherence");
+        coherence.finish();
         // The overview's meditation-time card opens that chart.
         report.getDataFragment().getView().findViewById(R.id.card_overview).performClick();
         ReportOverviewActivity overview = next(report);
@@ -160,9 +171,15 @@ public class ReportsScreensTest extends SessionsScreenSupport {
 
     @Test
     public void diaryWrittenOnTheReportIsSavedAndShownAgain() throws IOException {
-        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        // A timer session without a device: its meditation record names no session.
+        long start = LocalDate.now(ZoneOffset.UTC).atTime(0, 1).toEpochSecond(ZoneOffset.UTC);
+        call("POST", "/v1/data/user_meditation_record", JsonParser.parseString("{\"Lesson\":3,\"Category\":2,\"Platform\":2,\"StartTime\":\""
+                + java.time.Instant.ofEpochSecond(start) + "\",\"EndTime\":\"" + java.time.Instant.ofEpochSecond(start + 600) + "\",\"Sessions\":[]}").getAsJsonObject());
         DataActivity report = openFirstReport();
         assertRowShown(report, R.id.rl_diary_bg_new, R.id.tv_diary_new, "Write a diary");
+        // Its report shows no biometric card, nor an empty "Respiratory rate" or "Pressure" one.
+        assertFalse(report.findViewById(R.id.ll_rr_stress).isShown());
+        assertFalse(report.findViewById(R.id.card_value_hr).isShown());
         tap(report, R.id.rl_diary_bg_new);
         MeditationTagDiaryCheckActivity diary = next(report);
         // An empty diary opens the editor at once, and "done" only shows once there is text.
@@ -181,6 +198,15 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         DataActivity again = open(new Intent(RuntimeEnvironment.getApplication(), DataActivity.class)
                 .putExtra("recordId", records().get(0).getId()));
         assertEquals("calm evening", ((TextView) again.findViewById(R.id.tv_diary_new)).getText().toString());
+        // Opened again, the saved diary shows its text, with no "Done" and no empty editor.
+        tap(again, R.id.rl_diary_bg_new);
+        MeditationTagDiaryCheckActivity saved = next(again);
+        layOut(saved.getWindow().getDecorView());
+        TextView text = saved.findViewById(R.id.tv_diary);
+        assertTrue("calm evening".equals(text.getText().toString()) && text.isShown() && text.getWidth() > 0);
+        assertFalse(saved.findViewById(R.id.tv_menu_text).isShown());
+        assertFalse(saved.findViewById(R.id.et_diary).isShown());
+        savePng(saved, "reports_diary_saved");
     }
 
     @Test
@@ -390,16 +416,7 @@ public class ReportsScreensTest extends SessionsScreenSupport {
     /** Job 14/17: a cushion's session (heart data only, its report filed by the analysis cloud) among the last seven. */
     @Test
     public void aCushionSessionAmongTheLastSevenLeavesTheHeadbandsAttentionChart() throws Exception {
-        cn.allenex.affectivecloudsdk.EnterAffectiveCloudManager cloud = new cn.allenex.affectivecloudsdk.EnterAffectiveCloudManager();
-        cloud.init(null);
-        String sessionId = cloud.getSessionId();
-        for (int i = 0; i < 60; i++) cloud.appendHeartRateData(62 + i % 5);
-        long start = LocalDate.now(ZoneOffset.UTC).minusDays(2).atTime(0, 1).toEpochSecond(ZoneOffset.UTC);
-        call("POST", "/v1/hardware/ac_report", JsonParser.parseString("{\"SessionID\":\"" + sessionId + "\",\"MAC\":\"AA:BB:CC:DD:EE:02\",\"TS\":" + start + "}").getAsJsonObject());
-        cloud.finish(null);
-        await("the cushion's report", () -> backend.rows("reports", userId).toString().contains(sessionId));
-        call("POST", "/v1/data/user_meditation_record", JsonParser.parseString("{\"Lesson\":3,\"Category\":2,\"Platform\":2,\"StartTime\":\""
-                + java.time.Instant.ofEpochSecond(start) + "\",\"EndTime\":\"" + java.time.Instant.ofEpochSecond(start + 600) + "\",\"Sessions\":[\"" + sessionId + "\"]}").getAsJsonObject());
+        postCushionSession(2);
         postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         DataActivity report = openFirstReport();
@@ -412,5 +429,66 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         report.getDataFragment().getView().findViewById(R.id.card_value_relaxation).performClick();
         ChartRelaxationActivity relaxation = next(report);
         await("relaxation chart", () -> ((ReportAverageChartCard) relaxation.findViewById(R.id.average_chart)).getAverage() == 37.5f);
+    }
+
+    /** A cushion's session DAYS_AGO days back (heart data only), its report filed by the analysis cloud. */
+    private void postCushionSession(int daysAgo) throws Exception {
+        cn.allenex.affectivecloudsdk.EnterAffectiveCloudManager cloud = new cn.allenex.affectivecloudsdk.EnterAffectiveCloudManager();
+        cloud.init(null);
+        String sessionId = cloud.getSessionId();
+        for (int i = 0; i < 60; i++) cloud.appendHeartRateData(62 + i % 5);
+        long start = LocalDate.now(ZoneOffset.UTC).minusDays(daysAgo).atTime(0, 1).toEpochSecond(ZoneOffset.UTC);
+        call("POST", "/v1/hardware/ac_report", JsonParser.parseString("{\"SessionID\":\"" + sessionId + "\",\"MAC\":\"AA:BB:CC:DD:EE:02\",\"TS\":" + start + "}").getAsJsonObject());
+        cloud.finish(null);
+        await("the cushion's report", () -> backend.rows("reports", userId).toString().contains(sessionId));
+        call("POST", "/v1/data/user_meditation_record", JsonParser.parseString("{\"Lesson\":3,\"Category\":2,\"Platform\":2,\"StartTime\":\""
+                + java.time.Instant.ofEpochSecond(start) + "\",\"EndTime\":\"" + java.time.Instant.ofEpochSecond(start + 600) + "\",\"Sessions\":[\"" + sessionId + "\"]}").getAsJsonObject());
+    }
+
+    /** Job 17: the newest session is a cushion's; the Brainwaves card opens the newest headband session's bands. */
+    @Test
+    public void brainwavesCardOpensTheNewestHeadbandSessionPastACushionOne() throws Exception {
+        postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
+        postCushionSession(0);
+        MainActivity main = launch();
+        await("sessions synced", () -> records().size() == 2 && records().stream().allMatch(r -> r.getReportJson() != null));
+        tapTab(main, 1);
+        shownTab(main).getView().findViewById(R.id.ll_trend_brainwave).performClick();
+        ChartBrainwaveActivity brainwave = next(main);
+        layOut(brainwave.getWindow().getDecorView());
+        View pie = brainwave.findViewById(R.id.report_brainwave_rate);
+        assertTrue(pie.isShown() && pie.getWidth() > 0 && pie.getHeight() > 0);
+        // The ring draws each of the five bands of the headband session.
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        pie.draw(new android.graphics.Canvas(drawn));
+        java.util.Set<Integer> colors = new java.util.HashSet<>();
+        for (int x = 0; x < drawn.getWidth(); x += 2) for (int y = 0; y < drawn.getHeight(); y += 2) colors.add(drawn.getPixel(x, y));
+        for (int band : cn.allenex.uicomponentsdk.widget.ChartCardView.BAND_COLORS) assertTrue("band drawn", colors.contains(band | 0xFF000000));
+        savePng(brainwave, "reports_trend_brainwave");
+    }
+
+    /** Job 18: sessions today and 6 and 12 days back; the Today page's week strip shows this week with today marked. */
+    @Test
+    public void todaysWeekStripOpensOnThisWeekWithTodayMarked() throws IOException {
+        postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
+        postSession(6, 10, new double[]{40, 60}, new int[]{60, 64});
+        postSession(12, 10, new double[]{40, 60}, new int[]{60, 64});
+        MainActivity main = launch();
+        await("sessions synced", () -> records().size() == 3);
+        tapTab(main, 1);
+        shownTab(main).getView().findViewById(R.id.tv_trend_today).performClick();
+        DailyProgressActivity today = next(main);
+        idle(1000);
+        savePng(today, "reports_week_strip");
+        cn.allenex.flowtime.ui.view.WeekScrollerNewLayout strip = today.findViewById(R.id.week_scroller);
+        assertTrue(strip.getAdapter().getCount() >= 2);
+        app.journey.WeekScrollerFragment week = strip.getMFragmentList().get(strip.getCurrentItem());
+        // The page in view (where the strip has scrolled to) holds today, marked.
+        assertEquals(strip.getScrollX(), week.getView().getLeft());
+        int day = week.getWeekDays().indexOf(records().get(0).getLocalStartTime().split(" ")[0]);
+        assertTrue("today in the shown week", day >= 0 && week.getToday().equals(week.getWeekDays().get(day)));
+        int[] cells = {R.id.ll_sun, R.id.ll_mon, R.id.ll_tue, R.id.ll_wed, R.id.ll_thu, R.id.ll_fri, R.id.ll_sat};
+        View cell = week.getView().findViewById(cells[day]);
+        assertTrue(cell.isShown() && cell.getWidth() > 0 && cell.getBackground() != null);
     }
 }
