@@ -396,7 +396,8 @@ public final class BackendServer {
             purchase.addProperty("User", u);
             purchase.addProperty("Subscription", plan);
             purchase.addProperty("Expire", expire);
-            purchase.addProperty("AutoRenewing", false);
+            // A subscription bought through a receipt renews; a lifetime plan does not.
+            purchase.addProperty("AutoRenewing", renews(subscription));
             return Reply.ok(pub(purchase));
         }));
         route("POST", "/v1/premium/redeem_code", authed((r, u) -> {
@@ -459,6 +460,7 @@ public final class BackendServer {
             extendPremium(u, intOf(subscription, "Days"));
             JsonObject purchase = subscriptionOf.apply(u);
             purchase.addProperty("Subscription", plan);
+            purchase.addProperty("AutoRenewing", renews(subscription));
             return Reply.ok(pub(purchase));
         }));
     }
@@ -1063,6 +1065,11 @@ public final class BackendServer {
     private static String str(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** Whether a catalogue plan renews by itself (a subscription), not a one-time (lifetime) plan. */
+    private static boolean renews(JsonObject plan) {
+        return plan.has("Renews") && plan.get("Renews").getAsBoolean();
     }
 
     private static int intOf(JsonObject object, String name) {

@@ -108,6 +108,15 @@ public class PremiumScreensTest extends ScreenSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Me > the support card's button: Contact us. */
+    private static ContactUsActivity contactUs(MainActivity main) {
+        View card = me(main).requireView().findViewById(R.id.common_card_support);
+        View button = card.findViewById(R.id.tv_common_btn);
+        if (button.getVisibility() != View.VISIBLE) button = card.findViewById(R.id.rl_btn_with_msg_tip);
+        button.performClick();
+        return next(main);
+    }
+
     private static long backendExpire() {
         List<JsonObject> users = backend.rows("users", null);
         JsonObject user = users.get(users.size() - 1);
@@ -210,17 +219,30 @@ public class PremiumScreensTest extends ScreenSupport {
                 && ((TextView) change.findViewById(R.id.tv_sub_year_expires)).getText().toString().startsWith("Expires "));
         assertEquals("$59.99/year", ((TextView) change.findViewById(R.id.tv_sub_year_price)).getText().toString());
         assertEquals("$299.99", ((TextView) change.findViewById(R.id.tv_item_lifetime_plus_price)).getText().toString());
-        // The yearly plan is held: its row does nothing. Lifetime plus goes through the store's flow
-        // (here paid in the store): the store keeps the acknowledged purchase, the backend's expiry stays.
+        // The title bar: back, its word and the title in one row at the top.
+        View bar = change.findViewById(R.id.rl_title_bar), back = change.findViewById(R.id.iv_back), title = change.findViewById(R.id.tv_title);
+        assertTrue(bar.isShown() && bar.getTop() == 0 && bar.getHeight() > 0 && back.getWidth() > 0 && title.getWidth() > 0);
+        assertEquals(bar, back.getParent());
+        assertEquals(bar, title.getParent());
+        assertEquals("Change plan", ((TextView) title).getText().toString());
+        // The yearly plan just bought through a receipt renews: it reads Subscribed.
+        TextView state = change.findViewById(R.id.tv_sub_state_year);
+        assertTrue(state.isShown() && state.getWidth() > 0);
+        assertEquals("Subscribed", state.getText().toString());
+        // The yearly plan is held: its row does nothing. While it renews, Lifetime plus is not sold:
+        // the tip to end the subscription first shows, nothing goes to the store, the expiry stays.
         ((View) change.findViewById(R.id.tv_sub_year_price).getParent()).performClick();
         idle(1000);
         StoreStandIn.payNextPurchase("lifetime-plus-token");
         ((View) change.findViewById(R.id.tv_item_lifetime_plus_price).getParent()).performClick();
         idle(2000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         List<Purchase> owned = new ArrayList<>();
         BillingHelper.instance.billingClient.queryPurchasesAsync("inapp", (result, purchases) -> owned.addAll(purchases));
         idle(200);
-        assertTrue(owned.stream().anyMatch(p -> "lifetime-plus-token".equals(p.getPurchaseToken()) && p.isAcknowledged()));
+        assertFalse(owned.stream().anyMatch(p -> "lifetime-plus-token".equals(p.getPurchaseToken())));
+        StoreStandIn.payNextPurchase(null);
+        ShadowDialog.getLatestDialog().dismiss();
         assertFalse(change.isFinishing());
         assertEquals(expire, backendExpire());
         savePng(change, "change-plan");
@@ -353,11 +375,7 @@ public class PremiumScreensTest extends ScreenSupport {
     @Test
     public void aSupportTicketWithTextAndEmailIsKeptAndListedAndAnEmptyOneIsRefused() throws Exception {
         MainActivity main = meTab();
-        View card = me(main).requireView().findViewById(R.id.common_card_support);
-        View button = card.findViewById(R.id.tv_common_btn);
-        if (button.getVisibility() != View.VISIBLE) button = card.findViewById(R.id.rl_btn_with_msg_tip);
-        button.performClick();
-        ContactUsActivity contact = next(main);
+        ContactUsActivity contact = contactUs(main);
         ((EditText) contact.findViewById(R.id.et_email)).setText("user-at-example");
         int dialogs = ShadowDialog.getShownDialogs().size();
         tap(contact, R.id.btn_contact_us);
@@ -396,5 +414,27 @@ public class PremiumScreensTest extends ScreenSupport {
         idle(1000);
         assertTrue(new ZendeskRequestDao(RuntimeEnvironment.getApplication()).requestDao.queryForAll().stream()
                 .anyMatch(r -> "The headband does not pair".equals(r.getSubject())));
+    }
+
+    @Test
+    public void aSecondAccountsMyRequestsListNotTheFirstAccountsTickets() {
+        ContactUsActivity first = contactUs(meTab());
+        ((EditText) first.findViewById(R.id.et_email)).setText("first@example.com");
+        tap(first, R.id.btn_contact_us);
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(message).getView()).setText("Ticket of the first account");
+        message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(200);
+
+        // Another account signs in on the same install and opens My requests with its own address.
+        ContactUsActivity second = contactUs(meTab());
+        ((EditText) second.findViewById(R.id.et_email)).setText("second@example.com");
+        tap(second, R.id.rl_tickets);
+        AlertDialog tickets = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tickets.isShowing());
+        android.widget.ListAdapter rows = tickets.getListView() == null ? null : tickets.getListView().getAdapter();
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            assertFalse(rows.getItem(i).toString().startsWith("Ticket of the first account"));
+        }
     }
 }
