@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-
-import com.android.billingclient.api.StoreStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.observer.RedeemCodeObserver;
-import cn.allenex.flowtime.ScreenSupport;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.mvp.model.PremiumExpireEntity;
 import cn.allenex.flowtime.mvp.model.RedeemCodeEntity;
@@ -27,15 +21,12 @@ import cn.allenex.flowtime.mvp.presenter.PurchasePresenter;
 import cn.allenex.flowtime.mvp.presenter.RedeemCodePresenter;
 import cn.allenex.flowtime.mvp.view.PurchaseView;
 import cn.allenex.flowtime.mvp.view.RedeemCodeView;
-import cn.allenex.flowtime.ui.activity.ChangePlanActivity;
-import cn.allenex.flowtime.ui.activity.MainActivity;
-import cn.allenex.flowtimezh.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /** A new user is unpaid; only a redeem code the run seeded moves the premium expiry. */
 @RunWith(RobolectricTestRunner.class)
-public class PremiumTest extends ScreenSupport {
+public class PremiumTest extends BackendTestSupport {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private long premiumExpire() {
@@ -98,29 +89,5 @@ public class PremiumTest extends ScreenSupport {
         String[] again = redeem("TRIAL-30");
         assertTrue("a code is used once", again[1] != null && again[1].startsWith("400"));
         assertEquals(expire, premiumExpire());
-    }
-
-    @Test
-    public void aPaidLifetimeGivesPremiumKeptByTheBackend() {
-        // A user with a few days of premium (a seeded code: no plan, nothing renewing); the program's
-        // start keeps the catalogue's plans. Lifetime is sold on Change plan.
-        signIn("+8613800000078");
-        backend.seedRedeemCode("TRIAL-7", 7);
-        redeem("TRIAL-7");
-        MainActivity main = launch();
-        idle(2000);
-        ChangePlanActivity change = open(new Intent(main, ChangePlanActivity.class));
-        await("the Lifetime price and the user's purchase", () -> change.getSubscriptionId() != null
-                && "$199.99".equals(((TextView) change.findViewById(R.id.tv_item_lifetime_price)).getText().toString()));
-
-        // Paid in the store by this run; the backend knows the receipt (the catalogue's Lifetime, plan 4).
-        backend.seedReceipt("paid-lifetime", 4);
-        StoreStandIn.payNextPurchase("paid-lifetime");
-        View lifetime = (View) change.findViewById(R.id.tv_item_lifetime_price).getParent();
-        assertTrue(lifetime.isShown() && lifetime.getHeight() > 0);
-        lifetime.performClick();
-        await("the purchase registered", change::isFinishing);
-        assertTrue(AppPreferences.getInstance().canAccessPremium());
-        assertTrue(premiumExpire() > System.currentTimeMillis() + 36_499L * 86_400_000L);
     }
 }

@@ -175,6 +175,25 @@ public class PremiumScreensTest extends ScreenSupport {
     }
 
     @Test
+    public void aPaidLifetimeGivesPremiumKeptByTheBackend() {
+        MainActivity main = meTab();
+        tapRow(main, R.id.rl_me_premium);
+        PremiumGoActivity go = next(main);
+        await("the plans' prices", () -> ((TextView) go.findViewById(R.id.tv_price_tip)).getText().toString().startsWith("$59.99"));
+        View lifetime = go.findViewById(R.id.btn_premium_lifetime);
+        assertTrue(lifetime.isShown() && lifetime.getHeight() > 0);
+        // Paid in the store by this run; the backend knows the receipt (the catalogue's Lifetime, plan 4).
+        backend.seedReceipt("paid-lifetime", 4);
+        StoreStandIn.payNextPurchase("paid-lifetime");
+        tap(go, R.id.btn_premium_lifetime);
+        PremiumDoneActivity done = next(go);
+        assertTrue(AppPreferences.getInstance().canAccessPremium());
+        assertTrue(backendExpire() > System.currentTimeMillis() + 36_499L * 86_400_000L);
+        await("the plan shown", () -> ((TextView) done.findViewById(R.id.tv_current_plan)).getText().toString()
+                .endsWith(done.getString(R.string.lifetimeUpper)));
+    }
+
+    @Test
     public void subscriptionShowsTheServersPlanAndAPlanChangeEndsUnpaid() {
         // The user already holds a yearly plan (a receipt the run seeded, registered before the start).
         signIn("+4470092" + System.nanoTime() % 100000);
