@@ -256,8 +256,8 @@ open class MeditationActivity : MeditationBaseActivity() {
             }
 
         })
-        // Forces the button into its paused state at start-up, so the first tap goes through the
-        // PLAYING branch.
+        // pause() leaves a button that has not played idle, so the first tap is IDLE -> PLAYING:
+        // the first start (contact check with a headband) in the callback above.
         findViewById<ProgressPlayButton>(R.id.ppb_play).setOnButtonStateCallback(MeditationPlayButtonCallback(this))
         findViewById<ProgressPlayButton>(R.id.ppb_play).pause()
 

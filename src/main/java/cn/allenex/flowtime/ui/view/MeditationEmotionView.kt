@@ -12,8 +12,8 @@ import cn.allenex.flowtimezh.R
 
 /**
  * Emotion panel of a session: realtime attention and relaxation (values and their curves), the
- * pressure row, loading states per value, a sample-data mode and an error line. While the
- * realtime part is hidden the panel shows a tap hint; a tap shows it again.
+ * pressure row, loading states per value, a loading cover over the realtime curve (shown until
+ * attention and relaxation flow), a sample-data mode and an error line.
  */
 class MeditationEmotionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr) {
@@ -23,7 +23,7 @@ class MeditationEmotionView @JvmOverloads constructor(context: Context, attrs: A
     private val pressureValue = TextView(context)
     private val chart = MeditationBrainwaveView.LineView(context, intArrayOf(Color.parseColor("#5FC695"), Color.parseColor("#5E75F2")), 300)
     private val realtimeFrame = FrameLayout(context)
-    private val tapHint = TextView(context)
+    private val realtimeCover = TextView(context)
     private val errorView = TextView(context)
     private var isSample = false
 
@@ -38,16 +38,15 @@ class MeditationEmotionView @JvmOverloads constructor(context: Context, attrs: A
         addView(valueRow(R.string.pressure, pressureValue))
         chart.fixedMax = 100.0
         realtimeFrame.addView(chart, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (100 * density).toInt()))
+        realtimeCover.text = context.getString(R.string.loading)
+        realtimeCover.gravity = Gravity.CENTER
+        realtimeCover.setBackgroundColor(Color.parseColor("#E6FFFFFF"))
+        realtimeCover.visibility = GONE
+        realtimeFrame.addView(realtimeCover, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         addView(realtimeFrame)
-        tapHint.text = context.getString(R.string.meditation_tap_to_show_data)
-        tapHint.gravity = Gravity.CENTER
-        tapHint.setTextColor(Color.parseColor("#878894"))
-        tapHint.visibility = GONE
-        addView(tapHint)
         errorView.setTextColor(Color.parseColor("#FF6682"))
         errorView.visibility = GONE
         addView(errorView)
-        setOnClickListener { handleClick(this, it) }
     }
 
     private fun valueRow(label: Int, value: TextView) = LinearLayout(context).apply {
@@ -89,14 +88,14 @@ class MeditationEmotionView @JvmOverloads constructor(context: Context, attrs: A
         pressureValue.text = context.getString(R.string.loading)
     }
 
+    /** Covers the realtime curve as loading (no values flow yet). */
     fun showRealtimeAttentionAndRelaxation() {
-        realtimeFrame.visibility = VISIBLE
-        tapHint.visibility = GONE
+        realtimeCover.visibility = VISIBLE
     }
 
+    /** Takes the loading cover away: attention and relaxation flow, the curve shows. */
     fun hideRealtimeAttentionAndRelaxation() {
-        realtimeFrame.visibility = GONE
-        tapHint.visibility = VISIBLE
+        realtimeCover.visibility = GONE
     }
 
     /** Shows a fixed sample until hideSampleData; live values are ignored meanwhile. */
@@ -125,12 +124,9 @@ class MeditationEmotionView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     companion object {
-        /** A tap on the panel brings the hidden realtime part back. */
+        /** A tap on the panel changes nothing: its curve shows whenever values flow. */
         @JvmStatic
         fun handleClick(view: MeditationEmotionView, v: View?) {
-            if (view.realtimeFrame.visibility != VISIBLE) {
-                view.showRealtimeAttentionAndRelaxation()
-            }
         }
     }
 }

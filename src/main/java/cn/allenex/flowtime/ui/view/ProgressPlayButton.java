@@ -11,7 +11,8 @@ import android.view.View;
 
 /**
  * Round play / pause button with a progress ring around it. A click toggles between playing and
- * paused; every state change is reported to the registered callbacks. The layout's android:text,
+ * paused; every state change is reported to the registered callbacks. It starts IDLE, so its first
+ * play is IDLE -> PLAYING (a first start) and later ones PAUSED -> PLAYING (a resume). The layout's android:text,
  * if any, is the button's word, drawn under the ring (so it shows and hides with the button).
  */
 public class ProgressPlayButton extends View {
@@ -90,7 +91,11 @@ public class ProgressPlayButton extends View {
         changeState(State.PLAYING);
     }
 
+    /** Pauses a button that plays or has played; one that has not played yet stays as it is. */
     public void pause() {
+        if (state == State.IDLE || state == State.LOADING) {
+            return;
+        }
         changeState(State.PAUSED);
     }
 

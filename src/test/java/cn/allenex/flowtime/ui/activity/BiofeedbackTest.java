@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -22,6 +26,7 @@ import kotlin.Unit;
 import cn.allenex.ble.HeadbandManager;
 import cn.allenex.ble.SimulatedBleLink;
 import cn.allenex.flowtime.ui.fragment.MeditationFragment;
+import cn.allenex.flowtime.ui.view.MeditationBrainwaveView;
 import cn.allenex.flowtimezh.R;
 
 /** Job 11: a session with the (simulated) headband: contact check, live values, disconnect and reconnect. */
@@ -41,7 +46,38 @@ public class BiofeedbackTest extends MeditationSupport {
         return found;
     }
 
+    /** A finger's tap on the screen at the middle of the view: it must be on screen, with a size, under no other view. */
+    static void fingerTap(View view) {
+        view.getRootView().requestLayout();
+        idle(300);
+        Rect onScreen = new Rect();
+        assertTrue(view + " shown with a size on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(onScreen) && onScreen.height() == view.getHeight());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    /** The panel's live curve (its chart). */
+    static View curve(View panel) {
+        if (panel instanceof MeditationBrainwaveView.LineView) return panel;
+        if (panel instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) panel).getChildCount(); i++) {
+                View found = curve(((ViewGroup) panel).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** On a 360x640dp phone: Next and Start of the contact check are on screen and a finger starts the session. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void headbandValuesShowAndADisconnectInterruptsUntilItReconnects() {
         mediaLength(3000);
         UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
@@ -56,13 +92,16 @@ public class BiofeedbackTest extends MeditationSupport {
         View contact = findText(session.findViewById(R.id.sensor_check_animate_layout), session.getString(R.string.meditation_sensor_contact_well));
         savePng(session, "biofeedback_contact");
         assertTrue("the contact page says the contact is good", contact != null && contact.isShown() && contact.getHeight() > 0);
-        tap(session, R.id.tv_sensor_next);
+        fingerTap(session.findViewById(R.id.tv_sensor_next));
         assertTrue("Start card shows", session.findViewById(R.id.tv_sensor_start).isShown());
-        tap(session, R.id.tv_sensor_start);
+        fingerTap(session.findViewById(R.id.tv_sensor_start));
         assertEquals(View.GONE, session.findViewById(R.id.rl_sensor_check).getVisibility());
         idle(10_000);
         savePng(session, "biofeedback_session");
         MeditationFragment panel = session.meditationFragment;
+        View emotionCurve = curve(panel.rootView.findViewWithTag("Emotion"));
+        assertTrue("the Emotion card's curve shows", emotionCurve.isShown() && emotionCurve.getHeight() > 0
+                && !((ViewGroup) emotionCurve.getParent()).getChildAt(1).isShown());
         List<String> emotion = numbers(panel.rootView.findViewWithTag("Emotion"));
         List<String> heart = numbers(panel.rootView.findViewWithTag("Heart"));
         List<String> brainwave = numbers(panel.rootView.findViewWithTag("Brainwave"));

@@ -20,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.journey.ForYouFragment;
+import cn.allenex.ble.HeadbandManager;
+import cn.allenex.flowtime.ui.device.DeviceScreenSupport;
 import cn.allenex.flowtime.database.NewLessonDao;
 import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor;
 import cn.allenex.flowtimezh.R;
@@ -111,6 +113,59 @@ public class GuidedLessonTest extends MeditationSupport {
         assertEquals(View.GONE, again.findViewById(R.id.anim_like).getVisibility());
         tap(again, R.id.iv_like);
         await("like stored again", () -> favourite(liked));
+    }
+
+    /** With the headband connected from Home: Play shows the contact check, Start runs the session with the cloud's values. */
+    @Test
+    public void withTheHeadbandPlayChecksTheContactAndStartRunsTheSession() {
+        mediaLength(180_000);
+        ForYouFragment forYou = home();
+        MainActivity main = (MainActivity) forYou.requireActivity();
+        DeviceSelectActivity select = SessionFinishTest.deviceSelect(forYou);
+        select.findViewById(R.id.card_headhand).findViewById(R.id.btn_connect).performClick();
+        DeviceCardConnectActivity card = DeviceScreenSupport.connectCard(next(select));
+        card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
+        DeviceScreenSupport.waitFor("the headband connected", () -> HeadbandManager.getInstance(card).isConnected());
+        // The card offers the stand-in's newer firmware; the user leaves it for now.
+        assertEquals(DeviceUpdateActivity.class.getName(), nextIntent(card).getComponent().getClassName());
+        card.finish();
+        select.finish();
+        MeditationActivity lesson = openFreeLesson(main);
+        awaitRunning("audio downloaded", () -> lesson.findViewById(R.id.rl_wave_loading).getVisibility() == View.GONE);
+        await("player prepared", () -> lesson.prepared);
+
+        tap(lesson, R.id.ppb_play);
+        View check = lesson.findViewById(R.id.rl_sensor_check);
+        assertTrue("Play shows the contact check", check.isShown());
+        idle(6000);
+        tap(lesson, R.id.tv_sensor_next);
+        tap(lesson, R.id.tv_sensor_start);
+        assertFalse(check.isShown());
+        idle(10_000);
+        savePng(lesson, "guided_lesson_headband");
+        assertTrue("the cloud session runs", lesson.getCloudSession().isConnected());
+        assertFalse("the headband's values", BiofeedbackTest.numbers(lesson.meditationFragment.rootView.findViewWithTag("Emotion")).isEmpty());
+        assertTrue("the lesson plays", lesson.getSecondarySound().isPlaying() && !"03:00".equals(clock(lesson)));
+
+        // 73 s of play in all; the length check reads the wall clock, so both of the sandbox's clocks run
+        for (int t = 0; t < 63_000; t += 100) {
+            idle(100);
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        lesson.onBackPressed();
+        lesson.getWindow().getDecorView().requestLayout();
+        idle(300);
+        View exit = lesson.findViewById(R.id.exit_view);
+        View screen = lesson.findViewById(android.R.id.content);
+        assertTrue("the end cover covers the screen: " + exit.getWidth() + "x" + exit.getHeight(), exit.isShown() && exit.getWidth() == screen.getWidth() && exit.getHeight() == screen.getHeight());
+        savePng(lesson, "guided_lesson_headband_end");
+        assertNull("no short-session warning", findText(exit, "Sessions shorter than 1 minute are not saved. End now?"));
+        tapText(exit, lesson.getString(R.string.ok));
+        Intent report = nextIntent(lesson);
+        assertNotNull("the session is kept and its report opens", report);
+        assertEquals(DataActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("Headband", report.getStringExtra("deviceType"));
+        assertTrue("its cloud report filed", backend.rows("sessions", null).toString().contains(report.getStringExtra("fileName")));
     }
 
     private static boolean favourite(String lesson) {
