@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,23 +41,6 @@ public class BiofeedbackTest extends MeditationSupport {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(numbers(((ViewGroup) view).getChildAt(i)));
         }
         return found;
-    }
-
-    /** A finger's tap on the screen at the middle of the view: it must be on screen, with a size, under no other view. */
-    static void fingerTap(View view) {
-        view.getRootView().requestLayout();
-        idle(300);
-        Rect onScreen = new Rect();
-        assertTrue(view + " shown with a size on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && view.getGlobalVisibleRect(onScreen) && onScreen.height() == view.getHeight());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
     }
 
     /** The panel's live curve (its chart). */

@@ -5,13 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -73,21 +67,8 @@ public class SignInScreensTest extends AccountSupport {
         View ring = phoneScreen.findViewById(R.id.lottie_loading);
         assertTrue(ring.getWidth() > 0 && ring.getHeight() > 0 && ((android.widget.ImageView) ring).getDrawable() != null);
         // A finger on the control asks again: the stand-in sends a second code and its screen opens.
-        touch(phoneScreen, R.id.rl_get_code);
+        fingerTap(phoneScreen.findViewById(R.id.rl_get_code));
         assertTrue(next(phoneScreen) instanceof PhoneVerificationCodeInputActivity);
-    }
-
-    /** A finger's tap at the centre of the view, given to the screen's window. */
-    private static void touch(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
