@@ -20,8 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.journey.ForYouFragment;
-import cn.allenex.ble.HeadbandManager;
-import cn.allenex.flowtime.ui.device.DeviceScreenSupport;
 import cn.allenex.flowtime.database.NewLessonDao;
 import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor;
 import cn.allenex.flowtimezh.R;
@@ -121,14 +119,7 @@ public class GuidedLessonTest extends MeditationSupport {
         mediaLength(180_000);
         ForYouFragment forYou = home();
         MainActivity main = (MainActivity) forYou.requireActivity();
-        DeviceSelectActivity select = SessionFinishTest.deviceSelect(forYou);
-        select.findViewById(R.id.card_headhand).findViewById(R.id.btn_connect).performClick();
-        DeviceCardConnectActivity card = DeviceScreenSupport.connectCard(next(select));
-        card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
-        DeviceScreenSupport.waitFor("the headband connected", () -> HeadbandManager.getInstance(card).isConnected());
-        // The card offers the stand-in's newer firmware; the user leaves it for now.
-        assertEquals(DeviceUpdateActivity.class.getName(), nextIntent(card).getComponent().getClassName());
-        card.finish();
+        DeviceSelectActivity select = SessionFinishTest.connectHeadband(forYou);
         select.finish();
         MeditationActivity lesson = openFreeLesson(main);
         awaitRunning("audio downloaded", () -> lesson.findViewById(R.id.rl_wave_loading).getVisibility() == View.GONE);

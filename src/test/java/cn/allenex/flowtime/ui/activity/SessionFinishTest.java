@@ -57,6 +57,19 @@ public class SessionFinishTest extends MeditationSupport {
         return next(forYou.requireActivity());
     }
 
+    /** From Home: device icon > headband > Connect; the headband connects and its card, which offers newer firmware, is left. */
+    static DeviceSelectActivity connectHeadband(ForYouFragment forYou) {
+        DeviceSelectActivity select = deviceSelect(forYou);
+        select.findViewById(R.id.card_headhand).findViewById(R.id.btn_connect).performClick();
+        DeviceCardConnectActivity card = DeviceScreenSupport.connectCard(next(select));
+        card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
+        DeviceScreenSupport.waitFor("the headband connected", () -> HeadbandManager.getInstance(card).isConnected());
+        // The card offers the stand-in's newer firmware; the user leaves it for now.
+        assertEquals(DeviceUpdateActivity.class.getName(), nextIntent(card).getComponent().getClassName());
+        card.finish();
+        return select;
+    }
+
     /** From Home: a five-minute unguided session with the connected device, past its sensor check, run to its end. */
     static MeditationWithoutGuideActivity sessionWithTheDevice(ForYouFragment forYou) {
         forYou.requireView().findViewById(R.id.rl_unguide).performClick();
@@ -99,14 +112,7 @@ public class SessionFinishTest extends MeditationSupport {
         // The headband connected from Home: device icon > headband > Connect (the host grants Bluetooth).
         ForYouFragment forYou = home();
         android.app.Activity main = forYou.requireActivity();
-        DeviceSelectActivity select = deviceSelect(forYou);
-        select.findViewById(R.id.card_headhand).findViewById(R.id.btn_connect).performClick();
-        DeviceCardConnectActivity card = DeviceScreenSupport.connectCard(next(select));
-        card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
-        DeviceScreenSupport.waitFor("the headband connected", () -> HeadbandManager.getInstance(card).isConnected());
-        // The card offers the stand-in's newer firmware; the user leaves it for now.
-        assertEquals(DeviceUpdateActivity.class.getName(), nextIntent(card).getComponent().getClassName());
-        card.finish();
+        connectHeadband(forYou);
         MeditationWithoutGuideActivity session = sessionWithTheDevice(forYou);
         Intent report = nextIntent(session);
         assertNotNull(report);
