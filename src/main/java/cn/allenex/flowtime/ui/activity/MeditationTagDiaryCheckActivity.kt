@@ -126,12 +126,14 @@ class MeditationTagDiaryCheckActivity : BaseActivity() {
         inputMethodManager.showSoftInput(et_diary, 0)
         tv_diary.visibility = View.GONE
         iv_menu_icon.visibility = View.GONE
+        tv_edit_label.visibility = View.GONE
         // With no text there is nothing to save, so the done button is hidden and back stays
         // available.
         if (tv_diary.text.toString() == "") {
             iv_menu_icon.visibility = View.GONE
             tv_menu_text.visibility = View.GONE
             iv_back.visibility = View.VISIBLE
+            tv_back_label.visibility = View.VISIBLE
         }
         // Each call adds another watcher; with several attached they all apply the same visibility
         // rule.
@@ -143,10 +145,12 @@ class MeditationTagDiaryCheckActivity : BaseActivity() {
                     iv_menu_icon.visibility = View.GONE
                     tv_menu_text.visibility = View.VISIBLE
                     iv_back.visibility = View.GONE
+                    tv_back_label.visibility = View.GONE
                 } else {
                     iv_menu_icon.visibility = View.GONE
                     tv_menu_text.visibility = View.GONE
                     iv_back.visibility = View.VISIBLE
+                    tv_back_label.visibility = View.VISIBLE
                 }
             }
 

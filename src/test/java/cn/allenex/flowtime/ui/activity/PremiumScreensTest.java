@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -175,17 +177,25 @@ public class PremiumScreensTest extends ScreenSupport {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPaidLifetimeGivesPremiumKeptByTheBackend() {
         MainActivity main = meTab();
         tapRow(main, R.id.rl_me_premium);
         PremiumGoActivity go = next(main);
         await("the plans' prices", () -> ((TextView) go.findViewById(R.id.tv_price_tip)).getText().toString().startsWith("$59.99"));
-        View lifetime = go.findViewById(R.id.btn_premium_lifetime);
-        assertTrue(lifetime.isShown() && lifetime.getHeight() > 0);
+        // As the page opens, each plan stands fully above the purchase bar.
+        int[] at = new int[2];
+        go.findViewById(R.id.rl_purchase).getLocationInWindow(at);
+        int barTop = at[1];
+        for (int id : new int[]{R.id.ll_month_sub, R.id.ll_year_sub, R.id.btn_premium_lifetime, R.id.btn_premium_lifetime_plus}) {
+            View plan = go.findViewById(id);
+            plan.getLocationInWindow(at);
+            assertTrue(plan.isShown() && plan.getHeight() > 0 && at[1] + plan.getHeight() <= barTop);
+        }
         // Paid in the store by this run; the backend knows the receipt (the catalogue's Lifetime, plan 4).
         backend.seedReceipt("paid-lifetime", 4);
         StoreStandIn.payNextPurchase("paid-lifetime");
-        tap(go, R.id.btn_premium_lifetime);
+        fingerTap(go.findViewById(R.id.btn_premium_lifetime));
         PremiumDoneActivity done = next(go);
         assertTrue(AppPreferences.getInstance().canAccessPremium());
         assertTrue(backendExpire() > System.currentTimeMillis() + 36_499L * 86_400_000L);
@@ -248,6 +258,8 @@ public class PremiumScreensTest extends ScreenSupport {
         TextView state = change.findViewById(R.id.tv_sub_state_year);
         assertTrue(state.isShown() && state.getWidth() > 0);
         assertEquals("Subscribed", state.getText().toString());
+        TextView expires = change.findViewById(R.id.tv_sub_year_expires);
+        assertTrue(expires.isShown() && expires.getLeft() > state.getRight());
         // The yearly plan is held: its row does nothing. While it renews, Lifetime plus is not sold:
         // the tip to end the subscription first shows, nothing goes to the store, the expiry stays.
         ((View) change.findViewById(R.id.tv_sub_year_price).getParent()).performClick();
@@ -261,7 +273,11 @@ public class PremiumScreensTest extends ScreenSupport {
         idle(200);
         assertFalse(owned.stream().anyMatch(p -> "lifetime-plus-token".equals(p.getPurchaseToken())));
         StoreStandIn.payNextPurchase(null);
-        ShadowDialog.getLatestDialog().dismiss();
+        // The tip's OK opens the store's subscriptions page, where the current one is ended.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = nextIntent(change);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/account/subscriptions", store.getDataString());
         assertFalse(change.isFinishing());
         assertEquals(expire, backendExpire());
         savePng(change, "change-plan");

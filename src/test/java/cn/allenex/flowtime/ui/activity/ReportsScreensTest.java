@@ -74,8 +74,9 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         // The headband that recorded them, bound to the account.
         call("POST", "/v1/hardware/device", JsonParser.parseString("{\"Type\":\"Headband\",\"MAC\":\"AA:BB:CC:DD:EE:01\"}").getAsJsonObject());
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
-        postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
-        postSession(4, 30, new double[]{20, 40}, new int[]{80, 80});
+        // Coherent 60 s today, 150 s and 300 s on the others: 1, 3 and 5 minutes.
+        postSession(1, 20, new double[]{70, 80}, new double[]{30, 20}, new int[]{70, 72}, 150);
+        postSession(4, 30, new double[]{20, 40}, new double[]{80, 60}, new int[]{80, 80}, 300);
         MainActivity main = launch();
         await("sessions synced", () -> records().size() == 3);
         tapTab(main, 1);
@@ -153,6 +154,8 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         layOut(coherence.getWindow().getDecorView());
         assertEquals("1 " + coherence.getString(R.string.min), headline.getText().toString());
         assertTrue(headline.isShown() && headline.getWidth() > 0);
+        // Its "Last 7 times" card: each session's coherent minutes, 1, 3 and 5.
+        await("the last sessions' coherent minutes", () -> ((ReportAverageChartCard) coherence.findViewById(R.id.average_chart)).getAverage() == 3f);
         savePng(coherence, "reports_chart_coherence");
         coherence.finish();
         // The overview's meditation-time card opens that chart.
@@ -186,8 +189,12 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         EditText editor = diary.findViewById(R.id.et_diary);
         assertEquals(View.VISIBLE, editor.getVisibility());
         assertEquals(View.GONE, diary.findViewById(R.id.tv_menu_text).getVisibility());
+        assertFalse(diary.findViewById(R.id.tv_edit_label).isShown());
+        assertTrue(diary.findViewById(R.id.tv_back_label).isShown());
         editor.setText("calm evening");
         assertEquals(View.VISIBLE, diary.findViewById(R.id.tv_menu_text).getVisibility());
+        // While typed, Back and its word hide together; only Done stays in the bar.
+        assertFalse(diary.findViewById(R.id.iv_back).isShown() || diary.findViewById(R.id.tv_back_label).isShown());
         tap(diary, R.id.tv_menu_text);
         await("diary saved", () -> "calm evening".equals(((TextView) diary.findViewById(R.id.tv_diary)).getText().toString()));
         JsonObject record = call("GET", "/v1/data/user_meditation_record", null).getAsJsonArray().get(0).getAsJsonObject();

@@ -140,6 +140,11 @@ public abstract class SessionsScreenSupport extends ScreenSupport {
     }
 
     protected void postSession(int daysAgo, int minutes, double[] attention, double[] relaxation, int[] heartRate) throws IOException {
+        postSession(daysAgo, minutes, attention, relaxation, heartRate, 60);
+    }
+
+    /** As above, with COHERENT_SECONDS of coherence in its report. */
+    protected void postSession(int daysAgo, int minutes, double[] attention, double[] relaxation, int[] heartRate, int coherentSeconds) throws IOException {
         String sessionId = UUID.randomUUID().toString();
         long start = LocalDate.now(ZoneOffset.UTC).minusDays(daysAgo).atTime(0, 1).toEpochSecond(ZoneOffset.UTC);
         JsonObject session = new JsonObject();
@@ -147,7 +152,7 @@ public abstract class SessionsScreenSupport extends ScreenSupport {
         session.addProperty("MAC", "AA:BB:CC:DD:EE:01");
         session.addProperty("TS", start);
         call("POST", "/v1/hardware/ac_report", session);
-        backend.saveReport(userId, sessionId, report(attention, relaxation, heartRate));
+        backend.saveReport(userId, sessionId, report(attention, relaxation, heartRate, coherentSeconds));
         JsonObject record = new JsonObject();
         record.addProperty("Lesson", 3);
         record.addProperty("Category", 2);
@@ -161,7 +166,7 @@ public abstract class SessionsScreenSupport extends ScreenSupport {
     }
 
     /** A report of the analysis side: each measure's samples and their average. */
-    private static JsonObject report(double[] attention, double[] relaxation, int[] heartRate) {
+    private static JsonObject report(double[] attention, double[] relaxation, int[] heartRate, int coherentSeconds) {
         double[] pressure = new double[attention.length];
         for (int i = 0; i < attention.length; i++) {
             pressure[i] = attention[i] / 2;
@@ -172,7 +177,7 @@ public abstract class SessionsScreenSupport extends ScreenSupport {
         affective.add("pressure", measure("pressure", pressure));
         affective.add("pleasure", measure("pleasure", new double[]{50}));
         JsonObject coherence = measure("coherence", new double[]{1, 0});
-        coherence.addProperty("coherence_duration", 60);
+        coherence.addProperty("coherence_duration", coherentSeconds);
         coherence.add("coherence_flag", new Gson().toJsonTree(new int[]{1, 0}));
         affective.add("coherence", coherence);
         affective.add("arousal", JsonParser.parseString("{\"arousal_avg\":0,\"arousal_rec\":[]}"));
