@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -183,6 +184,8 @@ public class PremiumScreensTest extends ScreenSupport {
         tapRow(main, R.id.rl_me_premium);
         PremiumGoActivity go = next(main);
         await("the plans' prices", () -> ((TextView) go.findViewById(R.id.tv_price_tip)).getText().toString().startsWith("$59.99"));
+        // The server's purchase history has answered: a bought product is then registered with it.
+        await("the purchase history", () -> go.getSubscription() != null);
         // As the page opens, each plan stands fully above the purchase bar.
         int[] at = new int[2];
         go.findViewById(R.id.rl_purchase).getLocationInWindow(at);
@@ -340,6 +343,8 @@ public class PremiumScreensTest extends ScreenSupport {
         tap(reminder, R.id.switch_reminder);
         await("the reminder created", () -> backend.rows("reminders", null).size() == 1
                 && backend.rows("reminders", null).get(0).get("Enable").getAsBoolean());
+        // The server's answer has reached the screen: later saves update that reminder.
+        await("the reminder's id known", () -> (int) ReflectionHelpers.getField(reminder, "reminderId") != -1);
         // The time: 12:30 picked, OK.
         tap(reminder, R.id.rl_time);
         TimePicker picker = reminder.findViewById(R.id.time_picker);
