@@ -123,7 +123,7 @@ public abstract class ScreenSupport extends BackendTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger's tap on the screen at the middle of the view: it must be on screen, with a size, under no other view. */
+    /** A finger's tap on the screen at the middle of the view, which must be fully on screen with a size; a view over it takes the touch. */
     protected static void fingerTap(View view) {
         view.getRootView().requestLayout();
         idle(300);

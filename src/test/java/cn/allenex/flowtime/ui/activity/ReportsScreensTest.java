@@ -343,15 +343,20 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         layOut(rows);
     }
 
+    /** From the start, once SESSIONS records are synced: the Statistics tab's Today page. */
+    private DailyProgressActivity todayPage(int sessions) {
+        MainActivity main = launch();
+        await("sessions synced", () -> records().size() == sessions);
+        tapTab(main, 1);
+        shownTab(main).getView().findViewById(R.id.tv_trend_today).performClick();
+        return next(main);
+    }
+
     @Test
     public void todaysProgressFollowsTheDailyGoalSetFromIt() throws IOException {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
-        MainActivity main = launch();
-        await("sessions synced", () -> records().size() == 2);
-        tapTab(main, 1);
-        shownTab(main).getView().findViewById(R.id.tv_trend_today).performClick();
-        DailyProgressActivity today = next(main);
+        DailyProgressActivity today = todayPage(2);
         RecyclerView rows = today.findViewById(R.id.rv_journey_list);
         layOut(rows);
         // Today's one session of 10 minutes against the default goal of 10 minutes.
@@ -480,11 +485,7 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         postSession(6, 10, new double[]{40, 60}, new int[]{60, 64});
         postSession(12, 10, new double[]{40, 60}, new int[]{60, 64});
-        MainActivity main = launch();
-        await("sessions synced", () -> records().size() == 3);
-        tapTab(main, 1);
-        shownTab(main).getView().findViewById(R.id.tv_trend_today).performClick();
-        DailyProgressActivity today = next(main);
+        DailyProgressActivity today = todayPage(3);
         idle(1000);
         savePng(today, "reports_week_strip");
         cn.allenex.flowtime.ui.view.WeekScrollerNewLayout strip = today.findViewById(R.id.week_scroller);
