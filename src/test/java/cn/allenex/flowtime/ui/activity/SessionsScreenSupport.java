@@ -81,7 +81,8 @@ public abstract class SessionsScreenSupport extends ScreenSupport {
 
     protected SessionsListActivity openSessionsList() {
         MainActivity main = launch();
-        await("sessions synced", () -> !records().isEmpty());
+        // The records and, for those of a device's session, their reports (which the report screen reads).
+        await("sessions synced", () -> !records().isEmpty() && records().stream().allMatch(r -> r.getSessionId() == null || r.getReportJson() != null));
         tapTab(main, 1);
         shownTab(main).getView().findViewById(R.id.tv_trend_sessions).performClick();
         return next(main);
