@@ -18,8 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
 import app.bootstrap.AudioPlayer;
 import app.journey.ForYouFragment;
+import cn.allenex.flowtime.database.NewLessonDao;
+import cn.allenex.flowtime.database.model.NewLessonModel;
 import cn.allenex.flowtimezh.R;
 import utils.AppInfoUtils;
 
@@ -81,15 +86,22 @@ public class UnguidedSessionTest extends MeditationSupport {
         mediaLength(600_000);
         ForYouFragment forYou = home();
         RecyclerView sounds = forYou.requireView().findViewById(R.id.rv_relaxing_sounds);
-        // Home fetches each relaxing sound's file ahead (FileDownloader); the screen then plays it at once.
+        // Home fetches each sound of a lesson already synced (FileDownloader) and the screen plays it
+        // at once; a sound listed before the lessons' sync is fetched by the screen, then played.
         File sound = new File(AppInfoUtils.INSTANCE.getLessonFilePath(6, "Rain on leaves"));
-        await("Home downloads the sound", () -> sounds.getChildCount() > 0 && sound.exists());
+        await("Home lists the sounds", () -> sounds.getChildCount() > 0);
+        await("Home's fetch of the sound ends", () -> {
+            NewLessonModel lesson = new NewLessonDao(forYou.requireContext()).getById(6);
+            return lesson == null || !FileDownloadStatus.isIng(FileDownloader.getImpl()
+                    .getStatus("https://static.cdn.example/" + lesson.getFile(), sound.getPath()));
+        });
         sounds.getChildAt(0).performClick();
         UnguidePreSettingsActivity settings = next(forYou.requireActivity());
+        await("the soundscape plays", () -> AudioPlayer.instance != null && AudioPlayer.instance.playingA);
         savePng(settings, "unguide_pre_settings_sound");
         AudioPlayer player = AudioPlayer.instance;
         assertEquals(sound, player.getAudioFile());
-        assertTrue("the soundscape plays", player.playingA && trackA(player).isPlaying());
+        assertTrue("the soundscape plays", trackA(player).isPlaying());
 
         tapItem(settings.findViewById(R.id.rv_time_list), 0);
         tap(settings, R.id.btn_start);
