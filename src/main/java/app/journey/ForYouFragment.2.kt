@@ -345,9 +345,9 @@ class ForYouFragment : Fragment() {
         if (event.messageCode != 18) {
             event.messageCode
         }
-        // Codes 21 and 11 refresh every adapter, just as code 7 does above.
+        // Codes 21, 11 and 17 (lessons synced) refresh every adapter, just as code 7 does above.
         if (event.messageCode == 21 ||
-            event.messageCode == 11
+            event.messageCode == 11 || event.messageCode == 17
         ) {
             notifyAdapters()
         }

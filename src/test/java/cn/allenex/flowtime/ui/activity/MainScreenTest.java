@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,11 +28,13 @@ import java.util.List;
 
 import app.journey.ForyouFragment;
 import app.journey.MeFragment;
+import app.ui.handlers.MainLessonSyncCallback;
 import cn.allenex.flowtime.ScreenSupport;
 import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.database.MeditationTagsDao;
 import cn.allenex.flowtime.database.NewLessonDao;
 import cn.allenex.flowtime.database.TeacherDao;
+import cn.allenex.flowtime.database.model.NewLessonModel;
 import cn.allenex.flowtimezh.R;
 
 /**
@@ -144,6 +148,19 @@ public class MainScreenTest extends ScreenSupport {
     static List<String> card(RecyclerView list, int position) {
         return list.getAdapter() == null || list.getAdapter().getItemCount() <= position ? List.of()
                 : texts(MeditationSupport.item(list, position), new ArrayList<>());
+    }
+
+    @Test
+    public void lessonsSyncedAfterTheListsRefreshTheirCards() throws Exception {
+        MainActivity main = startSignedIn();
+        RecyclerView recommended = main.findViewById(R.id.rv_recommend_lessons);
+        await("the recommendations", () -> card(recommended, 0).contains("Box breathing"));
+        // A sync that lands after the lists (a slow start) changes the lesson: its card follows.
+        NewLessonModel lesson = new NewLessonDao(main).newLessonDao.queryForEq("name", "Box breathing").get(0);
+        lesson.setName("Box breathing, slow");
+        new MainLessonSyncCallback(main).onSuccess(List.of(lesson));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the card shows the synced lesson", card(recommended, 0).contains("Box breathing, slow"));
     }
 
     @Test
