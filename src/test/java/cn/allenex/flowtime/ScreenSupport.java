@@ -16,7 +16,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -63,6 +65,8 @@ public abstract class ScreenSupport extends BackendTestSupport {
             quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // The host's part: the downloader lets go of this test's service; the next program binds its own.
+        FileDownloadServiceProxy.getImpl().unbindByContext(FileDownloadHelper.getAppContext());
     }
 
     /** Lets the clock run in steps of 100 ms for the given time. */

@@ -48,11 +48,10 @@ abstract class MeditationSupport extends ScreenSupport {
     /** The context the downloader binds its service with: the service launch() made holds it. */
     private static Context downloaderContext;
 
-    /** The host's part: the downloader lets go of this test's service; the next program binds its own. */
+    /** The host's part: the downloader lets go of the service that launch() bound (ScreenSupport lets go of the rest). */
     @After
     public void unbindDownloader() {
         FileDownloadServiceProxy.getImpl().unbindByContext(downloaderContext);
-        FileDownloadServiceProxy.getImpl().unbindByContext(FileDownloadHelper.getAppContext());
     }
 
     /** The host's part: the device's media player knows every file's length (ms). */

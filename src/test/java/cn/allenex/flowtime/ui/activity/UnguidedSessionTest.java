@@ -92,7 +92,7 @@ public class UnguidedSessionTest extends MeditationSupport {
         await("Home lists the sounds", () -> sounds.getChildCount() > 0);
         await("Home's fetch of the sound ends", () -> {
             NewLessonModel lesson = new NewLessonDao(forYou.requireContext()).getById(6);
-            return lesson == null || !FileDownloadStatus.isIng(FileDownloader.getImpl()
+            return sound.exists() || lesson == null || !FileDownloadStatus.isIng(FileDownloader.getImpl()
                     .getStatus("https://static.cdn.example/" + lesson.getFile(), sound.getPath()));
         });
         sounds.getChildAt(0).performClick();
