@@ -114,11 +114,12 @@ class MeditationTagFeelingActivity : BaseActivity() {
     }
 
     /**
-     * Shows the five choices and hides the edit icon; each row label is read from the tag table by
+     * Shows the five choices and hides the edit icon and its word; each row label is read from the tag table by
      * ids 1 to 5.
      */
     fun showFeelingSelection() {
         iv_menu_icon.visibility = View.GONE
+        tv_edit_label.visibility = View.GONE
         ll_feeling_updated.visibility = View.INVISIBLE
         ll_feeling_select.visibility = View.VISIBLE
         // Rows whose tag is absent from the table keep their layout text.
@@ -135,6 +136,7 @@ class MeditationTagFeelingActivity : BaseActivity() {
     fun showUpdatedFeeling() {
         if (selectedTagId != 0) {
             iv_menu_icon.visibility = View.VISIBLE
+            tv_edit_label.visibility = View.VISIBLE
             ll_feeling_updated.visibility = View.VISIBLE
             ll_feeling_select.visibility = View.INVISIBLE
             var tagModel = tagsDao.getById(selectedTagId)

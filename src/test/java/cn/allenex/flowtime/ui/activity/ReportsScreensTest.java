@@ -232,11 +232,13 @@ public class ReportsScreensTest extends SessionsScreenSupport {
             assertEquals(names[i], ((TextView) feeling.findViewById(rows[i])).getText().toString());
         }
         savePng(feeling, "reports_feeling");
+        assertFalse("Edit hides with its icon", feeling.findViewById(R.id.tv_edit_label).isShown());
         tap(feeling, R.id.ll_feeling_upset);
         assertEquals("Low or troubled", ((TextView) feeling.findViewById(R.id.tv_tag_desc)).getText().toString());
         tap(feeling, R.id.btn_next);
         await("feeling saved", () -> "Upset".equals(((TextView) feeling.findViewById(R.id.tv_tag_name_updated)).getText().toString()));
         savePng(feeling, "reports_feeling_saved");
+        assertTrue(feeling.findViewById(R.id.tv_edit_label).isShown());
         JsonObject record = call("GET", "/v1/data/user_meditation_record", null).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(4, record.get("MeditationTags").getAsInt());
     }
