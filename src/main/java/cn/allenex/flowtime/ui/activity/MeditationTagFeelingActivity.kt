@@ -114,8 +114,8 @@ class MeditationTagFeelingActivity : BaseActivity() {
     }
 
     /**
-     * Shows the five choices and hides the edit icon and its word; each row label is read from the tag table by
-     * ids 1 to 5.
+     * Shows the five choices and hides the edit icon and its word; each row label is read from the
+     * tag table by ids 1 to 5.
      */
     fun showFeelingSelection() {
         iv_menu_icon.visibility = View.GONE

@@ -3,7 +3,6 @@ package cn.allenex.flowtime.ui.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,14 +13,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import app.bootstrap.AudioPlayer;
 import app.journey.ForYouFragment;
@@ -45,15 +41,6 @@ abstract class MeditationSupport extends ScreenSupport {
         app.report.ApiRequests.meditationRecordDao = new cn.allenex.flowtime.database.UserMeditationRecordDao(install);
     }
 
-    /** The context the downloader binds its service with: the service launch() made holds it. */
-    private static Context downloaderContext;
-
-    /** The host's part: the downloader lets go of the service that launch() bound (ScreenSupport lets go of the rest). */
-    @After
-    public void unbindDownloader() {
-        FileDownloadServiceProxy.getImpl().unbindByContext(downloaderContext);
-    }
-
     /** The host's part: the device's media player knows every file's length (ms). */
     static void mediaLength(int millis) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
@@ -63,7 +50,6 @@ abstract class MeditationSupport extends ScreenSupport {
     static ForYouFragment home() {
         signIn("+44700904" + System.nanoTime() % 10000);
         MainActivity main = launch();
-        downloaderContext = FileDownloadHelper.getAppContext();
         // The host's part: one JVM plays both of the downloader's processes; the service launch()
         // made took their shared message flow, and the app's side (the gate) takes it back.
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
