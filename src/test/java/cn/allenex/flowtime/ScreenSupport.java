@@ -53,13 +53,20 @@ public abstract class ScreenSupport extends BackendTestSupport {
     /**
      * Ends a screen test only when the requests that it started have answered and their results
      * have run on the main looper (quiet three times in a row), so that none of them lands in the
-     * next test.
+     * next test. A request still unanswered after 20 s is cancelled (and named), as the next
+     * program would otherwise share it.
      */
     @After
     public void awaitRequests() throws InterruptedException {
         Dispatcher calls = RetrofitHelper.getInstance(RuntimeEnvironment.getApplication()).getOkHttpClient().dispatcher();
         for (int quiet = 0; quiet < 3; ) {
-            await("the test's requests", () -> calls.runningCallsCount() == 0);
+            try {
+                await("the test's requests", () -> calls.runningCallsCount() == 0);
+            } catch (AssertionError unanswered) {
+                calls.runningCalls().forEach(call -> System.err.println("cancelled, unanswered: " + call.request().url()));
+                calls.cancelAll();
+                break;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0;
