@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -123,6 +124,21 @@ open class BaseActivity : AppCompatActivity() {
         // Keeps the last dot-separated segment, e.g. "a.b.MainActivity" gives "MainActivity".
         activityName = qualifiedName.split(".")[qualifiedName.split(".").size - 1]
         AppLogger.instance.log("View $activityName onCreate","")
+    }
+
+    /** A word that labels an icon (android:labelFor in the layout) takes a finger as its icon does. */
+    override fun onContentChanged() {
+        super.onContentChanged()
+        joinLabelsToIcons(window.decorView)
+    }
+
+    private fun joinLabelsToIcons(view: View) {
+        if (view.labelFor != View.NO_ID) {
+            view.setOnClickListener { (it.parent as View).findViewById<View>(it.labelFor)?.performClick() }
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) joinLabelsToIcons(view.getChildAt(i))
+        }
     }
 
     override fun onDestroy() {

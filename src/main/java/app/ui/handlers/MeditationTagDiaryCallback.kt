@@ -12,7 +12,7 @@ import cn.allenex.flowtimezh.R
 
 /**
  * The diary was saved on the server: the local record takes the returned diary and the screen
- * leaves the editor for the saved text.
+ * leaves the editor for the saved text, its back and edit icons shown again with their words.
  */
 class MeditationTagDiaryCallback(private val activity: MeditationTagDiaryCheckActivity) : MeditationRecordListener {
     override fun onMeditationRecordSaved(entity: UserMeditationRecordModel) {
@@ -28,6 +28,8 @@ class MeditationTagDiaryCallback(private val activity: MeditationTagDiaryCheckAc
         activity.findViewById<TextView>(R.id.tv_menu_text).visibility = View.GONE
         activity.findViewById<ImageView>(R.id.iv_menu_icon).visibility = View.VISIBLE
         activity.findViewById<ImageView>(R.id.iv_back).visibility = View.VISIBLE
+        activity.findViewById<TextView>(R.id.tv_edit_label).visibility = View.VISIBLE
+        activity.findViewById<TextView>(R.id.tv_back_label).visibility = View.VISIBLE
     }
 
     override fun onError(error: String) {

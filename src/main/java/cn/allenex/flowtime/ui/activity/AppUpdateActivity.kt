@@ -44,6 +44,9 @@ class AppUpdateActivity : BaseActivity() {
         } else {
             iv_back.visibility = View.VISIBLE
         }
+        // The back icon's word hides and shows with it, white as the title.
+        tv_back_label.visibility = iv_back.visibility
+        tv_back_label.setTextColor(Color.WHITE)
         iv_back.setImageResource(R.mipmap.ic_back_white)
         iv_back.setOnClickListener {
             // Same guard as onBackPressed, so the icon and the back key behave alike.

@@ -1,5 +1,6 @@
 package cn.allenex.flowtime.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -16,7 +17,8 @@ import cn.allenex.flowtimezh.R
 
 /**
  * The headband's status: connects to it when it is not connected, then shows its battery and
- * hardware version; a failed connect shows the disconnected card, whose tap tries again.
+ * hardware version and the link to its device screen; a failed connect shows the disconnected card,
+ * whose tap tries again.
  */
 class DeviceStatusActivity : BaseActivity() {
 
@@ -32,6 +34,7 @@ class DeviceStatusActivity : BaseActivity() {
         setContentView(R.layout.activity_device_status)
         applyStatusBarStyle(true)
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.device_name_headband)
+        findViewById<TextView>(R.id.iv_arrow_white).text = getString(R.string.devices_headband_details)
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.card_disconnect).setOnClickListener(ButtonClickListener(this, 9))
         bleDeviceManager = HeadbandManager.getInstance(this)
@@ -72,6 +75,7 @@ class DeviceStatusActivity : BaseActivity() {
         findViewById<View>(R.id.device_disconnect_layout).visibility = View.VISIBLE
         findViewById<View>(R.id.card_disconnect).visibility = View.VISIBLE
         findViewById<View>(R.id.device_battery).visibility = View.GONE
+        findViewById<View>(R.id.iv_arrow_white).visibility = View.GONE
     }
 
     fun refreshConnectedViews() {
@@ -79,6 +83,14 @@ class DeviceStatusActivity : BaseActivity() {
         findViewById<View>(R.id.device_disconnect_layout).visibility = View.GONE
         findViewById<View>(R.id.card_disconnect).visibility = View.GONE
         findViewById<View>(R.id.device_battery).visibility = View.VISIBLE
+        findViewById<View>(R.id.iv_arrow_white).visibility = View.VISIBLE
+    }
+
+    /** The details link (shown while connected): the headband's device screen. */
+    fun toDeviceDetail(view: View) {
+        if (bleDeviceManager.isConnected()) {
+            startActivity(Intent(this, DeviceActivity::class.java))
+        }
     }
 
     /** Reads the battery and the hardware version from the headband. */

@@ -43,6 +43,13 @@ public class AppUpdatePromptTest extends ScreenSupport {
             AppUpdateActivity update = open(next);
             assertEquals("Sleep stories\nFaster sync", ((TextView) update.findViewById(R.id.tv_update_tip)).getText().toString());
             assertTrue(AnalyticsRecorder.events().contains(new AnalyticsRecorder.Event("2701", "App update start", null)));
+            // Update, by a finger, opens the app's page in the store; "Back" by a finger closes the screen (level 1).
+            fingerTap(update.findViewById(R.id.btn_update));
+            Intent store = nextIntent(update);
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=" + update.getPackageName(), store.getDataString());
+            fingerTap(update.findViewById(R.id.tv_back_label));
+            assertTrue(update.isFinishing());
         } finally {
             backend.store.get("app_versions").getAsJsonArray().remove(newer);
         }

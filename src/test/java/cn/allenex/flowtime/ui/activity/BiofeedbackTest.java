@@ -55,7 +55,7 @@ public class BiofeedbackTest extends MeditationSupport {
         return null;
     }
 
-    /** On a 360x640dp phone: Next and Start of the contact check are on screen and a finger starts the session. */
+    /** On a 360x640dp phone: the pre-settings' Start, then Next and Start of the contact check, are on screen and a finger starts the session. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void headbandValuesShowAndADisconnectInterruptsUntilItReconnects() {
@@ -63,7 +63,7 @@ public class BiofeedbackTest extends MeditationSupport {
         UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
         connectHeadband(preSettings);
         HeadbandManager headband = HeadbandManager.getInstance(preSettings);
-        tap(preSettings, R.id.btn_start);
+        fingerTap(preSettings.findViewById(R.id.btn_start));
         MeditationWithoutGuideActivity session = next(preSettings);
 
         tap(session, R.id.ppb_play_unguide);

@@ -7,20 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -189,5 +197,55 @@ public class MainScreenTest extends ScreenSupport {
         assertEquals("Single point focus", pick.getStringExtra("lessonName"));
         MeditationSupport.tapItem(picks, 1);
         assertEquals(PremiumGoActivity.class.getName(), nextIntent(main).getComponent().getClassName());
+    }
+
+    /** Job 8 on a 360x640dp phone: a popular column shows each of its lessons, and a swipe up on it scrolls Home. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void popularColumnShowsAllItsLessonsAndASwipeOnItScrollsHome() {
+        // A category of two lessons of the test's own, in the stand-in's catalogue.
+        JsonArray categories = backend.store.get("categories").getAsJsonArray();
+        JsonArray lessons = backend.store.get("lessons").getAsJsonArray();
+        JsonObject walking = categories.get(0).getAsJsonObject().deepCopy();
+        walking.addProperty("ID", 4);
+        walking.addProperty("Name", "Walking");
+        categories.add(walking);
+        List<JsonObject> own = new ArrayList<>();
+        for (String name : List.of("Slow walk", "Mindful steps")) {
+            JsonObject lesson = lessons.get(0).getAsJsonObject().deepCopy();
+            lesson.addProperty("ID", 100 + own.size());
+            lesson.addProperty("Name", name);
+            lesson.addProperty("Category", 4);
+            own.add(lesson);
+            lessons.add(lesson);
+        }
+        try {
+            MainActivity main = startSignedIn();
+            RecyclerView popular = main.findViewById(R.id.rv_popular_lessons);
+            await("the popular columns", () -> popular.getAdapter() != null && popular.getAdapter().getItemCount() == 4);
+            popular.scrollToPosition(3);
+            await("the own category's column", () -> card(popular, 3).containsAll(List.of("Walking", "Slow walk", "Mindful steps")));
+            main.getWindow().getDecorView().requestLayout();
+            idle(300);
+            RecyclerView column = popular.getLayoutManager().findViewByPosition(3).findViewById(R.id.rv_popular_lessons_category);
+            assertFalse("the column holds both lessons at their height", column.canScrollVertically(1));
+
+            ScrollView home = main.findViewById(R.id.sv_data);
+            int before = home.getScrollY();
+            Rect shown = new Rect();
+            assertTrue(column.getGlobalVisibleRect(shown));
+            long t = SystemClock.uptimeMillis();
+            View root = main.getWindow().getDecorView();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, shown.centerX(), shown.centerY() - 20 * i, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY() - 200, 0));
+            idle(300);
+            assertTrue("Home scrolled", home.getScrollY() > before);
+        } finally {
+            categories.remove(walking);
+            own.forEach(lessons::remove);
+        }
     }
 }

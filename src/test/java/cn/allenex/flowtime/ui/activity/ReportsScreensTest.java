@@ -197,6 +197,8 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         assertFalse(diary.findViewById(R.id.iv_back).isShown() || diary.findViewById(R.id.tv_back_label).isShown());
         tap(diary, R.id.tv_menu_text);
         await("diary saved", () -> "calm evening".equals(((TextView) diary.findViewById(R.id.tv_diary)).getText().toString()));
+        // Saved, Back and Edit show again, each with its word.
+        assertTrue(diary.findViewById(R.id.tv_back_label).isShown() && diary.findViewById(R.id.tv_edit_label).isShown());
         JsonObject record = call("GET", "/v1/data/user_meditation_record", null).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("calm evening", record.get("Diary").getAsString());
 

@@ -60,7 +60,7 @@ public class HeadbandTest extends DeviceScreenSupport {
         waitFor("the battery shown again", () -> text(shown, R.id.tv_battery_value).equals(device.getBatteryPercent() + "%"));
         waitFor("the connected card", () -> shown.findViewById(R.id.tv_battery_value).isShown() && !shown.findViewById(R.id.btn_connect).isShown());
 
-        // Me > the device card: its status screen, under a title bar, shows no cushion row.
+        // Me > the device card: its status screen, under a title bar.
         again.finish();
         ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.ctl_main)).getChildAt(0)).getChildAt(2).performClick();
         idle(500);
@@ -68,10 +68,14 @@ public class HeadbandTest extends DeviceScreenSupport {
         DeviceStatusActivity status = next(main);
         savePng(status, "device_status_headband");
         waitFor("the battery", () -> status.findViewById(R.id.device_battery).isShown());
-        assertFalse(status.findViewById(R.id.iv_arrow_white).isShown());
         View back = status.findViewById(R.id.iv_back);
         assertTrue(back.isShown() && back.getWidth() > 0 && back.getParent() == status.findViewById(R.id.rl_title_bg));
         assertEquals("Headband", text(status.findViewById(R.id.rl_title_bg), R.id.tv_title));
+        // Its details link, by a finger, opens the headband's device screen, which shows it connected.
+        assertEquals("Headband details", text(status.getWindow().getDecorView(), R.id.iv_arrow_white));
+        fingerTap(status.findViewById(R.id.iv_arrow_white));
+        DeviceActivity headbandScreen = next(status);
+        waitFor("the device screen connected", () -> headbandScreen.findViewById(R.id.device_connecting_layout).getVisibility() == View.GONE);
     }
 
     @Test
