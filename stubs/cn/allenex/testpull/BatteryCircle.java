@@ -36,7 +36,7 @@ public class BatteryCircle extends View {
         percentPaint.setColor(0xFFFFFFFF);
         percentPaint.setTextAlign(Paint.Align.CENTER);
         percentPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, getResources().getDisplayMetrics()));
-        descriptionPaint.setColor(0xCCFFFFFF);
+        descriptionPaint.setColor(0xFFFFFFFF);
         descriptionPaint.setTextAlign(Paint.Align.CENTER);
         descriptionPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
     }

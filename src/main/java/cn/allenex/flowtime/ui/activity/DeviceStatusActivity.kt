@@ -10,6 +10,7 @@ import app.ui.handlers.BaseActivity
 import app.ui.handlers.ButtonClickListener
 import app.ui.handlers.DeviceConnectCallback
 import app.ui.handlers.DeviceStatusConnectFailedAction
+import app.ui.handlers.DeviceStatusTask
 import cn.allenex.ble.HeadbandManager
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.ui.view.CommonTextItem
@@ -17,8 +18,8 @@ import cn.allenex.flowtimezh.R
 
 /**
  * The headband's status: connects to it when it is not connected, then shows its battery and
- * hardware version and the link to its device screen; a failed connect shows the disconnected card,
- * whose tap tries again.
+ * hardware version and the link to its device screen; a failed connect or a disconnect shows the
+ * disconnected card, whose tap tries again.
  */
 class DeviceStatusActivity : BaseActivity() {
 
@@ -28,6 +29,7 @@ class DeviceStatusActivity : BaseActivity() {
 
     lateinit var bleDeviceManager: HeadbandManager
     private val connectListener = DeviceConnectCallback(this)
+    private val disconnectListener: (String) -> Unit = { runOnUiThread(DeviceStatusTask(this, 1)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,11 +41,13 @@ class DeviceStatusActivity : BaseActivity() {
         findViewById<View>(R.id.card_disconnect).setOnClickListener(ButtonClickListener(this, 9))
         bleDeviceManager = HeadbandManager.getInstance(this)
         bleDeviceManager.addConnectListener(connectListener)
+        bleDeviceManager.addDisconnectListener(disconnectListener)
         refreshStatus()
     }
 
     override fun onDestroy() {
         bleDeviceManager.removeConnectListener(connectListener)
+        bleDeviceManager.removeDisconnectListener(disconnectListener)
         super.onDestroy()
     }
 

@@ -135,6 +135,7 @@ class CommonTipCardView @JvmOverloads constructor(context: Context, attrs: Attri
                 startCloseAnimator()
                 mCloseClickListener?.invoke()
             }
+            findViewById<TextView>(R.id.tv_close_label).setOnClickListener { findViewById<ImageView>(R.id.iv_close).performClick() }
         }else{
             findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
         }

@@ -73,8 +73,8 @@ public class RatingSurveyScreensTest extends SessionsScreenSupport {
     public void aClosedSurveyCardStaysClosed() throws IOException {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});
         DataActivity report = openFirstReport();
-        report.getDataFragment().getView().findViewById(R.id.common_card_first_impression)
-                .findViewById(R.id.iv_close).performClick();
+        fingerTap(report.getDataFragment().getView().findViewById(R.id.common_card_first_impression)
+                .findViewById(R.id.tv_close_label));
         assertTrue(AppPreferences.getInstance().isFirstImpressionClose());
         report.finish();
         DataActivity again = openFirstReport();

@@ -68,6 +68,14 @@ public class CushionTest extends DeviceScreenSupport {
         savePng(again, "device_card_cushion");
         View indicator = shown.findViewById(R.id.ll_indicator_cushion);
         assertTrue(indicator.isShown() && indicator.getHeight() > 0 && !shown.findViewById(R.id.ll_indicator_headband).isShown());
+
+        // The device screen's Disconnect, by a finger: the cushion is let go and the screen closes.
+        again.finish();
+        tap(status, R.id.iv_arrow_white);
+        DeviceCushionActivity toDisconnect = next(status);
+        fingerTap(toDisconnect.findViewById(R.id.rl_ble_disconnect));
+        assertFalse(CushionManager.getInstance(status).isConnected());
+        assertTrue(toDisconnect.isFinishing());
     }
 
     @Test

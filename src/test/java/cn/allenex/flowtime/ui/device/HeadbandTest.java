@@ -76,6 +76,14 @@ public class HeadbandTest extends DeviceScreenSupport {
         fingerTap(status.findViewById(R.id.iv_arrow_white));
         DeviceActivity headbandScreen = next(status);
         waitFor("the device screen connected", () -> headbandScreen.findViewById(R.id.device_connecting_layout).getVisibility() == View.GONE);
+
+        // Disconnect there, then Back: the status screen follows the disconnect, and its card connects again.
+        fingerTap(headbandScreen.findViewById(R.id.rl_ble_disconnect));
+        fingerTap(headbandScreen.findViewById(R.id.iv_back));
+        waitFor("the disconnected card", () -> status.findViewById(R.id.card_disconnect).isShown());
+        assertFalse(status.findViewById(R.id.iv_arrow_white).isShown() || status.findViewById(R.id.device_battery).isShown());
+        fingerTap(status.findViewById(R.id.card_disconnect));
+        waitFor("the headband connected again", () -> status.findViewById(R.id.iv_arrow_white).isShown());
     }
 
     @Test
