@@ -80,6 +80,9 @@ class DeviceStatusActivity : BaseActivity() {
         findViewById<View>(R.id.card_disconnect).visibility = View.VISIBLE
         findViewById<View>(R.id.device_battery).visibility = View.GONE
         findViewById<View>(R.id.iv_arrow_white).visibility = View.GONE
+        findViewById<View>(R.id.rl_device_connect_bg).setBackgroundColor(
+            getThemedColor(R.color.light_outline_lv1_light, R.color.light_outline_lv1_dark)
+        )
     }
 
     fun refreshConnectedViews() {

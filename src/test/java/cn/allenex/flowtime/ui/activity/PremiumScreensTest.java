@@ -114,6 +114,7 @@ public class PremiumScreensTest extends ScreenSupport {
     /** Me > the support card's button: Contact us. */
     private static ContactUsActivity contactUs(MainActivity main) {
         View card = me(main).requireView().findViewById(R.id.common_card_support);
+        assertEquals("Support card can't close", View.GONE, card.findViewById(R.id.iv_close).getVisibility());
         View button = card.findViewById(R.id.tv_common_btn);
         if (button.getVisibility() != View.VISIBLE) button = card.findViewById(R.id.rl_btn_with_msg_tip);
         button.performClick();
