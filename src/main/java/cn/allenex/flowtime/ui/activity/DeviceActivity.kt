@@ -1,5 +1,6 @@
 package cn.allenex.flowtime.ui.activity
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -77,6 +78,8 @@ class DeviceActivity : BaseActivity() {
         findViewById<View>(R.id.device_battery).visibility = View.VISIBLE
         findViewById<View>(R.id.rl_ble_find).isEnabled = true
         findViewById<View>(R.id.rl_ble_disconnect).isEnabled = true
+        findViewById<View>(R.id.rl_title_bg).setBackgroundColor(Color.TRANSPARENT)
+        findViewById<TextView>(R.id.tv_title).setTextColor(Color.WHITE)
     }
 
     fun showDisconnectedState() {
@@ -85,6 +88,10 @@ class DeviceActivity : BaseActivity() {
         findViewById<View>(R.id.device_battery).visibility = View.GONE
         findViewById<View>(R.id.rl_ble_find).isEnabled = false
         findViewById<View>(R.id.rl_ble_disconnect).isEnabled = false
+        findViewById<View>(R.id.toolbar_layout).setBackgroundColor(
+            getThemedColor(R.color.light_outline_lv1_light, R.color.light_outline_lv1_dark))
+        findViewById<View>(R.id.rl_title_bg).setBackgroundColor(Color.TRANSPARENT)
+        findViewById<TextView>(R.id.tv_title).setTextColor(Color.WHITE)
     }
 
     /** Reads battery, hardware and firmware from the headband; each answer updates its view. */
