@@ -120,14 +120,17 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                     if (newLessonModel.coverImage != null && newLessonModel.coverImage != "") {
                         // The cover name is expected as "<prefix>__<size part>". The part after
                         // "__" is turned into a placeholder bitmap shown until the real image
-                        // loads. This branch has no size check, so a name without "__" throws
-                        // IndexOutOfBoundsException.
+                        // loads. A name without "__" is only logged and no image is requested.
                         val coverImage = newLessonModel.coverImage.split("__")
-                        val imageSize = DateFormatUtils.format(coverImage[1])
-                        val bitmap = BitmapLoader.load(imageSize)
-                        val bitmapDrawable = BitmapDrawable(mContext.resources, bitmap)
-                        Glide.with(mContext).load("https://static.lessons.example/${newLessonModel.coverImage}").placeholder(bitmapDrawable).apply(requestOptions)
-                                .into(holder.getView<ImageView>(R.id.iv_image)!!)
+                        if (coverImage.size < 2) {
+                            log("lesson cover image is ${newLessonModel.coverImage}")
+                        } else {
+                            val imageSize = DateFormatUtils.format(coverImage[1])
+                            val bitmap = BitmapLoader.load(imageSize)
+                            val bitmapDrawable = BitmapDrawable(mContext.resources, bitmap)
+                            Glide.with(mContext).load("https://static.lessons.example/${newLessonModel.coverImage}").placeholder(bitmapDrawable).apply(requestOptions)
+                                    .into(holder.getView<ImageView>(R.id.iv_image)!!)
+                        }
                     } else {
                         Glide.with(mContext).load("https://static.lessons.example/${newLessonModel.coverImage}").apply(requestOptions)
                                 .placeholder(R.color.colorDefaultBg)
@@ -194,7 +197,7 @@ class LessonAdapter(datas: List<Any>?, val viewType: Int) : ItemAdapter(R.layout
                     holder.setVisible(R.id.tv_new, newLessonModel.new)
                     if (newLessonModel.coverImage != null && newLessonModel.coverImage != "") {
                         val coverImage = newLessonModel.coverImage.split("__")
-                        // Unlike the horizontal branch, a cover name without "__" is only logged
+                        // As in the horizontal branch, a cover name without "__" is only logged
                         // and no image is requested, so a recycled view keeps its old image.
                         if (coverImage.size < 2) {
                             log("lesson cover image is ${newLessonModel.coverImage}")
