@@ -88,8 +88,8 @@ class LessonCategoryAdapter(
                     helper.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
                 }
                 helper.setText(R.id.tv_lesson_name, lesson.name)
-                // A null teacherIds gets past this check and then throws at the !! below.
-                if (lesson.teacherIds != "") {
+                // A null or empty teacherIds shows "--".
+                if (!lesson.teacherIds.isNullOrEmpty()) {
                     val teacherIds = lesson.teacherIds?.split(",")
                     // split always returns at least one element, so this branch is always taken
                     // and the "--" else never runs.
@@ -137,6 +137,11 @@ class LessonCategoryAdapter(
             } else {
                 Glide.with(mContext).load("").apply(requestOptions).placeholder(R.color.colorDefaultBg).into(helper.getView<ImageView>(R.id.iv_image))
                 helper.setText(R.id.tv_author, "--\u00b7--min")
+                helper.setText(R.id.tv_lesson_name, "")
+                helper.setVisible(R.id.iv_lock, false)
+                helper.getView<ImageView>(R.id.iv_lesson_complete).visibility = View.GONE
+                helper.getView<ImageView>(R.id.iv_lesson_like).visibility = View.GONE
+                helper.itemView.setOnClickListener(null)
             }
         }
     }
