@@ -84,6 +84,10 @@ class AudioPlayer(private val context: Context) {
     fun prepare(): Unit {
         // Players from an earlier prepare are released before new ones are created.
         releasePlayers()
+        handler?.removeCallbacks(primaryTicker)
+        handler?.removeCallbacks(secondaryTicker)
+        playingA = false
+        playingB = false
         val file = audioFile
         if (file == null) {
             prepared = false
