@@ -23,7 +23,7 @@ object DateFormatUtils {
     private const val ISO_LOCAL_PATTERN = "yyyy-MM-dd'T'HH:mm:ss"
 
     private fun formatter(pattern: String, utc: Boolean = false): SimpleDateFormat =
-        SimpleDateFormat(pattern, Locale.getDefault()).apply {
+        SimpleDateFormat(pattern, if (utc) Locale.US else Locale.getDefault()).apply {
             if (utc) timeZone = TimeZone.getTimeZone("UTC")
         }
 
