@@ -150,9 +150,11 @@ class CategoryFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Registration happens per view creation but unregistration only in onDestroy, so the pair
-        // is balanced only while the view is created once per fragment instance.
-        EventBus.getDefault().register(this)
+        // Registration happens per view creation but unregistration only in onDestroy, so a
+        // recreated view skips registering a subscriber that is still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return inflater.inflate(R.layout.fragment_category, container, false)
     }
 
