@@ -360,7 +360,7 @@ class ForYouFragment : Fragment() {
     ): View? {
         // The fragment receives MessageEvent only while registered. Registration happens here and
         // is removed in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_foryou, container, false)
     }
 
