@@ -72,6 +72,7 @@ class ForyouFragment : Fragment() {
 
     override fun onDestroy() {
         presenter?.mCompositeDisposable?.dispose()
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -92,6 +93,7 @@ class ForyouFragment : Fragment() {
                 }
                 fragments.clear()
                 loadedPositions.clear()
+                selectedPosition = INITIAL_INDEX
                 categories.clear()
                 setupCategoryList()
                 loadCategories()
@@ -246,8 +248,22 @@ class ForyouFragment : Fragment() {
                 categories.add(lesson)
                 categories.addAll(categoryModels)
                 categoryAdapter?.notifyDataSetChanged()
-                // Replaces the fragment list but not loadedPositions. Fragments already added
-                // under the old list stay attached.
+                // Replaces the fragment list. Fragments added under the old list, other than
+                // slot 0, are removed, and "For you" is shown as the selected tab again.
+                for (pos in loadedPositions) {
+                    if (pos == INITIAL_INDEX) continue
+                    childFragmentManager
+                        .beginTransaction()
+                        .remove(fragments.get(pos))
+                        .commit()
+                }
+                loadedPositions.clear()
+                loadedPositions.add(INITIAL_INDEX)
+                childFragmentManager
+                    .beginTransaction()
+                    .show(forYouFragment!!)
+                    .commit()
+                selectedPosition = INITIAL_INDEX
                 fragments.clear()
                 fragments.add(forYouFragment!!)
                 if (!categories.isNullOrEmpty()) {
