@@ -7,11 +7,11 @@ class HardwareReportCallback2(
     private val owner: HardwareReportFragment2
 ) : HardwareReportCallback {
     /**
-     * The dialog is closed first; showReport receives the report even when it is null.
+     * The dialog is closed first; a null report shows nothing.
      */
     override fun onReport(report: HardwareReportEntity?) {
         owner.loadingDialog?.dismiss()
-        owner.showReport(report!!)
+        report?.let { owner.showReport(it) }
     }
 
     /**
