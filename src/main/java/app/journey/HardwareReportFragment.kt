@@ -205,7 +205,7 @@ class HardwareReportFragment : Fragment() {
           if (flags == null) {
             flags = dataList?.map {
               0.0
-            } as ArrayList<Double>
+            } as ArrayList<Double>?
           }
           val duration = data.affective?.coherence?.coherenceDuration ?: 0
           // Rounds up so any partial minute counts, e.g. 61 seconds gives ceil(1.0167) = 2
