@@ -59,6 +59,8 @@ import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.RenderScriptBlur
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlin.math.roundToInt
 
@@ -89,7 +91,7 @@ class JournalFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // Registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         rootView = inflater!!.inflate(R.layout.fragment_journal, container, false)
 
         return rootView
@@ -576,7 +578,7 @@ class JournalFragment : Fragment() {
             }
         }
         // Sample records show the placeholder cover
-        if (usageRecord!!.id == -2 || meditationRecord!!.id == -3) {
+        if (usageRecord!!.id == -2 || meditationRecord?.id == -3) {
             Glide.with(requireActivity())
                 .load(R.mipmap.pic_lesson_cover_sample)
                 .placeholder(R.color.colorDefaultBg)
@@ -611,7 +613,7 @@ class JournalFragment : Fragment() {
                 // The ".0" pattern keeps one decimal and drops a leading zero. For example, 45.67
                 // becomes "45.7" and 0.5 becomes ".5". toFloat then reads the text back into a
                 // number.
-                val hrvFormat = DecimalFormat(".0")
+                val hrvFormat = DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.ROOT))
                 val hrvValue = hrvFormat.format(hrv)
                 requireView().findViewById<CardView>(R.id.card_brainwave_rhythms).visibility =
                     View.GONE
@@ -747,7 +749,7 @@ class JournalFragment : Fragment() {
             val pressureAvg = reportEntity!!.data!!.affective.pressure.pressureAvg
             val r = reportEntity!!.data!!.affective.relaxation.relaxationAvg
             val a = reportEntity!!.data!!.affective.attention.attentionAvg
-            val hrvFormat = DecimalFormat(".0")
+            val hrvFormat = DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.ROOT))
             val hrvValue = hrvFormat.format(hrv)
             requireView().findViewById<cn.allenex.flowtime.ui.view.CommonValueCard>(R.id.card_value_hr)
                 .setValue(
