@@ -381,6 +381,7 @@ internal class JourneyFragment : Fragment() {
             DateFormatUtils.convert(date, "yyyy-MM-dd", "EE. MMM dd, yyyy")
         // The existing list is refilled rather than replaced, keeping the adapter's reference
         // valid. A missing DAO or null result leaves an empty day.
+        if (selectedDayRecords == null) selectedDayRecords = mutableListOf()
         if (selectedDayRecords != null) {
             selectedDayRecords!!.clear()
             selectedDayRecords!!.addAll(
@@ -393,7 +394,7 @@ internal class JourneyFragment : Fragment() {
                 }
             )
         }
-        // Throws if no day was ever set up, because selectedDayRecords is still null then.
+        // If no day was set up before, the list created above holds the chosen day's records.
         updateProgress(selectedDayRecords!!)
         if (journeyAdapter != null) {
             journeyAdapter!!.notifyDataSetChanged()
@@ -405,9 +406,9 @@ internal class JourneyFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View? {
         // Registered in onCreateView but unregistered in onDestroy; recreating the view without
-        // destroying the fragment would register again, and EventBus rejects a second registration
-        // of the same subscriber.
-        EventBus.getDefault().register(this)
+        // destroying the fragment finds the subscriber already registered and does not register
+        // it again.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_new_journey, container, false)
     }
 
@@ -423,7 +424,7 @@ internal class JourneyFragment : Fragment() {
         if (messageEvent.getMessageCode() == 5 || messageEvent.getMessageCode() == 8) {
             loadUsageRecords()
         }
-        if (messageEvent.getMessageCode() == 16) {
+        if (messageEvent.getMessageCode() == 16 && view != null) {
             setupViews()
         }
     }
