@@ -132,9 +132,8 @@ class JourneyListFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This releases the delete presenter's subscriptions and stops event delivery.
+        // This releases the delete presenter's subscriptions.
         deletePresenter?.mCompositeDisposable?.dispose()
-        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -166,7 +165,7 @@ class JourneyListFragment : Fragment() {
             val sampleLessons = try {
                 val where = lessonRecordDao!!.lessonDao.queryBuilder().where()
                 where.eq("is_sample", true)
-                where.query()
+                where.query().filter { !it.isDeleted }
             } catch (e: SQLException) {
                 e.printStackTrace()
                 null
@@ -486,6 +485,7 @@ class JourneyListFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         // Cached views belong to the destroyed hierarchy, so they must be dropped before a new
         // view is created.
         viewCache.clear()
