@@ -61,10 +61,9 @@ class MeFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_me, container, false)
-        // The subscription is made here and released in onDestroy, so a view recreated within one
-        // fragment instance registers again while still registered; EventBus rejects a second
-        // registration of the same subscriber.
-        EventBus.getDefault().register(this)
+        // The subscription is made here and released in onDestroy; a view recreated within one
+        // fragment instance is already registered and does not register a second time.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return rootView
     }
 
@@ -80,6 +79,7 @@ class MeFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(messageEvent: MessageEvent) {
         // Codes not listed here are ignored.
+        if (view == null) return
         when (messageEvent.messageCode) {
             7 -> refreshPremium()
             12 -> {
