@@ -1,6 +1,7 @@
 package app.journey;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 
 import cn.allenex.flowtime.ui.fragment.MeditationFragment;
@@ -16,6 +17,8 @@ import app.report.NetworkStateReporter;
  * device, ends network reporting and steps the network timeout.
  */
 public final class MeditationHrvRunnable implements Runnable {
+    private static final Object RESTORE_TOKEN = new Object();
+
     public final MeditationFragment fragment;
 
     public final int kind;
@@ -88,11 +91,8 @@ public final class MeditationHrvRunnable implements Runnable {
                     owner2.lastReceiveTime = 60000L;
                 } else if (j == 60000) {
                     Handler handler = owner2.timeoutHandler;
-                    kotlin.jvm.functions.Function0 action = owner2.onNetRestore;
-                    // The removal uses a new ActionRunnable instance, not the FunctionInvokeTask
-                    // that was posted, so it matches a queued task only if Handler compares them
-                    // as equal.
-                    handler.removeCallbacks(new FunctionRunnable(action, 1));
+                    // The removal matches the queued FunctionInvokeTask by the token it was posted with.
+                    handler.removeCallbacksAndMessages(RESTORE_TOKEN);
                     owner2.isNetReady = false;
                     owner2.updateInterruptView();
                 }
@@ -100,7 +100,7 @@ public final class MeditationHrvRunnable implements Runnable {
                 if (owner2.isNetReady) {
                     Handler handler2 = owner2.timeoutHandler;
                     kotlin.jvm.functions.Function0 action2 = owner2.onNetRestore;
-                    handler2.postDelayed(new FunctionInvokeTask(action2, 1), owner2.lastReceiveTime);
+                    handler2.postAtTime(new FunctionInvokeTask(action2, 1), RESTORE_TOKEN, SystemClock.uptimeMillis() + owner2.lastReceiveTime);
                     return;
                 }
                 return;
