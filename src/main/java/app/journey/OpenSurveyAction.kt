@@ -13,7 +13,7 @@ internal class OpenSurveyAction(private val fragment: JournalFragment) : () -> U
     override fun invoke() {
         Analytics.logEvent(fragment.requireActivity(), "5210", "Journal 满意度问卷")
         val intent = Intent(fragment.activity, WebActivity::class.java).putExtra("webTitle", "Survey")
-        // If the current userId has no stored user, user.userName can fail here before the survey
+        // If the current userId has no stored user, the nickname is sent empty and the survey still
         // opens.
         val user = UserDao(Application.getInstance()!!).getByUserId(AppPreferences.getInstance().userId)
         // The nickname is URI-encoded so spaces or '&' cannot break the query string; the uid is
@@ -21,7 +21,7 @@ internal class OpenSurveyAction(private val fragment: JournalFragment) : () -> U
         intent.putExtra(
             "url",
             "https://api-test.backend.example/tools/questionnaire?uid=" +
-                AppPreferences.getInstance().userId + "&nickname=" + Uri.encode(user.userName)
+                AppPreferences.getInstance().userId + "&nickname=" + Uri.encode(user?.userName ?: "")
         )
         fragment.startActivity(intent)
     }
