@@ -402,7 +402,7 @@ class OverviewDetailFragment : Fragment() {
         // The registration here is paired with the unregister in onDestroy. Registering again in a
         // second onCreateView without an onDestroy in between would make EventBus throw for the
         // already-registered subscriber.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_overview_detail, container, false)
     }
 
