@@ -14,9 +14,9 @@ internal class RelaxingSoundClickAction(
     override fun invoke(v: View, pos: Int) {
         // The position is part of both the event id and label, so position 0 logs "2903-0".
         Analytics.logEvent(owner.activity!!, "2903-${pos}", "Foryou子界面 背景音课程-${pos}")
-        // The adapter item must be a RelaxingSoundEntity whose lesson id exists in the local
-        // lesson table, since the returned model is used without a null check.
-        val model = owner.lessonDao.getById((owner.relaxingSoundAdapter!!.getItem(pos) as RelaxingSoundEntity).lesson)
+        // The adapter item must be a RelaxingSoundEntity; if its lesson id is not in the local
+        // lesson table, the tap is ignored.
+        val model = owner.lessonDao.getById((owner.relaxingSoundAdapter!!.getItem(pos) as RelaxingSoundEntity).lesson) ?: return
         owner.postUserAction(model.id, InteractionType.CLICK.value, owner.getString(R.string.foryou_relaxing_sounds_title), pos)
         // Extras hold both the lesson data and where it was tapped (category, list name, position)
         // for the next screen.
