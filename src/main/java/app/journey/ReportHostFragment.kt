@@ -70,8 +70,10 @@ class ReportHostFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // Registered in onCreateView but unregistered only in onDestroy, so recreating the view
-        // without destroying the fragment registers it twice.
-        EventBus.getDefault().register(this)
+        // without destroying the fragment finds it already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return inflater.inflate(R.layout.fragment_report, container, false)
     }
 
