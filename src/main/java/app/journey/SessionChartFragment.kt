@@ -47,6 +47,7 @@ class SessionChartFragment : Fragment() {
         val list = UsageRecordDao(Application.getInstance().applicationContext).getByUser(
             AppPreferences.getInstance().userId
         )
+        this.pages.clear()
         for (i in list.indices) {
             // currentPageIndex ends on the last list position whose id equals recordId; if none
             // matches it stays at 0.
@@ -84,9 +85,8 @@ class SessionChartFragment : Fragment() {
                 }
                 "eeg" -> {
                     val brainwaveReportFragment = BrainwaveReportFragment()
-                    // This branch uses the fragment's recordId rather than the row's id, so every
-                    // "eeg" page gets the same record.
-                    brainwaveReportFragment.recordId = this.recordId
+                    // Each "eeg" page gets its own row's record.
+                    brainwaveReportFragment.recordId = list.get(i).id
                     this.pages.add(brainwaveReportFragment)
                 }
                 "hr" -> {
