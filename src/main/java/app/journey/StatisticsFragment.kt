@@ -77,7 +77,9 @@ class StatisticsFragment : Fragment() {
     ): View? {
         // Registered here and unregistered in onDestroy, so events can arrive after the view is
         // gone; handlers use rootView?. to tolerate that.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         tabTitles = arrayOf(getString(R.string.journal), getString(R.string.statistics))
         rootView = inflater.inflate(R.layout.fragment_statistics, container, false)
         return rootView
@@ -167,12 +169,14 @@ class StatisticsFragment : Fragment() {
              recordId = records[0].id
          }
 
-        journalFragment = JourneyListFragment()
+        if (pageFragments.isEmpty()) {
+            journalFragment = JourneyListFragment()
 
-        // Page order must match tabTitles and JOURNAL_PAGE_INDEX: journal at 0, statistics at 1.
-        // The list is appended to, so every onViewCreated adds two more pages.
-        pageFragments.add(journalFragment!!)
-        pageFragments.add(StatisticsFragment2())
+            // Page order must match tabTitles and JOURNAL_PAGE_INDEX: journal at 0, statistics at 1.
+            // The list is filled only once, so a recreated view keeps the same two pages.
+            pageFragments.add(journalFragment!!)
+            pageFragments.add(StatisticsFragment2())
+        }
         requireView().findViewById<ViewPager>(R.id.view_pager).adapter =
             StatisticsPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.view_pager)
