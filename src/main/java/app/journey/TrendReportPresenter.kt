@@ -56,7 +56,7 @@ class TrendReportPresenter(val view: TrendFragment) : TrendDataListener {
                     .setText(view.getString(R.string.pressure_level_low))
                 // The low label is set first, so a value that falls in none of the ranges below,
                 // or a NaN from an empty list, keeps showing low.
-                when(pressureValue){
+                when(Math.ceil(pressureValue)){
                     in 0.0..24.0 -> (view.findCachedViewById(R.id.tv_pressure_value) as TextView)
                         .setText(view.getString(R.string.pressure_level_low))
                     in 25.0..49.0 -> (view.findCachedViewById(R.id.tv_pressure_value) as TextView)
