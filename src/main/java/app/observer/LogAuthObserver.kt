@@ -13,10 +13,10 @@ import retrofit2.Response
 class LogAuthObserver(private val presenter: LogAuthPresenter) :
     Observer<Response<LogAuthResult>> {
     override fun onComplete() {
-        // When result is null the short-circuit enters this branch, and the !! below then throws.
+        // When result is null the short-circuit enters this branch, so the calls below are null-safe.
         if (presenter.result == null || presenter.result!!.code() !in 200..299) {
             presenter.view?.showError(
-                presenter.result!!.code().toString() + ":" + presenter.result!!.message()
+                presenter.result?.code().toString() + ":" + presenter.result?.message()
             )
             return
         }
