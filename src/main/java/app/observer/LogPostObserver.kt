@@ -13,11 +13,11 @@ import retrofit2.Response
 class LogPostObserver(private val presenter: LogPostPresenter) :
     Observer<Response<LogPostResult>> {
     override fun onComplete() {
-        // A null result reaches the error branch, where result!! throws instead of showing a
+        // A null result reaches the error branch and is reported without a status code or
         // message.
         if (presenter.result == null || presenter.result!!.code() !in 200..299) {
             presenter.view?.showError(
-                presenter.result!!.code().toString() + ":" + presenter.result!!.message()
+                presenter.result?.code().toString() + ":" + presenter.result?.message()
             )
             return
         }
