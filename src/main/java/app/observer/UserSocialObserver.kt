@@ -22,7 +22,7 @@ class UserSocialObserver(private val presenter: UserSocialPresenter) : Observer<
         // Inclusive range 200..299.
         if (response.code() in 200..299) {         
             // Unchecked cast; the elements are not checked.
-            presenter.socials = response.body() as List<UserSocialEntity>
+            presenter.socials = response.body() as List<UserSocialEntity>?
         } else {
             presenter.view?.showError(response.code().toString() + ":" + response.message())
         }
