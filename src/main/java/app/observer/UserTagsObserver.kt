@@ -22,7 +22,7 @@ class UserTagsObserver(private val presenter: UserTagsPresenter) :
         // Inclusive 200..299.
         if (response.code() in 200..299) {
             // Unchecked list cast.
-            presenter.tags = response.body() as List<UserTagEntity>
+            presenter.tags = response.body() as List<UserTagEntity>?
         } else {
             presenter.view?.onError(response.code().toString() + ":" + response.message())
         }
