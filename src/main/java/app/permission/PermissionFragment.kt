@@ -17,7 +17,7 @@ class PermissionFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         // Request code 2 is handled here, and code 1 belongs to the permission dialog result.
-        if (requestCode == 2) {
+        if (requestCode == 2 && ::permissionBuilder.isInitialized) {
             val builder = permissionBuilder
             val pendingPermissions = builder.pendingPermissions
 
@@ -51,7 +51,7 @@ class PermissionFragment : Fragment() {
                                             permissions: Array<String>,
                                             grantResults: IntArray) {
         // The code 1 must match the one requestNow passes to requestPermissions.
-        if (requestCode == 1) {
+        if (requestCode == 1 && ::permissionBuilder.isInitialized && ::requestCallback.isInitialized) {
             val grantedList = ArrayList<String>()
             val rationaleList = ArrayList<String>()
             val deniedList = ArrayList<String>()
