@@ -128,9 +128,9 @@ public final class ActionClickListener implements View.OnClickListener {
                             destination.add(element);
                         }
                     }
-                    // The id list starts out already holding the selected records themselves, and
-                    // their integer ids are appended after them, so the converter receives both.
-                    ArrayList ids = new ArrayList(CollectionsKt.toList(destination));
+                    // The id list starts out empty and the integer id of each selected record is
+                    // appended, so the converter receives only ids.
+                    ArrayList ids = new ArrayList(destination.size());
                     for (UsageRecordModel model : (ArrayList<UsageRecordModel>) destination) {
                         ids.add(Integer.valueOf(model.getId()));
                     }
