@@ -27,10 +27,11 @@ open class BaseActivity : AppCompatActivity() {
     var activityName: String = ""
 
     /**
-     * Each call makes a new dialog and replaces the stored one, so dismissLoading only closes the
-     * latest.
+     * Each call closes any stored dialog before making a new one, so dismissLoading closes the one
+     * on screen.
      */
     fun showLoading(loadingText: String = getString(R.string.loading)) {
+        loadingDialog?.dismiss()
         loadingDialog = LoadingDialog(this)
         loadingDialog?.loading(loadingText)
     }
