@@ -74,22 +74,23 @@ class BrainwaveChartUpdater(
         }
 
         val list1 = listOf(gammas, betas, alphas, thetas, deltas)
-        // The NaN filter only trims length; the index still reads list1 by position, so the
-        // percent lists assume no NaN gaps before a kept entry.
-        val gammaPercent = gammas.filter { !it.isNaN() }.mapIndexed { index, _ ->
+        // Sessions with a NaN average in any band are skipped in every band, so the percent lists
+        // stay index-aligned and each index reads list1 at the session's original position.
+        val validIndices = gammas.indices.filter { i -> list1.none { it[i].isNaN() } }
+        val gammaPercent = validIndices.map { index ->
             covert2Percent(activity.getBandRatios(list1, index).gamma.toFloat() * 100)
         }
-        val betaPercent = betas.filter { !it.isNaN() }.mapIndexed { index, _ ->
+        val betaPercent = validIndices.map { index ->
             covert2Percent(activity.getBandRatios(list1, index).beta.toFloat() * 100)
         }
-        val alphaPercent = alphas.filter { !it.isNaN() }.mapIndexed { index, _ ->
+        val alphaPercent = validIndices.map { index ->
             covert2Percent(activity.getBandRatios(list1, index).alpha.toFloat() * 100)
         }
-        val thetaPercent = thetas.filter { !it.isNaN() }.mapIndexed { index, _ ->
+        val thetaPercent = validIndices.map { index ->
             covert2Percent(activity.getBandRatios(list1, index).theta.toFloat() * 100)
         }
         // Delta takes the share left over by the other four bands
-        val deltaPercent = deltas.filter { !it.isNaN() }.mapIndexed { index, _ ->
+        val deltaPercent = validIndices.mapIndexed { index, _ ->
             100f - (gammaPercent[index] + betaPercent[index] + alphaPercent[index] + thetaPercent[index])
         }
         val items = arrayOf(
