@@ -34,7 +34,7 @@ class ChartHrLoadAction(private val activity: ChartHrActivity) : Function0<Unit>
                         HardwareReportEntity::class.java
                     ).data != null
                 }
-                    .map {
+                    .mapNotNull {
                         // The pepr heart-rate average is used when that section is present;
                         // otherwise the hr section's average is used.
                         val hrAvg = if (Gson().fromJson(
@@ -51,9 +51,9 @@ class ChartHrLoadAction(private val activity: ChartHrActivity) : Function0<Unit>
                                 it.reportJson,
                                 HardwareReportEntity::class.java
                             ).data!!.biodata?.hr?.hrAvg
-                        // Throws if neither source yields an average, so one incomplete report
-                        // stops the whole chart from loading.
-                        hrAvg!!.toFloat()
+                        // A record is skipped if neither source yields an average, so one
+                        // incomplete report does not stop the whole chart from loading.
+                        hrAvg?.toFloat()
                     }
             )
         }
