@@ -40,8 +40,9 @@ class EndSoundSelectListener(private val activity: MeditationTimeSettingActivity
         // A stored value of 0 skips the preview.
         if (temp != 0) {
             if (activity.mediaPlayer != null) {
-                // The old player is reset but not released before it is replaced.
+                // The old player is reset and released before it is replaced.
                 activity.mediaPlayer!!.reset()
+                activity.mediaPlayer!!.release()
             }
             // MediaPlayer.create returns null when the resource cannot be played, hence the safe
             // calls below.
