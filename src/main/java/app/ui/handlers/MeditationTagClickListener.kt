@@ -26,14 +26,15 @@ class MeditationTagClickListener(private val activity: MeditationTagFeelingActiv
                 activity.showTagDescription(activity.selectedTagId)
             }
             else -> {
-                activity.loadingDialog?.loading()
                 Analytics.log(activity, "5406", "Feeling填写界面 Feeling提交")
                 // A negative recordId means the record is not saved yet, so the tag is marked for
                 // saving later.
                 if (activity.recordId < 0) {
+                    activity.loadingDialog?.loading()
                     activity.tagPendingSave = true
                 } else if (activity.selectedTagId != 0) {
                     activity.meditationRecord?.let {
+                        activity.loadingDialog?.loading()
                         activity.presenter?.updateFeeling(it.id, activity.selectedTagId)
                     }
                 }
