@@ -298,7 +298,7 @@ class ViewClickListener(
     private fun ReportDetailBrainwaveSpectrumActivity.shareBrainwaveSpectrum() {
         Analytics.event(this, "2401", "\u8111\u6ce2\u9891\u8c31\u62a5\u8868\u754c\u9762 \u5206\u4eab")
         val headView = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
-        headView.findViewById<TextView>(R.id.tv_time)
+        headView.findViewById<TextView>(R.id.tv_time).text = DateFormatUtils.formatShareTime(this, startTime)
         headView.findViewById<TextView>(R.id.tv_user_name).text = AppPreferences.getInstance().socialUserName + "'s"
         val productView = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)
         val scrollView = findCachedViewById(R.id.scroll_view) as NestedScrollView

@@ -25,6 +25,9 @@ import kotlin.math.pow
  */
 class ReportDetailBrainwaveSpectrumActivity : BaseActivity() {
     private var recordId = -1L
+    /** The lesson record's local start time for a share image's header; null when it is not stored. */
+    val startTime: String?
+        get() = UserLessonRecordDao(this).findLessonByRecordId(AppPreferences.getInstance().getUserId(), recordId)?.localStartTime
     private var fileName: String? = null
     var meditationReportDataAnalyzed: MeditationReportData? = null
 
