@@ -24,7 +24,7 @@ class BarChartGestureListener(val chart: TrendCommonBarChart) : OnChartGestureLi
     }
 
     override fun onChartGestureEnd(me: MotionEvent, gesture: ChartTouchListener.ChartGesture?) {
-        chart.findViewById<CustomBarChart>(R.id.chart).isDragEnabled = false
+        chart.findViewById<CustomBarChart>(R.id.chart).isDragEnabled = true
         // Selection is only reset when a long press turned on drag highlighting, so plain taps
         // keep their selection.
         if (chart.findViewById<CustomBarChart>(R.id.chart).isHighlightPerDragEnabled) {
