@@ -24,14 +24,14 @@ class CandleChartSelectionListener(val chart: TrendCommonCandleChart) :
         // Both candle and bar sets are cleared, so only one entry across the combined chart
         // carries an icon.
         chart.set2.run {
-            setDrawIcons(false)
+            setDrawIcons(true)
             iconsOffset = MPPointF(0f, 3f)
             values.forEach { entry ->
                 entry.icon = null
             }
         }
         chart.set1.run {
-            setDrawIcons(false)
+            setDrawIcons(true)
             iconsOffset = MPPointF(0f, 3f)
             values.forEach { entry ->
                 entry.icon = null
