@@ -46,10 +46,10 @@ class RetrofitHelper(context: Context) {
     init {
         val logInterceptor =
             HttpLoggingInterceptor(Logger())
-        // BODY level logs full request and response bodies, including login form fields sent
-        // through LogService.
-        logInterceptor.level = HttpLoggingInterceptor.Level.BODY
-        // Only the Authorization header value is masked in logs; bodies are logged unmasked.
+        // HEADERS level logs request and response lines and headers, but no bodies, so login
+        // form fields sent through LogService stay out of the log.
+        logInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
+        // Only the Authorization header value is masked in logs; bodies are not logged.
         logInterceptor.redactHeader("Authorization")
         val httpCommonInterceptor =
             HttpCommonRequestInterceptor(this.context)
