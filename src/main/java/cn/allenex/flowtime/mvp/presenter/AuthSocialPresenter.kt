@@ -15,7 +15,7 @@ class AuthSocialPresenter(val context: Context) {
     var view: AuthSocialView? = null
     private var authSocialEntity: AuthSocialEntity? = null
     private var response: Response<AuthSocialEntity>? = null
-    private lateinit var mCompositeDisposable: CompositeDisposable
+    private var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     /**
      * The outcome is decided in onComplete from what onNext stored, so the view gets one callback
      * per request.
