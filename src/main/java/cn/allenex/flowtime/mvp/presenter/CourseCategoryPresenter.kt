@@ -44,9 +44,13 @@ class CourseCategoryPresenter(val context: Context) {
 
                     override fun onNext(t: Response<List<CategoryModel>>) {
                         if (t.code() in 200..299) {
-                            // The cast throws if a 2xx response has no body, which ends the stream
-                            // in onError.
-                            categories = t.body() as List<CategoryModel>
+                            // The cast throws if a 2xx response has no body; that is passed
+                            // to onError.
+                            try {
+                                categories = t.body() as List<CategoryModel>
+                            } catch (e: Exception) {
+                                onError(e)
+                            }
                         } else {
                             view?.onCategoriesError("${t.code()}:${t.message()}")
                         }
