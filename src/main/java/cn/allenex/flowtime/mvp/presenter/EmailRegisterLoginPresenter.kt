@@ -20,6 +20,7 @@ class EmailRegisterLoginPresenter(val context: Context) {
      */
     fun emailRegisterLogin2(email: String?, captcha: String?) {
         val request = EmailRegisterLoginRequest(email, captcha ?: "")
+        result = null
         RetrofitHelper.getInstance(context)
                 .createRetrofitService().emailRegisterLogin(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
