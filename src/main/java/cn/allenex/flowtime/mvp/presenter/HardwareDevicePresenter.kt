@@ -14,8 +14,8 @@ import io.reactivex.disposables.Disposable
 import app.bootstrap.ErrorHandlerFactory
 
 /**
- * Both requests store their result in a field and report from onComplete, so a reused presenter
- * can report a value left over from an earlier call.
+ * Both requests store their result in a field and report from onComplete; the field is cleared
+ * when a reply carries an error code.
  */
 class HardwareDevicePresenter(val context: Context) {
     var view: DeviceSyncListener? = null
@@ -34,12 +34,13 @@ class HardwareDevicePresenter(val context: Context) {
         RetrofitHelper.getInstance(context)
                 .createRetrofitService().getHardwareDevice(AppPreferences.getInstance().token).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Response<List<HardwareDeviceModel>>> {
+                    private var errorReported = false
                     override fun onComplete() {
                         if(devices!=null){
                             view?.onDevicesLoaded(devices!!)
-                        }else{
-                            // After a non-2xx reply this fires as well, so the view gets
-                            // onDevicesError twice.
+                        }else if (!errorReported){
+                            // Reached when no device list arrived and onNext reported no
+                            // error code.
                             view?.onDevicesError("ac session is null")
                         }
                     }
@@ -61,6 +62,8 @@ class HardwareDevicePresenter(val context: Context) {
                             // in onError.
                             devices = t.body() as List<HardwareDeviceModel>
                         } else {
+                            devices = null
+                            errorReported = true
                             view?.onDevicesError("${t.code()}:${t.message()}")
                         }
                     }
@@ -80,13 +83,14 @@ class HardwareDevicePresenter(val context: Context) {
         RetrofitHelper.getInstance(context)
                 .createRetrofitService().postHardwareDevice(AppPreferences.getInstance().token,body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Response<HardwareDeviceModel>> {
+                    private var errorReported = false
                     override fun onComplete() {
-                        // A null device, from a non-2xx reply or an empty body, is reported as
-                        // "body null" after onNext has already reported any error code.
+                        // A null device is reported as "body null" unless onNext has already
+                        // reported an error code.
                         device?.let {
                             view?.onPostSuccess(it)
                         }?:let {
-                            view?.onPostError("body null")
+                            if (!errorReported) view?.onPostError("body null")
                         }
                     }
 
@@ -107,6 +111,8 @@ class HardwareDevicePresenter(val context: Context) {
                             // failure to onError.
                             device = t.body() as HardwareDeviceModel
                         } else {
+                            device = null
+                            errorReported = true
                             view?.onPostError("${t.code()}:${t.message()}")
                         }
                     }
