@@ -32,12 +32,14 @@ class HardwareReportPresenter(var context: Context) {
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
+                private var failed = false
+
                 override fun onComplete() {
-                    // A completion with no stored report, e.g. after an out-of-range response,
-                    // reports "report is null" as a further failure.
+                    // A completion with no stored report reports "report is null", unless an
+                    // out-of-range response was already passed to the view.
                     if (report != null) {
                         view?.onReportLoaded(report!!)
-                    } else {
+                    } else if (!failed) {
                         view?.onFailure("report is null")
                     }
                 }
@@ -59,6 +61,8 @@ class HardwareReportPresenter(var context: Context) {
                     if (apiResponse.code() in 200..299) {
                         report = apiResponse.body() as HardwareReportEntity
                     } else {
+                        report = null
+                        failed = true
                         view?.onFailure(apiResponse.code().toString() + ":" + apiResponse.message())
                     }
                 }
