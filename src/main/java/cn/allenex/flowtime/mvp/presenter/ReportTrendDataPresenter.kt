@@ -34,8 +34,8 @@ class ReportTrendDataPresenter(context: Context) {
                 // Success is delivered on completion, not in onNext, and only if a 2xx response
                 // stored a trend; an error code leaves it null so no success follows the failure.
                 override fun onComplete() {
-                    // reportTrend is not reset between calls, so a later failing call still
-                    // completes with the earlier stored trend.
+                    // An error code clears reportTrend, so a later failing call does not
+                    // complete with the earlier stored trend.
                     reportTrend?.let {
                         view?.onGetTrendDataSuccess(reportTrend!!)
                     }
@@ -51,6 +51,7 @@ class ReportTrendDataPresenter(context: Context) {
                     if (apiResponse.code() in 200..299) {
                         reportTrend = apiResponse.body() as ReportTrendEntity
                     } else {
+                        reportTrend = null
                         // The error body is read as a string, which consumes it; a null body
                         // prints "null".
                         view?.onGetTrendDataFailed("${apiResponse.code()}:${apiResponse.errorBody()?.string()}")
