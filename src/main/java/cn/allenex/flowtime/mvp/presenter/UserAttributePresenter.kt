@@ -52,6 +52,8 @@ class UserAttributePresenter(var context: Context) {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
+                    private var failed = false
+
                     // onSubscribe reads mCompositeDisposable, so it must already be initialised
                     // when the request is subscribed.
                     override fun onSubscribe(d: Disposable) {
@@ -68,6 +70,7 @@ class UserAttributePresenter(var context: Context) {
                                 this@UserAttributePresenter.userDetail = body as UserDetailEntity
                             }
                         } else {
+                            failed = true
                             view?.onUpdateError("${t.code()}:${t.message()}")
                         }
                     }
@@ -79,10 +82,10 @@ class UserAttributePresenter(var context: Context) {
                         view?.onUpdateError(handledException.message ?: "$handledException")
                     }
 
-                    // onComplete runs even after a non-200 response was reported in onNext, so the
-                    // view can receive onUpdateError followed by onUpdateSuccess with a stale or
-                    // null detail.
+                    // onComplete runs even after a non-200 response was reported in onNext, so
+                    // success is reported only when onNext did not report an error.
                     override fun onComplete() {
+                        if (failed) return
                         view?.onUpdateSuccess(this@UserAttributePresenter.userDetail)
                     }
 
