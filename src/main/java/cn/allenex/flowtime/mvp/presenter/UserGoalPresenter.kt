@@ -36,6 +36,8 @@ class UserGoalPresenter(var context: Context){
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
+                    private var failed = false
+
                     override fun onSubscribe(d: Disposable) {
                         mCompositeDisposable.add(d)
                     }
@@ -47,6 +49,7 @@ class UserGoalPresenter(var context: Context){
                         if (t.code() in 200..299) {
                             userGoal = t.body() as UserGoalEntity
                         } else {
+                            failed = true
                             view?.onUpdateError("${t.code()}:${t.message()}")
                         }
                     }
@@ -58,10 +61,10 @@ class UserGoalPresenter(var context: Context){
                         view?.onUpdateError(handledException.message ?: "$handledException")
                     }
 
-                    // onComplete still follows a non-2xx onNext, so the view may get both an error
-                    // and a success callback for the same request.
+                    // onComplete still follows a non-2xx onNext; the success callback is skipped
+                    // then, so the view gets only the error for that request.
                     override fun onComplete() {
-                        view?.onUpdateSuccess(userGoal)
+                        if (!failed) view?.onUpdateSuccess(userGoal)
                     }
                 })
     }
