@@ -1,6 +1,7 @@
 package cn.allenex.flowtime.ui.activity
 
 import analytics.Analytics
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -79,6 +80,10 @@ class AppUpdateActivity : BaseActivity() {
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // NEW_TASK opens the store page outside this activity's task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No app on the device can open the store link; the screen stays as it is.
+        }
     }
 }
