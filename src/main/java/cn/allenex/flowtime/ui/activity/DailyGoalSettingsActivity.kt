@@ -144,10 +144,14 @@ class DailyGoalSettingsActivity : BaseActivity() {
     }
 
     /**
-     * Nothing is sent and the dialog keeps loading if no goal was loaded. The screen then never
-     * finishes, because finishing only happens in the API callback.
+     * If no goal was loaded, nothing is sent and the screen finishes at once. Otherwise finishing
+     * only happens in the API callback.
      */
     fun saveGoal() {
+        if (userGoal == null) {
+            finish()
+            return
+        }
         loadingDialog4?.loading()
         userGoal?.let {
             // Prefer the parsed favorite list. Otherwise rebuild it from the comma string,
@@ -314,7 +318,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
     }
 
     /**
-     * The default back behaviour is not called. The activity only closes after a successful save.
+     * The default back behaviour is not called. With a loaded goal, the activity only closes after a successful save.
      */
     override fun onBackPressed() {
         saveGoal()
