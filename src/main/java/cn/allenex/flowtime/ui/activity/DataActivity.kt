@@ -185,6 +185,9 @@ class DataActivity : BaseActivity() {
     }
     override fun onResume() {
         super.onResume()
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
+        }
         FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "体验数据展示页", null)
 
     }
