@@ -96,7 +96,7 @@ class DeviceCardConnectActivity : BaseActivity() {
         } else if (deviceType == "Cushion") {
             (getCachedView(R.id.card_device_cushion) as MaterialCardView).visibility = View.VISIBLE
         } else if (!AppPreferences.getInstance().isConnectCushionBefore() || !AppPreferences.getInstance().isConnectBefore()) {
-            (getCachedView(R.id.btn_add_device) as CommonButton).visibility = View.GONE
+            (getCachedView(R.id.btn_add_device) as CommonButton).visibility = View.VISIBLE
         }
         // A device that has been connected before always keeps its card visible, whatever type the
         // intent asked for.
