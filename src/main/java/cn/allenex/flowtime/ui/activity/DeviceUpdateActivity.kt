@@ -75,6 +75,8 @@ class DeviceUpdateActivity : BaseActivity() {
                 if (firmwareId != -1) download(url ?: "", version) else File(firmwarePath!!).readBytes()
             } catch (e: IOException) {
                 null
+            } catch (e: IllegalArgumentException) {
+                null
             }
             runOnUiThread {
                 if (image == null) showFailed(url ?: firmwarePath ?: "")
