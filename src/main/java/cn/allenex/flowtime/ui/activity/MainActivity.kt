@@ -485,9 +485,9 @@ class MainActivity : BaseActivity() {
                         if (localCalendarModel == null) {
                             localCalendarModel = CalendarModel()
                             // A new row takes a negative cid taken from the current time, which
-                            // marks it as never created on the server; the Int cast can wrap, so
-                            // the sign is not assured.
-                            localCalendarModel.setCid(-(System.currentTimeMillis().toInt()))
+                            // marks it as never created on the server; the sign bit is cleared
+                            // before negating, so the value is never positive.
+                            localCalendarModel.setCid(-(System.currentTimeMillis().toInt() and Int.MAX_VALUE))
                             localCalendarModel.setDate(date + "T" + "00:00:00Z")
                             localCalendarModel.setUser(AppPreferences.getInstance().userId)
                             needSyncCalendarModel = localCalendarModel
