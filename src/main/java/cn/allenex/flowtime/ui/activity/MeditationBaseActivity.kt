@@ -164,6 +164,19 @@ abstract class MeditationBaseActivity : BaseActivity() {
                 }
             })
         }
+
+        /** Stops the realtime results; with [endSession] an open session is ended too. */
+        fun release(endSession: Boolean) {
+            enterAffectiveCloudManager.removeRealtimeListener(listener)
+            if (endSession && isInit) {
+                enterAffectiveCloudManager.finish(object : EnterAffectiveCloudManager.Callback<HashMap<String, Double>> {
+                    override fun onSuccess(result: HashMap<String, Double>) {}
+
+                    override fun onError(error: String) {}
+                })
+            }
+            initialised = false
+        }
     }
 
     // ---- what the subclasses play ----
@@ -258,6 +271,8 @@ abstract class MeditationBaseActivity : BaseActivity() {
         runOnUiThread { if (meditationStarted && !isWaitingToStart && !finishing) DeviceController.resolver.startCollection() }
     }
     private var finishing = false
+    /** The cloud session was ended by the save path. */
+    private var cloudFinished = false
     /** When the screen opened: the session's start if it never went through startMeditation. */
     private val openedAt = System.currentTimeMillis()
 
@@ -459,6 +474,7 @@ abstract class MeditationBaseActivity : BaseActivity() {
         if (cloud != null && cloud.isInit && !hasError) {
             val sessionId = cloud.getSessionId()
             sessionHolder.fileName = sessionId
+            cloudFinished = true
             cloud.enterAffectiveCloudManager.finish(object : EnterAffectiveCloudManager.Callback<HashMap<String, Double>> {
                 override fun onSuccess(result: HashMap<String, Double>) {
                     AppLogger.getInstance().log("AffectiveCloud report", result.toString())
@@ -561,6 +577,8 @@ abstract class MeditationBaseActivity : BaseActivity() {
         headband.removeConnectListener(reconnectListener)
         val cushion = CushionManager.getInstance(this)
         cushion.dataListeners.remove(cushionDataListener)
+        if (!finishing && mDeviceConnected) DeviceController.resolver.stopCollection()
+        cloudSession?.release(!cloudFinished)
         uiHandler.removeCallbacksAndMessages(null)
         delayHandler.removeCallbacksAndMessages(null)
         mainHandler.removeCallbacksAndMessages(null)
