@@ -21,11 +21,13 @@ class RecordHistoryActivity : BaseActivity() {
             finish()
         }
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.journey)
-        // The fragment is added on every onCreate, so after a configuration change the restored
-        // fragment and a new one are both in the container.
+        // The fragment is added only when none was restored, so after a configuration change the
+        // restored fragment is reused and the container holds a single one.
+        val restoredFragment =
+            supportFragmentManager.findFragmentById(R.id.fl_container) as? JourneyListFragment
         historyFragment =
-            JourneyListFragment()
-        supportFragmentManager.beginTransaction().add(
+            restoredFragment ?: JourneyListFragment()
+        if (restoredFragment == null) supportFragmentManager.beginTransaction().add(
             R.id.fl_container,
             historyFragment!!
         ).commit()
