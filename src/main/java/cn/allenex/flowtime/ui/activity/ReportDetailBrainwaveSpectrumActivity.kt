@@ -121,14 +121,18 @@ class ReportDetailBrainwaveSpectrumActivity : BaseActivity() {
                 energies,
                 false
             )
-            // summed dB values converted back to a linear scale
-            val alphaAvgLGF20D = 10.0.pow(alphaEnergies.sum().div(20))
-            // Each band's summed curve is turned into a linear value; for example, a sum of 40
-            // gives 10^(40/20) = 100.
-            val betaAvgLGF20D = 10.0.pow(betaEnergies.sum().div(20))
-            val deltaAvgLGF20D = 10.0.pow(deltaEnergies.sum().div(20))
-            val gammaAvgLGF20D = 10.0.pow(gammaEnergies.sum().div(20))
-            val thetaAvgLGF20D = 10.0.pow(thetaEnergies.sum().div(20))
+            // summed dB values converted back to a linear scale, relative to the largest band
+            val peakSum = maxOf(
+                maxOf(alphaEnergies.sum(), betaEnergies.sum()),
+                maxOf(maxOf(deltaEnergies.sum(), gammaEnergies.sum()), thetaEnergies.sum())
+            )
+            val alphaAvgLGF20D = 10.0.pow(alphaEnergies.sum().minus(peakSum).div(20))
+            // Each band's summed curve is turned into a linear value; for example, a sum 40 below
+            // the largest gives 10^(-40/20) = 0.01.
+            val betaAvgLGF20D = 10.0.pow(betaEnergies.sum().minus(peakSum).div(20))
+            val deltaAvgLGF20D = 10.0.pow(deltaEnergies.sum().minus(peakSum).div(20))
+            val gammaAvgLGF20D = 10.0.pow(gammaEnergies.sum().minus(peakSum).div(20))
+            val thetaAvgLGF20D = 10.0.pow(thetaEnergies.sum().minus(peakSum).div(20))
             var totalEnergy = alphaAvgLGF20D + betaAvgLGF20D + deltaAvgLGF20D +
                     gammaAvgLGF20D + thetaAvgLGF20D
             // Each slice is a band's share of the total; shares of 100, 100, 200, 50 and 50 give
