@@ -28,6 +28,8 @@ import app.ui.handlers.ReportHrvAnimationListener
 import app.bootstrap.ShareImageHelper
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_report_detail_hrv.*
 
@@ -157,10 +159,10 @@ class ReportDetailHRVActivity : BaseActivity() {
                     AppPreferences.getInstance().userId,
                     recordId
                 )
-                val createLessonList = lessonsAround?.map {
-                    val decimalFormat = DecimalFormat(".0")
-                    // A lesson with no sample gives a null hrvAvg to format.
-                    decimalFormat.format(recordDao?.findLessonSample(it)?.hrvAvg).toFloat()
+                val createLessonList = lessonsAround?.mapNotNull {
+                    val decimalFormat = DecimalFormat(".0", DecimalFormatSymbols(Locale.US))
+                    // A lesson with no sample is left out of the list.
+                    recordDao?.findLessonSample(it)?.hrvAvg?.let { avg -> decimalFormat.format(avg).toFloat() }
                 }
                 // Element 0 is left out of the average, and element 1 becomes firstValue. With
                 // fewer than three entries both stay 0, so any positive hrvAvg passes the first
