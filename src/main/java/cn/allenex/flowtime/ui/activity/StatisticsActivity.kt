@@ -28,8 +28,13 @@ class StatisticsActivity : BaseActivity() {
     }
 
     private fun setupStatisticsView() {
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_container) as? StatisticsFragment2
+        if (restored != null) {
+            fragment = restored
+            return
+        }
         fragment = StatisticsFragment2()
-        // A fresh fragment is added on every onCreate, including when the activity is recreated.
+        // A fresh fragment is added only when none was restored into the container.
         supportFragmentManager.inTransaction {
             add(R.id.fl_container,fragment)
         }
