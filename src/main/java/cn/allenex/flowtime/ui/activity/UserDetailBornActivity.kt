@@ -12,6 +12,7 @@ import listeners.YearChangeListener
 class UserDetailBornActivity : BaseActivity() {
     var gender: String? = null
     var name: String? = null
+    private var rulersInitialized = false
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -43,8 +44,9 @@ class UserDetailBornActivity : BaseActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Focus is gained again every time this window comes back to the foreground, not only the
-        // first time. Returning to this screen therefore resets both rulers to these values.
-        if(hasFocus){
+        // first time. The rulers are therefore set to these values only on the first focus.
+        if(hasFocus && !rulersInitialized){
+            rulersInitialized = true
             // Default ruler positions once the window is shown
             time_month.setValueTo(6.0f)
             time_year.setValueTo(1986.0f)
