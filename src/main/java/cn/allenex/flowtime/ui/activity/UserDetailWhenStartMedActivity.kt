@@ -13,6 +13,7 @@ class UserDetailWhenStartMedActivity : BaseActivity() {
     var gender: String? = null
     var birth: String? = null
     var offset: Int = 0
+    private var yearRulerInitialized = false
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -44,9 +45,10 @@ class UserDetailWhenStartMedActivity : BaseActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        // Runs on every focus gain, so coming back to this screen resets the year ruler to this
-        // value and replaces any earlier choice.
-        if(hasFocus){
+        // Sets the year ruler to this value on the first focus gain only, so an earlier choice
+        // is kept when coming back to this screen.
+        if(hasFocus && !yearRulerInitialized){
+            yearRulerInitialized = true
             // Default ruler position once the window is shown
             time_year.setValueTo(2020.0f)
         }
