@@ -24,8 +24,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService()  {
         }
 
         if (remoteMessage.getNotification() != null) {
-            // A notification with no body throws here rather than logging.
-            val body: String = remoteMessage.getNotification()!!.getBody()!!
+            // A notification with no body logs null as its body.
+            val body: String? = remoteMessage.getNotification()!!.getBody()
             Log.d("FirebaseMessaging", "Message Notification Body: $body")
         }
     }
