@@ -124,8 +124,8 @@ public class CropImageView extends AppCompatImageView {
     private Bitmap createBitmap(Bitmap bitmap, float width, float height , int gravity){
         // Example for gravity 1 with a 200x200 crop of a 400x300 source: x = 200 - 100 = 100, y =
         // 150 - 100 = 50. Any gravity outside 0 to 3 returns the source bitmap uncropped.
-        // Bitmap.createBitmap throws if the region leaves the source, for instance when height
-        // exceeds the source height.
+        // A crop taller than the source is limited to the source height.
+        height = Math.min(height, bitmap.getHeight());
         switch (gravity) {
             case 0:
                 // When the source is no wider than the crop, the full source width is kept and
