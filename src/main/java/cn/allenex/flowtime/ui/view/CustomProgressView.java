@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -63,8 +64,7 @@ public class CustomProgressView extends RelativeLayout {
         mValue = a.getInt(7, mValue);
         mMaxValue = a.getInt(5, mMaxValue);
         mIsShowText = a.getBoolean(2, false);
-        // The label size is a pixel value but is passed to setTextSize, which treats it as sp, so
-        // the text is drawn larger than the dimension.
+        // The label size is a pixel value and is passed to setTextSize as pixels.
         mLabelSize = a.getDimension(4, DensityUtils.dp2px(mContext,14));
         mLabelColor = a.getColor(3, Color.WHITE);
         mProgressHeight = a.getDimension(6, DensityUtils.dp2px(mContext,6));
@@ -85,7 +85,7 @@ public class CustomProgressView extends RelativeLayout {
             ((TextView) self.findViewById(R.id.tv_label)).setVisibility(VISIBLE);
             ((TextView) self.findViewById(R.id.tv_label)).setText(mValue + "/" + mMaxValue);
             ((TextView) self.findViewById(R.id.tv_label)).setTextColor(mLabelColor);
-            ((TextView) self.findViewById(R.id.tv_label)).setTextSize(mLabelSize);
+            ((TextView) self.findViewById(R.id.tv_label)).setTextSize(TypedValue.COMPLEX_UNIT_PX, mLabelSize);
         }
         // The bar's parent in the layout must be a LinearLayout, or this cast throws.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) self.findViewById(R.id.progress_bar).getLayoutParams();
