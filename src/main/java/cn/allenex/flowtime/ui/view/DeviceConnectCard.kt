@@ -65,9 +65,9 @@ class DeviceConnectCard : androidx.cardview.widget.CardView {
             else
                 return R.id.tr_restoreToConnecting_headband
         } else {
-            // The cushion checks DISCONNECTED instead of INIT, so the first attempt after a failed
-            // connect uses the init transition and a fresh card uses the restore one.
-            if (mDeviceBleState == ConnectState.DISCONNECTED)
+            // The cushion follows the same rule: the first connect animates from the initial state
+            // and any later attempt starts from the restore layout.
+            if (mDeviceBleState == ConnectState.INIT)
                 return R.id.tr_initToConnecting_cushion
             else
                 return R.id.tr_restoreToConnecting_cushion
@@ -210,6 +210,24 @@ class DeviceConnectCard : androidx.cardview.widget.CardView {
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        removeBleListeners()
+        addBleListener()
+    }
+
+    override fun onDetachedFromWindow() {
+        removeBleListeners()
+        super.onDetachedFromWindow()
+    }
+
+    private fun removeBleListeners() {
+        mCushionBleManager?.removeConnectListener(cushionConnectListener)
+        mHeadbandBleManager?.removeConnectListener(headbandConnectListener)
+        mHeadbandBleManager?.removeDisconnectListener(headbandDisconnectListener)
+        mCushionBleManager?.removeDisconnectListener(cushionDisconnectListener)
+    }
+
     fun scanAndConnectDevice() {
         if (mDeviceType == DEVICE_TYPE_HEADBAND)
             scanAndConnectHeadband()
@@ -269,17 +287,17 @@ class DeviceConnectCard : androidx.cardview.widget.CardView {
      * replay the animation or notify the listeners again.
      */
     fun toRestore(triggerCallback: Boolean = true) {
-        if (mDeviceBleState == DeviceConnectCard.ConnectState.DISCONNECTED) {
-            return
-        }
-
-        // The state check above reads the state off the main thread, but the state itself is only
-        // written inside posted blocks, so two quick calls can both pass the check and both post.
+        // The state is checked and written inside the posted block, so it is read on the main
+        // thread after any earlier posted state change.
         mainHandler.post {
-            // Set before the transition is chosen, so getDisconnectTransitionId always sees
-            // DISCONNECTED here and returns the to-disconnect transition, never the restore one.
-            mDeviceBleState = ConnectState.DISCONNECTED
+            if (mDeviceBleState == DeviceConnectCard.ConnectState.DISCONNECTED) {
+                return@post
+            }
+
+            // The transition is chosen before the state becomes DISCONNECTED, so a failure while
+            // connecting uses the restore transition.
             val disconnectTransitionId = getDisconnectTransitionId()
+            mDeviceBleState = ConnectState.DISCONNECTED
             findViewById<MotionLayout>(R.id.connect_card).setTransition(disconnectTransitionId)
             findViewById<MotionLayout>(R.id.connect_card).transitionToEnd()
             findViewById<CommonButton>(R.id.btn_connect).setBtnText(context.getString(R.string.device_restore))
