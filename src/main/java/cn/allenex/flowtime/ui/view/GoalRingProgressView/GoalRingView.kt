@@ -242,6 +242,12 @@ class GoalRingView @JvmOverloads constructor(
     fun setRingCount(count: Int) {
         ringCount = count
         computeDimensions()
+        if (::mPaint.isInitialized) {
+            mPaint.strokeWidth = mBarWidth
+            mCapPaint.strokeWidth = mBarWidth
+            mCapPaint.setShadowLayer(mBarWidth / 3, 0F, 0F, Color.BLACK)
+            mCapCoverPaint.strokeWidth = mBarWidth
+        }
         invalidate()
     }
 
