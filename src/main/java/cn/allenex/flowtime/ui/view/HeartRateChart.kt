@@ -234,6 +234,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     fun drawCurve(canvas: Canvas?) {
+        mCruvePaint.xfermode = null
+        mCruvePaint.style = Paint.Style.STROKE
+        mCruvePaint.pathEffect = CornerPathEffect(25f)
+        mCruvePaint.color = mLowHeartRateColor
         //开辟单独图层图片层
         canvas?.saveLayer(
             0f,
@@ -283,8 +287,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             0, -(mCurveHeight / 4 * 3)
                 .toInt(), this.width, -(mCurveHeight / 2).toInt()
         )
-        // These paint changes persist on mCruvePaint after this call, because initPaint is not run
-        // again.
+        // These paint changes persist on mCruvePaint until the start of the next drawCurve call,
+        // which sets the stroke settings again.
         mCruvePaint.style = Paint.Style.FILL
         mCruvePaint.pathEffect = null
         cCanvas.drawRect(rect, mCruvePaint)
