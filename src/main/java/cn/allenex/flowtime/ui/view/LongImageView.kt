@@ -87,7 +87,7 @@ class LongImageView : RecyclerView {
         // px wide source gives 1.5, so a 1000 px strip becomes 1500 px.
         var widthScale = screenWidth * 1.0f / bitmap.width
         var finalHeight = (bitmap.height * widthScale).toInt()
-        if (position == lastPosition) {
+        if (position == lastPosition && lastItemHeight > 0) {
             return getResizedBitmap(bitmap, screenWidth, (lastItemHeight * widthScale).toInt())
         } else {
             return getResizedBitmap(bitmap, screenWidth, finalHeight)
@@ -110,7 +110,9 @@ class LongImageView : RecyclerView {
         )
         // The decoded strip is recycled once the scaled copy exists, so callers only ever get the
         // returned bitmap.
-        bm.recycle()
+        if (resizedBitmap !== bm) {
+            bm.recycle()
+        }
         return resizedBitmap
     }
 
