@@ -54,15 +54,15 @@ class ReportDataTrendChart : View {
     val min = sourceData.minOrNull()?:0.0
     val rangeData = max - min
     val ratio: Double
-    // This branch is taken only for an empty list, since a non-null minimum always skips it.
-    return if (rangeData == 0.0 && sourceData.minOrNull() == null) {
+    // This branch is taken when every value is equal, so all points sit at 0.
+    return if (rangeData == 0.0) {
       val data = ArrayList<Float>(sourceData.size)
       for (item in sourceData) {
         data.add(0.0f)
       }
       data
     } else {
-      // When every value is equal the range is zero, so the ratio is infinite or NaN for each
+      // The range is non-zero here, so the ratio is finite for each
       // point.
       ratio = (this.height * 1.0f) / rangeData
       val data: ArrayList<Float> = ArrayList<Float>(sourceData.size)
@@ -110,6 +110,7 @@ class ReportDataTrendChart : View {
       // With one point this divides by zero and step becomes infinite; the first point still draws
       // at x 0.
       val step = 1.0f * this.width/(data.size-1)
+      path.reset()
       for (i in data.indices) {
         if (i == 0) {
           path.moveTo(0f, -(data!!.get(i)!! * 1))
