@@ -66,13 +66,13 @@ public class SimpleWeekView extends WeekView {
         }
         int cy2 = mItemHeight - ringRadius;
         canvas.save();
-        canvas.translate(DensityUtils.dpToPx(getContext(), 10) + x, cy2 + mItemHeight - ringRadius * 2 - DensityUtils.dpToPx(getContext(), 3));
+        canvas.translate(DensityUtils.dpToPx(getContext(), 10) + x, cy2 - ringRadius - DensityUtils.dpToPx(getContext(), 3));
         goalRingView.measure(ringRadius * 2, ringRadius * 2);
         goalRingView.layout(x, 0, ringRadius * 2 + x, ringRadius * 2);
 
+        setGoalRingData(calendar);
         goalRingView.draw(canvas);
         canvas.restore();
-        setGoalRingData(calendar);
     }
 
     public void setGoalRingData(Calendar calendar) {
@@ -107,9 +107,9 @@ public class SimpleWeekView extends WeekView {
             mGoal = userGoalEntity.getMeditationGoal();
             cGoal = userGoalEntity.getCoherenceGoal();
         }
-        // Either goal being zero would divide by zero below. The shared ring then keeps whatever
-        // progress was last set.
+        // Either goal being zero would divide by zero below. The shared ring is then cleared.
         if (mGoal==0||cGoal==0){
+            goalRingView.setProgress(0, 0, 0, false, false);
             return;
         }
         // The float cast keeps the fraction. For example, 15 of a 20 goal gives 0.75 × 360 = 270
