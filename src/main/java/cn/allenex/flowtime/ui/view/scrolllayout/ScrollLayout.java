@@ -218,6 +218,8 @@ public class ScrollLayout extends FrameLayout {
                 dragging = false;
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
+                    scrollTo(0, scroller.getCurrY());
+                    onSettled();
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
