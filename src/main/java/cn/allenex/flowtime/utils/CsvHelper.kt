@@ -166,7 +166,7 @@ class CsvHelper(private val context: Context) {
                 .append(if (userMeditationRecord?.meditationTags != null && userMeditationRecord.meditationTags != 0) MeditationTagsModel.tagEmotions[userMeditationRecord.meditationTags!! - 1] + meditationTagsDao?.getById(
                     userMeditationRecord.meditationTags!!
                 )?.name + "," else ",")
-                .append("\"").append(userMeditationRecord?.diary ?: "").append("\",")
+                .append("\"").append((userMeditationRecord?.diary ?: "").replace("\"", "\"\"")).append("\",")
                 .append("\"").append(userMeditationRecord?.appVersion ?: "").append("\"").append("\n")
         }
         return stringBuilder.toString()
