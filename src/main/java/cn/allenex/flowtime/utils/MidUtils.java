@@ -76,24 +76,32 @@ public final class MidUtils implements TeacherView {
         Log.d(TAG, message);
     }
 
-    // Compares "major.minor.patch" versions part by part as strings
+    // Compares "major.minor.patch" versions part by part, numerically where the parts are numbers
     public static boolean isCloudVersionNewer(String localVersion, String cloudVersion) {
         List<String> cloudParts = Arrays.asList(cloudVersion.split("\\.", -1));
         List<String> localParts = Arrays.asList(localVersion.split("\\.", -1));
         if (cloudParts.size() == 3 && localParts.size() == 3) {
-            if (cloudParts.get(0).compareTo(localParts.get(0)) > 0) {
+            if (comparePart(cloudParts.get(0), localParts.get(0)) > 0) {
                 return true;
             }
-            if (cloudParts.get(0).equals(localParts.get(0))) {
-                if (cloudParts.get(1).compareTo(localParts.get(1)) > 0) {
+            if (comparePart(cloudParts.get(0), localParts.get(0)) == 0) {
+                if (comparePart(cloudParts.get(1), localParts.get(1)) > 0) {
                     return true;
                 }
-                if (cloudParts.get(1).equals(localParts.get(1))) {
-                    return cloudParts.get(2).compareTo(localParts.get(2)) > 0;
+                if (comparePart(cloudParts.get(1), localParts.get(1)) == 0) {
+                    return comparePart(cloudParts.get(2), localParts.get(2)) > 0;
                 }
             }
         }
         return false;
+    }
+
+    private static int comparePart(String cloudPart, String localPart) {
+        try {
+            return Integer.compare(Integer.parseInt(cloudPart), Integer.parseInt(localPart));
+        } catch (NumberFormatException e) {
+            return cloudPart.compareTo(localPart);
+        }
     }
 
     public static int batteryIconRes(int battery, DeviceConnectView.IconType type) {
@@ -148,7 +156,7 @@ public final class MidUtils implements TeacherView {
             Intent intent = new Intent(context, DeviceUpdateActivity.class);
             intent.putExtra("firmwareId", newest.getId());
             intent.putExtra("firmwareMac", mac);
-            intent.putExtra("firmwareVersion", mac);
+            intent.putExtra("firmwareVersion", newest.getVersion());
             context.startActivity(intent);
         }
     }
