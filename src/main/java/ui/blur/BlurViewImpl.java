@@ -199,6 +199,7 @@ public final class BlurViewImpl implements BlurController {
         // Keeps the returned bitmap, which may differ from the input, so that draw renders the
         // blurred result.
         blurredBitmap = algorithm.blur(blurredBitmap, blurRadius);
+        blurCanvas.setBitmap(blurredBitmap);
         algorithm.finish();
     }
 
