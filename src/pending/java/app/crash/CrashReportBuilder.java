@@ -105,7 +105,7 @@ public final class CrashReportBuilder {
                                 // The padding is the column width minus the previous entry's
                                 // length. With width 18 and a 10-character previous entry, 8
                                 // spaces are added.
-                                sb2.append("                ".substring(0, width - lastLineWidth));
+                                for (int pad = width - lastLineWidth; pad > 0; pad--) sb2.append(' ');
                             }
                             lastLineWidth = line2.length();
                             sb2.append(line2);
