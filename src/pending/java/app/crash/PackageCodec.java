@@ -34,7 +34,7 @@ public final class PackageCodec extends DetailDecoder
             throw new IllegalArgumentException("decode package must include size head");
         try
         {
-            JceInputStream jceinputstream = new JceInputStream(abyte0, (byte)0);
+            JceInputStream jceinputstream = new JceInputStream(abyte0, 4);
             jceinputstream.sServerEncoding = encoding;
             header.readFrom(jceinputstream);
             // Version 3 carries untyped values, other versions carry typed ones
