@@ -20,6 +20,10 @@ public class ParcelableResultReceiver implements Parcelable {
     }
 
     public final class ResultReceiverImpl extends IResultReceiver.Stub {
+        @Override
+        public void send(int resultCode, Bundle resultData) {
+            onReceiveResult(resultCode, resultData);
+        }
     }
 
     /**
