@@ -19,7 +19,7 @@ public final class ConnectResultTask extends ClientOperation {
 
   @Override
   @GuardedBy("mLock")
-  public final void runLocked() {
+  public final void execute() {
     // Reaches the client through the owning task rather than the base class.
     owner.client.handleConnectionResult(result);
   }
