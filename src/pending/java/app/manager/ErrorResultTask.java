@@ -19,7 +19,7 @@ public final class ErrorResultTask extends ClientOperation {
 
   @GuardedBy("mLock")
   @Override
-  public final void runLocked() {
+  public final void execute() {
     // The report carries code 16, so the callback takes its failure path.
     callback.onReportServiceBinding(new ConnectionResult(
         16, null));
