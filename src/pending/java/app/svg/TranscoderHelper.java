@@ -364,7 +364,7 @@ public class TranscoderHelper implements com.bumptech.glide.load.resource.transc
                 value *= POSITIVE_POWERS_OF_TEN[trailingZeros];
             } else if (trailingZeros < 0) {
                 // exponents below -38 are beyond the table: scale by 1e-20 first
-                if (trailingZeros < -38) {
+                while (trailingZeros < -38) {
                     // The product is formed in double, then narrowed. A trailingZeros of -40
                     // becomes -20 for the table lookup.
                     value = (float) (value * 1e-20);
