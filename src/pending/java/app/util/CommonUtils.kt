@@ -217,7 +217,7 @@ object CommonUtils: UserCallback, UserApiCallback, LoaderCallback {
             val body = record.body
             if (body != null) {
                 Objects.requireNonNull(body)
-                if (!TextUtils.isEmpty(null)) {
+                if (!TextUtils.isEmpty(body.toString())) {
                     return true
                 }
             }
