@@ -80,7 +80,7 @@ class CommonUtils : f, v2_2, r_2.a_2, p8.a_2 {
                 var joined = ""
 
                 for (i in 0..<list.size) {
-                    joined = joined + "," + DAY_NAMES[i]
+                    joined = joined + "," + DAY_NAMES[list[i].toInt() - 1]
                 }
 
                 // split always yields at least one entry, so joined starts with a comma, which
