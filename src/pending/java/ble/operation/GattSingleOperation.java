@@ -41,19 +41,12 @@ public abstract class GattSingleOperation<T> extends MeditationFragmentTask<T> {
     }
 
     /**
-     * Subscribes before checking the connection, so a disconnected gatt still reports its error
-     * through the same subscriber.
+     * Checks the connection before subscribing, so a disconnected gatt reports its error
+     * through the subscriber without starting the operation.
      */
     @Override
     public final void subscribeActual(Observer<T> callback, OperationOptions parameters) {
         ObserverSubscriber<T> subscriber = new ObserverSubscriber<>(callback, parameters);
-
-        // If prepareSingle emits nothing within timeout.duration on timeout.scheduler, the
-        // subscriber receives the BleGattException from errorSingle instead.
-        prepareSingle(connection)
-                .timeout(timeout.duration, timeout.unit, timeout.scheduler,
-                         errorSingle(gatt, timeout.scheduler))
-                .toObservable().subscribe(subscriber);
 
         // The cancelled flag is set under the subscriber's monitor before the disconnect error is
         // delivered.
@@ -62,7 +55,15 @@ public abstract class GattSingleOperation<T> extends MeditationFragmentTask<T> {
                 subscriber.cancelled.set(true);
             }
             subscriber.onError(new BleDisconnectedException(gatt, exceptionFactory));
+            return;
         }
+
+        // If prepareSingle emits nothing within timeout.duration on timeout.scheduler, the
+        // subscriber receives the BleGattException from errorSingle instead.
+        prepareSingle(connection)
+                .timeout(timeout.duration, timeout.unit, timeout.scheduler,
+                         errorSingle(gatt, timeout.scheduler))
+                .toObservable().subscribe(subscriber);
     }
 
     public abstract boolean isConnected(BluetoothGatt gatt);
