@@ -48,6 +48,7 @@ import share.ShareLinkContent;
 import share.ShareOpenGraphContent;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +183,7 @@ public final class MidUtils implements TeacherView, SetSupplier, Collections2 {
         return midEntity != null && isTrue(midEntity.midValue);
     }
 
-    // Compares "major.minor.patch" versions part by part as strings
+    // Compares "major.minor.patch" versions part by part, numerically where the parts are numbers
     public static final boolean isCloudVersionNewer(String localVersion, String cloudVersion) {
         List<String> cloudParts = StringSplitUtils.split(cloudVersion, new String[]{"."}, 0, 6);
         List<String> localParts = StringSplitUtils.split(localVersion, new String[]{"."}, 0, 6);
@@ -193,19 +194,26 @@ public final class MidUtils implements TeacherView, SetSupplier, Collections2 {
             String localMajor = localParts.get(0);
             String localMinor = localParts.get(1);
             String localPatch = localParts.get(2);
-            if (cloudMajor.compareTo(localMajor) > 0) {
+            if (compareVersionPart(cloudMajor, localMajor) > 0) {
                 return true;
             }
-            if (cloudMajor.equals(localMajor)) {
-                if (cloudMinor.compareTo(localMinor) > 0) {
+            if (compareVersionPart(cloudMajor, localMajor) == 0) {
+                if (compareVersionPart(cloudMinor, localMinor) > 0) {
                     return true;
                 }
-                if (cloudMinor.equals(localMinor)) {
-                    return cloudPatch.compareTo(localPatch) > 0;
+                if (compareVersionPart(cloudMinor, localMinor) == 0) {
+                    return compareVersionPart(cloudPatch, localPatch) > 0;
                 }
             }
         }
         return false;
+    }
+
+    private static int compareVersionPart(String a, String b) {
+        if (a.matches("\\d+") && b.matches("\\d+")) {
+            return new BigInteger(a).compareTo(new BigInteger(b));
+        }
+        return a.compareTo(b);
     }
 
     public static String decodeMidValue(String str) {
@@ -493,7 +501,7 @@ public final class MidUtils implements TeacherView, SetSupplier, Collections2 {
                 Intent intent = new Intent(context, DeviceUpdateActivity.class);
                 intent.putExtra("firmwareId", modelById.getId());
                 intent.putExtra("firmwareMac", mac);
-                intent.putExtra("firmwareVersion", mac);
+                intent.putExtra("firmwareVersion", cloudVersion);
                 context.startActivity(intent);
             }
         }
