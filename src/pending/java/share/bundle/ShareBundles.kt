@@ -368,7 +368,9 @@ class ShareBundles : qb.k_2, of.b_2 {
                     }
                 }
                 bundle = buildCommonParams(mediaContent, shouldFailOnDataError)
-                bundle.putParcelableArrayList("MEDIA", ArrayList(attachments!!))
+                if (attachments != null) {
+                    bundle.putParcelableArrayList("MEDIA", ArrayList(attachments))
+                }
             } else if (shareContent is j7.c_2) {
                 val cameraEffectContent = shareContent
                 var arguments: Bundle? = null
