@@ -115,13 +115,13 @@ class LessonCategoryAdapter(
                 helper.setVisible(R.id.iv_lock, locked)
 
                 // The cover string is expected to hold "__"-separated parts. Part 1 is the local
-                // cache key for the placeholder bitmap, and get(1) throws if there is no
-                // separator.
+                // cache key for the placeholder bitmap; without a separator the plain placeholder
+                // is used.
                 if (lesson.coverImage != null && lesson.coverImage != "") {
                     val coverImages = lesson.coverImage?.let { c ->
                         c.split("__")
                     }
-                    val coverImage = coverImages?.get(1)?.let { DateFormatUtils.format(it) }
+                    val coverImage = coverImages?.getOrNull(1)?.let { DateFormatUtils.format(it) }
                     val bitmap = BitmapLoader.load(coverImage)
                     val bd = BitmapDrawable(mContext.resources, bitmap)
 

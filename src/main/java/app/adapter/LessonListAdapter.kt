@@ -49,11 +49,11 @@ class LessonListAdapter(list: List<NewLessonModel>?) : ItemAdapter(R.layout.item
             // not in the tester list. Unlike the relaxing sounds list, the user type is not
             // checked.
             helper.setVisible(R.id.iv_lock, (!AppPreferences.getInstance().canAccessPremium() && !item.free) && !LessonPurchases.purchasedIds.contains(item.id))
-            // A non-empty cover name must contain "__". Only the segment between the first "__"
-            // and any next one is used, and without it split()[1] throws.
+            // Only the segment of a cover name between the first "__" and any next one is used;
+            // without a "__" the plain placeholder is used.
             if(item.coverImage != null && item.coverImage != "") {
                 // placeholder bitmap looked up from the part of the cover name after "__"
-                val date = DateFormatUtils.format(item.coverImage.split("__")[1])
+                val date = DateFormatUtils.format(item.coverImage.split("__").getOrElse(1) { "" })
                 val bitmap = BitmapLoader.load(date)
                 val bitmapDrawable = BitmapDrawable(mContext.resources, bitmap)
                 Glide

@@ -135,7 +135,7 @@ class LessonRecommendAdapter(
                             val placeHolderBmp: Bitmap = BitmapLoader
                                 .loadBitmap(
                                     DateFormatUtils.format(
-                                        lesson.coverImage.split("__")[1]
+                                        lesson.coverImage.split("__").getOrElse(1) { "" }
                                     )
                                 )
                             val bitmapDrawable =
@@ -237,7 +237,7 @@ class LessonRecommendAdapter(
                             // Placeholder bitmap is built from the part of the cover path after "__"
                             val placeHolderBmp: Bitmap = BitmapLoader.loadBitmap(
                                 DateFormatUtils.format(
-                                    lesson.coverImage.split("__")[1]
+                                    lesson.coverImage.split("__").getOrElse(1) { "" }
                                 )
                             )
                             val bitmapDrawable =
