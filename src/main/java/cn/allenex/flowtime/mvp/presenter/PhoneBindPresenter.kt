@@ -23,6 +23,7 @@ class PhoneBindPresenter(var context: Context) {
     fun bindPhone(phone: String?, code: String?) {
         // A null code is sent as an empty string, while a null phone is passed through unchanged.
         val request = PhoneRegisterLoginRequest(phone, code ?: "")
+        result = null
         RetrofitHelper.getInstance(context)
             .createRetrofitService()
             .phoneBind(AppPreferences.getInstance().token, request)

@@ -22,6 +22,7 @@ class PhoneRegisterLoginPresenter(var context: Context) {
     fun loginByPhone(phone: String?, code: String?) {
         // A null code is sent as an empty string, while a null phone is passed through unchanged.
         val request = PhoneRegisterLoginRequest(phone, code ?: "")
+        result = null
         RetrofitHelper.getInstance(context)
             .createRetrofitService()
             .phoneRegisterLogin(request)
