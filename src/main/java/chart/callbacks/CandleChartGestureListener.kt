@@ -23,7 +23,7 @@ class CandleChartGestureListener (val chart: TrendCommonCandleChart) : OnChartGe
     }
 
     override fun onChartGestureEnd(me: MotionEvent, gesture: ChartTouchListener.ChartGesture?) {
-        chart.findViewById<CustomCombinedChart>(R.id.chart).isDragEnabled = false
+        chart.findViewById<CustomCombinedChart>(R.id.chart).isDragEnabled = true
         // Selection is reset only if a long press turned on drag highlighting.
         if (chart.findViewById<CustomCombinedChart>(R.id.chart).isHighlightPerDragEnabled) {
             chart.findViewById<CustomCombinedChart>(R.id.chart).isHighlightPerDragEnabled = false
