@@ -23,7 +23,7 @@ class DailyProgressActivity : BaseActivity() {
         bundle.putString("date",intent.getStringExtra("date")!!)
         fragment.arguments=bundle
         val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.add(R.id.fl_container,fragment)
+        beginTransaction.replace(R.id.fl_container,fragment)
         beginTransaction.commit()
     }
 

@@ -123,7 +123,7 @@ class DataActivity : BaseActivity() {
         bundle.putString("fileName",fileName)
         dataFragment!!.arguments = bundle
         val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.add(R.id.data_content, dataFragment!!)
+        beginTransaction.replace(R.id.data_content, dataFragment!!)
         beginTransaction.commit()
         // This runs last, so it overwrites the date or statistics title set above. The screen
         // always shows the journal title.

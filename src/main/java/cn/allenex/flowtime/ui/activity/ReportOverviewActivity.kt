@@ -158,7 +158,7 @@ class ReportOverviewActivity : app.ui.handlers.BaseActivity() {
         fragment.setArguments(reportOverviewBundle)
         val fragmentManager = supportFragmentManager
         val mFragTransaction = fragmentManager.beginTransaction()
-        mFragTransaction.add(R.id.fragment_report_overview, fragment)
+        mFragTransaction.replace(R.id.fragment_report_overview, fragment)
         mFragTransaction.commit()
     }
 }
