@@ -2,6 +2,7 @@ package cn.allenex.flowtime.ui.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,22 @@ public class DeviceInfoFirmwareTest extends DeviceScreenSupport {
         idle(100);
         assertFalse(device.isConnected());
         assertFalse(info.findViewById(R.id.item_find_device).isEnabled());
+    }
+
+    @Test
+    public void headbandOn1_10_0IsNotOfferedTheListed1_2_0() {
+        signIn("+44700925" + System.nanoTime() % 10000);
+        hostBluetooth(true);
+        MainActivity main = launch();
+        waitFor("the firmware list", () -> new DeviceFirmwareDao(main).findById(1) != null);
+        HeadbandManager.getInstance(main).bleManager.setFirmwareVersion("1.10.0");
+        tap(main, R.id.iv_device);
+        DeviceSelectActivity select = next(main);
+        tapIn(select, R.id.card_headhand, R.id.btn_connect);
+        DeviceCardConnectActivity card = connectCard(next(select));
+        card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
+        waitFor("the headband connected", () -> HeadbandManager.getInstance(card).isConnected());
+        assertNull("no update screen", nextIntent(card));
     }
 
     @Test
