@@ -59,6 +59,7 @@ public class HeadbandTest extends DeviceScreenSupport {
         View shown = again.findViewById(R.id.device_connect_card_headband);
         waitFor("the battery shown again", () -> text(shown, R.id.tv_battery_value).equals(device.getBatteryPercent() + "%"));
         waitFor("the connected card", () -> shown.findViewById(R.id.tv_battery_value).isShown() && !shown.findViewById(R.id.btn_connect).isShown());
+        assertTrue("Add device offers the cushion never connected", again.findViewById(R.id.btn_add_device).isShown());
 
         // Me > the device card: its status screen, under a title bar.
         again.finish();
