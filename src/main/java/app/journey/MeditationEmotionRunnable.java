@@ -37,7 +37,7 @@ public final class MeditationEmotionRunnable implements Runnable {
             default:
                 MeditationFragment owner2 = this.fragment;
                 if (!owner2.isDeviceConnecting) {
-                    owner2.isBluetoothDisconnected = false;
+                    owner2.isBluetoothConnected = false;
                     owner2.updateInterruptView();
                 }
                 // Back off the retry delay: 5s, 15s, 30s, 60s, then give up
@@ -55,7 +55,7 @@ public final class MeditationEmotionRunnable implements Runnable {
                     owner2.lastDataTime = 60000L;
                 } else if (j == 60000) {
                     owner2.reconnectHandler.removeCallbacks(owner2.reconnectTask);
-                    owner2.isBluetoothDisconnected = false;
+                    owner2.isBluetoothConnected = false;
                     owner2.isDeviceConnecting = false;
                     owner2.updateInterruptView();
                 }

@@ -45,7 +45,7 @@ public final class MeditationStateRunnable implements Runnable {
                 ((RelativeLayout) owner2.getCachedView(R.id.rl_minibar_connect)).setVisibility(8);
                 // The flag is cleared before updateInterruptView so the view is redrawn from the
                 // new state.
-                owner2.isBluetoothDisconnected = false;
+                owner2.isBluetoothConnected = false;
                 owner2.updateInterruptView();
                 return;
             default:

@@ -100,7 +100,7 @@ class MeditationFragment : Fragment() {
 
     @JvmField var isDeviceConnecting: Boolean = true
     // true while the device is connected
-    @JvmField var isBluetoothDisconnected = false
+    @JvmField var isBluetoothConnected = false
     private var cushionManager: CushionManager? = null
     private var bluetoothManager: HeadbandManager? = null
     @JvmField var interrupted: Boolean = false
@@ -179,7 +179,7 @@ class MeditationFragment : Fragment() {
             // Listeners are registered only when the cushion is already connected. A fragment that
             // starts disconnected gets no callbacks from this manager.
             if (cushionManager!!.isConnected()) {
-                isBluetoothDisconnected = true
+                isBluetoothConnected = true
                 rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.GONE
                 rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_disconnect)?.visibility = View.GONE
                 rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_connect)?.visibility = View.VISIBLE
@@ -191,7 +191,7 @@ class MeditationFragment : Fragment() {
                 cushionManager?.addStatusListener(::onDeviceStatusChanged)
 
             } else {
-                isBluetoothDisconnected = false
+                isBluetoothConnected = false
                 rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.VISIBLE
                 rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.toDeviceDisconnect(onConnectDevice)
                 // While disconnected, the panels show placeholder values instead of staying empty.
@@ -216,7 +216,7 @@ class MeditationFragment : Fragment() {
         // As with the cushion, the connect, disconnect and status listeners are attached only when
         // the headband is already connected.
         if (bluetoothManager!!.isConnected()) {
-            isBluetoothDisconnected = true
+            isBluetoothConnected = true
             rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.GONE
             rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_disconnect)?.visibility = View.GONE
             rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_connect)?.visibility = View.VISIBLE
@@ -226,7 +226,7 @@ class MeditationFragment : Fragment() {
             bluetoothManager?.addStatusListener(::onDeviceStatusChanged)
             bluetoothManager?.addContactListener(contactUpdate)
         } else {
-            isBluetoothDisconnected = false
+            isBluetoothConnected = false
             rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.VISIBLE
             rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.toDeviceDisconnect(onConnectDevice)
             showSampleData()
@@ -312,7 +312,7 @@ class MeditationFragment : Fragment() {
         if (activity == null || !isAdded) {
             return@Runnable
         }
-        if (isBluetoothDisconnected) {
+        if (isBluetoothConnected) {
             rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_disconnect)?.visibility = View.GONE
             rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_connect)?.visibility = View.VISIBLE
             // Here the device link is up but data was interrupted, so the overlay shows the
@@ -493,13 +493,13 @@ class MeditationFragment : Fragment() {
         }
     }
     /**
-     * Reconnecting is skipped when isBluetoothDisconnected is true, which this class sets when the
-     * device is connected. Only a scan failure updates the overlay and steps the back-off to the next
+     * Reconnecting is skipped when isBluetoothConnected is true, that is, while the device is
+     * connected. Only a scan failure updates the overlay and steps the back-off to the next
      * attempt (MeditationEmotionRunnable kind 1). The other callbacks just log.
      */
     @JvmField val reconnectTask = object : Runnable {
         override fun run() {
-            if (isBluetoothDisconnected) {
+            if (isBluetoothConnected) {
                 return
             }
             bluetoothManager?.reconnect(
@@ -519,7 +519,7 @@ class MeditationFragment : Fragment() {
         reconnectHandler.removeCallbacks(reconnectTask)
         lastDataTime = 0
         isDeviceConnecting = true
-        isBluetoothDisconnected = true
+        isBluetoothConnected = true
         activity?.runOnUiThread {
             showMinibarConnect()
             updateInterruptView()
@@ -528,7 +528,7 @@ class MeditationFragment : Fragment() {
         Unit
     }
     private val onBluetoothFailed: (String) -> Unit = { _ ->
-        isBluetoothDisconnected = false
+        isBluetoothConnected = false
         AppLogger.getInstance().log("Bluetooth connect failed", "")
         NetworkStateReporter.instance?.beginSession("device")
         activity?.runOnUiThread { updateInterruptView() }
@@ -562,7 +562,7 @@ class MeditationFragment : Fragment() {
         if (activity == null) {
             return
         }
-        if (isBluetoothDisconnected) {
+        if (isBluetoothConnected) {
             if ((activity as MeditationBaseActivity).cloudController!!.isWebSocketOpen()) {
                 if (interrupted) {
                     notifyDisconnect(true)
