@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.journey.CategoryFragment
-import app.journey.ForyouFragment
+import app.journey.HomeFragment
 import app.journey.JourneyFragment
 import cn.allenex.flowtime.ui.activity.CategoryReorderActivity
 import cn.allenex.flowtime.ui.activity.UserDetailWhenStartMedActivity
@@ -43,7 +43,7 @@ class ClickRouter(
             }
             // The event is logged before the reorder screen opens, once per click.
             2 -> {
-                val fragment = target as ForyouFragment
+                val fragment = target as HomeFragment
                 val activity = fragment.requireActivity()
                 Analytics.onEvent(activity, "2813", "Meditation界面 Category排序")
                 fragment.startActivity(Intent(fragment.activity, CategoryReorderActivity::class.java))

@@ -30,7 +30,7 @@ import cn.allenex.uicomponentsdk.report.SessionBrainwaveStackChart
 import cn.allenex.uicomponentsdk.report.TrendPressureChart
 import cn.allenex.uicomponentsdk.widget.OptionalBrainChartLegendView
 import com.twitter.sdk.android.tweetcomposer.ComposerView
-import app.journey.ForyouFragment
+import app.journey.HomeFragment
 import app.journey.JourneyFragment
 import app.journey.JourneyListFragment
 import app.journey.OverviewDetailFragment
@@ -67,7 +67,7 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : android.view.View.On
                     }
             // Users who have connected a device or cushion before go straight to the card connect
             // screen, which slides in from the bottom; everyone else goes to device selection.
-            1 -> (target as ForyouFragment).apply {
+            1 -> (target as HomeFragment).apply {
                         Analytics.logEvent(requireActivity(), "2801", "Meditation界面 设备连接")
 
                         if (AppPreferences.getInstance().isConnectBefore() || AppPreferences.getInstance().isConnectCushionBefore()) {

@@ -61,7 +61,7 @@ import cn.allenex.flowtime.mvp.view.UserNotificationTokenView
 
 import utils.DensityUtils
 
-import app.journey.ForyouFragment
+import app.journey.HomeFragment
 import app.journey.JourneyListFragment
 import app.bootstrap.HardwareSync
 import app.journey.MeFragment
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity() {
     var tabTitles: Array<String>? = null
     lateinit var mPurchasePresenter: PurchasePresenter
     lateinit var mFirmwareUpdatePresenter: FirmwareUpdatePresenter
-    lateinit var homeFragment: ForyouFragment
+    lateinit var homeFragment: HomeFragment
     lateinit var statisticsFragment: StatisticsFragment
     var userDao: UserDao
     var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>? = null
@@ -893,7 +893,7 @@ class MainActivity : BaseActivity() {
         )
         // The first three fragments become the tabs and their order matches tabTitles and both
         // icon arrays; statisticsFragment is not among them.
-        homeFragment = ForyouFragment()
+        homeFragment = HomeFragment()
         statisticsFragment =
             StatisticsFragment()
         fragments.add(homeFragment)

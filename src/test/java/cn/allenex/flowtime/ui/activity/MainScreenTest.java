@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.journey.ForyouFragment;
+import app.journey.HomeFragment;
 import app.journey.MeFragment;
 import app.ui.handlers.MainLessonSyncCallback;
 import cn.allenex.flowtime.ScreenSupport;
@@ -98,7 +98,7 @@ public class MainScreenTest extends ScreenSupport {
         List<String> bar = texts(main.findViewById(R.id.ctl_main), new ArrayList<>());
         assertTrue(bar.toString(), bar.containsAll(List.of(main.getString(R.string.main_bar_title_home),
                 main.getString(R.string.main_bar_title_statistics), main.getString(R.string.main_bar_title_me))));
-        assertTrue(shownTab(main) instanceof ForyouFragment);
+        assertTrue(shownTab(main) instanceof HomeFragment);
         tapTab(main, 2);
         assertTrue(shownTab(main) instanceof MeFragment);
         // A screen opened from the Me tab and left again: the main screen resumes on the Me tab.
@@ -111,7 +111,7 @@ public class MainScreenTest extends ScreenSupport {
         tapTab(main, 1);
         assertEquals("TrendFragment", shownTab(main).getClass().getSimpleName());
         tapTab(main, 0);
-        assertTrue(shownTab(main) instanceof ForyouFragment);
+        assertTrue(shownTab(main) instanceof HomeFragment);
     }
 
     @Test

@@ -21,7 +21,7 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 
 import app.bootstrap.AudioPlayer;
 import app.journey.ForYouFragment;
-import app.journey.ForyouFragment;
+import app.journey.HomeFragment;
 import cn.allenex.ble.HeadbandManager;
 import cn.allenex.flowtime.ScreenSupport;
 import cn.allenex.flowtime.app.AppPreferences;
@@ -56,7 +56,7 @@ abstract class MeditationSupport extends ScreenSupport {
         ForYouFragment[] forYou = new ForYouFragment[1];
         await("for-you tab", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ForyouFragment) forYou[0] = ((ForyouFragment) f).getForYouFragment();
+                if (f instanceof HomeFragment) forYou[0] = ((HomeFragment) f).getForYouFragment();
             }
             return forYou[0] != null && forYou[0].getView() != null;
         });

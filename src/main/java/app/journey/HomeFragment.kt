@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Hosts a horizontal category strip above a container of child fragments. Slot 0 is always the
  * local "For you" entry; later slots mirror the server category list.
  */
-class ForyouFragment : Fragment() {
+class HomeFragment : Fragment() {
 
     var forYouFragment: ForYouFragment? = null
     var categoryAdapter: CategoryAdapter? = null
