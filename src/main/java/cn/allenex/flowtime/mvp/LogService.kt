@@ -7,7 +7,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Header
 import retrofit2.http.POST
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * Calls for the separate log host, built by RetrofitHelper.createLogService on the same
@@ -19,7 +19,7 @@ interface LogService {
      */
     @FormUrlEncoded
     @POST("auth/token/")
-    fun logAuth(@Field("username") username:String,@Field("password") password:String): l_2<Response<LogAuthResult>>
+    fun logAuth(@Field("username") username:String,@Field("password") password:String): Observable<Response<LogAuthResult>>
     /**
      * Authorization is passed per call, and user_id is an Int field, so it is sent as its decimal
      * text.
@@ -32,5 +32,5 @@ interface LogService {
                 @Field("user_id") user_id:Int,
                 @Field("date") date:String,
                 @Field("event") event:String,
-                @Field("message") message:String): l_2<Response<LogPostResult>>
+                @Field("message") message:String): Observable<Response<LogPostResult>>
 }

@@ -73,7 +73,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * Main API calls. Most take the Authorization header value as an argument; the login and token
@@ -85,246 +85,246 @@ interface RetrofitService {
      * No Authorization header, because this call is what obtains the tokens.
      */
     @POST("user/social/")
-    fun authSocial(@Body body: AuthRequestEntity): l_2<Response<AuthSocialEntity>>
+    fun authSocial(@Body body: AuthRequestEntity): Observable<Response<AuthSocialEntity>>
 
     /**
      * Form-encoded, unlike authSocial, which sends a JSON body; both return AuthSocialEntity.
      */
     @FormUrlEncoded
     @POST("auth/refresh-token/")
-    fun refreshToken(@Field("client_id") client_id: String, @Field("refresh_token") refresh_token: String): l_2<Response<AuthSocialEntity>>
+    fun refreshToken(@Field("client_id") client_id: String, @Field("refresh_token") refresh_token: String): Observable<Response<AuthSocialEntity>>
 
     @GET("course/lesson/")
-    fun getCourseLesson(@Header("Authorization") Authorization: String, @Query("category_id") category_id: Int?): l_2<Response<List<NewLessonModel>>>
+    fun getCourseLesson(@Header("Authorization") Authorization: String, @Query("category_id") category_id: Int?): Observable<Response<List<NewLessonModel>>>
     @GET("course_operations/recommend_lesson/")
-    fun getRecommendLessons(@Header("Authorization") Authorization: String, @Query("category_id") category_id: Int?): l_2<Response<List<RecommendLessonsEntity>>>
+    fun getRecommendLessons(@Header("Authorization") Authorization: String, @Query("category_id") category_id: Int?): Observable<Response<List<RecommendLessonsEntity>>>
 
     @GET("course/category/")
-    fun getCourseCategory(@Header("Authorization") Authorization: String): l_2<Response<List<CategoryModel>>>
+    fun getCourseCategory(@Header("Authorization") Authorization: String): Observable<Response<List<CategoryModel>>>
 
     @GET("course/unguided/")
-    fun getUnguideLesson(@Header("Authorization") Authorization: String): l_2<Response<List<UnguideLessonEntity>>>
+    fun getUnguideLesson(@Header("Authorization") Authorization: String): Observable<Response<List<UnguideLessonEntity>>>
 
     /**
      * The leading slash resolves from the host root, so this hits /unguided/ and not
      * /v1/unguided/.
      */
     @GET("/unguided/")
-    fun getUnguideSoundScape(@Header("Authorization") Authorization: String): l_2<Response<List<UnguideSoundScapeEntity>>>
+    fun getUnguideSoundScape(@Header("Authorization") Authorization: String): Observable<Response<List<UnguideSoundScapeEntity>>>
 
     @GET("premium/user_subscription/")
-    fun getPurchase(@Header("Authorization") Authorization: String): l_2<Response<List<PurchaseModel>>>
+    fun getPurchase(@Header("Authorization") Authorization: String): Observable<Response<List<PurchaseModel>>>
 
     /**
      * Retrofit substitutes id into the path; note there is no trailing slash after {id}.
      */
     @PUT("premium/user_subscription/{id}")
-    fun createPurchase(@Header("Authorization") Authorization: String, @Path("id") id: Int, @Body body: PutSubscriptionRequestEntity): l_2<Response<PurchaseModel>>
+    fun createPurchase(@Header("Authorization") Authorization: String, @Path("id") id: Int, @Body body: PutSubscriptionRequestEntity): Observable<Response<PurchaseModel>>
 
     @GET("app/notify/")
-    fun getReminderSetting(@Header("Authorization") Authorization: String): l_2<Response<List<ReminderSettingEntity>>>
+    fun getReminderSetting(@Header("Authorization") Authorization: String): Observable<Response<List<ReminderSettingEntity>>>
 
     @POST("app/notify/")
-    fun postReminderSetting(@Header("Authorization") Authorization: String, @Body body: ReminderSettingEntity): l_2<Response<ReminderSettingEntity>>
+    fun postReminderSetting(@Header("Authorization") Authorization: String, @Body body: ReminderSettingEntity): Observable<Response<ReminderSettingEntity>>
 
     @PUT("app/notify/{id}")
-    fun updateReminderSetting(@Header("Authorization") Authorization: String, @Path("id") reminderSettingId: Int?, @Body body: ReminderSettingEntity): l_2<Response<ReminderSettingEntity>>
+    fun updateReminderSetting(@Header("Authorization") Authorization: String, @Path("id") reminderSettingId: Int?, @Body body: ReminderSettingEntity): Observable<Response<ReminderSettingEntity>>
 
     /**
      * No trailing slash here, unlike most list endpoints; the server sees user/user exactly.
      */
     @GET("user/user")
-    fun getUser(@Header("Authorization") Authorization: String): l_2<Response<List<UserEntity>>>
+    fun getUser(@Header("Authorization") Authorization: String): Observable<Response<List<UserEntity>>>
 
     @GET("user/attribute/{id}")
-    fun getUserDetail(@Header("Authorization") Authorization: String, @Path("id") id: Int): l_2<Response<UserDetailEntity>>
+    fun getUserDetail(@Header("Authorization") Authorization: String, @Path("id") id: Int): Observable<Response<UserDetailEntity>>
 
     @POST("user/email/register_login")
-    fun emailRegisterLogin(@Body loginRequest: EmailRegisterLoginRequest): l_2<Response<EmailRegisterLoginResult>>
+    fun emailRegisterLogin(@Body loginRequest: EmailRegisterLoginRequest): Observable<Response<EmailRegisterLoginResult>>
 
     /**
      * The query key is "Path" with a capital P, and its value is sent URL-encoded.
      */
     @GET("data/file/")
-    fun getFileDownloadUrl(@Header("Authorization") Authorization: String, @Query("Path") path: String): l_2<Response<DataFileEntity>>
+    fun getFileDownloadUrl(@Header("Authorization") Authorization: String, @Query("Path") path: String): Observable<Response<DataFileEntity>>
 
     @PUT("data/file/{path}")
-    fun getFileUploadUrl(@Header("Authorization") Authorization: String, @Path("path") path: String): l_2<Response<DataFileEntity>>
+    fun getFileUploadUrl(@Header("Authorization") Authorization: String, @Path("path") path: String): Observable<Response<DataFileEntity>>
 
     @GET("hardware/version/")
-    fun getFirmwareVersion(@Header("Authorization") Authorization: String): l_2<Response<List<DeviceFirmwareModel>>>
+    fun getFirmwareVersion(@Header("Authorization") Authorization: String): Observable<Response<List<DeviceFirmwareModel>>>
 
     @GET("hardware/device/")
-    fun getHardwareDevice(@Header("Authorization") Authorization: String): l_2<Response<List<HardwareDeviceModel>>>
+    fun getHardwareDevice(@Header("Authorization") Authorization: String): Observable<Response<List<HardwareDeviceModel>>>
 
     @POST("hardware/device/")
-    fun postHardwareDevice(@Header("Authorization") Authorization: String, @Body hardwareDevicePostModel: HardwareDevicePostModel): l_2<Response<HardwareDeviceModel>>
+    fun postHardwareDevice(@Header("Authorization") Authorization: String, @Body hardwareDevicePostModel: HardwareDevicePostModel): Observable<Response<HardwareDeviceModel>>
 
     @PUT("hardware/device/{id}")
-    fun putHardwareDevice(@Header("Authorization") Authorization: String, @Path("id") id: Int, @Body body: HardwareDevicePutModel): l_2<Response<HardwareDeviceModel>>
+    fun putHardwareDevice(@Header("Authorization") Authorization: String, @Path("id") id: Int, @Body body: HardwareDevicePutModel): Observable<Response<HardwareDeviceModel>>
 
     @POST("hardware/ac_report/")
-    fun postHardwareAcReport(@Header("Authorization") Authorization: String, @Body acReportRequest: AcReportRequest): l_2<Response<ResponseBody>>
+    fun postHardwareAcReport(@Header("Authorization") Authorization: String, @Body acReportRequest: AcReportRequest): Observable<Response<ResponseBody>>
 
     @POST("data/user_meditation_record/")
-    fun postUserMeditationRecord(@Header("Authorization") Authorization: String,@Body body: UserMeditationRecordPostEntity):l_2<Response<List<UserMeditationRecordModel>>>
+    fun postUserMeditationRecord(@Header("Authorization") Authorization: String,@Body body: UserMeditationRecordPostEntity):Observable<Response<List<UserMeditationRecordModel>>>
     @GET("data/user_meditation_record/{id}")
-    fun getUserMeditationRecordById(@Header("Authorization") Authorization: String,@Path("id") id:Int):l_2<Response<UserMeditationRecordModel>>
+    fun getUserMeditationRecordById(@Header("Authorization") Authorization: String,@Path("id") id:Int):Observable<Response<UserMeditationRecordModel>>
 
     /**
      * No trailing slash, while the v2 call below adds a /v2 segment.
      */
     @GET("data/usage_records")
-    fun getUsageRecords(@Header("Authorization") Authorization: String): l_2<Response<List<UsageRecordModel>>>
+    fun getUsageRecords(@Header("Authorization") Authorization: String): Observable<Response<List<UsageRecordModel>>>
 
     /**
      * The page and limit values are passed through unchanged, with no bounds checked here.
      */
     @GET("data/usage_records/v2")
-    fun getUsageRecordsV2(@Header("Authorization") Authorization: String, @Query("page") page: Int, @Query("limit") limit: Int): l_2<Response<List<UsageRecordV2Model>>>
+    fun getUsageRecordsV2(@Header("Authorization") Authorization: String, @Query("page") page: Int, @Query("limit") limit: Int): Observable<Response<List<UsageRecordV2Model>>>
 
     /**
      * This uses the same path as postUserMeditationRecord, but as a paged GET.
      */
     @GET("data/user_meditation_record/")
-    fun getUserLessons(@Header("Authorization") Authorization: String, @Query("page") page: Int, @Query("limit") limit: Int): l_2<Response<List<UserLessonEntity>>>
+    fun getUserLessons(@Header("Authorization") Authorization: String, @Query("page") page: Int, @Query("limit") limit: Int): Observable<Response<List<UserLessonEntity>>>
 
     @PUT("data/usage_records/{id}")
-    fun deleteUserLessons(@Header("Authorization") Authorization: String, @Path("id") deleteId: Int?, @Body body: UserMeditationRecordDeleteRequest): l_2<Response<ResponseBody>>
+    fun deleteUserLessons(@Header("Authorization") Authorization: String, @Path("id") deleteId: Int?, @Body body: UserMeditationRecordDeleteRequest): Observable<Response<ResponseBody>>
 
     /**
      * This is the same endpoint as putUserLessonDiary. Only the body type differs, so the server
      * tells the two apart by its fields.
      */
     @PUT("data/user_meditation_record/{id}")
-    fun putUserLessonFeeling(@Header("Authorization") Authorization: String, @Path("id") recordId: Int?, @Body body: UserMeditationRecordUpdateFeelingRequest): l_2<Response<UserMeditationRecordModel>>
+    fun putUserLessonFeeling(@Header("Authorization") Authorization: String, @Path("id") recordId: Int?, @Body body: UserMeditationRecordUpdateFeelingRequest): Observable<Response<UserMeditationRecordModel>>
 
     @PUT("data/user_meditation_record/{id}")
-    fun putUserLessonDiary(@Header("Authorization") Authorization: String, @Path("id") recordId: Int?, @Body body: UserMeditationRecordUpdateDiaryRequest): l_2<Response<UserMeditationRecordModel>>
+    fun putUserLessonDiary(@Header("Authorization") Authorization: String, @Path("id") recordId: Int?, @Body body: UserMeditationRecordUpdateDiaryRequest): Observable<Response<UserMeditationRecordModel>>
 
     @GET("data/user_calendar/")
-    fun getCalendarList(@Header("Authorization") Authorization: String): l_2<Response<List<CalendarModel>>>
+    fun getCalendarList(@Header("Authorization") Authorization: String): Observable<Response<List<CalendarModel>>>
 
     @POST("data/user_calendar/")
-    fun createCalendar(@Header("Authorization") Authorization: String, @Body body: CalendarRequestEntity):l_2<Response<CalendarModel>>
+    fun createCalendar(@Header("Authorization") Authorization: String, @Body body: CalendarRequestEntity):Observable<Response<CalendarModel>>
 
     @PUT("data/user_calendar/{id}")
-    fun updateCalendar(@Header("Authorization") Authorization: String, @Path("id") id:Int, @Body body: CalendarRequestEntity):l_2<Response<CalendarModel>>
+    fun updateCalendar(@Header("Authorization") Authorization: String, @Path("id") id:Int, @Body body: CalendarRequestEntity):Observable<Response<CalendarModel>>
 
     @GET("premium/premium/")
-    fun getPremiumExpire(@Header("Authorization") Authorization: String): l_2<Response<List<PremiumExpireEntity>>>
+    fun getPremiumExpire(@Header("Authorization") Authorization: String): Observable<Response<List<PremiumExpireEntity>>>
 
     @GET("data/meditation_tags/")
-    fun getMeditationTags(@Header("Authorization") Authorization: String): l_2<Response<List<MeditationTagsEntity>>>
+    fun getMeditationTags(@Header("Authorization") Authorization: String): Observable<Response<List<MeditationTagsEntity>>>
 
     /**
      * platformCode is sent as the "platform" query value in decimal.
      */
     @GET("app/version/")
-    fun getAppVersionInfo(@Header("Authorization") Authorization: String, @Query("platform") platformCode: Int): l_2<Response<List<AppVersionEntity>>>
+    fun getAppVersionInfo(@Header("Authorization") Authorization: String, @Query("platform") platformCode: Int): Observable<Response<List<AppVersionEntity>>>
 
     @GET("user/tag/")
-    fun getUserTags(@Header("Authorization") Authorization: String): l_2<Response<List<UserTagEntity>>>
+    fun getUserTags(@Header("Authorization") Authorization: String): Observable<Response<List<UserTagEntity>>>
 
     @GET("user/config/{id}")
-    fun getUserTrainingGoal(@Header("Authorization") Authorization: String, @Path("id") id: Int): l_2<Response<UserGoalEntity>>
+    fun getUserTrainingGoal(@Header("Authorization") Authorization: String, @Path("id") id: Int): Observable<Response<UserGoalEntity>>
 
     @PUT("user/config/{id}")
-    fun updateUserTrainingGoal(@Header("Authorization") Authorization: String, @Path("id") id: Int, @Body body: UserGoalPutEntity): l_2<Response<UserGoalEntity>>
+    fun updateUserTrainingGoal(@Header("Authorization") Authorization: String, @Path("id") id: Int, @Body body: UserGoalPutEntity): Observable<Response<UserGoalEntity>>
 
     @PUT("user/attribute/{id}")
-    fun updateUserDetail(@Header("Authorization") Authorization: String, @Path("id") id: Int, @Body body: UserDetailRequestEntity): l_2<Response<UserDetailEntity>>
+    fun updateUserDetail(@Header("Authorization") Authorization: String, @Path("id") id: Int, @Body body: UserDetailRequestEntity): Observable<Response<UserDetailEntity>>
 
     @GET("course_operations/editor_picks/")
-    fun getEditorPickLessons(@Header("Authorization") Authorization: String): l_2<Response<List<EditorPickLessonEntity>>>
+    fun getEditorPickLessons(@Header("Authorization") Authorization: String): Observable<Response<List<EditorPickLessonEntity>>>
 
     @POST("user/phone/register_login")
-    fun phoneRegisterLogin(@Body body: PhoneRegisterLoginRequest): l_2<Response<PhoneRegisterLoginResult>>
+    fun phoneRegisterLogin(@Body body: PhoneRegisterLoginRequest): Observable<Response<PhoneRegisterLoginResult>>
 
     @POST("user/phone/bind/")
-    fun phoneBind(@Header("Authorization") Authorization: String, @Body body: PhoneRegisterLoginRequest): l_2<Response<PhoneRegisterLoginResult>>
+    fun phoneBind(@Header("Authorization") Authorization: String, @Body body: PhoneRegisterLoginRequest): Observable<Response<PhoneRegisterLoginResult>>
 
     @GET("course_operations/popular_lesson/")
-    fun getPopularLesson(@Header("Authorization") Authorization: String): l_2<Response<List<PopularLessonsEntity>>>
+    fun getPopularLesson(@Header("Authorization") Authorization: String): Observable<Response<List<PopularLessonsEntity>>>
 
     @POST("data/user_action/")
-    fun postUserAction(@Header("Authorization") Authorization: String, @Body body: UserActionPostEntity): l_2<Response<UserActionResultEntity>>
+    fun postUserAction(@Header("Authorization") Authorization: String, @Body body: UserActionPostEntity): Observable<Response<UserActionResultEntity>>
 
     @GET("data/usage_statistical/")
-    fun getStatistics(@Header("Authorization") Authorization: String): l_2<Response<List<StatisticsEntity>>>
+    fun getStatistics(@Header("Authorization") Authorization: String): Observable<Response<List<StatisticsEntity>>>
 
     @GET("app/notify_token/")
-    fun getNotificationToken(@Header("Authorization") Authorization: String): l_2<Response<List<NotificationTokenEntity>>>
+    fun getNotificationToken(@Header("Authorization") Authorization: String): Observable<Response<List<NotificationTokenEntity>>>
 
     @POST("app/notify_token/")
-    fun postNotificationToken(@Header("Authorization") Authorization: String, @Body body: NotificationTokenEntity): l_2<Response<NotificationTokenEntity>>
+    fun postNotificationToken(@Header("Authorization") Authorization: String, @Body body: NotificationTokenEntity): Observable<Response<NotificationTokenEntity>>
 
     @PUT("app/notify_token/{id}")
-    fun updateNotificationToken(@Header("Authorization") Authorization: String, @Path("id") id: Int?, @Body body: NotificationTokenEntity): l_2<Response<NotificationTokenEntity>>
+    fun updateNotificationToken(@Header("Authorization") Authorization: String, @Path("id") id: Int?, @Body body: NotificationTokenEntity): Observable<Response<NotificationTokenEntity>>
 
     @POST("premium/redeem_code/")
-    fun useRedeemCode(@Header("Authorization") Authorization: String, @Body body: RedeemCodeRequestBody): l_2<Response<RedeemCodeEntity>>
+    fun useRedeemCode(@Header("Authorization") Authorization: String, @Body body: RedeemCodeRequestBody): Observable<Response<RedeemCodeEntity>>
 
     @GET("course_operations/free/")
-    fun getTodayFreeLessons(@Header("Authorization") Authorization: String): l_2<Response<List<TodayFreeLessonEntity>>>
+    fun getTodayFreeLessons(@Header("Authorization") Authorization: String): Observable<Response<List<TodayFreeLessonEntity>>>
 
     /**
      * A real HTTP DELETE, unlike deleteUserLessons; the response body is left raw.
      */
     @DELETE("user/user/{id}")
-    fun deleteUser(@Header("Authorization") Authorization: String, @Path("id") id: Int): l_2<Response<ResponseBody>>
+    fun deleteUser(@Header("Authorization") Authorization: String, @Path("id") id: Int): Observable<Response<ResponseBody>>
 
     /**
      * The leading slash makes this /api/v0.1/userDetail/ on the host root, outside /v1/.
      */
     @POST("/api/v0.1/userDetail/")
-    fun createUserDetail(@Header("Authorization") Authorization: String, @Body body: UserDetailRequestEntity): l_2<Response<UserDetailEntity>>
+    fun createUserDetail(@Header("Authorization") Authorization: String, @Body body: UserDetailRequestEntity): Observable<Response<UserDetailEntity>>
 
     @GET("hardware/session/{id}")
-    fun getACSessionById(@Header("Authorization") Authorization: String, @Path("id") sessionId: Int):l_2<Response<ACSessionModel>>
+    fun getACSessionById(@Header("Authorization") Authorization: String, @Path("id") sessionId: Int):Observable<Response<ACSessionModel>>
 
     /**
      * sessionId is a String here, so it goes into the path percent-encoded, unlike the Int id of
      * getACSessionById.
      */
     @GET("hardware/report/{sessionId}")
-    fun getReportBySessionId(@Header("Authorization") Authorization: String, @Path("sessionId") sessionId:String?):l_2<Response<HardwareReportEntity>>
+    fun getReportBySessionId(@Header("Authorization") Authorization: String, @Path("sessionId") sessionId:String?):Observable<Response<HardwareReportEntity>>
 
     @GET("user/social/")
-    fun getUserSocial(@Header("Authorization") Authorization: String):l_2<Response<List<UserSocialEntity>>>
+    fun getUserSocial(@Header("Authorization") Authorization: String):Observable<Response<List<UserSocialEntity>>>
 
     /**
      * The body type is returned without a Response wrapper, so callers do not see the status code
      * or headers.
      */
     @GET("authors/{id}/")
-    fun getAuthorsInfo(@Header("Authorization") Authorization: String, @Path("id") authorId: Int): l_2<AuthorEntity>
+    fun getAuthorsInfo(@Header("Authorization") Authorization: String, @Path("id") authorId: Int): Observable<AuthorEntity>
 
     /**
      * There is no leading slash, so this resolves to /v1/api/v0.1/s3_presigned_url, unlike
      * createUserDetail.
      */
     @GET("api/v0.1/s3_presigned_url")
-    fun getAWSPresignedUrl(@Header("Authorization") Authorization: String, @Query("method")method:String, @Query("objpath")path:String):l_2<Response<AWSFileUrlEntity>>
+    fun getAWSPresignedUrl(@Header("Authorization") Authorization: String, @Query("method")method:String, @Query("objpath")path:String):Observable<Response<AWSFileUrlEntity>>
 
     /**
      * Offset paging: limit is the page size, and offset is how many items to skip. For example,
      * limit=20 with offset=40 asks for the third page.
      */
     @GET("collections/")
-    fun getCollectionList(@Header("Authorization") Authorization: String, @Query("limit")limit:Int, @Query("offset")offset:Int):l_2<CollectionEntity>
+    fun getCollectionList(@Header("Authorization") Authorization: String, @Query("limit")limit:Int, @Query("offset")offset:Int):Observable<CollectionEntity>
 
     @GET("collections/{id}/courses/")
-    fun getCourseListByCollectionId(@Header("Authorization") Authorization: String, @Path("id")collectionId:Int, @Query("limit")limit:Int, @Query("offset")offset:Int):l_2<CourseEntity>
+    fun getCourseListByCollectionId(@Header("Authorization") Authorization: String, @Path("id")collectionId:Int, @Query("limit")limit:Int, @Query("offset")offset:Int):Observable<CourseEntity>
 
     /**
      * Returns the bare list without a Response wrapper, so callers do not see the status.
      */
     @GET("courses/{id}/lessons/")
-    fun getLessonListByCourseId(@Header("Authorization") Authorization: String, @Path("id")courseId:Int):l_2<List<LessonEntity>>
+    fun getLessonListByCourseId(@Header("Authorization") Authorization: String, @Path("id")courseId:Int):Observable<List<LessonEntity>>
 
     @GET("course/relaxing_sound/")
-    fun getRelaxingSoundLesson(@Header("Authorization") Authorization: String):l_2<Response<List<RelaxingSoundEntity>>>
+    fun getRelaxingSoundLesson(@Header("Authorization") Authorization: String):Observable<Response<List<RelaxingSoundEntity>>>
 
     /**
      * The three query strings are sent as given; their allowed values are not checked here.
@@ -332,16 +332,16 @@ interface RetrofitService {
     @GET("data/trend")
     fun getReportTrendData(@Header("Authorization") Authorization: String, @Query("action")action:String?,
                            @Query("cycle")cycle:String?,
-                           @Query("dataType")dataType:String):l_2<Response<ReportTrendEntity>>
+                           @Query("dataType")dataType:String):Observable<Response<ReportTrendEntity>>
     @GET("top-courses/")
-    fun getTopCourses(@Header("Authorization") Authorization: String, @Query("limit")limit:Int, @Query("offset")offset:Int):l_2<CourseEntity>
+    fun getTopCourses(@Header("Authorization") Authorization: String, @Query("limit")limit:Int, @Query("offset")offset:Int):Observable<CourseEntity>
 
     @GET("user/courses/")
-    fun getUserCourse(@Header("Authorization") Authorization: String, @Query("limit")limit:Int, @Query("offset")offset:Int):l_2<UserCourseEntity>
+    fun getUserCourse(@Header("Authorization") Authorization: String, @Query("limit")limit:Int, @Query("offset")offset:Int):Observable<UserCourseEntity>
 
     @GET("course/teacher/")
-    fun getTeachers(@Header("Authorization") Authorization: String):l_2<Response<List<Teacher>>>
+    fun getTeachers(@Header("Authorization") Authorization: String):Observable<Response<List<Teacher>>>
 
     @GET("premium/subscriptions/")
-    fun getSubscriptions(@Header("Authorization") Authorization: String):l_2<Response<List<SubscriptionModel>>>
+    fun getSubscriptions(@Header("Authorization") Authorization: String):Observable<Response<List<SubscriptionModel>>>
 }
