@@ -3,7 +3,7 @@ package cn.allenex.flowtime.mvp.model.meditation
 import com.google.gson.annotations.SerializedName
 
 /**
- * The c_2 keys are snake_case while the Kotlin properties stay camelCase.
+ * The JSON keys are snake_case while the Kotlin properties stay camelCase.
  */
 data class Attention(
     @field:SerializedName("attention_avg")

@@ -3,7 +3,7 @@ package cn.allenex.flowtime.mvp.model.meditation
 import com.google.gson.annotations.SerializedName
 
 /**
- * Same c_2 key as Biodata, but each signal holds a list of entries.
+ * Same JSON key as Biodata, but each signal holds a list of entries.
  */
 data class BiodataX(
     val eeg: List<EegX>,
