@@ -34,7 +34,7 @@ import cn.allenex.flowtime.ui.activity.WebActivity;
 import cn.allenex.flowtimezh.R;
 
 /**
- * The Me tab's rows (issue 10) and its help and legal pages (job 35): each row that a user taps
+ * The Me tab's rows and its help and legal pages: each row that a user taps
  * opens what its Me*ClickListener case says.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class MeTabRowsTest extends ScreenSupport {
         assertArrayEquals(new String[]{"feedback@app.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("UserId:" + AppPreferences.getInstance().getUserId()));
         assertTrue(tapRow(main, R.id.item_rate_app).getDataString().startsWith("market://details?id="));
-        // Job 39: the rows' events reached the analytics stand-in.
+        // The rows' events reached the analytics stand-in.
         List<AnalyticsRecorder.Event> events = AnalyticsRecorder.events();
         for (String[] event : new String[][]{{"502", "Me Redeem"}, {"503", "Me Reminder"}, {"508", "Me Help Center"},
                 {"509", "Me Terms of Service"}, {"510", "Me Privacy"}, {"513", "Me End sound"}, {"516", "Data Manager"}}) {
@@ -116,7 +116,7 @@ public class MeTabRowsTest extends ScreenSupport {
         assertEquals(DeviceSelectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 35: the help row's page opens in the app's web screen with its title. */
+    /** The help row's page opens in the app's web screen with its title. */
     @Test
     public void helpPageLoadsInTheWebScreen() {
         MainActivity main = openMeTab("me-tab-help");

@@ -18,7 +18,7 @@ import cn.allenex.flowtime.ScreenSupport;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Job 36: when the stand-in's app-version list holds a version newer than the app's (1.0.0),
+ * When the stand-in's app-version list holds a version newer than the app's (1.0.0),
  * the main screen opens the update screen with its notes; with none newer, nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import cn.allenex.flowtime.ui.fragment.MeditationFragment;
 import cn.allenex.flowtime.ui.view.MeditationBrainwaveView;
 import cn.allenex.flowtimezh.R;
 
-/** Job 11: a session with the (simulated) headband: contact check, live values, disconnect and reconnect. */
+/** A session with the (simulated) headband: contact check, live values, disconnect and reconnect. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BiofeedbackTest extends MeditationSupport {

@@ -30,7 +30,7 @@ import cn.allenex.flowtimezh.R;
 import ui.adapter.ItemAdapter;
 
 /**
- * Job 8 (issue 12 item 3): Home's category tab bar opens the reorder screen; a dragged category
+ * Home's category tab bar opens the reorder screen; a dragged category
  * is saved to the user's goal (CategoryPreference) and Home's category tabs follow the new order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import cn.allenex.flowtime.utils.CsvHelper;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Jobs 16 and 21: a session's report shared as an image, and every stored session exported as a
+ * A session's report shared as an image, and every stored session exported as a
  * CSV file; both are handed to the Android share sheet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import cn.allenex.flowtimezh.R;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 9: a lesson opened from Home, whose audio is downloaded and played. */
+/** A lesson opened from Home, whose audio is downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuidedLessonTest extends MeditationSupport {

@@ -18,7 +18,7 @@ import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtime.ScreenSupport;
 
 /**
- * Job 1: the launcher asks the backend for the signed-in user, plays its logo animation and then
+ * The launcher asks the backend for the signed-in user, plays its logo animation and then
  * opens login for a fresh install or a token the server refuses, onboarding for a signed-in user
  * whose profile has no gender yet, and the main screen once it has one.
  */

@@ -46,7 +46,7 @@ import cn.allenex.flowtime.database.model.NewLessonModel;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Jobs 1, 37 and 8: a signed-in start opens the main screen, whose start-up sync lands in the
+ * A signed-in start opens the main screen, whose start-up sync lands in the
  * database, whose tab bar switches Home / Statistics / Me, and whose Home lists the catalogue's
  * lessons as cards with their titles and images; a card tap posts the user action.
  */
@@ -199,7 +199,7 @@ public class MainScreenTest extends ScreenSupport {
         assertEquals(PremiumGoActivity.class.getName(), nextIntent(main).getComponent().getClassName());
     }
 
-    /** Job 8 on a 360x640dp phone: a popular column shows each of its lessons, and a swipe up on it scrolls Home. */
+    /** On a 360x640dp phone: a popular column shows each of its lessons, and a swipe up on it scrolls Home. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void popularColumnShowsAllItsLessonsAndASwipeOnItScrollsHome() {

@@ -28,7 +28,7 @@ import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Jobs 4, 6 and 7 from the Me tab of a returning user: sign out (the launcher then opens login
+ * From the Me tab of a returning user: sign out (the launcher then opens login
  * again), edit the profile with the pickers, delete the account. Cancelling a confirm dialog or a
  * picker changes nothing.
  */

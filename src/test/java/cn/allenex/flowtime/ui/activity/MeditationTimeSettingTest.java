@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import cn.allenex.flowtimezh.R;
 
-/** Job 12: the duration and end sound set on the settings screen are what the next session uses. */
+/** The duration and end sound set on the settings screen are what the next session uses. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeditationTimeSettingTest extends MeditationSupport {

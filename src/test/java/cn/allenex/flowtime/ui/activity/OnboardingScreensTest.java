@@ -24,7 +24,7 @@ import cn.allenex.flowtime.ui.view.timeruler.TimeUnit;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Job 5: a new user signed in from the start answers the onboarding questions (name, gender, born
+ * A new user signed in from the start answers the onboarding questions (name, gender, born
  * year, meditated before, when started, how often) and picks interest tags from the stand-in; the
  * answers reach the stand-in and the flow ends on the main screen. An empty name and no gender
  * chosen do not move on.

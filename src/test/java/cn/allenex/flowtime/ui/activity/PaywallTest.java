@@ -22,7 +22,7 @@ import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Job 30 (and job 8's category tabs): without premium, a tap on a category's paid lesson opens the
+ * Without premium, a tap on a category's paid lesson opens the
  * premium page; its free lesson opens the lesson.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Job 3: an e-mail sign-in from the start leads to the phone bind; the number's code typed on the
+ * An e-mail sign-in from the start leads to the phone bind; the number's code typed on the
  * code screen binds it (the stand-in keeps it on the user) and the code screen closes; a malformed
  * number, a used number and a wrong code are refused with their messages.
  */

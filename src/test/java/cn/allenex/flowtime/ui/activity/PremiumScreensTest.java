@@ -57,7 +57,7 @@ import cn.allenex.flowtime.mvp.model.PutSubscriptionRequestEntity;
 import cn.allenex.flowtime.ui.service.MyFirebaseMessagingService;
 import cn.allenex.flowtimezh.R;
 
-/** Jobs 27-29, 31: premium, subscription, redeem and reminders, from the start through the Me tab. */
+/** Premium, subscription, redeem and reminders, from the start through the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PremiumScreensTest extends ScreenSupport {

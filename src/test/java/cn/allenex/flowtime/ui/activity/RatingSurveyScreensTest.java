@@ -25,10 +25,10 @@ import cn.allenex.flowtime.database.model.UserModel;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Job 33: the rating card on the latest session's report opens the store page until the app is
+ * The rating card on the latest session's report opens the store page until the app is
  * rated; the survey cards on a session's report (JournalFragment, and OverviewDetailFragment behind
  * its overview card) open the survey page with its URL, and closing the card is remembered.
- * Job 38: the hidden settings screen's save rule (opened directly: nothing in the code opens it).
+ * The hidden settings screen's save rule (opened directly: nothing in the code opens it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -62,7 +62,7 @@ import cn.allenex.uicomponentsdk.report.ReportAverageChartCard;
 import com.github.mikephil.charting.charts.Chart;
 
 /**
- * Jobs 14, 15, 17, 18, 20: a device's earlier sessions are on the server (posted here as the device and the
+ * A device's earlier sessions are on the server (posted here as the device and the
  * analysis side left them); the program starts, syncs them and shows them on the Statistics tab,
  * the sessions list, the report and the diary.
  */
@@ -164,7 +164,7 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         tap(overview, R.id.card_meditation_time);
         assertEquals(ChartMeditationTimeActivity.class.getName(), nextIntent(overview).getComponent().getClassName());
 
-        // Streaks from the server's statistics (job 20): today and yesterday in a row, 3 days.
+        // Streaks from the server's statistics: today and yesterday in a row, 3 days.
         await("statistics", () -> !new StatisticsDao(RuntimeEnvironment.getApplication()).getByUser(userId).isEmpty());
         StatisticsModel statistics = new StatisticsDao(RuntimeEnvironment.getApplication()).getByUser(userId).get(0);
         assertEquals(2, (int) statistics.getCurrentStreak());
@@ -429,7 +429,7 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** Job 14/17: a cushion's session (heart data only, its report filed by the analysis cloud) among the last seven. */
+    /** A cushion's session (heart data only, its report filed by the analysis cloud) among the last seven. */
     @Test
     public void aCushionSessionAmongTheLastSevenLeavesTheHeadbandsAttentionChart() throws Exception {
         postCushionSession(2);
@@ -461,7 +461,7 @@ public class ReportsScreensTest extends SessionsScreenSupport {
                 + java.time.Instant.ofEpochSecond(start) + "\",\"EndTime\":\"" + java.time.Instant.ofEpochSecond(start + 600) + "\",\"Sessions\":[\"" + sessionId + "\"]}").getAsJsonObject());
     }
 
-    /** Job 17: the newest session is a cushion's; the Brainwaves card opens the newest headband session's bands. */
+    /** The newest session is a cushion's; the Brainwaves card opens the newest headband session's bands. */
     @Test
     public void brainwavesCardOpensTheNewestHeadbandSessionPastACushionOne() throws Exception {
         postSession(1, 20, new double[]{70, 80}, new int[]{70, 72});
@@ -483,7 +483,7 @@ public class ReportsScreensTest extends SessionsScreenSupport {
         savePng(brainwave, "reports_trend_brainwave");
     }
 
-    /** Job 18: sessions today and 6 and 12 days back; the Today page's week strip shows this week with today marked. */
+    /** Sessions today and 6 and 12 days back; the Today page's week strip shows this week with today marked. */
     @Test
     public void todaysWeekStripOpensOnThisWeekWithTodayMarked() throws IOException {
         postSession(0, 10, new double[]{40, 60}, new int[]{60, 64});

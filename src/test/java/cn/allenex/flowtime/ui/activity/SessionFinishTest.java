@@ -28,7 +28,7 @@ import cn.allenex.flowtime.database.UserMeditationRecordDao;
 import cn.allenex.flowtime.utils.HttpCommonRequestInterceptor;
 import cn.allenex.flowtimezh.R;
 
-/** Job 13: the end of a session files its records with the server, keeps them and opens the report. */
+/** The end of a session files its records with the server, keeps them and opens the report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionFinishTest extends MeditationSupport {

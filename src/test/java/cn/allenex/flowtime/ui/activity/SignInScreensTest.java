@@ -25,7 +25,7 @@ import cn.allenex.flowtime.app.AppPreferences;
 import cn.allenex.flowtimezh.R;
 
 /**
- * Job 2: sign in from the login screen that the launcher opens on a fresh install, by phone or
+ * Sign in from the login screen that the launcher opens on a fresh install, by phone or
  * e-mail with the code that the stand-in logs, and the ways that stop (agreement unticked, a wrong
  * code, Apple with no sign-in service answering, WeChat with no WeChat app).
  */

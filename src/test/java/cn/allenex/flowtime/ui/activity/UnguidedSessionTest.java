@@ -28,7 +28,7 @@ import cn.allenex.flowtime.database.model.NewLessonModel;
 import cn.allenex.flowtimezh.R;
 import utils.AppInfoUtils;
 
-/** Job 10: the unguided timer from Home's card: duration chosen, countdown, end sound, ends by itself. */
+/** The unguided timer from Home's card: duration chosen, countdown, end sound, ends by itself. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnguidedSessionTest extends MeditationSupport {

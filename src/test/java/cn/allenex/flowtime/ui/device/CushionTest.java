@@ -26,7 +26,7 @@ import cn.allenex.flowtime.ui.activity.MainActivity;
 import cn.allenex.flowtime.ui.activity.SensorContactCheckActivity;
 import cn.allenex.flowtimezh.R;
 
-/** Job 23: the device selection's cushion card connects the (simulated) cushion. */
+/** The device selection's cushion card connects the (simulated) cushion. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CushionTest extends DeviceScreenSupport {

@@ -34,7 +34,7 @@ import cn.allenex.flowtime.ui.activity.DeviceUpdateActivity;
 import cn.allenex.flowtime.ui.activity.MainActivity;
 import cn.allenex.flowtimezh.R;
 
-/** Job 24: firmware update from the stand-in, then the device's info, find and turn-off. */
+/** Firmware update from the stand-in, then the device's info, find and turn-off. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceInfoFirmwareTest extends DeviceScreenSupport {

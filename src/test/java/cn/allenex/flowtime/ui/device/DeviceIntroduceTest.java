@@ -25,7 +25,7 @@ import cn.allenex.flowtime.ui.activity.MainActivity;
 import cn.allenex.flowtime.ui.activity.WebActivity;
 import cn.allenex.flowtimezh.R;
 
-/** Job 25: the device introductions and their where-to-buy page. */
+/** The device introductions and their where-to-buy page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceIntroduceTest extends DeviceScreenSupport {

@@ -27,7 +27,7 @@ import cn.allenex.flowtime.ui.activity.DeviceCardConnectActivity;
 import cn.allenex.flowtime.ui.activity.MainActivity;
 import cn.allenex.flowtimezh.R;
 
-/** Job 26: at Main's start the account's devices come down and a headband connected here goes up. */
+/** At Main's start the account's devices come down and a headband connected here goes up. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareSyncTest extends DeviceScreenSupport {
 

@@ -27,7 +27,7 @@ import cn.allenex.flowtime.ui.activity.DeviceStatusActivity;
 import cn.allenex.flowtime.ui.activity.MainActivity;
 import cn.allenex.flowtimezh.R;
 
-/** Job 22: Home's device icon leads to choosing and connecting the (simulated) headband. */
+/** Home's device icon leads to choosing and connecting the (simulated) headband. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeadbandTest extends DeviceScreenSupport {
