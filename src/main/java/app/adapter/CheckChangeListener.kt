@@ -7,7 +7,7 @@ import ui.adapter.ItemAdapter
 import ui.adapter.ItemHolder
 
 /**
- * Check box of a journey row (JourneyListAdapter or JourneyListAdapter2): marks the row's record
+ * Check box of a journey row (JourneyListAdapter or SessionListAdapter): marks the row's record
  * selected or not, then tells the adapter's callback whether any row is selected now.
  */
 class CheckChangeListener(val adapter: ItemAdapter, val helper: ItemHolder) : CompoundButton.OnCheckedChangeListener {
@@ -21,7 +21,7 @@ class CheckChangeListener(val adapter: ItemAdapter, val helper: ItemHolder) : Co
         when (adapter) {
             is JourneyListAdapter -> adapter.deleteBtnListener?.invoke(
                 adapter.data.any { (it as? UserLessonEntity)?.isSelected == true })
-            is JourneyListAdapter2 -> adapter.selectionCallback?.invoke(
+            is SessionListAdapter -> adapter.selectionCallback?.invoke(
                 adapter.data.any { (it as? UsageRecordModel)?.isSelected == true })
         }
     }

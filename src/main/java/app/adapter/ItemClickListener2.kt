@@ -24,14 +24,14 @@ import kotlin.jvm.internal.Ref
 class ItemClickListener2(val owner: ItemAdapter, val helper: ItemHolder, val item: Any?, val type: Int) : View.OnClickListener {
 
     /**
-     * type 0 binds to a JourneyListAdapter2 row holding a UsageRecordModel; any other type expects
+     * type 0 binds to a SessionListAdapter row holding a UsageRecordModel; any other type expects
      * a LessonCategoryAdapter with a Ref.ObjectRef holding a NewLessonModel. A mismatch throws
      * ClassCastException.
      */
     override fun onClick(view: View?) {
         when (type) {
             0 -> {
-                val calm = owner as JourneyListAdapter2
+                val calm = owner as SessionListAdapter
                 val recordModel = item as UsageRecordModel
                 // In edit mode a tap toggles the check box instead of opening the report.
                 if (calm.editMode) {

@@ -1,6 +1,6 @@
 package app.ble;
 
-import cn.allenex.flowtime.ui.activity.DevicePermissionActivity2;
+import cn.allenex.flowtime.ui.activity.BaseDevicePermissionActivity;
 
 public final class ResultConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
@@ -26,16 +26,16 @@ public final class ResultConsumer implements io.reactivex.functions.Consumer {
                 return;
             }
             default: {
-                DevicePermissionActivity2 devicePermissionActivity2 = (DevicePermissionActivity2) result;
+                BaseDevicePermissionActivity permissionActivity = (BaseDevicePermissionActivity) result;
                 Boolean granted = (Boolean) obj;
-                int defaultCode = DevicePermissionActivity2.DEFAULT_CODE;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(devicePermissionActivity2, "this$0");
+                int defaultCode = BaseDevicePermissionActivity.DEFAULT_CODE;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissionActivity, "this$0");
                 // Unboxing throws a NullPointerException if a null Boolean arrives.
                 boolean booleanValue = granted.booleanValue();
                 if (!booleanValue) {
-                    devicePermissionActivity2.onLocationPermissionDenied();
+                    permissionActivity.onLocationPermissionDenied();
                 } else {
-                    devicePermissionActivity2.logLocationGranted();
+                    permissionActivity.logLocationGranted();
                 }
                 return;
             }

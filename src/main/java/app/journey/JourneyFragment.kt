@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CalendarListAdapter
-import app.adapter.JourneyListAdapter2
+import app.adapter.SessionListAdapter
 import app.bootstrap.DateFormatUtils
 import utils.DensityUtils
 import goal.resolve
@@ -50,7 +50,7 @@ internal class JourneyFragment : Fragment() {
     private var usageRecords: List<UsageRecordModel>? = null
     private var userGoal: UserGoalEntity? = null
     private var userGoalDao: UserGoalDao? = null
-    private var journeyAdapter: JourneyListAdapter2? = null
+    private var journeyAdapter: SessionListAdapter? = null
     private var selectedDayRecords: MutableList<UsageRecordModel>? = null
     private var meditationGoal: Int? = null
     private var coherenceGoal: Int? = null
@@ -345,7 +345,7 @@ internal class JourneyFragment : Fragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_journey_list).setVisibility(View.VISIBLE)
             // This list object is shared with the adapter; selectDate refills it in place so
             // notifyDataSetChanged reflects the new day.
-            journeyAdapter = JourneyListAdapter2(selectedDayRecords!!)
+            journeyAdapter = SessionListAdapter(selectedDayRecords!!)
             updateProgress(selectedDayRecords!!)
             requireView().findViewById<RecyclerView>(R.id.rv_journey_list).setAdapter(journeyAdapter)
             journeyAdapter!!.setHeaderView(LayoutInflater.from(activity)

@@ -116,16 +116,16 @@ class SessionChartFragment : Fragment() {
                     this.pages.add(chartReportFragment)
                 }
                 "pressure" -> {
-                    val hardwareReportFragment2 = HardwareReportFragment2()
-                    hardwareReportFragment2.mainColor = (
+                    val pressureChartFragment = SessionPressureChartFragment()
+                    pressureChartFragment.mainColor = (
                         AppUtils.resolveColor(
                             requireActivity(),
                             R.color.common_function_red,
                             R.color.common_function_red
                         )
                     )
-                    hardwareReportFragment2.usageId = list.get(i).id
-                    this.pages.add(hardwareReportFragment2)
+                    pressureChartFragment.usageId = list.get(i).id
+                    this.pages.add(pressureChartFragment)
                 }
                 "relaxation" -> {
                     val chartReportFragment = HardwareReportFragment()

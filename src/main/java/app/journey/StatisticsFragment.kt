@@ -175,7 +175,7 @@ class StatisticsFragment : Fragment() {
             // Page order must match tabTitles and JOURNAL_PAGE_INDEX: journal at 0, statistics at 1.
             // The list is filled only once, so a recreated view keeps the same two pages.
             pageFragments.add(journalFragment!!)
-            pageFragments.add(StatisticsFragment2())
+            pageFragments.add(StatisticsDataFragment())
         }
         requireView().findViewById<ViewPager>(R.id.view_pager).adapter =
             StatisticsPagerAdapter(childFragmentManager)

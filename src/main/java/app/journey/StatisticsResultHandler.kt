@@ -22,7 +22,7 @@ import kotlin.math.ceil
  * Applies a statistics response to the fragment's views and caches it locally; a null result only
  * stops the refresh spinner.
  */
-class StatisticsResultHandler(private val fragment: StatisticsFragment2) : StatisticsCallback {
+class StatisticsResultHandler(private val fragment: StatisticsDataFragment) : StatisticsCallback {
     /**
      * The spinner is stopped first so it ends even when the result is null and nothing else
      * changes.

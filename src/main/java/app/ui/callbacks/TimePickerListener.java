@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.journey.StatisticsFragment2;
+import app.journey.StatisticsDataFragment;
 import app.ui.handlers.PurchaseAckListener2;
 import app.ui.handlers.UnguidePresetActionListener;
 import app.ui.handlers.UnguidePresetClickListener;
@@ -187,9 +187,9 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
     public void onRefresh() {
         switch (this.kind) {
             default: {
-                final StatisticsFragment2 host = (StatisticsFragment2) this.target;
-                StatisticsFragment2 a = host;
-                int k = StatisticsFragment2.DEFAULT_CODE;
+                final StatisticsDataFragment host = (StatisticsDataFragment) this.target;
+                StatisticsDataFragment a = host;
+                int k = StatisticsDataFragment.DEFAULT_CODE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
                 StatisticsPresenter statisticsPresenter = a.statisticsPresenter;
                 // For a null presenter, throw null raises a NullPointerException if kotlin.jvm.internal.Intrinsics.x

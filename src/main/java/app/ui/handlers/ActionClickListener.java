@@ -17,7 +17,7 @@ import cn.allenex.flowtime.ui.activity.MeditationBaseActivity;
 import cn.allenex.flowtime.ui.activity.SessionsListActivity;
 import cn.allenex.flowtimezh.R;
 
-import app.adapter.JourneyListAdapter2;
+import app.adapter.SessionListAdapter;
 import app.bootstrap.DeviceType;
 import kotlin.collections.CollectionsKt;
 import analytics.Analytics;
@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (Intrinsics.areEqual(((TextView) activity._$_findCachedViewById(R.id.tv_menu_text)).getText(), activity.getString(R.string.fragment_data_edit))) {
                     // Enter multi-select mode
                     ((TextView) activity._$_findCachedViewById(R.id.tv_menu_text)).setText(activity.getString(R.string.dialogCancel));
-                    JourneyListAdapter2 mSessionsAdapter = activity.sessionAdapter;
+                    SessionListAdapter mSessionsAdapter = activity.sessionAdapter;
                     if (mSessionsAdapter != null) {
                         // The listener is read from the ref at click time, so it may be set after
                         // this listener is built.
@@ -112,7 +112,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 } else if (Intrinsics.areEqual(((TextView) activity._$_findCachedViewById(R.id.tv_menu_text)).getText(), activity.getString(R.string.dialogCancel))) {
                     // Un-select and exit multi-select mode
-                    JourneyListAdapter2 mSessionsAdapter = activity.sessionAdapter;
+                    SessionListAdapter mSessionsAdapter = activity.sessionAdapter;
                     if (mSessionsAdapter != null) {
                         mSessionsAdapter.setEditMode(false, (Function1) deleteButtonShowListener.element);
                     }

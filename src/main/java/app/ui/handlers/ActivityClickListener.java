@@ -40,7 +40,7 @@ import cn.allenex.flowtime.ui.activity.DeviceCushionIntroduceActivity;
 import cn.allenex.flowtime.ui.activity.DeviceCushionTurnOnActivity;
 import cn.allenex.flowtime.ui.activity.DeviceInfoActivity;
 import cn.allenex.flowtime.ui.activity.DeviceIntroduceActivity;
-import cn.allenex.flowtime.ui.activity.DevicePermissionActivity2;
+import cn.allenex.flowtime.ui.activity.BaseDevicePermissionActivity;
 import cn.allenex.flowtime.ui.activity.DeviceSelectActivity;
 import cn.allenex.flowtime.ui.activity.HasFlowtimeSelectActivity;
 import cn.allenex.flowtime.ui.activity.LoginActivity;
@@ -100,7 +100,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 0: {
                 // finish() closes this screen. The user returns to whatever screen is below it on
                 // the back stack.
-                Activity activity = (DevicePermissionActivity2) target;
+                Activity activity = (BaseDevicePermissionActivity) target;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;

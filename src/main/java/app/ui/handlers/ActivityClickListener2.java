@@ -254,7 +254,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                     // If the presenter is null the loading indicator is still shown and no request
                     // is sent.
                     if (emailPresenter != null) {
-                        emailPresenter.emailRegisterLogin2(phoneOrEmail, null);
+                        emailPresenter.emailRegisterLogin(phoneOrEmail, null);
                     }
                 } else {
                     self.setGetCodeEnabled();

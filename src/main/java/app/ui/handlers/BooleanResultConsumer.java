@@ -1,24 +1,24 @@
 package app.ui.handlers;
 
-import cn.allenex.flowtime.ui.activity.DevicePermissionActivity2;
+import cn.allenex.flowtime.ui.activity.BaseDevicePermissionActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Consumer;
 
 /**
- * Receives the location permission result for DevicePermissionActivity2.
+ * Receives the location permission result for BaseDevicePermissionActivity.
  */
 public final class BooleanResultConsumer implements Consumer {
-    public final DevicePermissionActivity2 activity;
+    public final BaseDevicePermissionActivity activity;
 
-    public BooleanResultConsumer(DevicePermissionActivity2 activity) {
+    public BooleanResultConsumer(BaseDevicePermissionActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public final void accept(Object v) {
-        DevicePermissionActivity2 permissionActivity = this.activity;
+        BaseDevicePermissionActivity permissionActivity = this.activity;
         // A null value would throw a NullPointerException when it is unboxed on the next check.
         Boolean granted = (Boolean) v;
         Intrinsics.checkNotNullParameter(permissionActivity, "this$0");

@@ -216,7 +216,7 @@ class ButtonClickListener(val owner: AppCompatActivity, val index: Int) : View.O
                             }
                         }
                     } else {
-                        emailPresenter?.emailRegisterLogin2(phoneNumOrEmail, null)
+                        emailPresenter?.emailRegisterLogin(phoneNumOrEmail, null)
                     }
                 }
             }

@@ -19,7 +19,7 @@ class PhoneVerificationCodeCallback(private val activity: PhoneVerificationCodeI
                 }
                 "login" -> {
                     // The login path sends the completed code through the email presenter.
-                    emailPresenter?.emailRegisterLogin2(phoneNumOrEmail, content)
+                    emailPresenter?.emailRegisterLogin(phoneNumOrEmail, content)
                 }
             }
         }

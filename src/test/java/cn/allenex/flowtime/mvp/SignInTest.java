@@ -97,7 +97,7 @@ public class SignInTest extends BackendTestSupport {
         if (code == null) {
             presenter.sendEmailVerificationCode(email);
         } else {
-            presenter.emailRegisterLogin2(email, code);
+            presenter.emailRegisterLogin(email, code);
         }
         await("e-mail sign-in answer", () -> answer[0] != null);
         return answer[0];

@@ -18,7 +18,7 @@ class EmailRegisterLoginPresenter(val context: Context) {
     /**
      * A null captcha is sent as an empty string; a null email is passed through unchanged.
      */
-    fun emailRegisterLogin2(email: String?, captcha: String?) {
+    fun emailRegisterLogin(email: String?, captcha: String?) {
         val request = EmailRegisterLoginRequest(email, captcha ?: "")
         result = null
         RetrofitHelper.getInstance(context)
@@ -62,6 +62,6 @@ class EmailRegisterLoginPresenter(val context: Context) {
      * Asks for a verification code: the login request without a captcha.
      */
     fun sendEmailVerificationCode(email: String?) {
-        emailRegisterLogin2(email, null)
+        emailRegisterLogin(email, null)
     }
 }

@@ -12,7 +12,7 @@ import app.bootstrap.ErrorHandlerFactory
 import cn.allenex.flowtime.mvp.view.ReminderSettingView
 import cn.allenex.flowtime.mvp.view.BaseView
 import app.observer.ReminderSettingObserver
-import app.observer.ReminderSettingObserver2
+import app.observer.ReminderSettingUpdateObserver
 /**
  * mCompositeDisposable is lateinit with no initialiser in this class, so it must be assigned
  * before loadReminderSetting subscribes.
@@ -52,7 +52,7 @@ class ReminderSettingPresenter(context: Context) {
             .updateReminderSetting(AppPreferences.getInstance().token, id, ReminderSettingEntity(daysOfTheWeek, enable, id, pushMessage, time, user))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(ReminderSettingObserver2(this))
+            .subscribe(ReminderSettingUpdateObserver(this))
     }
 
     fun loadReminderSetting() {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import cn.allenex.flowtimezh.R
 
-class DeviceCushionPermissionActivity : DevicePermissionActivity2() {
+class DeviceCushionPermissionActivity : BaseDevicePermissionActivity() {
 
     /**
      * Goes straight on to connecting only when location, Bluetooth permission and an enabled

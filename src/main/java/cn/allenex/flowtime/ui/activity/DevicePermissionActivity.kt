@@ -7,7 +7,7 @@ import cn.allenex.flowtimezh.R
 /**
  * Headband variant of the permission screen, leading on to DeviceCardConnectActivity.
  */
-class DevicePermissionActivity : DevicePermissionActivity2() {
+class DevicePermissionActivity : BaseDevicePermissionActivity() {
     override fun init() {
         // we need to open device list once the bluetooth is opened
         if (isLocationEnabled() && hasBluetoothPermissions()) {

@@ -112,7 +112,7 @@ import app.ui.handlers.MainSubscriptionListener
 import screen.MainTabSelectListener
 import app.ui.handlers.MainTagsSyncCallback
 import app.ui.handlers.MainUserGoalCallback
-import app.ui.handlers.UserDetailCallback2
+import app.ui.handlers.MainUserDetailCallback
 import app.ui.handlers.ViewClickListener
 
 import state.AppState
@@ -850,7 +850,7 @@ class MainActivity : BaseActivity() {
         tagsPresenter?.attachView(tagCallback)
         tagsPresenter?.getMeditationTags()
         val userAttributeCallback =
-            UserDetailCallback2(this)
+            MainUserDetailCallback(this)
         attributePresenter = UserAttributePresenter(
             Application.instance!!
         )

@@ -33,7 +33,7 @@ import analytics.Analytics
 import app.ui.handlers.ButtonClickListener
 import app.ui.handlers.ViewClickListener
 import app.ui.handlers.MeditationPlayButtonCallback
-import app.ui.handlers.MeditationTickListener2
+import app.ui.handlers.GuidedMeditationTickListener
 import kotlin.jvm.internal.Ref
 
 open class MeditationActivity : MeditationBaseActivity() {
@@ -308,7 +308,7 @@ open class MeditationActivity : MeditationBaseActivity() {
                 meditationDuration = it.duration / 1000
                 showElapsedTime(meditationDuration)
                 findViewById<ProgressPlayButton>(R.id.ppb_play).setMax(it.duration)
-                tv_time_count_down.onChronometerTickListener = MeditationTickListener2(Ref.IntRef().also { left -> left.element = meditationDuration }, this@MeditationActivity)
+                tv_time_count_down.onChronometerTickListener = GuidedMeditationTickListener(Ref.IntRef().also { left -> left.element = meditationDuration }, this@MeditationActivity)
             }
             secondarySound?.setOnCompletionListener {
                 onSessionEnded()

@@ -16,9 +16,9 @@ import cn.allenex.flowtimezh.R
 import analytics.Analytics
 import app.ui.handlers.AgreementClickableSpan
 import app.ui.handlers.BaseActivity
-import app.ui.handlers.PhoneBindCallback2
+import app.ui.handlers.PhoneBindCodeCallback
 import app.ui.handlers.PhoneBindTextWatcher
-import app.ui.handlers.PrivacyPolicySpan2
+import app.ui.handlers.PhoneBindPrivacyPolicySpan
 
 import kotlinx.android.synthetic.main.activity_phone_bind.*
 
@@ -68,7 +68,7 @@ class PhoneBindActivity : BaseActivity() {
             str.length - 8,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
-        val pspan = PrivacyPolicySpan2(this)
+        val pspan = PhoneBindPrivacyPolicySpan(this)
         val pspan2 = AgreementClickableSpan(this)
         ssBuilder.setSpan(pspan, str.length - 7, str.length - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         ssBuilder.setSpan(
@@ -98,7 +98,7 @@ class PhoneBindActivity : BaseActivity() {
         }
         et_input.addTextChangedListener(PhoneBindTextWatcher(this))
         bindLoadingDialog = CommonLoadingDialog(this)
-        val phoneBindCallback = PhoneBindCallback2(this)
+        val phoneBindCallback = PhoneBindCodeCallback(this)
         presenter = PhoneBindPresenter(this)
         presenter!!.setView(phoneBindCallback)
         // The disposable container is assigned after setView and before any sendCode call can run,

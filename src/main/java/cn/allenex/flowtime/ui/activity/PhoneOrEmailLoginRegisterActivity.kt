@@ -14,8 +14,8 @@ import app.ui.handlers.EmailLoginCallback
 import app.ui.handlers.LoginInputWatcher
 import app.ui.handlers.PhoneInputWatcher
 import app.ui.handlers.PhoneLoginCallback
-import app.ui.handlers.PrivacyPolicySpan3
-import app.ui.handlers.TermsOfUseSpan2
+import app.ui.handlers.PhoneOrEmailPrivacyPolicySpan
+import app.ui.handlers.TermsOfUseSpan
 import util.AppUtils
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.mvp.presenter.EmailRegisterLoginPresenter
@@ -90,8 +90,8 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
             clickEnd = 41
         }
 
-        val startTagSpan: PrivacyPolicySpan3
-        val endTagSpan: TermsOfUseSpan2
+        val startTagSpan: PhoneOrEmailPrivacyPolicySpan
+        val endTagSpan: TermsOfUseSpan
 
         val builder = SpannableStringBuilder()
 
@@ -103,8 +103,8 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
         // and the blue text the terms link.
         builder.setSpan(colorSpan, startTag, endTag, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         builder.setSpan(colorSpan2, clickStart, clickEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        startTagSpan = PrivacyPolicySpan3(this)
-        endTagSpan = TermsOfUseSpan2(this)
+        startTagSpan = PhoneOrEmailPrivacyPolicySpan(this)
+        endTagSpan = TermsOfUseSpan(this)
         // EXCLUSIVE_INCLUSIVE lets characters typed at the end of a range join the span; the text
         // here is not edited after being set.
         builder.setSpan(startTagSpan, startTag, endTag, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)

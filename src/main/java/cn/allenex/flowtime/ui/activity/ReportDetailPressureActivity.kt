@@ -23,7 +23,7 @@ import com.google.gson.Gson
 import app.ui.handlers.ActivityClickListener
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ButtonClickListener
-import app.ui.handlers.DismissPopupRunnable2
+import app.ui.handlers.DismissPressureTipRunnable
 import app.ui.handlers.ReportPressureAnimationListener
 import app.ui.handlers.ViewClickListener
 
@@ -199,7 +199,7 @@ class ReportDetailPressureActivity : BaseActivity() {
             lottie_view.post(PopupShowRunnable(this, 6))
             lottie_view.addAnimatorListener(ReportPressureAnimationListener(this))
             // The tip is hidden again after 5 seconds.
-            Handler().postDelayed(DismissPopupRunnable2(this), 5000)
+            Handler().postDelayed(DismissPressureTipRunnable(this), 5000)
         } else {
             hideShareTip()
         }

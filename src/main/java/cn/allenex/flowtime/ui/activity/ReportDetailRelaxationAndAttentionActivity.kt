@@ -16,7 +16,7 @@ import app.ui.handlers.ActivityClickListener
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ButtonClickListener
 import app.ui.handlers.ReportDetailAnimationListener
-import app.ui.handlers.DismissPopupRunnable3
+import app.ui.handlers.DismissRelaxationTipRunnable
 import app.ui.handlers.ViewClickListener
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.database.UserLessonRecordDao
@@ -262,7 +262,7 @@ class ReportDetailRelaxationAndAttentionActivity : app.ui.handlers.BaseActivity(
             lottie_view.addAnimatorListener(ReportDetailAnimationListener(this))
             // This dismisses the tip automatically after 5 seconds, even if the user never taps
             // it.
-            Handler().postDelayed(DismissPopupRunnable3(this), 5000)
+            Handler().postDelayed(DismissRelaxationTipRunnable(this), 5000)
         } else {
             hideShareTip()
         }

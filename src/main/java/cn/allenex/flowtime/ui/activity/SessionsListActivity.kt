@@ -1,7 +1,7 @@
 package cn.allenex.flowtime.ui.activity
 
 import cn.allenex.flowtime.mvp.view.BaseView
-import app.adapter.JourneyListAdapter2
+import app.adapter.SessionListAdapter
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_sessions_list.*
 class SessionsListActivity : BaseActivity() {
 
     var deleteRecordPresenter: DeleteUsageRecordPresenter?=null
-    @JvmField var sessionAdapter: JourneyListAdapter2?=null
+    @JvmField var sessionAdapter: SessionListAdapter?=null
     var usageRecordDao: UsageRecordDao? = null
     // Loaded once in onCreate from the current user's records and handed to the adapter, so later
     // changes to the stored records reach the list only through the adapter itself.
@@ -70,7 +70,7 @@ class SessionsListActivity : BaseActivity() {
     }
 
     private fun setupListAdapter(){
-        sessionAdapter = JourneyListAdapter2(usageRecords.toMutableList())
+        sessionAdapter = SessionListAdapter(usageRecords.toMutableList())
         rv_session_list.adapter = sessionAdapter
         rv_session_list.layoutManager = LinearLayoutManager(this)
         deleteRecordPresenter = DeleteUsageRecordPresenter(Application.instance!!)

@@ -4,14 +4,14 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.journey.StatisticsFragment2
+import app.journey.StatisticsDataFragment
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ViewClickHandler
 import kotlinx.android.synthetic.main.activity_statistics.*
 
 class StatisticsActivity : BaseActivity() {
 
-    lateinit var fragment:StatisticsFragment2
+    lateinit var fragment:StatisticsDataFragment
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_statistics)
@@ -28,12 +28,12 @@ class StatisticsActivity : BaseActivity() {
     }
 
     private fun setupStatisticsView() {
-        val restored = supportFragmentManager.findFragmentById(R.id.fl_container) as? StatisticsFragment2
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_container) as? StatisticsDataFragment
         if (restored != null) {
             fragment = restored
             return
         }
-        fragment = StatisticsFragment2()
+        fragment = StatisticsDataFragment()
         // A fresh fragment is added only when none was restored into the container.
         supportFragmentManager.inTransaction {
             add(R.id.fl_container,fragment)

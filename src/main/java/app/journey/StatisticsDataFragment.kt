@@ -14,7 +14,7 @@ import cn.allenex.flowtimezh.R
  * The statistics page of the Statistics tab: total time, sessions and days, current and longest
  * streak, and this month's active days. Pulling down reloads them from the server.
  */
-class StatisticsFragment2 : Fragment() {
+class StatisticsDataFragment : Fragment() {
     lateinit var statisticsPresenter: StatisticsPresenter
     private var rootView: View? = null
 
@@ -31,7 +31,7 @@ class StatisticsFragment2 : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         statisticsPresenter = StatisticsPresenter(requireContext()).apply {
             initStatistics()
-            setStatisticsView(StatisticsResultHandler(this@StatisticsFragment2))
+            setStatisticsView(StatisticsResultHandler(this@StatisticsDataFragment))
         }
         val refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.srl_data)
         refreshLayout.setOnRefreshListener(TimePickerListener(this, DEFAULT_CODE))

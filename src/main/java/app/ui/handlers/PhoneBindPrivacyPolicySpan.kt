@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.style.ClickableSpan
 import android.view.View
 import cn.allenex.flowtime.app.AppPreferences
-import cn.allenex.flowtime.ui.activity.PhoneOrEmailLoginRegisterActivity
+import cn.allenex.flowtime.ui.activity.PhoneBindActivity
 import cn.allenex.flowtime.ui.activity.WebActivity
 import cn.allenex.flowtimezh.R
 
@@ -12,8 +12,8 @@ import cn.allenex.flowtimezh.R
  * `ClickableSpan` that pushes `WebActivity` with the privacy page title
  * and the URL from `AppPreferences.getPrivacyUrl()`.
  */
-internal class PrivacyPolicySpan3(
-  private val activity: PhoneOrEmailLoginRegisterActivity,
+internal class PhoneBindPrivacyPolicySpan(
+  private val activity: PhoneBindActivity,
 ) : ClickableSpan() {
   /**
    * Each click pushes a new WebActivity, so repeated taps stack pages.

@@ -12,7 +12,7 @@ import cn.allenex.flowtime.ui.activity.UserDetailIndexActivity
 import cn.allenex.flowtimezh.R
 
 /** Handles the loaded user detail for [MainActivity]. */
-class UserDetailCallback2(val activity: MainActivity) : UserDetailCallback {
+class MainUserDetailCallback(val activity: MainActivity) : UserDetailCallback {
     override fun onLoadError(error: String) {}
     override fun onUserDetail(entity: UserDetailEntity?) {
         // A null detail is ignored; nothing is saved or opened.

@@ -6,7 +6,7 @@ import cn.allenex.flowtimezh.R
 import kotlin.jvm.internal.Lambda
 import utils.AppInfoUtils
 
-internal class ChartLast7TimesAction2(private val activity: ChartCoherenceActivity) : Lambda<Unit>(0), () -> Unit {
+internal class CoherenceLast7TimesAction(private val activity: ChartCoherenceActivity) : Lambda<Unit>(0), () -> Unit {
 
     override fun invoke() {
         // The page address comes from remote config and opens in a web view titled with the

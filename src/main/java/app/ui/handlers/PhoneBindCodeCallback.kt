@@ -13,7 +13,7 @@ import cn.allenex.flowtimezh.R
  * typed number (a phone, loginType 0); otherwise the server message is shown. The get-code button
  * is restored either way.
  */
-class PhoneBindCallback2(private val activity: PhoneBindActivity) : LoginCallback {
+class PhoneBindCodeCallback(private val activity: PhoneBindActivity) : LoginCallback {
     override fun onResult(result: PhoneRegisterLoginResult) {
         activity.resetGetCodeButton()
         if (result.code == 0) {

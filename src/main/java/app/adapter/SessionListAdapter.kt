@@ -29,7 +29,7 @@ import ui.adapter.ItemHolder
  * Binds journey rows (type 0) and sticky day headers (type 1) from one list of usage records; the
  * header type is what makes a position sticky.
  */
-class JourneyListAdapter2(data: MutableList<UsageRecordModel>) :
+class SessionListAdapter(data: MutableList<UsageRecordModel>) :
     MultiItemAdapter(data), StickyHeaders {
     var editMode = false
     var selectionCallback: ((Boolean) -> Unit)? = null

@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import cn.allenex.flowtime.ui.activity.ReportDetailRelaxationAndAttentionActivity
 
-internal class DismissPopupRunnable3(private val activity: ReportDetailRelaxationAndAttentionActivity) : Runnable {
+internal class DismissRelaxationTipRunnable(private val activity: ReportDetailRelaxationAndAttentionActivity) : Runnable {
 
     public override fun run() {
         // The null and isShowing checks make a repeated or late run a no-op.

@@ -33,7 +33,7 @@ import app.bootstrap.AppLogger
  * Subclasses supply init, called at the end of onCreate, and onBluetoothEnabled, called from
  * onResume once location, permissions and the adapter are all ready.
  */
-open abstract class DevicePermissionActivity2 : BaseActivity() {
+open abstract class BaseDevicePermissionActivity : BaseActivity() {
 
     /** The screen name that the button log lines carry. */
     val tag: String
@@ -74,7 +74,7 @@ open abstract class DevicePermissionActivity2 : BaseActivity() {
         AppLogger.instance.log("Permission ACCESS_COARSE_LOCATION denied", "")
         val intent = Intent().apply {
             action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-            data = Uri.fromParts("package", this@DevicePermissionActivity2.packageName, null)
+            data = Uri.fromParts("package", this@BaseDevicePermissionActivity.packageName, null)
         }
         this.startActivity(intent)
     }
@@ -127,13 +127,13 @@ open abstract class DevicePermissionActivity2 : BaseActivity() {
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.BLUETOOTH_ADVERTISE)
             rxPermission.request(*permission)
-                    .subscribe(BooleanResultConsumer(this@DevicePermissionActivity2))
+                    .subscribe(BooleanResultConsumer(this@BaseDevicePermissionActivity))
         } else {
             AppLogger.instance.log("Permission ACCESS_COARSE_LOCATION apply", "")
             val rxPermission = RxPermissions(this)
             val permission = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
             rxPermission.request(*permission)
-                    .subscribe(ResultConsumer(this@DevicePermissionActivity2, 1))
+                    .subscribe(ResultConsumer(this@BaseDevicePermissionActivity, 1))
         }
     }
 

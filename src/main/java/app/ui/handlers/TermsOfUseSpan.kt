@@ -9,7 +9,7 @@ import cn.allenex.flowtime.ui.activity.WebActivity
 import cn.allenex.flowtimezh.R
 
 // Opens the terms of use page when the span is clicked.
-class TermsOfUseSpan2(val activity: PhoneOrEmailLoginRegisterActivity) : ClickableSpan() {
+class TermsOfUseSpan(val activity: PhoneOrEmailLoginRegisterActivity) : ClickableSpan() {
 
     override fun onClick(widget: View) {
         val intent = Intent(activity, WebActivity::class.java)

@@ -3,7 +3,7 @@ package app.ui.handlers
 import cn.allenex.flowtime.ui.activity.ReportDetailPressureActivity
 
 // Dismisses the tip popup if it is showing.
-class DismissPopupRunnable2(val activity: ReportDetailPressureActivity) : Runnable {
+class DismissPressureTipRunnable(val activity: ReportDetailPressureActivity) : Runnable {
 
     override fun run() {
         // The popup is checked first so dismissing it when it is already hidden or was never made

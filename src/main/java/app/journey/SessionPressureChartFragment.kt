@@ -18,7 +18,7 @@ import cn.allenex.uicomponentsdk.report.SessionPressureChart
 
 import com.google.gson.Gson
 
-class HardwareReportFragment2 : Fragment() {
+class SessionPressureChartFragment : Fragment() {
     private val viewCache = mutableMapOf<Int, View>()
     var rootView: View? = null
     var mainColor: Int? = null
@@ -39,7 +39,7 @@ class HardwareReportFragment2 : Fragment() {
         super.onCreate(savedInstanceState)
         // The presenter is attached in onCreate and disposed in onDestroy, so it survives view
         // recreation.
-        val hardwareReportCallback = HardwareReportCallback2(this)
+        val hardwareReportCallback = SessionPressureReportCallback(this)
         reportPresenter = HardwareReportPresenter(cn.allenex.flowtime.app.Application.instance!!)
         reportPresenter?.onCreate()
         reportPresenter?.attachView(hardwareReportCallback)

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref.IntRef;
 import cn.allenex.flowtime.ui.activity.MeditationActivity;
 import cn.allenex.flowtime.ui.view.Chronometer;
 
-public final class MeditationTickListener2 implements Chronometer.OnChronometerTickListener {
+public final class GuidedMeditationTickListener implements Chronometer.OnChronometerTickListener {
     public final IntRef currentTime;
     public final MeditationActivity activity;
 
@@ -25,7 +25,7 @@ public final class MeditationTickListener2 implements Chronometer.OnChronometerT
         }
     }
 
-    public MeditationTickListener2(IntRef intRef, MeditationActivity meditationActivity) {
+    public GuidedMeditationTickListener(IntRef intRef, MeditationActivity meditationActivity) {
         this.currentTime = intRef;
         this.activity = meditationActivity;
     }

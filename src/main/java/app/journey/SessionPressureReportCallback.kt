@@ -3,8 +3,8 @@ package app.journey
 import cn.allenex.flowtime.mvp.view.HardwareReportCallback
 import cn.allenex.flowtime.mvp.model.meditation.HardwareReportEntity
 
-class HardwareReportCallback2(
-    private val owner: HardwareReportFragment2
+class SessionPressureReportCallback(
+    private val owner: SessionPressureChartFragment
 ) : HardwareReportCallback {
     /**
      * The dialog is closed first; a null report shows nothing.

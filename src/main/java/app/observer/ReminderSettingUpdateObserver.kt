@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Forwards one response at a time to the presenter's view; onComplete does nothing, so everything
  * is shown from onNext.
  */
-class ReminderSettingObserver2(private val presenter: ReminderSettingPresenter) :
+class ReminderSettingUpdateObserver(private val presenter: ReminderSettingPresenter) :
     Observer<Any> {
     override fun onSubscribe(d: Disposable) {
         presenter.mCompositeDisposable.add(d)
