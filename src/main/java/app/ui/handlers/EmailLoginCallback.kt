@@ -17,7 +17,7 @@ internal class EmailLoginCallback(
 ) : EmailLoginListener {
     override fun onError(error: String) {
         activity.setGetCodeEnabled()
-        activity.loadingDialog13!!.error(error)
+        activity.signInDialog!!.error(error)
     }
 
     override fun onLoginResult(result: EmailRegisterLoginResult) {
@@ -36,7 +36,7 @@ internal class EmailLoginCallback(
                 }
             activity.startActivity(verificationIntent)
         } else {
-            activity.loadingDialog13!!.error(result.msg)
+            activity.signInDialog!!.error(result.msg)
         }
     }
 }

@@ -14,7 +14,7 @@ class EmailVerificationCallback(private val activity: PhoneVerificationCodeInput
     override fun onLoginResult(result: EmailRegisterLoginResult) {
         if (result.code == 0) {
             if (!result.token.isNullOrEmpty()) {
-                activity.loadingDialog14!!.success("登录成功") {
+                activity.codeDialog!!.success("登录成功") {
                     AppPreferences.getInstance().setToken(result.token)
                     AppPreferences.getInstance().setSocialType(6)
                     LoginFlow.onLoggedIn(PhoneVerifyNavigation(activity))
@@ -23,11 +23,11 @@ class EmailVerificationCallback(private val activity: PhoneVerificationCodeInput
                 activity.startCountdown()
             }
         } else {
-            activity.loadingDialog14!!.error("错误:" + result.msg)
+            activity.codeDialog!!.error("错误:" + result.msg)
         }
     }
 
     override fun onError(error: String) {
-        activity.loadingDialog14!!.error("错误:$error")
+        activity.codeDialog!!.error("错误:$error")
     }
 }

@@ -57,7 +57,7 @@ internal class MeditationRecordPostCallback(private val activity: MeditationBase
             messageEvent.messageCode = 5
             messageEvent.message = "refreshRecord"
             EventBus.getDefault().post(messageEvent)
-            activity.loadingDialog8?.dismiss()
+            activity.recordSaveDialog?.dismiss()
             val intent = Intent(activity, DataActivity::class.java)
             intent.putExtra("deviceType", activity.hardwareDevice?.type)
             intent.putExtra("recordId", activity.selectedIndex)
@@ -78,7 +78,7 @@ internal class MeditationRecordPostCallback(private val activity: MeditationBase
             AppLogger.instance!!.log("Usage record sync failed", "")
             // A failed sync dismisses the dialog and shows a toast using the application context,
             // and the activity stays open.
-            activity.loadingDialog8?.dismiss()
+            activity.recordSaveDialog?.dismiss()
             Analytics.showToast(Application.instance!!, error)
         }, 1)
     }

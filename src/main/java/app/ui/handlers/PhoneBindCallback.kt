@@ -13,7 +13,7 @@ class PhoneBindCallback(private val activity: PhoneVerificationCodeInputActivity
             // On success with no countdown running, finish after the success dialog; if a
             // countdown is running, it is restarted instead.
             if (!activity.counting) {
-                activity.loadingDialog14!!.success("手机号绑定成功",
+                activity.codeDialog!!.success("手机号绑定成功",
                     PhoneBindSuccessAction(
                         activity
                     )
@@ -22,11 +22,11 @@ class PhoneBindCallback(private val activity: PhoneVerificationCodeInputActivity
                 activity.startCountdown()
             }
         } else {
-            activity.loadingDialog14!!.error("手机号绑定失败" + ":" + result.msg)
+            activity.codeDialog!!.error("手机号绑定失败" + ":" + result.msg)
         }
     }
 
     override fun onError(error: String) {
-        activity.loadingDialog14!!.error("手机号绑定失败" + ":" + error)
+        activity.codeDialog!!.error("手机号绑定失败" + ":" + error)
     }
 }

@@ -10,7 +10,7 @@ internal class PhoneCodeInputListener(private val activity: PhoneVerificationCod
     override fun onComplete(content: String?) {
         // The loading dialog is shown before the type check, so an unknown type or a null
         // presenter leaves it showing.
-        activity.loadingDialog14!!.loading(activity.getString(R.string.loading))
+        activity.codeDialog!!.loading(activity.getString(R.string.loading))
         if (activity.verificationType == "bind") {
             // Only the bind path stops the countdown flag; login leaves it as it is.
             activity.counting = false

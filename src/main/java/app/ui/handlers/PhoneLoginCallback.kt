@@ -17,7 +17,7 @@ internal class PhoneLoginCallback(
 ) : PhoneLoginListener {
     override fun onError(error: String) {
         activity.setGetCodeEnabled()
-        activity.loadingDialog13!!.error(error)
+        activity.signInDialog!!.error(error)
     }
 
     override fun onLoginResult(result: PhoneRegisterLoginResult) {
@@ -36,7 +36,7 @@ internal class PhoneLoginCallback(
                 }
             activity.startActivity(verificationIntent)
         } else {
-            activity.loadingDialog13!!.error(result.msg)
+            activity.signInDialog!!.error(result.msg)
         }
     }
 }

@@ -16,7 +16,7 @@ class PhoneVerificationCallback(
             if (phoneRegisterLoginResult.token != null && phoneRegisterLoginResult.token.count() > 0) {
                 // Token and social type 5 are saved only after the success dialog finishes, before
                 // login navigation.
-                activity.loadingDialog14!!.success("登录成功") {
+                activity.codeDialog!!.success("登录成功") {
                     AppPreferences.getInstance().setToken(phoneRegisterLoginResult.token)
                     AppPreferences.getInstance().setSocialType(5)
                     LoginFlow.onLoggedIn(PhoneVerificationNavAction(activity))
@@ -25,11 +25,11 @@ class PhoneVerificationCallback(
                 activity.startCountdown()
             }
         } else {
-            activity.loadingDialog14!!.error("错误:" + phoneRegisterLoginResult.msg)
+            activity.codeDialog!!.error("错误:" + phoneRegisterLoginResult.msg)
         }
     }
 
     override fun onLoginError(errMsg: String) {
-        activity.loadingDialog14!!.error("错误:$errMsg")
+        activity.codeDialog!!.error("错误:$errMsg")
     }
 }

@@ -7,7 +7,7 @@ import cn.allenex.flowtimezh.R
 class PhoneVerificationCodeCallback(private val activity: PhoneVerificationCodeInputActivity) : VerificationCodeInputView.InputListener {
     override fun onComplete(content: String) {
         activity.apply {
-            loadingDialog14!!.loading(getString(R.string.loading))
+            codeDialog!!.loading(getString(R.string.loading))
             // Types other than "bind" and "login" do nothing after the loading dialog is shown.
             val type = verificationType
             when (type) {

@@ -22,7 +22,7 @@ import repository.findUserGoal
 
 class CategoryReorderActivity : BaseActivity() {
     private var presenter: UserGoalPresenter? = null
-    private var loadingDialog2: LoadingDialog? = null
+    private var reorderSaveDialog: LoadingDialog? = null
     /**
      * Field copy of the dao, used to look up the goal that saveGoal sends; onCreate shadows it
      * with a local.
@@ -66,8 +66,8 @@ class CategoryReorderActivity : BaseActivity() {
         presenter = UserGoalPresenter(Application.instance!!)
         presenter?.view = userGoalView
         presenter?.initCompositeDisposable()
-        loadingDialog2 = LoadingDialog(this)
-        // Must run after presenter and loadingDialog2 exist, since saveGoal uses all three.
+        reorderSaveDialog = LoadingDialog(this)
+        // Must run after presenter and reorderSaveDialog exist, since saveGoal uses all three.
         this.userGoal = this.userGoalDao.findUserGoal()
     }
     /**
@@ -98,7 +98,7 @@ class CategoryReorderActivity : BaseActivity() {
             putUserGoalEntity.FavoriteLessons = favoriteLessonList
             putUserGoalEntity.CoherenceGoal = this.userGoal!!.coherenceGoal
             putUserGoalEntity.MeditationGoal = this.userGoal!!.meditationGoal
-            loadingDialog2?.loading()
+            reorderSaveDialog?.loading()
             presenter?.updateUserGoal(goalId = this.userGoal!!.id, entity = putUserGoalEntity)
         }else{
             finish()

@@ -41,7 +41,7 @@ import java.util.TimerTask
 class DailyGoalSettingsActivity : BaseActivity() {
 
     lateinit var userGoalDao: UserGoalDao
-    private var loadingDialog4: LoadingDialog? = null
+    private var goalSaveDialog: LoadingDialog? = null
     private var userGoalPresenter: UserGoalPresenter? = null
     var userGoal: UserGoalEntity? = null
     var timer: Timer?=null
@@ -152,7 +152,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
             finish()
             return
         }
-        loadingDialog4?.loading()
+        goalSaveDialog?.loading()
         userGoal?.let {
             // Prefer the parsed favorite list. Otherwise rebuild it from the comma string,
             // dropping empty pieces so that "3,,5," gives [3, 5]. A piece that is not a number
@@ -188,7 +188,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
         // The goal is marked as set as soon as the screen opens, whether or not a save follows.
         AppPreferences.getInstance().setDailyGoalSet(true)
         timer= Timer()
-        loadingDialog4 = LoadingDialog(this)
+        goalSaveDialog = LoadingDialog(this)
         findViewById<RelativeLayout>(R.id.rl_title_bg).setBackgroundColor(getColor(R.color.colorPageBg))
         findViewById<TextView>(R.id.tv_title).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_primary_white))
         findViewById<TextView>(R.id.tv_title).setText(getString(R.string.daily_goal_set_title))
@@ -290,7 +290,7 @@ class DailyGoalSettingsActivity : BaseActivity() {
                     userGoalDao.save(userGoal)
                 }
                 org.greenrobot.eventbus.EventBus.getDefault().post(cn.allenex.flowtime.mvp.model.MessageEvent().apply { messageCode = 16 })
-                loadingDialog4?.dismiss()
+                goalSaveDialog?.dismiss()
                 // The one-second delay lets the success state of the loading dialog be seen before
                 // the screen closes. The timer fires on its own thread, so finish is posted to the
                 // UI thread.

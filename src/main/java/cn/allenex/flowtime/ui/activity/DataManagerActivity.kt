@@ -18,7 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class DataManagerActivity : BaseActivity() {
     lateinit var usageRecordDao: UsageRecordDao
-    private lateinit var loadingDialog5:LoadingDialog
+    private lateinit var exportDialog:LoadingDialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_data_manager)

@@ -227,7 +227,7 @@ abstract class MeditationBaseActivity : BaseActivity() {
     var lastHrData: String? = null
     var cloudSession: CloudSession? = null
     val cloudController: CloudSession? get() = cloudSession
-    var loadingDialog8: LoadingDialog? = null
+    var recordSaveDialog: LoadingDialog? = null
 
     // ---- the sensor (contact) check ----
     @JvmField
@@ -468,8 +468,8 @@ abstract class MeditationBaseActivity : BaseActivity() {
             reportTime = openedAt
             sessionHolder.startTime = DateFormatUtils.formatTimestamp(openedAt)
         }
-        loadingDialog8 = LoadingDialog(this)
-        loadingDialog8?.loading()
+        recordSaveDialog = LoadingDialog(this)
+        recordSaveDialog?.loading()
         val cloud = cloudSession
         if (cloud != null && cloud.isInit && !hasError) {
             val sessionId = cloud.getSessionId()
@@ -530,7 +530,7 @@ abstract class MeditationBaseActivity : BaseActivity() {
             }
 
             override fun onRecordPostFailed(error: String) {
-                loadingDialog8?.dismiss()
+                recordSaveDialog?.dismiss()
                 posted.onRecordPostFailed(error)
             }
         })
@@ -585,7 +585,7 @@ abstract class MeditationBaseActivity : BaseActivity() {
         resumeHandler.removeCallbacksAndMessages(null)
         mediaPlayer?.release()
         mediaPlayer = null
-        loadingDialog8?.dismiss()
+        recordSaveDialog?.dismiss()
         super.onDestroy()
     }
 }

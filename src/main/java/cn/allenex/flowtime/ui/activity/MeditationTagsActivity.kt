@@ -65,7 +65,7 @@ class MeditationTagsActivity : BaseActivity() {
     var tagAdapter=MedTagAdapter(tags)                                // 标签 Adapter
 
     // UI 组件
-    lateinit var loadingDialog11: LoadingDialog                       // 加载对话框
+    lateinit var tagsLoadingDialog: LoadingDialog                       // 加载对话框
     // endregion
 
     // region 标签选择逻辑
@@ -150,7 +150,7 @@ class MeditationTagsActivity : BaseActivity() {
         }
 
         // 初始化加载对话框
-        loadingDialog11 = LoadingDialog(this@MeditationTagsActivity)
+        tagsLoadingDialog = LoadingDialog(this@MeditationTagsActivity)
 
         // 初始化 UserTagsPresenter（用于加载标签列表）
         tagsPresenter = MeditationTagsCallback(this).let { callback ->

@@ -33,7 +33,7 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
     var phonePresenter: PhoneRegisterLoginPresenter? = null
     @JvmField var emailPresenter: EmailRegisterLoginPresenter? = null
 
-    var loadingDialog13: CommonLoadingDialog? = null
+    var signInDialog: CommonLoadingDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,7 +114,7 @@ class PhoneOrEmailLoginRegisterActivity : BaseActivity() {
         tv_tip.movementMethod = LinkMovementMethod.getInstance()
         // Presenters are created after every click listener, so a tap before onCreate returns
         // finds null presenters and the safe calls skip the request.
-        loadingDialog13 = CommonLoadingDialog(this)
+        signInDialog = CommonLoadingDialog(this)
         phonePresenter = PhoneRegisterLoginPresenter(this)
         phonePresenter?.view = PhoneLoginCallback(this)
         phonePresenter?.mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()

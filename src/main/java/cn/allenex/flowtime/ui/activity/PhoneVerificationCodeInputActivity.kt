@@ -24,7 +24,7 @@ class PhoneVerificationCodeInputActivity : BaseActivity() {
     var phonePresenter: PhoneRegisterLoginPresenter? = null
     var phoneBindPresenter: PhoneBindPresenter? = null
     var counting = false
-    var loadingDialog14: CommonLoadingDialog? = null
+    var codeDialog: CommonLoadingDialog? = null
     var loginType = -1
     var emailPresenter: EmailRegisterLoginPresenter? = null
 
@@ -46,7 +46,7 @@ class PhoneVerificationCodeInputActivity : BaseActivity() {
             tv_sub_title.text = "${getString(R.string.login_code_already_send)}：${phoneNumOrEmail}"
             et_verification_code_input.setOnInputListener(PhoneCodeInputListener(this))
         }
-        loadingDialog14 = CommonLoadingDialog(this)
+        codeDialog = CommonLoadingDialog(this)
         phonePresenter = PhoneRegisterLoginPresenter(this)
         phonePresenter?.view = PhoneVerificationCallback(this)
         // Each presenter receives its own disposable container, and each is disposed separately in

@@ -27,7 +27,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 class ReminderActivity : BaseActivity() {
-    private var loadingDialog17: LoadingDialog? = null
+    private var reminderDialog: LoadingDialog? = null
     private var timePicker: TimePicker? = null
     @JvmField var enabled: Boolean = false
     @JvmField var daysOfWeek: String = "1,2,3,4,5,6,7"
@@ -102,12 +102,12 @@ class ReminderActivity : BaseActivity() {
 
         setContentView(R.layout.activity_reminder)
 
-        loadingDialog17 = LoadingDialog(this)
+        reminderDialog = LoadingDialog(this)
         reminderSettingPresenter = ReminderSettingPresenter(Application.instance!!)
         reminderSettingPresenter?.attachView(reminderView)
         reminderSettingPresenter?.setCompositeDisposable(io.reactivex.disposables.CompositeDisposable())
         // The loading dialog is dismissed by either the fetch success or the fetch error callback.
-        loadingDialog17?.loading()
+        reminderDialog?.loading()
         reminderSettingPresenter?.loadReminderSetting()
 
         iv_back.setOnClickListener(ReminderClickListener(this, 1))
@@ -139,7 +139,7 @@ class ReminderActivity : BaseActivity() {
 
     inner class ReminderSettingListener : ReminderSettingView {
         override fun onFetchSuccess(entities: MutableList<ReminderSettingEntity>) {
-            loadingDialog17?.dismiss()
+            reminderDialog?.dismiss()
             // If the server has no reminder, the defaults of every day at 20:00:00 and disabled
             // remain, and reminderId stays -1 so the next save creates one.
             if (!entities.isEmpty()) {
@@ -179,7 +179,7 @@ class ReminderActivity : BaseActivity() {
         }
 
         override fun onFetchError(exception: String) {
-            loadingDialog17?.dismiss()
+            reminderDialog?.dismiss()
         }
 
         override fun onCreateError(exception: String) {

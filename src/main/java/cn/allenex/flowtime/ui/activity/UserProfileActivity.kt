@@ -39,7 +39,7 @@ class UserProfileActivity : BaseActivity() {
     @JvmField var genderPickerView: OptionsPickerView<String>? = null
     @JvmField var birthdayPickerView: TimePickerView? = null
     private lateinit var genderMap: Map<String, String>
-    private var loadingDialog18: LoadingDialog? = null
+    private var profileSaveDialog: LoadingDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class UserProfileActivity : BaseActivity() {
             "f" to getString(R.string.user_gender_female),
             "o" to getString(R.string.user_gender_other)
         )
-        loadingDialog18 = LoadingDialog(this)
+        profileSaveDialog = LoadingDialog(this)
         userDao = UserDao(Application.getInstance()!!)
         userModel = userDao?.getByUserId(AppPreferences.getInstance().userId)
         tv_title.text = getString(R.string.user_profile_title)
@@ -144,7 +144,7 @@ class UserProfileActivity : BaseActivity() {
         if (userModel!!.id < 0) {
             return
         }
-        loadingDialog18?.loading()
+        profileSaveDialog?.loading()
         userAttributePresenter?.updateUserDetail(userModel.id, userModel)
     }
 
