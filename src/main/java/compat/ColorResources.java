@@ -39,7 +39,6 @@ public class ColorResources {
         ColorStateList cached;
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
-        ThreadLocal<TypedValue> threadLocal = ResourcesCache.TYPED_VALUE;
         ResourcesCache.CacheKey key = new ResourcesCache.CacheKey(resources, theme);
         synchronized (ResourcesCache.CACHE_LOCK) {
             SparseArray<ResourcesCache.CacheEntry> sparseArray = ResourcesCache.COLOR_CACHE.get(key);

@@ -28,7 +28,6 @@ public final class ResultConsumer implements io.reactivex.functions.Consumer {
             default: {
                 BaseDevicePermissionActivity permissionActivity = (BaseDevicePermissionActivity) result;
                 Boolean granted = (Boolean) obj;
-                int defaultCode = BaseDevicePermissionActivity.DEFAULT_CODE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissionActivity, "this$0");
                 // Unboxing throws a NullPointerException if a null Boolean arrives.
                 boolean booleanValue = granted.booleanValue();

@@ -222,7 +222,6 @@ implements Runnable {
                 // the preferences are already updated if that call fails.
                 AppPreferences.getInstance().setBleCushionMac( mac );
                 AppPreferences.getInstance().getEditor().putBoolean( "isConnectCushionBefore", true ).apply();
-                int variable = DeviceCushionStatusActivity.DEFAULT_MESSAGE_CODE;
 
                 activity.showConnectedLayout();
                 activity.startBleScan();

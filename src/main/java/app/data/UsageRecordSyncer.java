@@ -159,7 +159,6 @@ public final class UsageRecordSyncer implements UsageRecordView {
         }
         // With no known page count, paging goes on as long as pages stay full.
         if (ApiRequests.maxPageCount == null) {
-            ApiRequests apiRequests = ApiRequests.instance;
             ApiRequests.currentPage++;
             ApiRequests.usageRecordFetcher.fetchPage(ApiRequests.currentPage);
             return;
@@ -169,7 +168,6 @@ public final class UsageRecordSyncer implements UsageRecordView {
         // Stops once the current page reaches the known maximum, even if that page was full, for
         // example page 5 of 5.
         if (page < maxPageCount.intValue()) {
-            ApiRequests apiRequests2 = ApiRequests.instance;
             ApiRequests.currentPage++;
             ApiRequests.usageRecordFetcher.fetchPage(ApiRequests.currentPage);
             return;

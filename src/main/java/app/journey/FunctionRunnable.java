@@ -1,6 +1,5 @@
 package app.journey;
 
-import cn.allenex.flowtime.ui.fragment.MeditationFragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +22,6 @@ public final class FunctionRunnable implements Runnable {
         Function0 function = this.function;
         switch (action) {
             case 0:
-                int marker = MeditationFragment.marker;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 // Each run calls the function again; nothing stops a repeat call.
                 function.invoke();

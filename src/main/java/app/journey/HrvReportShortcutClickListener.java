@@ -29,14 +29,12 @@ public final class HrvReportShortcutClickListener implements android.view.View.O
         JournalFragment journalFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 Intent intent = new Intent(journalFragment.getActivity(), (Class<?>) ChartMeditationTimeActivity.class);
                 intent.putExtra("recordId", journalFragment.recordId);
                 journalFragment.startActivity(intent);
                 return;
             case 1:
-                int marker2 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
@@ -57,7 +55,6 @@ public final class HrvReportShortcutClickListener implements android.view.View.O
                 }
                 return;
             default:
-                int marker3 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity3 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity3, "requireActivity()");

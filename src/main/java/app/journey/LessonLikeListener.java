@@ -46,7 +46,6 @@ public final class LessonLikeListener implements View.OnClickListener {
             case 0:
                 JournalFragment journal = (JournalFragment) fragment;
                 int lessonId = this.lessonId;
-                int i = JournalFragment.ZERO_VALUE;
                 FragmentActivity requireActivity = journal.requireActivity();
                 Analytics.logEvent(requireActivity, "5216", "取消课程like");
                 // Only unlike once the like animation has finished
@@ -84,7 +83,6 @@ public final class LessonLikeListener implements View.OnClickListener {
             default:
                 OverviewDetailFragment overview = (OverviewDetailFragment) fragment;
                 int lessonId2 = this.lessonId;
-                int i2 = OverviewDetailFragment.DEFAULT_VALUE;
                 FragmentActivity requireActivity2 = overview.requireActivity();
                 Analytics.logEvent(requireActivity2, "1908", "课程like");
                 // A null list makes the click a no-op apart from the analytics event.

@@ -37,7 +37,6 @@ public final class LessonLikeToggleListener implements View.OnClickListener {
     public final void onClick( View view ) {
         JournalFragment owner = this.fragment;
         int lessonId = this.lessonId;
-        int i = JournalFragment.ZERO_VALUE;
         FragmentActivity requireActivity = owner.requireActivity();
         Analytics.logEvent(requireActivity, "5215", "课程like");
         List<Integer> list = owner.favoriteLessonIds;

@@ -31,13 +31,11 @@ public final class MeHiddenActionClickListener implements android.view.View.OnCl
         MeFragment meFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = MeFragment.marker;
                 Intrinsics.checkNotNullParameter(meFragment, "this$0");
                 Intent intent = new Intent(meFragment.getActivity(), (Class<?>) PremiumGoActivity.class);
                 meFragment.startActivity(intent);
                 return;
             case 1:
-                int marker2 = MeFragment.marker;
                 Intrinsics.checkNotNullParameter(meFragment, "this$0");
                 // Rapid taps (less than a second apart) first reveal the user id, then open device selection.
                 long currentTimeMillis = System.currentTimeMillis();
@@ -75,14 +73,12 @@ public final class MeHiddenActionClickListener implements android.view.View.OnCl
                 }
                 return;
             case 2:
-                int marker3 = MeFragment.marker;
                 Intrinsics.checkNotNullParameter(meFragment, "this$0");
                 // The account is deleted only if the user confirms the dialog; DeleteUserAction
                 // runs the deletion.
                 meFragment.showConfirmDialog("\u5220\u9664\u8d26\u53f7\u540e\uff0c\u6240\u6709\u5173\u8054\u7684\u6570\u636e\u90fd\u4f1a\u88ab\u62b9\u9664", new DeleteUserAction(meFragment));
                 return;
             default:
-                int marker4 = MeFragment.marker;
                 Intrinsics.checkNotNullParameter(meFragment, "this$0");
                 Intent putExtra = new Intent(meFragment.getActivity(), (Class<?>) WebActivity.class).putExtra("webTitle", meFragment.getString(R.string.me_sdk_list));
                 Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(activity, WebActi…e_sdk_list)\n            )");

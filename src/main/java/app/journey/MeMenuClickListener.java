@@ -37,7 +37,6 @@ public final class MeMenuClickListener implements android.view.View.OnClickListe
         switch (this.action) {
             case 0:
                 MeFragment meFragment = this.fragment;
-                int marker = MeFragment.marker;
                 Intrinsics.checkNotNullParameter(meFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity = meFragment.getActivity();
                 // Throws if the fragment is already detached, so the analytics event and the
@@ -51,7 +50,6 @@ public final class MeMenuClickListener implements android.view.View.OnClickListe
                 return;
             case 1:
                 MeFragment meFragment2 = this.fragment;
-                int marker2 = MeFragment.marker;
                 Intrinsics.checkNotNullParameter(meFragment2, "this$0");
                 androidx.fragment.app.FragmentActivity activity3 = meFragment2.getActivity();
                 Intrinsics.checkNotNull(activity3);
@@ -76,7 +74,6 @@ public final class MeMenuClickListener implements android.view.View.OnClickListe
                 return;
             case 2:
                 MeFragment meFragment3 = this.fragment;
-                int marker3 = MeFragment.marker;
                 Intrinsics.checkNotNullParameter(meFragment3, "this$0");
                 androidx.fragment.app.FragmentActivity activity7 = meFragment3.getActivity();
                 Intrinsics.checkNotNull(activity7);
@@ -110,7 +107,6 @@ public final class MeMenuClickListener implements android.view.View.OnClickListe
                 }
             default:
                 MeFragment meFragment4 = this.fragment;
-                int marker4 = MeFragment.marker;
                 Intrinsics.checkNotNullParameter(meFragment4, "this$0");
                 androidx.fragment.app.FragmentActivity activity11 = meFragment4.getActivity();
                 Intent putExtra = new Intent(activity11, (Class<?>) WebActivity.class).putExtra("webTitle", meFragment4.getString(R.string.me_personal_info));

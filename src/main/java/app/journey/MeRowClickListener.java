@@ -44,7 +44,6 @@ public final class MeRowClickListener implements View.OnClickListener {
 				FragmentActivity activity = fragment.getActivity();
 				Intrinsics.checkNotNull(activity);
 				Analytics.logEvent(activity, "506", "Me Headhand");
-				Application.Companion companion = Application.Companion;
 				Application application = Application.instance;
 				// Throws if the application instance has not been set yet.
 				Intrinsics.checkNotNull(application);

@@ -26,7 +26,6 @@ public final class MeditationEmotionRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 MeditationFragment owner = this.fragment;
-                int i = MeditationFragment.DEFAULT_VALUE;
                 View view = owner.rootView;
                 MeditationEmotionView view2;
                 if (view != null && (view2 = (MeditationEmotionView) view.findViewWithTag("Emotion")) != null) {

@@ -33,7 +33,6 @@ public final class MeditationHrvRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 MeditationFragment owner = this.fragment;
-                int i = MeditationFragment.DEFAULT_VALUE;
                 View view = owner.rootView;
                 MeditationHeartView view2;
                 if (view != null && (view2 = (MeditationHeartView) view.findViewWithTag("Heart")) != null) {

@@ -25,7 +25,6 @@ public final class MeditationLoadingRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 MeditationFragment owner = this.fragment;
-                int i = MeditationFragment.DEFAULT_VALUE;
                 // The root view may be gone or lack the tagged child; either case silently does
                 // nothing.
                 View view = owner.rootView;
@@ -36,7 +35,6 @@ public final class MeditationLoadingRunnable implements Runnable {
                 return;
             default:
                 MeditationFragment owner2 = this.fragment;
-                int i2 = MeditationFragment.DEFAULT_VALUE;
                 View view3 = owner2.rootView;
                 MeditationEmotionView view4;
                 if (view3 != null && (view4 = (MeditationEmotionView) view3.findViewWithTag("Emotion")) != null) {

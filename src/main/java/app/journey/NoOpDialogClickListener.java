@@ -7,7 +7,6 @@ public final class NoOpDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // Does nothing beyond reading the constant; the button press only closes the dialog.
-        int code = MeFragment.DEFAULT_CODE;
+        // Does nothing; the button press only closes the dialog.
     }
 }

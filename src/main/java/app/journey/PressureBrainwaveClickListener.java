@@ -28,7 +28,6 @@ public final class PressureBrainwaveClickListener implements android.view.View.O
         JournalFragment journalFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
@@ -45,7 +44,6 @@ public final class PressureBrainwaveClickListener implements android.view.View.O
                 }
                 return;
             case 1:
-                int marker2 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity3 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity3, "requireActivity()");
@@ -62,7 +60,6 @@ public final class PressureBrainwaveClickListener implements android.view.View.O
                 return;
             // Any action other than 1 behaves exactly like 0.
             default:
-                int marker3 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity5 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity5, "requireActivity()");

@@ -29,14 +29,12 @@ public final class ReportOverviewShortcutClickListener implements android.view.V
         JournalFragment journalFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 Intent intent0 = new Intent(journalFragment.getActivity(), (Class<?>) ChartCoherenceActivity.class);
                 intent0.putExtra("recordId", journalFragment.recordId);
                 journalFragment.startActivity(intent0);
                 return;
             case 1:
-                int marker2 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
@@ -55,7 +53,6 @@ public final class ReportOverviewShortcutClickListener implements android.view.V
                 }
                 return;
             default:
-                int marker3 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity3 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity3, "requireActivity()");

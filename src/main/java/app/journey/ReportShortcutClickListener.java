@@ -28,14 +28,12 @@ public final class ReportShortcutClickListener implements android.view.View.OnCl
         JournalFragment journalFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 Intent intent = new Intent(journalFragment.getActivity(), (Class<?>) ChartCoherenceActivity.class);
                 intent.putExtra("recordId", journalFragment.recordId);
                 journalFragment.startActivity(intent);
                 return;
             default:
-                int marker2 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 // requireActivity throws if the fragment is detached, so the event is logged only
                 // while attached; the later getActivity null check skips only the launch.

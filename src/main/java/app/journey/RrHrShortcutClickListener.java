@@ -29,7 +29,6 @@ public final class RrHrShortcutClickListener implements android.view.View.OnClic
         JournalFragment journalFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 // This path logs no analytics event, unlike the other two actions.
                 Intent intent = new Intent(journalFragment.getActivity(), (Class<?>) ChartRRActivity.class);
@@ -44,7 +43,6 @@ public final class RrHrShortcutClickListener implements android.view.View.OnClic
                 }
                 return;
             case 1:
-                int marker2 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity2 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity2, "requireActivity()");
@@ -63,7 +61,6 @@ public final class RrHrShortcutClickListener implements android.view.View.OnClic
                 }
                 return;
             default:
-                int marker3 = JournalFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(journalFragment, "this$0");
                 androidx.fragment.app.FragmentActivity activity4 = journalFragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity4, "requireActivity()");

@@ -27,7 +27,6 @@ public final class TrendBrainwaveClickListener implements android.view.View.OnCl
         TrendFragment trendFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = TrendFragment.marker;
                 Intrinsics.checkNotNullParameter(trendFragment, "this$0");
                 Intent intent = new Intent(trendFragment.getActivity(), (Class<?>) DailyProgressActivity.class);
                 // The date is today's date in the yyyy-MM-dd pattern, taken from the device clock
@@ -36,7 +35,6 @@ public final class TrendBrainwaveClickListener implements android.view.View.OnCl
                 trendFragment.startActivity(intent);
                 return;
             default:
-                int marker2 = TrendFragment.marker;
                 Intrinsics.checkNotNullParameter(trendFragment, "this$0");
                 Intent intent2 = new Intent(trendFragment.requireActivity(), (Class<?>) ChartBrainwaveActivity.class);
                 intent2.putExtra("recordId", trendFragment.getRecordId());

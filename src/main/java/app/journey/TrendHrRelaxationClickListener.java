@@ -25,7 +25,6 @@ public final class TrendHrRelaxationClickListener implements View.OnClickListene
         switch (this.kind) {
             case 0:
                 TrendFragment owner = this.fragment;
-                int i = TrendFragment.DEFAULT_VALUE;
                 Intent intent = new Intent(owner.requireActivity(), ChartHrActivity.class);
                 intent.putExtra("recordId", owner.getLatestRecordId());
                 intent.putExtra("isFromTrend", true);
@@ -33,7 +32,6 @@ public final class TrendHrRelaxationClickListener implements View.OnClickListene
                 return;
             default:
                 TrendFragment owner2 = this.fragment;
-                int i2 = TrendFragment.DEFAULT_VALUE;
                 Intent intent2 = new Intent(owner2.requireActivity(), ChartRelaxationActivity.class);
                 intent2.putExtra("recordId", owner2.getLatestRecordId());
                 intent2.putExtra("isFromTrend", true);

@@ -26,13 +26,11 @@ public final class TrendHrvClickListener implements android.view.View.OnClickLis
         TrendFragment trendFragment = this.fragment;
         switch (action) {
             case 0:
-                int marker = TrendFragment.marker;
                 Intrinsics.checkNotNullParameter(trendFragment, "this$0");
                 Intent intent = new Intent(trendFragment.getActivity(), (Class<?>) SessionsListActivity.class);
                 trendFragment.startActivity(intent);
                 return;
             default:
-                int marker2 = TrendFragment.marker;
                 Intrinsics.checkNotNullParameter(trendFragment, "this$0");
                 Intent intent2 = new Intent(trendFragment.requireActivity(), (Class<?>) ChartHrvActivity.class);
                 intent2.putExtra("recordId", trendFragment.getRecordId());

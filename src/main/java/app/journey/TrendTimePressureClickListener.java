@@ -25,7 +25,6 @@ public final class TrendTimePressureClickListener implements View.OnClickListene
         switch (this.kind) {
             case 0:
                 TrendFragment owner = this.fragment;
-                int i = TrendFragment.DEFAULT_VALUE;
                 // The meditation-time chart gets no isFromTrend extra, unlike the pressure chart,
                 // so it sees the default value.
                 Intent intent = new Intent(owner.requireActivity(), ChartMeditationTimeActivity.class);
@@ -34,7 +33,6 @@ public final class TrendTimePressureClickListener implements View.OnClickListene
                 return;
             default:
                 TrendFragment owner2 = this.fragment;
-                int i2 = TrendFragment.DEFAULT_VALUE;
                 Intent intent2 = new Intent(owner2.requireActivity(), ChartPressureActivity.class);
                 intent2.putExtra("recordId", owner2.getLatestRecordId());
                 intent2.putExtra("isFromTrend", true);

@@ -34,7 +34,6 @@ public final class UnfavoriteLessonClickListener implements View.OnClickListener
 	public final void onClick(View view) {
 		OverviewDetailFragment fragment = this.fragment;
 		int lessonId = this.lessonId;
-		int value = OverviewDetailFragment.DEFAULT_VALUE;
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		// requireActivity throws if the fragment is detached.
 		FragmentActivity activity = fragment.requireActivity();

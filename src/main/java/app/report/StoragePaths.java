@@ -29,7 +29,6 @@ public final class StoragePaths {
      * The app-private files directory, which all the paths below are built under.
      */
     public static File getBaseDir() {
-        final Application.Companion application = Application.Companion;
         return  Application.Companion.getInstance().getFilesDir();
     }
 

@@ -26,7 +26,6 @@ import cn.allenex.flowtime.ui.fragment.MeditationFragment;
 import cn.allenex.flowtime.ui.view.CommonTextItem;
 import cn.allenex.flowtime.ui.view.MeditationBrainwaveView;
 import cn.allenex.flowtime.ui.view.MeditationEmotionView;
-import cn.allenex.flowtime.utils.CsvHelper;
 import cn.allenex.flowtimezh.R;
 
 import kotlin.jvm.functions.Function1;
@@ -93,7 +92,6 @@ public final class UiTaskRunnable implements Runnable {
             case 3: {
                 String mac = (String) this.first;
                 final DeviceStatusActivity deviceStatusActivity = (DeviceStatusActivity) this.second;
-                int statusCode = DeviceStatusActivity.STATUS_CODE;
                 Intrinsics.checkNotNullParameter(mac, "$mac");
                 Intrinsics.checkNotNullParameter(deviceStatusActivity, "this$0");
                 // The MAC and the connected-before flag are stored before the views refresh, so
@@ -125,7 +123,6 @@ public final class UiTaskRunnable implements Runnable {
             case 4: {
                 MeditationBaseActivity meditationBaseActivity = (MeditationBaseActivity) this.first;
                 RealtimeBioData realtimeBioData = (RealtimeBioData) this.second;
-                int noValue = MeditationBaseActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(meditationBaseActivity, "this$0");
                 // Any packet counts as activity, even one that carries no usable data.
                 meditationBaseActivity.lastActionTime = System.currentTimeMillis();
@@ -288,7 +285,6 @@ public final class UiTaskRunnable implements Runnable {
             case 5: {
                 MeditationFragment fragment = (MeditationFragment) this.first;
                 RealtimeEEGData eegData = (RealtimeEEGData) this.second;
-                int defaultValue = MeditationFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 String formattedTime = DateFormatUtils.getFormatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                 Intrinsics.checkNotNullExpressionValue(formattedTime, "getFormatTime(System.cur…), \"yyyy-MM-dd HH:mm:ss\")");
@@ -442,7 +438,6 @@ public final class UiTaskRunnable implements Runnable {
             default: {
                 Throwable exception = (Exception) this.first;
                 Function1 errorListener = (Function1) this.second;
-                CsvHelper.Companion companion = CsvHelper.Companion;
                 Intrinsics.checkNotNullParameter(exception, "$e");
                 Intrinsics.checkNotNullParameter(errorListener, "$errorListener");
                 // The stack trace is printed before the listener is called, so it is logged even

@@ -19,7 +19,6 @@ import cn.allenex.flowtimezh.R;
 
 import app.adapter.SessionListAdapter;
 import app.bootstrap.DeviceType;
-import kotlin.collections.CollectionsKt;
 import analytics.Analytics;
 import common.IdListConverter;
 import kotlin.jvm.internal.Ref.ObjectRef;
@@ -45,7 +44,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 MeditationBaseActivity activity = (MeditationBaseActivity) owner;
                 DeviceType connectedDevice = (DeviceType) receiver;
-                int noValue = MeditationBaseActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(connectedDevice, "$connectedDevice");
                 // The event is logged on every click, before any navigation, whatever device type
@@ -94,7 +92,6 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 SessionsListActivity activity = (SessionsListActivity) owner;
                 ObjectRef deleteButtonShowListener = (ObjectRef) receiver;
-                int initialValue = SessionsListActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(deleteButtonShowListener, "$deleteButtonShowListener");
 

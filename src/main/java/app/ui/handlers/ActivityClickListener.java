@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -188,7 +187,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             }
             case 9: {
                 DeviceCushionIntroduceActivity activity = (DeviceCushionIntroduceActivity) target;
-                int closeMessageCode = DeviceCushionIntroduceActivity.CLOSE_MESSAGE_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.openSalesStore();
                 return;
@@ -250,7 +248,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                     com.tencent.mm.opensdk.modelmsg.SendAuth.Req request = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
                     request.scope = "snsapi_userinfo";
                     request.state = "wechat_sdk_微信登录";
-                    Application.Companion companion = Application.Companion;
                     Application application = Application.instance;
                     // Throws if Application.instance has not been set. Login cannot continue
                     // without the application object.
@@ -282,7 +279,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             }
             case 16: {
                 MeditationBaseActivity activity = (MeditationBaseActivity) target;
-                int noValue = MeditationBaseActivity.NO_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The flag is cleared before the panel is hidden, so code running during
                 // hideSensorPanel already sees the panel as not ready.
@@ -336,7 +332,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             }
             case 20: {
                 Context context = (PremiumDoneActivity) target;
-                int initialValue = PremiumDoneActivity.initialValue;
                 Intrinsics.checkNotNullParameter(context, "this$0");
                 Analytics.logEvent(context, "1304", "订阅查看界面 Privacy");
                 Intent intent = (new Intent(context, WebActivity.class)).putExtra("webTitle", context.getString(R.string.web_title_privacy));
@@ -466,7 +461,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             }
             case 27: {
                 Activity activity = (ReportDetailRelaxationAndAttentionActivity) target;
-                int defaultStatus = ReportDetailRelaxationAndAttentionActivity.defaultStatus;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;

@@ -88,7 +88,6 @@ public final class ActivityUpdateTask implements Runnable {
             case 2:
                 MeditationBaseActivity this$03 = (MeditationBaseActivity) this.first;
                 RealtimeAffectiveData realtimeAffectiveData = (RealtimeAffectiveData) this.second;
-                int noValue = MeditationBaseActivity.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$03, "this$0");
                 MeditationFragment meditationFragment = this$03.meditationFragment;
                 // Attention and relaxation are handled separately; each is skipped when the
@@ -136,7 +135,6 @@ public final class ActivityUpdateTask implements Runnable {
                 // Double relaxation.
                 MeditationFragment this$04 = (MeditationFragment) this.first;
                 Double realtimeRelaxation = (Double) this.second;
-                int defaultValue = MeditationFragment.DEFAULT_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$04, "this$0");
                 View view2 = this$04.rootView;
                 MeditationEmotionView meditationEmotionView2;

@@ -2,7 +2,6 @@ package app.ui.handlers;
 
 import android.webkit.ValueCallback;
 
-import cn.allenex.flowtime.ui.activity.FillAddressWebActivity;
 import app.bootstrap.AppLogger;
 
 public final class AddressValueCallback implements ValueCallback {
@@ -12,7 +11,6 @@ public final class AddressValueCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         // The value is cast to String, so a result of any other type throws ClassCastException.
         String str = (String) obj;
-        int initial = FillAddressWebActivity.initialValue;
         AppLogger.debug(str);
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import cn.allenex.flowtime.mvp.model.MessageEvent;
 import cn.allenex.flowtime.ui.view.CommonButton;
-import app.journey.MeditationOrderFragment;
 
 /**
  * Back, cancel and confirm do nothing; done posts an event; close and unknown kinds go to
@@ -30,7 +29,6 @@ public final class CommonButtonClickListener implements View.OnClickListener {
                 return;
             // Posts message code 2 "edit done" through the event bus.
             case 2:
-                int orderIndex = MeditationOrderFragment.DEFAULT_ORDER_INDEX;
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setMessageCode(2);
                 messageEvent.setMessage("edit done");

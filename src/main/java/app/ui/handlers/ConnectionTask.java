@@ -9,7 +9,6 @@ import cn.allenex.flowtime.ui.activity.DeviceCushionActivity;
 import cn.allenex.flowtime.ui.fragment.MeditationFragment;
 import cn.allenex.flowtime.ui.view.ForyouDeviceConnectView;
 import cn.allenex.flowtime.ui.view.MeditationHeartView;
-import cn.allenex.flowtime.utils.CsvHelper;
 
 /**
  * The kind picks the branch; first and second are cast per kind, and kinds 0, 1 and 3 read first
@@ -41,7 +40,6 @@ public final class ConnectionTask implements Runnable {
             case 0:
                 String mac = (String) this.first;
                 DeviceActivity this$0 = (DeviceActivity) this.second;
-                int noFlag = DeviceActivity.NO_FLAG;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mac, "$mac");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The MAC and the connected-before mark are saved before the UI update and before
@@ -59,7 +57,6 @@ public final class ConnectionTask implements Runnable {
             case 1:
                 String mac2 = (String) this.first;
                 DeviceCushionActivity this$02 = (DeviceCushionActivity) this.second;
-                int noFlag2 = DeviceCushionActivity.NO_FLAG;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mac2, "$mac");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 AppPreferences.getInstance().setBleCushionMac(mac2);
@@ -80,7 +77,6 @@ public final class ConnectionTask implements Runnable {
             case 2:
                 MeditationFragment this$03 = (MeditationFragment) this.first;
                 Integer heartValue = (Integer) this.second;
-                int defaultValue = MeditationFragment.DEFAULT_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$03, "this$0");
                 // Brainwave mode is on only when the value is exactly 0; null counts as off.
                 this$03.isBrainwaveEnabled = heartValue != null && heartValue.intValue() == 0;
@@ -128,7 +124,6 @@ public final class ConnectionTask implements Runnable {
             default:
                 kotlin.jvm.functions.Function1 successListener = (kotlin.jvm.functions.Function1) this.first;
                 kotlin.jvm.internal.Ref.ObjectRef uri = (kotlin.jvm.internal.Ref.ObjectRef) this.second;
-                CsvHelper.Companion companion = CsvHelper.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(successListener, "$successListener");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "$uri");
                 successListener.invoke(uri.element);

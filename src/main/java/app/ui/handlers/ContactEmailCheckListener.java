@@ -23,7 +23,6 @@ public final class ContactEmailCheckListener implements CompoundButton.OnChecked
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ContactUsActivity this$0 = this.activity;
-        int defaultInt = ContactUsActivity.DEFAULT_INT;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         // When checked, the email is not validated and the invalid-email tip is left as it is.
         if (isChecked) {

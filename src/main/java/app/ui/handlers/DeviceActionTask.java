@@ -20,7 +20,6 @@ public final class DeviceActionTask implements Runnable {
         switch (this.kind) {
             case 0:
                 DeviceActivity this$0 = this.activity;
-                int noFlag = DeviceActivity.NO_FLAG;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showConnectedState();
                 this$0.readDeviceInfo();

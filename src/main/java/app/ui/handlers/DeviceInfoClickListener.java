@@ -24,14 +24,12 @@ public final class DeviceInfoClickListener implements View.OnClickListener {
         switch (this.kind) {
             default:
                 DeviceInfoActivity deviceInfoActivity = this.activity;
-                int initialCode = DeviceInfoActivity.INITIAL_CODE;
                 Intrinsics.checkNotNullParameter(deviceInfoActivity, "this$0");
                 // Sends the FIND_CONNECTED_DEVICE command through the activity's BLE manager.
                 RxBleManager.sendCommand(deviceInfoActivity.cushionManager.rxBleManager, RxBleManager.Command.FIND_CONNECTED_DEVICE);
                 return;
             case 0:
                 DeviceInfoActivity currentActivity = this.activity;
-                int code = DeviceInfoActivity.INITIAL_CODE;
                 Intrinsics.checkNotNullParameter(currentActivity, "this$0");
                 currentActivity.finish();
                 // The cushion manager is released after finish() is called. finish() only requests

@@ -12,7 +12,6 @@ public final class FlowtimeToggleListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         DailyGoalSettingsActivity dailyGoalSettingsActivity = this.activity;
-        int initial = DailyGoalSettingsActivity.initialValue;
         Intrinsics.checkParameterIsNotNull(dailyGoalSettingsActivity, "this$0");
         // The stored flag is the inverse of the switch. Checked stores isHasFlowtime false and
         // disables the coherence controls. Unchecked stores true and enables them.

@@ -1,7 +1,5 @@
 package app.ui.handlers;
 
-import cn.allenex.flowtime.ui.activity.MeditationBaseActivity;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +15,6 @@ public final class FunctionInvokeTask implements Runnable {
         switch (kind) {
             case 0: {
                 Function0 noArgFunction = action;
-                int noValue = MeditationBaseActivity.NO_VALUE;
                 // The function must be non-null; the check throws before invoke otherwise.
                 Intrinsics.checkNotNullParameter(noArgFunction, "$tmp0");
                 noArgFunction.invoke();

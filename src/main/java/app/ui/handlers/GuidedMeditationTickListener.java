@@ -13,7 +13,6 @@ public final class GuidedMeditationTickListener implements Chronometer.OnChronom
     public final void onChronometerTick(Chronometer chronometer) {
         IntRef currentTime = this.currentTime;
         MeditationActivity meditationActivity = this.activity;
-        int defaultValue = MeditationActivity.DEFAULT_VALUE;
         Intrinsics.checkParameterIsNotNull(currentTime, "$currentTime");
         Intrinsics.checkParameterIsNotNull(meditationActivity, "this$0");
         int remaining = currentTime.element;

@@ -20,13 +20,11 @@ public final class MeditationFeelingClickListener implements View.OnClickListene
         switch (kind) {
             case 0:
                 MeditationTagFeelingActivity meditationTagFeelingActivity = this.activity;
-                int initial = MeditationTagFeelingActivity.emptyTextResId;
                 Intrinsics.checkParameterIsNotNull(meditationTagFeelingActivity, "this$0");
                 meditationTagFeelingActivity.finish();
                 return;
             default:
                 MeditationTagFeelingActivity meditationTagFeelingActivity2 = this.activity;
-                int initial2 = MeditationTagFeelingActivity.emptyTextResId;
                 Intrinsics.checkParameterIsNotNull(meditationTagFeelingActivity2, "this$0");
                 Analytics.logEvent(meditationTagFeelingActivity2, "5404", "Feeling\u586b\u5199\u754c\u9762 Upset");
                 // The reset runs before the highlight below, so the Upset highlight is not
@@ -34,7 +32,6 @@ public final class MeditationFeelingClickListener implements View.OnClickListene
                 meditationTagFeelingActivity2.resetFeelingBackgrounds();
                 // Set before showTagDescription, which is passed this id.
                 meditationTagFeelingActivity2.selectedTagId = 4;
-                Object lock = ColorResources.LOCK_A;
                 ((LinearLayout) meditationTagFeelingActivity2.findCachedView(R.id.ll_feeling_upset)).setBackground(ColorResources.ContextDrawables.getDrawable(meditationTagFeelingActivity2, R.drawable.shape_med_feeling_tag_select_bg));
                 ((TextView) meditationTagFeelingActivity2.findCachedView(R.id.tv_upset)).setTextColor(meditationTagFeelingActivity2.getThemedColor(R.color.common_primary_white, R.color.common_primary_white));
                 meditationTagFeelingActivity2.showTagDescription(meditationTagFeelingActivity2.selectedTagId);

@@ -21,14 +21,12 @@ public final class MeditationFeelingTagListener implements View.OnClickListener 
         switch (kind) {
             case 0:
                 MeditationTagFeelingActivity meditationTagFeelingActivity = this.activity;
-                int initial = MeditationTagFeelingActivity.emptyTextResId;
                 Intrinsics.checkParameterIsNotNull(meditationTagFeelingActivity, "this$0");
                 Analytics.logEvent(meditationTagFeelingActivity, "5407", "Feeling编辑");
                 meditationTagFeelingActivity.showFeelingSelection();
                 return;
             default:
                 MeditationTagFeelingActivity meditationTagFeelingActivity2 = this.activity;
-                int initial2 = MeditationTagFeelingActivity.emptyTextResId;
                 Intrinsics.checkParameterIsNotNull(meditationTagFeelingActivity2, "this$0");
                 Analytics.logEvent(meditationTagFeelingActivity2, "5405", "Feeling填写界面 Sleepy");
                 // The reset runs before the highlight below, so the Sleepy highlight is not
@@ -36,7 +34,6 @@ public final class MeditationFeelingTagListener implements View.OnClickListener 
                 meditationTagFeelingActivity2.resetFeelingBackgrounds();
                 // Set before showTagDescription, which is passed this id.
                 meditationTagFeelingActivity2.selectedTagId = 5;
-                Object lock = ColorResources.LOCK_A;
                 ((LinearLayout) meditationTagFeelingActivity2.findCachedView(R.id.ll_feeling_sleepy)).setBackground(ColorResources.ContextDrawables.getDrawable(meditationTagFeelingActivity2, R.drawable.shape_med_feeling_tag_select_bg));
                 ((TextView) meditationTagFeelingActivity2.findCachedView(R.id.tv_sleepy)).setTextColor(meditationTagFeelingActivity2.getThemedColor(R.color.common_primary_white, R.color.common_primary_white));
                 meditationTagFeelingActivity2.showTagDescription(meditationTagFeelingActivity2.selectedTagId);

@@ -36,7 +36,6 @@ public final class MeditationFragmentTask implements Runnable {
             case 0: {
                 ChangePlanActivity activity = (ChangePlanActivity) target;
                 Inventory inventory = (Inventory) data;
-                int defaultCode1 = ChangePlanActivity.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A null inventory leaves no purchase and no sku details, so no purchase flow
                 // starts.

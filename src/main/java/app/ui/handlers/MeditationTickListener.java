@@ -29,7 +29,6 @@ public final class MeditationTickListener implements Chronometer.OnChronometerTi
         MeditationWithoutGuideActivity activity = this.activity;
         FloatRef playProgress = this.playProgress;
         ObjectRef endSounds = this.endSounds;
-        int defaultValue = MeditationWithoutGuideActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(playProgress, "$playProgress");
         Intrinsics.checkNotNullParameter(endSounds, "$endSounds");

@@ -2,8 +2,6 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import cn.allenex.flowtime.ui.activity.ReminderActivity;
-
 /**
  * Click listeners with fixed kinds; every branch returns without any effect.
  */
@@ -20,9 +18,8 @@ public final class ReminderClickListener2 implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.kind) {
-            // Kind 1 only reads a constant; kinds 0 and 2 hit the default branch.
+            // Kind 1 returns at once; kinds 0 and 2 hit the default branch, which does the same.
             case 1:
-                int defaultCode = ReminderActivity.defaultCode;
                 return;
             default:
                 return;

@@ -23,7 +23,6 @@ public final class ReminderDayClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ReminderRepeatActivity this$0 = this.activity;
-                int defaultCode = ReminderRepeatActivity.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ImageView imageView = (ImageView) this$0.findViewCached(R.id.iv_check_1);
                 // A hidden check means select: refused when 7 days are selected already.
@@ -45,7 +44,6 @@ public final class ReminderDayClickListener implements View.OnClickListener {
                 }
             default:
                 ReminderRepeatActivity this$02 = this.activity;
-                int defaultCode2 = ReminderRepeatActivity.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 ImageView imageView2 = (ImageView) this$02.findViewCached(R.id.iv_check_6);
                 // Same rules for day "6": no add past 7, no removal of the last day.

@@ -23,7 +23,6 @@ public final class ReminderRepeatClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ReminderRepeatActivity this$0 = this.activity;
-                int defaultCode = ReminderRepeatActivity.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ImageView imageView = (ImageView) this$0.findViewCached(R.id.iv_check_3);
                 // Checking is refused when all 7 days are selected already.
@@ -43,7 +42,6 @@ public final class ReminderRepeatClickListener implements View.OnClickListener {
                 }
             default:
                 ReminderRepeatActivity this$02 = this.activity;
-                int defaultCode2 = ReminderRepeatActivity.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 this$02.returnSelectedDays();
                 return;

@@ -19,7 +19,6 @@ public final class ReminderSwitchListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ReminderActivity activity = this.activity;
-        int defaultCode = ReminderActivity.defaultCode;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The flag is set first so the save below writes the new state.
         this.activity.enabled = isChecked;

@@ -24,7 +24,6 @@ public final class ReminderTimeChangedListener implements TimePicker.OnTimeChang
     public final void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
         try {
             ReminderActivity this$0 = this.activity;
-            int defaultCode = ReminderActivity.defaultCode;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
             // Zero-pads both fields, so 9:05 becomes "09:05".
             String format = String.format("%02d:%02d", hourOfDay, minute);

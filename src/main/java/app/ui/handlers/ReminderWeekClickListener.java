@@ -23,7 +23,6 @@ public final class ReminderWeekClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ReminderRepeatActivity this$0 = this.activity;
-                int defaultCode = ReminderRepeatActivity.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ImageView imageView = (ImageView) this$0.findViewCached(R.id.iv_check_2);
                 // Select is refused when 7 days are selected already.
@@ -43,7 +42,6 @@ public final class ReminderWeekClickListener implements View.OnClickListener {
                 }
             default:
                 ReminderRepeatActivity this$02 = this.activity;
-                int defaultCode2 = ReminderRepeatActivity.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 ImageView imageView2 = (ImageView) this$02.findViewCached(R.id.iv_check_7);
                 // Same rules for day "7": no add past 7, no removal of the last day.

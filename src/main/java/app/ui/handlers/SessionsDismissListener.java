@@ -20,7 +20,6 @@ public final class SessionsDismissListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         SessionsListActivity sessionsListActivity = this.activity;
-        int defaultValue = SessionsListActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(sessionsListActivity, "this$0");
         // The dialog is dismissed before resetEditState, and this happens for every button, since
         // which is ignored.

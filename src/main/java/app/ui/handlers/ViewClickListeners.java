@@ -2,12 +2,8 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import cn.allenex.flowtime.ui.activity.MainActivity;
-import cn.allenex.flowtime.ui.activity.MeditationBaseActivity;
-import app.journey.JourneyFragment;
-
 /**
- * Shared click listeners whose kind picks a branch; each branch only reads a constant and returns,
+ * Shared click listeners whose kind picks a branch; each branch only returns,
  * so a click changes nothing.
  */
 public final class ViewClickListeners implements View.OnClickListener {
@@ -26,16 +22,12 @@ public final class ViewClickListeners implements View.OnClickListener {
         // Kind 3 and any unknown kind take the default branch.
         switch (this.kind) {
             case 0:
-                int mainNoValue = MainActivity.NO_VALUE;
                 return;
             case 1:
-                int meditationNoValue = MeditationBaseActivity.NO_VALUE;
                 return;
             case 2:
-                int defaultIndex = JourneyFragment.DEFAULT_INDEX;
                 return;
             default:
-                int defaultIndex2 = JourneyFragment.DEFAULT_INDEX;
                 return;
         }
     }
