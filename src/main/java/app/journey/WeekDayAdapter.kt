@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import app.bootstrap.DateFormatUtils
 import app.goal.getUserGoal
 import app.ui.handlers.BaseActivity
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 import kotlin.jvm.internal.Ref.BooleanRef
 import cn.allenex.flowtime.app.AppPreferences
 import cn.allenex.flowtime.app.Application
@@ -54,7 +54,7 @@ class WeekDayAdapter : Fragment() {
     fun selectDay(index: Int) {
         clearSelection()
         dayLayouts[index].background =
-            ColorResources.ContextDrawables.getDrawable( activity!!, R.drawable.shape_journey_calendar_select_bg)
+            ContextCompat.getDrawable( activity!!, R.drawable.shape_journey_calendar_select_bg)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -90,7 +90,7 @@ class WeekDayAdapter : Fragment() {
         }
         weekDays.forEachIndexed { index, day ->
             if (today == day) {
-                (dayLayouts[index].getChildAt(0) as TextView).background = ColorResources.ContextDrawables.getDrawable( activity!!, R.drawable.shape_journey_calendar_curday_bg)
+                (dayLayouts[index].getChildAt(0) as TextView).background = ContextCompat.getDrawable( activity!!, R.drawable.shape_journey_calendar_curday_bg)
                 (dayLayouts[index].getChildAt(0) as TextView).setTextColor((activity!! as BaseActivity).getThemedColor(R.color.light_text_lv1_light,R.color.light_text_lv1_light))
                 // Today's cell gets the current-day text background and is also preselected.
                 selectDay(index)

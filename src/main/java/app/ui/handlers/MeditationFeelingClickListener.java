@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import analytics.Analytics;
 import cn.allenex.flowtime.ui.activity.MeditationTagFeelingActivity;
 import cn.allenex.flowtimezh.R;
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 public final class MeditationFeelingClickListener implements View.OnClickListener {
     public final int kind;
@@ -32,7 +32,7 @@ public final class MeditationFeelingClickListener implements View.OnClickListene
                 meditationTagFeelingActivity2.resetFeelingBackgrounds();
                 // Set before showTagDescription, which is passed this id.
                 meditationTagFeelingActivity2.selectedTagId = 4;
-                ((LinearLayout) meditationTagFeelingActivity2.findCachedView(R.id.ll_feeling_upset)).setBackground(ColorResources.ContextDrawables.getDrawable(meditationTagFeelingActivity2, R.drawable.shape_med_feeling_tag_select_bg));
+                ((LinearLayout) meditationTagFeelingActivity2.findCachedView(R.id.ll_feeling_upset)).setBackground(ContextCompat.getDrawable(meditationTagFeelingActivity2, R.drawable.shape_med_feeling_tag_select_bg));
                 ((TextView) meditationTagFeelingActivity2.findCachedView(R.id.tv_upset)).setTextColor(meditationTagFeelingActivity2.getThemedColor(R.color.common_primary_white, R.color.common_primary_white));
                 meditationTagFeelingActivity2.showTagDescription(meditationTagFeelingActivity2.selectedTagId);
                 return;

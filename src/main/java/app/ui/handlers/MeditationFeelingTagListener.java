@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import analytics.Analytics;
 import cn.allenex.flowtime.ui.activity.MeditationTagFeelingActivity;
 import cn.allenex.flowtimezh.R;
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 public final class MeditationFeelingTagListener implements View.OnClickListener {
     public final int kind;
@@ -34,7 +34,7 @@ public final class MeditationFeelingTagListener implements View.OnClickListener 
                 meditationTagFeelingActivity2.resetFeelingBackgrounds();
                 // Set before showTagDescription, which is passed this id.
                 meditationTagFeelingActivity2.selectedTagId = 5;
-                ((LinearLayout) meditationTagFeelingActivity2.findCachedView(R.id.ll_feeling_sleepy)).setBackground(ColorResources.ContextDrawables.getDrawable(meditationTagFeelingActivity2, R.drawable.shape_med_feeling_tag_select_bg));
+                ((LinearLayout) meditationTagFeelingActivity2.findCachedView(R.id.ll_feeling_sleepy)).setBackground(ContextCompat.getDrawable(meditationTagFeelingActivity2, R.drawable.shape_med_feeling_tag_select_bg));
                 ((TextView) meditationTagFeelingActivity2.findCachedView(R.id.tv_sleepy)).setTextColor(meditationTagFeelingActivity2.getThemedColor(R.color.common_primary_white, R.color.common_primary_white));
                 meditationTagFeelingActivity2.showTagDescription(meditationTagFeelingActivity2.selectedTagId);
                 return;

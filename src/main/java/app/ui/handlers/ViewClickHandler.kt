@@ -48,7 +48,7 @@ import cn.allenex.flowtime.ui.activity.UserDetailHowOftenMedActivity
 import cn.allenex.flowtime.ui.activity.WebActivity
 import cn.allenex.flowtime.ui.view.CommonButton
 import cn.allenex.flowtimezh.R
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 import app.bootstrap.DateFormatUtils
 import org.greenrobot.eventbus.EventBus
 import zendesk.support.ProviderStore
@@ -261,14 +261,14 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 // once.
                 activity.updateGenderSelection()
                 activity.findViewById<LinearLayout>(R.id.ll_gender_other).background =
-                    ColorResources.ContextDrawables.getDrawable(activity, R.drawable.shape_user_info_select_bg_check)
+                    ContextCompat.getDrawable(activity, R.drawable.shape_user_info_select_bg_check)
                 activity.findViewById<ImageView>(R.id.iv_gender_other).imageTintList =
                     ColorStateList.valueOf(activity.getThemedColor(R.color.light_btn_text_light, R.color.light_btn_text_dark))
                 activity.findViewById<TextView>(R.id.tv_gender_other).setTextColor(
                     activity.getThemedColor(R.color.common_primary_white, R.color.common_primary_white)
                 )
                 activity.findViewById<CommonButton>(R.id.btn_gender_next)
-                    .background = ColorResources.ContextDrawables.getDrawable(activity, R.drawable.shape_corner_btn_bg_blue)
+                    .background = ContextCompat.getDrawable(activity, R.drawable.shape_corner_btn_bg_blue)
                 // "o" is the stored code for the other gender; the next button is enabled only
                 // after it is set.
                 activity.gender = "o"
@@ -281,7 +281,7 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 // enabled.
                 activity.updateFrequencySelection()
                 activity.findViewById<TextView>(R.id.btn_daily).background =
-                    ColorResources.ContextDrawables.getDrawable(activity, R.drawable.shape_user_info_select_bg_check)
+                    ContextCompat.getDrawable(activity, R.drawable.shape_user_info_select_bg_check)
                 activity.findViewById<TextView>(R.id.btn_daily).setTextColor(
                     activity.getThemedColor(R.color.light_btn_text_light, R.color.light_btn_text_dark)
                 )
