@@ -11,7 +11,7 @@ import cn.allenex.flowtimezh.R
 import cn.allenex.uicomponentsdk.report.TrendCommonBarChart
 import com.airbnb.lottie.LottieAnimationView
 
-class TrendBarFragment : BaseFragment() {
+class TrendBarFragment : BaseTrendChartFragment() {
     var chartType = ""
     var cycle = "month"
     var mainColor: Int = 0

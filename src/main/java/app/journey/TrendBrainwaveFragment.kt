@@ -8,7 +8,7 @@ import cn.allenex.flowtimezh.R
 import cn.allenex.uicomponentsdk.report.TrendBrainwaveChart
 import com.airbnb.lottie.LottieAnimationView
 
-class TrendBrainwaveFragment : BaseFragment() {
+class TrendBrainwaveFragment : BaseTrendChartFragment() {
 
     override fun initView() {
         rootView?.findViewById<TrendBrainwaveChart>(R.id.chart_trend_brainwave)?.visibility =

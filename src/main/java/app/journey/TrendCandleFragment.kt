@@ -8,7 +8,7 @@ import cn.allenex.flowtimezh.R
 import cn.allenex.uicomponentsdk.report.TrendCommonCandleChart
 import com.airbnb.lottie.LottieAnimationView
 
-class TrendCandleFragment : BaseFragment() {
+class TrendCandleFragment : BaseTrendChartFragment() {
     override fun initView() {
         rootView?.findViewById<LottieAnimationView>(R.id.loading)?.visibility = View.GONE
         rootView?.findViewById<TrendCommonCandleChart>(R.id.chart_trend_common_candle)?.visibility =

@@ -9,7 +9,7 @@ import cn.allenex.flowtimezh.R
 import cn.allenex.uicomponentsdk.report.TrendPressureChart
 import com.airbnb.lottie.LottieAnimationView
 
-class TrendPressureFragment : BaseFragment() {
+class TrendPressureFragment : BaseTrendChartFragment() {
 
     override fun initView() {
         rootView?.findViewById<LottieAnimationView>(R.id.loading)?.visibility = View.GONE

@@ -6,7 +6,7 @@ import cn.allenex.uicomponentsdk.report.TrendBrainwaveChart
 import cn.allenex.uicomponentsdk.report.TrendCommonBarChart
 import cn.allenex.uicomponentsdk.report.TrendCommonCandleChart
 import cn.allenex.uicomponentsdk.report.TrendPressureChart
-import app.journey.BaseFragment as BaseTrendChartFragment
+import app.journey.BaseTrendChartFragment
 import app.journey.TrendBarFragment
 import app.journey.TrendBrainwaveFragment
 import app.journey.TrendCandleFragment

@@ -15,7 +15,7 @@ import cn.allenex.flowtime.mvp.presenter.ReportTrendDataPresenter
 import cn.allenex.flowtimezh.R
 import com.flyco.tablayout.CommonTabLayout
 import io.reactivex.disposables.CompositeDisposable
-import app.journey.BaseFragment as BaseTrendChartFragment
+import app.journey.BaseTrendChartFragment
 import app.journey.TrendBarFragment as ChartTrendBarFragment
 import app.journey.TrendCandleFragment as ChartTrendCandleFragment
 import app.journey.TrendPressureFragment as ChartTrendPressureFragment

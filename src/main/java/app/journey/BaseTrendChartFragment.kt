@@ -1,6 +1,6 @@
 package app.journey
 
-abstract class BaseFragment : androidx.fragment.app.Fragment() {
+abstract class BaseTrendChartFragment : androidx.fragment.app.Fragment() {
 
     /**
      * Optional hook with no caller here; subclasses decide when it runs.
