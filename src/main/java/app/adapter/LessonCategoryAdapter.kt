@@ -132,7 +132,7 @@ class LessonCategoryAdapter(
                     Glide.with(mContext).load("https://cdn.example/${lesson.coverImage}").apply(requestOptions).placeholder(R.color.colorDefaultBg).into(helper.getView<ImageView>(R.id.iv_image))
                 }
                 //点击事件
-                helper.itemView.setOnClickListener(ItemClickListener2(this@LessonCategoryAdapter, helper,
+                helper.itemView.setOnClickListener(ListRowClickListener(this@LessonCategoryAdapter, helper,
                     Ref.ObjectRef<cn.allenex.flowtime.database.model.NewLessonModel>().apply { element = lesson }, 1))
             } else {
                 Glide.with(mContext).load("").apply(requestOptions).placeholder(R.color.colorDefaultBg).into(helper.getView<ImageView>(R.id.iv_image))

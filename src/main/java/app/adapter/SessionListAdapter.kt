@@ -81,7 +81,7 @@ class SessionListAdapter(data: MutableList<UsageRecordModel>) :
                     }
                 }
                 h_.getView<CardView>(R.id.item_bg)?.setOnClickListener(
-                    ItemClickListener2(
+                    ListRowClickListener(
                         this,
                         h_,
                         item, 0

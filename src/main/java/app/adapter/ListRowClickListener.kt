@@ -21,7 +21,7 @@ import cn.allenex.flowtime.ui.activity.PremiumGoActivity
 import cn.allenex.flowtimezh.R
 import kotlin.jvm.internal.Ref
 
-class ItemClickListener2(val owner: ItemAdapter, val helper: ItemHolder, val item: Any?, val type: Int) : View.OnClickListener {
+class ListRowClickListener(val owner: ItemAdapter, val helper: ItemHolder, val item: Any?, val type: Int) : View.OnClickListener {
 
     /**
      * type 0 binds to a SessionListAdapter row holding a UsageRecordModel; any other type expects
