@@ -86,7 +86,6 @@ import kotlinx.android.synthetic.main.activity_main.*
 import app.bootstrap.CalendarSyncObserver
 import manager.CalendarDateFailedAction
 import manager.CalendarDateSyncedAction
-import app.bootstrap.CalendarSyncObserverAlt
 import manager.CalendarUploadErrorAction
 import manager.CalendarUploadSuccessAction
 import app.bootstrap.DeviceController
@@ -583,7 +582,7 @@ class MainActivity : BaseActivity() {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                    CalendarSyncObserverAlt(
+                                    CalendarSyncObserver(
                                         calendarSyncManager,
                                         onSync,
                                         onError
