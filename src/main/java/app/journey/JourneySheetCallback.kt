@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.ui.handlers.CommonButtonClickListener
-import app.ui.handlers.ReminderClickListener2
+import app.ui.handlers.SheetCoverClickListener
 import cn.allenex.flowtimezh.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
@@ -25,7 +25,7 @@ internal class JourneySheetCallback(private val sheet: JourneyFragment) : Bottom
             BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN -> {
                 sheet.requireView().findViewById<RelativeLayout>(R.id.rl_cover).visibility = View.INVISIBLE
                 sheet.requireView().findViewById<LinearLayout>(R.id.ll_bottom_sheet).visibility = View.INVISIBLE
-                sheet.requireView().findViewById<RelativeLayout>(R.id.rl_cover).setOnClickListener(ReminderClickListener2.ARG_FORYOU)
+                sheet.requireView().findViewById<RelativeLayout>(R.id.rl_cover).setOnClickListener(SheetCoverClickListener.ARG_FORYOU)
             }
         }
     }

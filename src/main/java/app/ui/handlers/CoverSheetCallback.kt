@@ -23,7 +23,7 @@ class CoverSheetCallback(val activity: MainActivity) : BottomSheetBehavior.Botto
             BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.STATE_COLLAPSED -> {
                 activity.run {
                     findViewById<RelativeLayout>(R.id.rl_cover).visibility = View.INVISIBLE
-                    findViewById<RelativeLayout>(R.id.rl_cover).setOnClickListener(ReminderClickListener2.ARG_MAIN)
+                    findViewById<RelativeLayout>(R.id.rl_cover).setOnClickListener(SheetCoverClickListener.ARG_MAIN)
                 }
             }
             else -> {

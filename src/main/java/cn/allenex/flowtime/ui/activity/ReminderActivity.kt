@@ -8,7 +8,7 @@ import app.ui.handlers.ActivityClickListener2
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ButtonClickListener
 import app.ui.handlers.ReminderClickListener
-import app.ui.handlers.ReminderClickListener2
+import app.ui.handlers.SheetCoverClickListener
 import app.ui.handlers.ReminderSwitchListener
 import app.ui.handlers.ReminderTimeChangedListener
 import app.ui.handlers.ReminderTimePickerListener
@@ -114,7 +114,7 @@ class ReminderActivity : BaseActivity() {
         tv_title.text = getString(R.string.reminder_title)
         rl_time.setOnClickListener(ReminderTimePickerListener(this, defaultCode))
         rl_time_picker.setOnClickListener(ActivityClickListener2(this, 14))
-        rl_time_content.setOnClickListener(ReminderClickListener2.ARG_DEFAULT)
+        rl_time_content.setOnClickListener(SheetCoverClickListener.ARG_DEFAULT)
         rl_repeat.setOnClickListener(ReminderClickListener(this, defaultCode))
         tv_time_cancel.setOnClickListener(ButtonClickListener(this, 22))
         tv_ok.setOnClickListener(ReminderTimePickerListener(this, 1))

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Click listeners with fixed kinds; every branch returns without any effect.
  */
-public final class ReminderClickListener2 implements View.OnClickListener {
-    public static final ReminderClickListener2 ARG_MAIN = new ReminderClickListener2(0);
-    public static final ReminderClickListener2 ARG_DEFAULT = new ReminderClickListener2(1);
-    public static final ReminderClickListener2 ARG_FORYOU = new ReminderClickListener2(2);
+public final class SheetCoverClickListener implements View.OnClickListener {
+    public static final SheetCoverClickListener ARG_MAIN = new SheetCoverClickListener(0);
+    public static final SheetCoverClickListener ARG_DEFAULT = new SheetCoverClickListener(1);
+    public static final SheetCoverClickListener ARG_FORYOU = new SheetCoverClickListener(2);
     public final int kind;
 
-    public ReminderClickListener2(int kind) {
+    public SheetCoverClickListener(int kind) {
         this.kind = kind;
     }
 
