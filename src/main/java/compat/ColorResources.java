@@ -63,12 +63,12 @@ public class ColorResources {
         if (cached != null) {
             return cached;
         }
-        ThreadLocal<TypedValue> threadLocal2 = ResourcesCache.TYPED_VALUE;
+        ThreadLocal<TypedValue> threadLocal = ResourcesCache.TYPED_VALUE;
         // One TypedValue is reused per thread, so repeated lookups do not allocate.
-        TypedValue value = threadLocal2.get();
+        TypedValue value = threadLocal.get();
         if (value == null) {
             value = new TypedValue();
-            threadLocal2.set(value);
+            threadLocal.set(value);
         }
         resources.getValue(id, value, true);
         // Plain color values are not inflated from XML

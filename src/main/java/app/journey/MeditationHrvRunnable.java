@@ -98,8 +98,8 @@ public final class MeditationHrvRunnable implements Runnable {
                 // Reschedules only while the network is still ready, using the delay just chosen.
                 if (owner2.isNetReady) {
                     Handler handler2 = owner2.timeoutHandler;
-                    kotlin.jvm.functions.Function0 action2 = owner2.onNetRestore;
-                    handler2.postAtTime(new FunctionInvokeTask(action2, 1), RESTORE_TOKEN, SystemClock.uptimeMillis() + owner2.lastReceiveTime);
+                    kotlin.jvm.functions.Function0 action = owner2.onNetRestore;
+                    handler2.postAtTime(new FunctionInvokeTask(action, 1), RESTORE_TOKEN, SystemClock.uptimeMillis() + owner2.lastReceiveTime);
                     return;
                 }
                 return;

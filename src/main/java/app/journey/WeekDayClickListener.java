@@ -32,11 +32,11 @@ public final class WeekDayClickListener implements View.OnClickListener {
         int i = WeekDayAdapter.DEFAULT_INDEX;
         // Days without data can still be picked when they are today
         if (hasData.element || Objects.equals(adapter.getWeekDays().get(position), adapter.getToday())) {
-            Function2 function2 = adapter.getOnDaySelected();
+            Function2 function = adapter.getOnDaySelected();
             // With no listener set, the tap is ignored.
-            if (function2 != null) {
+            if (function != null) {
                 Object date = adapter.getWeekDays().get(position);
-                function2.invoke(date, position);
+                function.invoke(date, position);
             }
         }
     }

@@ -32,11 +32,11 @@ public final class WeekDayTapListener implements View.OnClickListener {
         int i = WeekScrollerFragment.defaultIndex;
         // Days without data can still be picked when they are today
         if (hasData.element || Objects.equals(adapter.getWeekDays().get(position), adapter.getToday())) {
-            Function2 function2 = adapter.getDateSelectListener();
+            Function2 function = adapter.getDateSelectListener();
             // With no listener set, the tap does nothing.
-            if (function2 != null) {
+            if (function != null) {
                 Object date = adapter.getWeekDays().get(position);
-                function2.invoke(date, position);
+                function.invoke(date, position);
             }
         }
     }
