@@ -50,8 +50,8 @@ public final class LessonLikeListener implements View.OnClickListener {
                 Analytics.logEvent(requireActivity, "5216", "取消课程like");
                 // Only unlike once the like animation has finished
                 if (!((LottieAnimationView) journal.findCachedViewById(R.id.anim_like)).isAnimating()) {
-                    ((LottieAnimationView) journal.findCachedViewById(R.id.anim_like)).setVisibility(8);
-                    ((ImageView) journal.findCachedViewById(R.id.iv_like)).setVisibility(0);
+                    journal.findCachedViewById(R.id.anim_like).setVisibility(View.GONE);
+                    journal.findCachedViewById(R.id.iv_like).setVisibility(View.VISIBLE);
                     ((ImageView) journal.findCachedViewById(R.id.iv_like)).setImageTintList(ColorStateList.valueOf(Color.parseColor("#ffffff")));
                     // A null list or a lesson that is not liked leaves the data untouched, though
                     // the icon has already been reset to white.
@@ -91,9 +91,9 @@ public final class LessonLikeListener implements View.OnClickListener {
                     // Not yet liked: play the animation, add the id, persist, then possibly prompt
                     // for a rating. Already liked: fall through to the unlike path below.
                     if (!list3.contains(Integer.valueOf(lessonId2))) {
-                        ((LottieAnimationView) overview.findCachedView(R.id.anim_like)).setVisibility(0);
+                        overview.findCachedView(R.id.anim_like).setVisibility(View.VISIBLE);
                         ((LottieAnimationView) overview.findCachedView(R.id.anim_like)).playAnimation();
-                        ((ImageView) overview.findCachedView(R.id.iv_like)).setVisibility(8);
+                        overview.findCachedView(R.id.iv_like).setVisibility(View.GONE);
                         List<Integer> list4 = overview.favoriteLessonIds;
                         list4.add(Integer.valueOf(lessonId2));
                         UserGoalEntity userGoalEntity3 = overview.userGoal;
@@ -119,8 +119,8 @@ public final class LessonLikeListener implements View.OnClickListener {
                         }
                         return;
                     }
-                    ((LottieAnimationView) overview.findCachedView(R.id.anim_like)).setVisibility(8);
-                    ((ImageView) overview.findCachedView(R.id.iv_like)).setVisibility(0);
+                    overview.findCachedView(R.id.anim_like).setVisibility(View.GONE);
+                    overview.findCachedView(R.id.iv_like).setVisibility(View.VISIBLE);
                     ((ImageView) overview.findCachedView(R.id.iv_like)).setImageTintList(ColorStateList.valueOf(Color.parseColor("#9AA1A9")));
                     // This re-check is redundant after the contains test above, but it keeps the
                     // removal guarded on its own.

@@ -43,9 +43,9 @@ public final class LessonLikeToggleListener implements View.OnClickListener {
         // A null list ignores the click after the analytics event is logged.
         if (list != null) {
             if (!list.contains(Integer.valueOf(lessonId))) {
-                ((LottieAnimationView) owner.findCachedViewById(R.id.anim_like)).setVisibility(0);
+                owner.findCachedViewById(R.id.anim_like).setVisibility(View.VISIBLE);
                 ((LottieAnimationView) owner.findCachedViewById(R.id.anim_like)).playAnimation();
-                ((ImageView) owner.findCachedViewById(R.id.iv_like)).setVisibility(8);
+                owner.findCachedViewById(R.id.iv_like).setVisibility(View.GONE);
                 List<Integer> list2 = owner.favoriteLessonIds;
                 list2.add(Integer.valueOf(lessonId));
                 UserGoalEntity userGoalEntity = owner.goalEntity;
@@ -70,8 +70,8 @@ public final class LessonLikeToggleListener implements View.OnClickListener {
                 }
                 return;
             }
-            ((LottieAnimationView) owner.findCachedViewById(R.id.anim_like)).setVisibility(8);
-            ((ImageView) owner.findCachedViewById(R.id.iv_like)).setVisibility(0);
+            owner.findCachedViewById(R.id.anim_like).setVisibility(View.GONE);
+            owner.findCachedViewById(R.id.iv_like).setVisibility(View.VISIBLE);
             ((ImageView) owner.findCachedViewById(R.id.iv_like)).setImageTintList(ColorStateList.valueOf(Color.parseColor("#ffffff")));
             List<Integer> list3 = owner.favoriteLessonIds;
             if (list3 != null && list3.contains(Integer.valueOf(lessonId))) {

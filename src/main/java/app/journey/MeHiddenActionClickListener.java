@@ -66,7 +66,7 @@ public final class MeHiddenActionClickListener implements android.view.View.OnCl
                     } else if (newCount >= 5) {
                         meFragment.lastClickUserId = 0;
                         TextView textView2 = (TextView) meFragment._$_findCachedViewById(R.id.tv_user_id);
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                     }
                 } else {
                     meFragment.lastClickUserId = 0;

@@ -1,7 +1,6 @@
 package app.journey;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import cn.allenex.flowtime.ui.fragment.MeditationFragment;
 import cn.allenex.flowtime.ui.view.MeditationHeartView;
@@ -40,8 +39,8 @@ public final class MeditationStateRunnable implements Runnable {
                 // see the finished state.
                 owner2.isFinished = true;
                 owner2.showLoadingCovers();
-                ((RelativeLayout) owner2.getCachedView(R.id.rl_minibar_disconnect)).setVisibility(0);
-                ((RelativeLayout) owner2.getCachedView(R.id.rl_minibar_connect)).setVisibility(8);
+                owner2.getCachedView(R.id.rl_minibar_disconnect).setVisibility(View.VISIBLE);
+                owner2.getCachedView(R.id.rl_minibar_connect).setVisibility(View.GONE);
                 // The flag is cleared before updateInterruptView so the view is redrawn from the
                 // new state.
                 owner2.isBluetoothConnected = false;

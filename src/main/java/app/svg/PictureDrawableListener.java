@@ -1,6 +1,7 @@
 package app.svg;
 
 import android.graphics.drawable.PictureDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.Target;
@@ -10,7 +11,7 @@ public final class PictureDrawableListener implements com.bumptech.glide.request
     public final boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
         // Load failed: hide the view (GONE) and remove its layer (LAYER_TYPE_NONE).
         ImageView imageView = (ImageView) ((com.bumptech.glide.request.target.ImageViewTarget) target).getView();
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         imageView.setLayerType(0, null);
         return false;
     }
@@ -20,7 +21,7 @@ public final class PictureDrawableListener implements com.bumptech.glide.request
         PictureDrawable pictureDrawable = (PictureDrawable) resource;
         // Resource ready: show the view (VISIBLE) on a software layer.
         ImageView imageView = (ImageView) ((com.bumptech.glide.request.target.ImageViewTarget) target).getView();
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         imageView.setLayerType(1, null);
         return false;
     }

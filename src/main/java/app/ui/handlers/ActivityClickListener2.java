@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -249,7 +248,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 if (Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}").matcher(input).matches()) {
                     self.showLoading2();
                     // 4 is View.INVISIBLE, keeping the tip's space in the layout.
-                    self.findCachedViewById(R.id.tv_error_tip).setVisibility(4);
+                    self.findCachedViewById(R.id.tv_error_tip).setVisibility(View.INVISIBLE);
                     EmailRegisterLoginPresenter emailPresenter = self.emailPresenter;
                     // If the presenter is null the loading indicator is still shown and no request
                     // is sent.
@@ -261,7 +260,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                     TextView errorTip = (TextView) self.findCachedViewById(R.id.tv_error_tip);
                     errorTip.setText(self.getString(R.string.login_email_address_error));
                     // 0 is View.VISIBLE.
-                    self.findCachedViewById(R.id.tv_error_tip).setVisibility(0);
+                    self.findCachedViewById(R.id.tv_error_tip).setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -276,7 +275,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
             case 14: {
                 // ReminderActivity — hide time picker
                 ReminderActivity self = (ReminderActivity) target;
-                ((RelativeLayout) self.findViewCached(R.id.rl_time_picker)).setVisibility(8);
+                self.findViewCached(R.id.rl_time_picker).setVisibility(View.GONE);
                 break;
             }
 
@@ -306,7 +305,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 // SensorContactCheckActivity — contact us, go to ContactUsActivity
                 SensorContactCheckActivity self = (SensorContactCheckActivity) target;
                 Analytics.logEvent(self, "5602", "Contact Us");
-                ((RelativeLayout) self.findViewCached(R.id.rl_contact_us_container)).setVisibility(8);
+                self.findViewCached(R.id.rl_contact_us_container).setVisibility(View.GONE);
                 self.startActivity(new Intent(self, ContactUsActivity.class));
                 break;
             }

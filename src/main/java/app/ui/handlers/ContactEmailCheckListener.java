@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -34,12 +35,12 @@ public final class ContactEmailCheckListener implements CompoundButton.OnChecked
         ((TextView) this$0.findViewCached(R.id.tv_check_text)).setTextColor(this$0.getThemeColor(R.color.light_text_lv1_light, R.color.light_text_lv1_dark));
         // Validation runs again on uncheck, so text typed while the box was checked is judged now.
         if (EmailValidator.isValid(((EditText) this$0.findViewCached(R.id.et_email)).getText().toString())) {
-            ((TextView) this$0.findViewCached(R.id.tv_invalid_email_tip)).setVisibility(4);
+            this$0.findViewCached(R.id.tv_invalid_email_tip).setVisibility(View.INVISIBLE);
             ((Button) this$0.findViewCached(R.id.btn_contact_us)).setBackgroundResource(R.drawable.shape_contact_us_enable);
             this$0.noEmailChecked = true;
             return;
         }
-        ((TextView) this$0.findViewCached(R.id.tv_invalid_email_tip)).setVisibility(0);
+        this$0.findViewCached(R.id.tv_invalid_email_tip).setVisibility(View.VISIBLE);
         ((Button) this$0.findViewCached(R.id.btn_contact_us)).setBackgroundResource(R.drawable.shape_contact_us_unenable);
         this$0.noEmailChecked = false;
     }

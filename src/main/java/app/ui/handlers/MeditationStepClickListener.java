@@ -2,8 +2,6 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import androidx.cardview.widget.CardView;
-
 import cn.allenex.flowtime.ui.activity.MeditationBaseActivity;
 import cn.allenex.flowtime.ui.view.SensorCheckAnimateLayout;
 import cn.allenex.flowtimezh.R;
@@ -27,8 +25,8 @@ public final class MeditationStepClickListener implements View.OnClickListener {
 			case 0: {
 				MeditationBaseActivity activity = this.activity;
 				activity.onFirstCheckPage = false;
-				((CardView) activity.findCachedViewById(R.id.card_2)).setVisibility(8);
-				((CardView) activity.findCachedViewById(R.id.card_3)).setVisibility(0);
+				activity.findCachedViewById(R.id.card_2).setVisibility(View.GONE);
+				activity.findCachedViewById(R.id.card_3).setVisibility(View.VISIBLE);
 				((SensorCheckAnimateLayout) activity.findCachedViewById(R.id.sensor_check_animate_layout)).toSecondPage();
 				return;
 			}

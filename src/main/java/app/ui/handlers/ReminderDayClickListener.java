@@ -28,7 +28,7 @@ public final class ReminderDayClickListener implements View.OnClickListener {
                 // A hidden check means select: refused when 7 days are selected already.
                 if (!(imageView.getVisibility() == 0)) {
                     if (this$0.selectedDays.size() != 7) {
-                        ((ImageView) this$0.findViewCached(R.id.iv_check_1)).setVisibility(0);
+                        this$0.findViewCached(R.id.iv_check_1).setVisibility(View.VISIBLE);
                         this$0.selectedDays.add("1");
                         return;
                     }
@@ -37,7 +37,7 @@ public final class ReminderDayClickListener implements View.OnClickListener {
                     // This branch removes before hiding, unlike the other toggles; the end state
                     // is the same.
                     this$0.selectedDays.remove("1");
-                    ((ImageView) this$0.findViewCached(R.id.iv_check_1)).setVisibility(8);
+                    this$0.findViewCached(R.id.iv_check_1).setVisibility(View.GONE);
                     return;
                 } else {
                     return;
@@ -49,13 +49,13 @@ public final class ReminderDayClickListener implements View.OnClickListener {
                 // Same rules for day "6": no add past 7, no removal of the last day.
                 if (!(imageView2.getVisibility() == 0)) {
                     if (this$02.selectedDays.size() != 7) {
-                        ((ImageView) this$02.findViewCached(R.id.iv_check_6)).setVisibility(0);
+                        this$02.findViewCached(R.id.iv_check_6).setVisibility(View.VISIBLE);
                         this$02.selectedDays.add("6");
                         return;
                     }
                     return;
                 } else if (this$02.selectedDays.size() != 1) {
-                    ((ImageView) this$02.findViewCached(R.id.iv_check_6)).setVisibility(8);
+                    this$02.findViewCached(R.id.iv_check_6).setVisibility(View.GONE);
                     this$02.selectedDays.remove("6");
                     return;
                 } else {

@@ -28,13 +28,13 @@ public final class ReminderRepeatClickListener implements View.OnClickListener {
                 // Checking is refused when all 7 days are selected already.
                 if (!(imageView.getVisibility() == 0)) {
                     if (this$0.selectedDays.size() != 7) {
-                        ((ImageView) this$0.findViewCached(R.id.iv_check_3)).setVisibility(0);
+                        this$0.findViewCached(R.id.iv_check_3).setVisibility(View.VISIBLE);
                         this$0.selectedDays.add("3");
                         return;
                     }
                     return;
                 } else if (this$0.selectedDays.size() != 1) {
-                    ((ImageView) this$0.findViewCached(R.id.iv_check_3)).setVisibility(8);
+                    this$0.findViewCached(R.id.iv_check_3).setVisibility(View.GONE);
                     this$0.selectedDays.remove("3");
                     return;
                 } else {

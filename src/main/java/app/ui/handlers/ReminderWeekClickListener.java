@@ -28,13 +28,13 @@ public final class ReminderWeekClickListener implements View.OnClickListener {
                 // Select is refused when 7 days are selected already.
                 if (!(imageView.getVisibility() == 0)) {
                     if (this$0.selectedDays.size() != 7) {
-                        ((ImageView) this$0.findViewCached(R.id.iv_check_2)).setVisibility(0);
+                        this$0.findViewCached(R.id.iv_check_2).setVisibility(View.VISIBLE);
                         this$0.selectedDays.add("2");
                         return;
                     }
                     return;
                 } else if (this$0.selectedDays.size() != 1) {
-                    ((ImageView) this$0.findViewCached(R.id.iv_check_2)).setVisibility(8);
+                    this$0.findViewCached(R.id.iv_check_2).setVisibility(View.GONE);
                     this$0.selectedDays.remove("2");
                     return;
                 } else {
@@ -47,13 +47,13 @@ public final class ReminderWeekClickListener implements View.OnClickListener {
                 // Same rules for day "7": no add past 7, no removal of the last day.
                 if (!(imageView2.getVisibility() == 0)) {
                     if (this$02.selectedDays.size() != 7) {
-                        ((ImageView) this$02.findViewCached(R.id.iv_check_7)).setVisibility(0);
+                        this$02.findViewCached(R.id.iv_check_7).setVisibility(View.VISIBLE);
                         this$02.selectedDays.add("7");
                         return;
                     }
                     return;
                 } else if (this$02.selectedDays.size() != 1) {
-                    ((ImageView) this$02.findViewCached(R.id.iv_check_7)).setVisibility(8);
+                    this$02.findViewCached(R.id.iv_check_7).setVisibility(View.GONE);
                     this$02.selectedDays.remove("7");
                     return;
                 } else {

@@ -1,8 +1,7 @@
 package app.ui.handlers;
 
 import android.os.Handler;
-
-import androidx.cardview.widget.CardView;
+import android.view.View;
 
 import cn.allenex.flowtime.ui.activity.MeditationBaseActivity;
 import cn.allenex.flowtime.ui.activity.MeditationBaseActivity.CushionDisconnectAction;
@@ -50,8 +49,8 @@ public final class SensorCheckTask implements Runnable {
                 // counting until a nonzero state.
                 if (count == 5) {
                     this$0.sensorPending = true;
-                    ((CardView) this$0.findViewCached(R.id.card_2)).setVisibility(0);
-                    ((CardView) this$0.findViewCached(R.id.card_3)).setVisibility(8);
+                    this$0.findViewCached(R.id.card_2).setVisibility(View.VISIBLE);
+                    this$0.findViewCached(R.id.card_3).setVisibility(View.GONE);
                     ((SensorCheckAnimateLayout) this$0.findViewCached(R.id.sensor_check_animate_layout)).toSecondPage();
                 }
             }
