@@ -44,8 +44,8 @@ public final class UnfavoriteLessonClickListener implements View.OnClickListener
 		if (animLike.isAnimating()) {
 			return;
 		}
-		((LottieAnimationView) fragment.findCachedView(R.id.anim_like)).setVisibility(View.GONE);
-		((ImageView) fragment.findCachedView(R.id.iv_like)).setVisibility(View.VISIBLE);
+		fragment.findCachedView(R.id.anim_like).setVisibility(View.GONE);
+		fragment.findCachedView(R.id.iv_like).setVisibility(View.VISIBLE);
 		((ImageView) fragment.findCachedView(R.id.iv_like)).setImageTintList(ColorStateList.valueOf(Color.parseColor("#9AA1A9")));
 		List<Integer> favorites = fragment.favoriteLessonIds;
 		// A null list or an ID not in it leaves the data unchanged, although the icon has already

@@ -3,8 +3,6 @@ package app.meditation.callbacks;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.cardview.widget.CardView;
-
 import androidx.core.content.res.ResourcesCompat.FontCallback;
 import app.ui.handlers.FunctionInvokeTask;
 
@@ -62,8 +60,8 @@ public final class SensorStateRunnable implements Runnable {
                             // then blocks further counting.
                             if (count == 5) {
                                 meditationBaseActivity.sensorPending = true;
-                                ((CardView) meditationBaseActivity.findViewCached(R.id.card_2)).setVisibility(View.VISIBLE);
-                                ((CardView) meditationBaseActivity.findViewCached(R.id.card_3)).setVisibility(View.GONE);
+                                meditationBaseActivity.findViewCached(R.id.card_2).setVisibility(View.VISIBLE);
+                                meditationBaseActivity.findViewCached(R.id.card_3).setVisibility(View.GONE);
                                 ((SensorCheckAnimateLayout) meditationBaseActivity.findViewCached(R.id.sensor_check_animate_layout)).toSecondPage();
                                 return;
                             }

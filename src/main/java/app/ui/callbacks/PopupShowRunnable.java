@@ -1,9 +1,6 @@
 package app.ui.callbacks;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Build;
-import android.os.Handler;
 import androidx.core.app.ActivityCompat;
 import android.view.Gravity;
 import android.widget.PopupWindow;
@@ -14,7 +11,6 @@ import cn.allenex.flowtime.ui.activity.DeviceCushionStatusActivity;
 import cn.allenex.flowtime.ui.activity.DeviceInfoActivity;
 import cn.allenex.flowtime.ui.activity.MeditationBaseActivity;
 import cn.allenex.flowtime.ui.activity.ReportDetailPressureActivity;
-import cn.allenex.flowtime.ui.view.CommonTextItem;
 import cn.allenex.flowtimezh.R;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -79,20 +75,20 @@ public final class PopupShowRunnable implements Runnable {
             DeviceInfoActivity a = host;
             int k = DeviceInfoActivity.initialCode;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
-            ((CommonTextItem) a.findCachedViewById(R.id.item_hardware_version)).setEnabled(false);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_firmware_version)).setEnabled(false);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_ble_mac)).setEnabled(false);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_know_more)).setEnabled(false);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_use_guide)).setEnabled(false);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_disconnect_device)).setEnabled(false);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_find_device)).setEnabled(false);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_hardware_version)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_firmware_version)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_ble_mac)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_know_more)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_use_guide)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_disconnect_device)).setAlpha(0.5f);
-            ((CommonTextItem) a.findCachedViewById(R.id.item_find_device)).setAlpha(0.5f);
+            a.findCachedViewById(R.id.item_hardware_version).setEnabled(false);
+            a.findCachedViewById(R.id.item_firmware_version).setEnabled(false);
+            a.findCachedViewById(R.id.item_ble_mac).setEnabled(false);
+            a.findCachedViewById(R.id.item_know_more).setEnabled(false);
+            a.findCachedViewById(R.id.item_use_guide).setEnabled(false);
+            a.findCachedViewById(R.id.item_disconnect_device).setEnabled(false);
+            a.findCachedViewById(R.id.item_find_device).setEnabled(false);
+            a.findCachedViewById(R.id.item_hardware_version).setAlpha(0.5f);
+            a.findCachedViewById(R.id.item_firmware_version).setAlpha(0.5f);
+            a.findCachedViewById(R.id.item_ble_mac).setAlpha(0.5f);
+            a.findCachedViewById(R.id.item_know_more).setAlpha(0.5f);
+            a.findCachedViewById(R.id.item_use_guide).setAlpha(0.5f);
+            a.findCachedViewById(R.id.item_disconnect_device).setAlpha(0.5f);
+            a.findCachedViewById(R.id.item_find_device).setAlpha(0.5f);
             break;
         }
         case 5: {

@@ -1,9 +1,5 @@
 package app.ui.callbacks;
 
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,10 +24,8 @@ import cn.allenex.flowtime.ui.view.timeruler.TimeRuler;
 import cn.allenex.flowtimezh.R;
 
 import com.android.billingclient.api.Purchase;
-import com.polidea.rxandroidble2.RxBleDeviceServices;
 
 import java.util.Date;
-import java.util.Objects;
 
 import app.bootstrap.AppLogger;
 
@@ -59,7 +53,7 @@ public final class TimePickerListener implements BillingHelper.PurchaseListener,
         int k = UnguidePreSettingsActivity.DEFAULT_CODE;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(a, "this$0");
         View cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        ((TextView) view.findViewById(R.id.tv_confirm)).setOnClickListener(new UnguidePresetActionListener(a, 1));
+        view.findViewById(R.id.tv_confirm).setOnClickListener(new UnguidePresetActionListener(a, 1));
         cancelView.setOnClickListener(new UnguidePresetClickListener(a, 1));
     }
 

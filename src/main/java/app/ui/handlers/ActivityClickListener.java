@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,8 +58,6 @@ import cn.allenex.flowtime.ui.activity.SensorContactCheckActivity;
 import cn.allenex.flowtime.ui.activity.UserDetailHasMedBeforeActivity;
 import cn.allenex.flowtime.ui.activity.WebActivity;
 import cn.allenex.flowtimezh.R;
-
-import com.airbnb.lottie.LottieAnimationView;
 
 import java.util.regex.Pattern;
 
@@ -306,10 +303,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // spaces or dashes.
                 if (Pattern.compile("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$")
                         .matcher(text).matches()) {
-                    ((LottieAnimationView) activity.getCachedView(R.id.lottie_loading)).setVisibility(View.VISIBLE);
-                    ((TextView) activity.getCachedView(R.id.tv_get_code)).setVisibility(View.INVISIBLE);
-                    ((TextView) activity.getCachedView(R.id.tv_get_code)).setClickable(true);
-                    ((TextView) activity.getCachedView(R.id.tv_error_tip)).setVisibility(View.INVISIBLE);
+                    activity.getCachedView(R.id.lottie_loading).setVisibility(View.VISIBLE);
+                    activity.getCachedView(R.id.tv_get_code).setVisibility(View.INVISIBLE);
+                    activity.getCachedView(R.id.tv_get_code).setClickable(true);
+                    activity.getCachedView(R.id.tv_error_tip).setVisibility(View.INVISIBLE);
                     PhoneBindPresenter phoneBindPresenter = activity.presenter;
                     if (phoneBindPresenter != null) {
                         // The second argument is null, so only the number is sent at this step.
@@ -319,7 +316,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     // An invalid number restores the get-code button and shows the error tip. No
                     // request is made.
                     activity.resetGetCodeButton();
-                    ((TextView) activity.getCachedView(R.id.tv_error_tip)).setVisibility(View.VISIBLE);
+                    activity.getCachedView(R.id.tv_error_tip).setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -394,15 +391,15 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ReminderRepeatActivity activity = (ReminderRepeatActivity) target;
                 int defaultCode = ReminderRepeatActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                if (((ImageView) activity.findViewCached(R.id.iv_check_5)).getVisibility() == View.VISIBLE) {
+                if (activity.findViewCached(R.id.iv_check_5).getVisibility() == View.VISIBLE) {
                     // This day is never unchecked when it is the only selected day, so at least
                     // one day always stays selected.
                     if (activity.selectedDays.size() != 1) {
-                        ((ImageView) activity.findViewCached(R.id.iv_check_5)).setVisibility(View.GONE);
+                        activity.findViewCached(R.id.iv_check_5).setVisibility(View.GONE);
                         activity.selectedDays.remove("5");
                     }
                 } else if (activity.selectedDays.size() != 7) {
-                    ((ImageView) activity.findViewCached(R.id.iv_check_5)).setVisibility(View.VISIBLE);
+                    activity.findViewCached(R.id.iv_check_5).setVisibility(View.VISIBLE);
                     activity.selectedDays.add("5");
                 }
 

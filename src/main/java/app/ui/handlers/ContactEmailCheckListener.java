@@ -1,7 +1,6 @@
 package app.ui.handlers;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +27,7 @@ public final class ContactEmailCheckListener implements CompoundButton.OnChecked
         // When checked, the email is not validated and the invalid-email tip is left as it is.
         if (isChecked) {
             ((TextView) this$0.findViewCached(R.id.tv_check_text)).setTextColor(this$0.getThemeColor(R.color.common_function_blue, R.color.common_function_blue));
-            ((Button) this$0.findViewCached(R.id.btn_contact_us)).setBackgroundResource(R.drawable.shape_contact_us_enable);
+            this$0.findViewCached(R.id.btn_contact_us).setBackgroundResource(R.drawable.shape_contact_us_enable);
             this$0.noEmailChecked = true;
             return;
         }
@@ -36,12 +35,12 @@ public final class ContactEmailCheckListener implements CompoundButton.OnChecked
         // Validation runs again on uncheck, so text typed while the box was checked is judged now.
         if (EmailValidator.isValid(((EditText) this$0.findViewCached(R.id.et_email)).getText().toString())) {
             this$0.findViewCached(R.id.tv_invalid_email_tip).setVisibility(View.INVISIBLE);
-            ((Button) this$0.findViewCached(R.id.btn_contact_us)).setBackgroundResource(R.drawable.shape_contact_us_enable);
+            this$0.findViewCached(R.id.btn_contact_us).setBackgroundResource(R.drawable.shape_contact_us_enable);
             this$0.noEmailChecked = true;
             return;
         }
         this$0.findViewCached(R.id.tv_invalid_email_tip).setVisibility(View.VISIBLE);
-        ((Button) this$0.findViewCached(R.id.btn_contact_us)).setBackgroundResource(R.drawable.shape_contact_us_unenable);
+        this$0.findViewCached(R.id.btn_contact_us).setBackgroundResource(R.drawable.shape_contact_us_unenable);
         this$0.noEmailChecked = false;
     }
 }

@@ -1,7 +1,6 @@
 package app.ui.handlers;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -32,7 +31,7 @@ public final class MeditationFeelingClickListener implements View.OnClickListene
                 meditationTagFeelingActivity2.resetFeelingBackgrounds();
                 // Set before showTagDescription, which is passed this id.
                 meditationTagFeelingActivity2.selectedTagId = 4;
-                ((LinearLayout) meditationTagFeelingActivity2.findCachedView(R.id.ll_feeling_upset)).setBackground(ContextCompat.getDrawable(meditationTagFeelingActivity2, R.drawable.shape_med_feeling_tag_select_bg));
+                meditationTagFeelingActivity2.findCachedView(R.id.ll_feeling_upset).setBackground(ContextCompat.getDrawable(meditationTagFeelingActivity2, R.drawable.shape_med_feeling_tag_select_bg));
                 ((TextView) meditationTagFeelingActivity2.findCachedView(R.id.tv_upset)).setTextColor(meditationTagFeelingActivity2.getThemedColor(R.color.common_primary_white, R.color.common_primary_white));
                 meditationTagFeelingActivity2.showTagDescription(meditationTagFeelingActivity2.selectedTagId);
                 return;

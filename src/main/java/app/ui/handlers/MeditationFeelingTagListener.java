@@ -1,7 +1,6 @@
 package app.ui.handlers;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +33,7 @@ public final class MeditationFeelingTagListener implements View.OnClickListener 
                 meditationTagFeelingActivity2.resetFeelingBackgrounds();
                 // Set before showTagDescription, which is passed this id.
                 meditationTagFeelingActivity2.selectedTagId = 5;
-                ((LinearLayout) meditationTagFeelingActivity2.findCachedView(R.id.ll_feeling_sleepy)).setBackground(ContextCompat.getDrawable(meditationTagFeelingActivity2, R.drawable.shape_med_feeling_tag_select_bg));
+                meditationTagFeelingActivity2.findCachedView(R.id.ll_feeling_sleepy).setBackground(ContextCompat.getDrawable(meditationTagFeelingActivity2, R.drawable.shape_med_feeling_tag_select_bg));
                 ((TextView) meditationTagFeelingActivity2.findCachedView(R.id.tv_sleepy)).setTextColor(meditationTagFeelingActivity2.getThemedColor(R.color.common_primary_white, R.color.common_primary_white));
                 meditationTagFeelingActivity2.showTagDescription(meditationTagFeelingActivity2.selectedTagId);
                 return;

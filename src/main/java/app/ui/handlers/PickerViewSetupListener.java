@@ -27,14 +27,14 @@ public final class PickerViewSetupListener implements com.bigkoo.pickerview.list
 				// The layout must contain tv_cancel and tv_confirm, or the cast and
 				// setOnClickListener calls fail.
 				View cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-				((TextView) view.findViewById(R.id.tv_confirm)).setOnClickListener(new UserProfilePickerClickListener(activity, 1));
+				view.findViewById(R.id.tv_confirm).setOnClickListener(new UserProfilePickerClickListener(activity, 1));
 				cancelView.setOnClickListener(new GenderPickerClickListener(activity, 1));
 				return;
 			}
 			default: {
 				UserProfileActivity activity = this.activity;
 				View cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-				((TextView) view.findViewById(R.id.tv_confirm)).setOnClickListener(new BirthdayPickerClickListener(activity, 1));
+				view.findViewById(R.id.tv_confirm).setOnClickListener(new BirthdayPickerClickListener(activity, 1));
 				cancelView.setOnClickListener(new ClickHandler(activity, 1));
 				return;
 			}

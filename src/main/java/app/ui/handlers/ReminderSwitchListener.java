@@ -2,7 +2,6 @@ package app.ui.handlers;
 
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 
 import cn.allenex.flowtime.ui.activity.ReminderActivity;
 import cn.allenex.flowtimezh.R;
@@ -25,9 +24,9 @@ public final class ReminderSwitchListener implements CompoundButton.OnCheckedCha
         if (isChecked) {
             // Only turning the reminder on is logged.
             Analytics.logEvent(activity, "1601", "闹钟提醒界面 开启闹钟");
-            ((LinearLayout) activity.findViewCached(R.id.ll_time_setting)).setVisibility(View.VISIBLE);
+            activity.findViewCached(R.id.ll_time_setting).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) activity.findViewCached(R.id.ll_time_setting)).setVisibility(View.GONE);
+            activity.findViewCached(R.id.ll_time_setting).setVisibility(View.GONE);
         }
         this.activity.saveReminderSetting(this.activity.enabled, this.activity.daysOfWeek, this.activity.time);
     }

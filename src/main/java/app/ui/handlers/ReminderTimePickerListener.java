@@ -1,7 +1,6 @@
 package app.ui.handlers;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.allenex.flowtime.ui.activity.ReminderActivity;
@@ -21,14 +20,14 @@ public final class ReminderTimePickerListener implements View.OnClickListener {
                 ReminderActivity activity = this.activity;
                 int defaultCode = ReminderActivity.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
-                ((RelativeLayout) activity.findViewCached(R.id.rl_time_picker)).setVisibility(View.VISIBLE);
+                activity.findViewCached(R.id.rl_time_picker).setVisibility(View.VISIBLE);
                 break;
             }
             default: {
                 ReminderActivity activity = this.activity;
                 int defaultCode = ReminderActivity.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
-                ((RelativeLayout) activity.findViewCached(R.id.rl_time_picker)).setVisibility(View.GONE);
+                activity.findViewCached(R.id.rl_time_picker).setVisibility(View.GONE);
                 ((TextView) activity.findViewCached(R.id.tv_select_time)).setText(this.activity.label);
                 // The current enabled flag, days and time are saved together, so one changed field
                 // rewrites the whole setting.

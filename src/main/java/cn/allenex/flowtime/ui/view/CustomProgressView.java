@@ -82,7 +82,7 @@ public class CustomProgressView extends RelativeLayout {
             mProgress = Math.round((float) mValue * 1.f / mMaxValue * 100);
         }
         if (mIsShowText) {
-            ((TextView) self.findViewById(R.id.tv_label)).setVisibility(VISIBLE);
+            self.findViewById(R.id.tv_label).setVisibility(VISIBLE);
             ((TextView) self.findViewById(R.id.tv_label)).setText(mValue + "/" + mMaxValue);
             ((TextView) self.findViewById(R.id.tv_label)).setTextColor(mLabelColor);
             ((TextView) self.findViewById(R.id.tv_label)).setTextSize(TypedValue.COMPLEX_UNIT_PX, mLabelSize);
