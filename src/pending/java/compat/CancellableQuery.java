@@ -17,7 +17,7 @@ public final class CancellableQuery {
         }
     }
 
-    public static Cursor query(ContentResolver contentResolver, CancelToken cancellationSignal) {
+    public static Cursor query(ContentResolver contentResolver, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancelToken cancellationSignal) {
         CancellationSignal signal;
         try {
             if (cancellationSignal != null) {
@@ -36,7 +36,7 @@ public final class CancellableQuery {
             } else {
                 signal = null;
             }
-            return QueryApi16.query(contentResolver, null, null, null, null, null, signal);
+            return QueryApi16.query(contentResolver, uri, projection, selection, selectionArgs, sortOrder, signal);
         } catch (Exception ex) {
             // Only a platform cancellation becomes QueryCanceledException. Every other exception
             // is rethrown unchanged.

@@ -193,11 +193,12 @@ class JourneyListAdapter(data: List<UserLessonEntity>, showTimeline: Boolean) : 
                 helper?.setText(R.id.tv_time, if (DateFormatUtils.hasLocalStartTime(userLessonEntity!!.appVersion)) DateFormatUtils.format(DateFormatUtils.parse(time), "EE. MMM dd, yyyy") else DateFormatUtils.format(DateFormatUtils.parse(modifyStartTime), "EE. MMM dd, yyyy"))
                 var date = ""
 
-                val modifyStartTime2 = userLessonEntity!!.startTime
+                val modifyStartTime2 = userLessonEntity!!.localStartTime
                 if (modifyStartTime2 != null) {
-                    // The date key is the part of startTime before "T", e.g.
-                    // "2020-05-01T08:00:00Z" gives "2020-05-01". With no startTime it stays "".
-                    date = modifyStartTime2.split("T")[0]
+                    // The date key is the part of localStartTime before the space, as the lessons
+                    // query compares it, e.g. "2020-05-01 16:00:00" gives "2020-05-01". With no
+                    // localStartTime it stays "".
+                    date = modifyStartTime2.split(" ")[0]
                 }
                 val lessonList = userLessonRecordDao.queryLessonsByDate(AppPreferences.getInstance().userId, date)
 

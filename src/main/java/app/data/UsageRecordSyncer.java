@@ -116,9 +116,8 @@ public final class UsageRecordSyncer implements UsageRecordView {
                 userMeditationRecordModel2.setMeditationTime(meditationRecord19 == null ? null : meditationRecord19.getMeditationTime());
                 MeditationRecord meditationRecord20 = usageRecordV2Model.getMeditationRecord();
                 userMeditationRecordModel2.setPlatform(meditationRecord20 == null ? null : meditationRecord20.getPlatform());
-                // The local start time is read before setStartTime runs below, so getStartTime
-                // returns whatever the new model holds by default at this point, not the server
-                // value.
+                MeditationRecord meditationRecord21 = usageRecordV2Model.getMeditationRecord();
+                userMeditationRecordModel2.setStartTime(meditationRecord21 == null ? null : meditationRecord21.getStartTime());
                 if (DateFormatUtils.isLegacyVersion(userMeditationRecordModel2.getAppVersion())) {
                     String startTime = userMeditationRecordModel2.getStartTime();
                     userMeditationRecordModel2.setLocalStartTime(startTime == null ? null : DateFormatUtils.toLocalTime(startTime));
@@ -128,8 +127,6 @@ public final class UsageRecordSyncer implements UsageRecordView {
                     // happen with no change of layout.
                     userMeditationRecordModel2.setLocalStartTime(startTime2 == null ? null : DateFormatUtils.convertTime(startTime2, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                 }
-                MeditationRecord meditationRecord21 = usageRecordV2Model.getMeditationRecord();
-                userMeditationRecordModel2.setStartTime(meditationRecord21 == null ? null : meditationRecord21.getStartTime());
                 userMeditationRecordModel2.setUser(AppPreferences.getInstance().getUserId());
                 MeditationRecord meditationRecord22 = usageRecordV2Model.getMeditationRecord();
                 MeditationTags meditationTags = meditationRecord22 == null ? null : meditationRecord22.getMeditationTags();

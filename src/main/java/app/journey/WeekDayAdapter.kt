@@ -131,12 +131,14 @@ class WeekDayAdapter : Fragment() {
                     }
                 }
 
-                // For today, the saved user goal replaces goals taken from lessons. This only
-                // happens when the lesson list is non-empty.
+                // For today, the saved user goal, if any, replaces goals taken from lessons. This
+                // only happens when the lesson list is non-empty.
                 if (currentSelectDay == today) {
-                    val userGoal = getUserGoal(UserGoalDao(Application.getInstance()!!))!!
-                    goalMeditationTime = userGoal.meditationGoal
-                    goalCoherenceTime = userGoal.coherenceGoal
+                    val userGoal = getUserGoal(UserGoalDao(Application.getInstance()!!))
+                    if (userGoal != null) {
+                        goalMeditationTime = userGoal.meditationGoal
+                        goalCoherenceTime = userGoal.coherenceGoal
+                    }
                 }
                 if (goalMeditationTime == 0) {
                     isFinshMeditation.element = false

@@ -170,12 +170,14 @@ class WeekScrollerFragment : androidx.fragment.app.Fragment() {
                             sumCoherenceTime += usageRecords!![i].coherenceTime
                         }
                     }
-                    // For today, goals come from the stored user goal instead of the records, so
-                    // an edited goal shows at once.
+                    // For today, goals come from the stored user goal, when there is one, instead
+                    // of the records, so an edited goal shows at once.
                     if(dayString== today){
-                        val userGoal = getUserGoal(UserGoalDao(Application.instance!!))!!
-                        flowTimeGoal = userGoal.meditationGoal
-                        coherenceGoal = userGoal.coherenceGoal
+                        val userGoal = getUserGoal(UserGoalDao(Application.instance!!))
+                        if (userGoal != null) {
+                            flowTimeGoal = userGoal.meditationGoal
+                            coherenceGoal = userGoal.coherenceGoal
+                        }
                     }
                     // A zero meditation goal leaves the ring empty and hasData false, even if
                     // coherence time exists.

@@ -2,8 +2,6 @@ package api.message;
 
 import android.os.Bundle;
 
-import utils.DensityUtils;
-
 import base.BaseMessage;
 
 import java.io.Serializable;
@@ -22,6 +20,13 @@ public final class MultiTypeMessage extends BaseMessage {
 
     public Serializable payload;
     public final int type;
+
+    /** One entry of the card list, with the values read from its JSON object. */
+    public static final class CardItem implements Serializable {
+        public String cardId;
+        public String cardExt;
+        public int success;
+    }
 
     /**
      * type is assigned before any read because the overridden readFromBundle switches on it again.
@@ -61,10 +66,10 @@ public final class MultiTypeMessage extends BaseMessage {
                         for (int index = 0; index < jsonArray.length(); ++index) {
                             JSONObject jsonObject = jsonArray.getJSONObject(index);
 
-                            DensityUtils item = new DensityUtils();
-                            jsonObject.optString("card_id");
-                            jsonObject.optString("card_ext");
-                            jsonObject.optInt("is_succ");
+                            CardItem item = new CardItem();
+                            item.cardId = jsonObject.optString("card_id");
+                            item.cardExt = jsonObject.optString("card_ext");
+                            item.success = jsonObject.optInt("is_succ");
                             ((List)payload).add(item);
                         }
                     }

@@ -37,6 +37,8 @@ public final class PackageCodec extends DetailDecoder
             JceInputStream jceinputstream = new JceInputStream(abyte0, 4);
             jceinputstream.sServerEncoding = encoding;
             header.readFrom(jceinputstream);
+            // A new package's detail is decoded afresh.
+            encodedDetailCache.clear();
             // Version 3 carries untyped values, other versions carry typed ones
             if(header.version == 3)
             {
@@ -74,6 +76,8 @@ public final class PackageCodec extends DetailDecoder
     public final <T> void putValue(String s, T t)
     {
         Object obj = t;
+        // The decoded value of the old "detail" no longer holds.
+        encodedDetailCache.remove("detail");
         // With no untyped map, the value goes into the typed map under a generated type name.
         if(untypedData == null)
         {

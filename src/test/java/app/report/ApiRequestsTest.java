@@ -57,6 +57,9 @@ public class ApiRequestsTest extends BackendTestSupport {
             assertEquals(21, local.size());
             assertTrue(local.get(0).isSync());
             assertEquals("2026-03-21T08:00:00Z", local.get(0).getStartTime());
+            // The session's meditation record keeps its start time as local time too.
+            assertEquals(app.bootstrap.DateFormatUtils.toLocalTime("2026-03-21T08:00:00Z"),
+                    ApiRequests.meditationRecordDao.getRecordById(local.get(0).getMeditationRecord()).getLocalStartTime());
         }
     }
 }

@@ -442,8 +442,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Analytics.logEvent(activity, "2201", "心率报表界面 分享");
                 View headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null);
-                // timeView is fetched but never given text, unlike cases 1, 3 and 24.
                 TextView timeView = (TextView) headView.findViewById(R.id.tv_time);
+                timeView.setText(DateFormatUtils.formatShareTime(activity, activity.getStartTime()));
                 ((TextView) headView.findViewById(R.id.tv_user_name))
                         .setText(Intrinsics.stringPlus(AppPreferences.getInstance().getSocialUserName(), "'s"));
                 View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null);

@@ -206,9 +206,8 @@ class ViewClickHandler(val target: Any, val clickType: Int) : View.OnClickListen
                 val activity = target as ReportDetailHRActivity
                 Analytics.logEvent(activity, "2201", "心率报表界面 分享")
                 val headView = LayoutInflater.from(activity).inflate(R.layout.layout_share_head_view, null)
-                // This lookup sets no text, so the share header keeps the layout's default time
-                // text.
-                headView.findViewById<TextView>(R.id.tv_time)
+                headView.findViewById<TextView>(R.id.tv_time).text =
+                    DateFormatUtils.formatShareTime(activity, activity.startTime)
                 headView.findViewById<TextView>(R.id.tv_user_name).text =
                     AppPreferences.getInstance().socialUserName + "'s"
                 val footerView = LayoutInflater.from(activity).inflate(R.layout.layout_product_share_view, null)

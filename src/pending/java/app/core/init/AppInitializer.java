@@ -154,7 +154,7 @@ public final class AppInitializer implements r_2.a_2 {
     }
 
     /** Returns a d_2 for type 1, otherwise a j_2. */
-    public static kotlin.jvm.internal.Intrinsics createTreatment(int type) {
+    public static n3.e_2 createTreatment(int type) {
         if (type != 0) {
             if (type != 1) {
                 return new j_2();

@@ -8,6 +8,7 @@ import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
+import retrofit2.http.Url
 import io.reactivex.Observable
 
 /**
@@ -24,9 +25,9 @@ interface OtherService {
 
     /**
      * Multipart: the single part carries the file, with its own name and content type taken from
-     * the MultipartBody.Part.
+     * the MultipartBody.Part. The file goes to the address given as url.
      */
     @Multipart
     @POST
-    fun postReportFile(@Part file: MultipartBody.Part): Observable<Response<ResponseBody>>
+    fun postReportFile(@Url url: String, @Part file: MultipartBody.Part): Observable<Response<ResponseBody>>
 }

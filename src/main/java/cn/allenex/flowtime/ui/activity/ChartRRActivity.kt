@@ -97,14 +97,14 @@ class ChartRRActivity : BaseActivity() {
         )
         // -2 reads the report from the local database instead of requesting it
         if (recordId == -2) {
-            // The local average is taken from the report's heart-rate average; a missing report
-            // leaves the chart without values, and a missing field shows 0.
+            // The local average is taken from the report's respiratory rate average; a missing
+            // report leaves the chart without values, and a missing field shows 0.
             UsageRecordDao(Application.instance!!).getReportByIdAndUser(
                 AppPreferences.getInstance().userId,
                 recordId
             )?.let {
                 (findViewCached(R.id.average_chart) as ReportAverageChartCard).setValues(AppInfoUtils.listOfValue(
-                    (it.data?.biodata?.hr?.hrAvg ?: 0).toFloat()
+                    (it.data?.biodata?.pepr?.rrAvg ?: 0).toFloat()
                 ))
             }
         } else {

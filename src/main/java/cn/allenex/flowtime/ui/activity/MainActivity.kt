@@ -774,8 +774,9 @@ class MainActivity : BaseActivity() {
         }
         val calendarListAdapter = CalendarListAdapter(
             calendarListEntityList)
-        // A tapped day closes the sheet and scrolls the history to the first record on that date,
-        // using its position in the list that includes the headers.
+        // A tapped day closes the sheet and, while the statistics page is added, scrolls its
+        // history to the first record on that date, using its position in the list that includes
+        // the headers.
         calendarListAdapter.onDateSelected = { year: Int?, month: Int?, day: Int? ->
             for (i in sortedCalendarList.indices) {
                 val currentRowYear =
@@ -787,7 +788,7 @@ class MainActivity : BaseActivity() {
                 if (year == currentRowYear && month == currentRowMonth && day == currentRowDay) {
                     hideCalendarSheet()
                     val currentStartTime = sortedCalendarList[i].localStartTime
-                    (statisticsFragment.childFragmentManager.fragments.firstOrNull { it is JourneyListFragment } as JourneyListFragment?)?.scrollToDate(
+                    (statisticsFragment.takeIf { it.isAdded }?.childFragmentManager?.fragments?.firstOrNull { it is JourneyListFragment } as JourneyListFragment?)?.scrollToDate(
                         i,
                         currentStartTime
                     )

@@ -29,6 +29,9 @@ class ReportDetailHRActivity : BaseActivity() {
 
     private var fileName: String? = null
     private var recordId = -1L
+    /** The lesson record's local start time for a share image's header; null when it is not stored. */
+    val startTime: String?
+        get() = UserLessonRecordDao(this).findLessonByRecordId(AppPreferences.getInstance().userId, recordId)?.localStartTime
     private var meditationReportData: MeditationReportData? = null
     private var recordDao: UserLessonRecordDao? = null
 

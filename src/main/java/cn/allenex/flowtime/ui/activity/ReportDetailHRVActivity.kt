@@ -21,6 +21,7 @@ import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 
+import app.bootstrap.DateFormatUtils
 import app.report.MeditationReportData
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.DismissPopupRunnable
@@ -57,6 +58,7 @@ class ReportDetailHRVActivity : BaseActivity() {
         Analytics.logEvent(this, "2301", "HRV报表界面 分享")
         val view = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
         val textView: TextView = view.findViewById(R.id.tv_time)
+        textView.text = DateFormatUtils.formatShareTime(this, UserLessonRecordDao(this).findLessonByRecordId(AppPreferences.getInstance().userId, recordId)?.localStartTime)
 
         val textName: TextView = view.findViewById(R.id.tv_user_name)
         textName.text = "${AppPreferences.getInstance().socialUserName}'s"

@@ -31,6 +31,9 @@ class ReportDetailHrOldActivity : BaseActivity() {
     private var recordDao: UserLessonRecordDao? = null
     //记录id
     private var recordId: Long = -1
+    /** The lesson record's local start time for a share image's header; null when it is not stored. */
+    val startTime: String?
+        get() = UserLessonRecordDao(this).findLessonByRecordId(AppPreferences.getInstance().userId, recordId)?.localStartTime
     //记录文件
     private var fileName: String? = null
     //所选记录对应的记录实体

@@ -20,6 +20,7 @@ import cn.allenex.flowtimezh.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 
+import app.bootstrap.DateFormatUtils
 import app.ui.handlers.ActivityClickListener
 import app.ui.handlers.BaseActivity
 import app.ui.handlers.ButtonClickListener
@@ -67,6 +68,7 @@ class ReportDetailPressureActivity : BaseActivity() {
     fun shareReport() {
         val headView = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
         val timeText = headView.findViewById<TextView>(R.id.tv_time)
+        timeText.text = DateFormatUtils.formatShareTime(this, UserLessonRecordDao(this).findLessonByRecordId(AppPreferences.getInstance().userId, recordId)?.localStartTime)
         headView.findViewById<TextView>(R.id.tv_user_name).text = "${AppPreferences.getInstance().socialUserName}'s"
 
         val bottomView = LayoutInflater.from(this).inflate(R.layout.layout_product_share_view, null)

@@ -9,6 +9,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import android.view.Gravity
 import androidx.core.content.ContextCompat
+import app.bootstrap.DateFormatUtils
 import app.bootstrap.ShareImageHelper
 import app.report.FileProtocol
 import app.report.MeditationReportData
@@ -48,6 +49,7 @@ class ReportDetailRelaxationAndAttentionActivity : app.ui.handlers.BaseActivity(
     fun shareReport() {
         val shareHead = LayoutInflater.from(this).inflate(R.layout.layout_share_head_view, null)
         val shareTime = shareHead.findViewById<TextView>(R.id.tv_time)
+        shareTime.text = DateFormatUtils.formatShareTime(this, UserLessonRecordDao(this).findLessonByRecordId(AppPreferences.getInstance().userId, recordId)?.localStartTime)
         val userName = shareHead.findViewById<TextView>(R.id.tv_user_name)
         val pref = AppPreferences.getInstance()
         // The header shows the possessive of the social user name, e.g. "Ann" becomes "Ann's".

@@ -176,20 +176,14 @@ class MeditationFragment : Fragment() {
         deviceType = DeviceController.resolver.detectState()
         if (deviceType == DeviceType.CUSHION) {
             cushionManager = CushionManager.getInstance(Application.getInstance())
-            // Listeners are registered only when the cushion is already connected. A fragment that
-            // starts disconnected gets no callbacks from this manager.
+            // Listeners are registered whether or not the cushion is connected yet, so a fragment
+            // that starts disconnected learns of the connection made from its overlay.
             if (cushionManager!!.isConnected()) {
                 isBluetoothConnected = true
                 rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.GONE
                 rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_disconnect)?.visibility = View.GONE
                 rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_connect)?.visibility = View.VISIBLE
                 rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.toSignalBad(onHelpGuide)
-                cushionManager?.addConnectListener(onDeviceConnected)
-                cushionManager?.addDisconnectListener(onBluetoothFailed)
-                // This is a function reference. onDestroy removes the listener with a reference to
-                // the same function on the same fragment.
-                cushionManager?.addStatusListener(::onDeviceStatusChanged)
-
             } else {
                 isBluetoothConnected = false
                 rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.VISIBLE
@@ -199,6 +193,11 @@ class MeditationFragment : Fragment() {
                 rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_disconnect)?.visibility = View.VISIBLE
                 rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_connect)?.visibility = View.GONE
             }
+            cushionManager?.addConnectListener(onDeviceConnected)
+            cushionManager?.addDisconnectListener(onBluetoothFailed)
+            // This is a function reference. onDestroy removes the listener with a reference to
+            // the same function on the same fragment.
+            cushionManager?.addStatusListener(::onDeviceStatusChanged)
         } else if (deviceType == DeviceType.HEADBAND) {
             initBluetoothState()
         } else {
@@ -213,18 +212,14 @@ class MeditationFragment : Fragment() {
      */
     private fun initBluetoothState() {
         bluetoothManager = HeadbandManager.getInstance(Application.getInstance())
-        // As with the cushion, the connect, disconnect and status listeners are attached only when
-        // the headband is already connected.
+        // As with the cushion, the connect, disconnect, status and contact listeners are attached
+        // whether or not the headband is connected yet.
         if (bluetoothManager!!.isConnected()) {
             isBluetoothConnected = true
             rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.GONE
             rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_disconnect)?.visibility = View.GONE
             rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_connect)?.visibility = View.VISIBLE
             rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.toSignalBad(onHelpGuide)
-            bluetoothManager?.addConnectListener(onDeviceConnected)
-            bluetoothManager?.addDisconnectListener(onBluetoothFailed)
-            bluetoothManager?.addStatusListener(::onDeviceStatusChanged)
-            bluetoothManager?.addContactListener(contactUpdate)
         } else {
             isBluetoothConnected = false
             rootView?.findViewById<MeditationInterruptView>(R.id.miv_interrupt_device)?.visibility = View.VISIBLE
@@ -233,6 +228,10 @@ class MeditationFragment : Fragment() {
             rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_disconnect)?.visibility = View.VISIBLE
             rootView?.findViewById<RelativeLayout>(R.id.rl_minibar_connect)?.visibility = View.GONE
         }
+        bluetoothManager?.addConnectListener(onDeviceConnected)
+        bluetoothManager?.addDisconnectListener(onBluetoothFailed)
+        bluetoothManager?.addStatusListener(::onDeviceStatusChanged)
+        bluetoothManager?.addContactListener(contactUpdate)
     }
 
 

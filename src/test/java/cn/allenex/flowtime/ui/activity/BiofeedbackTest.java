@@ -132,4 +132,21 @@ public class BiofeedbackTest extends MeditationSupport {
         assertFalse("new analysis results after the reconnect", emotion.equals(numbers(panel.rootView.findViewWithTag("Emotion")))
                 && brainwave.equals(numbers(panel.rootView.findViewWithTag("Brainwave"))));
     }
+
+    /** Begun with the headband off, the session shows it as not connected and takes it up once it connects. */
+    @Test
+    public void aSessionBegunWithoutTheHeadbandTakesItUpWhenItConnects() {
+        mediaLength(3000);
+        UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
+        tap(preSettings, R.id.btn_start);
+        MeditationWithoutGuideActivity session = next(preSettings);
+        MeditationFragment panel = session.meditationFragment;
+        View interrupt = panel.rootView.findViewById(R.id.miv_interrupt_device);
+        assertTrue(interrupt.isShown() && panel.rootView.findViewById(R.id.rl_minibar_disconnect).isShown());
+        connectHeadband(session);
+        idle(5000);
+        savePng(session, "biofeedback_connected_later");
+        assertFalse("the not-connected overlay goes", interrupt.isShown());
+        assertTrue(panel.rootView.findViewById(R.id.rl_minibar_connect).isShown());
+    }
 }

@@ -101,11 +101,14 @@ public class SimpleWeekView extends WeekView {
             cMeditationDuration = cMeditationDuration + usageRecords.get(i).getCoherenceTime();}
 
         }
-        // For today, the ring uses the current goals instead of the recorded ones
+        // For today, the ring uses the current goals, when one is saved, instead of the recorded
+        // ones
         if (new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTimeInMillis()).equals(DateFormatUtils.formatDateTime(System.currentTimeMillis()).split(" ")[0])) {
             UserGoalEntity userGoalEntity=UserGoalsKt.getUserGoal(new UserGoalDao(Application.instance));
-            mGoal = userGoalEntity.getMeditationGoal();
-            cGoal = userGoalEntity.getCoherenceGoal();
+            if (userGoalEntity != null) {
+                mGoal = userGoalEntity.getMeditationGoal();
+                cGoal = userGoalEntity.getCoherenceGoal();
+            }
         }
         // Either goal being zero would divide by zero below. The shared ring is then cleared.
         if (mGoal==0||cGoal==0){
