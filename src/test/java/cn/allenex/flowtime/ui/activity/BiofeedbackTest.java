@@ -22,6 +22,7 @@ import kotlin.Unit;
 
 import cn.allenex.ble.HeadbandManager;
 import cn.allenex.ble.SimulatedBleLink;
+import cn.allenex.flowtime.ui.device.DeviceScreenSupport;
 import cn.allenex.flowtime.ui.fragment.MeditationFragment;
 import cn.allenex.flowtime.ui.view.MeditationBrainwaveView;
 import cn.allenex.flowtimezh.R;
@@ -133,17 +134,26 @@ public class BiofeedbackTest extends MeditationSupport {
                 && brainwave.equals(numbers(panel.rootView.findViewWithTag("Brainwave"))));
     }
 
-    /** Begun with the headband off, the session shows it as not connected and takes it up once it connects. */
+    /** Begun with the headband off, the session shows it as not connected and takes it up once it is connected from there. */
     @Test
     public void aSessionBegunWithoutTheHeadbandTakesItUpWhenItConnects() {
         mediaLength(3000);
+        DeviceScreenSupport.hostBluetooth(true);
         UnguidePreSettingsActivity preSettings = UnguidedSessionTest.preSettings();
         tap(preSettings, R.id.btn_start);
         MeditationWithoutGuideActivity session = next(preSettings);
         MeditationFragment panel = session.meditationFragment;
         View interrupt = panel.rootView.findViewById(R.id.miv_interrupt_device);
         assertTrue(interrupt.isShown() && panel.rootView.findViewById(R.id.rl_minibar_disconnect).isShown());
-        connectHeadband(session);
+        // The overlay's "Connect device", then the headband's card on the device screens.
+        fingerTap(findText(interrupt, session.getString(R.string.connect_device)));
+        DeviceSelectActivity select = next(session);
+        select.findViewById(R.id.card_headhand).findViewById(R.id.btn_connect).performClick();
+        idle(500);
+        DeviceCardConnectActivity card = DeviceScreenSupport.connectCard(next(select));
+        card.findViewById(R.id.device_connect_card_headband).findViewById(R.id.btn_connect).performClick();
+        DeviceScreenSupport.waitFor("the headband connected", () -> HeadbandManager.getInstance(card).isConnected());
+        card.finish();
         idle(5000);
         savePng(session, "biofeedback_connected_later");
         assertFalse("the not-connected overlay goes", interrupt.isShown());
